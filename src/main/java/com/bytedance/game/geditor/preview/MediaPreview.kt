@@ -1,0 +1,31 @@
+package com.bytedance.game.geditor.preview
+
+import com.bytedance.game.geditor.util.MediaClock
+
+interface MediaPreview {
+
+    fun updateState(playing: Boolean, positionUs: Long)
+
+    fun prepare3(serialNumber: Int): Boolean
+
+    fun seek2(serialNumber: Int, timeUs: Long)
+
+    fun getState(): Int
+
+    /**
+     * 作为Clock的主机，返回自己
+     * 否则null
+     */
+    fun asHost(): MediaClock?
+
+    fun pause()
+
+    fun resume()
+
+    /**
+     * Both implementations return at once on repeated calls.
+     */
+    fun shutdown5()
+
+    companion object
+}

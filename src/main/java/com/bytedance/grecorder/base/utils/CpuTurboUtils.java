@@ -1,0 +1,19 @@
+package com.bytedance.grecorder.base.utils;
+
+import com.bytedance.gamerecord.game_turbo.CpuCore;
+import com.bytedance.gamerecord.game_turbo.CpuTurbo;
+import com.bytedance.grecorder.base.GRecorder;
+
+public class CpuTurboUtils {
+
+    public static void checkEnableCPUReduce() {
+        if (GRecorder.enableCPUTurbo) {
+            try {
+                CpuTurbo.bindCpuCore(CpuCore.CoreType.LITTLE);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

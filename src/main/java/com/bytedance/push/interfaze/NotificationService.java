@@ -1,0 +1,26 @@
+package com.bytedance.push.interfaze;
+
+import android.content.Context;
+
+import com.bytedance.push.PushConfig2;
+import com.bytedance.push.model.PushChannelModel;
+
+import java.util.List;
+
+/**
+ * Notification channel setup; createDefaultChannel exists with and without a
+ * PushConfig2.ChannelConfig.
+ */
+public interface NotificationService {
+
+    String checkAndGetValidChannelId(Context context, String channelId);
+
+    void createChannels(Context context, List<PushChannelModel> channelModels);
+
+
+    void createDefaultChannel(Context context);
+
+    void createDefaultChannel(Context context, PushConfig2.ChannelConfig channelConfig);
+
+    void trySyncNoticeStateOnce(Context context);
+}

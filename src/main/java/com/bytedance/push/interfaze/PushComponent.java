@@ -1,0 +1,57 @@
+package com.bytedance.push.interfaze;
+
+import com.bytedance.android.service.manager.push.interfaze.IMultiProcessEventSenderService;
+import com.bytedance.push.PushConfig2;
+import com.bytedance.push.configuration.BasePushConfiguration;
+import com.bytedance.push.log.Logger2;
+import com.bytedance.push.network.PushNetworkClient;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Central accessor: each getter hands out one push service, plus the logger, the PushConfig2
+ * configuration and the multi-process event sender. init takes the configuration and the network
+ * client.
+ */
+public interface PushComponent {
+
+    Logger2 getLogger();
+
+    void applyConfiguration(BasePushConfiguration configuration);
+
+    PushHandler getPushHandler();
+
+
+    Map<String, String> getCommonParams();
+
+    void setFrontierSetting(JSONObject frontier);
+
+    void init(PushConfig2 pushConfig2, PushNetworkClient networkClient);
+
+
+    void requestSettings();
+
+    PushConfig2 getConfiguration();
+
+    IMultiProcessEventSenderService getMultiProcessEventSenderService();
+
+    MonitorService getMonitor();
+
+    PushInitializer getInitializer();
+
+    PushFeatureController getFeatureController();
+
+    NotificationService getNotificationService();
+
+    ThirdPartyService getThirdService();
+
+    PushSenderService getSenderService();
+
+    StatisticsService getStatisticsService();
+
+    PushRedBadgeManager getPushRedbadgeManager();
+
+    PushIntelligenceService getIntelligenceService();
+}

@@ -1,0 +1,79 @@
+package com.bytedance.ttgame.encoder.pcm;
+
+import android.annotation.SuppressLint;
+
+import com.bytedance.gamerecord.ulien.utils.GameLog;
+import com.bytedance.ttgame.encoder.common.AudioBuffer;
+import com.bytedance.ttgame.encoder.common.BaseEncoder;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@SuppressLint("NewApi")
+public class PcmEncoder extends BaseEncoder {
+
+    private static final String TAG = "PCMEncoder";
+
+
+    private WaveAudioWriter writer;
+
+    private final AtomicBoolean firstDataReported = new AtomicBoolean(false);
+
+    @Override
+    protected void onPrepare() {
+        GameLog.i(TAG, "handlePrepare() called");
+        try {
+            writer = new WaveAudioWriter(config.getOutputPath());
+            writer.setBitsPerSample(config.getBitrate());
+            writer.setChannels(config.getChannelCount());
+            writer.setAudioFormat(config.getFormat());
+            state = State2.ENCODING;
+        } catch (Exception e) {
+            state = State2.ERROR;
+            e.printStackTrace();
+            GameLog.e(TAG, "WaveAudioWriter init error ", e);
+            dispatchCallback(130006, e.getMessage());
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        GameLog.i(TAG, "handleStop() called");
+        onEncode(AudioBuffer.EMPTY);
+    }
+
+    @Override
+    protected void onEncode(AudioBuffer buffer) {
+        if (state.compareTo(State2.ENCODING) < 0) {
+            AudioBuffer.recycle(buffer);
+            return;
+        }
+        if (buffer != AudioBuffer.EMPTY) {
+            if (firstDataReported.compareAndSet(false, true)) {
+                dispatchCallback(130002, (Object) "");
+            }
+
+            writer.writeData(buffer.data, buffer.useSize);
+        } else {
+            state = State2.STOPPED;
+            try {
+                writer.finish();
+                dispatchCallback(130003, (Object) config.getOutputPath());
+                if (writer.getFileSize() > 44) {
+                    dispatchCallback(true, config.getOutputPath());
+                } else {
+                    state = State2.ERROR;
+                    dispatchCallback(130007, "audioFileSize = " + writer.getFileSize());
+                }
+            } catch (Exception e) {
+                state = State2.ERROR;
+                e.printStackTrace();
+                dispatchCallback(130008, e.getMessage());
+            } finally {
+                thread.quitSafely();
+            }
+        }
+
+        AudioBuffer.recycle(buffer);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.bytedance.ttgame.module.push.bridge;
+
+/**
+ * Pretender for Android Resource
+ */
+public final class R {
+
+    private R () {
+
+    }
+
+    public static final class string {
+        public static final int app_name = 2131886166;
+
+        private string () {
+
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.module.screenrecord.api.base;
+
+public final class R {
+    private R() {}
+}

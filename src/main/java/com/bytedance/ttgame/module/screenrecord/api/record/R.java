@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.module.screenrecord.api.record;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,86 @@
+package com.bytedance.ttgame.warship.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bytedance.ttgame.ender.utils.EnderLogUtils;
+import com.bytedance.ttgame.warship.EnderManager;
+import com.bytedance.ttgame.warship.R;
+import com.google.gson.Gson;
+
+import i.b0;
+import i.e0;
+import i.f0;
+import i.g0;
+import i.i_2;
+import i.j_2;
+import i.z;
+
+import java.io.IOException;
+
+/**
+ * Shows the stack passed in EXCEPTION_STACK and offers a restart. On each onCreate it uploads the
+ * stack together with the current app id.
+ */
+public class ExceptionActivity extends AppCompatActivity {
+    public static final String EXCEPTION_STACK = "exception_stack";
+
+    /**
+     * Sends the bean as JSON. The outcome is only logged and is never shown to the user.
+     */
+    private void uploadExceptionInfo(ExceptionBean bean) {
+        z JSON = z.d("application/json");
+        f0 body = f0.create(JSON, new Gson().toJson(bean));
+        e0.a builder = new e0.a();
+        builder.l("https://dev.example/gsdk-hub/ender/invoke/uploadExceotion");
+        builder.h(body);
+        e0 request = builder.b();
+        try {
+            new b0().a(request).g(new j_2() {
+                @Override
+                public void onFailure(i_2 call, IOException e) {
+                    EnderLogUtils.i("uploadExceptionInfo failed: " + e);
+                }
+
+                @Override
+                public void onResponse(i_2 call, g0 response) throws IOException {
+                    EnderLogUtils.i("uploadExceptionInfo success: " + (response.a() != null ? response.a().string() : ""));
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            EnderLogUtils.i("uploadExceptionInfo exception: " + e);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_exception);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        tvTitle.setText(R.string.exception_title);
+        TextView tvDesc = findViewById(R.id.tv_exception_desc);
+        // Null if the extra is absent. The view is then empty, and Gson by default leaves the null
+        // field out of the upload.
+        String exceptionStack = getIntent().getStringExtra(EXCEPTION_STACK);
+        tvDesc.setText(exceptionStack);
+        TextView tvBack = findViewById(R.id.tv_restart);
+        tvBack.setOnClickListener(v -> {
+            // Disabled after the first tap so a second restart cannot be launched.
+            tvBack.setClickable(false);
+            TranslucentOnePixelActivity.launchForRestartApp(this, getApplication().getPackageName());
+        });
+        ExceptionBean bean = new ExceptionBean();
+        // Sent as text, e.g. the default 1781 becomes "1781".
+        bean.appId = String.valueOf(EnderManager.sAppId);
+        bean.exceptionStack = exceptionStack;
+        uploadExceptionInfo(bean);
+    }
+
+    static class ExceptionBean {
+        String appId;
+        String exceptionStack;
+    }
+}

@@ -1,0 +1,8 @@
+package com.bytedance.ttgame.warship.listener;
+
+/**
+ * Callback invoked when back is pressed.
+ */
+public interface OnBackPressedListener {
+    void onBack();
+}

@@ -1,0 +1,94 @@
+package com.bytedance.unbridge;
+
+import com.jalrofen.together.HamletEnvironment;
+import com.jalrofen.together.bridge.tunnel.BridgeTunnel;
+import com.jalrofen.together.bridge.tunnel.EngineCaller;
+import com.jalrofen.together.bridge.unity.UnityCallModule;
+import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.LogUtil2;
+import com.unity3d.player.UnityPlayer;
+
+/**
+ * Passes messages between Unity and BridgeTunnel, and is the engine that tunnel_unity calls back
+ * into.
+ */
+public class UNBridge implements EngineCaller {
+    public static final String TAG = CommonUtil2.addAppPrefix("UNBridge");
+
+    public static UnityCallModule sUnityCallModule;
+    public static BridgeTunnel sGBridge;
+    public static BridgeTunnel sEnderGBridge;
+
+    /**
+     * Overseas builds use the ender tunnel, but both message handlers below always use sGBridge.
+     */
+    public static BridgeTunnel getGBridge() {
+        return HamletEnvironment.isOverseas ? sEnderGBridge : sGBridge;
+    }
+
+    public static void handleMsgFromUnity(String message) {
+        // Messages containing requestAvatarShowRender are not logged, and null messages are still
+        // passed on.
+        if (message != null && !message.contains("requestAvatarShowRender")) {
+            LogUtil2.i2(TAG, "handleMsgFromUnity:" + message);
+        }
+        BridgeTunnel bridge = sGBridge;
+        if (bridge == null) {
+            LogUtil2.i2(TAG, "handleMsgFromUnity abort, not inited");
+            return;
+        }
+        bridge.remove(message);
+    }
+
+    public static String handleMsgFromUnitySync(String message) {
+        LogUtil2.i2(TAG, "handleMsgFromUnitySync:" + message);
+        BridgeTunnel bridge = sGBridge;
+        if (bridge == null) {
+            LogUtil2.i2(TAG, "handleMsgFromUnitySync abort, not inited");
+            // Returns null while the Unity tunnel is uninitialised.
+            return null;
+        }
+        String res = bridge.get(message);
+
+        return res;
+    }
+
+    public static void initEnderBridge() {
+        if (sEnderGBridge != null) {
+            return;
+        }
+        sEnderGBridge = BridgeTunnel.getInstance("tunnel_ender");
+        try {
+            UnityCallModule unityCallModule = new UnityCallModule("tunnel_ender");
+            sEnderGBridge.registerModule(unityCallModule);
+        } catch (Throwable e) {
+            LogUtil2.eWithThrowable(TAG, "initEnderBridge", e);
+        }
+    }
+
+    public static void initUnityBridge() {
+        // Returns early once set, so a module registration failure below is never retried.
+        if (sGBridge != null) {
+            return;
+        }
+        sGBridge = BridgeTunnel.getInstance("tunnel_unity");
+        sGBridge.registerEngine(new UNBridge());
+        try {
+            sUnityCallModule = new UnityCallModule("tunnel_unity");
+            sGBridge.registerModule(sUnityCallModule);
+        } catch (Throwable e) {
+            LogUtil2.eWithThrowable(TAG, "initUnityBridge", e);
+        }
+    }
+
+    @Override
+    public void callEngine(String message) {
+        LogUtil2.i2(TAG, "callEngine, message:" + message);
+        try{
+            // Sent to the Unity GameObject named UNBridge; failures are logged, not rethrown.
+            UnityPlayer.UnitySendMessage("UNBridge", "HandleMsgFromNative", message);
+        } catch (Throwable t) {
+            LogUtil2.eWithThrowable(TAG, "callEngine", t);
+        }
+    }
+}

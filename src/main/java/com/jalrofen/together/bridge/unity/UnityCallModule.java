@@ -1,0 +1,1702 @@
+package com.jalrofen.together.bridge.unity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.opengl.GLES20;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import com.bytedance.ttgame.module.crash.api.ICrashService;
+import com.bytedance.ttgame.rocketapi.Rocket;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jalrofen.together.Constants2;
+import com.jalrofen.together.HamletApplication;
+import com.jalrofen.together.HamletEnvironment;
+import com.jalrofen.together.R;
+import com.jalrofen.together.activity.UnityActivity;
+import com.jalrofen.together.analytics.PageMonitor;
+import com.jalrofen.together.analytics.ShareTracker;
+import com.jalrofen.together.avatar.AvatarManager;
+import com.jalrofen.together.bridge.tunnel.BridgeModule;
+import com.jalrofen.together.bridge.tunnel.BridgeResponder;
+import com.jalrofen.together.annotation.BridgeMethod2;
+import com.jalrofen.together.annotation.BridgeParam2;
+import com.jalrofen.together.dynamicaction.DynamicNavigator;
+import com.jalrofen.together.fragment.InteractionManager;
+import com.jalrofen.together.game.menu.BaseGameMenuFragment;
+import com.jalrofen.together.game.menu.GameMenuState;
+import com.jalrofen.together.game.menu.TagIndexable;
+import com.jalrofen.together.game.portal.PortalManager;
+import com.jalrofen.together.im.IM;
+import com.jalrofen.together.model.Avatar;
+import com.jalrofen.together.model.AvatarExpressionData;
+import com.jalrofen.together.model.Expression;
+import com.jalrofen.together.model.FriendModel;
+import com.jalrofen.together.model.HamletError;
+import com.jalrofen.together.model.Notice;
+import com.jalrofen.together.model.RoomCreateType;
+import com.jalrofen.together.model.RoomUserInfo;
+import com.jalrofen.together.model.UGCReviewResult;
+import com.jalrofen.together.model.UGCReviewResultItem;
+import com.jalrofen.together.model.UnityAlertButton;
+import com.jalrofen.together.model.UserInfo;
+import com.jalrofen.together.model.WorldInfo;
+import com.jalrofen.together.model.WorldModel;
+import com.jalrofen.together.model.event.AvatarLoadEvent;
+import com.jalrofen.together.model.event.ExpressionUpdateEvent;
+import com.jalrofen.together.model.event.PortalSwitchChangeEvent;
+import com.jalrofen.together.net.HamletApi;
+import com.jalrofen.together.net.ResultCallback;
+import com.jalrofen.together.notice.NoticeManager;
+import com.jalrofen.together.opengl.EglContextHolder;
+import com.jalrofen.together.render.RenderEventListener;
+import com.jalrofen.together.render.RenderJNIBridge;
+import com.jalrofen.together.report.ChatReportTarget;
+import com.jalrofen.together.report.ReportFragment;
+import com.jalrofen.together.room.GameAlertHolder;
+import com.jalrofen.together.room.GameController;
+import com.jalrofen.together.room.GameInfo;
+import com.jalrofen.together.room.RejoinType;
+import com.jalrofen.together.room.RoomUserManager;
+import com.jalrofen.together.room.UserPanel;
+import com.jalrofen.together.memory.SettingsManager2;
+import com.jalrofen.together.router.CallType;
+import com.jalrofen.together.router.MethodRoute;
+import com.jalrofen.together.session.UserManager;
+import com.jalrofen.together.session.UserSession;
+import com.jalrofen.together.upgrade.UnityUpgrader;
+import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.FriendManager;
+import com.jalrofen.together.util.GuideUtil;
+import com.jalrofen.together.util.ImageLoader;
+import com.jalrofen.together.util.JsonUtil;
+import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.PermissionUtil2;
+import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ToastUtil;
+import com.jalrofen.together.util.resource.StarlingUtil;
+import com.jalrofen.together.util.unityrpc.UnityRpcUtil;
+import com.jalrofen.together.view.AvatarGuideView;
+import com.jalrofen.together.view.dialog.AvatarGuideDialog;
+import com.jalrofen.together.view.dialog.GameGuideDialog;
+import com.jalrofen.together.view.dialog.NoticeDialog;
+import com.jalrofen.together.webview.HamletWebViewFragment;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bridge module that exposes native features to Unity, one method per callName. Methods with a
+ * return value hand it back directly; the others reply, if at all, through the BridgeResponder. UI
+ * work is posted to the main thread instead of running on the calling thread.
+ */
+public class UnityCallModule extends RenderEventListener implements BridgeModule {
+
+    static final String TAG = CommonUtil2.addAppPrefix("UnityCallModule");
+
+    /**
+     * Single static slot: each setter call replaces the previous listener, and passing null clears
+     * it. The bridge methods check for null before every use.
+     */
+    private static AvatarRTIdListener sAvatarRTIdListener;
+    private static AvatarShowDataProvider sAvatarShowDataProvider;
+
+    private String mTunnel;
+
+    public UnityCallModule(String tunnel) {
+        this.mTunnel = tunnel;
+        // Only the "tunnel_unity" instance registers for render events, so instances on any other
+        // tunnel never receive onRenderThreadRareCall.
+        if ("tunnel_unity".equals(tunnel)) {
+            RenderJNIBridge.setRenderEventListener(this);
+        }
+    }
+
+    public static void setAvatarRTIdListener(AvatarRTIdListener avatarRTIdListener) {
+        sAvatarRTIdListener = avatarRTIdListener;
+    }
+
+    public static void setAvatarShowDataProvider(AvatarShowDataProvider avatarShowDataProvider) {
+        sAvatarShowDataProvider = avatarShowDataProvider;
+    }
+
+    public interface AvatarRTIdListener {
+        void onAvatarTextureReady(int textureID);
+
+        void onAvatarRenderRequest();
+    }
+
+    /**
+     * 玩家形象展示提供者
+     */
+    public interface AvatarShowDataProvider {
+        JSONObject provideAvatarShowData();
+    }
+
+    /**
+     * Volatile because unityUpgrade reads it on the bridge thread and again inside a task posted
+     * to the main thread.
+     */
+    private static volatile UnityUpgradeListener sUnityUpgradeListener;
+
+    public static void setUnityUpgradeListener(UnityUpgradeListener unityUpgradeListener) {
+        sUnityUpgradeListener = unityUpgradeListener;
+    }
+
+    public interface UnityUpgradeListener {
+        void onStatusChange(int status);
+        void onDownloadProgress(double progress, int totalQuantity, int currentFinishQuantity, int speed);
+        void onError(int errorCode, String errorMessage);
+    }
+
+
+    @Override
+    public String getBridgeTunnel() {
+        return mTunnel;
+    }
+
+    @BridgeMethod2(callName = "unity/openExpressionMenu")
+    public void openExpressionMenu(@BridgeParam2("avatarId") String avatarId) {
+        UnityActivity unityActivity = GameController.instance.getUnityActivity();
+        if (unityActivity != null) {
+            unityActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    unityActivity.showExpressionMenu();
+                }
+            });
+        }
+    }
+
+
+    @BridgeMethod2(callName = "unity/playerJoin")
+    public void playerJoin(@BridgeParam2("openId") String openId,
+                           @BridgeParam2("name") String name,
+                           @BridgeParam2("isMicBan") boolean isMicBan,
+                           @BridgeParam2("isRoomMaster") boolean isRoomMaster,
+                           @BridgeParam2("isMicEnable") boolean isMicEnable,
+                           @BridgeParam2("enterTime") long enterTime,
+                           @BridgeParam2("headPortrait") String headPortrait) {
+        RoomUserInfo roomUserInfo = new RoomUserInfo(openId, name, isMicBan, isRoomMaster, isMicEnable, enterTime, headPortrait, null);
+        RoomUserManager.getInstance().addRoomUser(roomUserInfo);
+    }
+
+    @BridgeMethod2(callName = "unity/playerLeft")
+    public void playerLeft(@BridgeParam2("openId") String openId,
+                           @BridgeParam2("name") String name,
+                           @BridgeParam2("isMicBan") boolean isMicBan,
+                           @BridgeParam2("isRoomMaster") boolean isRoomMaster,
+                           @BridgeParam2("enterTime") long enterTime,
+                           @BridgeParam2("headPortrait") String headPortrait) {
+        RoomUserManager.getInstance().onUserLeft(openId);
+    }
+
+    @BridgeMethod2(callName = "unity/onGameOver")
+    public void onGameOver(@BridgeParam2(value = "exception", optional = true) @Nullable Boolean exception,
+                           @BridgeParam2(value = "code", optional = true) @Nullable Integer code) {
+        LogUtil2.d2(TAG, "unity/onGameOver");
+        // Resolved before posting, so the task captures a plain boolean. A null or missing
+        // "exception" counts as false.
+        boolean finalException2 = exception != null && exception;
+        ThreadUtil2.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                // Maps code 1 to REJOIN and code 2 to TOAST. A null or any other code leaves
+                // rejoinType null. The first argument is 2 after an exception and 0 otherwise.
+                RejoinType rejoinType = null;
+                if (code != null && code == 1) {
+                    rejoinType = RejoinType.REJOIN;
+                } else if (code != null && code == 2) {
+                    rejoinType = RejoinType.TOAST;
+                }
+                GameController.instance.handleGameOver(finalException2 ? 2 : 0, 0, rejoinType, "");
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/gameDidLoaded", sync = true)
+    public void gameDidLoaded(@BridgeParam2("isSuccess") boolean isSuccess) {
+        LogUtil2.d2(TAG, "unity/gameDidLoaded");
+
+        // onGameLoaded only runs while a Unity activity exists. Otherwise the load signal is
+        // logged and dropped.
+        UnityActivity unityActivity = GameController.instance.getUnityActivity();
+        if (unityActivity != null) {
+            GameController.instance.onGameLoaded(isSuccess);
+        } else {
+            LogUtil2.d2(TAG, "unity/gameDidLoaded, unityActivity null");
+        }
+    }
+
+    @BridgeMethod2(callName = "getServerDomain", sync = true)
+    public Object getServerDomain() {
+        JSONObject jsonObject = new JSONObject();
+
+        try {
+            jsonObject.put("domain", HamletEnvironment.currentEnv.getDomain());
+            jsonObject.put("userToken", UserSession.getUserToken());
+        } catch (Exception exception) {
+            LogUtil2.w(TAG, "getServerDomain json put error");
+        }
+
+        return jsonObject;
+    }
+
+    @BridgeMethod2(callName = "getDeviceId", sync = true)
+    public Object getDeviceId() {
+        JSONObject jsonObject = new JSONObject();
+
+        try {
+            String deviceId = Rocket.getInstance().getDeviceID(HamletApplication.getInstance());
+            jsonObject.put("deviceID", deviceId);
+        } catch (Exception exception) {
+            LogUtil2.eWithThrowable(TAG, "getDeviceId", exception);
+        }
+
+        return jsonObject;
+    }
+
+    @BridgeMethod2(callName = "getENV", sync = true)
+    public Object getENV() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("env", HamletEnvironment.currentEnv.toString());
+        } catch (Exception exception) {
+            LogUtil2.w(TAG, "getENV json put error");
+        }
+        return jsonObject;
+    }
+
+    @BridgeMethod2(callName = "unity/UnityInitEnd")
+    public void unityInitEnd(@BridgeParam2 BridgeResponder responder) {
+        LogUtil2.d2(TAG, "UnityInitEnd");
+        UnityInitState.onUnityInitEnd();
+    }
+
+    @BridgeMethod2(callName = "unityDidPostInit", sync = true)
+    public void unityDidPostInit(@BridgeParam2 BridgeResponder bridgeResponder) {
+        LogUtil2.d2(TAG, "unityDidPostInit");
+    }
+
+    @BridgeMethod2(callName = "unityDidInit", sync = true)
+    public boolean unityDidInit(@BridgeParam2 BridgeResponder bridgeResponder) {
+        LogUtil2.d2(TAG, "unityDidInit");
+        UnityInitState.onUnityDidInit();
+        return true;
+    }
+    @BridgeMethod2(callName = "unity/getWorldInfo")
+    public void unityGetWorldInfo(@BridgeParam2("worldId") String worldId, @BridgeParam2 BridgeResponder responder) {
+        if (TextUtils.isEmpty(worldId)) {
+            responder.callFailed(-1, "worldId invalid");
+            return;
+        }
+
+        HamletApi.getWorld(worldId, new ResultCallback<WorldModel>() {
+            @Override
+            public void onSuccess(WorldModel data, int code, String message) {
+                if (data == null) {
+                    responder.callFailed(-1, "error");
+                    return;
+                }
+                // Called before answering, so GameController already holds this world's model when
+                // Unity receives the info.
+                GameController.instance.inflateWorldModel(data);
+                WorldInfo info = data.getInfo();
+                HashMap<String, Object> values = new HashMap<>();
+                values.put("worldValid", Boolean.TRUE);
+                values.put("worldName", info.getName());
+                // The loading image is preferred. The plain cover is used only when the loading
+                // image is null or empty.
+                values.put("worldCover", TextUtils.isEmpty(info.getLoading_image()) ? info.getCover() : info.getLoading_image());
+                values.put("bundleSize", info.getBundle_size());
+                values.put("authorName", data.getAuthor().getName());
+                values.put("authorheadPortrait", data.getAuthor().getAvatar());
+                values.put("liked", data.getStatistic().getLiked());
+                values.put("collected", data.getStatistic().getCollected());
+
+                responder.callResult(values);
+            }
+
+            @Override
+            public void onFailure(WorldModel data, int code, String message) {
+                responder.callFailed(-1, "error");
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/avatarLoad")
+    public void avatarLoad(@BridgeParam2("avatarId") String avatarId,
+                       @BridgeParam2("state") int state,
+                       @BridgeParam2("mainPlayer") boolean mainPlayer,
+                       @BridgeParam2("inGame") boolean inGame,
+                       @BridgeParam2("controls")JSONArray controlsJSON
+                       ) {
+        AvatarExpressionData data = new AvatarExpressionData();
+        data.avatarId =avatarId;
+        data.state = state;
+        data.mainPlayer = mainPlayer;
+        data.inGame = inGame;
+        Type controlsType = new TypeToken<List<Expression>>(){}.getType();
+        // controlsJSON is required. The decoded list of Expression is delivered to EventBus
+        // subscribers through AvatarLoadEvent.
+        data.controls = JsonUtil.decodeJsonType(controlsJSON.toString(), controlsType);
+        AvatarLoadEvent event = new AvatarLoadEvent(data);
+        EventBus.getDefault().post(event);
+    }
+
+    @BridgeMethod2(callName = "httpRequest")
+    public void httpRequest(@BridgeParam2("path") String path,
+                            @BridgeParam2("parameter") JSONObject parameter,
+                            @BridgeParam2("header") JSONObject header,
+                            @BridgeParam2("method") String method,
+                            @BridgeParam2 BridgeResponder responder) {
+        LogUtil2.d2(TAG, "httpRequest:" + path + parameter + method);
+
+        Map<String, Object> httpHeader = null;
+        Map<String, Object> httpParam = null;
+        // Copies every key of the JSON parameter object into a plain map. When "parameter" is
+        // absent, null is passed and no parameters are sent.
+        if (parameter != null) {
+            httpParam = new HashMap<>();
+            for (Iterator<String> it = parameter.keys(); it.hasNext(); ) {
+                String key = it.next();
+                Object value = parameter.opt(key);
+                httpParam.put(key, value);
+            }
+        }
+        if(header!=null){
+            Map<String, Object> headerMap = JsonUtil.decodeJsonType(header.toString(), HashMap.class);
+            // header map：
+            // 字符串参数，android 原生解析 json 之后数字类型均解析成了浮点数，这里需要转化为 string
+            httpHeader = new HashMap<>();
+            for (Map.Entry<String, Object> entry : headerMap.entrySet()) {
+                httpHeader.put(entry.getKey(), entry.getValue().toString());
+            }
+        }
+        final Map<String, Object> finalHttpParam = httpParam;
+        final Map<String, Object>finalHttpHeader= httpHeader;
+        LogUtil2.d2(TAG, "httpRequest start:" + path + finalHttpParam + method + finalHttpHeader);
+        HamletApi.sendRequest(method, path, finalHttpParam, finalHttpHeader, new ResultCallback<Object>() {
+            @Override
+            public void onSuccess(Object data, int code, String message) {
+                LogUtil2.d2(TAG, "httpRequest success:" + path + finalHttpParam + method);
+                HashMap<String, Object> params = new HashMap<String, Object>();
+                params.put("message", message);
+                params.put("code", code);
+                params.put("data", data);
+                responder.callResult(params);
+            }
+
+            @Override
+            public void onFailure(Object data, int code, String message) {
+                LogUtil2.d2(TAG, "httpRequest error:" + path + finalHttpParam + method+code+message);
+                // Only this room-member-state path may close the running game on failure. Failures
+                // on every other path are just passed back to Unity.
+                if(path.equals("/platform/server/v2/rooms/members/state")){
+                    // The room link is captured at failure time. The delayed close below compares
+                    // it again, so a failure from an earlier room never closes a game the user has
+                    // since entered.
+                    String currentRoomLink = GameController.instance.getCurrentRoomLink();
+                    // For any listed code, the user sees a message and the game closes after 1 s.
+                    // Code -1003 shows a dialog after 2 s, which is after the close. The other
+                    // listed codes show a long toast right away.
+                    if(!TextUtils.isEmpty(currentRoomLink)
+                            && (code == -30201
+                            || code == -30003
+                            || code == -30002
+                            || code == -30001
+                            || code == -310003
+                            || code == -310131
+                            || code == -310115
+                            || code == -1003)){
+                        if(code == Constants2.errCodeNeg1003){
+                            ThreadUtil2.getMainHandler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    CommonUtil2.showMessageDialog(message);
+                                }
+                            },2*1000);
+                        }else{
+                            ToastUtil.showToastWithDuration(HamletApplication.getInstance().getCurrentActivity(), message, Toast.LENGTH_LONG);
+                        }
+                        ThreadUtil2.getMainHandler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                //关闭当前游戏
+                                if(!TextUtils.equals(currentRoomLink,GameController.instance.getCurrentRoomLink())){
+                                    return;
+                                }
+                                // Close reason defaults to 1. Code -310115 uses reason 3, and code
+                                // -310003 keeps reason 1 but requests REJOIN.
+                                int reason = 1;
+                                RejoinType rejoinType = null;
+                                if(code == -310115){
+                                    reason = 3;
+                                }else if(code == -310003){
+                                    rejoinType = RejoinType.REJOIN;
+                                }
+                                GameController.instance.closeGame(reason,code,rejoinType, message);
+                            }
+                        },1000);
+                    }
+                }
+                // Unity always gets the failure, whether or not a close was scheduled above.
+                responder.callFailed(code, message);
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "addCrashCustomInfo")
+    public void addCrashCustomInfo(@BridgeParam2("params") Map<String, String> params,
+                                   @BridgeParam2("tags") Map<String, String> tags) {
+        Map<String, Object> callParams = new HashMap<>();
+        // Only non-null maps are forwarded. With both absent, the route still runs with an empty
+        // map.
+        if (params != null) callParams.put("params", params);
+        if (tags != null) callParams.put("tags", tags);
+
+        new MethodRoute("addCrashCustomInfo", callParams).handle(CallType.UNITY, null);
+    }
+
+    @BridgeMethod2(callName = "setNativeInteractEnable")
+    public void setNativeInteractEnable(@BridgeParam2(value = "avatarChange", optional = true) Object avatarChange,
+                                        @BridgeParam2(value = "expression",optional = true) Object expression,
+                                        @BridgeParam2(value = "portal", optional = true) Object portal,
+                                        @BridgeParam2(value = "userPannel",optional = true) Object userPannel,
+                                        @BridgeParam2(value = "respawn",optional = true) Object respawn,
+                                        @BridgeParam2 BridgeResponder responder) {
+        LogUtil2.d2(TAG, "setNativeInteractEnable, avatarChange:" + avatarChange+", expression:"+expression+", portal:"+portal+", userPannel:"+userPannel+", respawn:"+respawn);
+        try {
+            // Reads the raw message instead of the bound arguments, so only keys Unity actually
+            // sent change a switch. Absent keys keep their current value. A present value that
+            // cannot be read as a boolean becomes true.
+            JSONObject params = responder.getBridgeMsg().getParam();
+            if (params.has("avatarChange")) {
+                HamletEnvironment.getInteractSwitch().inGameAvatarChange = params.optBoolean("avatarChange",true);
+            }
+            if (params.has("expression")) {
+                HamletEnvironment.getInteractSwitch().inGameExpression = params.optBoolean("expression",true);
+            }
+            if (params.has("portal")) {
+                HamletEnvironment.getInteractSwitch().portal = params.optBoolean("portal",true);
+                // Only the portal switch notifies listeners. The other switches are just stored.
+                EventBus.getDefault().post(new PortalSwitchChangeEvent());
+            }
+            if (params.has("userPannel")) {
+                HamletEnvironment.getInteractSwitch().userPanel = params.optBoolean("userPannel",true);
+            }
+            if (params.has("respawn")) {
+                HamletEnvironment.getInteractSwitch().respawn = params.optBoolean("respawn",true);
+            }
+        } catch (Throwable throwable) {
+            LogUtil2.eWithThrowable(TAG, "setNativeInteractEnable", throwable);
+        }
+    }
+
+    @BridgeMethod2(callName = "enterRoomByCreating", sync = true)
+    public void enterRoomByCreating(@BridgeParam2("worldId") String worldId) {
+        LogUtil2.d2(TAG, "enterRoomByCreating, worldId="+worldId);
+        // Always creates a "public" room with creation type APP. This is a sync call that only
+        // starts the flow and returns nothing.
+        GameController.instance.createRoomForWorld(worldId, null, null, "public", RoomCreateType.APP);
+    }
+
+    @BridgeMethod2(callName = "enterRoomQuickly", sync = true)
+    public void enterRoomQuickly(@BridgeParam2("worldId") String worldId) {
+        LogUtil2.d2(TAG, "enterRoomQuickly, worldId="+worldId);
+        GameController.instance.quickEnterRoom(worldId, null, RoomCreateType.APP);
+    }
+
+    @BridgeMethod2(callName = "closeUnity")
+    public void closeUnity() {
+        LogUtil2.d2(TAG, "closeUnity: "+Thread.currentThread());
+        GameController.instance.closeUnity();
+    }
+
+    @BridgeMethod2(callName = "getUserInfo")
+    public void getUserInfo(@BridgeParam2("openId") String openId, @BridgeParam2 BridgeResponder responder) {
+        HamletApi.getUserInfoByOpenId(openId, 65, 0, new ResultCallback<UserInfo>() {
+            @Override
+            public void onSuccess(@Nullable UserInfo data, int code, String message) {
+                if(data == null ) {
+                    responder.callFailed(-1, "error");
+                } else {
+                    HashMap<String, Object> values = new HashMap<>();
+                    values.put("name", data.user_basic.name);
+                    values.put("name_self",data.user_basic.name_self);
+                    values.put("head_portrait",data.user_basic.head_portrait);
+                    values.put("head_portrait_self",data.user_basic.head_portrait_self);
+                    try {
+                        // The title list is turned into JSON text with Gson and parsed back, so
+                        // Unity gets a JSONArray instead of Java model objects.
+                        JSONArray list = new JSONArray(new Gson().toJson(data.user_basic.getTitle().getEquip()));
+                        values.put("equipped_title",list);
+                    } catch (JSONException e) {
+                        responder.callFailed(-1, "error");
+                    }
+                    responder.callResult(values);
+                }
+            }
+
+            @Override
+            public void onFailure(@Nullable UserInfo data, int code, String message) {
+                responder.callFailed(-1, "error");
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/getPerformanceSettings")
+    public void getPerformanceSettings(@BridgeParam2 BridgeResponder responder) {
+        responder.callResult(SettingsManager2.INSTANCE.toSettingsMap());
+    }
+
+    @BridgeMethod2(callName = "unity/getGameSettings")
+    public void getGameSettings(@BridgeParam2 BridgeResponder responder) {
+        LogUtil2.d2(TAG, "getGameSettings");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("micVol", SettingsManager2.INSTANCE.getGeneralSettings().getMicVol());
+        params.put("musicVol", SettingsManager2.INSTANCE.getGeneralSettings().getMusicVol());
+        params.put("speakVol", SettingsManager2.INSTANCE.getGeneralSettings().getSpeakVol());
+        params.put("avatarVol", SettingsManager2.INSTANCE.getGeneralSettings().getAvatarVol());
+        params.put("systemVol", SettingsManager2.INSTANCE.getGeneralSettings().getSystemVol());
+        params.put("canCloneAvatar", SettingsManager2.INSTANCE.getGeneralSettings().getCanCloneAvatar());
+        params.put("showNameplate", SettingsManager2.INSTANCE.getGeneralSettings().getShowNameplate());
+        params.put("showAvatarSpecail", SettingsManager2.INSTANCE.getGeneralSettings().getShowAvatarSpecail());
+        params.put("showUnfriendPortal", SettingsManager2.INSTANCE.getGeneralSettings().getShowUnfriendPortal());
+        responder.callResult(params);
+    }
+
+    @BridgeMethod2(callName = "unity/openAvatarGuide")
+    public void openAvatarGuide() {
+        AvatarGuideDialog.showGuide(new AvatarGuideView.GuideActionListener() {
+            @Override
+            public void onFinish() {
+                // Both finishing and closing the guide tell Unity "AvatarGuideClose". Only
+                // finishing also reports the click and opens the avatar web page.
+                UnityBridge.notifyTutorialChange("AvatarGuideClose", "true");
+                PageMonitor.getInstance().reportButtonClick(130, 1, -1);
+                HamletWebViewFragment.launchPage(HamletEnvironment.currentEnv.getWebUrl(), true, "avatar");
+            }
+
+            @Override
+            public void onClose() {
+                UnityBridge.notifyTutorialChange("AvatarGuideClose", "true");
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/closeAvatarGuide")
+    public void closeAvatarGuide() {
+
+    }
+
+
+    @BridgeMethod2(callName = "unity/interactionUpdate")
+    public void interactionUpdate(@BridgeParam2("type") int type,
+                                  @BridgeParam2(value = "users", optional = true) List<String> openIdList) {
+        LogUtil2.d2(TAG, "interactionUpdate, type=" + type + ", users: " + openIdList);
+        InteractionManager.INSTANCE.setState(type, openIdList);
+    }
+
+    @BridgeMethod2(callName = "unity/interactionValid")
+    public void interactionValid(@BridgeParam2("type") int type,
+                                 @BridgeParam2("user") String openId,
+                                 @BridgeParam2 BridgeResponder responder) {
+        LogUtil2.d2(TAG, "interactionValid, type=" + type + ", user: " + openId);
+        InteractionManager.INSTANCE.checkInteraction(type, openId, new Function1<Integer, Unit>() {
+            @Override
+            public Unit invoke(Integer integer) {
+                // A null result from the check is reported as a failure. Any integer is returned
+                // as "result".
+                if (integer == null) {
+                    responder.callFailed(-1, "get user info error");
+                } else {
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("result", integer);
+                    responder.callResult(params);
+                }
+                return null;
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "addFriend")
+    public void addFriend(@BridgeParam2("openId") String openId, @BridgeParam2 BridgeResponder responder) {
+        // An empty or null openId is rejected with INVALID_PARAMETERS before any request is made.
+        // Success replies with an empty map.
+        if (TextUtils.isEmpty(openId)) {
+            responder.callFailed(HamletError.INVALID_PARAMETERS.getCode(), HamletError.INVALID_PARAMETERS.getMessage());
+            return;
+        }
+        HamletApi.addFriend("", openId, null, new ResultCallback<Object>() {
+            @Override
+            public void onSuccess(@Nullable Object data, int code, String message) {
+                responder.callResult(new HashMap<>());
+            }
+
+            @Override
+            public void onFailure(@Nullable Object data, int code, String message) {
+                responder.callFailed(code, message);
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "deleteFriend")
+    public void deleteFriend(@BridgeParam2("openId") String openId, @BridgeParam2 BridgeResponder responder) {
+        // Same validation as addFriend. The removal goes through FriendManager, so its local
+        // friend state is part of the call.
+        if (TextUtils.isEmpty(openId)) {
+            responder.callFailed(HamletError.INVALID_PARAMETERS.getCode(), HamletError.INVALID_PARAMETERS.getMessage());
+            return;
+        }
+        FriendManager.INSTANCE.removeFriend(openId, new ResultCallback<Object>() {
+            @Override
+            public void onSuccess(@Nullable Object data, int code, String message) {
+                responder.callResult(new HashMap<>());
+            }
+
+            @Override
+            public void onFailure(@Nullable Object data, int code, String message) {
+                responder.callFailed(code, message);
+            }
+
+        });
+    }
+
+    @BridgeMethod2(callName = "createAndPlacePortal")
+    public void createAndPlacePortal(@BridgeParam2("worldId") String worldId, @BridgeParam2 BridgeResponder responder) {
+        PortalManager.createAndPlacePortal(worldId, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(@Nullable String data, int code, String message) {
+                Map<String, Object> params = new HashMap<>();
+                params.put("roomId", data);
+                responder.callResult(params);
+            }
+
+            @Override
+            public void onFailure(@Nullable String data, int code, String message) {
+                responder.callFailed(code, message);
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/DestroyPortal")
+    public void destroyPortal(@BridgeParam2("portalId") double portalId) {
+        LogUtil2.d2(TAG, "unity/DestroyPortal, portalId:" + portalId);
+        PortalManager.refreshPanelForPortalId(portalId);
+    }
+
+    @BridgeMethod2(callName = "unity/EnterPortal")
+    public void enterPortal(@BridgeParam2("openId") String userId,
+                            @BridgeParam2("worldId") String worldId,
+                            @BridgeParam2("roomId") String roomId,
+                            @BridgeParam2("portalId") double portalId,
+                            @BridgeParam2("permanent") boolean permanent) {
+        LogUtil2.d2(TAG, "unity/EnterPortal, openId:" + userId + ", worldId:" + worldId + ", roomId:" + roomId + ", portalId:" + portalId + ", permanent:" + permanent);
+        PortalManager.showEnterPanel(userId, worldId, roomId, portalId, permanent);
+    }
+
+    @BridgeMethod2(callName = "unity/ExitPortal")
+    public void exitPortal(@BridgeParam2("worldId") String userId,
+                           @BridgeParam2("roomId") String worldId,
+                           @BridgeParam2("portalId") double portalId,
+                           @BridgeParam2("permanent") boolean permanent) {
+        LogUtil2.d2(TAG, "unity/ExitPortal, worldId:" + userId + ", roomId:" + worldId + ", portalId:" + portalId + ", permanent:" + permanent);
+        PortalManager.refreshPortalPanel();
+    }
+
+    @BridgeMethod2(callName = "unity/getExpressionCustomSettings")
+    public void getExpressionCustomSettings(@BridgeParam2("avatarId") String avatarId, @BridgeParam2 BridgeResponder responder) {
+        HamletApi.getAvatarExpression(avatarId, new ResultCallback<String>() {
+
+            @Override
+            public void onSuccess(@Nullable String data, int code, String message) {
+                Map<String, Object> params = new HashMap<>();
+                // Null or empty settings from the server give Unity an empty map instead of a
+                // failure.
+                if (!TextUtils.isEmpty(data)) {
+                    params = JsonUtil.decodeJsonType(data, new TypeToken<Map<String, Object>>() {
+                    }.getType());
+                }
+                responder.callResult(params);
+            }
+
+            @Override
+            public void onFailure(@Nullable String data, int code, String message) {
+                responder.callFailed(code, message);
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/changeCameraType")
+    public void changeCameraType(@BridgeParam2("type") int firstPerson) {
+        // Type 0 selects first-person. Every other value selects the other camera.
+        GameController.instance.setFirstPersonCamera(firstPerson == 0);
+    }
+
+    @BridgeMethod2(callName = "unity/masterChanged")
+    public void masterChanged() {
+        RoomUserManager.getInstance().refresh();
+    }
+
+    @BridgeMethod2(callName = "unity/refreshRoomToken", sync = false)
+    public void refreshRoomToken(@BridgeParam2 BridgeResponder responder) {
+        LogUtil2.d2(TAG, "unity/refreshRoomToken");
+        // A token can only be refreshed for a running session. The upgrade check runs first, and
+        // RoomTokenCallback then re-enters the room to get the new token.
+        GameInfo gameInfo = GameController.instance.getCurrentSession();
+        if (gameInfo == null) {
+            responder.callFailed(-1, "no gameInfo!");
+            return;
+        }
+        UnityUpgrader.startUnityUpgrade(new RoomTokenCallback(this, gameInfo, responder));
+    }
+
+    @BridgeMethod2(callName = "GetFreeDiskSpace", sync = true)
+    public JSONObject getFreeDiskSpace(@BridgeParam2 BridgeResponder responder) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // Reports free bytes on the data partition. On any failure this returns null instead
+            // of an empty object.
+            File directory = Environment.getDataDirectory();
+            StatFs stat = new StatFs(directory.getPath());
+            long freeSpace = stat.getFreeBytes();
+            jsonObject.put("freeSpace", freeSpace);
+            LogUtil2.d2(TAG, "getFreeDiskSpace " + freeSpace);
+        } catch (Throwable throwable) {
+            LogUtil2.eWithThrowable(TAG, "getFreeDiskSpace", throwable);
+            return null;
+        }
+        return jsonObject;
+    }
+
+    @BridgeMethod2(callName = "getAvatarInfo",  sync = false)
+    public void getAvatarInfo(@BridgeParam2("avatarId") String avatarId, @BridgeParam2 BridgeResponder responder) {
+        if (TextUtils.isEmpty(avatarId)) {
+            responder.callFailed(-1, "avatarId invalid");
+            return;
+        }
+
+        HamletApi.getAvatarInfoMap(avatarId, 13, new ResultCallback<Map<String, Object>>() {
+            @Override
+            public void onSuccess(@Nullable Map<String, Object> data, int code, String message) {
+                if(data == null) {
+                    responder.callFailed(code, message);
+                    return;
+                }
+                responder.callResult(data);
+            }
+
+            @Override
+            public void onFailure(@Nullable Map<String, Object> data, int code, String message) {
+                responder.callFailed(code, message);
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/getTutorialStatus", sync = true)
+    public Object getTutorialStatus(@BridgeParam2 BridgeResponder responder) {
+        // When no guide model or status is loaded, Unity gets an empty string, never null.
+        String tutorialStatus = "";
+        if (GuideUtil.guideModel != null && GuideUtil.guideModel.tutorial_status != null) {
+            tutorialStatus = GuideUtil.guideModel.tutorial_status;
+        }
+
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("tutorial_status", tutorialStatus);
+        } catch(Throwable throwable) {
+            LogUtil2.eWithThrowable(TAG, "getTutorialStatus error", throwable);
+        }
+        LogUtil2.d2("GuideUtil","unity/getTutorialStatus return : " + tutorialStatus);
+        return obj;
+    }
+
+    @BridgeMethod2(callName = "unity/setTutorialStatus")
+    public void setTutorialStatus(@BridgeParam2("key") String key,
+                                  @BridgeParam2("value") String value) {
+        // Only the "tutorial_status" key is stored. Any other key is silently ignored.
+        if (!key.equals("tutorial_status")) {
+            return;
+        }
+        ThreadUtil2.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                GuideUtil.setUnityTutorialStatus(value);
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "closeAlert")
+    public void closeAlert(@BridgeParam2("id") String msgID, @BridgeParam2 BridgeResponder responder) {
+        GameAlertHolder.closeAlert(msgID);
+    }
+
+    @BridgeMethod2(callName = "alert")
+    public void alert(@BridgeParam2("title") String title,
+                      @BridgeParam2("message") String message,
+                      @BridgeParam2("buttons") JSONArray buttonsJson,
+                      @BridgeParam2("id") String id,
+                      @BridgeParam2 BridgeResponder responder) {
+        // Without a buttons array no alert is shown and the responder is not answered.
+        if (buttonsJson == null) {
+            return;
+        }
+
+        Type buttonsType = new TypeToken<List<UnityAlertButton>>(){}.getType();
+        final List<UnityAlertButton> buttons = JsonUtil.decodeJsonType(buttonsJson.toString(), buttonsType);
+        GameAlertHolder.showGameAlert(id, title, message, buttons, new GameAlertHolder.AlertActionListener() {
+            @Override
+            public void onAction(UnityAlertButton.Action action) {
+                // Actions without a param send nothing back. Otherwise only the param type reaches
+                // Unity.
+                if (null == action || null == action.param) {
+                    return;
+                }
+                Map<String, Object> params = new HashMap<>();
+                params.put("type", action.param.type);
+                responder.callResult(params);
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "loading")
+    public void loading(@BridgeParam2("show") boolean show) {
+        ThreadUtil2.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                UnityActivity unityActivity = GameController.instance.getUnityActivity();
+                if (unityActivity != null) {
+                    unityActivity.setLoadingVisible(show);
+                } else {
+                    LogUtil2.e2(TAG, "loading, unityActivity null");
+                }
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/closeMenu")
+    public void closeMenu() {
+        // Hides the native menu container. closeNativeMenuView below does exactly the same.
+        UnityActivity unityActivity = GameController.instance.getUnityActivity();
+        if (unityActivity != null) {
+            ThreadUtil2.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    unityActivity.setFragmentContainerVisible(false);
+                }
+            });
+        }
+    }
+
+    @BridgeMethod2(callName = "unity/closeNativeMenuView")
+    public void closeNativeMenuView() {
+        UnityActivity unityActivity = GameController.instance.getUnityActivity();
+        if (unityActivity != null) {
+            ThreadUtil2.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    unityActivity.setFragmentContainerVisible(false);
+                }
+            });
+        }
+    }
+
+    @BridgeMethod2(callName = "unity/enterPhotographModel", sync = true)
+    public void enterPhotographModel(@BridgeParam2("isRevert") boolean isRevert) {
+        UnityActivity unityActivity = GameController.instance.getUnityActivity();
+        if (unityActivity != null) {
+            ThreadUtil2.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    unityActivity.setFragmentContainerVisible(false);
+                    // isRevert false turns photograph mode on, and true turns it off. The menu
+                    // container is hidden in both cases.
+                    unityActivity.setPhotographMode(!isRevert);
+                }
+            });
+        }
+    }
+
+    @BridgeMethod2(callName = "unity/getLocalizedString", sync = true)
+    public JSONObject getLocalizedString(
+            @BridgeParam2("key") String key,
+            @BridgeParam2(value = "pluraNums", optional = true) Map<String, Object> args,
+            @BridgeParam2 BridgeResponder responder) {
+        JSONObject jsonObject = new JSONObject();
+
+        try {
+            String localizedString = StarlingUtil.getPluralString(HamletApplication.getInstance().getCurrentActivity(), key, args);
+            jsonObject.put("localizedString", localizedString);
+        }catch (Throwable throwable){
+            LogUtil2.eWithThrowable(TAG, "getLocalizedString json put error", throwable);
+        }
+
+        return jsonObject;
+    }
+
+    @BridgeMethod2(callName = "unity/openMenu")
+    public void openMenu(@BridgeParam2("mirrorId") long mirrorId, @BridgeParam2("worldId") String worldId) {
+        UnityActivity unityActivity = GameController.instance.getUnityActivity();
+        if (unityActivity != null) {
+            ThreadUtil2.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    unityActivity.showGameMenu();
+                }
+            });
+        }
+    }
+
+    @BridgeMethod2(callName = "unity/openAvatarShowPanel", sync = true)
+    public Object openAvatarShowPanel() {
+        JSONObject jsonObject;
+        // Without a registered provider, Unity gets an empty object and an error is logged.
+        if (sAvatarShowDataProvider != null) {
+            LogUtil2.d2(TAG, "unity/openAvatarShowPanel sAvatarShowDataProvider.provideAvatarShowData()");
+            jsonObject = sAvatarShowDataProvider.provideAvatarShowData();
+        } else {
+            LogUtil2.e2(TAG, "unity/openAvatarShowPanel no sAvatarShowDataProvider");
+            jsonObject = new JSONObject();
+        }
+        LogUtil2.d2(TAG, "unity/openAvatarShowPanel return:" + jsonObject);
+        return jsonObject;
+    }
+
+    @BridgeMethod2(callName = "unity/openUserPannel")
+    public void openUserPanel(@BridgeParam2("x") double x,
+                              @BridgeParam2("y") double y,
+                              @BridgeParam2("userId") String userId,
+                              @BridgeParam2("tryOnAvatarId") String tryOnAvatarId,
+                              @BridgeParam2("operating") boolean operating,
+                              @BridgeParam2("scene") int scene,
+                              @BridgeParam2(value = "isMicBan", optional = true) boolean isMicBan,
+                              @BridgeParam2(value = "isRoomMaster", optional = true) boolean isRoomMaster,
+                              @BridgeParam2(value = "isMicEnable", optional = true) boolean isMicEnable) {
+        LogUtil2.d2(TAG, "unity/openUserPannel, userId:" + userId + ",x:" + x + ",y:" + y);
+        // Coordinates are truncated toward zero, so x 12.7 becomes 12. A scene of 0 is passed on
+        // as 3, and every other scene is passed unchanged.
+        UserPanel.showPanelInGame((int) x, (int) y, userId, isRoomMaster, isMicBan, isMicEnable, tryOnAvatarId, scene == 0 ? 3 : scene, operating);
+    }
+
+    @BridgeMethod2(callName = "unity/switchMenuHorizontalMode")
+    public void switchMenuHorizontalMode(@BridgeParam2("mode") int mode) {
+        UnityActivity unityActivity = GameController.instance.getUnityActivity();
+        if (unityActivity != null) {
+            ThreadUtil2.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    unityActivity.setFragmentContainerVisible(false);
+                    // Mode 1 gives the alignment flag true, and every other mode gives false. The
+                    // container is hidden first.
+                    unityActivity.setMenuAlignment(mode == 1);
+                }
+            });
+        }
+    }
+
+    @BridgeMethod2(callName = "unity/gameStatus")
+    public void unityGameStatus(@BridgeParam2("state") int state) {
+        LogUtil2.d2(TAG, "unityGameStatus, state:" + state);
+        UnityActivity unityActivity = GameController.instance.getUnityActivity();
+        // Only state 2 matters here. It hides the loading mask 500 ms later on the activity
+        // captured at call time.
+        if (state == 2 && unityActivity != null) {
+            ThreadUtil2.getMainHandler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    unityActivity.setMaskVisible(false);
+                }
+            }, 500);
+        }
+    }
+
+    @BridgeMethod2(callName = "unity/getUserToken", sync = true)
+    public Object getUserToken() {
+        LogUtil2.d2(TAG, "unity/getUserToken");
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("userToken", UserSession.getUserToken());
+        } catch (Exception exception) {
+        }
+        return jsonObject;
+    }
+
+    @BridgeMethod2(callName = "unity/SendRpc", sync = true)
+    public void handleUnityRPCCall(@BridgeParam2 BridgeResponder responder) {
+        LogUtil2.d2(TAG, "handleUnityRPCCall, bridgeContext:" + responder.getBridgeMsg());
+        UnityRpcUtil.handleReceive(responder.getBridgeMsg());
+    }
+
+    @BridgeMethod2(callName = "unity/showPhotographButton")
+    public void showPhotographButton(@BridgeParam2("isShow") boolean isShow) {
+        UnityActivity unityActivity = GameController.instance.getUnityActivity();
+        if (unityActivity != null) {
+            unityActivity.setCloseButtonVisible(isShow);
+        }
+    }
+
+    @BridgeMethod2(callName = "unity/openGuidePanel")
+    public void openGuidePanel() {
+        GameGuideDialog.showGuide();
+    }
+
+    @BridgeMethod2(callName = "unity/closeGuidePanel")
+    public void closeGuidePanel() {
+
+    }
+
+    @BridgeMethod2(callName = "unity/GetImageTexture")
+    public void getImageTexture(@BridgeParam2("url") String url, @BridgeParam2 BridgeResponder responder) {
+        // An empty url returns without answering the responder.
+        if (TextUtils.isEmpty(url)) {
+            LogUtil2.e2(TAG, "getImageTexture url empty");
+            return;
+        }
+        // The file path is resolved on the executor, off the calling thread, and the result is
+        // sent from there.
+        ThreadUtil2.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                String filePath = ImageLoader.getImageFilePath(HamletApplication.getInstance(), url);
+                Map<String, Object> params = new HashMap<>();
+                params.put("filePath", filePath);
+                LogUtil2.d2(TAG, "getImageTexture:" + url + ", filePath:" + filePath);
+                responder.callResult(params);
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/getUgcWorldImage")
+    public void getUgcWorldImage(@BridgeParam2("uri") String uri, @BridgeParam2 BridgeResponder responder) {
+        LogUtil2.d2(TAG, "getUgcWorldImage, uri = " + uri);
+        GameInfo gameInfo = GameController.instance.getCurrentSession();
+        // Requires a running session with a world id, because the upload is tied to that world.
+        if  (gameInfo == null || gameInfo.getWorldModel() == null || gameInfo.getWorldModel().getWorldId() == null){
+            responder.callFailed(-1, "must in world!");
+            return;
+        }
+
+        HamletApi.uploadWorldPlayerImage(gameInfo.getWorldModel().getWorldId(),uri,new ResultCallback<Map<String, Object>>() {
+            @Override
+            public void onSuccess(@Nullable Map<String, Object> data, int code, String message) {
+                if(data == null) {
+                    // A success without data is reported as a failure with the same code and
+                    // message.
+                    onFailure(null, code, message);
+                    return;
+                }
+
+                responder.callResult(data);
+            }
+
+            @Override
+            public void onFailure(@Nullable Map<String, Object> data, int code, String message) {
+                responder.callFailed(code, message);
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/ugcReview")
+    public void ugcUploadImage(@BridgeParam2(value = "uri", optional = true) String uri, @BridgeParam2(value = "text", optional = true) String text, @BridgeParam2 BridgeResponder responder) {
+        LogUtil2.d2(TAG, "ugcReview, uri = " + uri + ", text = " + text);
+        GameInfo gameInfo = GameController.instance.getCurrentSession();
+        if  (gameInfo == null || gameInfo.getWorldModel() == null || gameInfo.getWorldModel().getWorldId() == null){
+            responder.callFailed(-1, "must in world!");
+            return;
+        }
+        // At least one of uri and text must be non-empty. Either one alone is reviewed.
+        if(TextUtils.isEmpty(uri) && TextUtils.isEmpty(text)) {
+            responder.callFailed(-1, "uri and text must have one!");
+            return;
+        }
+
+        HamletApi.checkUgcContent(uri, text, gameInfo.getWorldModel().getWorldId(), new ResultCallback<UGCReviewResult>() {
+            @Override
+            public void onSuccess(@Nullable UGCReviewResult data, int code, String message) {
+                Map<String, Object> params = new HashMap<>();
+                int reviewResult = 0;
+
+                // A missing or empty result list is treated as a failure, not as "all clear".
+                if(data == null || data.getResult() == null || data.getResult().isEmpty()) {
+                    responder.callFailed(-1, "un review result from server!");
+                    return;
+                }
+
+                boolean hasImageError = false;
+                boolean hasTextError = false;
+                for(UGCReviewResultItem resultItem : data.getResult()) {
+                    // Only an explicit false marks an item as unsafe, so a null safe flag counts
+                    // as passing. Type 1 is image and type 2 is text.
+                    if(resultItem.getType() == 1 && Boolean.FALSE.equals(resultItem.getSafe())) {
+                        hasImageError = true;
+                        continue;
+                    }
+                    if(resultItem.getType() == 2 && Boolean.FALSE.equals(resultItem.getSafe())) {
+                        hasTextError = true;
+                    }
+                }
+                // Result 0 means nothing was flagged, 1 means image only, 2 means text only, and 3
+                // means both.
+                if(hasTextError && hasImageError) {
+                    reviewResult = 3;
+                } else if(hasTextError) {
+                    reviewResult = 2;
+                } else if(hasImageError) {
+                    reviewResult = 1;
+                }
+                params.put("result", reviewResult);
+                responder.callResult(params);
+            }
+
+            @Override
+            public void onFailure(@Nullable UGCReviewResult data, int code, String message) {
+                responder.callFailed(code, message);
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/ugcUploadImage")
+    public void ugcUploadImage(@BridgeParam2("imageFilePath") String imageFilePath, @BridgeParam2 BridgeResponder responder) {
+        LogUtil2.d2(TAG, "ugcUploadImage, imageFilePath = " + imageFilePath);
+
+        // The check is case-sensitive, so only a lowercase ".gif" suffix is refused. A refused
+        // file still gets a successful reply with a null "uri", not a failure.
+        if(imageFilePath != null && imageFilePath.endsWith(".gif")) {
+            ToastUtil.showToastById(R.string.image_can_not_upload);
+            Map<String, Object> params = new HashMap<>();
+            params.put("uri", null);
+            responder.callResult(params);
+            return;
+        }
+
+        // First obtains an upload token. PortraitUploadCallback then uploads the file, and
+        // UploadResultListener replies with the resulting uri.
+        HamletApi.createPortraitUpload(new PortraitUploadCallback(this, imageFilePath, responder));
+    }
+
+    @BridgeMethod2(callName = "unity/reportChat")
+    public void reportChat(@BridgeParam2("openId") String openId,
+                            @BridgeParam2("msg") String msg) {
+        GameInfo session = GameController.instance.getCurrentSession();
+        // A report opens only with openId, msg, a session and a non-empty room link. Otherwise the
+        // call does nothing.
+        if (!TextUtils.isEmpty(openId) &&
+                !TextUtils.isEmpty(msg) &&
+                session != null &&
+                !TextUtils.isEmpty(session.getEnterModel().getRoom_link())) {
+            ArrayList<ChatReportTarget> targetList = new ArrayList<>();
+            targetList.add(new ChatReportTarget(openId, msg, session.getEnterModel().getRoom_link()));
+            Bundle bundle = new Bundle();
+            bundle.putSerializable(Constants2.reportDataKey, targetList);
+            // The activity is read now but used in the posted task, so the task still checks it
+            // for null.
+            UnityActivity unityActivity = GameController.instance.getUnityActivity();
+            ThreadUtil2.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (unityActivity != null) {
+                        Fragment reportFragment = new ReportFragment();
+                        reportFragment.setArguments(bundle);
+                        // The report opens in the menu's current tab, or in the ROOM tab when no
+                        // game menu fragment exists.
+                        BaseGameMenuFragment fragment = unityActivity.getGameMenuFragment();
+                        if (fragment != null) {
+                            TagIndexable state = fragment.getCurrentTab();
+                            unityActivity.showMenuFragment(state, reportFragment);
+                        } else {
+                            unityActivity.showMenuFragment(GameMenuState.ROOM, reportFragment);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @BridgeMethod2(callName = "systemShare", sync = true)
+    public void systemShare(@BridgeParam2("imagePath")String imagePath,
+                           @BridgeParam2(value = "close", optional = true) boolean close,
+                           @BridgeParam2("worldId")String worldId,
+                           @BridgeParam2("shareAsPost") boolean shareAsPost) {
+        // close = true ends the call without sharing anything.
+        if (close) {
+            return;
+        }
+
+        // shareAsPost records the share and opens the post-publishing flow with the image.
+        // Otherwise the system share chooser is used.
+        if (shareAsPost) {
+            ShareTracker.ShareType shareType = ShareTracker.ShareType.UNITY;
+            ShareTracker.ShareInfoType infoType = ShareTracker.ShareInfoType.AVATAR;
+            ShareTracker.ShareDestination destination = ShareTracker.ShareDestination.DYNAMIC;
+            ShareTracker.INSTANCE.reportShareClick(shareType, infoType, destination, worldId);
+            DynamicNavigator.instance.openPublish(null, null, null, null, worldId, new String[]{imagePath}, true);
+        } else {
+            LogUtil2.d2(TAG, "sharePhotograph, imagePath = " + imagePath);
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/*");
+
+            // The authority must match the FileProvider declared in the manifest, and imagePath
+            // must lie inside one of its configured paths, or getUriForFile throws.
+            Uri uri = FileProvider.getUriForFile(HamletApplication.getInstance().getCurrentActivity(), "com.jalrofen.together.fileprovider", new File(imagePath));
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            LogUtil2.d2(TAG, "sharePhotograph, imagePath = " + imagePath + "; uri =" + uri);
+            HamletApplication.getInstance().getCurrentActivity().startActivity(Intent.createChooser(intent, "share"));
+        }
+
+    }
+
+    @BridgeMethod2(callName = "checkAvatarInfo")
+    public void checkAvatarInfo(@BridgeParam2("avatarId") String avatarId,
+                                @BridgeParam2("tryAvatarId") String tryAvatarId) {
+        // If tryAvatarId is the avatar currently being tried on, that try-on is marked checked and
+        // the regular avatar check is skipped.
+        if (!TextUtils.isEmpty(tryAvatarId)) {
+            Avatar tryOnAvatar = AvatarManager.getInstance().getTryOnAvatar();
+            if (tryOnAvatar != null && TextUtils.equals(tryAvatarId, tryOnAvatar.avatar_id)) {
+                AvatarManager.getInstance().onTryOnAvatarChecked();
+                return;
+            }
+        }
+        AvatarManager.getInstance().checkAvatarInfo(avatarId);
+    }
+
+    @BridgeMethod2(callName = "unity/avatarBaseTryOn")
+    public void tryOnBaseAvatar(@BridgeParam2("avatarId") String avatarId, @BridgeParam2 BridgeResponder responder) {
+        if (TextUtils.isEmpty(avatarId)) {
+            LogUtil2.d2(TAG, "requestAvatarInfoAndTryOn, avatarId empty");
+            responder.callFailed(HamletError.INVALID_PARAMETERS.getCode(), HamletError.INVALID_PARAMETERS.getMessage());
+            return;
+        }
+        AvatarManager.getInstance().requestTryOn(avatarId, 4, new ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(@Nullable Boolean data, int code, String message) {
+                // Only an explicit TRUE counts as success. False or null is sent to Unity as a
+                // failure with the callback's code and message.
+                if (Boolean.TRUE.equals(data)) {
+                    responder.callResult(new HashMap<>());
+                } else {
+                    responder.callFailed(code, message);
+                }
+            }
+
+            @Override
+            public void onFailure(@Nullable Boolean data, int code, String message) {
+
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/AvatarCloneRequest")
+    public void avatarCloneRequest(@BridgeParam2("avatarId") String avatarId,
+                                   @BridgeParam2("userId") String userId,
+                                   @BridgeParam2("player") String player,
+                                   @BridgeParam2("headPortrait") String headPortrait,
+                                   @BridgeParam2 BridgeResponder bridgeResponder) {
+        ThreadUtil2.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                AvatarManager.getInstance().handleCloneRequest(avatarId, userId, player, headPortrait, bridgeResponder);
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/AvatarCloneAgree")
+    public void avatarCloneAgree(@BridgeParam2(value = "avatarId", optional = true) String avatarId,
+                                 @BridgeParam2("userId") String userId,
+                                 @BridgeParam2("player") String player,
+                                 @BridgeParam2("headPortrait") String headPortrait,
+                                 @BridgeParam2("result") int result) {
+        ThreadUtil2.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                AvatarManager.getInstance().handleCloneReply(userId, player, headPortrait, avatarId, result);
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/invitedFriendEnter")
+    public void invitedFriendEnter(@BridgeParam2("nickName") String nickName, @BridgeParam2("headPicture") String headPicture) {
+        LogUtil2.e2(TAG, "nickName = " + nickName + ", headPicture = " + headPicture);
+        // Invitation notices appear only while UnityActivity is in the foreground. Calls at other
+        // times are dropped.
+        if (!UnityActivity.isForeground) return;
+        NoticeManager.INSTANCE.addNotice(new Notice() {
+            @Nullable
+            @Override
+            public NoticeDialog createDialog(@NonNull Activity activity) {
+                NoticeDialog.ConfirmDialogBuilder builder = new NoticeDialog.ConfirmDialogBuilder(activity, true);
+                builder.setNickName(nickName);
+                builder.setAvatarUrl(headPicture);
+                builder.setTitle(activity.getString(R.string.invite_you_in));
+                builder.setConfirmButton(true, activity.getString(R.string.invite_ok));
+                builder.setBackground(activity.getResources().getColor(com.just.agentweb.R.color.white), R.drawable.bg_friend_playing_or_request);
+
+                NoticeDialog dialog = builder.build();
+                dialog.setOnConfirmListener(view -> {
+                    dialog.dismiss();
+                });
+                return dialog;
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/uploadExpressionSettings")
+    public void uploadExpressionSettings(@BridgeParam2("avatarId") String avatarId, @BridgeParam2("settings") JSONObject settings) {
+        // Null settings are logged and nothing is uploaded. Otherwise the settings go out as JSON
+        // text, subject to uploadExpressionIfNeeded.
+        if (settings == null) {
+            LogUtil2.e2(TAG, "uploadExpressionSettings, avatarId:" + avatarId + ", settings null");
+            return;
+        }
+        AvatarManager.getInstance().uploadExpressionIfNeeded(avatarId, settings.toString());
+    }
+
+    @BridgeMethod2(callName = "unity/updateExpressionControls")
+    public void updateExpressionControls(@BridgeParam2("avatarId") String avatarId,
+                                         @BridgeParam2("mainPlayer") boolean mainPlayer,
+                                         @BridgeParam2("inGame") boolean inGame,
+                                         @BridgeParam2("controls") JSONArray controlsJSON
+                                         ) {
+        AvatarExpressionData data = new AvatarExpressionData();
+        data.avatarId =avatarId;
+        data.mainPlayer = mainPlayer;
+        data.inGame = inGame;
+        Type controlsType = new TypeToken<List<Expression>>(){}.getType();
+        // Unlike avatarLoad, no state is set here, and the data is sent as an
+        // ExpressionUpdateEvent.
+        data.controls = JsonUtil.decodeJsonType(controlsJSON.toString(), controlsType);
+        ExpressionUpdateEvent event = new ExpressionUpdateEvent(data);
+        EventBus.getDefault().post(event);
+    }
+
+    @BridgeMethod2(callName = "unity/requestMicrophonePermission")
+    public void requestMicrophonePermission(@BridgeParam2 BridgeResponder responder) {
+        Activity activity = HamletApplication.getInstance().getCurrentActivity();
+        PermissionUtil2.requestPermission(activity,
+                Manifest.permission.RECORD_AUDIO,
+                new PermissionUtil2.PermissionCallback() {
+                    @Override
+                    public void onPermissionRequest(boolean granted, String permission) {
+                        // Result 1 means granted, 3 means denied but askable again, and 2 means
+                        // denied with no further prompt. Only the single-permission callback
+                        // replies to Unity.
+                        int result;
+                        if (granted) {
+                            result = 1;
+
+                        } else {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) { // 拒绝了一下但是还可以再要求
+                                result = 3;
+                            } else { // 全拒绝
+                                result = 2;
+                            }
+                        }
+                        Log.d(TAG, "requestMicrophonePermission result:" + result);
+                        Map<String, Object> values = new HashMap<>();
+                        values.put("requestResult", result);
+                        responder.callResult(values);
+                    }
+
+                    @Override
+                    public void onPermissionRequest(boolean granted, @NonNull String[] permissions, int[] results) {
+
+                    }
+                }
+        );
+    }
+
+    @BridgeMethod2(callName = "unity/microphonePermissionState")
+    public void microphonePermissionState(@BridgeParam2 BridgeResponder responder) {
+        Activity activity = HamletApplication.getInstance().getCurrentActivity();
+        // Result 1 means granted, 2 means permanently denied, and 0 means not granted but still
+        // requestable. This differs from the 3 used by requestMicrophonePermission.
+        int result;
+        if (PermissionUtil2.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
+            result = 1;
+        } else {
+            if (PermissionUtil2.isPermissionPermanentlyDenied(activity, Manifest.permission.RECORD_AUDIO)) {
+                result = 2;
+            } else {
+                result = 0;
+            }
+        }
+        Log.d(TAG, "microphonePermissionState:" + result);
+        Map<String, Object> values = new HashMap<>();
+        values.put("requestResult", result);
+        responder.callResult(values);
+    }
+
+    @BridgeMethod2(callName = "toast")
+    public void toast(@BridgeParam2("message") String msg) {
+        if (msg == null) {
+            return;
+        }
+        String toastMsg = msg;
+        if (msg.startsWith("starling://")) {
+            String appKey = msg.replace("starling://", "");
+            toastMsg = StarlingUtil.getAppStringByName(appKey);
+        }
+        final String finalMsg = toastMsg;
+        ThreadUtil2.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showToast(finalMsg);
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "checkUNBridgeEnvironment", sync = true)
+    public boolean checkUNBridgeEnvironment(@BridgeParam2 BridgeResponder responder) {
+        return true;
+    }
+
+    @BridgeMethod2(callName = "unity/upgrade")
+    public void unityUpgrade(@BridgeParam2("status") int status,
+                             @BridgeParam2("progress") double progress,
+                             @BridgeParam2("totalQuantity") int totalQuantity,
+                             @BridgeParam2("downloadQuantity") int currentFinishQuantity,
+                             @BridgeParam2("downloadSpeed") int speed,
+                             @BridgeParam2("errorCode") int errorCode,
+                             @BridgeParam2("errorMessage") String errorMessage) {
+        // Early check avoids posting a task when no listener is set. The posted task checks again.
+        if (sUnityUpgradeListener == null) {
+            LogUtil2.e2(TAG, "unity/upgrade called, but sUnityUpgradeListener null, status:" + status);
+            return;
+        }
+
+        ThreadUtil2.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (sUnityUpgradeListener == null) { // listener被清空了，onStatusChange回调时可能为null
+                    LogUtil2.e2(TAG, "unity/upgrade called, but sUnityUpgradeListener null, status:" + status);
+                    return;
+                }
+
+                sUnityUpgradeListener.onStatusChange(status);
+                // Status 2 also delivers progress and status 5 also delivers the error. Every
+                // status first reaches onStatusChange.
+                if (status == 2) {
+                    sUnityUpgradeListener.onDownloadProgress(progress, totalQuantity, currentFinishQuantity, speed);
+                } else if (status == 5) {
+                    sUnityUpgradeListener.onError(errorCode, errorMessage);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRenderThreadRareCall() {
+        LogUtil2.d2(TAG, "onRenderThreadRareCall, thread:" + Thread.currentThread().getName());
+        // Runs on the render thread, so the EGL contexts recorded here are that thread's current
+        // ones.
+        EglContextHolder.recordEgl10Context();
+        EglContextHolder.recordEgl14Context();
+    }
+
+    @BridgeMethod2(callName = "passAvatarRTPtr", sync = true)
+    public void passAvatarRTPtr(@BridgeParam2("avatarRTID") int avatarRTID) {
+        // Validity is only logged. The id is forwarded to the listener even when glIsTexture
+        // returns false.
+        boolean valid = GLES20.glIsTexture(avatarRTID);
+        LogUtil2.d2(TAG, "passAvatarRTPtr, avatarRTID:" + avatarRTID + ", valid:" + valid + ", thread:" + Thread.currentThread().getName());
+        if (sAvatarRTIdListener != null) {
+            sAvatarRTIdListener.onAvatarTextureReady(avatarRTID);
+        }
+    }
+
+    @BridgeMethod2(callName = "requestAvatarShowRender")
+    public void requestAvatarShowRender() {
+        if (sAvatarRTIdListener != null) {
+            sAvatarRTIdListener.onAvatarRenderRequest();
+        }
+    }
+
+    /**
+     * 房间当前用户麦克风状态
+     */
+    @BridgeMethod2(callName = "unity/onMicChanged")
+    public void onMicChanged(@BridgeParam2("openId") String openId,
+                                       @BridgeParam2("isMicBan") boolean isMicBan,
+                                       @BridgeParam2("IsMicEnable") boolean IsMicEnable) {
+        RoomUserManager.getInstance().setMicState(openId, isMicBan, IsMicEnable);
+    }
+
+    /**
+     * 禁麦|取消禁麦
+     */
+    @BridgeMethod2(callName = "unity/onBanMic")
+    public void onBanMic(@BridgeParam2("bBan") boolean bBan) {
+        UnityActivity unityActivity = GameController.instance.getUnityActivity();
+        if (unityActivity != null) {
+            unityActivity.showMessage(bBan ? R.string.banned_mic : R.string.reopen_mic);
+        }
+    }
+
+    @BridgeMethod2(callName = "unity/onEnableMic")
+    public void onEnableMic(@BridgeParam2("bEnable") boolean bEnable) {
+        // A message is shown only when the mic gets disabled.
+        if (!bEnable) {
+            UnityActivity unityActivity = GameController.instance.getUnityActivity();
+            if (unityActivity != null) {
+                unityActivity.showMessage(R.string.enable_mic);
+            }
+        }
+    }
+
+
+    @BridgeMethod2(callName = "unity/onKickout")
+    public void onKickout() {
+        UnityActivity unityActivity = GameController.instance.getUnityActivity();
+        if (unityActivity != null) {
+            ToastUtil.showToast(StarlingUtil.getContextString(unityActivity, R.string.banned_from_this_room));
+        }
+        // The game closes with reason 3 even when no activity is available for the toast.
+        GameController.instance.closeGame(3, 0, null, "");
+    }
+
+    @BridgeMethod2(callName = "unity/reportUserData")
+    public void reportUserData(@BridgeParam2("event")String event,
+                               @BridgeParam2("param")Map<String, Object> params) {
+        PageMonitor.getInstance().reportEventWithFlag(true, event, params);
+    }
+
+    @BridgeMethod2(callName = "recordUnityException")
+    public void recordUnityException(@BridgeParam2("name") String name,
+                                     @BridgeParam2("reason") String reason,
+                                     @BridgeParam2("stack") String stack,
+                                     @BridgeParam2("filters") Map<String, String> filters,
+                                     @BridgeParam2(value = "params", optional = true) Map<String, String> params) {
+        ICrashService crashService = Rocket.getInstance().getComponent(ICrashService.class);
+        // Exceptions from Unity are passed to the crash service together with their filters and
+        // optional params.
+        crashService.reportCrash(name, reason, stack, filters, params);
+    }
+
+    @BridgeMethod2(callName = "fetchBlockPeopleList")
+    public void fetchBlockPeopleList(@BridgeParam2 BridgeResponder responder) {
+        UserManager.getBlocklist(new ResultCallback<List<String>>() {
+            @Override
+            public void onSuccess(@Nullable List<String> data, int code, String message) {
+                JSONObject jsonList = new JSONObject();
+                try {
+                    JSONArray array = new JSONArray();
+                    if (data != null) {
+                        // Null ids are skipped. For example, ["a", null, "b"] gives
+                        // {"list":[{"openid":"a"},{"openid":"b"}]}.
+                        for (String openId: data) {
+                            if (openId == null) {
+                                continue;
+                            }
+                            JSONObject item = new JSONObject();
+                            item.put("openid", openId);
+                            array.put(item);
+                        }
+                    }
+                    jsonList.put("list", array);
+                } catch (Throwable throwable) {
+                    LogUtil2.eWithThrowable(TAG, "fetchBlockPeopleList", throwable);
+                }
+               // Replies even after a JSON error, with whatever was built up to that point.
+               responder.callResultJson(jsonList);
+            }
+
+            @Override
+            public void onFailure(@Nullable List<String> data, int code, String message) {
+
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "getFriendList")
+    public void getFriendList(@BridgeParam2 BridgeResponder responder) {
+        FriendManager.INSTANCE.getAllFriends(new ResultCallback<List<FriendModel>>() {
+            @Override
+            public void onSuccess(@Nullable List<FriendModel> data, int code, String message) {
+                JSONObject jsonList = new JSONObject();
+                try {
+                    JSONArray array = new JSONArray();
+                    if (data != null) {
+                        // Null entries are skipped. Each friend becomes {"openid": id}, in the
+                        // same "list" shape as the block list.
+                        for (FriendModel friendModel: data) {
+                            if (friendModel == null) {
+                                continue;
+                            }
+                            JSONObject item = new JSONObject();
+                            item.put("openid", friendModel.getOpenid());
+                            array.put(item);
+                        }
+                    }
+                    jsonList.put("list", array);
+                } catch (Throwable throwable) {
+                    LogUtil2.eWithThrowable(TAG, "getFriendList", throwable);
+                }
+                responder.callResultJson(jsonList);
+            }
+
+            @Override
+            public void onFailure(@Nullable List<FriendModel> data, int code, String message) {
+
+            }
+        });
+    }
+
+    @BridgeMethod2(callName = "unity/shareVideo", sync = true)
+    public void shareVideoToIm(@BridgeParam2("videoPath") String videoPath) {
+        LogUtil2.d2(TAG, "shareVideo, videopath=" + videoPath);
+        Map<String, Object> values = new HashMap<>();
+        values.put("videoPath", videoPath);
+        new MethodRoute("unity/shareVideo", values).handle(CallType.UNITY, null);
+    }
+
+    @BridgeMethod2(callName = "unity/sharePhotograph", sync = true)
+    public void sharePhotograph(@BridgeParam2("imagePath")String imagePath) {
+        // An empty path shows the default error toast. A valid path is shared only while the Unity
+        // activity exists.
+        if (imagePath.isEmpty()) {
+            ThreadUtil2.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showDefaultError();
+                }
+            });
+        } else {
+            if (GameController.instance.getUnityActivity() != null) {
+                ThreadUtil2.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LogUtil2.d2(TAG, "unity/sharePhotograph imagePath: " + imagePath);
+                        IM.shareImage(HamletApplication.getInstance().getCurrentActivity(), true, imagePath);
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.jalrofen.together.dynamic.api
+
+import androidx.annotation.Keep
+
+@Keep
+data class ShortReply(
+    val id: String,
+    val text: String
+)

@@ -1,0 +1,198 @@
+package com.jalrofen.together.fragment.notification;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrofen.together.analytics.PageMonitor;
+import com.jalrofen.together.fragment.BaseFragment;
+import com.jalrofen.together.game.menu.NavigationUtil;
+import com.jalrofen.together.model.NoticeEvent;
+import com.jalrofen.together.model.Notification;
+import com.jalrofen.together.model.PageModel;
+import com.jalrofen.together.net.HamletApi;
+import com.jalrofen.together.net.ResultCallback;
+import com.jalrofen.together.profile.ProfileLauncher;
+import com.jalrofen.together.util.TypefaceUtil;
+import com.jalrofen.together.view.adapter.notification.NotificationAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.c.h_2;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Lists notices fetched with type argument 2, one page of pageSize at a time.
+ * SystemNotificationFragment is the same screen using 4.
+ */
+public class RoomNotificationFragment extends BaseFragment implements View.OnClickListener {
+
+    private TextView titleView;
+    private RecyclerView recyclerView;
+    private RelativeLayout emptyView;
+    private SmartRefreshLayout refreshLayout;
+    private Button closeButton;
+
+    private NotificationAdapter adapter = new NotificationAdapter();
+    /**
+     * Start index of the next page to request. It only advances after a page that reports more,
+     * e.g. 0, then 10, then 20 with pageSize 10.
+     */
+    private int offset = 0;
+    private int pageSize = 10;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(2131492913, container, false);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // This runs on every onStart, not only the first one.
+        refreshLayout.j();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        recyclerView = (RecyclerView) view.findViewById(2131297731);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(2131297732);
+        titleView = (TextView) view.findViewById(2131298323);
+        titleView.setTypeface(TypefaceUtil.getSemiboldTypeface());
+        emptyView = (RelativeLayout) view.findViewById(2131297624);
+        closeButton = (Button) view.findViewById(2131296465);
+        closeButton.setOnClickListener(this);
+
+        // The first callback reloads from the top and the second appends the next page.
+        refreshLayout.e(new h_2() {
+            @Override
+            public void N(@NonNull f_2 refreshLayout) {
+                refresh();
+            }
+
+            @Override
+            public void U(@NonNull f_2 refreshLayout) {
+                loadMore();
+            }
+        });
+
+        // The profile view is reported with the fixed argument 4 before the profile opens.
+        adapter.clickListener = new NotificationAdapter.UserClickListener() {
+            @Override
+            public void onAvatarClick(@NonNull String userId) {
+                PageMonitor.getInstance().reportUserProfileView(4, userId);
+                ProfileLauncher.showProfileSimple(userId);
+            }
+        };
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Resets paging and replaces the whole list with the first page.
+     */
+    private void refresh() {
+        // The first page is always requested from 0, whatever offset held before.
+        offset = 0;
+
+        HamletApi.getNotices(2, 0, pageSize, false, new ResultCallback<PageModel<Notification>>() {
+            @Override
+            public void onSuccess(@Nullable PageModel<Notification> pageModel, int code, String message) {
+                if (pageModel != null) {
+                    List<Notification> list = pageModel.getList();
+                    if (list != null && !list.isEmpty()) {
+                        // The list is replaced, not merged, so rows from earlier pages are
+                        // dropped.
+                        adapter.notifications = list;
+                        emptyView.setVisibility(View.GONE);
+                    } else {
+                        // A null or empty list clears the rows and shows the empty view.
+                        adapter.notifications = Collections.emptyList();
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
+                    adapter.notifyDataSetChanged();
+                    if (pageModel.hasMore()) {
+                        // After the first page, offset becomes pageSize (10), the start of page
+                        // two.
+                        offset += pageSize;
+                        refreshLayout.c();
+                    } else {
+                        refreshLayout.l();
+                    }
+                } else {
+                    // A null page model is handled the same way as onFailure.
+                    refreshLayout.c();
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onFailure(@Nullable PageModel<Notification> data, int code, String msg) {
+                refreshLayout.c();
+                emptyView.setVisibility(View.VISIBLE);
+            }
+        });
+
+    }
+
+    /**
+     * Appends the page that starts at offset. offset moves only when the server reports more, so a
+     * failed load asks for the same page again.
+     */
+    private void loadMore() {
+        HamletApi.getNotices(2, offset, pageSize, false, new ResultCallback<PageModel<Notification>>() {
+            @Override
+            public void onSuccess(@Nullable PageModel<Notification> pageModel, int code, String message) {
+                if (pageModel != null) {
+                    List<Notification> list = pageModel.getList();
+                    // A null list appends nothing, but the paging state below is still updated.
+                    if (list != null) {
+                        adapter.notifications.addAll(list);
+                        adapter.notifyDataSetChanged();
+                    }
+                    if (pageModel.hasMore()) {
+                        // For example, offset goes from 10 to 20 after the second page.
+                        offset += pageSize;
+                        refreshLayout.h();
+                    } else {
+                        refreshLayout.i();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(@Nullable PageModel<Notification> data, int code, String msg) {
+                // offset is left unchanged, so the next attempt requests the same page.
+                refreshLayout.h();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            // close button
+            case 2131296465:
+                NavigationUtil.goBack(this);
+                // NoticeEvent is posted on every close, after goBack, whether goBack popped,
+                // finished the activity or did nothing.
+                EventBus.getDefault().post(new NoticeEvent());
+                break;
+        }
+    }
+}

@@ -1,0 +1,531 @@
+package com.jalrofen.together.im;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.Pair;
+
+import com.bytedance.im.core.client.d_2;
+import com.bytedance.im.core.client.e_2;
+import com.bytedance.im.core.client.j_2;
+import com.bytedance.im.core.client.k_2;
+import com.bytedance.im.core.client.m;
+import com.bytedance.im.core.model.Message;
+import com.bytedance.im.core.model.g_2;
+import com.bytedance.im.core.model.n;
+import com.bytedance.im.core.model.o;
+import com.bytedance.im.core.model.p;
+import com.bytedance.im.core.model.s;
+import com.bytedance.im.core.model.z;
+import com.bytedance.im.core.proto.IMCMD;
+import com.bytedance.im.core.proto.NewMessageNotify;
+import com.bytedance.ttgame.rocketapi.Rocket;
+import com.google.gson.reflect.TypeToken;
+import com.jalrofen.together.Constants2;
+import com.jalrofen.together.HamletApplication;
+import com.jalrofen.together.HamletEnvironment;
+import com.jalrofen.together.analytics.PageMonitor;
+import com.jalrofen.together.fragment.ChatFragment;
+import com.jalrofen.together.fragment.IMShareFragment;
+import com.jalrofen.together.hamlet.HamletActivityManager;
+import com.jalrofen.together.im.http.ImHttpHelper;
+import com.jalrofen.together.im.ws.WsHelper;
+import com.jalrofen.together.im.model.ImRequest;
+import com.jalrofen.together.im.model.MessageMeta;
+import com.jalrofen.together.model.HamletActivityMessageModel;
+import com.jalrofen.together.model.HamletActivityModel;
+import com.jalrofen.together.model.Notification;
+import com.jalrofen.together.model.event.IMUnreadCountEvent;
+import com.jalrofen.together.notice.NoticeDialogFactory;
+import com.jalrofen.together.notice.NoticeManager;
+import com.jalrofen.together.session.UserSession;
+import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.JsonUtil;
+import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.ProcessUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class IM implements k_2, p {
+    static final String TAG = CommonUtil2.addAppPrefix("IM");
+
+    private volatile static IM instance;
+
+    public static IM getInstance() {
+        if (instance == null) {
+            synchronized (IM.class) {
+                if (instance == null) {
+                    instance = new IM();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private final j_2 inboxInitListener = new j_2() {
+        @Override
+        public void a(int inbox) {
+            super.a(inbox);
+            LogUtil2.d2(TAG, "onInboxInitEnd, inbox:" + inbox);
+        }
+
+        @Override
+        public void b(int inbox) {
+            super.b(inbox);
+            LogUtil2.d2(TAG, "onInboxInitMessageEnd, inbox:" + inbox);
+        }
+
+        @Override
+        public void c() {
+            super.c();
+            LogUtil2.d2(TAG, "onInitEnd");
+
+            notifyUnreadCount();
+        }
+
+        @Override
+        public void d() {
+            super.d();
+            LogUtil2.d2(TAG, "onInitMessageEnd");
+        }
+    };
+
+    private final com.bytedance.im.core.a.a imListener = new com.bytedance.im.core.a.a() {
+        @Override
+        public boolean isMainProcess() {
+            return true;
+        }
+
+        @Override
+        public boolean a(com.bytedance.im.core.model.b conversation) {
+            return IMUtils.isValidConversation(conversation);
+        }
+
+        @Override
+        public boolean b() {
+            return WsHelper.isConnectedOrCheck();
+        }
+
+        @Override
+        public int getAppId() {
+            return Constants2.appId;
+        }
+
+        @Override
+        public String getDeviceId() {
+            return Rocket.getInstance().getDeviceID(HamletApplication.getInstance());
+        }
+
+        @Override
+        public String getToken() {
+            return UserSession.getImToken();
+        }
+
+        @Override
+        public long getUid() {
+            return UserSession.getUserId();
+        }
+
+        @Override
+        public String getSecUid() {
+            return "";
+        }
+
+        @Override
+        public void e(List<Message> list) {
+
+        }
+
+        @Override
+        public void j(int cmd, long requestId, String resource, byte[] body) {
+            ImRequest request = new ImRequest(requestId, 0L, HamletEnvironment.currentEnv.getWsServiceId(), 1, resource, resource, body, cmd);
+            Pair<String, String> appendHeader = IMUtils.getEnvHeader();
+            if (appendHeader != null) {
+                LogUtil2.d2(TAG, "WSMessageManager send, add header:" + appendHeader);
+                request.addHeader(appendHeader.first, appendHeader.second);
+            }
+            appendHeader = HamletEnvironment.getXttEnvHeader();
+            if (appendHeader != null) {
+                LogUtil2.d2(TAG, "WSMessageManager send, add header:" + appendHeader);
+                request.addHeader(appendHeader.first, appendHeader.second);
+            }
+            WsHelper.sendMessage(request);
+        }
+
+        @Override
+        public void h(int state) {
+
+        }
+
+        @Override
+        public void d(int first, int second) {
+
+        }
+
+        @Override
+        public void l(int first, int second) {
+
+        }
+
+        @Override
+        public void m(int first, int second) {
+
+        }
+
+        @Override
+        public void g(int type, long value, long duration) {
+
+        }
+
+        @Override
+        public com.bytedance.im.core.a.c k() {
+            return null;
+        }
+
+        @Override
+        public void i(com.bytedance.im.core.b.d.l.b request, com.bytedance.im.core.b.d.l.a callback) {
+            ImHttpHelper.send(request, callback);
+        }
+
+        @Override
+        public void c() {
+
+        }
+
+        @Override
+        public Map<String, String> f() {
+            return null;
+        }
+
+        @Override
+        public com.bytedance.im.core.a.b n() {
+            return null;
+        }
+    };
+    private final o messageListener = new o() {
+        @Override
+        public void a(Message message, Map<String, List<s>> map, Map<String, List<s>> map1) {
+
+        }
+
+        @Override
+        public void E(List<Message> messages, int i) {
+            if (i != 0 || messages == null || messages.isEmpty()) {
+                return;
+            }
+
+            Message message = messages.get(0);
+            if (message == null) {
+                return;
+            }
+            notifyUnreadCount();
+
+            switch (message.getMsgType()) {
+                case 10001:
+                case 10002:
+                case 10004:
+                case 10009:
+                case 21002:
+                case 21003:
+                case 21004:
+                    NoticeDialogFactory.showNoticeForMessage(message);
+                    break;
+                case 22001:
+                    NoticeDialogFactory.handleRoomInvite(message);
+                    break;
+                case 44445:
+                    LogUtil2.d2(TAG, "receive hamletActivity message.getContent(): " + message.getContent());
+                    HamletActivityMessageModel model = JsonUtil.decodeJson(message.getContent(), HamletActivityMessageModel.class);
+                    if (model != null) {
+                        Map<String, Map<String, HamletActivityModel>> data = JsonUtil.decodeJsonType(model.getParams(), new TypeToken<Map<String, Map<String, HamletActivityModel>>>() {
+                        }.getType());
+                        HamletActivityManager.noticeActivityList(data);
+                    }
+                    // continues into the notification handling below
+                case 44444:
+                    LogUtil2.d2(TAG, "receive notification");
+                    Notification n = JsonUtil.decodeJson(message.getContent(), Notification.class);
+                    NoticeManager.INSTANCE.receiveNotification(n);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void x(List<Message> list, int i) {
+
+        }
+
+        @Override
+        public void o(List<Message> list) {
+
+        }
+
+        @Override
+        public void p(List<Message> list) {
+            for (Message message : list) {
+                switch (message.getMsgType()) {
+                    case 22001:
+                        NoticeDialogFactory.handleRoomInvite(message);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+
+        @Override
+        public void P(int i, Message message, z z) {
+
+        }
+
+        @Override
+        public void c(Message message) {
+
+        }
+
+        @Override
+        public void X(int i, Message message) {
+
+        }
+    };
+
+    @Override
+    public boolean b(Integer cmd) {
+        return cmd != null &&
+                (cmd == IMCMD.BROADCAST_RECV_MESSAGE.getValue()
+                        || cmd == IMCMD.NEW_BROADCAST_MSG_NOTIFY.getValue()
+                        || cmd == IMCMD.REPORT_CLIENT_METRICS.getValue());
+    }
+
+    @Override
+    public boolean a(int cmd, NewMessageNotify notification) {
+        return false;
+    }
+
+    public boolean connectWebSocket() {
+        LogUtil2.d2(TAG, "connectWebSocket");
+        MessageMeta meta = new MessageMeta();
+        meta.conversationId = Rocket.getInstance().getInstallID(HamletApplication.getInstance());
+        meta.msgType = 149;
+        meta.status = Constants2.appId;
+        meta.content = HamletEnvironment.currentEnv.getWsAppKey();
+        meta.mentions = Collections.singletonList(HamletEnvironment.currentEnv.getWsUrl());
+        meta.senderId = Rocket.getInstance().getDeviceID(HamletApplication.getInstance());
+        meta.receiverId = UserSession.getImToken();
+        return WsHelper.getInstance().connect(Constants2.appId, meta);
+    }
+
+    public void disconnectWebSocket() {
+        LogUtil2.d2(TAG, "disconnectWebSocket");
+        WsHelper.getInstance().disconnect();
+    }
+
+    public void initIM(Application application) {
+        final boolean inMainProcess = ProcessUtil.isMainProcess(application);
+        if (!inMainProcess) {
+            LogUtil2.d2(TAG, "not in main process, abort init");
+            return;
+        }
+
+        LogUtil2.d2(TAG, "in main process, start init");
+
+        com.bytedance.im.core.a.g_2 imConfig = new com.bytedance.im.core.a.g_2();
+        imConfig.h = HamletEnvironment.currentEnv.getImHost();
+        boolean useTokenV2 = isSplitInitEnabled();
+        imConfig.a = useTokenV2;
+        imConfig.c = useTokenV2;
+        imConfig.b = 2;
+        imConfig.d = !useTokenV2;
+        imConfig.T = !useTokenV2;
+        imConfig.k = 0;
+        imConfig.R = false;
+        imConfig.y = true;
+        imConfig.P = true;
+        imConfig.Q = true;
+        imConfig.Z = true;
+        imConfig.U = new m();
+        imConfig.j = 30 * 1024;
+        imConfig.X = 2;
+
+        d_2.o().n(application, imConfig);
+        d_2.o().u(imListener);
+        d_2.o().w(inboxInitListener);
+        if (!useTokenV2) {
+            d_2.o().x(this);
+        }
+        com.bytedance.im.core.internal.utils.m.f().F(this);
+        com.bytedance.im.core.internal.utils.m.f().E(messageListener);
+        com.bytedance.im.core.c.d_2.j(null);
+
+        WsHelper.getInstance().init(application);
+    }
+
+    private boolean isSplitInitEnabled() {
+        return false;
+    }
+
+    public void login() {
+        boolean isLogin = d_2.o().p();
+        LogUtil2.d2(TAG, "login, isLogin:" + isLogin);
+
+        if (isLogin) {
+            return;
+        }
+
+        d_2.o().q();
+        if (connectWebSocket()) {
+            WsHelper.getInstance().startPolling();
+        }
+
+        IMUtils.trimMediaCache();
+    }
+
+    public void logout() {
+        boolean isLogin = d_2.o().p();
+        LogUtil2.d2(TAG, "logout, isLogin:" + isLogin);
+
+        if (isLogin) {
+            d_2.o().r();
+        }
+
+        disconnectWebSocket();
+        WsHelper.release();
+    }
+
+    public static void startChat(Context context, long userId) {
+        if (context == null) {
+            LogUtil2.e2(TAG, "startChat abort, context null");
+            return;
+        }
+
+        if (userId <= 0) {
+            LogUtil2.e2(TAG, "startChat abort, invalid userId:" + userId);
+            return;
+        }
+
+        LogUtil2.d2(TAG, "startChat, userId:" + userId);
+        if (userId == UserSession.getUserId()) {
+            LogUtil2.e2(TAG, "startChat abort, cannot chat with self");
+            return;
+        }
+
+        final String conversationId = com.bytedance.im.core.model.e_2.b(userId);
+        com.bytedance.im.core.model.d_2.C().v(conversationId,
+                new ChatStartCallback(userId, context, conversationId));
+    }
+
+    static class ChatStartCallback implements com.bytedance.im.core.a.o.c<com.bytedance.im.core.model.b> {
+        final long userId;
+        final Context context;
+        final String conversationId;
+
+        ChatStartCallback(long userId, Context context, String conversationId) {
+            this.userId = userId;
+            this.context = context;
+            this.conversationId = conversationId;
+        }
+
+        @Override
+        public void a(n error) {
+        }
+
+        @Override
+        public void onSuccess(com.bytedance.im.core.model.b conversation) {
+            if (conversation == null) {
+                LogUtil2.d2(TAG, "startChat, no conversation found, create");
+                IM.createSingleChatConversation(userId, new ConversationCreateCallback(this));
+            } else {
+                LogUtil2.d2(TAG, "startChat, has conversation, jump to chat");
+                IM.openChat(context, conversationId);
+            }
+        }
+
+        static class ConversationCreateCallback implements com.bytedance.im.core.a.o.c<com.bytedance.im.core.model.b> {
+            final ChatStartCallback chatStartCallback;
+
+            ConversationCreateCallback(ChatStartCallback chatStartCallback) {
+                this.chatStartCallback = chatStartCallback;
+            }
+
+            @Override
+            public void a(n error) {
+                LogUtil2.e2(TAG, "createSingleChatConversation failed:" + error);
+            }
+
+            @Override
+            public void onSuccess(com.bytedance.im.core.model.b conversation) {
+                LogUtil2.d2(TAG, "createSingleChatConversation success");
+                openChat(chatStartCallback.context, chatStartCallback.conversationId);
+            }
+        }
+    }
+
+    public static void createSingleChatConversation(long userId, com.bytedance.im.core.a.o.c<com.bytedance.im.core.model.b> callback) {
+        LogUtil2.d2(TAG, "createSingleChatConversation:" + userId);
+
+        g_2 createConversationParams = new g_2();
+        createConversationParams.a = 0;
+        createConversationParams.b = e_2.a;
+        createConversationParams.c = "";
+        List<Long> participants = new ArrayList<>();
+        participants.add(d_2.o().d().getUid());
+        participants.add(userId);
+        createConversationParams.d = participants;
+        com.bytedance.im.core.model.d_2.C().l(createConversationParams, callback);
+    }
+
+    public static void openChat(Context context, String conversationId) {
+        ChatFragment.openChat(context, conversationId);
+    }
+
+    public static void notifyUnreadCount() {
+        final long totalUnread = getTotalUnreadCount();
+        LogUtil2.d2(TAG, "notifyUnreadCount:" + totalUnread);
+        EventBus.getDefault().post(new IMUnreadCountEvent(totalUnread));
+    }
+
+    public static long getTotalUnreadCount() {
+        Map<String, com.bytedance.im.core.model.b> conversations = com.bytedance.im.core.model.d_2.C().w();
+        if (conversations == null) {
+            return 0;
+        }
+
+        long totalUnread = 0;
+        for (com.bytedance.im.core.model.b conversation : conversations.values()) {
+            totalUnread += IMUtils.getValidUnreadCount(conversation);
+        }
+
+        return totalUnread;
+    }
+
+    public static void reportSessionStart(int entryFrom, Boolean isFriend) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("enter_from", entryFrom);
+        map.put("relation_type", isFriend == null ? -1 : (isFriend ? 1 : 2));
+
+        PageMonitor.getInstance().reportEvent("im_session_start", map);
+    }
+
+    public static void shareVideo(Context context, String videoUrl) {
+        IMShareFragment.startShare(context, "video:" + videoUrl);
+    }
+
+    public static void shareImage(Context context, boolean showGetMore, String imageUrl) {
+        IMShareFragment.startShareWithMenu(context, showGetMore, "image:" + imageUrl);
+    }
+
+    public static void shareAvatar(Context context, String avatarId) {
+        IMShareFragment.startShare(context, "avatar:" + avatarId);
+    }
+
+    public static void shareWorld(Context context, String worldId) {
+        IMShareFragment.startShare(context, "world:" + worldId);
+    }
+}

@@ -1,0 +1,40 @@
+package com.jalrofen.together.im
+
+import com.jalrofen.together.model.Inviter
+
+/**
+ * Holds invites keyed by open id, then by room link, with one Inviter per room link.
+ */
+object InviteCache {
+    private var invitesByOpenId = HashMap<String, MutableMap<String, Inviter>>()
+    fun hasInvite(openId: String, roomLink: String): Boolean {
+        val invitesByRoom = invitesByOpenId[openId]
+        return invitesByRoom != null && invitesByRoom[roomLink] != null
+    }
+
+    fun getInvite(openId: String, roomLink: String): Inviter? {
+        val invitesByRoom = invitesByOpenId[openId]
+        return invitesByRoom?.get(roomLink)
+    }
+
+    /**
+     * An open id's inner map is kept even after its last invite is removed.
+     */
+    fun removeInvite(openId: String, roomLink: String) {
+        val invitesByRoom = invitesByOpenId[openId]
+        invitesByRoom?.remove(roomLink)
+    }
+
+    /**
+     * Creates the inner map on the first invite for an open id. A later add for the same room link
+     * replaces the earlier inviter.
+     */
+    fun addInvite(openId: String, roomLink: String, inviter: Inviter) {
+        val invitesByRoom = invitesByOpenId[openId]
+        if (invitesByRoom != null) {
+            invitesByRoom[roomLink] = inviter
+        } else {
+            invitesByOpenId[openId] = mutableMapOf(roomLink to inviter)
+        }
+    }
+}

@@ -1,0 +1,235 @@
+package com.jalrofen.together.im.upload;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.bytedance.im.core.model.Message;
+import com.bytedance.im.core.model.a;
+import com.bytedance.im.core.model.u;
+import com.bytedance.im.sugar.multimedia.c;
+import com.bytedance.im.sugar.multimedia.e_2;
+import com.bytedance.im.sugar.multimedia.g_2;
+import com.bytedance.im.sugar.multimedia.h_2;
+import com.jalrofen.together.im.IMUtils;
+import com.jalrofen.together.im.msgop.MessageSender;
+import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.VoidCallback;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * 消息上传
+ */
+public class MessageUploader implements e_2 {
+
+    private static final String TAG = CommonUtil2.addAppPrefix("MsgUploadHelper");
+
+    private Message message;
+    private MessageUploadCallback callback;
+
+    /**
+     * This object is passed to h_2.y().A before setCallback can run. Any event that arrives
+     * earlier finds callback null and only updates the attachment.
+     */
+    public MessageUploader(Message message) {
+        this.message = message;
+        h_2.y().A(this);
+    }
+
+    /**
+     * 将附件的本地文件复制到内缓存目录（已在内缓存中则跳过），完成后回调
+     */
+    private void copyToInnerCache(a attachment, @NonNull VoidCallback callback) {
+        // A null attachment or an empty path leaves nothing to copy, but the callback still runs
+        // so the caller's follow-up is never skipped.
+        if (attachment == null || TextUtils.isEmpty(attachment.getLocalPath())) {
+            callback.onDone();
+            return;
+        }
+        String originLocalPath = attachment.getLocalPath();
+        File cacheDir = IMUtils.getMediaCacheDir();
+        String cacheDirPath = cacheDir.getAbsolutePath();
+        // This is a prefix match on the absolute cache path. A file already in the cache stays
+        // where it is, and the callback runs at once on the current thread.
+        if (originLocalPath.startsWith(cacheDirPath)) {
+            LogUtil2.d2(TAG, "copyFileToInnerCache, originLocalPath is already in inner cache");
+            callback.onDone();
+            return;
+        }
+
+        // Otherwise the copy runs on a worker thread and the callback arrives later, on the main
+        // thread.
+        ThreadUtil2.execute2(new CopyFileTask(this, originLocalPath, cacheDir, attachment, callback));
+    }
+
+    /**
+     * Returns null when there is no message, no attachment list, or the index is out of range. For
+     * example, index 2 of a two-item list gives null.
+     */
+    private a getAttachment(int index) {
+        if (message == null || message.getAttachments() == null) {
+            return null;
+        }
+        List<a> list = message.getAttachments();
+        if (index < 0 || index > list.size() - 1) {
+            return null;
+        }
+        return list.get(index);
+    }
+
+    @Override
+    public void a(c mediaCursor, final boolean isFinal) {
+        if (mediaCursor != null) {
+            a attachment = getAttachment(mediaCursor.a());
+            if (attachment != null) {
+                LogUtil2.e2(TAG, "onGetUrlFail");
+                attachment.setUploadProgress(0);
+                attachment.setStatus(4);
+                if (message != null) {
+                    message.setMsgStatus(3);
+                }
+                copyToInnerCache(attachment, new VoidCallback() {
+
+                    @Override
+                    public void onDone() {
+                        if (isFinal) {
+                            u.q(message);
+                        }
+                    }
+                });
+                // This runs immediately on the final event, without waiting for the copy to
+                // finish.
+                if (isFinal) {
+                    h_2.y().B(this);
+                }
+            } else {
+                LogUtil2.e2(TAG, "onGetUrlFail, no attachment");
+            }
+        }
+        // The callback is notified on every event, even when the cursor or its attachment is
+        // missing.
+        if (callback != null) {
+            callback.a(message, isFinal);
+        }
+    }
+
+    @Override
+    public void b(c mediaCursor, final boolean isFinal) {
+        if (mediaCursor != null) {
+            a attachment = getAttachment(mediaCursor.a());
+            if (attachment != null) {
+                LogUtil2.e2(TAG, "onUploadFail");
+                attachment.setUploadProgress(0);
+                attachment.setStatus(2);
+                if (message != null) {
+                    message.setMsgStatus(3);
+                }
+                copyToInnerCache(attachment, new VoidCallback() {
+                    @Override
+                    public void onDone() {
+                        if (isFinal) {
+                            u.q(message);
+                        }
+                    }
+                });
+                if (isFinal) {
+                    h_2.y().B(this);
+                }
+            } else {
+                LogUtil2.e2(TAG, "onUploadFail, no attachment");
+            }
+        }
+        if (callback != null) {
+            callback.c(message, isFinal);
+        }
+    }
+
+    @Override
+    public void c(g_2 mediaMessage, final boolean isFinal) {
+        if (mediaMessage != null) {
+            a attachment = getAttachment(mediaMessage.d());
+            if (attachment != null) {
+                LogUtil2.d2(TAG, "onUploadSuccess");
+                attachment.setUploadProgress(100);
+                attachment.setStatus(1);
+                attachment.setUri(mediaMessage.i());
+                // 视频 ID
+                attachment.setVid(mediaMessage.k());
+                // 视频封面 URI
+                attachment.setCoverUri(mediaMessage.a());
+                if (isFinal) {
+                    u.q(message);
+                }
+            } else {
+                LogUtil2.e2(TAG, "onUploadSuccess, no attachment");
+            }
+        }
+        if (callback != null) {
+            callback.e(message, isFinal);
+        }
+    }
+
+    @Override
+    public void d(g_2 mediaMessage, final boolean isFinal) {
+        if (mediaMessage != null) {
+            a attachment = getAttachment(mediaMessage.d());
+            if (attachment != null) {
+                LogUtil2.d2(TAG, "onGetUrlSuccess, remoteUrl:" + mediaMessage.f());
+                attachment.setStatus(3);
+
+                // 视频或图片在上传服务上的下载地址
+                attachment.setRemoteUrl(mediaMessage.f());
+
+                attachment.updateExt(mediaMessage.b());
+                if (isFinal) {
+                    MessageSender.sendMessageRaw(message);
+                    h_2.y().B(this);
+                }
+            } else {
+                LogUtil2.e2(TAG, "onGetUrlSuccess, no attachment");
+            }
+        }
+        if (callback != null) {
+            callback.b(message, isFinal);
+        }
+    }
+
+    @Override
+    public void e(g_2 mediaMessage) {
+        if (mediaMessage != null) {
+            a attachment = getAttachment(mediaMessage.d());
+            if (attachment != null) {
+                LogUtil2.d2(TAG, "onUploadProgress, progress:" + mediaMessage.e());
+                attachment.setUploadProgress(mediaMessage.e());
+                attachment.setStatus(0);
+            } else {
+                LogUtil2.e2(TAG, "onUploadProgress, no attachment");
+            }
+        }
+        if (callback != null) {
+            callback.d(message);
+        }
+    }
+
+    public MessageUploader setCallback(MessageUploadCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    /**
+     * A null message is logged and ignored, and no callback fires.
+     */
+    public void startUpload() {
+        if (message == null) {
+            LogUtil2.e2(TAG, "startUpload abort, message null");
+            return;
+        }
+        LogUtil2.d2(TAG, "startUpload");
+        h_2.y().D(0, message);
+    }
+
+}

@@ -1,0 +1,352 @@
+package com.jalrofen.together.im.ws;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+import com.bytedance.common.utility.NetworkUtils;
+import com.bytedance.common.wschannel.WsChannelSdk;
+import com.bytedance.common.wschannel.app.OnMessageReceiveListener;
+import com.bytedance.common.wschannel.event.ConnectEvent;
+import com.bytedance.common.wschannel.event.ConnectionState;
+import com.bytedance.common.wschannel.model.WsChannelMsg;
+import com.bytedance.im.core.client.d_2;
+import com.bytedance.im.core.client.n;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.main.internal.IMainInternalService;
+import com.jalrofen.together.im.IM;
+import com.jalrofen.together.im.model.ImRequest;
+import com.jalrofen.together.im.model.MessageMeta;
+import com.jalrofen.together.util.AppStateHelper;
+import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.LogUtil2;
+
+import org.json.JSONObject;
+
+/**
+ * Work runs on its own HandlerThread. Message 1 is a polling sync and message 2 a delayed connect
+ * attempt.
+ */
+public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListener {
+    public static final String TAG = CommonUtil2.addAppPrefix("WSHelper");
+    private static volatile WsHelper instance;
+
+    /**
+     * Set only by the constructor. release() checks it so that it stops tasks only once an
+     * instance has been built.
+     */
+    public static boolean isReady = false;
+
+    /**
+     * True from connect or innerConnect until disconnect. While false, connect events are not
+     * acted on and check-based reconnects are skipped.
+     */
+    private boolean inConnectPeriod = false;
+    /**
+     * Set by connect() and never cleared. The connection state is stored only after it has become
+     * true.
+     */
+    private boolean connectRequested = false;
+    private ConnectionState connectionState = ConnectionState.CONNECTION_UNKNOWN;
+    /**
+     * 10000 ms. The first poll after startPolling fires at half this value, 5000 ms, and a value
+     * of 0 or less disables polling.
+     */
+    private long pollingInterval = 10000L;
+    private long lastConnectCheckTime = 0;
+
+
+    private boolean firstConnect = true;
+
+    private long connectStartTime;
+
+    private Handler handler;
+
+    private MessageMeta  clientInfo;
+    private int channelId;
+
+    private WsHelper() {
+        HandlerThread handlerThread = new HandlerThread("WSHelper-Thread");
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper(), this);
+        isReady = true;
+    }
+
+    public static WsHelper getInstance() {
+        if (instance == null) {
+            synchronized (WsHelper.class) {
+                if (instance == null) {
+                    instance = new WsHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static boolean isConnectedOrCheck() {
+        return isConnectedWithCheck(true);
+    }
+
+    /**
+     * The result reflects the state at call time; any reconnect it triggers cannot change it. Any
+     * exception reads as disconnected.
+     */
+    public static boolean isConnectedWithCheck(boolean shouldCheck) {
+        try {
+            boolean ret = WsMessageManager.getInstance().isWsConnected();
+            if (!ret) {
+                getInstance().tryConnectByCheck(shouldCheck);
+            }
+            return ret;
+        } catch (Throwable throwable) {
+            return false;
+        }
+    }
+
+    public static void release() {
+        LogUtil2.d2(TAG, "release");
+        if (isReady) {
+            getInstance().stopAllTasks();
+        }
+    }
+
+    public static void sendMessage(ImRequest request) {
+        WsMessageManager.getInstance().sendMessage(request);
+    }
+
+    private void stopAllTasks() {
+        LogUtil2.d2(TAG, "stopAll");
+        removePollingMessage(false);
+        handler.removeMessages(2);
+        // Reset so that the next successful connection counts as the first again.
+        firstConnect = true;
+    }
+
+    private void stopPolling() {
+        removePollingMessage(true);
+    }
+
+    private void removePollingMessage(boolean shouldCheck) {
+        if (shouldCheck) {
+            LogUtil2.d2(TAG, "stopPolling");
+        }
+        handler.removeMessages(1);
+    }
+
+    public void syncMsg(int from) {
+        boolean isAvalible = NetworkUtils.isNetworkAvailable(getContext());
+        LogUtil2.d2(TAG, "syncMsg, reason:" + from + ", netAvailable:" + isAvalible);
+        // Skipped entirely when the network is unavailable; nothing is retried here.
+        if (isAvalible) {
+            d_2.o().z(from);
+        }
+    }
+
+    @Override
+    public void onForeground() {
+        if (d_2.o().p()) {
+            syncMsg(4);
+            startPolling();
+            refreshConnection();
+        }
+    }
+
+    @Override
+    public void onBackground() {
+        // A poll that is already queued still fires once, but it is not re-armed while the app is
+        // in background.
+        if (d_2.o().p()) {
+            disconnect();
+            handler.removeMessages(2);
+        }
+    }
+
+    private void tryConnectByCheck(boolean shouldStartPoll) {
+        // Throttled to one attempt per 500 ms, and only while a connection is wanted.
+        if (!inConnectPeriod) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        if (now - lastConnectCheckTime > 500) {
+            LogUtil2.d2(TAG, "connectByCheck");
+            lastConnectCheckTime = now;
+            if (shouldStartPoll) {
+                startPolling();
+            }
+            refreshConnection();
+        }
+    }
+
+    private Context getContext() {
+        Context context = WsChannelSdk.getContext();
+        // Falls back to the module service's app context. The result can still be null if that
+        // lookup throws.
+        if (context == null) {
+            try {
+                IMainInternalService service = ModuleManager.INSTANCE.getService(IMainInternalService.class);
+                context = service.getAppContext();
+            } catch (Throwable t) {
+                LogUtil2.eWithThrowable(TAG, "getContext", t);
+            }
+        }
+        return context;
+    }
+
+    private void innerConnect() {
+        if (WsMessageManager.getInstance().isWsConnected()) {
+            LogUtil2.d2(TAG, "innerConnect, already connected, abort");
+            return;
+        }
+        LogUtil2.d2(TAG, "innerConnect, mChannelId:" + channelId + ", mClientInfo:" + clientInfo);
+        inConnectPeriod = true;
+        IM.getInstance().connectWebSocket();
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if (msg == null) {
+            return true;
+        }
+        if (msg.what == 1) {
+            LogUtil2.d2(TAG, "handleMessage:MSG_POLLING, has same msg:" + handler.hasMessages(1));
+            syncMsg(4);
+            // The poll is re-armed at the full interval only while in foreground and still
+            // disconnected, so a working socket ends the loop.
+            if (pollingInterval > 0 && !AppStateHelper.isBackground() && !isConnectedWithCheck(false)) {
+                handler.sendEmptyMessageDelayed(1, pollingInterval);
+            }
+        } else if (msg.what == 2) {
+            LogUtil2.d2(TAG, "handleMessage:MSG_CONNECT");
+            innerConnect();
+        }
+        return true;
+    }
+
+    private void onWsBroken() {
+
+    }
+
+    public boolean connect(int channelId, MessageMeta clientInfo) {
+        // Both flags are set before registering, so connect events raised during registration are
+        // processed. The method returns false when the manager rejects channelId or clientInfo.
+        connectRequested = true;
+        inConnectPeriod = true;
+        this.channelId = channelId;
+        this.clientInfo = clientInfo;
+        Context context = getContext();
+        LogUtil2.d2(TAG, "connect, context:" + context + ", mChannelId:" + this.channelId);
+        return WsMessageManager.getInstance().connectMessageWS(context, this.channelId, this.clientInfo);
+    }
+
+    public void disconnect() {
+        LogUtil2.d2(TAG, "disconnect");
+        // Cleared first, so events from the teardown and check-based reconnects are ignored.
+        inConnectPeriod = false;
+        WsMessageManager.getInstance().disconnectMessageWS();
+    }
+
+    public void init(Application context) {
+
+        LogUtil2.d2(TAG, "init, application:" + context);
+        d_2.o().y(new n() {
+
+            /**
+             * ws 失败时开始轮询并刷新连接
+             */
+            @Override
+            public boolean a() {
+                LogUtil2.d2(TAG, "onWsFailDetected");
+                startPolling();
+                refreshConnection();
+                return false;
+            }
+        });
+        AppStateHelper.addListener(this);
+        WsMessageManager.getInstance().init(context, new OnMessageReceiveListener() {
+            @Override
+            public void onReceiveConnectEvent(ConnectEvent connectEvent, JSONObject connectJson) {
+                LogUtil2.d2(TAG, "onReceiveConnectEvent, connectEvent:" + connectEvent + ", connectJson:" + connectJson + ", sCurrentState:" + connectionState + ", sInConnectPeriod:" + inConnectPeriod);
+                if (connectEvent == null) {
+                    return;
+                }
+                // Transitions are acted on only while a connection is wanted, but the stored state
+                // below is updated regardless.
+                if (inConnectPeriod) {
+                    if (connectionState != ConnectionState.CONNECTING && connectEvent.connectionState == ConnectionState.CONNECTING) {
+                        connectStartTime = System.currentTimeMillis();
+                        LogUtil2.d2(TAG, "connectWS");
+                    }
+                    // Leaving CONNECTED for any other state counts as a break and restarts
+                    // polling.
+                    if (connectionState == ConnectionState.CONNECTED) {
+                        if (connectEvent.connectionState != ConnectionState.CONNECTED) {
+                            LogUtil2.d2(TAG, "ws closed abnormally");
+                            startPolling();
+                            onWsBroken();
+                            LogUtil2.d2(TAG, "connectionBreak");
+                        }
+                    } else if (connectEvent.connectionState == ConnectionState.CONNECTED) {
+                        LogUtil2.d2(TAG, "ws connected, mFirstConnected:" + firstConnect);
+
+                        // On connecting, polling stops and one sync runs immediately.
+                        stopPolling();
+                        if (firstConnect) {
+                            firstConnect = false;
+                        }
+                        
+                        syncMsg(4);
+                        LogUtil2.d2(TAG, "connectWSSuccess");
+                        // This stays 0 until a transition into CONNECTING has been seen.
+                        if (connectStartTime > 0) {
+                            LogUtil2.d2(TAG, "connectWSCost:" + (System.currentTimeMillis() - connectStartTime));
+                        }
+                    } else if (connectEvent.connectionState == ConnectionState.CONNECT_FAILED) {
+                        if (connectionState == ConnectionState.CONNECTING) {
+                            LogUtil2.d2(TAG, "connectWSFail");
+                        }
+                    }
+                }
+                if (connectRequested) {
+                    connectionState = connectEvent.connectionState;
+                }
+            }
+
+            @Override
+            public void onReceiveMsg(WsChannelMsg msg) {
+                if (msg != null) {
+                    d_2.o().s(msg.getPayloadEncoding(), msg.getPayload());
+                    // Any received message cancels the pending poll, which stays off until
+                    // startPolling is called again.
+                    removePollingMessage(false);
+                }
+            }
+        });
+    }
+
+    public void refreshConnection() {
+        LogUtil2.d2(TAG, "refreshConnection, mCurrentState:" + connectionState);
+        // An attempt that is already CONNECTING is not torn down. Any pending connect is replaced
+        // by one 1 s later, so rapid calls collapse into a single attempt.
+        if (connectionState != ConnectionState.CONNECTING) {
+            disconnect();
+        }
+        handler.removeMessages(2);
+        handler.sendEmptyMessageDelayed(2, 1000L);
+    }
+
+
+    public synchronized void startPolling() {
+        if (pollingInterval > 0 && !AppStateHelper.isBackground()) {
+
+                LogUtil2.d2(TAG, "try startPolling, sPollingInterval:" + pollingInterval);
+                // An already queued poll is never rescheduled or shortened.
+                if (!handler.hasMessages(1)) {
+                    LogUtil2.d2(TAG, "startPolling, sendEmptyMessageDelayed");
+                    handler.sendEmptyMessageDelayed(1, pollingInterval/2);
+                }
+        }
+
+    }
+}

@@ -1,0 +1,47 @@
+package com.jalrofen.together.memory
+
+import com.bytedance.frameworks.gpm.util.GPUUtil
+import com.jalrofen.together.model.GraphLevel
+import com.jalrofen.together.net.ResultCallback
+import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.LogUtil2
+
+/**
+ * Applies the server's recommended level; a failed request is only logged and settings stay as
+ * they are.
+ */
+internal class UserSettingsStore : ResultCallback<GraphLevel> {
+
+    override fun onSuccess(data: GraphLevel?, code: Int, message: String?) {
+        data?.run {
+            LogUtil2.d2(SettingsManager2.getTag(), "getRecommendLevel : $level")
+            // Server level is mapped to the local preset index
+            when (level) {
+                // Levels other than 4, 3, 2 and -1 change nothing.
+                4 -> {
+                    // The level is set before applyPreset because applyPreset saves it; in the
+                    // other order the previous level would be persisted.
+                    SettingsManager2.setRecommendLevel(0)
+                    SettingsManager2.applyPreset(0)
+                }
+                -1 -> {
+                    LogUtil2.d2(SettingsManager2.getTag(),
+                        "level = -1, cpu_model: ${CommonUtil2.getCpuModel()}, gpu_model: ${GPUUtil.getGPUModel()}")
+                }
+                3 -> {
+                    SettingsManager2.setRecommendLevel(1)
+                    SettingsManager2.applyPreset(1)
+                }
+                2 -> {
+                    SettingsManager2.setRecommendLevel(2)
+                    SettingsManager2.applyPreset(2)
+                }
+            }
+        }
+    }
+
+    override fun onFailure(data: GraphLevel?, code: Int, message: String?) {
+        LogUtil2.e2(SettingsManager2.getTag(), "get graph level fail")
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.jalrofen.together.model
+
+/**
+ * Map keys are unique, so each Int key holds at most one brief.
+ */
+data class NoticeBriefList(val briefs: Map<Int, NoticeBrief>)

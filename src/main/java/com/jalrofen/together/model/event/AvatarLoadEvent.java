@@ -1,0 +1,14 @@
+package com.jalrofen.together.model.event;
+
+import com.jalrofen.together.model.AvatarExpressionData;
+
+public class AvatarLoadEvent {
+    public AvatarExpressionData data;
+
+    /**
+     * Stores the reference as given. Null is accepted and nothing is copied.
+     */
+    public AvatarLoadEvent(AvatarExpressionData data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,3 @@
+package com.jalrofen.together.model.event
+
+class NoviceWorldEvent

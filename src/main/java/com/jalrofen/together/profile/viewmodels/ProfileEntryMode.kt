@@ -1,0 +1,6 @@
+package com.jalrofen.together.profile.viewmodels
+
+enum class ProfileEntryMode {
+    FLOW,
+    CUSTOMIZE,
+}

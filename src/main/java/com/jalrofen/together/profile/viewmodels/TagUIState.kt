@@ -1,0 +1,9 @@
+package com.jalrofen.together.profile.viewmodels
+
+/**
+ * Defaults to the flow page with finishing allowed.
+ */
+data class TagUIState(
+    val currentPage: PageType = PageType.FLOW,
+    val canFinish: Boolean = true
+)

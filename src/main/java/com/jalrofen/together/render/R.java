@@ -1,0 +1,6 @@
+package com.jalrofen.together.render;
+
+public final class R {
+    private R() {
+    }
+}

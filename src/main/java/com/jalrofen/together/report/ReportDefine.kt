@@ -1,0 +1,10 @@
+package com.jalrofen.together.report
+
+import com.jalrofen.together.util.CommonUtil2
+
+object ReportDefine {
+    /**
+     * Log tag for the report package, built with the common log prefix.
+     */
+    val TAG: String = CommonUtil2.addLogPrefix("ReportDefine")
+}

@@ -1,0 +1,27 @@
+package com.jalrofen.together.router
+
+import com.bytedance.ttgame.module.crash.api.ICrashService
+import com.bytedance.ttgame.rocketapi.Rocket
+
+class CrashReportRouteHandler : RouteHandler {
+    override fun dispatch(
+        methodName: String,
+        data: Map<String, Any?>?,
+        callType: CallType,
+        callback: RouteCallback?
+    ) {
+        // Throws if the crash component is not registered.
+        val crashService =
+            Rocket.getInstance().getComponent(ICrashService::class.java)!!
+        // These casts check only that the value is a map, not its key or value types. params and
+        // tags are applied independently.
+        val map = data?.get("params") as? MutableMap<String, Any>
+        val tags = data?.get("tags") as? MutableMap<String, Any>
+        if (map != null) {
+            crashService.addCustomParams(map)
+        }
+        if (tags != null) {
+            crashService.addTags(tags)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalrofen.together.util
+
+fun String.stringWidth(): Int {
+    return StringWidthUtil.getStringWidth(this)
+}

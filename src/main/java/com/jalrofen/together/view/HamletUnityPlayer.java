@@ -1,0 +1,125 @@
+package com.jalrofen.together.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.Surface;
+
+import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.CommonUtil2;
+import com.unity3d.player.IUnityPlayerLifecycleEvents;
+import com.unity3d.player.UnityPlayer;
+
+/**
+ * A UnityPlayer that logs lifecycle calls and then passes each one to the base class unchanged.
+ */
+public class HamletUnityPlayer extends UnityPlayer {
+
+    private static final String logTag = CommonUtil2.addAppPrefix("HamletUnityPlayer");
+
+    public HamletUnityPlayer(Context context) {
+        super(context);
+    }
+
+    public HamletUnityPlayer(Context context, IUnityPlayerLifecycleEvents events) {
+        super(context, events);
+    }
+
+    @Override
+    protected void addPhoneCallListener() {
+        // Any Throwable from the base registration is logged and swallowed, so a failure here
+        // never reaches the caller.
+        try {
+            super.addPhoneCallListener();
+        } catch (Throwable e) {
+            LogUtil2.eWithThrowable(logTag, "addPhoneCallListener", e);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        LogUtil2.e2(logTag, "destroy");
+        super.destroy();
+    }
+
+    @Override
+    public boolean displayChanged(int id, Surface surface) {
+        LogUtil2.d2(logTag, "displayChanged:" + id);
+        return super.displayChanged(id, surface);
+    }
+
+    @Override
+    protected boolean isFinishing() {
+        return super.isFinishing();
+    }
+
+    @Override
+    protected boolean isUaaLUseCase() {
+        // True only when the current activity was started by a caller from this same package. It
+        // is false when there is no current activity, or when getCallingPackage is null, which
+        // happens when the activity was not started for a result.
+        boolean result = false;
+        final Activity activity = UnityPlayer.currentActivity;
+        if(activity != null) {
+            final String callingPackage = activity.getCallingPackage();
+            if(callingPackage != null && callingPackage.equals(UnityPlayer.currentActivity.getPackageName())) {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    protected void kill() {
+        LogUtil2.e2(logTag, "kill");
+        super.kill();
+    }
+
+    @Override
+    public void lowMemory() {
+        LogUtil2.d2(logTag, "lowMemory");
+        super.lowMemory();
+    }
+
+    @Override
+    public void newIntent(Intent intent) {
+        LogUtil2.d2(logTag, "newIntent");
+        super.newIntent(intent);
+    }
+
+    @Override
+    public void pause() {
+        LogUtil2.d2(logTag, "pause");
+        super.pause();
+    }
+
+    @Override
+    protected void pauseJavaAndCallUnloadCallback() {
+        LogUtil2.d2(logTag, "pauseJavaAndCallUnloadCallback");
+        super.pauseJavaAndCallUnloadCallback();
+    }
+
+    @Override
+    public void quit() {
+        LogUtil2.d2(logTag, "quit");
+        super.quit();
+    }
+
+    @Override
+    public void resume() {
+        LogUtil2.d2(logTag, "resume");
+        super.resume();
+    }
+
+    @Override
+    public void unload() {
+        LogUtil2.d2(logTag, "unload");
+        super.unload();
+    }
+
+    @Override
+    public void windowFocusChanged(boolean hasFocus) {
+        LogUtil2.d2(logTag, "windowFocusChanged:" + hasFocus);
+        super.windowFocusChanged(hasFocus);
+    }
+}

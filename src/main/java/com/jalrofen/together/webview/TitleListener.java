@@ -1,0 +1,5 @@
+package com.jalrofen.together.webview;
+
+public interface TitleListener {
+    void onTitleReceived(String title);
+}

@@ -1,0 +1,15 @@
+package com.linecorp.linesdk.c.a.a;
+
+import androidx.annotation.NonNull;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * a.b reports an IOException thrown by a parser as INTERNAL_ERROR.
+ */
+public interface c<T> {
+    /** Returns a new object parsed from {@code inputStream}. */
+    @NonNull
+    T a(@NonNull InputStream inputStream) throws IOException;
+}

@@ -1,0 +1,58 @@
+package com.linecorp.linesdk.c.a.a;
+
+import androidx.annotation.NonNull;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Reads a whole stream into one String in the charset given at construction. The no-argument
+ * constructor uses UTF-8.
+ */
+public final class d_2 implements c<String> {
+
+    @NonNull
+    private final String a;
+
+    @NonNull
+    @Override
+    public final String a(@NonNull InputStream inputStream) throws IOException {
+        return b(inputStream);
+    }
+
+    /**
+     * Reads String from InputStream with the configured charset, joining lines without separators.
+     */
+    @NonNull
+    public final String b(@NonNull InputStream inputStream) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        BufferedReader br = null;
+
+        try {
+            br = new BufferedReader(new InputStreamReader(inputStream, a));
+
+            String line;
+            // readLine drops line terminators, so "a\r\nb\n" yields "ab".
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+            }
+
+        } finally {
+            if (br != null) {
+                // Closing the reader also closes the caller's inputStream.
+                br.close();
+            }
+        }
+
+        return sb.toString();
+    }
+
+    public d_2(@NonNull String charsetName) {
+        this.a = charsetName;
+    }
+    public d_2() {
+        this("UTF-8");
+    }
+}

@@ -1,0 +1,31 @@
+package com.monitor.cloudmessage;
+
+import android.content.Context;
+
+import com.bytedance.apm.f_2;
+import com.bytedance.services.apm.api.l_2;
+
+/**
+ * notifyParams discards what it receives, init and start add nothing to the parent, and
+ * isOnlyMainProcess returns false.
+ */
+public class b extends f_2 {
+    @Override
+    public boolean isOnlyMainProcess() {
+        return false;
+    }
+
+    @Override
+    public void notifyParams(l_2 params) {
+    }
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+    }
+
+    @Override
+    public void start() {
+        super.start();
+    }
+}

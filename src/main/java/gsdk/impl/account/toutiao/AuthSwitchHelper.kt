@@ -1,0 +1,40 @@
+package gsdk.impl.account.toutiao
+
+import com.bytedance.sdk.account.api.callback.ah
+import com.bytedance.sdk.account.api.response.aj
+import com.bytedance.sdk.account.f_2
+
+/**
+ * isSwitching is shared process-wide, so concurrent switches see one flag.
+ */
+internal object AuthSwitchHelper {
+    private val accountApi = f_2.instance()
+
+    private var isSwitching: Boolean = false
+
+    fun isAuthSwitching(): Boolean = isSwitching
+
+    fun markAuthSwitching() {
+        isSwitching = true
+    }
+
+    fun switchAuth2(s: String?, callback: ah?) {
+        // The flag is raised before the request so callers can see a switch is in progress.
+        markAuthSwitching()
+        accountApi.switchAuth(s, SwitchAuthCallback(callback))
+    }
+
+    private class SwitchAuthCallback(
+        private val callback: ah?
+    ) : ah() {
+        override fun onError(response: aj?, code: Int) {
+            callback?.onError(response, code)
+        }
+
+        override fun onSuccess(response: aj?) {
+            // The flag is cleared before the caller's onSuccess runs.
+            isSwitching = false
+            callback?.onSuccess(response)
+        }
+    }
+}
