@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build preparation, run by Maven (generate-sources) from the project root:
 #  1. target/main-java: src/main/java less the files that left-out.txt names;
-#  2. the classes of every AAR that Maven copied into target/aars go into target/classes;
+#  2. target/classes starts anew from the classes of every AAR that Maven copied into target/aars;
 #  3. Debian's aapt links src/main/AndroidManifest.xml, src/main/res and the AARs' res/ into
 #     R.java for the app and every package whose R is used (target/generated-sources/r) and
 #     into the resource apk that Robolectric loads (com/android/tools/test_config.properties).
@@ -11,20 +11,21 @@ T=$PWD/target
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 
 rm -rf "$T/main-java"
-mkdir -p "$T/main-java" "$T/classes" "$T/test-classes/com/android/tools"
+mkdir -p "$T/main-java" "$T/aar-classes" "$T/test-classes/com/android/tools"
 cp -r src/main/java/. "$T/main-java/"
 awk '!/^[[:space:]]*#/ && NF { print $1 }' left-out.txt | while read -r path; do
   rm -f "$T/main-java/$path"
 done
 
 res_dirs=()
+rm -rf "$T/classes"
 packages=()
 for file in "$T"/aars/*.aar; do
   aar=${file%.aar}
   if [ ! -f "$aar/.extracted" ]; then
     rm -rf "$aar" && mkdir -p "$aar"
     (cd "$aar" && jar xf "$file")
-    if [ -f "$aar/classes.jar" ]; then (cd "$T/classes" && jar xf "$aar/classes.jar"); fi
+    if [ -f "$aar/classes.jar" ]; then (cd "$T/aar-classes" && jar xf "$aar/classes.jar"); fi
     touch "$aar/.extracted"
   fi
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
@@ -52,6 +53,7 @@ for file in "$T"/aars/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
   fi
 done
+cp -r "$T/aar-classes" "$T/classes"
 # packages whose R the project's code imports
 while read -r pkg; do packages+=("$pkg"); done < <(awk '!/^[[:space:]]*#/ && NF { print $1 }' tools/r-packages.txt)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
