@@ -7,7 +7,8 @@ import android.os.Bundle;
 
 import com.bytedance.sdk.account.platform.api.TeaConfigProvider;
 import com.bytedance.sdk.account.platform.base.AppContextHolder;
-import com.bytedance.sdk.account.platform.base.AuthCallback;
+import com.bytedance.sdk.account.platform.base.ActivityResultHandler;
+import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
 import com.bytedance.sdk.account.platform.base.BufferQueue;
 import com.kakao.auth.ApiResponseCallback;
 import com.kakao.auth.AuthService;
@@ -37,7 +38,7 @@ class KakaoAuthProvider implements TeaConfigProvider {
     }
 
     @Override
-    public ActivityResultHandler authorize(Activity activity, final AuthCallback callback) {
+    public ActivityResultHandler authorize(Activity activity, final AuthorizeCallback callback) {
         // Detach the previous callback first, so a login left pending earlier cannot report into
         // this request's callback.
         Session session = Session.getCurrentSession();
@@ -168,7 +169,7 @@ class KakaoAuthProvider implements TeaConfigProvider {
      * errorResult null means "not signed up" and maps to code "-1". Anything else keeps the SDK's
      * own code and message.
      */
-    final void notifyResult(AuthCallback callback, ErrorResult errorResult) {
+    final void notifyResult(AuthorizeCallback callback, ErrorResult errorResult) {
         BufferQueue state;
         if (errorResult != null) {
             state = new BufferQueue(

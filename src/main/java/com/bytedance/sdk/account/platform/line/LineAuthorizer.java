@@ -5,13 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bytedance.sdk.account.platform.api.ActivityCounter;
-import com.bytedance.sdk.account.platform.base.AuthCallback;
+import com.bytedance.sdk.account.platform.base.ActivityResultHandler;
+import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
 import com.bytedance.sdk.account.platform.base.BufferQueue;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
 
 /**
- * Starts LINE login for the given channel and turns the result into AuthCallback calls.
+ * Starts LINE login for the given channel and turns the result into AuthorizeCallback calls.
  */
 class LineAuthorizer implements ActivityCounter {
 
@@ -22,7 +23,7 @@ class LineAuthorizer implements ActivityCounter {
     }
 
     @Override
-    public ActivityResultHandler authorize(Activity activity, AuthCallback callback) {
+    public ActivityResultHandler authorize(Activity activity, AuthorizeCallback callback) {
         Intent loginIntent = LineLoginApi.b(activity, channelId);
         // Request code 1 must match the check in LineResultHandler. A different code makes the
         // result ignored.
@@ -32,9 +33,9 @@ class LineAuthorizer implements ActivityCounter {
 
     private static class LineResultHandler implements ActivityResultHandler {
 
-        AuthCallback callback;
+        AuthorizeCallback callback;
 
-        private LineResultHandler(AuthCallback callback) {
+        private LineResultHandler(AuthorizeCallback callback) {
             this.callback = callback;
         }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.account.platform.base.ActivityCounter;
 import com.bytedance.sdk.account.platform.base.AppContextHolder;
-import com.bytedance.sdk.account.platform.base.AuthCallback;
+import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
 import com.bytedance.sdk.account.platform.base.BufferQueue;
 import com.bytedance.sdk.open.tiktok.api.TikTokOpenApi;
 import com.bytedance.sdk.open.tiktok.authorize.model.Authorization;
@@ -24,10 +24,10 @@ public class TiktokAuthHelper {
      * Held softly, so the callback may be cleared under memory pressure. Results then arrive with
      * no one to notify and are dropped, events included.
      */
-    private static SoftReference<AuthCallback> callbackRef;
+    private static SoftReference<AuthorizeCallback> callbackRef;
 
     public static boolean authorize(TikTokOpenApi tikTokOpenApi, ActivityCounter request,
-                                    AuthCallback callback) {
+                                    AuthorizeCallback callback) {
         try {
             if (tikTokOpenApi == null) {
                 callbackRef = null;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.account.platform.api.DynamicFeedBinding;
 import com.bytedance.sdk.account.platform.base.ActivityCounter;
-import com.bytedance.sdk.account.platform.base.AuthCallback;
+import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
 import com.bytedance.sdk.open.tiktok.TikTokOpenApiFactory;
 import com.bytedance.sdk.open.tiktok.TikTokOpenConfig;
 import com.bytedance.sdk.open.tiktok.api.TikTokOpenApi;
@@ -37,7 +37,7 @@ public class TiktokAuthorizer implements DynamicFeedBinding {
 
     @Override
     public boolean authorize(Activity activity, final ActivityCounter request,
-                                final AuthCallback callback) {
+                                final AuthorizeCallback callback) {
         try {
             TikTokOpenApi tiktokOpenApi = createApi(activity);
             if (tiktokOpenApi != null) {

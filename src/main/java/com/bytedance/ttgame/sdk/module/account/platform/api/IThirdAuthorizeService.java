@@ -7,8 +7,8 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.sdk.account.platform.base.a;
-import com.bytedance.sdk.account.platform.base.b;
+import com.bytedance.sdk.account.platform.base.ActivityResultHandler;
+import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
 
 import java.util.Map;
@@ -94,7 +94,7 @@ public interface IThirdAuthorizeService extends IModuleApi {
     /**
      * The default returns null without invoking the listener.
      */
-    default a sendAuth(Activity activity, @Nullable Map<String, Object> params, @NonNull b listener) {
+    default ActivityResultHandler sendAuth(Activity activity, @Nullable Map<String, Object> params, @NonNull AuthorizeCallback listener) {
         return null;
     }
 }

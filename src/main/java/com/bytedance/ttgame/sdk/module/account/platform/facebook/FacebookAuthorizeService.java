@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.bytedance.sdk.account.platform.api.g_2;
 import com.bytedance.sdk.account.platform.base.ActivityResultHandler;
 import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
-import com.bytedance.sdk.account.platform.base.e_2;
+import com.bytedance.sdk.account.platform.base.AppLogContextProvider;
 import com.bytedance.sdk.account.platform.facebook.b;
 import com.bytedance.sdk.account.platform.facebook.d_2;
 import com.bytedance.ttgame.library.api_common.annotations.ServiceVariant;
@@ -55,8 +55,8 @@ public class FacebookAuthorizeService implements IThirdAuthorizeService {
             // Register the Facebook service and keep a reference for login requests
             d_2 r = new d_2();
 
-            e_2.init(context, new d_2[]{r});
-            facebookService = e_2.getService(g_2.class);
+            AppLogContextProvider.init(context, new d_2[]{r});
+            facebookService = AppLogContextProvider.getService(g_2.class);
         }
         moduleApiMonitor.onApiExit("account:impl:platform_facebook", "com.bytedance.ttgame.sdk.module.account.platform.api.IThirdAuthorizeService", "com.bytedance.ttgame.sdk.module.account.platform.facebook.FacebookAuthorizeService", "init", new String[]{"android.content.Context"}, "void");
         return;

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.bytedance.sdk.account.platform.api.o;
+import com.bytedance.sdk.account.platform.api.DynamicFeedBinding;
 import com.bytedance.sdk.account.platform.base.ActivityResultHandler;
 import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
-import com.bytedance.sdk.account.platform.base.d_2;
-import com.bytedance.sdk.account.platform.base.e_2;
-import com.bytedance.sdk.account.platform.base.k_2;
-import com.bytedance.sdk.account.platform.tiktok.c;
+import com.bytedance.sdk.account.platform.base.ActivityCounter;
+import com.bytedance.sdk.account.platform.base.AppLogContextProvider;
+import com.bytedance.sdk.account.platform.base.BufferQueue;
+import com.bytedance.sdk.account.platform.tiktok.TiktokModule;
 import com.bytedance.ttgame.library.api_common.annotations.ServiceVariant;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.log.GLogPathData;
@@ -49,7 +49,7 @@ public class TiktokAuthorizeService implements IThirdAuthorizeService {
      * Stays null unless init ran with a non-empty platform id. Every method below checks for null
      * and falls back instead of failing.
      */
-    private o tiktokService;
+    private DynamicFeedBinding tiktokService;
 
     /**
      * Public so the proxy can record its enter/exit events on this same monitor.
@@ -71,9 +71,9 @@ public class TiktokAuthorizeService implements IThirdAuthorizeService {
         // id nothing is registered, and later calls then report no authorization support, skip
         // destroy, or return from sendAuth without invoking the callback.
         if (isParamsConfigured()) {
-            c tiktokModule = new c(AccountConstants.AuthConfig.tiktokKey);
-            e_2.init(context, new c[]{tiktokModule});
-            tiktokService = e_2.getService(o.class);
+            TiktokModule tiktokModule = new TiktokModule(AccountConstants.AuthConfig.tiktokKey);
+            AppLogContextProvider.init(context, new TiktokModule[]{tiktokModule});
+            tiktokService = AppLogContextProvider.getService(DynamicFeedBinding.class);
         }
         moduleApiMonitor.onApiExit("account:impl:platform_tiktok",
                 "com.bytedance.ttgame.sdk.module.account.platform.api.IThirdAuthorizeService",
@@ -175,11 +175,11 @@ public class TiktokAuthorizeService implements IThirdAuthorizeService {
         Set<String> scopes = new HashSet<>();
         String targetScopes = "user.info.basic";
         scopes.add(targetScopes);
-        k_2.a builder = new k_2.a();
+        ActivityCounter.Builder builder = new ActivityCounter.Builder();
         builder.setScopes(scopes);
         builder.setState("tiktok_authorize");
         builder.setCallerLocalEntry(TIKTOK_CALLER_LOCAL_ENTRY);
-        k_2 authRequest = builder.build();
+        ActivityCounter authRequest = builder.build();
 
         // Checked on every call, independent of any earlier isAppInstalledAndSupportAuthorization
         // result.
@@ -197,7 +197,7 @@ public class TiktokAuthorizeService implements IThirdAuthorizeService {
         }
 
         // TikTok app missing or unable to authorize: report an error to the callback
-        final d_2 errorResponse = new d_2();
+        final BufferQueue errorResponse = new BufferQueue();
         errorResponse.platformErrorCode = String.valueOf(GSDK_NOT_INSTALL_APP_ERROR);
         // Read through the application's resources, so activity must be non-null on this path.
         errorResponse.platformErrorMsg = activity.getApplication().getResources().getString(R.string.gsdk_account_tiktok_not_installed);

@@ -1,0 +1,15 @@
+package com.bytedance.sdk.account.platform.facebook;
+
+import com.facebook.FacebookSdk;
+
+/**
+ * Start-up of the Facebook SDK, called before the Facebook module registers its authorizer.
+ */
+public final class b {
+    private b() {
+    }
+
+    public static void b() {
+        FacebookSdk.fullyInitialize();
+    }
+}

@@ -1,0 +1,17 @@
+package com.bytedance.sdk.account.platform.facebook;
+
+import android.content.Context;
+
+import com.bytedance.sdk.account.platform.api.g_2;
+import com.bytedance.sdk.account.platform.base.AppLogContextProvider;
+import com.bytedance.sdk.account.platform.base.UserInfoConverter;
+
+/**
+ * Facebook module: registers the Facebook authorizer.
+ */
+public class d_2 implements UserInfoConverter {
+    @Override
+    public void init(Context context) {
+        AppLogContextProvider.registerService(g_2.class, new FacebookAuthorizer());
+    }
+}

@@ -1,0 +1,20 @@
+package com.linecorp.linesdk.c.a.a;
+
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * Builds the User-Agent header that a.java sends with every LINE API request.
+ */
+public final class e_2 {
+    private final String userAgent;
+
+    public e_2(Context context, String channelId) {
+        userAgent = context.getPackageName() + " ChannelId/" + channelId
+                + " (Android OS " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+    }
+
+    public String b() {
+        return userAgent;
+    }
+}
