@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rocketapi.account.internal;
+
+/**
+ * Posted on EventBus after a successful channel login.
+ */
+public class LoginEvent {
+}
