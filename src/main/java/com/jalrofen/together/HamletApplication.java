@@ -35,9 +35,9 @@ import com.jalrofen.together.im.IM;
 import com.jalrofen.together.push.PushManager;
 import com.jalrofen.together.notice.NoticeManager;
 import com.jalrofen.together.util.AppStateHelper;
-import com.jalrofen.together.util.CommonUtils;
+import com.jalrofen.together.util.CommonUtil2;
 import com.jalrofen.together.util.CrashHandler;
-import com.jalrofen.together.util.HamletLog;
+import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ProcessUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * initialised.
  */
 public class HamletApplication extends Application {
-    private static final String TAG = CommonUtils.addAppPrefix("HamletApplication");
+    private static final String TAG = CommonUtil2.addAppPrefix("HamletApplication");
 
     public static int gsdkErrorCode;
     public static String gsdkErrorMessage;
@@ -72,21 +72,21 @@ public class HamletApplication extends Application {
      * Set in onCreate, so getInstance() returns null during the static initializer and
      * attachBaseContext.
      */
-    private static HamletApplication instance;
+    public static HamletApplication instance;
     public static HamletApplication getInstance() {
         return instance;
     }
 
     static {
         // Runs once at class load, before attachBaseContext or onCreate.
-        CommonUtils.setupRefreshLayouts();
+        CommonUtil2.setupRefreshLayouts();
     }
 
     /**
      * Holds the last resumed activity. The reference is weak so a finished activity can still be
      * collected.
      */
-    public WeakReference<Activity> currentActivity;
+    private WeakReference<Activity> currentActivity;
 
     public boolean sandboxChanged = false;
 
@@ -98,7 +98,7 @@ public class HamletApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        HamletLog.i(TAG, "onCreate, process:" + ProcessUtil.getProcessName(this));
+        LogUtil2.i2(TAG, "onCreate, process:" + ProcessUtil.getProcessName(this));
 
         // 初始化
         isMainProcess = ProcessUtil.isMainProcess(this);
@@ -109,14 +109,14 @@ public class HamletApplication extends Application {
         cacheService.init(this);
         // 设置当前环境
         HamletEnvironment.setEnv(HamletEnvironment.getCachedEnv());
-        HamletLog.debugForced(TAG, "build_time:1694762915945", true);
+        LogUtil2.debugForced(TAG, "build_time:1694762915945", true);
 
         // AppsFlyer callbacks are in place before Rocket.init is called from initGSDK.
         registerAppsFlyerCallbacks();
-        HamletLog.configure(false, true);
+        LogUtil2.configure(false, true);
 
         boolean isUnderTrimSubProcess = Rocket.getInstance().isUnderTrimSubProcess();
-        HamletLog.i(TAG, "onCreate, isUnderTrimSubProcess:" + isUnderTrimSubProcess);
+        LogUtil2.i2(TAG, "onCreate, isUnderTrimSubProcess:" + isUnderTrimSubProcess);
         // The trim subprocess gets only the GSDK. The Unity bridge, IM, WebView warm-up, aspect
         // limit and typeface are set up only in other processes. The lifecycle callbacks below are
         // registered in both.
@@ -134,7 +134,7 @@ public class HamletApplication extends Application {
             WebViewCache.warmUp();
             AppStateHelper.register(this);
 
-            HamletEnvironment.envRevision = CommonUtils.dpToPxInContext(this, 162f);
+            HamletEnvironment.envRevision = CommonUtil2.dpToPxInContext(this, 162f);
             adaptMaxAspect();
 
             TypefaceUtil.applyDefaultTypeface();
@@ -156,7 +156,7 @@ public class HamletApplication extends Application {
                 // This is replaced on every resume and never cleared, so it can still point to a
                 // stopped activity.
                 currentActivity = new WeakReference<Activity>(activity);
-                HamletLog.d(TAG, "record current activity:" + activity);
+                LogUtil2.d2(TAG, "record current activity:" + activity);
             }
 
             @Override
@@ -201,15 +201,15 @@ public class HamletApplication extends Application {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(CommonUtils.withDefaultFontScale(base));
-        HamletLog.i(TAG, "attachBaseContext");
+        super.attachBaseContext(CommonUtil2.withDefaultFontScale(base));
+        LogUtil2.i2(TAG, "attachBaseContext");
 
         // MultiDex is installed before attachRocketBaseContext so the reflective lookup can see
         // classes outside the primary dex. A failure is only logged and startup continues.
         try {
             MultiDex.install(this);
         } catch (Throwable throwable) {
-            HamletLog.iWithThrowable(TAG, "multidex fail", throwable);
+            LogUtil2.iWithThrowable(TAG, "multidex fail", throwable);
         }
 
         attachRocketBaseContext();
@@ -220,8 +220,8 @@ public class HamletApplication extends Application {
      * is kept. 1080x1920 gives about 1.78, which is raised to 2.1.
      */
     private void adaptMaxAspect() {
-        int width = CommonUtils.getScreenWidth();
-        int height = CommonUtils.getScreenHeight();
+        int width = CommonUtil2.getScreenWidth();
+        int height = CommonUtil2.getScreenHeight();
         float aspect;
         if (width > height) {
             aspect = width * 1.0f / height;
@@ -229,18 +229,18 @@ public class HamletApplication extends Application {
             aspect = height * 1.0f / width;
         }
 
-        HamletLog.d(TAG, "adaptMaxAspect, width:" + width + ", height:" + height + ", aspect:" + aspect);
-        CommonUtils.setMaxAspect(aspect < 2.1 ? 2.1f : aspect);
+        LogUtil2.d2(TAG, "adaptMaxAspect, width:" + width + ", height:" + height + ", aspect:" + aspect);
+        CommonUtil2.setMaxAspect(aspect < 2.1 ? 2.1f : aspect);
     }
 
     private void initGSDK() {
-        HamletLog.i(TAG, "initGSDK");
+        LogUtil2.i2(TAG, "initGSDK");
 
         // The stored flag is read before it is overwritten, otherwise sandboxChanged would always
         // be false.
         boolean preSandbox = Rocket.getInstance().isSandboxEnable(this);
         boolean currentSandbox = HamletEnvironment.currentEnv.isSandbox();
-        HamletLog.i(TAG, "initGSDK, preSandbox:" + preSandbox + ", currentSandbox:" + currentSandbox);
+        LogUtil2.i2(TAG, "initGSDK, preSandbox:" + preSandbox + ", currentSandbox:" + currentSandbox);
 
         Rocket.getInstance().setSandboxEnable(this, currentSandbox);
         sandboxChanged = preSandbox != currentSandbox;
@@ -253,7 +253,7 @@ public class HamletApplication extends Application {
         Rocket.getInstance().getComponent(IPushService.class).addPushCallback(new IPushCallback() {
             @Override
             public void onReceivedPush(@NonNull PushInfo pushInfo) {
-                HamletLog.d(TAG, pushInfo.toString());
+                LogUtil2.d2(TAG, pushInfo.toString());
 
                 PushManager.INSTANCE.reportPushClick(pushInfo.getExt());
                 PushManager.INSTANCE.handlePushRoute(pushInfo.getOpenUrl());
@@ -262,17 +262,17 @@ public class HamletApplication extends Application {
 
         // Captured now, so onSuccess applies the locale current at init time, not at callback
         // time.
-        String localeTag = CommonUtils.getLocaleTag();
+        String localeTag = CommonUtil2.getLocaleTag();
         Rocket.getInstance().init(this, new InitCallback() {
             @Override
             public void onFailed(GSDKError gsdkError) {
-                HamletLog.e(TAG, "gsdk init onFailed");
+                LogUtil2.e2(TAG, "gsdk init onFailed");
                 // On failure, gsdkInitialized stays false, and code and message are recorded only
                 // for a non-null error.
                 if (gsdkError == null) {
-                    HamletLog.e(TAG, "gsdk_init, gsdkError is null");
+                    LogUtil2.e2(TAG, "gsdk_init, gsdkError is null");
                 } else {
-                    HamletLog.e(TAG, "gsdk_init, gsdkError:" + gsdkError);
+                    LogUtil2.e2(TAG, "gsdk_init, gsdkError:" + gsdkError);
                     HamletApplication.gsdkErrorCode = gsdkError.getCode();
                     HamletApplication.gsdkErrorMessage = gsdkError.getMessage();
                 }
@@ -280,16 +280,16 @@ public class HamletApplication extends Application {
 
             @Override
             public void onSuccess(InitResult initResult) {
-                HamletLog.i(TAG, "gsdk init onSuccess");
+                LogUtil2.i2(TAG, "gsdk init onSuccess");
 
                 // A null initResult still marks the GSDK as initialised, leaving deviceId "" and
                 // gsdkErrorCode unchanged.
                 if (initResult == null) {
-                    HamletLog.i(TAG, "gsdk init, initResult is null");
+                    LogUtil2.i2(TAG, "gsdk init, initResult is null");
                 } else {
                     HamletApplication.deviceId = initResult.did;
                     HamletApplication.gsdkErrorCode = initResult.code;
-                    HamletLog.i(TAG, "gsdk init, code:" + initResult.code + ", did:" + initResult.did);
+                    LogUtil2.i2(TAG, "gsdk init, code:" + initResult.code + ", did:" + initResult.did);
                     Rocket.getInstance().changeLanguage(HamletApplication.this.getApplicationContext(), localeTag);
                 }
 
@@ -299,9 +299,9 @@ public class HamletApplication extends Application {
                 GeckoClient geckoClient = GeckoClient.create(new GeckoConfig.Builder(instance)
                         .allLocalAccessKeys(HamletEnvironment.currentEnv.getAccessKey())
                         .accessKey(HamletEnvironment.currentEnv.getAccessKey())
-                        .appId(AppConstants.appId)
-                        .host(AppConstants.cdnHost)
-                        .appVersion(CommonUtils.getAppVersion())
+                        .appId(Constants2.appId)
+                        .host(Constants2.cdnHost)
+                        .appVersion(CommonUtil2.getAppVersion())
                         .deviceId(deviceId.isEmpty() ? "0" : deviceId)
                         .build());
                 final Map<String, List<CheckRequestBodyModel.TargetChannel>> channels = new HashMap<>();
@@ -317,7 +317,7 @@ public class HamletApplication extends Application {
                     @Override
                     public void onUpdateFinish() {
                         super.onUpdateFinish();
-                        HamletLog.d(TAG, "onUpdateFinish");
+                        LogUtil2.d2(TAG, "onUpdateFinish");
                         StarlingUtil.loadStarlingRes(instance, "10231__58704__zh/lang.json", StarlingUtil.zhStrings);
                         StarlingUtil.loadStarlingRes(instance, "10231__58704__en/lang.json", StarlingUtil.enStrings);
                         StarlingUtil.loadStarlingRes(instance, "10231__58704__ja/lang.json", StarlingUtil.jaStrings);
@@ -354,7 +354,7 @@ public class HamletApplication extends Application {
             crashService.addTags(params);
             crashService.addCustomParams(params);
         } catch (Throwable throwable) {
-            HamletLog.eWithThrowable(TAG, "injectCrashInfo", throwable);
+            LogUtil2.eWithThrowable(TAG, "injectCrashInfo", throwable);
         }
     }
 
@@ -363,24 +363,24 @@ public class HamletApplication extends Application {
         appsFlyerService.setAFDataCallback(new AppsFlyerDataListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> map) {
-                HamletLog.d(TAG, "onConversionDataSuccess: " + new JSONObject(map));
+                LogUtil2.d2(TAG, "onConversionDataSuccess: " + new JSONObject(map));
             }
 
             @Override
             public void onConversionDataFail(String error) {
-                HamletLog.e(TAG, "onConversionDataFail: " + error);
+                LogUtil2.e2(TAG, "onConversionDataFail: " + error);
             }
 
             @Override
             public void onAttributionFailure(String error) {
-                HamletLog.e(TAG, "onAttributionFailure: " + error);
+                LogUtil2.e2(TAG, "onAttributionFailure: " + error);
             }
 
         });
         appsFlyerService.setAFDeepLinkDataCallback(new AppsFlyerDeepLinkCallback() {
             @Override
             public void onAppsFlyerDeepLinking(Map<String, String> map) {
-                HamletLog.d(TAG, "onAppsFlyerDeepLinking: " + new JSONObject(map));
+                LogUtil2.d2(TAG, "onAppsFlyerDeepLinking: " + new JSONObject(map));
             }
         });
     }
@@ -391,7 +391,7 @@ public class HamletApplication extends Application {
             Method method = clazz.getMethod("attachBaseContextAfterMultiDexInstall", Context.class);
             method.invoke(null, this);
         } catch (Throwable t) {
-            HamletLog.eWithThrowable(TAG, "attachBaseContextAfterMultiDexInstall", t);
+            LogUtil2.eWithThrowable(TAG, "attachBaseContextAfterMultiDexInstall", t);
         }
     }
 
@@ -409,12 +409,12 @@ public class HamletApplication extends Application {
                 Class optionalModuleClass = Class.forName(className);
                 IModuleApi optionalModule = (IModuleApi) Rocket.getInstance().getComponent(optionalModuleClass);
                 if (optionalModule == null) {
-                    HamletLog.e(TAG, "getOptionalModule by " + className + " is null");
+                    LogUtil2.e2(TAG, "getOptionalModule by " + className + " is null");
                     continue;
                 }
 
                 optionalModuleList.add(optionalModule);
-                HamletLog.i(TAG, "getOptionalModule by " + className);
+                LogUtil2.i2(TAG, "getOptionalModule by " + className);
             } catch (Throwable t) {
                 // optional module is not packaged; skip it
             }
@@ -437,7 +437,7 @@ public class HamletApplication extends Application {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        HamletLog.d(TAG, "onConfigurationChanged, process:" + ProcessUtil.getProcessName(this));
+        LogUtil2.d2(TAG, "onConfigurationChanged, process:" + ProcessUtil.getProcessName(this));
 
         try {
             // Only the language subtag is compared, so switching between zh-CN and zh-TW does not
@@ -445,14 +445,14 @@ public class HamletApplication extends Application {
             // list, is logged rather than thrown.
             String oldLang = getResources().getConfiguration().getLocales().get(0).getLanguage();
             String newLang = newConfig.getLocales().get(0).getLanguage();
-            HamletLog.d(TAG, "onConfigurationChanged, oldLang:" + oldLang + ", newLang:" + newLang);
+            LogUtil2.d2(TAG, "onConfigurationChanged, oldLang:" + oldLang + ", newLang:" + newLang);
             if (!TextUtils.equals(oldLang, newLang)) {
-                HamletLog.d(TAG, "onConfigurationChanged, language changed, kill process");
+                LogUtil2.d2(TAG, "onConfigurationChanged, language changed, kill process");
                 // getCurrentActivity() may pass null here.
-                CommonUtils.exitApp(getCurrentActivity());
+                CommonUtil2.exitApp(getCurrentActivity());
             }
         } catch (Throwable throwable) {
-            HamletLog.eWithThrowable(TAG, "onConfigurationChanged", throwable);
+            LogUtil2.eWithThrowable(TAG, "onConfigurationChanged", throwable);
         }
     }
 }

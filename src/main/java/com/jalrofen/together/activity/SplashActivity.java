@@ -451,8 +451,8 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
                     JSONObject jsonConfig = Settings2.getJsonObject("AppStoreReview");
                     boolean reviewing = jsonConfig.optBoolean("reviewing");
                     if (reviewing) {
-                        LogUtil2.d2(TAG, "switchEnv to " + HamletEnvironment.Environment2.REVIEW);
-                        HamletEnvironment.setEnv(HamletEnvironment.Environment2.REVIEW.toString());
+                        LogUtil2.d2(TAG, "switchEnv to " + HamletEnvironment.Env.REVIEW);
+                        HamletEnvironment.setEnv(HamletEnvironment.Env.REVIEW.toString());
                         d_2.o().v(HamletEnvironment.currentEnv.getImApiUrl());
                     }
                 }

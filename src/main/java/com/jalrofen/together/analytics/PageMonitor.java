@@ -21,7 +21,7 @@ import com.jalrofen.together.model.RoomEnterModel;
 import com.jalrofen.together.model.RoomEnterPreData;
 import com.jalrofen.together.model.UserInfo;
 import com.jalrofen.together.model.WorldInfo;
-import com.jalrofen.together.room.ActivityCounter;
+import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.room.GameInfo;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.CommonUtil2;
@@ -191,13 +191,13 @@ public class PageMonitor {
     Avatar app = AvatarManager.getAppliedAvatar();
     params.put("avatar_id", app == null ? "" : app.avatar_id);// 公共参数
     // 1 only when the guide is finished and no loading is in progress.
-    params.put("is_forced_guide_finish", (GuideUtil.isGuideFinished() && !ActivityCounter.instance.getLoading()) ? 1 : 0);
+    params.put("is_forced_guide_finish", (GuideUtil.isGuideFinished() && !GameController.instance.getLoading()) ? 1 : 0);
     // World fields are filled only when the caller asks for world and the Unity activity is in the
     // foreground. Otherwise every world key is still sent, as 0 or an empty string, so the key set
     // stays the same.
     if (isWorld && UnityActivity.isForeground) {
       params.put("is_world", 1);
-      GameInfo gi = ActivityCounter.instance.getCurrentSession();
+      GameInfo gi = GameController.instance.getCurrentSession();
       WorldInfo wi = (gi == null || gi.getWorldModel() == null) ? null : gi.getWorldModel().getInfo();
       RoomEnterModel rem = gi == null ? null : gi.getEnterModel();
       RoomEnterPreData rePre = gi == null ? null : gi.getEnterPreData();
@@ -347,8 +347,8 @@ public class PageMonitor {
     params.put("button_type", buttonType);
     params.put("button_state", buttonState);
     // scene is -1 when the Unity activity is not in the foreground, 2 when it is and
-    // ActivityCounter reports disabled, and 1 otherwise.
-    params.put("scene", UnityActivity.isForeground ? (ActivityCounter.instance.isDisabled()?2:1) : -1);
+    // GameController reports disabled, and 1 otherwise.
+    params.put("scene", UnityActivity.isForeground ? (GameController.instance.isDisabled()?2:1) : -1);
     params.put("is_native", 1);
     reportEvent("button_click", params);
   }

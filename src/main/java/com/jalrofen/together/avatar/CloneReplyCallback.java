@@ -2,9 +2,9 @@ package com.jalrofen.together.avatar;
 
 import androidx.annotation.Nullable;
 
-import com.jalrofen.together.util.ValueCallback;
+import com.jalrofen.together.util.ResultCallback;
 
-class CloneReplyCallback implements ValueCallback<Boolean> {
+class CloneReplyCallback implements ResultCallback<Boolean> {
     final TryOnConfirmNotice owner;
 
     CloneReplyCallback(TryOnConfirmNotice owner) {

@@ -18,6 +18,9 @@ import com.jalrofen.together.util.FragmentNavigator2
 import com.jalrofen.together.util.ThreadUtil2
 
 object DynamicNavigator {
+    @JvmField
+    val instance = this
+
     // 详情页
     fun openDynamicDetailByInfo(dynamicInfo: DynamicInfo, topCommentId: String = "", isQuickReply: Boolean = false) {
         FragmentNavigator.openFragment(DynamicDetailFragment(), args = Bundle().apply {

@@ -76,17 +76,17 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
             // 埋点
             PageMonitor.getInstance().reportButtonClick(157, 1, -1);
 
-            HamletWebViewFragment.launchPage(HamletEnvironment.config.getAgreementUrl(), true, null);
+            HamletWebViewFragment.launchPage(HamletEnvironment.currentEnv.getAgreementUrl(), true, null);
         } else if (id == R.id.item_privacy) {
             // 埋点
             PageMonitor.getInstance().reportButtonClick(158, 1, -1);
 
-            HamletWebViewFragment.launchPage(HamletEnvironment.config.getPrivacyUrl(), true, null);
+            HamletWebViewFragment.launchPage(HamletEnvironment.currentEnv.getPrivacyUrl(), true, null);
         } else if (id == R.id.item_license) {
             // 埋点
             PageMonitor.getInstance().reportButtonClick(159, 1, -1);
 
-            HamletWebViewFragment.launchPage(HamletEnvironment.config.getLicenseUrl(), true, null);
+            HamletWebViewFragment.launchPage(HamletEnvironment.currentEnv.getLicenseUrl(), true, null);
         } else if (id == R.id.image_logo) {
             // Five taps on the logo within 3 seconds of each other open the JS debug page
             long nowTime = SystemClock.uptimeMillis();
@@ -128,7 +128,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        LogUtil2.info(logTag, "onCreate");
+        LogUtil2.i2(logTag, "onCreate");
         super.onViewCreated(view, savedInstanceState);
 
         // If the layout lacks any of these ids, findViewById returns null and the

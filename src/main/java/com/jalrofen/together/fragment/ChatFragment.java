@@ -58,7 +58,6 @@ import com.jalrofen.together.profile.customview.PortraitStatusView;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.util.CommonUtil2;
-import com.jalrofen.together.util.DataCallback;
 import com.jalrofen.together.util.FileUtils2;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FragmentShellProxy;
@@ -239,7 +238,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         View headLayout = view.findViewById(R.id.chat_title_layout);
         // The header is hidden when the id parsed from the conversation equals the configured app
         // id.
-        headLayout.setVisibility(IMUtils.parseConversationId(conversationId) == HamletEnvironment.urlConfig.getAppId() ? View.GONE : View.VISIBLE);
+        headLayout.setVisibility(IMUtils.parseConversationId(conversationId) == Constants2.appId ? View.GONE : View.VISIBLE);
         ShadowDrawable.applyShadowWithColor(headLayout, Color.parseColor("#FFF6F6F6"), 0, Color.parseColor("#0F000000"), CommonUtil2.dpToPx(2.0F), 0, CommonUtil2.dpToPx(-1.0F));
 
         unblockButton = view.findViewById(R.id.chat_input_layout_activity_unblock_button);
@@ -391,7 +390,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
         // check blocked
-        UserInfoManager.getInstance().getUserInfo(userId, new DataCallback<UserInfo>() {
+        UserInfoManager.getInstance().getUserInfo(userId, new com.jalrofen.together.util.ResultCallback<UserInfo>() {
             @Override
             public void onCall(UserInfo input) {
                 userInfo = input;
@@ -848,7 +847,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void loadUserInfo() {
-        UserInfoManager.getInstance().fetchInfoByUserId(userId, new DataCallback<UserInfo>() {
+        UserInfoManager.getInstance().fetchInfoByUserId(userId, new com.jalrofen.together.util.ResultCallback<UserInfo>() {
             @Override
             public void onCall(UserInfo input) {
                 userInfo = input;

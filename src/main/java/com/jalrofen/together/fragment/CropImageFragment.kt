@@ -120,10 +120,10 @@ class CropImageFragment : BaseFragment(), CropImageView.f_2{
                 // exists.
                 EventBus.getDefault().post(CropImageEvent(outputFilePath))
             } else {
-                LogUtil2.e("CropImageFragment", "crop image output path is empty")
+                LogUtil2.e2("CropImageFragment", "crop image output path is empty")
             }
         }else{
-            LogUtil2.e("CropImageFragment", "crop image failed")
+            LogUtil2.e2("CropImageFragment", "crop image failed")
         }
     }
 

@@ -92,7 +92,7 @@ class FavoriteFragment : BaseFragment() {
                     code: Int,
                     msg: String?
                 ) {
-                    LogUtil2.e(tag, "get world collected fail")
+                    LogUtil2.e2(tag, "get world collected fail")
                     mRefreshLayout.c()
                 }
             })
@@ -135,7 +135,7 @@ class FavoriteFragment : BaseFragment() {
                     code: Int,
                     msg: String?
                 ) {
-                    LogUtil2.e(tag, "get more world collected fail")
+                    LogUtil2.e2(tag, "get more world collected fail")
                     mRefreshLayout.h()
                 }
             })

@@ -100,8 +100,8 @@ class HomeFragment : BaseTabFragment() {
                     0 -> if (MainActivity.worldTabList.tabs.isEmpty()) WorldFragment() else WorldTabFragment()
                     1 -> RoomFragment().apply {
                         val args = Bundle().apply {
-                            putString(Constants2.KEY_PAGE_MODULE, "world")
-                            putString(Constants2.KEY_PAGE_NAME, "world_room")
+                            putString(Constants2.pageFirstTypeKey, "world")
+                            putString(Constants2.pageNameKey, "world_room")
                         }
                         arguments = args
                     }

@@ -7,6 +7,9 @@ import com.jalrofen.together.util.ToastUtil
 import org.greenrobot.eventbus.EventBus
 
 object InteractionManager{
+    @JvmField
+    val instance = this
+
 
     private var state: InteractionType? = null
     private var userIds: List<String>? = null

@@ -23,7 +23,7 @@ import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.jalrofen.together.game.menu.MenuNavigator;
 import com.jalrofen.together.router.RouteType;
 import com.jalrofen.together.router.RouteRequest;
-import com.jalrofen.together.util.LogUtil;
+import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.TagUtil;
 import com.jalrofen.together.util.FragmentLauncher;
 import com.jalrofen.together.util.FragmentHostUtil;
@@ -184,7 +184,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onFailed(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            LogUtil.error(logTag, "getSMSCode onFailed, gsdkError:" + gsdkError);
+                            LogUtil2.e2(logTag, "getSMSCode onFailed, gsdkError:" + gsdkError);
                             // The SDK message is shown as is. This file never hides the container
                             // again, so the message stays until a later failure replaces it.
                             fl_error_container.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onFailed(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            LogUtil.error(logTag, "getSMSCode onFailed, gsdkError:" + gsdkError);
+                            LogUtil2.e2(logTag, "getSMSCode onFailed, gsdkError:" + gsdkError);
                             fl_error_container.setVisibility(View.VISIBLE);
                             tv_error.setText(gsdkError.getMessage());
                         }
@@ -251,7 +251,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onFailed(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            LogUtil.error(logTag, "getEmailCode onFailed, gsdkError:" + gsdkError);
+                            LogUtil2.e2(logTag, "getEmailCode onFailed, gsdkError:" + gsdkError);
                             fl_error_container.setVisibility(View.VISIBLE);
                             tv_error.setText(gsdkError.getMessage());
                         }
@@ -285,7 +285,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onFailed(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            LogUtil.error(logTag, "getEmailCode onFailed, gsdkError:" + gsdkError);
+                            LogUtil2.e2(logTag, "getEmailCode onFailed, gsdkError:" + gsdkError);
                             fl_error_container.setVisibility(View.VISIBLE);
                             tv_error.setText(gsdkError.getMessage());
                         }
@@ -328,7 +328,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtil.info(logTag, "onCreate");
+        LogUtil2.i2(logTag, "onCreate");
         instance = this;
         loadingDialog = new LoadingDialog(getActivity());
 

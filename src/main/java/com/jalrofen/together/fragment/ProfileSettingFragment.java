@@ -151,7 +151,7 @@ public class ProfileSettingFragment extends BaseFragment implements View.OnClick
             FragmentNavigator.openFragment(new ProfilePrivacySettingFragmentV2(), new Bundle(), true, false);
         } else if (viewId == R.id.web_section) {
             PageMonitor.getInstance().reportButtonClick(152, 1, -1);
-            HamletWebViewFragment.launchPage(HamletEnvironment.current.getWebPageUrl(), false, "me");
+            HamletWebViewFragment.launchPage(HamletEnvironment.currentEnv.getWebPageUrl(), false, "me");
         } else if (viewId == R.id.user_about_us_section) {
             PageMonitor.getInstance().reportButtonClick(153, 1, -1);
             if (FragmentNavigator.isInUnityActivity(this)) {

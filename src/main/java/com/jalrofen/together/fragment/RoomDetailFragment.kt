@@ -100,7 +100,7 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
     override fun onDestroy() {
 
         // Release Listener
-        RoomUserManager.instance.removeListener(userListener)
+        RoomUserManager.getInstance().removeListener(userListener)
 
         super.onDestroy()
     }
@@ -199,7 +199,7 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
 
             }
         }
-        RoomUserManager.instance.addListener(userListener)
+        RoomUserManager.getInstance().addListener(userListener)
         userAdapter.setClickListener(RoomUserClickListener())
     }
 
@@ -215,17 +215,17 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_reset -> {
-                PageMonitor.instance.reportButtonClick(117, 3, -1)
+                PageMonitor.getInstance().reportButtonClick(117, 3, -1)
                 showResetDialog()
             }
 
             R.id.btn_guide -> {
-                PageMonitor.instance.reportButtonClick(105, 3, -1)
+                PageMonitor.getInstance().reportButtonClick(105, 3, -1)
                 GameGuideDialog.showGuide()
             }
 
             R.id.btn_settings -> {
-                PageMonitor.instance.reportButtonClick(118, 1, -1)
+                PageMonitor.getInstance().reportButtonClick(118, 1, -1)
                 NavigationUtil.pushFragment(SettingsFragment(), this)
             }
 
@@ -256,14 +256,14 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.tv_world_link -> {
-                PageMonitor.instance.reportButtonClick(115, 1, -1)
+                PageMonitor.getInstance().reportButtonClick(115, 1, -1)
                 currentWorld?.let {
                     WorldDetailEntranceFragment.launch(it)
                 }
             }
 
             R.id.ll_user_count -> {
-                PageMonitor.instance.reportButtonClick(116, 1, -1)
+                PageMonitor.getInstance().reportButtonClick(116, 1, -1)
                 openFriendList()
             }
         }
@@ -271,7 +271,7 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
 
     private fun showResetDialog() {
         // When the respawn switch is off, only a toast is shown and no dialog opens.
-        if (!HamletEnvironment.interactSwitch.respawn) {
+        if (!HamletEnvironment.getInteractSwitch().respawn) {
             ToastUtil.showToast(StarlingUtil.getContextString(context,R.string.feature_not_supported))
             return
         }
@@ -328,7 +328,7 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
         bindUserCount()
 
         // Only the room master sees the name edit icon.
-        if (RoomUserManager.instance.isSelfRoomMaster()) {
+        if (RoomUserManager.getInstance().isSelfRoomMaster()) {
             mIvRoomNameEdit.visibility = View.VISIBLE
         } else {
             mIvRoomNameEdit.visibility = View.GONE
@@ -339,7 +339,7 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
         val room = currentRoom ?: return
         // Shown as present users over capacity, e.g. 3 users in a room of 8 reads "3/8". Nothing
         // is drawn until a room has loaded.
-        mUserCountTextView.text = "${RoomUserManager.instance.getRoomUserCount()}/${room.capacity}"
+        mUserCountTextView.text = "${RoomUserManager.getInstance().getRoomUserCount()}/${room.capacity}"
     }
 
     private fun bindWorldInfo() {
@@ -366,7 +366,7 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
     private fun requestRoomData() {
 
         // user
-        RoomUserManager.instance.fetchRoomUsers()
+        RoomUserManager.getInstance().fetchRoomUsers()
 
         // The world and room requests run in parallel and bind independently, so either panel can
         // fill in first, or not at all on failure.
@@ -434,7 +434,7 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
         return when (level) {
             "public", "friend+", "invite+" -> true
             "friend", "invite" -> {
-                RoomUserManager.instance.isSelfRoomMaster()
+                RoomUserManager.getInstance().isSelfRoomMaster()
             }
 
             else -> false
@@ -473,7 +473,7 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
             val bundle =
                 Bundle().apply { putSerializable(Constants2.reportDataKey, reportList) }
             FragmentNavigator.openFragment(ReportFragment(), bundle, false, false)
-            PageMonitor.instance.reportButtonClick(104, 1, -1)
+            PageMonitor.getInstance().reportButtonClick(104, 1, -1)
         })
 
         val bottomDialog = BottomDialog(requireActivity(), items)
@@ -498,7 +498,7 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
      */
     class RoomUserClickListener : RoomUserAdapter.OnRoomUserClickListener {
         override fun onItemClick(v: View, data: RoomUserInfo) {
-            PageMonitor.instance.reportButtonClick(119, 3, -1)
+            PageMonitor.getInstance().reportButtonClick(119, 3, -1)
             UserPanel.showPanelForRoomUser(v, data)
         }
     }

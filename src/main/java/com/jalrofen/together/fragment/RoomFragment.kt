@@ -20,7 +20,7 @@ import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.net.ServerPingManager
-import com.jalrofen.together.room.ActivityCounter
+import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.ShadowDrawable
@@ -105,8 +105,8 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
             worldModel?.info?.is_public
             // These defaults apply only when arguments exist but lack the key. With no arguments
             // at all, the fields keep their empty initial values.
-            pageFirstType = getString(Constants2.PAGE_FIRST_TYPE, "world")
-            pageName = getString(Constants2.PAGE_NAME, "world_room")
+            pageFirstType = getString(Constants2.pageFirstTypeKey, "world")
+            pageName = getString(Constants2.pageNameKey, "world_room")
             source = getString(Constants2.worldTrackNameKey, null)
         }
 
@@ -289,7 +289,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
             // A room with no level is entered as "public". world_name is passed as the resource
             // server id.
             val roomType = data.level ?: "public"
-            ActivityCounter.instance.enterPublicRoom(link, resServerId, roomType)
+            GameController.instance.enterPublicRoom(link, resServerId, roomType)
         }
     }
 }

@@ -24,7 +24,7 @@ import com.jalrofen.together.game.menu.GameMenuState
 import com.jalrofen.together.hamlet.HamletActivityManager
 import com.jalrofen.together.model.event.SocialChangeTabEvent
 import com.jalrofen.together.notice.NoticeManager
-import com.jalrofen.together.room.ActivityCounter
+import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.LogUtil2
@@ -237,7 +237,7 @@ class SocialFragment : BaseTabFragment() {
 
         fun start(tabType: Int) {
             if (UnityActivity.isForeground) {
-                val unityActivity = ActivityCounter.instance.unityActivity
+                val unityActivity = GameController.instance.unityActivity
                 // isForeground can be true while the stored reference is null. In that case
                 // nothing opens and no tab event is posted.
                 if (unityActivity == null) {

@@ -31,11 +31,11 @@ import com.jalrofen.together.router.CallType;
 import com.jalrofen.together.router.MethodRoute;
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil;
+import com.jalrofen.together.util.CommonUtil2;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.JsonUtil;
-import com.jalrofen.together.util.LogUtil;
+import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.VoidCallback;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -52,7 +52,7 @@ import java.util.Map;
  * a countdown.
  */
 public class VerifyCodeFragment extends BaseFragment implements View.OnClickListener,PinCodeAdapter.PinCodeCompleteListener {
-    private static final String TAG = CommonUtil.addAppPrefix("VerifyCodeFragment");
+    private static final String TAG = CommonUtil2.addAppPrefix("VerifyCodeFragment");
     private String target;//手机号或邮箱号
     private String scene;//场景，包含"登录"、"绑定"、"解绑""intent_login"、"intent_bind"、"intent_unbind"
     private String phoneOrMail;//手机或邮箱"intent_phone" "intent_mail"
@@ -109,7 +109,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        LogUtil.i(TAG, "onCreate");
+        LogUtil2.i2(TAG, "onCreate");
         loadingDialog = new LoadingDialog2(getActivity());
 
         Bundle bundle = getArguments();
@@ -207,7 +207,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
         };
 
 
-        CommonUtil.toggleSoftInput2(getActivity());//弹起输入框键盘
+        CommonUtil2.toggleSoftInput2(getActivity());//弹起输入框键盘
 
         // The first tick arrives later through the timer's handler. startCountDown therefore
         // writes the full 60 immediately and disables the button.
@@ -283,12 +283,12 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
         // and four 60dp cells at density 3 (180 px each), the gap is (1000 - 720) / 3 = 93.3,
         // which truncates to 93 px.
         int recycleViewWidth = codeRecyclerView.getMeasuredWidth();
-        int itemPx = CommonUtil.dpToPxInContext(getActivity(), itemDip);//将dip转换成px
+        int itemPx = CommonUtil2.dpToPxInContext(getActivity(), itemDip);//将dip转换成px
         // Float arithmetic keeps a negative result when the cells are wider than the list. The
         // cast to int truncates toward zero.
         float itemDistance = (1.0f * recycleViewWidth - itemCount * itemPx) / (itemCount - 1);
         int result = (int) itemDistance;
-        LogUtil.i(TAG, "calculateInputItemDistance, recycleViewWidth:" + recycleViewWidth + ", itemCount:" +
+        LogUtil2.i2(TAG, "calculateInputItemDistance, recycleViewWidth:" + recycleViewWidth + ", itemCount:" +
                 itemCount + ", itemPx:" + itemPx + ", itemDistance:" + itemDistance + ", result:" + result);
         return result;
     }
@@ -327,7 +327,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
                 Rocket.getInstance().getSMSCode(getActivity(), target, codeType, new ICallback<GSDKError>() {
                     @Override
                     public void onSuccess(GSDKError result) {
-                        LogUtil.i(TAG, "getSMSCode onSuccess, result:" + result);
+                        LogUtil2.i2(TAG, "getSMSCode onSuccess, result:" + result);
                         AppReporter.reportPhoneLoginStep(121);
 
                         // The countdown restarts only after the server accepts the request. On
@@ -337,7 +337,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onFailed(GSDKError gsdkError) {
-                        LogUtil.e(TAG, "getSMSCode onFailed, gsdkError:" + gsdkError);
+                        LogUtil2.e2(TAG, "getSMSCode onFailed, gsdkError:" + gsdkError);
                         AppReporter.reportPhoneLoginFlow(122,gsdkError.getCode(),gsdkError.getMessage());
                         errorLayout.setVisibility(View.VISIBLE);
                         errorText.setText(gsdkError.getMessage());
@@ -351,7 +351,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
                 Rocket.getInstance().getEmailCode(getActivity(), target, codeType, new IAccountCallback<GSDKError>() {
                     @Override
                     public void onSuccess(@Nullable GSDKError result) {
-                        LogUtil.i(TAG, "getEmailCode onSuccess, result:" + result);
+                        LogUtil2.i2(TAG, "getEmailCode onSuccess, result:" + result);
 
                         startCountDown();
                     }
@@ -359,7 +359,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onFailed(@Nullable GSDKError gsdkError) {
-                        LogUtil.e(TAG, "getEmailCode onFailed, gsdkError:" + gsdkError);
+                        LogUtil2.e2(TAG, "getEmailCode onFailed, gsdkError:" + gsdkError);
                         errorLayout.setVisibility(View.VISIBLE);
                         if (gsdkError != null) {
                             errorText.setText(gsdkError.getMessage());
@@ -377,9 +377,9 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public void onCodeComplete(View itemView, String code) {
-        LogUtil.i(TAG, "onCompleteInput:" + code);
+        LogUtil2.i2(TAG, "onCompleteInput:" + code);
         AppReporter.reportPhoneLoginStep(111);
-        CommonUtil.hideSoftInput(getActivity(), itemView);//输入完成 收起键盘
+        CommonUtil2.hideSoftInput(getActivity(), itemView);//输入完成 收起键盘
         loadingDialog.show();
         // Phone login is the only branch that checks the token with UserManager before closing.
         // The bind and unbind branches close as soon as the SDK reports success.
@@ -387,7 +387,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
             Rocket.getInstance().phoneLogin(getActivity(), target, code, new IAccountCallback<UserInfoResult>() {
                 @Override
                 public void onSuccess(@Nullable UserInfoResult result) {
-                    LogUtil.i(TAG, "phoneLogin onSuccess :" + JsonUtil.encodeJson(result));
+                    LogUtil2.i2(TAG, "phoneLogin onSuccess :" + JsonUtil.encodeJson(result));
                     //登录成功,校验
                     AppReporter.reportPhoneLoginStep(112);
 
@@ -398,12 +398,12 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
                         UserManager.verifyUser(UserSession.sessionNote, new UserManager.LoginCallback() {
                             @Override
                             public void onVerified() {
-                                LogUtil.d(TAG, "verifyUser success");
+                                LogUtil2.d2(TAG, "verifyUser success");
                             }
 
                             @Override
                             public void onLoginComplete() {
-                                LogUtil.d(TAG, "get user info success");
+                                LogUtil2.d2(TAG, "get user info success");
 
                                 loadingDialog.dismiss();
 
@@ -430,14 +430,14 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
                             }
                             @Override
                             public void onFailure(int code,String msg) {
-                                LogUtil.e(TAG, "verifyUser failed, code:" + code);
+                                LogUtil2.e2(TAG, "verifyUser failed, code:" + code);
 
                                 loadingDialog.dismiss();
                                 // A code of 0 finishes the screen without a toast. A code accepted
                                 // by isSuccessCode shows the server message. Any other code shows
                                 // the generic error toast.
                                 if(code != 0) {
-                                    if (CommonUtil.isSuccessCode(code))
+                                    if (CommonUtil2.isSuccessCode(code))
                                         ToastUtil.showToast(msg);
                                     else
                                         ToastUtil.showErrorToast(getActivity());
@@ -453,7 +453,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onFailed(@Nullable UserInfoResult result) {
-                    LogUtil.e(TAG, "phoneLogin onFailed :" + JsonUtil.encodeJson(result));
+                    LogUtil2.e2(TAG, "phoneLogin onFailed :" + JsonUtil.encodeJson(result));
 
                     loadingDialog.dismiss();
 
@@ -471,7 +471,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
             Rocket.getInstance().phoneBind(getActivity(), target, code, new IAccountCallback<UserInfoResult>() {
                 @Override
                 public void onSuccess(@Nullable UserInfoResult result) {
-                    LogUtil.i(TAG, "phoneBind onSuccess :" + JsonUtil.encodeJson(result));
+                    LogUtil2.i2(TAG, "phoneBind onSuccess :" + JsonUtil.encodeJson(result));
 
                     //绑定成功关闭页面
                     loadingDialog.dismiss();
@@ -517,7 +517,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
             Rocket.getInstance().unbindPhone(getActivity(), target, code, new IAccountCallback<UserInfoResult>() {
                 @Override
                 public void onSuccess(@Nullable UserInfoResult result) {
-                    LogUtil.i(TAG, "unbindPhone onSuccess :" + JsonUtil.encodeJson(result));
+                    LogUtil2.i2(TAG, "unbindPhone onSuccess :" + JsonUtil.encodeJson(result));
 
                     //解绑成功关闭页面
                     loadingDialog.dismiss();
@@ -567,7 +567,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
             Rocket.getInstance().bindEmail(getActivity(), target, code, null, new IAccountCallback<UserInfoResult>() {
                 @Override
                 public void onSuccess(@Nullable UserInfoResult result) {
-                    LogUtil.i(TAG, "bindEmail onSuccess :" + JsonUtil.encodeJson(result));
+                    LogUtil2.i2(TAG, "bindEmail onSuccess :" + JsonUtil.encodeJson(result));
                     //绑定成功关闭页面
                     loadingDialog.dismiss();
                     ToastUtil.showToast(getString(2131887610));
@@ -606,7 +606,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
             Rocket.getInstance().unbindEmail(getActivity(), target, code, new IAccountCallback<UserInfoResult>() {
                 @Override
                 public void onSuccess(@Nullable UserInfoResult result) {
-                    LogUtil.i(TAG, "unbindEmail onSuccess :" + JsonUtil.encodeJson(result));
+                    LogUtil2.i2(TAG, "unbindEmail onSuccess :" + JsonUtil.encodeJson(result));
                     //解绑成功关闭页面
                     loadingDialog.dismiss();
                     ToastUtil.showToast(getString(2131887649));

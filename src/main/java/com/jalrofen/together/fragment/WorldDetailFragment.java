@@ -25,7 +25,7 @@ import com.jalrofen.together.dynamicaction.DynamicNavigator;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.analytics.ShareTracker;
 import com.jalrofen.together.im.IM;
-import com.jalrofen.together.profile.ProfileLauncher;
+import com.jalrofen.together.ui.ProfileNavigator;
 import com.jalrofen.together.model.WorldDetailViewModel;
 import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.rating.RatingManager;
@@ -327,7 +327,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			showMoreDialog();
 		}else if (id == R.id.image_avatar) {
 			PageMonitor.getInstance().reportUserProfileView(4, openId);
-			ProfileLauncher.showProfileSimple(openId);
+			ProfileNavigator.showProfileSimple(openId);
 		} else if (id == R.id.text_follow) {
 			FollowUtil followUtil = new FollowUtil(getContext());
 			followUtil.follow(following, openId, nameText.getText().toString(), "", -1, -1, new FollowUtil.FollowResultListener() {

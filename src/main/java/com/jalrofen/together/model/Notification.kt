@@ -30,12 +30,12 @@ data class Notification(
             // These system sub-types are expected here, yet are still logged at error level before
             // returning null.
             MAIL, AVATAR, WORLD, TEXT_WITH_TITLE -> {
-                LogUtil2.e("hamlet:Notification", "do not need push system notification")
+                LogUtil2.e2("hamlet:Notification", "do not need push system notification")
                 null
             }
             else -> {
                 //do not have room msg
-                LogUtil2.e("hamlet:Notification", "can not find all sub_type")
+                LogUtil2.e2("hamlet:Notification", "can not find all sub_type")
                 null
             }
         }

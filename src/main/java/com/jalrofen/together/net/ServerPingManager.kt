@@ -5,6 +5,9 @@ import com.jalrofen.together.util.CommonUtil2
 import org.json.JSONObject
 
 object ServerPingManager {
+    @JvmField
+    val instance = this
+
     private var servers: MutableMap<String, ServerPingModel> = mutableMapOf()
     private var currentServer: ServerPingModel? = null
     private var fastestServer: ServerPingModel? = null

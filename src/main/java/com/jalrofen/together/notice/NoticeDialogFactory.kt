@@ -187,7 +187,7 @@ object NoticeDialogFactory {
 
                                 override fun onFailure(data: Any?, code: Int, msg: String?) {
                                     dialog.dismiss()
-                                    LogUtil2.error(
+                                    LogUtil2.e2(
                                         "hamlet:NoticeDialogFactory",
                                         "room reject fail, code=$code, msg=$msg"
                                     )
@@ -214,7 +214,7 @@ object NoticeDialogFactory {
 
                                 override fun onFailure(data: Any?, code: Int, msg: String?) {
                                     dialog.dismiss()
-                                    LogUtil2.error(
+                                    LogUtil2.e2(
                                         "hamlet:NoticeDialogFactory",
                                         "room approve fail, code=$code, msg=$msg"
                                     )

@@ -14,6 +14,9 @@ import com.jalrofen.together.util.LogUtil2
 import org.json.JSONObject
 
 object PushManager {
+    @JvmField
+    val instance = this
+
     /**
      * Holds a route until the app is up with a logged-in user.
      */

@@ -59,6 +59,9 @@ import java.lang.ref.WeakReference
  * (_currentSession) and one parked for a world switch (pendingSession).
  */
 object GameController {
+    @JvmField
+    val instance = this
+
 
     val isDisabled: Boolean
         get() {
@@ -183,7 +186,7 @@ object GameController {
         // the rejoin dialog.
         preparePendingFailure(type)
 
-        MemoryDowngradeManager.instance.resetToNormal()
+        MemoryDowngradeManager.getInstance().resetToNormal()
         UnityBridge.exitAvatarShowRoom()
         unityActivity?.maskVisible = true
         UserPanel.dismissPanel()
@@ -342,7 +345,7 @@ object GameController {
             }
             eventData["region"] = ServerPingManager.instance.currentRegionName
             eventData["best_region"] = ServerPingManager.instance.fastestRegionName
-            eventData["user_cnt"] = RoomUserManager.instance.userCount
+            eventData["user_cnt"] = RoomUserManager.getInstance().userCount
             eventData["room_name"] = _currentSession?.enterModel?.name ?: ""
             val tags = _currentSession?.worldModel?.info?.tags
             if (tags != null) {
@@ -514,8 +517,8 @@ object GameController {
                 }
             })
         }
-        if (AvatarManager.instance.isTryingOn()) {
-            AvatarManager.instance.showTryOnConfirmDialog {
+        if (AvatarManager.getInstance().isTryingOn()) {
+            AvatarManager.getInstance().showTryOnConfirmDialog {
                 runEnter.invoke()
             }
         } else {
@@ -530,9 +533,9 @@ object GameController {
         _currentSession = null
         loading = false
 
-        RoomUserManager.instance.reset()
+        RoomUserManager.getInstance().reset()
         PortalManager.refreshPortalPanel()
-        AvatarManager.instance.reset()
+        AvatarManager.getInstance().reset()
         GameAlertHolder.dismissAll()
     }
 
@@ -804,7 +807,7 @@ object GameController {
             return
         }
 
-        val currentAvatar = AvatarManager.instance.currentAvatar
+        val currentAvatar = AvatarManager.getInstance().currentAvatar
         if (currentAvatar != null && !TextUtils.equals(currentAvatar.avatar_id, data.avatarId)) {
             LogUtil2.e2(tag, "onEventAvatarLoad, expression not belong to current avatar")
             return
@@ -857,8 +860,8 @@ object GameController {
         enterPreData: RoomEnterPreData,
         currentAvatar: Avatar,
     ) {
-        if (AvatarManager.instance.isTryingOn()) {
-            AvatarManager.instance.showTryOnConfirmDialog {
+        if (AvatarManager.getInstance().isTryingOn()) {
+            AvatarManager.getInstance().showTryOnConfirmDialog {
                 startGameSession(enterModel, enterPreData, currentAvatar)
             }
         } else {
@@ -923,8 +926,8 @@ object GameController {
             "avatarAssetName" to currentAvatar.asset_name,
             "avatarBundleName" to currentAvatar.bundle_name,
             "region" to (enterModel.region ?: ServerPingManager.instance.currentRegionName),
-            "screenWidth" to CommonUtil2.realScreenWidth,
-            "screenHeight" to CommonUtil2.realScreenHeight,
+            "screenWidth" to CommonUtil2.getRealScreenWidth(),
+            "screenHeight" to CommonUtil2.getRealScreenHeight(),
             "newWorld" to GuideUtil.isNewGuideWorld(enterModel.world_id),
             "creator" to enterModel.creator
         )
@@ -1007,7 +1010,7 @@ object GameController {
                             currentAvatar.bundle_name
                         )
                     ) {
-                        AvatarManager.instance.checkAppliedAvatar(currentAvatar.avatar_id, false)
+                        AvatarManager.getInstance().checkAppliedAvatar(currentAvatar.avatar_id, false)
                     }
                     callback?.onDone()
                 } else {

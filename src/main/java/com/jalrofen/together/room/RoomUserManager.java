@@ -217,7 +217,7 @@ public class RoomUserManager {
     // Stored before the async query so the user appears at once. The result is applied only if the
     // user is still in the map.
     upsertRoomUser(userInfo);
-    if (ActivityCounter.instance.isGameLoaded()) {
+    if (GameController.instance.isGameLoaded()) {
       HamletApi.getUserInfoByOpenId(userInfo.openId, 1, 0, new ResultCallback<UserInfo>() {
         @Override
         public void onSuccess(@Nullable UserInfo data, int code, String msg) {
@@ -306,7 +306,7 @@ public class RoomUserManager {
         if (!UserSession.isCurrentOpenId(roomMaster.openId) && UserSession.isCurrentOpenId(
             userInfo.openId)) {
           if (UnityActivity.isForeground) {
-            UnityActivity unityActivity = ActivityCounter.instance.getUnityActivity();
+            UnityActivity unityActivity = GameController.instance.getUnityActivity();
             if (unityActivity != null) {
               // tip that the room master role moved to the current user
               unityActivity.showMessage(2131888267);

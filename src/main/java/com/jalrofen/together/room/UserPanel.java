@@ -146,7 +146,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
 
             BaseGameMenuFragment currentMenuFragment = unityActivity.getGameMenuFragment();
             if (null != currentMenuFragment) {
-                unityActivity.showMenuFragment(currentMenuFragment.getCurrentTab(), reportFragment);
+                unityActivity.showMenuFragment(currentMenuFragment.getCurrentTabType(), reportFragment);
             } else {
                 // 没有当前菜单时使用房间菜单
                 unityActivity.showMenuFragment(GameMenuState.ROOM, reportFragment);
@@ -235,7 +235,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
     }
 
     private void sendToRoom() {
-        ProfileNavigator.openProfile(openId, true, true);
+        ProfileNavigator.showProfile(openId, true, true);
         dismiss();
     }
 

@@ -82,14 +82,14 @@ class MailRoute : RouteHandler {
         ResultCallback<Avatar?> {
         override fun onSuccess(avatar: Avatar?, code: Int, msg: String) {
             if (null != avatar) {
-                LogUtil2.debug("MailRoute", avatar.toString())
+                LogUtil2.d2("MailRoute", avatar.toString())
                 mSysNewAvatarView.setAvatar(avatar)
                 mSysNewAvatarView.setGlobalId(globalId)
             }
         }
 
         override fun onFailure(avatar: Avatar?, code: Int, msg: String) {
-            LogUtil2.error("MailRoute", "get new sys avatar info fail ")
+            LogUtil2.e2("MailRoute", "get new sys avatar info fail ")
         }
     }
 
@@ -103,14 +103,14 @@ class MailRoute : RouteHandler {
         ResultCallback<Avatar?> {
         override fun onSuccess(avatar: Avatar?, code: Int, msg: String) {
             if (null != avatar) {
-                LogUtil2.debug("MailRoute", avatar.toString())
+                LogUtil2.d2("MailRoute", avatar.toString())
                 mDialog.setAvatar(avatar)
                 mDialog.setGlobalId(globalId)
             }
         }
 
         override fun onFailure(avatar: Avatar?, code: Int, msg: String) {
-            LogUtil2.error("MailRoute", "get new sys avatar info fail ")
+            LogUtil2.e2("MailRoute", "get new sys avatar info fail ")
         }
     }
 }

@@ -9,9 +9,11 @@ import eightbitlab.com.blurview.RenderScriptBlur
 /**
  * RenderEffect needs API 31 (S); older devices fall back to RenderScript.
  */
-fun createBlurAlgorithm(context: Context): BlurAlgorithm =
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-        RenderEffectBlur()
-    } else {
-        RenderScriptBlur(context)
-    }
+object BlurFactory {
+    fun createBlurAlgorithm(context: Context): BlurAlgorithm =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            RenderEffectBlur()
+        } else {
+            RenderScriptBlur(context)
+        }
+}

@@ -296,6 +296,10 @@ public class CommonUtil2 {
         }
     }
 
+    public static String addLogPrefix(String tag) {
+        return addAppPrefix(tag);
+    }
+
     public static String addAppPrefix(String tag) {
         return Constants2.hamletTag + tag;
     }
@@ -358,7 +362,7 @@ public class CommonUtil2 {
         return (int) (spValue / scale + 0.5f);
     }
 
-    public static String toPinyin(String ps) {
+    public static String getPingYin(String ps) {
         try {
             HanyuPinyinOutputFormat a = new HanyuPinyinOutputFormat();
             a.setCaseType(HanyuPinyinCaseType.LOWERCASE);
@@ -434,7 +438,7 @@ public class CommonUtil2 {
         }
     }
 
-    public static String getAppVersionName() {
+    public static String getAppVersion() {
         String versionName = "";
         try {
             PackageManager pm = HamletApplication.getInstance().getPackageManager();
@@ -525,7 +529,7 @@ public class CommonUtil2 {
     }
 
     // Light drop shadow; corner radius is given in dp
-    public static void setupShadow(View view, int cornerRadius) {
+    public static void setShadow(View view, int cornerRadius) {
         Context context = view.getContext();
         // The shadow color is black at alpha 0x1A, roughly 10 percent. Sizes are given in dp and
         // turned into pixels for this view's density.
@@ -938,7 +942,7 @@ public class CommonUtil2 {
         return localVersion;
     }
 
-    public static void setupRoundOutline(View view, float radius) {
+    public static void setRoundOutline(View view, float radius) {
         RoundOutlineProvider outlineProvider = new RoundOutlineProvider(radius);
         // setClipToOutline is what makes the rounded outline also clip the view's content, not
         // just its shadow.

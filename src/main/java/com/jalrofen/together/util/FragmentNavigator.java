@@ -49,7 +49,7 @@ public class FragmentNavigator {
       UnityActivity unityActivity = GameController.instance.getUnityActivity();
       if (unityActivity != null
               && unityActivity.getGameMenuFragment() != null) {
-        NavigationFragment navigationFragment = unityActivity.getGameMenuFragment().getNavigationFragment();
+        NavigationFragment navigationFragment = unityActivity.getGameMenuFragment().getCurrentFragment();
         if (navigationFragment != null) {
           fragment.setArguments(args);
           navigationFragment.pushFragment(fragment, true);

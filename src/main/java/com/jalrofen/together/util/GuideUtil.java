@@ -16,7 +16,7 @@ import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.model.event.NoviceWorldEvent;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.room.ActivityCounter;
+import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.room.GameInfo;
 import com.jalrofen.together.util.resource.StarlingUtil;
 
@@ -154,7 +154,7 @@ public class GuideUtil {
         if (!oldCompletedStatus && isTutorialCompleted() && isInNoviceWorld()) {
             // 引导在新手世界中刚完成
             LogUtil2.d2(TAG, "isNewGuideWorld, setGuideCompletedInThisRoom");
-            ActivityCounter.instance.setLoading(true);
+            GameController.instance.setLoading(true);
 
         }
 
@@ -165,7 +165,7 @@ public class GuideUtil {
         syncGuideField("tutorial_status", tutorial_status);
         // 判断相关状态
         if (shouldShowAvatarExpression()) {
-            UnityActivity activity = ActivityCounter.instance.getUnityActivity();
+            UnityActivity activity = GameController.instance.getUnityActivity();
             if (activity != null && activity.tryOnAvatarBar != null) {
                 activity.tryOnAvatarBar.setLoading(true);
             }
@@ -613,7 +613,7 @@ public class GuideUtil {
             return false;
         }
 
-        GameInfo gameInfo = ActivityCounter.instance.getCurrentSession();
+        GameInfo gameInfo = GameController.instance.getCurrentSession();
         if (gameInfo == null || gameInfo.getWorldModel() == null) {
             return false;
         }

@@ -6,8 +6,10 @@ import com.jalrofen.together.util.resource.StarlingUtil
  * Anything up to one minute old, including future timestamps, shows the fixed string. Division
  * truncates: 150000 ms gives 2 minutes.
  */
-fun Long.formatRelativeTime(): String {
-    val timeDiff = System.currentTimeMillis() - this
+object RelativeTimeUtil {
+@JvmStatic
+fun formatRelativeTime(time: Long): String {
+    val timeDiff = System.currentTimeMillis() - time
     val result = when {
         timeDiff <= 60_000 -> {
             StarlingUtil.getAppString(2131888569)
@@ -21,8 +23,9 @@ fun Long.formatRelativeTime(): String {
             "$hour ${StarlingUtil.getAppStringWithArgs(2131887450, mapOf("num" to hour))}"
         }
         else -> {
-            TimeUtil.timeStampToDateMin(this)
+            TimeUtil.timeStampToDateMin(time)
         }
     }
     return result
+}
 }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.jaeger.library.a;
+
 import com.just.agentweb.R;
 
 public class StatusBarUtil {
@@ -100,16 +100,16 @@ public class StatusBarUtil {
      * 设置状态栏背景透明
      */
     public static void setTransparentStatusBar(Activity activity) {
-        a.k(activity, 0, null);
-        a.g(activity);
+        com.jaeger.library.StatusBarUtil.setTransparentForImageView(activity, 0, null);
+        com.jaeger.library.StatusBarUtil.setLightMode(activity);
     }
 
     /**
      * 白色状态栏背景
      */
     public static void setWhiteStatusBar(Activity activity) {
-        a.f(activity, activity.getResources().getColor(R.color.white), 0);
-        a.g(activity);
+        com.jaeger.library.StatusBarUtil.setColor(activity, activity.getResources().getColor(R.color.white), 0);
+        com.jaeger.library.StatusBarUtil.setLightMode(activity);
         // 布局稳定 && 状态栏浅色模式(字体为深色)
         activity.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

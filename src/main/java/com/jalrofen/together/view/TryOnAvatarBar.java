@@ -21,7 +21,7 @@ import com.jalrofen.together.game.menu.GameMenuState;
 import com.jalrofen.together.model.Avatar;
 import com.jalrofen.together.model.UserInfo;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.room.ActivityCounter;
+import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.CnStorageHelper;
 import com.jalrofen.together.util.CommonUtil2;
 import com.jalrofen.together.util.GuideUtil;
@@ -165,7 +165,7 @@ public class TryOnAvatarBar extends FrameLayout implements View.OnClickListener 
             }
             // Details open only when a Unity activity is available; otherwise the tap does
             // nothing.
-            UnityActivity activity = ActivityCounter.instance.getUnityActivity();
+            UnityActivity activity = GameController.instance.getUnityActivity();
             if (activity != null) {
                 AvatarDetailFragment fragment = new AvatarDetailFragment();
                 fragment.setAvatar(AvatarManager.getInstance().getTryOnAvatar());

@@ -24,7 +24,7 @@ import com.bytedance.ttgame.warship.EnderManager;
 import com.bytedance.ttgame.warship.listener.IEnderMonitor;
 import com.bytedance.unbridge.UNBridge;
 import com.google.gson.Gson;
-import com.jalrofen.together.Constants;
+import com.jalrofen.together.Constants2;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.activity.UnityActivity;
@@ -45,11 +45,11 @@ import com.jalrofen.together.router.Route;
 import com.jalrofen.together.router.RouteCallback;
 import com.jalrofen.together.router.RouteUrlParserKt;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil;
+import com.jalrofen.together.util.CommonUtil2;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.ThreadUtil;
+import com.jalrofen.together.util.ThreadUtil2;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.view.dialog.LoadingDialog2;
 
@@ -63,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HamletWebBridgeModule {
-    private String TAG = CommonUtil.addAppPrefix("HamletWebBridgeModule");
+    private String TAG = CommonUtil2.addAppPrefix("HamletWebBridgeModule");
 
     @BridgeMethod("webView/pageShow")
     public void pageShow(@BridgeContext IBridgeContext bridgeContext, @BridgeParam("pageName") String pageName){
@@ -74,7 +74,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("MainTab")
     public void MainTab(@BridgeParam("index") int index){
-        LogUtil2.d( TAG,"MainTab, index = " + index);
+        LogUtil2.d2( TAG,"MainTab, index = " + index);
         Map<String, Object> params = new HashMap<>();
         params.put("index", index);
         new MethodRoute("MainTab", params).handle(CallType.JS_BRIDGE, null);
@@ -87,7 +87,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("socialTab")
     public void socialTab(@BridgeParam("index") int index){
-        LogUtil2.d( TAG,"socialTab");
+        LogUtil2.d2( TAG,"socialTab");
         Map<String, Object> params = new HashMap<>();
         params.put("index", index);
         new MethodRoute("SocialTab", params).handle(CallType.JS_BRIDGE, null);
@@ -98,15 +98,15 @@ public class HamletWebBridgeModule {
         if (!HamletEnvironment.isBoeEnabled()) {
             return;
         }
-        LogUtil2.d( TAG,"switchEnv, env = " + env);
-        Rocket.getInstance().getComponent(ICacheService.class).putString(Constants.envRepoKey, Constants.envKey, env);
+        LogUtil2.d2( TAG,"switchEnv, env = " + env);
+        Rocket.getInstance().getComponent(ICacheService.class).putString(Constants2.envRepoKey, Constants2.envKey, env);
         HamletEnvironment.setXttEnv(null);
         ToastUtil.showToastWithDuration(HamletApplication.getInstance(), "switchEnv: " + env + ", 重启后生效", Toast.LENGTH_LONG);
     }
 
     @BridgeMethod("closeWebView")
     public void closeWebView(@BridgeContext IBridgeContext bridgeContext) {
-        LogUtil2.d( TAG,"closeWebView");
+        LogUtil2.d2( TAG,"closeWebView");
         if (WebViewFragmentStack.getFragmentCount() > 0) {
             WebViewFragment webViewFragment = WebViewFragmentStack.popFragment();
             NavigationUtil.goBack(webViewFragment);
@@ -115,7 +115,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("ender")
     public void startEnder(@BridgeContext IBridgeContext bridgeContext) {
-        LogUtil2.d( TAG,"startEnder");
+        LogUtil2.d2( TAG,"startEnder");
         HamletEnvironment.isOverseas = true;
         UNBridge.initEnderBridge();
         //add for enderLog
@@ -153,13 +153,13 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("profileTitle")
     public void profileTitle(){
-        LogUtil2.d( TAG,"profileTitle");
+        LogUtil2.d2( TAG,"profileTitle");
         FragmentNavigator.openFragment(new ProfileTitleFragment(), null, true, true);
     }
 
     @BridgeMethod(sync = "SYNC", value = "getENV")
     public BridgeResult getEnv(){
-        LogUtil2.d( TAG,"getEnv");
+        LogUtil2.d2( TAG,"getEnv");
         String envStr = null;
         switch (HamletEnvironment.currentEnv) {
             case TEST:
@@ -189,12 +189,12 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("getAppInfo")
     public void getAppInfo(@BridgeContext IBridgeContext bridgeContext) {
-        LogUtil2.d( TAG,"getAppInfo");
+        LogUtil2.d2( TAG,"getAppInfo");
         String deviceID = Rocket.getInstance().getDeviceID(bridgeContext.getActivity());
         String openId = UserSession.getOpenId();
         String name = UserSession.getName();
         boolean isLogin = Rocket.getInstance().isLogin();
-        String languageCode = CommonUtil.getLanguageCode();
+        String languageCode = CommonUtil2.getLanguageCode();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("deviceId", deviceID);
@@ -232,7 +232,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("openWebView")
     public void openWebView(@BridgeContext IBridgeContext bridgeContext, @BridgeParam("url") String url) {
-        LogUtil2.d( TAG,"openWebView, url = " + url);
+        LogUtil2.d2( TAG,"openWebView, url = " + url);
         Route route = RouteUrlParserKt.parseUrl(url);
         if (route != null) {
             route.handle(CallType.JS_BRIDGE, null);
@@ -241,7 +241,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("openSafari")
     public void openSafari(@BridgeContext IBridgeContext bridgeContext, @BridgeParam("url") String url) {
-        LogUtil2.d( TAG,"openSafari, url = " + url);
+        LogUtil2.d2( TAG,"openSafari, url = " + url);
         Uri webUri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, webUri);
         if (bridgeContext.getActivity() != null) {
@@ -252,7 +252,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("AvatarHome")
     public void AvatarHome(@BridgeParam("index") int index){
-        LogUtil2.d( TAG,"AvatarHome, index = " + index);
+        LogUtil2.d2( TAG,"AvatarHome, index = " + index);
         Map<String, Object> params = new HashMap<>();
         params.put("index", index);
         new MethodRoute("AvatarHome", params).handle(CallType.JS_BRIDGE, null);
@@ -267,7 +267,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("exchangeCDK")
     public void exchangeCDK(@BridgeContext IBridgeContext bridgeContext, @BridgeParam("cdkey") String cdkey){
-        LogUtil2.d( TAG,"exchangeCDK, cdkey = " + cdkey);
+        LogUtil2.d2( TAG,"exchangeCDK, cdkey = " + cdkey);
         Map<String, Object> params = new HashMap<>();
         params.put("cdkey", cdkey);
         new MethodRoute("exchangeCDK", params).handle(CallType.JS_BRIDGE, new RouteCallback() {
@@ -281,8 +281,8 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("webView/activityRead")
     public void activityRead() {
-        LogUtil2.d( TAG,"webView/activityRead: ");
-        ThreadUtil.runOnMainThread(new Runnable() {
+        LogUtil2.d2( TAG,"webView/activityRead: ");
+        ThreadUtil2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 HamletActivityManager.setGuideRead();
@@ -292,7 +292,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("webView/userInfoChangedNoti")
     public void userInfoChangedNoti() {
-        LogUtil2.d( TAG,"webView/userInfoChangedNoti: ");
+        LogUtil2.d2( TAG,"webView/userInfoChangedNoti: ");
         if (UnityActivity.isForeground) {
             UnityBridge.notifyUserInfoChanged("title");
         }
@@ -341,18 +341,18 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("getGitInfo")
     public void getGitInfo(@BridgeContext IBridgeContext bridgeContext) {
-        LogUtil2.d( TAG,"getGitInfo");
+        LogUtil2.d2( TAG,"getGitInfo");
         JSONObject jsonObject = new JSONObject();
         try {
             if (bridgeContext.getActivity() != null) {
-                HashMap<String, Object> gitMap = JsonUtil.decodeJson(CommonUtil.readAssetText(bridgeContext.getActivity(), "git.json"),
+                HashMap<String, Object> gitMap = JsonUtil.decodeJson(CommonUtil2.readAssetText(bridgeContext.getActivity(), "git.json"),
                         HashMap.class);
                 if (gitMap != null) {
                     jsonObject.put("nativeLastCommit", gitMap.getOrDefault("commit", ""));
                     jsonObject.put("nativeBranch", gitMap.getOrDefault("branch", ""));
                 }
 
-                HashMap<String, Object> filelistMap = JsonUtil.decodeJson(CommonUtil.readAssetText(bridgeContext.getActivity(), Constants.filelistPath),
+                HashMap<String, Object> filelistMap = JsonUtil.decodeJson(CommonUtil2.readAssetText(bridgeContext.getActivity(), Constants2.filelistPath),
                         HashMap.class);
                 if (filelistMap != null) {
                     jsonObject.put("unityLastCommit", filelistMap.getOrDefault("commit", ""));
@@ -379,7 +379,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("enterRoomQuickly")
     public void enterRoomQuickly(@BridgeParam("worldId") String worldId) {
-        LogUtil2.d( TAG,"enterRoomQuickly worldId: " + worldId);
+        LogUtil2.d2( TAG,"enterRoomQuickly worldId: " + worldId);
         GameController.instance.quickEnterRoom(worldId, null, RoomCreateType.APP);
     }
 

@@ -88,19 +88,19 @@ public class UnityBridge {
 
 			@Override
 			public void onTimeout() {
-				LogUtil2.error(logTag, "GetPunServerPing onTimeout");
+				LogUtil2.e2(logTag, "GetPunServerPing onTimeout");
 				callback.onFailure(null, -1, "timeout");
 			}
 
 			@Override
 			public void onSuccess(JSONObject data) {
-				LogUtil2.debug(logTag, "getPunServerPing onSuccess:" + data.toString());
+				LogUtil2.d2(logTag, "getPunServerPing onSuccess:" + data.toString());
 				callback.onSuccess(data, 0, "");
 			}
 
 			@Override
 			public void onFailed(int code, String params) {
-				LogUtil2.error(logTag, "GetPunServerPing onFailed: code = " + code + ", msg = " + params);
+				LogUtil2.e2(logTag, "GetPunServerPing onFailed: code = " + code + ", msg = " + params);
 				callback.onFailure(null, code, params);
 			}
 		});
@@ -111,19 +111,19 @@ public class UnityBridge {
 
 			@Override
 			public void onTimeout() {
-				LogUtil2.error(logTag, "GetUIScale onTimeout");
+				LogUtil2.e2(logTag, "GetUIScale onTimeout");
 				callback.onFailure(null, -1, "timeout");
 			}
 
 			@Override
 			public void onSuccess(JSONObject data) {
-				LogUtil2.debug(logTag, "GetUIScale onSuccess:" + data.toString());
+				LogUtil2.d2(logTag, "GetUIScale onSuccess:" + data.toString());
 				callback.onSuccess(data, 0, "");
 			}
 
 			@Override
 			public void onFailed(int code, String params) {
-				LogUtil2.error(logTag, "GetUIScale onFailed: code = " + code + ", msg = " + params);
+				LogUtil2.e2(logTag, "GetUIScale onFailed: code = " + code + ", msg = " + params);
 				callback.onFailure(null, code, params);
 			}
 		});
@@ -134,12 +134,12 @@ public class UnityBridge {
 
 			@Override
 			public void onTimeout() {
-				LogUtil2.error(logTag, "getRtcChannel onTimeout");
+				LogUtil2.e2(logTag, "getRtcChannel onTimeout");
 			}
 
 			@Override
 			public void onSuccess(JSONObject data) {
-				LogUtil2.debug(logTag, "getRtcChannel onSuccess:" + data.toString());
+				LogUtil2.d2(logTag, "getRtcChannel onSuccess:" + data.toString());
 				// A missing channel becomes an empty string. The result is dropped when there is
 				// no current session.
 				String channel = data.optString("channel", "");
@@ -151,7 +151,7 @@ public class UnityBridge {
 
 			@Override
 			public void onFailed(int code, String params) {
-				LogUtil2.error(logTag, "getRtcChannel onFailed: code = " + code + ", msg = " + params);
+				LogUtil2.e2(logTag, "getRtcChannel onFailed: code = " + code + ", msg = " + params);
 			}
 		});
 	}
@@ -255,13 +255,13 @@ public class UnityBridge {
 	 */
 	public static synchronized void handleUnityDidInit() {
 		if (pendingDidInitCalls.isEmpty()) {
-			LogUtil2.debug(logTag, "handleUnityDidInit, no sUnityDidInitPendingCalls");
+			LogUtil2.d2(logTag, "handleUnityDidInit, no sUnityDidInitPendingCalls");
 			return;
 		}
 		// Replays in the order the calls were queued. Null entries are skipped.
 		for (PendingCall pc : pendingDidInitCalls) {
 			if (pc != null) {
-				LogUtil2.debug(logTag, "handleUnityDidInit, fire pending call:" + pc.name);
+				LogUtil2.d2(logTag, "handleUnityDidInit, fire pending call:" + pc.name);
 				getUnityBridge().call(pc.name, pc.params, pc.callback);
 			}
 		}
@@ -273,12 +273,12 @@ public class UnityBridge {
 	 */
 	public static synchronized void handleUnityInitEnd() {
 		if (pendingInitCalls.isEmpty()) {
-			LogUtil2.debug(logTag, "handleUnityInitEnd, no sPendingCalls");
+			LogUtil2.d2(logTag, "handleUnityInitEnd, no sPendingCalls");
 			return;
 		}
 		for (PendingCall pc : pendingInitCalls) {
 			if (pc != null) {
-				LogUtil2.debug(logTag, "handleUnityInitEnd, fire pending call:" + pc.name);
+				LogUtil2.d2(logTag, "handleUnityInitEnd, fire pending call:" + pc.name);
 				getUnityBridge().call(pc.name, pc.params, pc.callback);
 			}
 		}
@@ -447,17 +447,17 @@ public class UnityBridge {
 		sendWhenInitEnd("ConfirmCreatePortal", params, new BridgeCallback() {
 			@Override
 			public void onTimeout() {
-				LogUtil2.debug(logTag, "confirmCreatePortal onTimeout");
+				LogUtil2.d2(logTag, "confirmCreatePortal onTimeout");
 			}
 
 			@Override
 			public void onSuccess(JSONObject data) {
-				LogUtil2.debug(logTag, "confirmCreatePortal onSuccess:" + data);
+				LogUtil2.d2(logTag, "confirmCreatePortal onSuccess:" + data);
 			}
 
 			@Override
 			public void onFailed(int code, String params) {
-				LogUtil2.debug(logTag, "confirmCreatePortal onFailed, code:" + code + ", failMsg:" + params);
+				LogUtil2.d2(logTag, "confirmCreatePortal onFailed, code:" + code + ", failMsg:" + params);
 			}
 		});
 	}
@@ -612,20 +612,20 @@ public class UnityBridge {
 
 			@Override
 			public void onTimeout() {
-				LogUtil2.debug(logTag, "getRoomUsersInfo onTimeout");
+				LogUtil2.d2(logTag, "getRoomUsersInfo onTimeout");
 				callback.onFailure(null, -1, "timeout");
 			}
 
 			@Override
 			public void onSuccess(JSONObject data) {
-				LogUtil2.debug(logTag, "getRoomUsersInfo onSuccess, data:" + data);
+				LogUtil2.d2(logTag, "getRoomUsersInfo onSuccess, data:" + data);
 				RoomUserInfoList info = JsonUtil.decodeJson(data.toString(), RoomUserInfoList.class);
 				callback.onSuccess(info, 0, "");
 			}
 
 			@Override
 			public void onFailed(int code, String params) {
-				LogUtil2.debug(logTag, "getRoomUsersInfo onFailed, code:" + code + ", failMsg:" + params);
+				LogUtil2.d2(logTag, "getRoomUsersInfo onFailed, code:" + code + ", failMsg:" + params);
 				callback.onFailure(null, code, params);
 			}
 		});
@@ -639,7 +639,7 @@ public class UnityBridge {
 			params = new HashMap<>();
 		}
 		if (!UnityInitState.unityDidInit) {
-			LogUtil2.debug(logTag, "callUnity but sUnityDidInit=false, add to sUnityDidInitPendingCalls:" + name);
+			LogUtil2.d2(logTag, "callUnity but sUnityDidInit=false, add to sUnityDidInitPendingCalls:" + name);
 			pendingDidInitCalls.add(new PendingCall(name, params, callBack));
 		} else {
 			getUnityBridge().call(name, params, callBack);
@@ -660,7 +660,7 @@ public class UnityBridge {
 			params = new HashMap<>();
 		}
 		if (!UnityInitState.unityInitEnd && !isCallImmediately) {
-			LogUtil2.debug(logTag, "callUnity but sUnityInitEnd=false, add to pendingCalls:" + name);
+			LogUtil2.d2(logTag, "callUnity but sUnityInitEnd=false, add to pendingCalls:" + name);
 			pendingInitCalls.add(new PendingCall(name, params, callBack));
 		} else {
 			getUnityBridge().call(name, params, callBack);
@@ -684,7 +684,7 @@ public class UnityBridge {
 	}
 
 	public static void upgradeGame(Map<String, Object> params) {
-		LogUtil2.debug(logTag, "gameUpgrade param: " + params);
+		LogUtil2.d2(logTag, "gameUpgrade param: " + params);
 		// Held only until DidInit, not InitEnd, so it can reach Unity ahead of calls still waiting
 		// for InitEnd.
 		UnityBridge.sendWhenDidInit("GameUpgrade", params, null);

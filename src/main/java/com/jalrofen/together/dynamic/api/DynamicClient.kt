@@ -36,7 +36,7 @@ object DynamicClient {
     private fun getBaseUrl(): String {
         // RELEASE and REVIEW share the production host; every other environment uses the sandbox.
         return when (HamletEnvironment.currentEnv) {
-            HamletEnvironment.Environment2.RELEASE, HamletEnvironment.Environment2.REVIEW -> {
+            HamletEnvironment.Env.RELEASE, HamletEnvironment.Env.REVIEW -> {
                 "https://community.example"
             }
 

@@ -202,7 +202,7 @@ class DynamicFragment : BaseTabFragment() {
             setTextColor(resources.getColor(R.color.dynamic_tab_text))
             // The TextView textSize property is in sp, so the pixel dimension is converted back to
             // sp.
-            textSize = CommonUtil2.pxToSp(context, resources.getDimension(R.dimen.text_size_14))
+            textSize = CommonUtil2.spToPx(context, resources.getDimension(R.dimen.text_size_14))
             includeFontPadding = false
             setPadding(0, 0, 0, CommonUtil2.dpToPx(context, 7f))
             // The first tab starts selected, but this listener is added after the mediator

@@ -28,7 +28,7 @@ import com.jalrofen.together.fragment.PermissionGuideFragment
 import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.model.Avatar
 import com.jalrofen.together.model.WorldModel
-import com.jalrofen.together.room.ActivityCounter
+import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.CharCountUtil
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.FileUriUtils
@@ -260,7 +260,7 @@ class DynamicPublishFragment : BaseFragment() {
                         object : PermissionUtil2.Callback {
                             override fun onPermissionRequest(granted: Boolean, permission: String) {
                                 if (granted) {
-                                    CommonUtil2.openGallery(activityLauncher, false)
+                                    CommonUtil2.pickImage(activityLauncher, false)
                                 }else{
                                     PermissionGuideFragment.show()
                                 }
@@ -294,7 +294,7 @@ class DynamicPublishFragment : BaseFragment() {
                         // back.
                         NavigationUtil.navigateBack(this@DynamicPublishFragment)
                         if(inGameShare) {
-                            ActivityCounter.getUnityActivity()?.closeEmptyMenu()
+                            GameController.unityActivity?.closeEmptyMenu()
                         }
                     } else {
                         ToastUtil.showDefaultError()

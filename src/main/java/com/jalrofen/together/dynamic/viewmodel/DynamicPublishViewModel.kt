@@ -130,8 +130,8 @@ class DynamicPublishViewModel : ViewModel() {
                         PublishType.IMAGE
                     }.value,
                     extra = PostExtra(
-                        lang = CommonUtil2.getLanguage(),
-                        region = CommonUtil2.getLocale().country,
+                        lang = CommonUtil2.getLanguageCode(),
+                        region = CommonUtil2.getSystemLocale().country,
                         hamletExtra = anchor?.let { HamletExtra(it) }
                     )
                 )

@@ -68,7 +68,7 @@ public class NotificationEntranceFragment extends BaseFragment implements View.O
 	public static void open(String source) {
 		Bundle params = new Bundle();
 		if (!TextUtils.isEmpty(source)) {
-			params.putString(Constants2.PAGE_FIRST_TYPE_KEY, source);
+			params.putString(Constants2.pageFirstTypeKey, source);
 		}
 		FragmentNavigator.openFragment(new NotificationEntranceFragment(), params, false, false);
 	}
@@ -333,7 +333,7 @@ public class NotificationEntranceFragment extends BaseFragment implements View.O
 
 		Bundle args = getArguments();
 		if (args != null) {
-			source = args.getString(Constants2.PAGE_FIRST_TYPE_KEY, "");
+			source = args.getString(Constants2.pageFirstTypeKey, "");
 		}
 		view.findViewById(R.id.ll_assistant).setOnClickListener(this);
 		view.findViewById(R.id.ll_fans).setOnClickListener(this);

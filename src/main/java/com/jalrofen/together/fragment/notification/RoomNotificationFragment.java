@@ -21,7 +21,7 @@ import com.jalrofen.together.model.Notification;
 import com.jalrofen.together.model.PageModel;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.profile.ProfileLauncher;
+import com.jalrofen.together.ui.ProfileNavigator;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.view.adapter.notification.NotificationAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -95,7 +95,7 @@ public class RoomNotificationFragment extends BaseFragment implements View.OnCli
             @Override
             public void onAvatarClick(@NonNull String userId) {
                 PageMonitor.getInstance().reportUserProfileView(4, userId);
-                ProfileLauncher.showProfileSimple(userId);
+                ProfileNavigator.showProfileSimple(userId);
             }
         };
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.jalrofen.together.R
-import com.jalrofen.together.room.ActivityCounter
+import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.CommonUtil2
 
 /**
@@ -41,7 +41,7 @@ class EmptyMenuFragment(private val menuHorizontalLeft2: Boolean = false) : Base
         if (v == null) return
         if (v.id == R.id.iv_game_menu_close) {
             // Closing does nothing when no Unity activity is available.
-            val activity = ActivityCounter.getUnityActivity()
+            val activity = GameController.unityActivity
             activity?.closeEmptyMenu()
         }
     }
@@ -51,7 +51,7 @@ class EmptyMenuFragment(private val menuHorizontalLeft2: Boolean = false) : Base
      */
     override fun createNavigationFragment(): NavigationFragment {
         val f = super.createNavigationFragment()
-        f.setListener(this)
+        f.setNavigationListener(this)
         return f
     }
 

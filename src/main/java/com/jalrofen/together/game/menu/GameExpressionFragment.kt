@@ -14,7 +14,7 @@ import com.jalrofen.together.fragment.ExpressionFragment
 import com.jalrofen.together.fragment.FaceFragment
 import com.jalrofen.together.fragment.MultiInteractionFragment
 import com.jalrofen.together.model.AvatarExpressionData
-import com.jalrofen.together.room.ActivityCounter
+import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.PreferenceUtil
 import com.jalrofen.together.util.ThreadUtil2
 
@@ -49,10 +49,10 @@ class GameExpressionFragment(private val menuHorizontalLeft3: Boolean = false) :
     }
 
     /**
-     * Read again from ActivityCounter on every access, so each refresh gets current data.
+     * Read again from GameController on every access, so each refresh gets current data.
      */
     private val expressionData: AvatarExpressionData
-        get() = ActivityCounter.getExpressionData()
+        get() = GameController.expressionData
 
     /**
      * Does nothing until the expression tab has been built. The update itself runs on the main
@@ -127,7 +127,7 @@ class GameExpressionFragment(private val menuHorizontalLeft3: Boolean = false) :
         if (v == null) return
         if (v.id == R.id.iv_game_menu_close) {
             UnityBridge.notifyTutorialChange("AvatarExpressionClose", "true")
-            val activity = ActivityCounter.getUnityActivity()
+            val activity = GameController.unityActivity
             activity?.setFragmentContainerVisible(false)
         } else {
             // Only the three tab icons carry a tag. The close button is handled above, so it never

@@ -20,8 +20,8 @@ import com.jalrofen.together.fragment.RoomDetailFragment
 import com.jalrofen.together.fragment.SocialFragment
 import com.jalrofen.together.fragment.WorldFragment
 import com.jalrofen.together.room.GameController
-import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil
+import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.view.BottomListView
 import com.jalrofen.together.view.dialog.BottomListDialog
 
@@ -41,7 +41,7 @@ class GameMenuFragment(private val horizontalLeft: Boolean = false) : BaseGameMe
 
     private var bottomListView: BottomListView? = null
 
-    private val gameTag = CommonUtil.addAppPrefix("GameMenuFragment")
+    private val gameTag = CommonUtil2.addAppPrefix("GameMenuFragment")
 
     /**
      * Shares the instance lock with showButtonList, so a removal cannot run between creating the
@@ -68,7 +68,7 @@ class GameMenuFragment(private val horizontalLeft: Boolean = false) : BaseGameMe
             bottomListView = listView
             listView.setActionHandler(object: BottomListView.ActionHandler {
                 override fun close() {
-                    LogUtil.d(gameTag,"bottomListView ActionHandler close")
+                    LogUtil2.d2(gameTag,"bottomListView ActionHandler close")
                     removeBottomList()
                 }
             })
@@ -147,7 +147,7 @@ class GameMenuFragment(private val horizontalLeft: Boolean = false) : BaseGameMe
         quitIcon.setOnClickListener(this)
 
         // The tags must be set first, and ROOM is the tab shown first.
-        setCurrentTab(GameMenuState.ROOM)
+        currentTabType = GameMenuState.ROOM
         showTab(null)
     }
 
@@ -220,7 +220,7 @@ class GameMenuFragment(private val horizontalLeft: Boolean = false) : BaseGameMe
     override fun createNavigationFragment(): NavigationFragment {
         // Registers this fragment as the listener, so pushes reach onFragmentPushed.
         return super.createNavigationFragment().also { navigationFragment ->
-            navigationFragment.setListener(this)
+            navigationFragment.setNavigationListener(this)
         }
     }
 

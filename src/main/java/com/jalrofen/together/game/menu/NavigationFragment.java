@@ -43,7 +43,7 @@ public class NavigationFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // add init fragment
         if (fragmentStack.isEmpty()) {
-            LogUtil2.error(TAG, "onViewCreated, fragmentStack empty");
+            LogUtil2.e2(TAG, "onViewCreated, fragmentStack empty");
             return;
         }
         Fragment initFragment = fragmentStack.get(0);
@@ -102,8 +102,8 @@ public class NavigationFragment extends BaseFragment {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         if (animated) {
-            transaction.setCustomAnimations(2130772026, R.anim.nav_default_exit_anim,
-                    R.anim.nav_default_pop_enter_anim, 2130772027);
+            transaction.setCustomAnimations(R.anim.nav_default_enter_anim, R.anim.nav_default_exit_anim,
+                    R.anim.nav_default_pop_enter_anim, R.anim.nav_default_pop_exit_anim);
         }
         transaction.add(R.id.contentLayout, fragment);
         transaction.hide(currentFragment);

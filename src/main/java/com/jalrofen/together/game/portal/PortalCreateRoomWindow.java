@@ -12,7 +12,7 @@ import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.model.RoomCreateType;
 import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.model.event.PortalSwitchChangeEvent;
-import com.jalrofen.together.room.ActivityCounter;
+import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.CommonUtil2;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
@@ -165,7 +165,7 @@ public class PortalCreateRoomWindow extends PopupWindow implements View.OnClickL
         ToastUtil.showToast(StarlingUtil.getContextString(context, R.string.lang_all_failure_content));
         return;
       }
-      ActivityCounter.instance.createRoomForWorld(worldModel.getInfo().getWorld_id(), worldModel.getWorldName(), roomName, level, RoomCreateType.APP);
+      GameController.instance.createRoomForWorld(worldModel.getInfo().getWorld_id(), worldModel.getWorldName(), roomName, level, RoomCreateType.APP);
     } else if (id == R.id.hamlet_portal_button) {
       String level = roomView.getSelectedLevel();
       // The level is checked again here because the button can still be tapped while it is styled

@@ -16,7 +16,7 @@ import com.jalrofen.together.model.RoomEnterModel;
 import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.room.ActivityCounter;
+import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.CommonUtil2;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ThreadUtil2;
@@ -69,7 +69,7 @@ public class PortalManager {
           onFailure(null, code, message);
           return;
         }
-        UnityActivity unityActivity = ActivityCounter.instance.getUnityActivity();
+        UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity == null) {
           callback.onFailure("", 0, "unityActivity is null");
           return;
@@ -124,7 +124,7 @@ public class PortalManager {
    * null.
    */
   private static Context resolveContext() {
-    UnityActivity unityActivity = ActivityCounter.instance.getUnityActivity();
+    UnityActivity unityActivity = GameController.instance.getUnityActivity();
     return unityActivity == null ? HamletApplication.getInstance().getCurrentActivity() : unityActivity;
   }
 
@@ -137,7 +137,7 @@ public class PortalManager {
     if (!HamletEnvironment.getInteractSwitch().portal) {
       return false;
     }
-    UnityActivity activity = ActivityCounter.instance.getUnityActivity();
+    UnityActivity activity = GameController.instance.getUnityActivity();
     if (activity == null) {
       LogUtil2.e2(logTag, "handleCreatePortal, unityActivity is null");
       return false;

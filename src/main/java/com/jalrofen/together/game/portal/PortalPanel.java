@@ -27,7 +27,7 @@ import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.room.ActivityCounter;
+import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.CommonUtil2;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
@@ -114,7 +114,7 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
     final void enterRoomByLink(String link, String level, boolean isFromRoomList, double portalId,
         boolean permanent, String worldId, boolean isRefreshPortal) {
         // Entering the room the user is already in does nothing except re-enable the button.
-        if (ActivityCounter.instance.isSameRoomAsCurrent(link)) {
+        if (GameController.instance.isSameRoomAsCurrent(link)) {
             enterButton.setEnabled(true);
             return;
         }
@@ -128,7 +128,7 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
         // Every exit path (onDone, onFailure, same-room early return) re-enables enterButton,
         // which onGoClick disabled. The loading dialog may be null, so it is dismissed only when
         // present.
-        ActivityCounter.instance.runWhenReady(new Function1<LoadingDialog2, Unit>() {
+        GameController.instance.runWhenReady(new Function1<LoadingDialog2, Unit>() {
 
             @Override
             public Unit invoke(LoadingDialog2 loadingDialog) {
@@ -156,11 +156,11 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
                             }
                             // This call passes 1 as the third argument. onGoClick and
                             // queryRoomAndEnter pass 0.
-                            ActivityCounter.instance.reportWorldEnterInit(enterData.getWorld_id(),
+                            GameController.instance.reportWorldEnterInit(enterData.getWorld_id(),
                                 enterData.getWorldName(),
                                 1, enterData.getTrackerFrom());
 
-                            ActivityCounter.instance.getAvatarAndEnter(roomEnterModel, enterData,
+                            GameController.instance.getAvatarAndEnter(roomEnterModel, enterData,
                                 new VoidCallback() {
                                     @Override
                                     public void onDone() {
@@ -182,7 +182,7 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
-                            ActivityCounter.instance.reportWorldEnterResult(enterData.getWorld_id(),
+                            GameController.instance.reportWorldEnterResult(enterData.getWorld_id(),
                                 enterData.getWorldName(),
                                 1,
                                 enterData.getTrackerFrom(),
@@ -299,7 +299,7 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
                 return;
             }
             enterButton.setEnabled(false);
-            ActivityCounter.instance.reportWorldEnterInit(roomModel.getWorld_id(),
+            GameController.instance.reportWorldEnterInit(roomModel.getWorld_id(),
                 roomModel.getWorld_name(), 0, getTrackSourceFrom());
             enterRoomByLink(roomModel.getLink(),
                 roomModel.getLevel(), false, portalId, permanent,
@@ -346,7 +346,7 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
 
     final void queryRoomAndEnter(final String worldId, final String worldName,
         final double portalId, final boolean permanent, final boolean isRefreshPortal) {
-        ActivityCounter.instance.runWhenReady(new Function1<LoadingDialog2, Unit>() {
+        GameController.instance.runWhenReady(new Function1<LoadingDialog2, Unit>() {
             @Override
             public Unit invoke(LoadingDialog2 loadingDialog) {
                 HamletApi.enterRandomRoom(worldId, RoomCreateType.PORTAL,
@@ -366,7 +366,7 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
                                 loadingDialog.dismiss();
                             }
 
-                            ActivityCounter.instance.reportWorldEnterInit(worldId, worldName,
+                            GameController.instance.reportWorldEnterInit(worldId, worldName,
                                 0,
                                 getTrackSourceFrom());
                             // A random room is entered with level "public" and isFromRoomList
@@ -416,7 +416,7 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
-                            ActivityCounter.instance.reportWorldEnterResult(worldId, worldName,
+                            GameController.instance.reportWorldEnterResult(worldId, worldName,
                                 0,
                                 getTrackSourceFrom(),
                                 false, errCode, errMsg);

@@ -11,7 +11,7 @@ import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.room.ActivityCounter;
+import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.LogUtil2;
 
 /**
@@ -36,7 +36,7 @@ class ShowEnterPanelTask implements Runnable {
 
   @Override
   public void run() {
-    UnityActivity activity = ActivityCounter.instance.getUnityActivity();
+    UnityActivity activity = GameController.instance.getUnityActivity();
     if (null == activity) {
       LogUtil2.e2(PortalManager.getLogTag(), "showEnterPanel, find unityActivity null");
       return;

@@ -112,7 +112,7 @@ class StatusSelectDialog(
                     width = CommonUtil2.dpToPx250()
                     val location = intArrayOf(0, 0)
                     val unityActivity = (activity as UnityActivity)
-                    val target = unityActivity.getGameMenuFragment().getAnchorLayout()
+                    val target = unityActivity.getGameMenuFragment().fragmentContainer
                     // With no anchor, location stays (0, 0), so x becomes 0.
                     target?.getLocationOnScreen(location)
                     this@run.setGravity(Gravity.BOTTOM or Gravity.START)

@@ -215,9 +215,9 @@ class ImagePreviewFragment : BaseFragment() {
             if (isOwner) {
                 // A clarity of zero or below turns blur off and skips setting up the blur view.
                 if (it.clarity <= 0) {
-                    mBinding.blurView.b(false)
+                    mBinding.blurView.setBlurEnabled(false)
                 } else {
-                    mBinding.blurView.b(true)
+                    mBinding.blurView.setBlurEnabled(true)
                     mBinding.blurView.setupWith(mBinding.blurContainer, BlurFactory.createBlurAlgorithm(requireContext()))
                         .setFrameClearDrawable(ResourcesCompat.getDrawable(resources, R.color.transparent, null))
                     // Clarity maps to a quarter of its value as radius, so a clarity of 40 gives a
@@ -230,7 +230,7 @@ class ImagePreviewFragment : BaseFragment() {
             } else {
                 // Blur and mask are reset explicitly, so a viewer never keeps a state left by an
                 // earlier owner render.
-                mBinding.blurView.b(false)
+                mBinding.blurView.setBlurEnabled(false)
                 mBinding.brightnessMask.alpha = 0f
             }
         }

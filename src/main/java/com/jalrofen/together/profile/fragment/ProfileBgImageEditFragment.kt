@@ -117,7 +117,7 @@ class ProfileBgImageEditFragment : BaseFragment()  {
             getBinding().volumeSeekBar.progress = it
             // Zero clarity turns the blur off instead of applying a zero radius.
             if (it == 0) {
-                getBinding().blurView.b(false)
+                getBinding().blurView.setBlurEnabled(false)
             } else {
                 // Blur radius follows clarity, with a minimum of 0.1
                 LogUtil2.d2(
@@ -127,7 +127,7 @@ class ProfileBgImageEditFragment : BaseFragment()  {
                         0.1f
                     )
                 )
-                getBinding().blurView.b(true)
+                getBinding().blurView.setBlurEnabled(true)
                 // Radius is a quarter of clarity, never below 0.1; clarity 20 gives 5.0 and
                 // clarity 1 gives 0.25.
                 getBinding().blurView.setBlurRadius(max(it / 4f, 0.1f))

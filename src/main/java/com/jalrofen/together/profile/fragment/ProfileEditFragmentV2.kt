@@ -337,13 +337,13 @@ class ProfileEditFragmentV2 : BaseFragment() {
             if (profile.background!!.clarity > 0) {
                 binding.blurView.setupWith(
                     binding.flProfileBg, BlurFactory.createBlurAlgorithm(requireContext())
-                ).a(true).setFrameClearDrawable(
+                ).setBlurAutoUpdate(true).setFrameClearDrawable(
                     ResourcesCompat.getDrawable(
                         resources, com.bytedance.ttgame.main.R.color.transparent, null
                     )
                 ).setBlurRadius(profile.background!!.clarity.toFloat() / 4f)
             } else {
-                binding.blurView.b(false)
+                binding.blurView.setBlurEnabled(false)
             }
         }
 

@@ -132,7 +132,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
         when (room.roomLevel) {
             "friend", "friend+" -> {
                 // 好友房间，直接进入
-                PageMonitor.instance.reportWorldFollow(openId, 1, 3, 1)
+                PageMonitor.getInstance().reportWorldFollow(openId, 1, 3, 1)
                 GameController.instance.enterFriendRoom(
                     room.roomLink, room.worldName, openId, room.roomLevel
                 )
@@ -143,7 +143,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
                 val isFriend = FriendManager.isFriend(openId)
                 // The last report value is 1 for a friend and 2 otherwise. The room is entered
                 // either way.
-                PageMonitor.instance.reportWorldFollow(openId, 1, 3, if (isFriend) 1 else 2)
+                PageMonitor.getInstance().reportWorldFollow(openId, 1, 3, if (isFriend) 1 else 2)
                 GameController.instance.enterFriendRoom(
                     room.roomLink, room.worldName, openId, room.roomLevel
                 )
@@ -151,7 +151,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
 
             "invite", "invite+" -> {
                 // 邀请房间，显示申请加入
-                PageMonitor.instance.reportWorldFollow(openId, 2, 3, 1)
+                PageMonitor.getInstance().reportWorldFollow(openId, 2, 3, 1)
                 HamletApi.inviteUser(openId, object : ResultCallback<Any?> {
                     override fun onSuccess(data: Any?, code: Int, message: String) {
                         LogUtil2.d2("ProfileFragmentV2", "applyRoom success")
@@ -241,18 +241,18 @@ class ProfileFragmentV2 : BaseTabFragment() {
     }
 
     private fun onEditProfileClick(v: View) {
-        PageMonitor.instance.reportButtonClick(9, 1, -1)
+        PageMonitor.getInstance().reportButtonClick(9, 1, -1)
         openProfileEdit()
     }
 
     private fun onFollowingClick(v: View) {
-        PageMonitor.instance.reportButtonClick(7, 1, -1)
+        PageMonitor.getInstance().reportButtonClick(7, 1, -1)
         openProfileEdit()
     }
 
     private fun onBackgroundClick(v: View) {
         if (viewModel.isSelf) {
-            PageMonitor.instance.reportButtonClick(3, 1, -1)
+            PageMonitor.getInstance().reportButtonClick(3, 1, -1)
         }
         val user = viewModel.userInfoLive.value
         if (user != null) {
@@ -265,7 +265,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
     }
 
     private fun onPortraitClick(v: View) {
-        PageMonitor.instance.reportButtonClick(4, 1, -1)
+        PageMonitor.getInstance().reportButtonClick(4, 1, -1)
         val fragment = ProfilePortraitFragment()
         val args = Bundle()
         args.putString(ProfilePortraitFragment.PORTRAIT_URL_ARG, viewModel.userName)
@@ -459,9 +459,9 @@ class ProfileFragmentV2 : BaseTabFragment() {
             viewBinding.bannerDot.visibility = View.GONE
         }
         HamletWebViewFragment.launchPage(
-            HamletEnvironment.env.recruitingUrl, true, "me"
+            HamletEnvironment.currentEnv.recruitingUrl, true, "me"
         )
-        PageMonitor.instance.reportNormalButtonClick(1)
+        PageMonitor.getInstance().reportNormalButtonClick(1)
     }
 
     private fun onBackClick(v: View) {
@@ -474,13 +474,13 @@ class ProfileFragmentV2 : BaseTabFragment() {
 
     private fun onTitleClick(v: View) {
         if (activity != null && viewModel.isSelf) {
-            PageMonitor.instance.reportButtonClick(8, 1, -1)
+            PageMonitor.getInstance().reportButtonClick(8, 1, -1)
             FragmentNavigator.openFragment(ProfileTitleFragment(), null, true, true)
         }
     }
 
     private fun onAvatarEditClick(view: View) {
-        PageMonitor.instance.reportButtonClick(6, 1, -1)
+        PageMonitor.getInstance().reportButtonClick(6, 1, -1)
         openProfileEdit()
     }
 
@@ -513,12 +513,12 @@ class ProfileFragmentV2 : BaseTabFragment() {
                 ui.blurView.setupWith(
                     ui.backgroundLayout,
                     BlurFactory.createBlurAlgorithm(requireContext())
-                ).a(true).setFrameClearDrawable(
+                ).setBlurAutoUpdate(true).setFrameClearDrawable(
                     ResourcesCompat.getDrawable(
                         resources, R.color.transparent, null
                     )
                 ).setBlurRadius(bg.clarity / 4.0f)
-            } else ui.blurView.b(false)
+            } else ui.blurView.setBlurEnabled(false)
         }
         val statusSign = c.statusSign
         if (statusSign != null) {
@@ -868,7 +868,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
     private fun showMoreMenu() {
         val buttons = arrayListOf<ButtonItem>()
         if (viewModel.isSelf) {
-            PageMonitor.instance.reportButtonClick(2, 1, -1)
+            PageMonitor.getInstance().reportButtonClick(2, 1, -1)
             buttons.add(
                 ButtonItem(
                     getString(R.string.cdk_login), false, this::onCdkClick
@@ -925,24 +925,24 @@ class ProfileFragmentV2 : BaseTabFragment() {
     }
 
     private fun onCdkClick(view: View?) {
-        PageMonitor.instance.reportButtonClick(21, 1, -1)
-        val url = HamletEnvironment.env.cdkUrl
+        PageMonitor.getInstance().reportButtonClick(21, 1, -1)
+        val url = HamletEnvironment.currentEnv.cdkUrl
         WebViewRoute2(url, true).handle(CallType.NATIVE, null)
     }
 
     private fun onSettingsClick(view: View?) {
-        PageMonitor.instance.reportButtonClick(22, 1, -1)
+        PageMonitor.getInstance().reportButtonClick(22, 1, -1)
         FragmentNavigator.openFragment(ProfileSettingFragment(), null, true, false)
     }
 
     private fun onTutorialClick(view: View?) {
-        PageMonitor.instance.reportButtonClick(23, 1, -1)
+        PageMonitor.getInstance().reportButtonClick(23, 1, -1)
         val url = "https://help.example/tutorial"
         WebViewRoute2(url, true).handle(CallType.NATIVE, null)
     }
 
     private fun onFeedbackClick(view: View?) {
-        PageMonitor.instance.reportButtonClick(24, 1, -1)
+        PageMonitor.getInstance().reportButtonClick(24, 1, -1)
         val url = Constants2.FEEDBACK_URL
         WebViewRoute(url, true).handle(CallType.NATIVE, null)
     }
@@ -961,7 +961,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
         args.putSerializable(Constants2.reportDataKey, reportList)
         FragmentNavigator.openFragment(ReportFragment(), args, false, false)
 
-        PageMonitor.instance.reportButtonClick(104, 1, -1)
+        PageMonitor.getInstance().reportButtonClick(104, 1, -1)
     }
 
     private fun onBlockClick(view: View?) {
@@ -1069,7 +1069,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
         viewBinding.ivAvatar.setOnClickListener { onPortraitClick(it) }
         viewBinding.statusView.setChangeStatusListener {
             if (viewModel.isSelf) {
-                PageMonitor.instance.reportButtonClick(5, 1, -1)
+                PageMonitor.getInstance().reportButtonClick(5, 1, -1)
                 val sign = viewModel.userInfoLive.value?.statusSign
                 StatusPicker.instance.showStatusPicker(
                     requireActivity(),

@@ -62,7 +62,7 @@ class ProfileViewModel : ViewModel() {
                 UserBaseInfo(
                     name, OnlineStatus.fromValue(status),
                     headPortrait, para_id,
-                    CommonUtil2.timestampToDataStr3(create_role_time * 1000),
+                    CommonUtil2.formatDateEnglish(create_role_time * 1000),
                     userProfile, userTag ?: emptyList(), languageTag ?: emptyList(),
                     statusSign=statusSign?.let {
                         // A status sign is shown only when both image and text are non-empty.

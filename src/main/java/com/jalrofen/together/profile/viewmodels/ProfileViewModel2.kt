@@ -56,7 +56,7 @@ class ProfileViewModel2 : ViewModel() {
                     onlineStatus = OnlineStatus.fromStatus(response.user_basic.status),
                     avatar = response.user_basic.headPortrait,
                     shortId = response.user_basic.para_id,
-                    joinTime = CommonUtil2.timestampToDataStr3(response.user_basic.create_role_time * 1000),
+                    joinTime = CommonUtil2.formatDateEnglish(response.user_basic.create_role_time * 1000),
                     bio = response.user_basic.userProfile,
                     tags = response.user_basic.userTag ?: listOf(),
                     languages = response.user_basic.languageTag ?: listOf(),

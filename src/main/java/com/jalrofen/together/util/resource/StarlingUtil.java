@@ -20,8 +20,6 @@ import dev.b3nedikt.restring.repository.MemoryStringsRepository;
 import dev.b3nedikt.reword.RewordInterceptor;
 import dev.b3nedikt.viewpump.ViewPump;
 
-import e.b.a.e.y;
-
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -67,7 +65,7 @@ public class StarlingUtil {
     }
 
     /**
-     * Uses ICU MessageFormat with named arguments: the platform class on API N and up, and y below
+     * Uses ICU MessageFormat with named arguments: the platform class on API N and up, and ICU4J's below
      * that. The locale is fixed to English whatever the UI language. On any error the source is
      * returned unformatted.
      */
@@ -78,8 +76,8 @@ public class StarlingUtil {
                 MessageFormat msgFormat = new MessageFormat(source, ULocale.ENGLISH);
                 ret = msgFormat.format(args);
             } else {
-                y msgFormat = 
-                        new y(source, Locale.ENGLISH);
+                com.ibm.icu.text.MessageFormat msgFormat =
+                        new com.ibm.icu.text.MessageFormat(source, Locale.ENGLISH);
                 ret = msgFormat.format(args);
             }
         } catch (Throwable e) {
@@ -188,7 +186,7 @@ public class StarlingUtil {
     public static void loadStarlingRes(Context context, String jsonFile, HashMap<String, CharSequence> hashMap) {
         // Cleared first, so a failed load leaves the map empty rather than stale.
         if (!hashMap.isEmpty()) hashMap.clear();
-        VersionedResLoader res = new VersionedResLoader(context, HamletEnvironment.currentEnv.getGeckoAccessKey());
+        VersionedResLoader res = new VersionedResLoader(context, HamletEnvironment.currentEnv.getAccessKey());
         try {
             InputStream inputStream = res.getInputStream(jsonFile);
             int length = inputStream.available();

@@ -8,7 +8,7 @@ import com.jalrofen.together.model.FriendModel;
 import com.jalrofen.together.model.Inviter;
 import com.jalrofen.together.model.UserInfo;
 import com.jalrofen.together.util.VoidCallback;
-import com.jalrofen.together.util.DataCallback;
+import com.jalrofen.together.util.ResultCallback;
 
 /**
  * Runs after entering a room through a cached invite from a row's action button.
@@ -30,7 +30,7 @@ class FriendInviteCallback implements VoidCallback {
         // The invite is dropped so the row falls back to ASK_JOIN. The list refreshes only after
         // the inviter's info fetch returns, even with null data.
         InviteCache.INSTANCE.removeInvite(model.getOpenid(), model.getRoom_link());
-        UserInfoManager.getInstance().fetchInfoByOpenId(inviter.getOpenId(), new DataCallback<UserInfo>() {
+        UserInfoManager.getInstance().fetchInfoByOpenId(inviter.getOpenId(), new ResultCallback<UserInfo>() {
             @Override
             public void onCall(@Nullable UserInfo data) {
                 adapter.notifyDataSetChanged();

@@ -8,7 +8,7 @@ import com.jalrofen.together.model.FriendModel;
 import com.jalrofen.together.model.Inviter;
 import com.jalrofen.together.model.UserInfo;
 import com.jalrofen.together.util.VoidCallback;
-import com.jalrofen.together.util.DataCallback;
+import com.jalrofen.together.util.ResultCallback;
 
 /**
  * Runs after entering a room through a cached invite from the popup menu.
@@ -30,7 +30,7 @@ class FriendRetryInviteCallback implements VoidCallback {
         // The invite is dropped so the popup offers ask-to-join next time. The list refreshes once
         // the inviter's info fetch returns, whatever the data.
         InviteCache.INSTANCE.removeInvite(model.getOpenid(), model.getRoom_link());
-        UserInfoManager.getInstance().fetchInfoByOpenId(inviter.getOpenId(), new DataCallback<UserInfo>() {
+        UserInfoManager.getInstance().fetchInfoByOpenId(inviter.getOpenId(), new ResultCallback<UserInfo>() {
             @Override
             public void onCall(@Nullable UserInfo data) {
                 adapter.notifyDataSetChanged();

@@ -66,7 +66,7 @@ public class LoadingDialog2 extends BaseDialog {
         window.setDimAmount(dimAmount);
 
         loadingView = findViewById(R.id.loading_view);
-        loadingView.i();
+        loadingView.show();
     }
 
     @Override

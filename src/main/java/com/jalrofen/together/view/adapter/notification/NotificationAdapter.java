@@ -20,7 +20,7 @@ import com.jalrofen.together.model.Notification;
 import com.jalrofen.together.model.RoomContent;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.room.ActivityCounter;
+import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.TimeUtil;
@@ -231,7 +231,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 String roomCode = content.getRoom_link();
                 // Empty strings fill the arguments this path does not use. Only the room link and
                 // invite code come from the content.
-                ActivityCounter.instance.enterInviteRoom(roomCode, "", "", new Inviter("", "", content.getInvite_code()), null);
+                GameController.instance.enterInviteRoom(roomCode, "", "", new Inviter("", "", content.getInvite_code()), null);
             }
 
         });
