@@ -1,12 +1,16 @@
 package com.bytedance.push.configuration;
 
 import com.bytedance.push.AppInfo;
+import com.bytedance.push.monitor.MonitorListener;
 
 /**
- * Fields are set only in the constructor and never changed afterwards, since the class has no
- * setters.
+ * appInfo, host and i18n are set only in the constructor. The host may set mMonitor (where the
+ * push monitor events go) and mIsNewUser (reported with each event).
  */
 public class PushConfig2 {
+    public MonitorListener mMonitor;
+    public boolean mIsNewUser;
+
     private AppInfo appInfo;
     private String host;
     private boolean i18n;
@@ -27,5 +31,13 @@ public class PushConfig2 {
 
     public boolean isI18n() {
         return i18n;
+    }
+
+    /**
+     * The default notification channel to create.
+     */
+    public static class ChannelConfig {
+        public String channelId;
+        public String channelName;
     }
 }

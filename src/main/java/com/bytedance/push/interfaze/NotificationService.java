@@ -2,7 +2,7 @@ package com.bytedance.push.interfaze;
 
 import android.content.Context;
 
-import com.bytedance.push.PushConfig2;
+import com.bytedance.push.configuration.PushConfig2;
 import com.bytedance.push.model.PushChannelModel;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.bytedance.push.interfaze;
 
 import com.bytedance.android.service.manager.push.interfaze.IMultiProcessEventSenderService;
-import com.bytedance.push.PushConfig2;
+import com.bytedance.push.configuration.PushConfig2;
 import com.bytedance.push.configuration.BasePushConfiguration;
 import com.bytedance.push.log.Logger2;
 import com.bytedance.push.network.PushNetworkClient;

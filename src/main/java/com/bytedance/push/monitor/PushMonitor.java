@@ -1,6 +1,6 @@
 package com.bytedance.push.monitor;
 
-import com.bytedance.push.PushConfig2;
+import com.bytedance.push.configuration.PushConfig2;
 import com.bytedance.push.interfaze.MonitorService;
 import com.bytedance.push.monitor.opentracing.TraceReporter;
 import com.ss.android.ug.bus.ServiceBus;

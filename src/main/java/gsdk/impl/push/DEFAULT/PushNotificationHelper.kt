@@ -25,7 +25,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.bytedance.common.utility.StringUtils
 import com.bytedance.push.PushMessage
-import com.bytedance.push.PushServiceHolder
+import com.bytedance.push.PushSdk
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.bytedance.ttgame.main.internal.lifecycle.ILifecycleService
@@ -75,7 +75,7 @@ object PushNotificationHelper {
             PushService.getModuleLogger().d("gsdk_push_service", "event: tryConfigPush, msg: ssids:$ssids")
             // Push start and the settings fetch share one try, so a throw from start also skips
             // the fetch.
-            PushServiceHolder.getPushService().start(ssids, false)
+            PushSdk.getPushService().start(ssids, false)
             scheduleAliveSettingsFetch(context)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -227,7 +227,7 @@ object PushNotificationHelper {
         if (!aliveSettings.isNullOrEmpty()) {
             try {
                 val settingsJson = JSONObject(aliveSettings)
-                PushServiceHolder.getPushService().updateSettings(context, settingsJson)
+                PushSdk.getPushService().updateSettings(context, settingsJson)
             } catch (e: JSONException) {
                 PushService.getPushReporter().w("fetchAliveSettings", "update settings error:$e", null)
                 PushService.getModuleLogger().w("gsdk_push_service", "fetchAliveSettings, update settings error:$e")

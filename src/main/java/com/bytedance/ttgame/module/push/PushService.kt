@@ -34,7 +34,7 @@ import com.bytedance.ttgame.module.push.api.PushInfo
 import com.bytedance.ttgame.sdk.module.utils.NumberUtils
 import com.bytedance.ttgame.sdk.module.utils.ProcessUtils
 import com.google.gson.Gson
-import com.ss.android.newmedia.redbadge.b
+import com.ss.android.newmedia.redbadge.RedBadgeLifecycleAdapter as b
 import gsdk.impl.push.DEFAULT.ErrorConverter
 import gsdk.impl.push.DEFAULT.PushManager
 import gsdk.impl.push.DEFAULT.PushNotificationHelper

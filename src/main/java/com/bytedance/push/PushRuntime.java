@@ -1,0 +1,31 @@
+package com.bytedance.push;
+
+import com.bytedance.push.configuration.BasePushConfiguration;
+import com.bytedance.push.configuration.PushConfig2;
+
+/**
+ * The configuration the host gave on initOnApplication.
+ */
+public class PushRuntime {
+    private static final PushRuntime INSTANCE = new PushRuntime();
+
+    private BasePushConfiguration baseConfiguration;
+    private PushConfig2 configuration;
+
+    public static PushRuntime get() {
+        return INSTANCE;
+    }
+
+    void init(BasePushConfiguration baseConfiguration) {
+        this.baseConfiguration = baseConfiguration;
+        this.configuration = baseConfiguration.getBDPushBaseConfiguration();
+    }
+
+    public BasePushConfiguration getBaseConfiguration() {
+        return baseConfiguration;
+    }
+
+    public PushConfig2 getConfiguration() {
+        return configuration;
+    }
+}
