@@ -192,7 +192,7 @@ public class MessageCache {
      * modes nothing is recorded, so completeSending stays silent for this type.
      */
     public static void startSending(int inboxType) {
-        if(IMClient.getInstance().getConversationProvider().dataMode == 2) {
+        if(IMClient.getInstance().getConfig().dataMode == 2) {
             pendingInboxTypes.add(inboxType);
             IMClient.getInstance().getBridge().onStatus(inboxType, 0);
         }

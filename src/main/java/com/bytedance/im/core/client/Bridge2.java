@@ -1,9 +1,9 @@
 package com.bytedance.im.core.client;
 
-import com.bytedance.im.core.model.Conversation;
+import com.bytedance.im.core.engine.request.http.HttpCallback;
+import com.bytedance.im.core.engine.request.http.HttpRequest;
 import com.bytedance.im.core.model.Message;
-import com.bytedance.im.core.service.request.entity.RequestItem;
-import com.bytedance.im.core.service.request.entity.RequestResult;
+import com.bytedance.im.core.model.b;
 
 import java.util.List;
 import java.util.Map;
@@ -14,9 +14,12 @@ import java.util.Map;
  * provider and interceptor.
  */
 public interface Bridge2 {
-    boolean accept(Conversation conversation);
+    boolean accept(b conversation);
 
-    boolean isDebug();
+    /**
+     * Whether the host's WebSocket is connected, so requests can go over it.
+     */
+    boolean isWsConnected();
 
     void onInit();
 
@@ -40,7 +43,7 @@ public interface Bridge2 {
 
     void onState(int state);
 
-    void onRequest(RequestItem request, RequestResult result);
+    void onRequest(HttpRequest request, HttpCallback callback);
 
     boolean isMainProcess();
 

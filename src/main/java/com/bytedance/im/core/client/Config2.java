@@ -35,7 +35,7 @@ public final class Config2 {
      * Defaults to a single type, 0. excludedTypes stays null until it is set.
      */
     public int[] conversationTypes = new int[]{0};
-    public int[] excludedTypes = null;
+    public int[] extraInboxTypes = null;
     public boolean debugLogs = false;
     public int uploadMode = 0;
     public int readMode = 0;
@@ -71,6 +71,36 @@ public final class Config2 {
     public boolean fixEnabled = false;
     public boolean readReceiptEnabled = false;
     public boolean typingEnabled = false;
+    /**
+     * Base URL of the IM server's HTTP API; PathResolver appends the command's path.
+     */
+    public String httpHost = "";
+    /**
+     * 0 sends protobuf-typed bodies, any other value JSON.
+     */
+    public int protocol = 1;
+    /**
+     * Non-zero hands the Request object itself to the host instead of encoded bytes.
+     */
+    public int bodyEncoding = 0;
+    /**
+     * 0 sends over the WebSocket first with HTTP as fallback, 2 sends over HTTP only.
+     */
+    public int sendMode = 0;
+    public boolean disableWsForMessage = false;
+    /**
+     * 2 reports the start and end of sending per inbox to the bridge's onStatus.
+     */
+    public int dataMode = 0;
+    /**
+     * Key of the encrypted database (dbEncryptEnabled); empty opens it without a key.
+     */
+    public String dbKey = "";
+    public WsConfig wsConfig = new WsConfig();
+    /**
+     * Whether the user info provider reports an active user.
+     */
+    public boolean enabled = true;
 
     /**
      * Same as new Config2(). IMClient.getConfig uses it before init.

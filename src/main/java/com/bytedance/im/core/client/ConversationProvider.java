@@ -1,6 +1,6 @@
 package com.bytedance.im.core.client;
 
-import com.bytedance.im.core.model.extension.ImMessage;
+import com.bytedance.im.core.model.fts.ImMessage;
 
 import java.util.List;
 

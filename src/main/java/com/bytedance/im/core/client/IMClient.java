@@ -2,17 +2,21 @@ package com.bytedance.im.core.client;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Looper;
 
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.internal.utils.DbResetHelper;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.internal.utils.InboxUtils;
+import com.bytedance.im.core.internal.utils.MessageHandler;
 import com.bytedance.im.core.internal.utils.MessageInboxManager;
-import com.bytedance.im.core.model.Conversation;
-import com.bytedance.im.core.model.ConversationListModel;
+import com.bytedance.im.core.engine.request.http.HttpCallback;
+import com.bytedance.im.core.engine.request.http.HttpRequest;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.ModelRegistry;
+import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.d_2;
 import com.bytedance.im.core.monitor.MonitorCache;
 import com.bytedance.im.core.monitor.MonitorEvent;
 import com.bytedance.im.core.user.ProviderInstaller;
@@ -21,8 +25,6 @@ import com.bytedance.im.core.cache.MessageCache;
 import com.bytedance.im.core.cache.inbox.InboxSyncManager;
 import com.bytedance.im.core.service.db.DbManager;
 import com.bytedance.im.core.request.RequestQueueManager;
-import com.bytedance.im.core.service.request.entity.RequestItem;
-import com.bytedance.im.core.service.request.entity.RequestResult;
 import com.bytedance.im.core.search.index.SearchIndexManager;
 import com.bytedance.im.core.stat.StatManager;
 import com.bytedance.im.core.sync.SyncController;
@@ -44,7 +46,7 @@ public final class IMClient {
     private static IMClient instance;
     private Context context;
     private Config2 config;
-    private Comparator<Conversation> comparator;
+    private Comparator<b> comparator;
     private MessageFilter conversationHandler;
     private MonitorCache cache;
     /**
@@ -56,8 +58,8 @@ public final class IMClient {
      */
     private volatile boolean loggedIn;
     private StateListener stateListener;
-    private ModelListener modelListener;
-    private MessageHandler messageHandler;
+    private WsFailListener modelListener;
+    private TimestampListener messageHandler;
 
     private static class DefaultBridge implements Bridge2 {
         DefaultBridge() {
@@ -95,11 +97,11 @@ public final class IMClient {
         public void onEvent(int event, int value) {
         }
 
-        public boolean isDebug() {
+        public boolean isWsConnected() {
             return false;
         }
 
-        public boolean accept(Conversation conversation) {
+        public boolean accept(b conversation) {
             return true;
         }
 
@@ -131,7 +133,7 @@ public final class IMClient {
             return "";
         }
 
-        public void onRequest(RequestItem request, RequestResult result) {
+        public void onRequest(HttpRequest request, HttpCallback callback) {
         }
     }
 
@@ -211,7 +213,7 @@ public final class IMClient {
     public synchronized void reset() {
         DbManager.reset();
         MessageCache.clearAll();
-        ConversationListModel.getInstance().clear();
+        d_2.C().clear();
         SearchIndexManager.getInstance().cancelPending();
         ModelRegistry.getInstance().clear();
         RequestQueueManager.getInstance().clearAll();
@@ -229,7 +231,7 @@ public final class IMClient {
         return this.context;
     }
 
-    public Comparator<Conversation> getComparator() {
+    public Comparator<b> getComparator() {
         return this.comparator;
     }
 
@@ -254,11 +256,11 @@ public final class IMClient {
         return this.config;
     }
 
-    public ModelListener getModelListener() {
+    public WsFailListener getModelListener() {
         return this.modelListener;
     }
 
-    public MessageHandler getMessageHandler() {
+    public TimestampListener getMessageHandler() {
         return this.messageHandler;
     }
 
@@ -274,6 +276,8 @@ public final class IMClient {
         this.config = config;
         IMLog.setEnabled(config.logEnabled);
         IMLog.info("IMClient init");
+        // Results and pushes of every request queue are handled on the main thread.
+        RequestQueueManager.getInstance().setHandler(new MessageHandler(Looper.getMainLooper(), InboxSyncManager.getInstance()));
     }
 
     public boolean isLoggedIn() {
@@ -286,7 +290,7 @@ public final class IMClient {
         // inbox sync start the new one.
         this.loggedIn = true;
         reset();
-        ConversationListModel.getInstance().onLogin();
+        d_2.C().onLogin();
         InboxSyncManager.getInstance().onLogin();
     }
 
@@ -326,6 +330,21 @@ public final class IMClient {
         this.bridge = bridge == null ? this.bridge : bridge;
     }
 
+    /**
+     * Points HTTP requests at another IM server, for example after the app switched environment.
+     */
+    public void setHttpHost(String httpHost) {
+        getConfig().httpHost = httpHost;
+    }
+
+    public void setComparator(Comparator<b> comparator) {
+        this.comparator = comparator;
+    }
+
+    public void setModelListener(WsFailListener listener) {
+        this.modelListener = listener;
+    }
+
     public void setToken(String token) {
         // Before init there is no config, so the token is dropped.
         if (this.config != null) {
@@ -341,7 +360,7 @@ public final class IMClient {
         this.conversationHandler = handler;
     }
 
-    public void setMessageHandler(MessageHandler handler) {
+    public void setMessageHandler(TimestampListener handler) {
         this.messageHandler = handler;
     }
 

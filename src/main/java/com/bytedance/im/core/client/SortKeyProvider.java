@@ -1,14 +1,14 @@
 package com.bytedance.im.core.client;
 
-import com.bytedance.im.core.model.Conversation;
+import com.bytedance.im.core.model.b;
 
 /**
  * getTimeKey takes a type rather than a conversation, unlike the other two methods.
  */
 public interface SortKeyProvider {
-    long getSortKey(Conversation conversation);
+    long getSortKey(b conversation);
 
-    boolean isPinned(Conversation conversation);
+    boolean isPinned(b conversation);
 
     long getTimeKey(int type);
 }

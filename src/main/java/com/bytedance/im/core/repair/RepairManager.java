@@ -10,11 +10,11 @@ import com.bytedance.im.core.cache.inbox.InboxSyncManager;
 import com.bytedance.im.core.base.executor.ExecutorFactory;
 import com.bytedance.im.core.base.storage.CnStorageHelper;
 import com.bytedance.im.core.client.IMClient;
-import com.bytedance.im.core.internal.utils.BufferQueue;
+import com.bytedance.im.core.internal.utils.InboxUtils;
 import com.bytedance.im.core.internal.utils.InboxCursorStore;
 import com.bytedance.im.core.internal.utils.MessageInboxManager;
-import com.bytedance.im.core.model.Conversation;
-import com.bytedance.im.core.model.ConversationListModel;
+import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.d_2;
 import com.bytedance.im.core.repair.request.ConversationRepairRequest;
 import com.bytedance.im.core.repair.request.InboxRepairRequest;
 
@@ -46,7 +46,7 @@ public class RepairManager {
         if (MessageCache.hasAckTypes() || !MessageInboxManager.ready)
             return;
 
-        Conversation conversation = ConversationListModel.getInstance().getConversation(conversationId);
+        b conversation = d_2.C().getConversation(conversationId);
         if(conversation == null || conversation.isDissolved() || !conversation.isMember()) {
             return;
         }
@@ -87,7 +87,7 @@ public class RepairManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int[] inboxTypes = BufferQueue.getInboxTypes();
+                int[] inboxTypes = InboxUtils.getInboxTypes();
                 for(int inboxType : inboxTypes) {
                     InboxRepairRequest request = new InboxRepairRequest();
                     request.repairInbox(inboxType);
@@ -104,7 +104,7 @@ public class RepairManager {
             repairTask = new Runnable() {
                 @Override
                 public void run() {
-                    int[] inboxTypes = BufferQueue.getInboxTypes();
+                    int[] inboxTypes = InboxUtils.getInboxTypes();
                     // Ends the chain without rescheduling. repairTask stays set, so scheduleRepair
                     // won't restart it until cancelScheduled clears it.
                     if (inboxTypes == null) {

@@ -9,6 +9,7 @@ import android.util.Pair;
 import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.client.WsConfig;
 import com.bytedance.im.core.client.WsFailListener;
+import com.bytedance.im.core.client.TimestampListener;
 import com.bytedance.im.core.report.IMReporter;
 import com.bytedance.im.core.report.ReportEvent;
 import com.bytedance.im.core.metrics.MetricCollector;
@@ -74,7 +75,7 @@ public abstract class BaseRequestQueue implements RequestQueue, MessageHandler.H
         if (item != null && item.getRequest() != null) {
             if (item.getCmd() == IMCMD.SEND_MESSAGE.getValue()) {
                 if (!item.hasClientTimestamp()) {
-                    Object[] args = item.getArgs();
+                    Object[] args = item.getParams();
                     if (args != null && args.length > 1) {
                         Object isMessageViaWs = args[1];
                         if (isMessageViaWs instanceof Boolean && (boolean) isMessageViaWs) {
@@ -131,7 +132,7 @@ public abstract class BaseRequestQueue implements RequestQueue, MessageHandler.H
      * restarts the clock. A requestTimeout of 0 or less disables timeouts.
      */
     private void scheduleRequestTimeout(RequestItem request) {
-        int timeout = IMClient.getInstance().getConversationProvider().requestTimeout;
+        int timeout = IMClient.getInstance().getConfig().requestTimeout;
         if (timeout <= 0) {
             return;
         }
@@ -208,7 +209,7 @@ public abstract class BaseRequestQueue implements RequestQueue, MessageHandler.H
     }
 
     private WsConfig getImConfig() {
-        return IMClient.getInstance().getConversationProvider().wsConfig;
+        return IMClient.getInstance().getConfig().wsConfig;
     }
 
     /**
@@ -219,16 +220,16 @@ public abstract class BaseRequestQueue implements RequestQueue, MessageHandler.H
         if (resp == null || resp.inbox_type == null){
             return false;
         }
-        if (IMClient.getInstance().getConversationProvider().inboxTypes != null) {
-            int[] types = IMClient.getInstance().getConversationProvider().inboxTypes;
+        if (IMClient.getInstance().getConfig().conversationTypes != null) {
+            int[] types = IMClient.getInstance().getConfig().conversationTypes;
             for (int t : types) {
                 if (t == resp.inbox_type) {
                     return true;
                 }
             }
         }
-        if (IMClient.getInstance().getConversationProvider().extraInboxTypes != null) {
-            int[] types = IMClient.getInstance().getConversationProvider().extraInboxTypes;
+        if (IMClient.getInstance().getConfig().extraInboxTypes != null) {
+            int[] types = IMClient.getInstance().getConfig().extraInboxTypes;
             for (int t : types) {
                 if (t == resp.inbox_type) {
                     return true;
@@ -281,7 +282,7 @@ public abstract class BaseRequestQueue implements RequestQueue, MessageHandler.H
             return;
         }
         // timestamp listener must be registered
-        if (IMClient.getInstance().getMessageListener() == null) {
+        if (IMClient.getInstance().getMessageHandler() == null) {
             IMLog.info(getLogPrefix() + "postRequestTimestamp, should register timestamp listener");
             return;
         }
@@ -298,7 +299,7 @@ public abstract class BaseRequestQueue implements RequestQueue, MessageHandler.H
         requestTimestamp.requestArrivedTime = response.request_arrived_time;
         requestTimestamp.serverExecutionEndTime = response.server_execution_end_time;
         IMLog.info(getLogPrefix() + "postRequestTimestamp, " + requestTimestamp.toString());
-        IMClient.getInstance().getMessageListener().onTimestamp(requestTimestamp);
+        IMClient.getInstance().getMessageHandler().onTimestamp(requestTimestamp);
     }
 
     private void handleResponse(Message msg) {
@@ -409,7 +410,7 @@ public abstract class BaseRequestQueue implements RequestQueue, MessageHandler.H
      * to the builder; otherwise bytes are passed.
      */
     protected boolean sendByHttp(final RequestItem item) {
-        if (TextUtils.isEmpty(IMClient.getInstance().getConversationProvider().httpHost)) {
+        if (TextUtils.isEmpty(IMClient.getInstance().getConfig().httpHost)) {
             IMLog.warn("sendByHttp abort, httpHost invalid");
             failRequest(item, -1019, "httpHost invalid");
             return false;
@@ -421,19 +422,19 @@ public abstract class BaseRequestQueue implements RequestQueue, MessageHandler.H
         final HttpRequestBuilder builder = new HttpRequestBuilder();
         builder.setUrl(PathResolver.resolvePath(request.cmd));
         //设置Body
-        if (IMClient.getInstance().getConversationProvider().protocol == 0) {
+        if (IMClient.getInstance().getConfig().protocol == 0) {
             builder.setContentType("application/x-protobuf");
-            if (IMClient.getInstance().getConversationProvider().bodyEncoding != 0) {
+            if (IMClient.getInstance().getConfig().bodyEncoding != 0) {
                 builder.setBody(request);
             } else {
                 builder.setBody(request.encode());
             }
         } else {
             builder.setContentType("application/json");
-            if (IMClient.getInstance().getConversationProvider().bodyEncoding != 0) {
+            if (IMClient.getInstance().getConfig().bodyEncoding != 0) {
                 builder.setBody(request);
             } else {
-                builder.setBody(GsonUtil.gson.toJson(request).getBytes());
+                builder.setBody(GsonUtil.GSON.toJson(request).getBytes());
             }
         }
         final HttpRequest tmpRequest = builder.build();
@@ -446,10 +447,10 @@ public abstract class BaseRequestQueue implements RequestQueue, MessageHandler.H
                 // on the queue thread. Example: httpRetryCount 2 allows up to three http attempts
                 // before the failure is posted.
                 item.setError(-1000, error == null ? "" : error.getMessage());
-                int maxRetry = IMClient.getInstance().getConversationProvider().httpRetryCount;
+                int maxRetry = IMClient.getInstance().getConfig().retryCount;
                 if (maxRetry > 0 && item.getHttpRetryCount() < maxRetry) {
                     item.incrementHttpRetry();
-                    scheduleMessage(103, item, IMClient.getInstance().getConversationProvider().httpRetryInterval);
+                    scheduleMessage(103, item, IMClient.getInstance().getConfig().retryInterval);
                 } else {
                     enqueueResponseFailure(item);
                 }
@@ -715,9 +716,9 @@ public abstract class BaseRequestQueue implements RequestQueue, MessageHandler.H
         }
 
         // determine the channel for request send; send mode 2 is http only, 0 is ws first
-        int sendMode = IMClient.getInstance().getConversationProvider().sendMode;
+        int sendMode = IMClient.getInstance().getConfig().sendMode;
         boolean sendByHttp = false;
-        if (item.isForceHttp() || sendMode == 2 || !IMClient.getInstance().getBridge().isDebug()) {
+        if (item.isForceHttp() || sendMode == 2 || !IMClient.getInstance().getBridge().isWsConnected()) {
             // only send by http, force http, ws not connected
             sendByHttp = true;
         } else if (sendMode == 0) {

@@ -40,7 +40,7 @@ public class RequestQueueManager {
     private boolean isSendMessageViaWs(Integer cmd) {
         return cmd != null
                 && cmd == IMCMD.SEND_MESSAGE.getValue()
-                && !IMClient.getInstance().getConversationProvider().disableWsForMessage;
+                && !IMClient.getInstance().getConfig().disableWsForMessage;
     }
 
     public void clearAll() {

@@ -15,7 +15,7 @@ public class ProviderInstaller {
 
             @Override
             public boolean isEnabled() {
-                return IMClient.getInstance().getConversationProvider().enabled;
+                return IMClient.getInstance().getConfig().enabled;
             }
 
             @Override

@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CnStorageHelper {
-    private MediaUploadOptions videoConfig = new MediaUploadOptions();
+    private ActivityCounter videoConfig = new ActivityCounter();
     private AlternateMediaOptions imageConfig = new AlternateMediaOptions();
     private DefaultMediaOptions audioConfig = new DefaultMediaOptions();
 
@@ -934,24 +934,24 @@ public class CnStorageHelper {
 
             uploader.setListener(new VideoUploadListener(this, index, uploader, attachment, category));
 
-            uploader.setFileRetryCount(videoConfig.getFileRetryCount());
-            uploader.setSliceReTryCount(videoConfig.getSliceReTryCount());
-            uploader.setSliceSize(videoConfig.getSliceSize());
-            uploader.setSocketNum(videoConfig.getSocketNum());
-            uploader.setSliceTimeout(videoConfig.getSliceTimeout());
-            uploader.setUploadCookie(videoConfig.getUploadCookie());
+            uploader.setFileRetryCount(videoConfig.getMode());
+            uploader.setSliceReTryCount(videoConfig.getLevel());
+            uploader.setSliceSize(videoConfig.getOffset());
+            uploader.setSocketNum(videoConfig.getStep());
+            uploader.setSliceTimeout(videoConfig.getQuality());
+            uploader.setUploadCookie(videoConfig.getTag());
             uploader.setPoster(videoConfig.getScale());
-            uploader.setMaxFailTime(videoConfig.getMaxFailTime());
+            uploader.setMaxFailTime(videoConfig.getTimeout());
             uploader.setEnableQuic(videoConfig.getRotation());
             uploader.setEnableExternNet(videoConfig.getBlurRadius());
             uploader.setEnablePostMethod(videoConfig.getContrast());
             uploader.setTcpOpenTimeOutMilliSec(videoConfig.getTimeoutMillis());
 
             uploader.setEnableFiletryHttps(videoConfig.getRetryLimit());
-            uploader.setEnableHttps(videoConfig.isEnableHttps());
+            uploader.setEnableHttps(videoConfig.getRetryCount());
             uploader.setEnableExternDNS(videoConfig.getBrightness());
 
-            uploader.setOpenBoe(videoConfig.isOpenBoe());
+            uploader.setOpenBoe(videoConfig.isEnabled());
             return uploader;
         } catch (Throwable e) {
             IMLog.logError("getVideoUploader error", e);

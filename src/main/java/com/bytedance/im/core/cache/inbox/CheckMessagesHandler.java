@@ -35,16 +35,16 @@ final class CheckMessagesHandler extends BaseRequestHandler<int[]> {
             // A missing per-user body, an empty message list or an empty request array all count
             // as failure, not as an all-done result.
             if (perUserResponseBody == null) {
-                onFailure(item);
+                callbackError(item);
                 return;
             }
             List<InboxMessagesPerUserResponseBody> busyInboxes = perUserResponseBody.messages;
             if (busyInboxes == null || busyInboxes.isEmpty()) {
-                onFailure(item);
+                callbackError(item);
                 return;
             }
             if (inboxTypes == null || inboxTypes.length == 0) {
-                onFailure(item);
+                callbackError(item);
                 return;
             }
             for (InboxMessagesPerUserResponseBody userResponseBody : busyInboxes) {
@@ -66,9 +66,9 @@ final class CheckMessagesHandler extends BaseRequestHandler<int[]> {
                     }
                 }
             }
-            onSuccess(inboxTypes);
+            callbackResult(inboxTypes);
         } else {
-            onFailure(item);
+            callbackError(item);
         }
     }
 

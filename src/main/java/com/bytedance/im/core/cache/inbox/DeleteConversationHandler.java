@@ -4,12 +4,12 @@ import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.cache.MessageCache;
 import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.request.RequestItem;
-import com.bytedance.im.core.impl.task.Task;
-import com.bytedance.im.core.impl.task.TaskCallback;
-import com.bytedance.im.core.impl.task.TaskExecutor;
+import com.bytedance.im.core.base.task.ITaskCallback;
+import com.bytedance.im.core.base.task.ITaskRunnable;
+import com.bytedance.im.core.base.task.TaskExecutor;
 import com.bytedance.im.core.internal.utils.IMLog;
-import com.bytedance.im.core.model.Conversation;
-import com.bytedance.im.core.model.ConversationListModel;
+import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.d_2;
 import com.bytedance.im.core.proto.DeleteConversationRequestBody;
 import com.bytedance.im.core.proto.DeleteStrangerConversationRequestBody;
 import com.bytedance.im.core.proto.IMCMD;
@@ -19,17 +19,17 @@ import com.bytedance.im.core.proto.RequestBody;
  * Deletes a conversation either only on this device or on the server first; the stranger flag
  * fixes the command and request body for the handler's whole life.
  */
-final class DeleteConversationHandler extends BaseRequestHandler<String> {
+public final class DeleteConversationHandler extends BaseRequestHandler<String> {
 
     private boolean isStranger;
 
-    DeleteConversationHandler(boolean isStranger, Callback2<String> listener) {
+    public DeleteConversationHandler(boolean isStranger, Callback2<String> listener) {
         super((isStranger ? IMCMD.DELETE_STRANGER_CONVERSATION : IMCMD.MARK_CONVERSATION_DELETE).getValue(), listener);
         this.isStranger = isStranger;
     }
 
     @Override
-    protected boolean checkResponse(RequestItem requestItem) {
+    protected boolean isResponseValid(RequestItem requestItem) {
         // Accepts every response; handleResponse decides success from isSuccess alone.
         return true;
     }
@@ -41,7 +41,7 @@ final class DeleteConversationHandler extends BaseRequestHandler<String> {
             // Looked up again rather than carried over from delete(), so a conversation that is
             // gone or temporary by now reports -1017 and is not deleted.
             String conversationId = (String) item.getParams()[0];
-            Conversation conversation = ConversationListModel.inst().getConversation(conversationId);
+            b conversation = d_2.C().getConversation(conversationId);
             if (conversation == null || conversation.isTemp()) {
                 callbackError(RequestItem.buildError(-1017));
             } else {
@@ -55,7 +55,7 @@ final class DeleteConversationHandler extends BaseRequestHandler<String> {
     public void delete(String conversationId, boolean isLocal) {
         IMLog.log("DeleteConversationHandler delete, conversationId:" + conversationId
                 + ", isLocal:" + isLocal + ", isStranger:" + isStranger);
-        Conversation conversation = ConversationListModel.inst().getConversation(conversationId);
+        b conversation = d_2.C().getConversation(conversationId);
         // Missing and temporary conversations are treated alike and never deleted.
         if (conversation == null || conversation.isTemp()) {
             callbackError(RequestItem.buildError(-1017));
@@ -71,20 +71,20 @@ final class DeleteConversationHandler extends BaseRequestHandler<String> {
         }
     }
 
-    void deleteLocal(final Conversation conversation) {
-        TaskExecutor.execute(new Task<Boolean>() {
+    void deleteLocal(final b conversation) {
+        TaskExecutor.execute(new ITaskRunnable<Boolean>() {
             @Override
             public Boolean onRun() {
                 // Runs off the caller's thread; a false result is reported as -3001 and leaves the
                 // conversation list model untouched.
                 return ConversationDao.deleteConversation(conversation.getConversationId());
             }
-        }, new TaskCallback<Boolean>() {
+        }, new ITaskCallback<Boolean>() {
             @Override
             public void onCallback(Boolean aBoolean) {
                 if (aBoolean) {
                     callbackResult(conversation.getConversationId());
-                    ConversationListModel.inst().onDeleteConversation(conversation);
+                    d_2.C().onDeleteConversation(conversation);
                 } else {
                     callbackError(RequestItem.buildError(-3001));
                 }
@@ -95,13 +95,13 @@ final class DeleteConversationHandler extends BaseRequestHandler<String> {
     void deleteRemote(int inbox, String conversationId, long conversationShortId, int conversationType,
                       long lastMessageIndex) {
         // Runs before the request is sent, whatever the server later answers.
-        MessageCache.beforeDeleteConversation(inbox, conversationId);
+        MessageCache.removeMessageBody(inbox, conversationId);
         if (isStranger) {
             // A stranger delete carries only the short id.
             DeleteStrangerConversationRequestBody body = new DeleteStrangerConversationRequestBody.Builder()
                     .conversation_short_id(conversationShortId)
                     .build();
-            sendInboxRequest(inbox, new RequestBody.Builder()
+            sendRequest(inbox, new RequestBody.Builder()
                             .delete_stranger_conversation_body(body)
                             .build(),
                     null, conversationId);
@@ -111,7 +111,7 @@ final class DeleteConversationHandler extends BaseRequestHandler<String> {
                     .conversation_short_id(conversationShortId)
                     .conversation_type(conversationType)
                     .last_message_index(lastMessageIndex).build();
-            sendInboxRequest(inbox, new RequestBody.Builder()
+            sendRequest(inbox, new RequestBody.Builder()
                             .delete_conversation_body(body)
                             .build(),
                     null, conversationId);

@@ -14,7 +14,7 @@ public class GetConfigsHandler extends BaseRequestHandler<Void> {
     }
 
     @Override
-    protected boolean checkResponse(RequestItem requestItem) {
+    protected boolean isResponseValid(RequestItem requestItem) {
         // Every level is checked, so handleResponse can read the configs without a null check of
         // its own.
         return requestItem != null && requestItem.getResponse() != null
@@ -23,7 +23,7 @@ public class GetConfigsHandler extends BaseRequestHandler<Void> {
 
     @Override
     protected void handleResponse(RequestItem requestItem, Runnable onSuccess) {
-        if (requestItem.isSuccess() && checkResponse(requestItem)) {
+        if (requestItem.isSuccess() && isResponseValid(requestItem)) {
             ConfigSettings.updateFromConfigs(requestItem.getResponse().body.get_configs_body.configs);
             callbackResult(null);
         } else {

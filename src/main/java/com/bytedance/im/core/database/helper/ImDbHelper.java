@@ -100,7 +100,7 @@ public class ImDbHelper {
    * One file per uid and process, for example uid 42 gives "42_im.db" in the main process and
    * "sub_42_im.db" elsewhere. A uid of 0 or less gives null.
    */
-  private static String getDbName() {
+  public static String getDbName() {
     long uid = IMClient.getInstance().getBridge().getUid();
     if (uid > 0) {
       String dbnameTmp = uid + "_im.db";
@@ -109,6 +109,17 @@ public class ImDbHelper {
     } else {
       IMLog.info("IMDBHelper getDBName, uid invalid: " + uid);
       return null;
+    }
+  }
+
+  /**
+   * Closes the open database; the next getDatabase opens the current user's file again.
+   */
+  public synchronized void close() {
+    if (openHelper != null) {
+      openHelper.close();
+      openHelper = null;
+      dbName = null;
     }
   }
 
@@ -157,8 +168,8 @@ public class ImDbHelper {
     this.dbName = dbName;
     BaseOpenHelper helper;
     Context context = IMClient.getInstance().getContext();
-    if (IMClient.getInstance().getConversationProvider().enableEncryptedDb) {
-      String key = IMClient.getInstance().getConversationProvider().dbKey;
+    if (IMClient.getInstance().getConfig().dbEncryptEnabled) {
+      String key = IMClient.getInstance().getConfig().dbKey;
       if (TextUtils.isEmpty(key)) {
         helper = new KeyedOpenHelper(context, this.dbName, null, 20);
       } else {

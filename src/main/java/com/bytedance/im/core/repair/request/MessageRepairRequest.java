@@ -9,8 +9,8 @@ import com.bytedance.im.core.request.RequestItem;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.internal.utils.GsonUtil;
 import com.bytedance.im.core.internal.utils.IMLog;
-import com.bytedance.im.core.metrics.MetricsReporter;
-import com.bytedance.im.core.model.Conversation;
+import com.bytedance.im.core.metrics.MetricCollector;
+import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.MessageSaveResult;
 import com.bytedance.im.core.proto.ClientMetricType;
@@ -57,7 +57,7 @@ public class MessageRepairRequest extends BaseRequestHandler<MessageBody> {
     @Override
     protected void handleResponse(RequestItem requestItem, Runnable next) {
         if (!requestItem.isSuccess() || !isResponseValid(requestItem)) {
-            handleError(requestItem);
+            callbackError(requestItem);
             return;
         }
         MessagesInConversationResponseBody response = requestItem.getResponse().body.messages_in_conversation_body;
@@ -128,7 +128,7 @@ public class MessageRepairRequest extends BaseRequestHandler<MessageBody> {
                         }
                     }
 
-                    MetricsReporter.getInstance().report(ClientMetricType.COUNTER, "msg_repair_performed", 1L, dimension);
+                    MetricCollector.getInstance().reportMetric(ClientMetricType.COUNTER, "msg_repair_performed", 1L, dimension);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class MessageRepairRequest extends BaseRequestHandler<MessageBody> {
     public void fetchMessages(int inboxType, String conversationId, long conversationShortId, int conversationType, long startIndex) {
         if (TextUtils.isEmpty(conversationId)) {
             // An empty id fails through the callback without sending a request.
-            callbackError(IMError.from(RequestItem.fromErrorCode(-1015)));
+            callbackError(IMError.from(RequestItem.buildError(-1015)));
             return;
         }
         // A negative anchor is clamped to 0.
@@ -166,9 +166,9 @@ public class MessageRepairRequest extends BaseRequestHandler<MessageBody> {
         this.sendRequest(inboxType, requestBody, null);
     }
 
-    public void fetchMessagesFrom(Conversation conversation, long startIndex) {
+    public void fetchMessagesFrom(b conversation, long startIndex) {
         if (conversation == null) {
-            callbackError(IMError.from(RequestItem.fromErrorCode(-1015)));
+            callbackError(IMError.from(RequestItem.buildError(-1015)));
         } else {
             int inboxType = conversation.getInboxType();
             this.fetchMessages(inboxType, conversation.getConversationId(), conversation.getConversationShortId(), conversation.getConversationType(), startIndex);
@@ -176,7 +176,7 @@ public class MessageRepairRequest extends BaseRequestHandler<MessageBody> {
     }
 
     @Override
-    protected boolean needsRetry() {
+    protected boolean allowsRetry() {
         return true;
     }
 }

@@ -89,7 +89,7 @@ public class SearchIndexManager implements MessageHandler.HandlerCallback {
      * A configured looper is shared with other work; otherwise a dedicated thread is started.
      */
     private void initHandler() {
-        Looper looper = IMClient.getInstance().getOptions().looper;
+        Looper looper = IMClient.getInstance().getConfig().looper;
         if (looper != null) {
             messageHandler = new MessageHandler(looper, this);
         } else {

@@ -1,0 +1,173 @@
+package com.bytedance.im.core.internal.utils;
+
+import com.bytedance.im.core.model.IMError;
+import com.bytedance.im.core.model.Message;
+import com.bytedance.im.core.model.ModelRegistry;
+import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.k_2;
+import com.bytedance.im.core.model.o;
+import com.bytedance.im.core.model.p;
+import com.bytedance.im.core.model.u;
+import com.bytedance.im.core.model.z;
+import com.bytedance.im.core.proto.NewMessageNotify;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Where the host registers its observers: observers of one conversation (C, I), observers of all
+ * messages (E) and interceptors of new-message pushes (F). The core tells every change through
+ * here, on the main thread; message changes also reach the message models open on the
+ * conversation.
+ */
+public final class m {
+    private static final m INSTANCE = new m();
+
+    private final Map<String, Set<k_2>> conversationObservers = new ConcurrentHashMap<>();
+    private final Set<o> messageObservers = new CopyOnWriteArraySet<>();
+    private final Set<p> notifyInterceptors = new CopyOnWriteArraySet<>();
+
+    private m() {
+    }
+
+    public static m f() {
+        return INSTANCE;
+    }
+
+    public void C(String conversationId, k_2 observer) {
+        if (conversationId == null || observer == null) {
+            return;
+        }
+        Set<k_2> observers = conversationObservers.get(conversationId);
+        if (observers == null) {
+            observers = new CopyOnWriteArraySet<>();
+            conversationObservers.put(conversationId, observers);
+        }
+        observers.add(observer);
+    }
+
+    public void I(String conversationId, k_2 observer) {
+        Set<k_2> observers = conversationId == null ? null : conversationObservers.get(conversationId);
+        if (observers != null) {
+            observers.remove(observer);
+        }
+    }
+
+    public void E(o observer) {
+        if (observer != null) {
+            messageObservers.add(observer);
+        }
+    }
+
+    public void F(p interceptor) {
+        if (interceptor != null) {
+            notifyInterceptors.add(interceptor);
+        }
+    }
+
+    /**
+     * True when an interceptor took the push over.
+     */
+    public boolean interceptNotify(int cmd, NewMessageNotify notify) {
+        for (p interceptor : notifyInterceptors) {
+            if (interceptor.a(cmd, notify)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public Set<k_2> getConversationObservers(String conversationId) {
+        Set<k_2> observers = conversationId == null ? null : conversationObservers.get(conversationId);
+        return observers == null ? Collections.<k_2>emptySet() : observers;
+    }
+
+    /**
+     * New messages from the server, oldest first, told once per conversation.
+     */
+    public void onGetMessages(List<Message> messages, int source) {
+        for (List<Message> group : byConversation(messages).values()) {
+            for (u model : ModelRegistry.getInstance().get(group.get(0).getConversationId())) {
+                model.onGetMessages(new ArrayList<>(group), source);
+            }
+            for (o observer : messageObservers) {
+                observer.E(new ArrayList<>(group), source);
+            }
+        }
+    }
+
+    public void onAddMessage(int status, Message message) {
+        for (u model : ModelRegistry.getInstance().get(message.getConversationId())) {
+            model.onAddMessage(status, message);
+        }
+        for (o observer : messageObservers) {
+            observer.X(status, message);
+        }
+    }
+
+    public void onSendMessage(int status, Message message, z result) {
+        for (u model : ModelRegistry.getInstance().get(message.getConversationId())) {
+            model.onSendMessage(status, message, result);
+        }
+        for (o observer : messageObservers) {
+            observer.P(status, message, result);
+        }
+    }
+
+    public void onUpdateMessages(List<Message> messages) {
+        for (List<Message> group : byConversation(messages).values()) {
+            for (u model : ModelRegistry.getInstance().get(group.get(0).getConversationId())) {
+                model.onUpdateMessages(new ArrayList<>(group));
+            }
+            for (o observer : messageObservers) {
+                observer.p(new ArrayList<>(group));
+            }
+        }
+    }
+
+    public void onCreateConversation(b conversation) {
+        for (k_2 observer : getConversationObservers(conversation.getConversationId())) {
+            observer.j(conversation);
+        }
+    }
+
+    public void onUpdateConversation(b conversation, int reason) {
+        for (k_2 observer : getConversationObservers(conversation.getConversationId())) {
+            observer.k(conversation, reason);
+        }
+    }
+
+    public void onDeleteConversation(b conversation) {
+        for (k_2 observer : getConversationObservers(conversation.getConversationId())) {
+            observer.w(conversation);
+        }
+    }
+
+    /**
+     * Logs a failed request of a model call that has no callback of its own.
+     */
+    public static void logError(String what, IMError error) {
+        IMLog.warn(what + " failed: " + error);
+    }
+
+    private static Map<String, List<Message>> byConversation(List<Message> messages) {
+        Map<String, List<Message>> groups = new LinkedHashMap<>();
+        if (messages != null) {
+            for (Message message : messages) {
+                List<Message> group = groups.get(message.getConversationId());
+                if (group == null) {
+                    group = new ArrayList<>();
+                    groups.put(message.getConversationId(), group);
+                }
+                group.add(message);
+            }
+        }
+        return groups;
+    }
+}

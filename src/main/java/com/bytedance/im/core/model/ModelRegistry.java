@@ -1,0 +1,48 @@
+package com.bytedance.im.core.model;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * The message models open on each conversation, so changes reach the screens showing it.
+ */
+public final class ModelRegistry {
+    private static final ModelRegistry INSTANCE = new ModelRegistry();
+
+    private final Map<String, Set<u>> models = new ConcurrentHashMap<>();
+
+    private ModelRegistry() {
+    }
+
+    public static ModelRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    public void register(u model) {
+        Set<u> set = models.get(model.getConversationId());
+        if (set == null) {
+            set = new CopyOnWriteArraySet<>();
+            models.put(model.getConversationId(), set);
+        }
+        set.add(model);
+    }
+
+    public void unregister(u model) {
+        Set<u> set = models.get(model.getConversationId());
+        if (set != null) {
+            set.remove(model);
+        }
+    }
+
+    public Set<u> get(String conversationId) {
+        Set<u> set = conversationId == null ? null : models.get(conversationId);
+        return set == null ? Collections.<u>emptySet() : set;
+    }
+
+    public void clear() {
+        models.clear();
+    }
+}

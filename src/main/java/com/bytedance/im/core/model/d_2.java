@@ -1,0 +1,242 @@
+package com.bytedance.im.core.model;
+
+import com.bytedance.im.core.base.task.ITaskCallback;
+import com.bytedance.im.core.base.task.ITaskRunnable;
+import com.bytedance.im.core.base.task.TaskExecutor;
+import com.bytedance.im.core.cache.inbox.CreateConversationHandler;
+import com.bytedance.im.core.cache.inbox.DeleteConversationHandler;
+import com.bytedance.im.core.cache.inbox.MarkReadHandler;
+import com.bytedance.im.core.client.ConversationTypes;
+import com.bytedance.im.core.client.IMClient;
+import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.impl.db.ConversationDao;
+import com.bytedance.im.core.internal.utils.m;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The current user's conversations. The list is loaded from the database after login (s) and
+ * kept current as messages arrive; every change is stored on the worker thread first and then
+ * applied here and told to the listeners on the main thread.
+ */
+public final class d_2 {
+    private static final d_2 INSTANCE = new d_2();
+
+    /**
+     * Stuck conversations first, then the most recently updated.
+     */
+    private static final Comparator<b> DEFAULT_ORDER = new Comparator<b>() {
+        @Override
+        public int compare(b first, b second) {
+            if (first.isStickTop() != second.isStickTop()) {
+                return first.isStickTop() ? -1 : 1;
+            }
+            return Long.compare(second.getUpdatedTime(), first.getUpdatedTime());
+        }
+    };
+
+    private final Map<String, b> conversations = new ConcurrentHashMap<>();
+    private final List<i_2> listeners = new CopyOnWriteArrayList<>();
+
+    private d_2() {
+    }
+
+    public static d_2 C() {
+        return INSTANCE;
+    }
+
+    public void h(i_2 listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void R(i_2 listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Loads the conversations from the database and tells the listeners the whole list.
+     */
+    public void s() {
+        TaskExecutor.execute(new ITaskRunnable<List<b>>() {
+            @Override
+            public List<b> onRun() {
+                return ConversationDao.getAllConversations();
+            }
+        }, new ITaskCallback<List<b>>() {
+            @Override
+            public void onCallback(List<b> result) {
+                if (result != null) {
+                    for (b conversation : result) {
+                        conversations.put(conversation.getConversationId(), conversation);
+                    }
+                }
+                for (i_2 listener : listeners) {
+                    listener.h(byInbox(listener.J()));
+                }
+            }
+        });
+    }
+
+    /**
+     * A copy of the loaded conversations by id.
+     */
+    public Map<String, b> w() {
+        return new HashMap<>(conversations);
+    }
+
+    /**
+     * The loaded conversations in list order: by the client's comparator when one is set,
+     * otherwise stuck ones first and then the most recently updated.
+     */
+    public List<b> t() {
+        List<b> list = new ArrayList<>(conversations.values());
+        Comparator<b> comparator = IMClient.getInstance().getComparator();
+        Collections.sort(list, comparator != null ? comparator : DEFAULT_ORDER);
+        return list;
+    }
+
+    public b u(String conversationId) {
+        return conversationId == null ? null : conversations.get(conversationId);
+    }
+
+    public b getConversation(String conversationId) {
+        return u(conversationId);
+    }
+
+    public boolean D(String conversationId) {
+        return u(conversationId) != null;
+    }
+
+    /**
+     * The conversation, loaded from the database when not in the list; null when there is none.
+     */
+    public void v(final String conversationId, final Callback2<b> callback) {
+        b loaded = u(conversationId);
+        if (loaded != null) {
+            if (callback != null) {
+                callback.onSuccess(loaded);
+            }
+            return;
+        }
+        TaskExecutor.execute(new ITaskRunnable<b>() {
+            @Override
+            public b onRun() {
+                return ConversationDao.getConversation(conversationId);
+            }
+        }, new ITaskCallback<b>() {
+            @Override
+            public void onCallback(b result) {
+                if (result != null && !conversations.containsKey(conversationId)) {
+                    conversations.put(conversationId, result);
+                }
+                if (callback != null) {
+                    callback.onSuccess(u(conversationId));
+                }
+            }
+        });
+    }
+
+    /**
+     * Creates the current user's one-to-one conversation with uid on the server.
+     */
+    public void n(long uid, Callback2<b> callback) {
+        g_2 params = new g_2();
+        params.a = 0;
+        params.b = ConversationTypes.ONE_TO_ONE;
+        params.c = "";
+        List<Long> members = new ArrayList<>();
+        members.add(IMClient.getInstance().getBridge().getUid());
+        members.add(uid);
+        params.d = members;
+        l(params, callback);
+    }
+
+    public void l(g_2 params, Callback2<b> callback) {
+        new CreateConversationHandler(callback).create(params);
+    }
+
+    /**
+     * Marks the conversation read: its unread count drops to 0 here and the server is told up to
+     * which message.
+     */
+    public void E(final String conversationId) {
+        TaskExecutor.execute(new ITaskRunnable<b>() {
+            @Override
+            public b onRun() {
+                b conversation = ConversationDao.getConversation(conversationId);
+                if (conversation == null || conversation.getUnreadCount() == 0) {
+                    return null;
+                }
+                conversation.setUnreadCount(0);
+                ConversationDao.insertOrUpdate(conversation);
+                return conversation;
+            }
+        }, new ITaskCallback<b>() {
+            @Override
+            public void onCallback(b result) {
+                if (result != null) {
+                    onUpdateConversation(result, k_2.REASON_UNREAD);
+                    new MarkReadHandler().markRead(result);
+                }
+            }
+        });
+    }
+
+    /**
+     * Deletes the conversation, on this device only when isLocal.
+     */
+    public void o(String conversationId, boolean isLocal, Callback2<String> callback) {
+        new DeleteConversationHandler(false, callback).delete(conversationId, isLocal);
+    }
+
+    public void clear() {
+        conversations.clear();
+    }
+
+    public void onLogin() {
+        s();
+    }
+
+    public void onCreateConversation(b conversation) {
+        conversations.put(conversation.getConversationId(), conversation);
+        for (i_2 listener : listeners) {
+            listener.j(conversation);
+        }
+        m.f().onCreateConversation(conversation);
+    }
+
+    public void onUpdateConversation(b conversation, int reason) {
+        conversations.put(conversation.getConversationId(), conversation);
+        for (i_2 listener : listeners) {
+            listener.k(conversation, reason);
+        }
+        m.f().onUpdateConversation(conversation, reason);
+    }
+
+    public void onDeleteConversation(b conversation) {
+        conversations.remove(conversation.getConversationId());
+        for (i_2 listener : listeners) {
+            listener.w(conversation);
+        }
+        m.f().onDeleteConversation(conversation);
+    }
+
+    private Map<String, b> byInbox(int inboxType) {
+        Map<String, b> map = new HashMap<>();
+        for (b conversation : conversations.values()) {
+            if (conversation.getInboxType() == inboxType) {
+                map.put(conversation.getConversationId(), conversation);
+            }
+        }
+        return map;
+    }
+}

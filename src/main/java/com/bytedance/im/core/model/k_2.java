@@ -1,0 +1,30 @@
+package com.bytedance.im.core.model;
+
+import java.util.List;
+
+/**
+ * Observer of conversations: created (j), updated (k, with the reason: 1 latest message, 2
+ * settings, 3 unread count), members loaded (z), members silenced (f), conversation silenced (C),
+ * dissolved (a0), left (Z) and deleted (w). Callbacks run on the main thread.
+ */
+public interface k_2 {
+    int REASON_LAST_MESSAGE = 1;
+    int REASON_SETTING = 2;
+    int REASON_UNREAD = 3;
+
+    void j(b conversation);
+
+    void k(b conversation, int reason);
+
+    void z(String conversationId, List<t> members);
+
+    void f(String conversationId, int action, List<Long> silentMembers);
+
+    void C(String conversationId, int action);
+
+    void a0(b conversation);
+
+    void Z(b conversation);
+
+    void w(b conversation);
+}

@@ -1,0 +1,11 @@
+package com.bytedance.im.core.model;
+
+import com.bytedance.im.core.proto.NewMessageNotify;
+
+/**
+ * Sees new-message pushes first: returning true takes the push over, and the client does not
+ * save it.
+ */
+public interface p {
+    boolean a(int cmd, NewMessageNotify notify);
+}

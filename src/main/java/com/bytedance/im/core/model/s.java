@@ -1,0 +1,10 @@
+package com.bytedance.im.core.model;
+
+/**
+ * One property value of a message, set by one user.
+ */
+public class s {
+    public String key;
+    public String value;
+    public long sender;
+}

@@ -1,0 +1,247 @@
+package com.bytedance.im.core.model;
+
+import com.bytedance.im.core.base.cache.inbox.MessageSaver;
+import com.bytedance.im.core.base.db.IMMsgDao;
+import com.bytedance.im.core.base.task.ITaskCallback;
+import com.bytedance.im.core.base.task.ITaskRunnable;
+import com.bytedance.im.core.base.task.TaskExecutor;
+import com.bytedance.im.core.cache.inbox.InboxSyncManager;
+import com.bytedance.im.core.cache.inbox.SendMessageHandler;
+import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.impl.db.ConversationDao;
+import com.bytedance.im.core.internal.utils.m;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The messages of one conversation as a screen shows them: the newest page first (z), older
+ * pages on demand (B), and every change told to its observer (C) on the main thread. While the
+ * screen is shown (H until L) and autoMarkRead is set, arriving messages mark the conversation
+ * read. loadRemote fetches the conversation from the server when nothing is stored yet. M closes
+ * the model.
+ */
+public class u {
+    private final String conversationId;
+    private final boolean autoMarkRead;
+    private final boolean loadRemote;
+    private int pageSize = 20;
+    private o observer;
+    private boolean active;
+    private boolean loading;
+    private boolean hasMore = true;
+    /**
+     * Creation time of the oldest message shown; pages before it are loaded next.
+     */
+    private long oldestCreatedAt = Long.MAX_VALUE;
+
+    public u(String conversationId, boolean autoMarkRead, boolean loadRemote) {
+        this.conversationId = conversationId;
+        this.autoMarkRead = autoMarkRead;
+        this.loadRemote = loadRemote;
+    }
+
+    public String getConversationId() {
+        return conversationId;
+    }
+
+    public void K(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public void C(o observer) {
+        this.observer = observer;
+    }
+
+    /**
+     * Opens the model: it starts receiving changes and loads the newest page (observer.x).
+     */
+    public void z() {
+        ModelRegistry.getInstance().register(this);
+        oldestCreatedAt = Long.MAX_VALUE;
+        hasMore = true;
+        loadPage(true);
+    }
+
+    /**
+     * Loads the page before the oldest message shown (observer.o); nothing while a page is
+     * loading or when no older messages are stored.
+     */
+    public void B() {
+        if (hasMore) {
+            loadPage(false);
+        }
+    }
+
+    public void H() {
+        active = true;
+        if (autoMarkRead) {
+            d_2.C().E(conversationId);
+        }
+    }
+
+    public void L() {
+        active = false;
+    }
+
+    public void M() {
+        ModelRegistry.getInstance().unregister(this);
+        observer = null;
+        active = false;
+    }
+
+    private void loadPage(final boolean first) {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        final long before = oldestCreatedAt;
+        TaskExecutor.execute(new ITaskRunnable<List<Message>>() {
+            @Override
+            public List<Message> onRun() {
+                return IMMsgDao.getMessagesBefore(conversationId, before, pageSize);
+            }
+        }, new ITaskCallback<List<Message>>() {
+            @Override
+            public void onCallback(List<Message> result) {
+                loading = false;
+                List<Message> page = result == null ? new ArrayList<Message>() : result;
+                hasMore = page.size() >= pageSize;
+                if (!page.isEmpty()) {
+                    oldestCreatedAt = page.get(page.size() - 1).getCreatedAt();
+                }
+                if (first && page.isEmpty() && loadRemote) {
+                    InboxSyncManager.getInstance().syncConversation(conversationId);
+                }
+                if (observer != null) {
+                    if (first) {
+                        observer.x(page, 0);
+                    } else {
+                        observer.o(page);
+                    }
+                }
+            }
+        });
+    }
+
+    public void onGetMessages(List<Message> messages, int source) {
+        if (observer != null) {
+            observer.E(messages, source);
+        }
+        if (active && autoMarkRead) {
+            d_2.C().E(conversationId);
+        }
+    }
+
+    public void onAddMessage(int status, Message message) {
+        if (observer != null) {
+            observer.X(status, message);
+        }
+    }
+
+    public void onSendMessage(int status, Message message, z result) {
+        if (observer != null) {
+            observer.P(status, message, result);
+        }
+    }
+
+    public void onUpdateMessages(List<Message> messages) {
+        if (observer != null) {
+            observer.p(messages);
+        }
+    }
+
+    /**
+     * Stores a changed message and tells its observers.
+     */
+    public static void q(final Message message) {
+        TaskExecutor.execute(new ITaskRunnable<Boolean>() {
+            @Override
+            public Boolean onRun() {
+                return IMMsgDao.updateMessage(message);
+            }
+        }, new ITaskCallback<Boolean>() {
+            @Override
+            public void onCallback(Boolean saved) {
+                if (Boolean.TRUE.equals(saved)) {
+                    m.f().onUpdateMessages(Collections.singletonList(message));
+                }
+            }
+        });
+    }
+
+    /**
+     * Stores a message built on this device as its conversation's latest, without sending it,
+     * and tells the observers (X).
+     */
+    public static void r(final Message message, final Callback2<Message> callback) {
+        save(message, new Callback2<Message>() {
+            @Override
+            public void onSuccess(Message saved) {
+                m.f().onAddMessage(0, saved);
+                if (callback != null) {
+                    callback.onSuccess(saved);
+                }
+            }
+
+            @Override
+            public void onError(IMError error) {
+                if (callback != null) {
+                    callback.onError(error);
+                }
+            }
+        });
+    }
+
+    /**
+     * Sends a message: it is stored as sending and shown (X), then sent; the outcome is stored
+     * and told (P) before the callback.
+     */
+    public static void I(final Message message, final Callback2<Message> callback) {
+        message.setMsgStatus(Message.STATUS_SENDING);
+        save(message, new Callback2<Message>() {
+            @Override
+            public void onSuccess(Message saved) {
+                m.f().onAddMessage(0, saved);
+                new SendMessageHandler(callback).send(saved);
+            }
+
+            @Override
+            public void onError(IMError error) {
+                if (callback != null) {
+                    callback.onError(error);
+                }
+            }
+        });
+    }
+
+    /**
+     * Stores the message and makes it its conversation's latest; -3001 when the conversation is
+     * unknown or nothing could be stored.
+     */
+    static void save(final Message message, final Callback2<Message> callback) {
+        TaskExecutor.execute(new ITaskRunnable<b>() {
+            @Override
+            public b onRun() {
+                b conversation = ConversationDao.getConversation(message.getConversationId());
+                if (conversation == null || !IMMsgDao.updateMessage(message)) {
+                    return null;
+                }
+                MessageSaver.applyMessage(conversation, message, false);
+                ConversationDao.insertOrUpdate(conversation);
+                return conversation;
+            }
+        }, new ITaskCallback<b>() {
+            @Override
+            public void onCallback(b conversation) {
+                if (conversation == null) {
+                    callback.onError(IMError.from(-3001, 0, "message not stored"));
+                    return;
+                }
+                d_2.C().onUpdateConversation(conversation, k_2.REASON_LAST_MESSAGE);
+                callback.onSuccess(message);
+            }
+        });
+    }
+}

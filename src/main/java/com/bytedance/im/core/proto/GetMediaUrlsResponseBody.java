@@ -1,0 +1,45 @@
+package com.bytedance.im.core.proto;
+
+/**
+ * The download URLs of uploaded media, per option asked for.
+ */
+public final class GetMediaUrlsResponseBody {
+    public String uri;
+    public Integer media_type;
+    public java.util.List<ImgOption> img_options;
+    public java.util.List<VideoOption> video_options;
+    public java.util.List<AudioOption> audio_options;
+
+    public static final class Builder {
+        private final GetMediaUrlsResponseBody result = new GetMediaUrlsResponseBody();
+
+        public Builder uri(String uri) {
+            result.uri = uri;
+            return this;
+        }
+
+        public Builder media_type(Integer media_type) {
+            result.media_type = media_type;
+            return this;
+        }
+
+        public Builder img_options(java.util.List<ImgOption> img_options) {
+            result.img_options = img_options;
+            return this;
+        }
+
+        public Builder video_options(java.util.List<VideoOption> video_options) {
+            result.video_options = video_options;
+            return this;
+        }
+
+        public Builder audio_options(java.util.List<AudioOption> audio_options) {
+            result.audio_options = audio_options;
+            return this;
+        }
+
+        public GetMediaUrlsResponseBody build() {
+            return result;
+        }
+    }
+}

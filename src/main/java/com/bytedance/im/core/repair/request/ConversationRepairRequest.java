@@ -1,0 +1,35 @@
+package com.bytedance.im.core.repair.request;
+
+import com.bytedance.im.core.base.storage.CnStorageHelper;
+import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.internal.utils.IMLog;
+import com.bytedance.im.core.model.IMError;
+import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.d_2;
+import com.bytedance.im.core.proto.MessageBody;
+
+/**
+ * Checks one conversation against the server: fetches up to count of its messages from the
+ * anchor index backwards and stores any the device missed, then records when it was checked.
+ */
+public class ConversationRepairRequest {
+
+    public void repairConversation(final String conversationId, long startIndex, int count, long lastVerifyTime) {
+        b conversation = d_2.C().u(conversationId);
+        if (conversation == null) {
+            return;
+        }
+        IMLog.info("ConversationRepairRequest " + conversationId + ", last checked " + lastVerifyTime);
+        new MessageRepairRequest(count, true, new Callback2<MessageBody>() {
+            @Override
+            public void onSuccess(MessageBody data) {
+                CnStorageHelper.setConversationLastVerifyTime(conversationId, System.currentTimeMillis());
+            }
+
+            @Override
+            public void onError(IMError error) {
+                IMLog.warn("ConversationRepairRequest failed:" + error);
+            }
+        }).fetchMessagesFrom(conversation, startIndex);
+    }
+}
