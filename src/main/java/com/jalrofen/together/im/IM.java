@@ -4,14 +4,22 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Pair;
 
-import com.bytedance.im.core.client.d_2;
-import com.bytedance.im.core.client.e_2;
-import com.bytedance.im.core.client.j_2;
-import com.bytedance.im.core.client.k_2;
-import com.bytedance.im.core.client.m;
+import com.bytedance.im.core.client.Bridge2;
+import com.bytedance.im.core.client.Config2;
+import com.bytedance.im.core.client.ConversationProvider;
+import com.bytedance.im.core.client.ConversationTypes;
+import com.bytedance.im.core.client.ExtraOptions;
+import com.bytedance.im.core.client.IMClient;
+import com.bytedance.im.core.client.MessageFilter;
+import com.bytedance.im.core.client.MessageInterceptor;
+import com.bytedance.im.core.client.StateListener;
+import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.engine.request.http.HttpCallback;
+import com.bytedance.im.core.engine.request.http.HttpRequest;
+import com.bytedance.im.core.internal.utils.m;
+import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.g_2;
-import com.bytedance.im.core.model.n;
 import com.bytedance.im.core.model.o;
 import com.bytedance.im.core.model.p;
 import com.bytedance.im.core.model.s;
@@ -51,7 +59,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class IM implements k_2, p {
+public class IM implements MessageFilter, p {
     static final String TAG = CommonUtil2.addAppPrefix("IM");
 
     private volatile static IM instance;
@@ -67,47 +75,47 @@ public class IM implements k_2, p {
         return instance;
     }
 
-    private final j_2 inboxInitListener = new j_2() {
+    private final StateListener inboxInitListener = new StateListener() {
         @Override
-        public void a(int inbox) {
-            super.a(inbox);
+        public void onInboxInitEnd(int inbox) {
+            super.onInboxInitEnd(inbox);
             LogUtil2.d2(TAG, "onInboxInitEnd, inbox:" + inbox);
         }
 
         @Override
-        public void b(int inbox) {
-            super.b(inbox);
+        public void onInboxInitMessageEnd(int inbox) {
+            super.onInboxInitMessageEnd(inbox);
             LogUtil2.d2(TAG, "onInboxInitMessageEnd, inbox:" + inbox);
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onInitEnd() {
+            super.onInitEnd();
             LogUtil2.d2(TAG, "onInitEnd");
 
             notifyUnreadCount();
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onInitMessageEnd() {
+            super.onInitMessageEnd();
             LogUtil2.d2(TAG, "onInitMessageEnd");
         }
     };
 
-    private final com.bytedance.im.core.a.a imListener = new com.bytedance.im.core.a.a() {
+    private final Bridge2 imListener = new Bridge2() {
         @Override
         public boolean isMainProcess() {
             return true;
         }
 
         @Override
-        public boolean a(com.bytedance.im.core.model.b conversation) {
+        public boolean accept(com.bytedance.im.core.model.b conversation) {
             return IMUtils.isValidConversation(conversation);
         }
 
         @Override
-        public boolean b() {
+        public boolean isWsConnected() {
             return WsHelper.isConnectedOrCheck();
         }
 
@@ -137,12 +145,12 @@ public class IM implements k_2, p {
         }
 
         @Override
-        public void e(List<Message> list) {
+        public void onMessages(List<Message> list) {
 
         }
 
         @Override
-        public void j(int cmd, long requestId, String resource, byte[] body) {
+        public void onData(int cmd, long requestId, String resource, byte[] body) {
             ImRequest request = new ImRequest(requestId, 0L, HamletEnvironment.currentEnv.getWsServiceId(), 1, resource, resource, body, cmd);
             Pair<String, String> appendHeader = IMUtils.getEnvHeader();
             if (appendHeader != null) {
@@ -158,52 +166,52 @@ public class IM implements k_2, p {
         }
 
         @Override
-        public void h(int state) {
+        public void onState(int state) {
 
         }
 
         @Override
-        public void d(int first, int second) {
+        public void onEvent(int first, int second) {
 
         }
 
         @Override
-        public void l(int first, int second) {
+        public void onStatus(int first, int second) {
 
         }
 
         @Override
-        public void m(int first, int second) {
+        public void onError(int first, int second) {
 
         }
 
         @Override
-        public void g(int type, long value, long duration) {
+        public void onMetric(int type, long value, long duration) {
 
         }
 
         @Override
-        public com.bytedance.im.core.a.c k() {
+        public MessageInterceptor getMessageInterceptor() {
             return null;
         }
 
         @Override
-        public void i(com.bytedance.im.core.b.d.l.b request, com.bytedance.im.core.b.d.l.a callback) {
+        public void onRequest(HttpRequest request, HttpCallback callback) {
             ImHttpHelper.send(request, callback);
         }
 
         @Override
-        public void c() {
+        public void onInit() {
 
         }
 
         @Override
-        public Map<String, String> f() {
+        public Map<String, String> getHeaders() {
             return null;
         }
 
         @Override
-        public com.bytedance.im.core.a.b n() {
+        public ConversationProvider getConversationProvider() {
             return null;
         }
     };
@@ -297,7 +305,7 @@ public class IM implements k_2, p {
     };
 
     @Override
-    public boolean b(Integer cmd) {
+    public boolean accept(Integer cmd) {
         return cmd != null &&
                 (cmd == IMCMD.BROADCAST_RECV_MESSAGE.getValue()
                         || cmd == IMCMD.NEW_BROADCAST_MSG_NOTIFY.getValue()
@@ -336,33 +344,33 @@ public class IM implements k_2, p {
 
         LogUtil2.d2(TAG, "in main process, start init");
 
-        com.bytedance.im.core.a.g_2 imConfig = new com.bytedance.im.core.a.g_2();
-        imConfig.h = HamletEnvironment.currentEnv.getImHost();
+        Config2 imConfig = new Config2();
+        imConfig.httpHost = HamletEnvironment.currentEnv.getImHost();
         boolean useTokenV2 = isSplitInitEnabled();
-        imConfig.a = useTokenV2;
-        imConfig.c = useTokenV2;
-        imConfig.b = 2;
-        imConfig.d = !useTokenV2;
-        imConfig.T = !useTokenV2;
-        imConfig.k = 0;
-        imConfig.R = false;
-        imConfig.y = true;
-        imConfig.P = true;
-        imConfig.Q = true;
-        imConfig.Z = true;
-        imConfig.U = new m();
-        imConfig.j = 30 * 1024;
-        imConfig.X = 2;
+        imConfig.asyncInit = useTokenV2;
+        imConfig.lazyLoadEnabled = useTokenV2;
+        imConfig.pullMode = 2;
+        imConfig.preloadEnabled = !useTokenV2;
+        imConfig.autoConnect = !useTokenV2;
+        imConfig.reportMode = 0;
+        imConfig.debugLogs = false;
+        imConfig.ackEnabled = true;
+        imConfig.recallEnabled = true;
+        imConfig.cacheEnabled = true;
+        imConfig.readReceiptEnabled = true;
+        imConfig.extraOptions = new ExtraOptions();
+        imConfig.maxMessageLength = 30 * 1024;
+        imConfig.dataMode = 2;
 
-        d_2.o().n(application, imConfig);
-        d_2.o().u(imListener);
-        d_2.o().w(inboxInitListener);
+        IMClient.getInstance().init(application, imConfig);
+        IMClient.getInstance().setBridge(imListener);
+        IMClient.getInstance().setStateListener(inboxInitListener);
         if (!useTokenV2) {
-            d_2.o().x(this);
+            IMClient.getInstance().setConversationHandler(this);
         }
-        com.bytedance.im.core.internal.utils.m.f().F(this);
-        com.bytedance.im.core.internal.utils.m.f().E(messageListener);
-        com.bytedance.im.core.c.d_2.j(null);
+        m.f().F(this);
+        m.f().E(messageListener);
+        IMClient.getInstance().setComparator(null);
 
         WsHelper.getInstance().init(application);
     }
@@ -372,14 +380,14 @@ public class IM implements k_2, p {
     }
 
     public void login() {
-        boolean isLogin = d_2.o().p();
+        boolean isLogin = IMClient.getInstance().isLoggedIn();
         LogUtil2.d2(TAG, "login, isLogin:" + isLogin);
 
         if (isLogin) {
             return;
         }
 
-        d_2.o().q();
+        IMClient.getInstance().login();
         if (connectWebSocket()) {
             WsHelper.getInstance().startPolling();
         }
@@ -388,11 +396,11 @@ public class IM implements k_2, p {
     }
 
     public void logout() {
-        boolean isLogin = d_2.o().p();
+        boolean isLogin = IMClient.getInstance().isLoggedIn();
         LogUtil2.d2(TAG, "logout, isLogin:" + isLogin);
 
         if (isLogin) {
-            d_2.o().r();
+            IMClient.getInstance().logout();
         }
 
         disconnectWebSocket();
@@ -421,7 +429,7 @@ public class IM implements k_2, p {
                 new ChatStartCallback(userId, context, conversationId));
     }
 
-    static class ChatStartCallback implements com.bytedance.im.core.a.o.c<com.bytedance.im.core.model.b> {
+    static class ChatStartCallback implements Callback2<com.bytedance.im.core.model.b> {
         final long userId;
         final Context context;
         final String conversationId;
@@ -433,7 +441,7 @@ public class IM implements k_2, p {
         }
 
         @Override
-        public void a(n error) {
+        public void onError(IMError error) {
         }
 
         @Override
@@ -447,7 +455,7 @@ public class IM implements k_2, p {
             }
         }
 
-        static class ConversationCreateCallback implements com.bytedance.im.core.a.o.c<com.bytedance.im.core.model.b> {
+        static class ConversationCreateCallback implements Callback2<com.bytedance.im.core.model.b> {
             final ChatStartCallback chatStartCallback;
 
             ConversationCreateCallback(ChatStartCallback chatStartCallback) {
@@ -455,7 +463,7 @@ public class IM implements k_2, p {
             }
 
             @Override
-            public void a(n error) {
+            public void onError(IMError error) {
                 LogUtil2.e2(TAG, "createSingleChatConversation failed:" + error);
             }
 
@@ -467,15 +475,15 @@ public class IM implements k_2, p {
         }
     }
 
-    public static void createSingleChatConversation(long userId, com.bytedance.im.core.a.o.c<com.bytedance.im.core.model.b> callback) {
+    public static void createSingleChatConversation(long userId, Callback2<com.bytedance.im.core.model.b> callback) {
         LogUtil2.d2(TAG, "createSingleChatConversation:" + userId);
 
         g_2 createConversationParams = new g_2();
         createConversationParams.a = 0;
-        createConversationParams.b = e_2.a;
+        createConversationParams.b = ConversationTypes.ONE_TO_ONE;
         createConversationParams.c = "";
         List<Long> participants = new ArrayList<>();
-        participants.add(d_2.o().d().getUid());
+        participants.add(IMClient.getInstance().getBridge().getUid());
         participants.add(userId);
         createConversationParams.d = participants;
         com.bytedance.im.core.model.d_2.C().l(createConversationParams, callback);

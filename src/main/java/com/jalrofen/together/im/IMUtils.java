@@ -6,13 +6,13 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import com.bytedance.im.core.client.callback.c;
+import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.e_2;
-import com.bytedance.im.core.model.n;
-import com.bytedance.im.sugar.multimedia.d_2;
-import com.bytedance.im.sugar.multimedia.h_2;
+import com.bytedance.im.core.model.IMError;
+import com.bytedance.im.sugar.multimedia.CnStorageHelper;
+import com.bytedance.im.sugar.multimedia.MediaUrlResult;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.R;
@@ -138,19 +138,19 @@ public class IMUtils {
 		LogUtil2.d2(tag, "getMediaValidUrl, find url expired, refresh");
 		// Both the error path and a null result hand back originUrl, so the caller never receives
 		// null because the refresh failed.
-		refreshMediaUrl(message, new c<d_2>() {
+		refreshMediaUrl(message, new Callback2<MediaUrlResult>() {
 			@Override
-			public void a(n error) {
+			public void onError(IMError error) {
 				callback.onCall(originUrl);
 			}
 
 			@Override
-			public void onSuccess(d_2 mediaUrlResult) {
+			public void onSuccess(MediaUrlResult mediaUrlResult) {
 				if (mediaUrlResult == null) {
 					callback.onCall(originUrl);
 					return;
 				}
-				callback.onCall(mediaUrlResult.f());
+				callback.onCall(mediaUrlResult.getUrl());
 			}
 		});
 	}
@@ -159,19 +159,19 @@ public class IMUtils {
 	 * A null result from the SDK is routed to the error path, so the callback's onSuccess never
 	 * receives null. The callback itself may be null.
 	 */
-	public static void refreshMediaUrl(Message message, c<d_2> callback) {
-		h_2.y().z(0, message, new c<d_2>() {
+	public static void refreshMediaUrl(Message message, Callback2<MediaUrlResult> callback) {
+		CnStorageHelper.getInstance().uploadFirstAttachment(0, message, new Callback2<MediaUrlResult>() {
 			@Override
-			public void a(n error) {
+			public void onError(IMError error) {
 				if (callback != null) {
-					callback.a(error);
+					callback.onError(error);
 				}
 			}
 
 			@Override
-			public void onSuccess(d_2 mediaUrlResult) {
+			public void onSuccess(MediaUrlResult mediaUrlResult) {
 				if (mediaUrlResult == null) {
-					a(null);
+					onError(null);
 					return;
 				}
 				if (callback != null) {

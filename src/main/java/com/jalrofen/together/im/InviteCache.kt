@@ -1,6 +1,8 @@
 package com.jalrofen.together.im
 
+import com.jalrofen.together.im.event.AskJoinStatusEvent
 import com.jalrofen.together.model.Inviter
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Holds invites keyed by open id, then by room link, with one Inviter per room link.
@@ -23,6 +25,7 @@ object InviteCache {
     fun removeInvite(openId: String, roomLink: String) {
         val invitesByRoom = invitesByOpenId[openId]
         invitesByRoom?.remove(roomLink)
+        EventBus.getDefault().post(AskJoinStatusEvent(openId, roomLink))
     }
 
     /**
@@ -36,5 +39,6 @@ object InviteCache {
         } else {
             invitesByOpenId[openId] = mutableMapOf(roomLink to inviter)
         }
+        EventBus.getDefault().post(AskJoinStatusEvent(openId, roomLink))
     }
 }

@@ -10,11 +10,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.im.core.client.callback.c;
+import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.cache.inbox.m;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.d_2;
-import com.bytedance.im.core.model.n;
+import com.bytedance.im.core.model.IMError;
 import com.bytedance.ttgame.account.R;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.jalrofen.together.analytics.PageMonitor;
@@ -291,14 +291,14 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
             // its look only when bindConversation runs again.
             final boolean toTop = !conversation.isStickTop();
             PageMonitor.getInstance().reportToggleButtonClick(134, toTop);
-            m.n().a(conversation.getConversationId(), toTop, new c<com.bytedance.im.core.model.b>() {
+            m.n().a(conversation.getConversationId(), toTop, new Callback2<com.bytedance.im.core.model.b>() {
                 @Override
                 public void onSuccess(com.bytedance.im.core.model.b conversation) {
                     LogUtil2.d2(getLogTag(), "changeStickTop onSuccess:" + IMUtils.getConversationId(conversation) + ", toTop:" + toTop);
                 }
 
                 @Override
-                public void a(n n) {
+                public void onError(IMError n) {
                     LogUtil2.e2(getLogTag(), "changeStickTop onFailure:" + n + ", toTop:" + toTop);
                 }
             });
@@ -308,7 +308,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
             // Captured as a final local so the callback acts on this id even if the holder is
             // rebound before the request finishes.
             final String conversationId = conversation.getConversationId();
-            d_2.C().o(conversationId, true, new c<String>() {
+            d_2.C().o(conversationId, true, new Callback2<String>() {
                 @Override
                 public void onSuccess(String result) {
                     LogUtil2.d2(getLogTag(), "deleteConversation onSuccess:" + result);
@@ -318,7 +318,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
                 }
 
                 @Override
-                public void a(n n) {
+                public void onError(IMError n) {
                     LogUtil2.e2(getLogTag(), "deleteConversation onFailure:" + n);
                 }
             });

@@ -2,9 +2,9 @@ package com.jalrofen.together.im.http;
 
 import android.util.Pair;
 
-import com.bytedance.im.core.b.d.l.a;
-import com.bytedance.im.core.b.d.l.b;
-import com.bytedance.im.core.b.d.l.c;
+import com.bytedance.im.core.engine.request.http.HttpCallback;
+import com.bytedance.im.core.engine.request.http.HttpRequest;
+import com.bytedance.im.core.engine.request.http.HttpResponse;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.ExpandCallback;
 import com.bytedance.retrofit2.RequestBuilder;
@@ -35,21 +35,21 @@ public class ImHttpHelper {
      * @param request
      * @param callback
      */
-    public static void send(b request, final a callback) {
+    public static void send(HttpRequest request, final HttpCallback callback) {
         // A null request is dropped and the callback is never invoked.
         if (request == null) {
             return;
         }
 
-        // A new Retrofit instance is created per send, with request.g() as the base URL; the same
+        // A new Retrofit instance is created per send, with the request URL as the base URL; the same
         // value is also the @Url of the post.
         IMHttpApi api = ModuleManager.INSTANCE.getService(IRetrofitService.class)
-            .createNewRetrofit(request.g())
+            .createNewRetrofit(request.getUrl())
             .create(IMHttpApi.class);
 
         List<Header> headerList = new ArrayList<>();
-        // request.f() serves both as the Accept header and as the MIME type of the request body.
-        headerList.add(new Header("Accept", request.f()));
+        // The content type serves both as the Accept header and as the MIME type of the request body.
+        headerList.add(new Header("Accept", request.getContentType()));
 
         // Header order is Accept, then the env header, then the xtt header; each extra header is
         // added only when its pair is non-null.
@@ -64,7 +64,7 @@ public class ImHttpHelper {
         }
 
         // enqueue returns at once; the callback runs later from onAsyncResponse or onFailure.
-        api.doPost(request.g(), headerList, new TypedByteArray(request.f(), request.e()))
+        api.doPost(request.getUrl(), headerList, new TypedByteArray(request.getContentType(), request.getBody()))
             .enqueue(new ExpandCallback<TypedInput>() {
                 // Left empty; all result handling happens in onAsyncResponse.
                 @Override
@@ -95,7 +95,7 @@ public class ImHttpHelper {
                     // Non-success responses pass on their real status and reason, and the body is
                     // not read.
                     if (!response.isSuccessful()) {
-                        callback.b(new Exception(response.getReason()), "", "", response.getStatus());
+                        callback.onFailure(new Exception(response.getReason()), "", "", response.getStatus());
                         return;
                     }
 
@@ -103,13 +103,13 @@ public class ImHttpHelper {
                     // delivered as a success.
                     byte[] body = readBytes(ssResponse.body());
 
-                    c.b builder = new c.b();
-                    builder.b(response.getStatus());
-                    builder.d(response.getReason());
-                    builder.c(body);
-                    final c result = builder.a();
+                    final HttpResponse result = new HttpResponse.Builder()
+                            .setStatus(response.getStatus())
+                            .setReason(response.getReason())
+                            .setBody(body)
+                            .build();
 
-                    callback.a(result, "", "", response.getStatus());
+                    callback.onSuccess(result, "", "", response.getStatus());
                 }
 
                 @Override
@@ -117,7 +117,7 @@ public class ImHttpHelper {
                     if (callback != null) {
                         // Every transport failure is reported as status 400, whatever the server
                         // would have sent.
-                        callback.b(new Exception(throwable), "", "", 400);
+                        callback.onFailure(new Exception(throwable), "", "", 400);
                     }
                 }
             });

@@ -3,11 +3,11 @@ package com.jalrofen.together.im.msgop;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.bytedance.im.core.client.callback.c;
-import com.bytedance.im.core.internal.utils.h_2;
+import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.d_2;
-import com.bytedance.im.core.model.n;
+import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.u;
 import com.bytedance.im.sugar.multimedia.j_2;
 import com.jalrofen.together.analytics.PageMonitor;
@@ -87,11 +87,11 @@ public class MessageSender {
      * Looks only at the first attachment. It returns false only for status 3 with a non-empty
      * remote URL, or when there is no attachment at all.
      */
-    public static boolean needsUpload(List<com.bytedance.im.core.model.a> attachments) {
+    public static boolean needsUpload(List<com.bytedance.im.core.model.Attachment> attachments) {
         if (attachments == null || attachments.isEmpty()) {
             return false;
         }
-        com.bytedance.im.core.model.a attachment = attachments.get(0);
+        com.bytedance.im.core.model.Attachment attachment = attachments.get(0);
         if (attachment == null) {
             return false;
         }
@@ -161,7 +161,7 @@ public class MessageSender {
         Message message = builder.a();
 
         // add attachment
-        com.bytedance.im.core.model.a attachment = new com.bytedance.im.core.model.a();
+        com.bytedance.im.core.model.Attachment attachment = new com.bytedance.im.core.model.Attachment();
         attachment.setType(type);
         attachment.setLength(file.length());
         attachment.setLocalPath(path);
@@ -182,7 +182,7 @@ public class MessageSender {
         attachment.setExt(imageInfoMap);
 
         // Immutable one-element list; needsUpload inspects only this first entry.
-        List<com.bytedance.im.core.model.a> attachments = Collections.singletonList(attachment);
+        List<com.bytedance.im.core.model.Attachment> attachments = Collections.singletonList(attachment);
         message.setAttachments(attachments);
         return message;
     }
@@ -243,7 +243,7 @@ public class MessageSender {
         Message message = builder.a();
 
         // add attachment
-        com.bytedance.im.core.model.a attachment = new com.bytedance.im.core.model.a();
+        com.bytedance.im.core.model.Attachment attachment = new com.bytedance.im.core.model.Attachment();
         attachment.setMsgUuid(message.getUuid());
         attachment.setType(type);
         attachment.setIndex(0);
@@ -261,7 +261,7 @@ public class MessageSender {
         videoInfoMap.put("s:file_ext_key_thumb_height", String.valueOf(thumbHeight));
         attachment.setExt(videoInfoMap);
 
-        List<com.bytedance.im.core.model.a> attachments = Collections.singletonList(attachment);
+        List<com.bytedance.im.core.model.Attachment> attachments = Collections.singletonList(attachment);
         message.setAttachments(attachments);
 
         return message;
@@ -272,15 +272,15 @@ public class MessageSender {
      * either way.
      */
     public static void sendMessageRaw(Message message) {
-        u.I(message, new c<Message>() {
+        u.I(message, new Callback2<Message>() {
             @Override
             public void onSuccess(Message message) {
                 String logId = message.getLocalExtValue("s:log_id");
             }
 
             @Override
-            public void a(n n) {
-                h_2.a(getLogTag() + " sendMessage onFailure, error:" + JsonUtil.encodeJson(n));
+            public void onError(IMError n) {
+                IMLog.e(getLogTag() + " sendMessage onFailure, error:" + JsonUtil.encodeJson(n));
             }
         });
     }
@@ -350,7 +350,7 @@ public class MessageSender {
 
     /**
      * Null or already uploaded attachments go straight to sendMessageRaw, and
-     * messageUploadCallback is never called on that path. Otherwise the message goes through u.r
+     * messageUploadCallback is never called on that path. Otherwise the message is added through u.r
      * first, and only on success is the upload started with the caller's callback. A failure there
      * is just logged.
      */
@@ -359,7 +359,7 @@ public class MessageSender {
             // 不需要上传（文本消息或者已经上传成功过的媒体消息）
             sendMessageRaw(message);
         } else {
-            u.r(message, new c<Message>() {
+            u.r(message, new Callback2<Message>() {
                 @Override
                 public void onSuccess(Message addedMessage) {
                     // Status is set on the original message, not on addedMessage, because the
@@ -371,7 +371,7 @@ public class MessageSender {
                 }
 
                 @Override
-                public void a(n n) {
+                public void onError(IMError n) {
                     LogUtil2.e2(getLogTag(), "sendMessage, addMessage failed");
                 }
             });

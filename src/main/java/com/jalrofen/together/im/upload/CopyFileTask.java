@@ -1,6 +1,6 @@
 package com.jalrofen.together.im.upload;
 
-import com.bytedance.im.core.model.a;
+import com.bytedance.im.core.model.Attachment;
 import com.jalrofen.together.util.FileUtils2;
 import com.jalrofen.together.util.ThreadUtil2;
 import com.jalrofen.together.util.VoidCallback;
@@ -11,11 +11,11 @@ class CopyFileTask implements Runnable {
 
     final String localPath;
     final File cacheDir;
-    final a attachment;
+    final Attachment attachment;
     final VoidCallback callback;
 
     CopyFileTask(
-            MessageUploader uploader, String localPath, File cacheDir, a attachment,
+            MessageUploader uploader, String localPath, File cacheDir, Attachment attachment,
             VoidCallback callback) {
         this.localPath = localPath;
         this.cacheDir = cacheDir;

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.bytedance.im.core.model.Message;
-import com.bytedance.im.core.model.a;
+import com.bytedance.im.core.model.Attachment;
 import com.bytedance.im.core.model.u;
-import com.bytedance.im.sugar.multimedia.c;
-import com.bytedance.im.sugar.multimedia.e_2;
-import com.bytedance.im.sugar.multimedia.g_2;
-import com.bytedance.im.sugar.multimedia.h_2;
+import com.bytedance.im.sugar.multimedia.CnStorageHelper;
+import com.bytedance.im.sugar.multimedia.MediaCallback;
+import com.bytedance.im.sugar.multimedia.MediaCursor;
+import com.bytedance.im.sugar.multimedia.MediaMessage;
 import com.jalrofen.together.im.IMUtils;
 import com.jalrofen.together.im.msgop.MessageSender;
 import com.jalrofen.together.util.CommonUtil2;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 消息上传
  */
-public class MessageUploader implements e_2 {
+public class MessageUploader implements MediaCallback {
 
     private static final String TAG = CommonUtil2.addAppPrefix("MsgUploadHelper");
 
@@ -32,18 +32,18 @@ public class MessageUploader implements e_2 {
     private MessageUploadCallback callback;
 
     /**
-     * This object is passed to h_2.y().A before setCallback can run. Any event that arrives
+     * This object is passed to CnStorageHelper's addListener before setCallback can run. Any event that arrives
      * earlier finds callback null and only updates the attachment.
      */
     public MessageUploader(Message message) {
         this.message = message;
-        h_2.y().A(this);
+        CnStorageHelper.getInstance().addListener(this);
     }
 
     /**
      * 将附件的本地文件复制到内缓存目录（已在内缓存中则跳过），完成后回调
      */
-    private void copyToInnerCache(a attachment, @NonNull VoidCallback callback) {
+    private void copyToInnerCache(Attachment attachment, @NonNull VoidCallback callback) {
         // A null attachment or an empty path leaves nothing to copy, but the callback still runs
         // so the caller's follow-up is never skipped.
         if (attachment == null || TextUtils.isEmpty(attachment.getLocalPath())) {
@@ -70,11 +70,11 @@ public class MessageUploader implements e_2 {
      * Returns null when there is no message, no attachment list, or the index is out of range. For
      * example, index 2 of a two-item list gives null.
      */
-    private a getAttachment(int index) {
+    private Attachment getAttachment(int index) {
         if (message == null || message.getAttachments() == null) {
             return null;
         }
-        List<a> list = message.getAttachments();
+        List<Attachment> list = message.getAttachments();
         if (index < 0 || index > list.size() - 1) {
             return null;
         }
@@ -82,9 +82,9 @@ public class MessageUploader implements e_2 {
     }
 
     @Override
-    public void a(c mediaCursor, final boolean isFinal) {
+    public void onCursorLoaded(MediaCursor mediaCursor, final boolean isFinal) {
         if (mediaCursor != null) {
-            a attachment = getAttachment(mediaCursor.a());
+            Attachment attachment = getAttachment(mediaCursor.getIndex());
             if (attachment != null) {
                 LogUtil2.e2(TAG, "onGetUrlFail");
                 attachment.setUploadProgress(0);
@@ -104,7 +104,7 @@ public class MessageUploader implements e_2 {
                 // This runs immediately on the final event, without waiting for the copy to
                 // finish.
                 if (isFinal) {
-                    h_2.y().B(this);
+                    CnStorageHelper.getInstance().removeListener(this);
                 }
             } else {
                 LogUtil2.e2(TAG, "onGetUrlFail, no attachment");
@@ -118,9 +118,9 @@ public class MessageUploader implements e_2 {
     }
 
     @Override
-    public void b(c mediaCursor, final boolean isFinal) {
+    public void onCursorFailed(MediaCursor mediaCursor, final boolean isFinal) {
         if (mediaCursor != null) {
-            a attachment = getAttachment(mediaCursor.a());
+            Attachment attachment = getAttachment(mediaCursor.getIndex());
             if (attachment != null) {
                 LogUtil2.e2(TAG, "onUploadFail");
                 attachment.setUploadProgress(0);
@@ -137,7 +137,7 @@ public class MessageUploader implements e_2 {
                     }
                 });
                 if (isFinal) {
-                    h_2.y().B(this);
+                    CnStorageHelper.getInstance().removeListener(this);
                 }
             } else {
                 LogUtil2.e2(TAG, "onUploadFail, no attachment");
@@ -149,18 +149,18 @@ public class MessageUploader implements e_2 {
     }
 
     @Override
-    public void c(g_2 mediaMessage, final boolean isFinal) {
+    public void onMessageSent(MediaMessage mediaMessage, final boolean isFinal) {
         if (mediaMessage != null) {
-            a attachment = getAttachment(mediaMessage.d());
+            Attachment attachment = getAttachment(mediaMessage.getDuration());
             if (attachment != null) {
                 LogUtil2.d2(TAG, "onUploadSuccess");
                 attachment.setUploadProgress(100);
                 attachment.setStatus(1);
-                attachment.setUri(mediaMessage.i());
+                attachment.setUri(mediaMessage.getUri());
                 // 视频 ID
-                attachment.setVid(mediaMessage.k());
+                attachment.setVid(mediaMessage.getVid());
                 // 视频封面 URI
-                attachment.setCoverUri(mediaMessage.a());
+                attachment.setCoverUri(mediaMessage.getVideoCoverUri());
                 if (isFinal) {
                     u.q(message);
                 }
@@ -174,20 +174,20 @@ public class MessageUploader implements e_2 {
     }
 
     @Override
-    public void d(g_2 mediaMessage, final boolean isFinal) {
+    public void onMessageFailed(MediaMessage mediaMessage, final boolean isFinal) {
         if (mediaMessage != null) {
-            a attachment = getAttachment(mediaMessage.d());
+            Attachment attachment = getAttachment(mediaMessage.getDuration());
             if (attachment != null) {
-                LogUtil2.d2(TAG, "onGetUrlSuccess, remoteUrl:" + mediaMessage.f());
+                LogUtil2.d2(TAG, "onGetUrlSuccess, remoteUrl:" + mediaMessage.getUrl());
                 attachment.setStatus(3);
 
                 // 视频或图片在上传服务上的下载地址
-                attachment.setRemoteUrl(mediaMessage.f());
+                attachment.setRemoteUrl(mediaMessage.getUrl());
 
-                attachment.updateExt(mediaMessage.b());
+                attachment.updateExt(mediaMessage.getExt());
                 if (isFinal) {
                     MessageSender.sendMessageRaw(message);
-                    h_2.y().B(this);
+                    CnStorageHelper.getInstance().removeListener(this);
                 }
             } else {
                 LogUtil2.e2(TAG, "onGetUrlSuccess, no attachment");
@@ -199,12 +199,12 @@ public class MessageUploader implements e_2 {
     }
 
     @Override
-    public void e(g_2 mediaMessage) {
+    public void onMessageCanceled(MediaMessage mediaMessage) {
         if (mediaMessage != null) {
-            a attachment = getAttachment(mediaMessage.d());
+            Attachment attachment = getAttachment(mediaMessage.getDuration());
             if (attachment != null) {
-                LogUtil2.d2(TAG, "onUploadProgress, progress:" + mediaMessage.e());
-                attachment.setUploadProgress(mediaMessage.e());
+                LogUtil2.d2(TAG, "onUploadProgress, progress:" + mediaMessage.getProgress());
+                attachment.setUploadProgress(mediaMessage.getProgress());
                 attachment.setStatus(0);
             } else {
                 LogUtil2.e2(TAG, "onUploadProgress, no attachment");
@@ -229,7 +229,7 @@ public class MessageUploader implements e_2 {
             return;
         }
         LogUtil2.d2(TAG, "startUpload");
-        h_2.y().D(0, message);
+        CnStorageHelper.getInstance().uploadAttachments(0, message);
     }
 
 }

@@ -12,8 +12,8 @@ import com.bytedance.common.wschannel.app.OnMessageReceiveListener;
 import com.bytedance.common.wschannel.event.ConnectEvent;
 import com.bytedance.common.wschannel.event.ConnectionState;
 import com.bytedance.common.wschannel.model.WsChannelMsg;
-import com.bytedance.im.core.client.d_2;
-import com.bytedance.im.core.client.n;
+import com.bytedance.im.core.client.IMClient;
+import com.bytedance.im.core.client.WsFailListener;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.jalrofen.together.im.IM;
@@ -140,13 +140,13 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
         LogUtil2.d2(TAG, "syncMsg, reason:" + from + ", netAvailable:" + isAvalible);
         // Skipped entirely when the network is unavailable; nothing is retried here.
         if (isAvalible) {
-            d_2.o().z(from);
+            IMClient.getInstance().checkConversations(from);
         }
     }
 
     @Override
     public void onForeground() {
-        if (d_2.o().p()) {
+        if (IMClient.getInstance().isLoggedIn()) {
             syncMsg(4);
             startPolling();
             refreshConnection();
@@ -157,7 +157,7 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
     public void onBackground() {
         // A poll that is already queued still fires once, but it is not re-armed while the app is
         // in background.
-        if (d_2.o().p()) {
+        if (IMClient.getInstance().isLoggedIn()) {
             disconnect();
             handler.removeMessages(2);
         }
@@ -250,13 +250,13 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
     public void init(Application context) {
 
         LogUtil2.d2(TAG, "init, application:" + context);
-        d_2.o().y(new n() {
+        IMClient.getInstance().setModelListener(new WsFailListener() {
 
             /**
              * ws 失败时开始轮询并刷新连接
              */
             @Override
-            public boolean a() {
+            public boolean onWsFail() {
                 LogUtil2.d2(TAG, "onWsFailDetected");
                 startPolling();
                 refreshConnection();
@@ -316,7 +316,7 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
             @Override
             public void onReceiveMsg(WsChannelMsg msg) {
                 if (msg != null) {
-                    d_2.o().s(msg.getPayloadEncoding(), msg.getPayload());
+                    IMClient.getInstance().sendData(msg.getPayloadEncoding(), msg.getPayload());
                     // Any received message cancels the pending poll, which stays off until
                     // startPolling is called again.
                     removePollingMessage(false);
