@@ -193,7 +193,7 @@ open class MediaEditorProcessor(private val editorModel: EditorModel) {
                 mediaDuration = clipProcessor!!.totalDuration
             } catch (e: Throwable) {
                 e.printStackTrace()
-                eventHandler.postError(-1003, "error: " + EditorLogger.getStackStr(e))
+                eventHandler.postError(-1003, "error: " + EditorLogger.toStackTraceString(e))
                 return@post
             }
 
@@ -219,7 +219,7 @@ open class MediaEditorProcessor(private val editorModel: EditorModel) {
                 if (!builder.prepareStickersAndSize()) return@post
             } catch (t: Throwable) {
                 t.printStackTrace()
-                eventHandler.postError(-1003, "error: " + EditorLogger.getStackStr(t))
+                eventHandler.postError(-1003, "error: " + EditorLogger.toStackTraceString(t))
                 return@post
             }
 
@@ -241,7 +241,7 @@ open class MediaEditorProcessor(private val editorModel: EditorModel) {
             muxer!!.init(videoPath, false, true)
         } catch (t: Throwable) {
             t.printStackTrace()
-            eventHandler.postError(-1004, t.message ?: EditorLogger.getStackStr(t))
+            eventHandler.postError(-1004, t.message ?: EditorLogger.toStackTraceString(t))
             return
         }
         encoderEngine = EncodeSession(muxer!!, eventHandler)

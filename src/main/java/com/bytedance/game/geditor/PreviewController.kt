@@ -23,19 +23,19 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * 编辑器播放控制的实现, 只在播放业务场景中复用编辑器流程
  */
-class PreviewController(mEditorModel: EditorModel2) : MediaEditorProcessor(mEditorModel) {
+class PreviewController(mEditorModel: PreviewModel) : MediaEditorProcessor(mEditorModel) {
 
     /**
-     * Kept as an EditorModel2 so the player setup can read the surface field that the base model
+     * Kept as a PreviewModel so the player setup can read the surface field that the base model
      * lacks.
      */
-    private val mEditorModel: EditorModel2 = mEditorModel;
+    private val mEditorModel: PreviewModel = mEditorModel;
     private var player: AVSynchronizer? = null
 
-    private val prepareHolder = PrepareCallbackHolder()
-    private val statusHolder = PlayStatusHolder()
-    private val progressHolder = ProgressCallbackHolder()
-    private val seekHolder = SeekCallbackHolder()
+    val prepareHolder = PrepareCallbackHolder()
+    val playStatusHolder = PlayStatusHolder()
+    val progressHolder = ProgressCallbackHolder()
+    val seekHolder = SeekCallbackHolder()
     private var started = AtomicBoolean(false)
 
     /**
@@ -62,20 +62,12 @@ class PreviewController(mEditorModel: EditorModel2) : MediaEditorProcessor(mEdit
         player?.start()
     }
 
-    private fun pause2() {
+    private fun syncFrame2() {
         player?.syncFrame()
     }
 
-    private fun resume2() {
-        player!!.pause()
-    }
-
-    fun getProgressHolder(): ProgressCallbackHolder {
-        return progressHolder
-    }
-
-    fun setupPictureRender(): PrepareCallbackHolder {
-        return prepareHolder
+    private fun pause2() {
+        player?.pause()
     }
 
     /**
@@ -88,12 +80,8 @@ class PreviewController(mEditorModel: EditorModel2) : MediaEditorProcessor(mEdit
                 msg.arg1,
                 msg.obj.toString()
             )
-        statusHolder.onEvent(GMediaPreview.PlayStatus.FAILED, error.code, error.toString())
+        playStatusHolder.onEvent(GMediaPreview.PlayStatus.FAILED, error.code, error.toString())
         release()
-    }
-
-    fun setupVideoPipeline(): PlayStatusHolder {
-        return statusHolder
     }
 
     override fun onUpdateProgress(msg: Message) {
@@ -103,14 +91,10 @@ class PreviewController(mEditorModel: EditorModel2) : MediaEditorProcessor(mEdit
         progressHolder.onProgress(seconds)
     }
 
-    fun getSeekHolder(): SeekCallbackHolder {
-        return seekHolder
-    }
-
     /**
      * Only the first call does any setup; later calls return at once.
      */
-    fun prepare2() {
+    fun prepare() {
         if (started.getAndSet(true)) {
             return // double start no use
         }
@@ -120,18 +104,18 @@ class PreviewController(mEditorModel: EditorModel2) : MediaEditorProcessor(mEdit
         prepareHolder.handler = mainHandler
         seekHolder.handler = mainHandler
         progressHolder.handler = mainHandler
-        statusHolder.handler = mainHandler
+        playStatusHolder.handler = mainHandler
 
 
         // initialization progress callback
-        progressReporter.setProgressCallback(mEditorModel.progressCallback);
-        progressReporter.setHandler(mainHandler);
+        progressReporter.callback = mEditorModel.progressCallback
+        progressReporter.handler = mainHandler
 
 
         // The nanoTime prefix keeps the temp audio name distinct across calls.
         val time = System.nanoTime()
         val tempAudioFile =
-            FileManager.instance.createFreshFile("${time}_temp_audio.aac")
+            FileManager.createFreshFile("${time}_temp_audio.aac")
         audioPath = tempAudioFile.absolutePath
         tempFiles.add(audioPath)
 
@@ -196,7 +180,7 @@ class PreviewController(mEditorModel: EditorModel2) : MediaEditorProcessor(mEdit
         eventHandler.postMessage(100)
     }
 
-    fun requestResume() {
+    fun requestPause() {
         eventHandler.postMessage(102)
     }
 
@@ -225,14 +209,14 @@ class PreviewController(mEditorModel: EditorModel2) : MediaEditorProcessor(mEdit
     /**
      * The player is only shut down when the processor is not already stopped.
      */
-    override fun release() {
+    public override fun release() {
         if (!isStopped)
             player?.shutdown()
         super.release()
     }
 
     /**
-     * Until prepare2 assigns handler, events are dropped because the post is skipped on null.
+     * Until prepare assigns handler, events are dropped because the post is skipped on null.
      */
     class PrepareCallbackHolder : OnPrepareCallback {
         var callback: OnPrepareCallback? = null
@@ -295,8 +279,8 @@ class PreviewController(mEditorModel: EditorModel2) : MediaEditorProcessor(mEdit
         override fun handleMessage(msg: Message): Boolean {
             when (msg.what) {
                 100 -> play2()
-                101 -> pause2()
-                102 -> resume2()
+                101 -> syncFrame2()
+                102 -> pause2()
                 103 -> {
                     val obj = msg.obj as Double
                     seekPlayer(obj)

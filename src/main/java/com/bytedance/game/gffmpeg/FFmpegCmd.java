@@ -140,7 +140,7 @@ public class FFmpegCmd {
                         // Runs on the caller's thread while holding the queue lock, so other
                         // execCmd calls block until it returns.
                         exec(cmds.length, cmds, cbLevel, logLevel);
-                    } catch (Exception e) {
+                    } catch (Throwable e) {
                         e.printStackTrace();
                         // The -999 code also goes through onFailure, so the queue still advances
                         // after an exception.

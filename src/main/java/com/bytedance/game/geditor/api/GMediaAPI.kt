@@ -30,8 +30,8 @@ open class GMediaAPI(context: Context) {
      * The config keeps the application context, so the caller's context is not held there.
      */
     init {
-        FileManager.instance.init(context)
-        GMediaEditorConfig.setAppContext(context.applicationContext)
+        FileManager.init(context)
+        GMediaEditorConfig.appContext = context.applicationContext
     }
 
     /**
@@ -60,6 +60,6 @@ open class GMediaAPI(context: Context) {
      */
     fun getTextLayoutView(textSticker: GTextSticker): StaticLayout {
         val type = textSticker.textStyle
-        return TextStickerAsset.getTextLayout(textSticker, type)
+        return TextStickerAsset.createLayout(textSticker, type)
     }
 }

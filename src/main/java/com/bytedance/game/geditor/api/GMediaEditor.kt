@@ -55,7 +55,7 @@ class GMediaEditor(context: Context) : GMediaAPI(context) {
      * restarted.
      */
     fun cancel() {
-        mMediaEngine?.release()
+        mMediaEngine?.cancel()
     }
 
     fun setCallback(callback: VideoProcessorCallback) {

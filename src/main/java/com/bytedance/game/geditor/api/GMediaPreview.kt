@@ -23,17 +23,17 @@ class GMediaPreview(context: Context) : GMediaAPI(context) {
         }
         mIsStarted = true
         val editor = PreviewModel(mAppContext)
-        editor.setVideoClips(LinkedList(mVideoClipMap.values.toList()))
-        editor.setAudioClips(LinkedList(mAudioClipMap.values.toList()))
-        editor.setMixItems(LinkedList(mStickerMap.values.toList()))
-        editor.setSurface(surface)
-        editor.setEncodeSetting(settings)
+        editor.videoClips = LinkedList(mVideoClipMap.values.toList())
+        editor.audioClips = LinkedList(mAudioClipMap.values.toList())
+        editor.mixItems = LinkedList(mStickerMap.values.toList())
+        editor.surface = surface
+        editor.encodeSetting = settings
         mMediaPreviewEngine = PreviewController(editor)
         // Listeners set before prepare are stored and attached here; later setters forward to the
         // engine directly.
-        mMediaPreviewEngine?.prepareHolder?.setCallback(prepareCallback)
-        mMediaPreviewEngine?.playStatusHolder?.setListener(mPlayStatusListener)
-        mMediaPreviewEngine?.progressHolder?.setCallback(mProgressCallback)
+        mMediaPreviewEngine?.prepareHolder?.callback = prepareCallback
+        mMediaPreviewEngine?.playStatusHolder?.listener = mPlayStatusListener
+        mMediaPreviewEngine?.progressHolder?.callback = mProgressCallback
         mMediaPreviewEngine?.prepare()
     }
 
@@ -54,7 +54,7 @@ class GMediaPreview(context: Context) : GMediaAPI(context) {
 
     fun setPlayStatusListener(listener: PlayStatusListener) {
         mPlayStatusListener = listener
-        mMediaPreviewEngine?.playStatusHolder?.setListener(listener)
+        mMediaPreviewEngine?.playStatusHolder?.listener = listener
     }
 
     fun setSurface(surface: Surface) {
@@ -63,7 +63,7 @@ class GMediaPreview(context: Context) : GMediaAPI(context) {
 
     fun setProgressCallback(callback: OnProgressCallback) {
         mProgressCallback = callback
-        mMediaPreviewEngine?.progressHolder?.setCallback(callback)
+        mMediaPreviewEngine?.progressHolder?.callback = callback
     }
 
     /**

@@ -108,7 +108,7 @@ class AudioDecoder(
                 if (flushing) return@synchronized
 
                 if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
-                    audioPreview.push(codec, index, info, trackId)
+                    audioPreview.pushFrame(codec, index, info, trackId)
                     return@synchronized
                 }
 
@@ -122,7 +122,7 @@ class AudioDecoder(
                     seekPending = false
                     EditorLogger.info("AudioDecoder callback onOutputBufferAvailable seek success, info.pts = ${info.presentationTimeUs}, mSeekPTS = $seekPts")
                 }
-                audioPreview.push(codec, index, info, trackId)
+                audioPreview.pushFrame(codec, index, info, trackId)
                 if (GMediaEditorConfig.FRAME_DEBUG) EditorLogger.debug("AudioDecoder onOutputBufferAvailable end index = $index , pts = ${info.presentationTimeUs}")
             }
         }

@@ -13,15 +13,15 @@ class FrameDecoder(
 ) {
     private val worker: VideoDecoder
     fun attachSurface(outputSurface: Surface) {
-        worker.initialize(mAVMediaExtraContext.getOutputFormat(), outputSurface)
+        worker.init2(mAVMediaExtraContext.getOutputFormat(), outputSurface)
     }
 
     fun pause() {
-        worker.shutdown()
+        worker.shutdown2()
     }
 
     fun resume() {
-        worker.start()
+        worker.start2()
     }
 
     fun isFrameReady(pendingPtsUs: Long): Boolean {

@@ -12,7 +12,7 @@ import com.bytedance.game.geditor.extractor.PacketExtractor
 import com.bytedance.game.geditor.model.MediaTrack
 import com.bytedance.game.geditor.model.ProcessorException
 import com.bytedance.game.geditor.model.RawMediaData
-import com.bytedance.game.geditor.EditorEventHandler
+import com.bytedance.game.geditor.MediaEditorProcessor.EditorEventHandler
 import com.bytedance.game.geditor.util.CodecSelector
 import com.bytedance.game.geditor.util.EditorLogger
 import java.util.concurrent.Semaphore
@@ -59,7 +59,7 @@ internal class VideoDecoder constructor(
     /**
      * Half the track duration. For example, with durationUs 10_000_000 the tolerance is 5_000_000.
      */
-    private val seekTolerance = mAVMediaExtraContext.durationUs / 2
+    private val seekTolerance = mAVMediaExtraContext.frameDurationUs / 2
 
 
     /**
@@ -178,7 +178,7 @@ internal class VideoDecoder constructor(
                 if (info.presentationTimeUs == 0L && headError) {
                     if (FRAME_DEBUG) {
                         EditorLogger.info(
-                            "GVideoDecoder " + mAVMediaExtraContext.mimeType +
+                            "GVideoDecoder " + mAVMediaExtraContext.getMimeType() +
                                     " drop a frame(pts = 0) because hasHeadError, flag = " + info.flags
                         )
                     }
@@ -379,7 +379,7 @@ internal class VideoDecoder constructor(
             format.setString(MediaFormat.KEY_FRAME_RATE, null)
         }
         val decodeCodecName = CodecSelector.fetchVideoCodecNames(format, false)
-        val codec = CodecSelector.createCodec2(decodeCodecName)
+        val codec = CodecSelector.createCodec(decodeCodecName)
         if (originFrameRate != null) {
             format.setInteger(MediaFormat.KEY_FRAME_RATE, originFrameRate)
         }

@@ -6,7 +6,7 @@ import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import com.bytedance.game.geditor.config.GMediaEditorConfig
 import com.bytedance.game.geditor.model.MediaTrack
-import com.bytedance.game.geditor.model.MediaType2
+import com.bytedance.game.geditor.model.MediaType
 import com.bytedance.game.geditor.model.RawMediaData
 import com.bytedance.game.geditor.util.EditorLogger
 import java.io.File
@@ -18,7 +18,7 @@ import java.io.File
  */
 class GMediaExtractor(
         private val mediaPath: String,
-        private val type: MediaType2,
+        private val type: MediaType,
         private val trimInUs: Long = 0L,
         private var trimDurationUs: Long = -1L
 ) : MediaTrack {
@@ -57,7 +57,7 @@ class GMediaExtractor(
             // Any type other than AUDIO selects a video track. The first matching track wins and
             // the loop returns right after it.
             val isSelected = when (type) {
-                MediaType2.AUDIO -> mimeType.startsWith("audio")
+                MediaType.AUDIO -> mimeType.startsWith("audio")
                 else -> {
                     mimeType.startsWith("video")
                 }
@@ -186,7 +186,7 @@ class GMediaExtractor(
             var durationUs = 0L
             var extractor: GMediaExtractor? = null
             try {
-                extractor = GMediaExtractor(filePath, MediaType2.AUDIO)
+                extractor = GMediaExtractor(filePath, MediaType.AUDIO)
                 if (extractor.selectTrack()) {
                     durationUs = extractor.rawFormat.getLong(MediaFormat.KEY_DURATION)
                 }

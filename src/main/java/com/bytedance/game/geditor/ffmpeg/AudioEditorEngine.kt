@@ -66,7 +66,7 @@ class AudioEditorEngine(
         /*input*/
         audioClips.forEach { item ->
             cmdList.append("-i")
-            cmdList.append(item.getFilePath())
+            cmdList.append(item.filePath)
         }
         /*filter*/
         cmdList.append("-filter_complex")
@@ -78,21 +78,21 @@ class AudioEditorEngine(
             filterBuilder.append("aresample=44100,")
 
             /*loop if need*/
-            if (audioClip.isLoop()) {
+            if (audioClip.isLoop) {
                 // Loops without limit. The atrim that follows cuts the looped stream to length.
                 filterBuilder.append("aloop=loop=-1:size=2147483647,")
             }
 
             /*trim input*/
-            val startUs = audioClip.getRatio().times(1000).times(1000).toLong()
-            val endUs = (audioClip.getRatio() + audioClip.getDuration())
+            val startUs = audioClip.ratio.times(1000).times(1000).toLong()
+            val endUs = (audioClip.ratio + audioClip.duration)
                 .times(1000).times(1000).toLong()
             filterBuilder.append("atrim=start=${startUs}us:end=${endUs}us,")
 
             /*set volume*/
-            filterBuilder.append("volume=${audioClip.getVolume()},")
+            filterBuilder.append("volume=${audioClip.volume},")
             /*delay input*/
-            val delayMs = audioClip.getPlayTime().times(1000).toLong()
+            val delayMs = audioClip.playTime.times(1000).toLong()
             // Play time in seconds becomes milliseconds, and all=true delays every channel.
             filterBuilder.append("adelay=$delayMs:all=true")
             filterBuilder.append("[a${index}];")

@@ -5,4 +5,4 @@ import com.bytedance.game.gffmpeg.GVideoInfo
 /**
  * One cache entry; MediaInfoCache matches entries on both filePath and mediaType.
  */
-data class MediaInfo(val filePath: String, val mediaType: MediaType2, val info: GVideoInfo)
+data class MediaInfo(val filePath: String, val mediaType: MediaType, val info: GVideoInfo)

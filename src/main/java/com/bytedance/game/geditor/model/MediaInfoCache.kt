@@ -11,8 +11,8 @@ class MediaInfoCache {
 
     private val mediaInfos = ArrayList<MediaInfo>()
 
-    fun getMediaInfo(mediaType: MediaType2, mediaPath: String): MediaInfo? {
-        AudioEditorEngine.isLibraryLoaded()
+    fun getMediaInfo(mediaType: MediaType, mediaPath: String): MediaInfo? {
+        AudioEditorEngine.initLibraryLoader()
         if (!FileValidator.isNonEmptyFile(mediaPath)) {  // 校验文件路径是否正常
             return null
         }
@@ -22,7 +22,7 @@ class MediaInfoCache {
         if (mediaInfo == null) {
             val success = FFmpegCmd.parseMediaInfo(
                 mediaPath,
-                if (mediaType == MediaType2.VIDEO) 1 else 0
+                if (mediaType == MediaType.VIDEO) 1 else 0
             ).takeIf {
                 // Zero or negative duration counts as failure and is not cached, so later calls
                 // parse again.

@@ -8,9 +8,9 @@ import android.media.MediaFormat
  */
 interface MediaTrack {
 
-    fun getDurationUs(): Long
+    val frameDurationUs: Long
 
-    fun getPresentationTimeUs(): Long
+    val presentationTimeUs: Long
 
     /**
      *  获取 track index

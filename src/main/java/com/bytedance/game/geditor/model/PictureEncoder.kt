@@ -15,7 +15,7 @@ class PictureEncoder(
     private val encodeSetting: GVideoEncodeSetting,
     private val picturePath: String,
     private val eventHandler: MediaEditorProcessor.EditorEventHandler
-) : Task2 {
+) : EncodeContext {
 
     override fun run() {
         saveRgb2Bitmap()

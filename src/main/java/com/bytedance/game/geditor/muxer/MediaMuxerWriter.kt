@@ -157,7 +157,7 @@ class MediaMuxerWriter(private val mEventHandler: EditorEventHandler,
         EditorLogger.debug("GMediaMuxer stopVideoTrack() called with: mVideoIsStop = $videoStopped")
         // Stopping the video track shuts down the whole muxer, closing the output file.
         shutdown()
-        if (!notifyHandler) {
+        if (notifyHandler) {
             mEventHandler.postMessage(2)
         }
     }

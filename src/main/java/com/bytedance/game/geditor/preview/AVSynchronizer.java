@@ -52,11 +52,11 @@ public class AVSynchronizer {
     }
 
     private void notifyStatus(PlayStatus playStatus) {
-        previewContext.setupVideoPipeline().onEvent(playStatus, 0, "");
+        previewContext.getPlayStatusHolder().onEvent(playStatus, 0, "");
     }
 
     private PlayStatus getPlayStatus() {
-        return previewContext.setupVideoPipeline().getStatus();
+        return previewContext.getPlayStatusHolder().getStatus();
     }
 
     /**
@@ -168,7 +168,7 @@ public class AVSynchronizer {
     public void shutdown() {
         EditorLogger.instance.info("AVSynchronizer call shutdown");
         for (MediaPreview synchronizer : synchronizers) {
-            synchronizer.shutdown();
+            synchronizer.shutdown5();
         }
     }
 
@@ -192,15 +192,15 @@ public class AVSynchronizer {
 
         for (MediaPreview synchronizer : synchronizers) {
 
-            if (!synchronizer.prepare(seekSerial)) {
+            if (!synchronizer.prepare3(seekSerial)) {
                 notifyStatus(PlayStatus.FAILED);
 
-                previewContext.setupPictureRender()
+                previewContext.getPrepareHolder()
                     .onError(-1001, "", 0, "");
                 return;
             }
 
-            clock.setTime(synchronizer.asHost());
+            clock.setExternalClock(synchronizer.asHost());
         }
 
         if (videoSynchronizer != null) {
@@ -209,7 +209,7 @@ public class AVSynchronizer {
 
         notifyStatus(PlayStatus.READY_TO_PLAY);
         // Duration is passed in seconds as a double, e.g. 2500000 us becomes 2.5.
-        previewContext.setupPictureRender().onSuccess(durationUs / 1E06);
+        previewContext.getPrepareHolder().onSuccess(durationUs / 1E06);
 
         EditorLogger.instance.info("AVSynchronizer call prepare end");
     }
@@ -234,7 +234,7 @@ public class AVSynchronizer {
 
         seekSerial++;
         for (MediaPreview synchronizer : synchronizers) {
-            synchronizer.seek(seekSerial, targetUs);
+            synchronizer.seek2(seekSerial, targetUs);
         }
 
         messageHandler.postMessage(3, targetUs);

@@ -7,7 +7,7 @@ import com.bytedance.game.geditor.MediaEditorProcessor.EditorEventHandler
 import com.bytedance.game.geditor.config.GMediaEditorConfig
 import com.bytedance.game.geditor.decoder.AudioDecoder
 import com.bytedance.game.geditor.extractor.GMediaExtractor
-import com.bytedance.game.geditor.model.MediaType2
+import com.bytedance.game.geditor.model.MediaType
 import com.bytedance.game.geditor.model.ProcessorException
 import com.bytedance.game.geditor.util.EditorLogger
 import com.bytedance.game.geditor.util.MediaClock
@@ -65,14 +65,14 @@ class AudioPreview(private val mEventHandler: EditorEventHandler) : MediaPreview
     override fun prepare3(serialNumber: Int): Boolean {
         EditorLogger.instance.info("AudioPreview prepare() begin")
         this.serialNumber = serialNumber
-        val extractor = GMediaExtractor(audioPath, MediaType2.AUDIO)
+        val extractor = GMediaExtractor(audioPath, MediaType.AUDIO)
         // With no matching track, the extractor is released here because no decoder takes it over.
         // Decoder and renderer stay null.
         if (!extractor.selectTrack()) {
             extractor.release2()
             return false
         }
-        val format = extractor.rawFormat
+        val format = extractor.getRawFormat()
         renderer = AudioRenderer(format, this)
         decoder = AudioDecoder(this.serialNumber, extractor, this, mEventHandler)
         // Setup failures are posted to the event handler, not returned. Anything that is not a

@@ -36,8 +36,8 @@ class VideoPreview(
      * 添加timeline
      */
     fun setTimeline(
-        videoClipList: List<InnerVideoClip?>,
-        stickerList: List<InnerSticker?>
+        videoClipList: List<InnerVideoClip>,
+        stickerList: List<InnerSticker>
     ) {
         feeder.addClipsAndStickers(videoClipList, stickerList)
     }
@@ -47,7 +47,7 @@ class VideoPreview(
         renderer = VideoRender(this, mEncodeSetting, surface!!)
         // The producer writes into the renderer's frameQueue, so the renderer is created first.
         feeder = VideoProducer(
-            renderer.frameQueue, startTimeUs,
+            renderer.getFrameQueue(), startTimeUs,
             mEventHandler, mEncodeSetting
         )
     }
@@ -71,12 +71,12 @@ class VideoPreview(
         this.serialNumber = serialNumber
         val semaphore = Semaphore(0)
         // The listener is set before start, so an early onReady still reaches the semaphore.
-        feeder.setListener(object : VideoProducer.ReadyCallback {
+        feeder.listener = object : VideoProducer.ReadyCallback {
             override fun onReady() {
                 renderer.captureEglContext()
                 semaphore.release()
             }
-        })
+        }
         feeder.start(serialNumber)
         // Waits up to 3 s for the ready callback. On timeout it returns false and initRenderer is
         // never called.
@@ -94,7 +94,7 @@ class VideoPreview(
             playing,
             serialNumber,
             positionUs,
-            TimeSource.currentTimeUs()
+            TimeSource.currentMillis()
         )
         state = if (result) 2 else 1
     }

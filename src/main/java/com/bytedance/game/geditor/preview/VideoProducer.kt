@@ -16,7 +16,7 @@ import com.bytedance.game.geditor.egl.EglConfigBuilder
 import com.bytedance.game.geditor.egl.EglContextBuilder
 import com.bytedance.game.geditor.egl.EglHelper
 import com.bytedance.game.geditor.egl.GlFrameBuffer
-import com.bytedance.game.geditor.EditorEventHandler
+import com.bytedance.game.geditor.MediaEditorProcessor.EditorEventHandler
 import com.bytedance.game.geditor.model.LayerCallback
 import com.bytedance.game.geditor.model.VideoFrame
 import com.bytedance.game.geditor.model.inner.InnerSticker
@@ -244,8 +244,8 @@ class VideoProducer(
                     //初始化全部的FBO
                     for (i in 1..3) {
                         val fbo = GlFrameBuffer()
-                        fbo.format = GLES20.GL_RGB
-                        fbo.setFrameSize(videoProducer.encodeSetting.width, videoProducer.encodeSetting.height)
+                        fbo.setFormat(GLES20.GL_RGB)
+                        fbo.setSize(videoProducer.encodeSetting.width, videoProducer.encodeSetting.height)
                         videoProducer.videoQueue.recycle(VideoFrame(fbo, 0, 0))
                     }
 

@@ -165,7 +165,7 @@ class VideoRender(
                 // The eos wait keeps recursing, one timed poll per level, until 2500 has passed
                 // since startTime. The polled frame goes into pendingFrame so the nested call
                 // examines it first.
-                if (TimeSource.now() - startTime >= 2500) {
+                if (TimeSource.currentMillis() - startTime >= 2500) {
                     return true
                 }
                 pendingFrame = mVideoFrameQueue.pollDataTimed(500)
@@ -178,7 +178,7 @@ class VideoRender(
         GLES20.glClearColor(0f, 1f,0f, 0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
-        mRenderer.setTextureId(videoFrame.fbo.textureId())
+        mRenderer.setTextureId(videoFrame.fbo.textureId)
         mRenderer.drawFrame(0)
         // The presentation time is set before swapBuffers so that it applies to this swap.
         mEglHelper!!.setPresentationTime(System.nanoTime())

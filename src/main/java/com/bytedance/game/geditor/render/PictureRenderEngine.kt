@@ -7,7 +7,7 @@ import com.bytedance.game.geditor.api.source.visual.GTextSticker
 import com.bytedance.game.geditor.egl.EglConfigBuilder
 import com.bytedance.game.geditor.egl.EglContextBuilder
 import com.bytedance.game.geditor.egl.EglHelper
-import com.bytedance.game.geditor.EditorEventHandler
+import com.bytedance.game.geditor.MediaEditorProcessor.EditorEventHandler
 import com.bytedance.game.geditor.model.EmptyModel
 import com.bytedance.game.geditor.model.EncodeContext
 import com.bytedance.game.geditor.model.inner.InnerSticker

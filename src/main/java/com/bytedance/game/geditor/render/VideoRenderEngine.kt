@@ -13,10 +13,10 @@ import com.bytedance.game.geditor.egl.EglContextBuilder
 import com.bytedance.game.geditor.egl.EglHelper
 import com.bytedance.game.geditor.model.EmptyModel
 import com.bytedance.game.geditor.model.LayerCallback
-import com.bytedance.game.geditor.model.Task2
+import com.bytedance.game.geditor.model.EncodeContext
 import com.bytedance.game.geditor.model.inner.InnerSticker
 import com.bytedance.game.geditor.model.inner.InnerVideoClip
-import com.bytedance.game.geditor.EditorEventHandler
+import com.bytedance.game.geditor.MediaEditorProcessor.EditorEventHandler
 import com.bytedance.game.geditor.render.asset.sticker.GifStickerAsset
 import com.bytedance.game.geditor.render.asset.sticker.ImageStickerAsset
 import com.bytedance.game.geditor.render.asset.sticker.TextStickerAsset
@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 @SuppressLint("Recycle", "NewApi")
 class VideoRenderEngine(
-    private val encodeContext: Task2,
+    private val encodeContext: EncodeContext,
     private val eventHandler: EditorEventHandler,
     private val encodeSetting: GVideoEncodeSetting,
     private val surface: Surface?

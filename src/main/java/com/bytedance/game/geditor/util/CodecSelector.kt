@@ -32,7 +32,7 @@ object CodecSelector {
      * Names are tried in order and the first codec that opens is returned. Failures are printed
      * and skipped. An empty list, or one where every name fails, ends in the exception below.
      */
-    fun createCodec2(codecNameList: List<String>): MediaCodec {
+    fun createCodec(codecNameList: List<String>): MediaCodec {
         EditorLogger.debug("createCodec() called with: codecNameList = $codecNameList")
         for (codecName in codecNameList) {
             try {

@@ -13,6 +13,8 @@ import java.util.Locale
  * plus a few small helpers.
  */
 object EditorLogger {
+    @JvmField
+    val instance = this
 
 
     /**

@@ -35,7 +35,7 @@ public class BaseReplayPlayer {
     private int mUnityTextureId = -1;
     private IReplayPreviewControl mReplayPreviewControl;
     private double mDisplayRatio;
-    private PreviewFrameUpdater mPreviewFrameUpdater;
+    PreviewFrameUpdater mPreviewFrameUpdater;
     protected int mPlayerId  = 0;
 
     private PreviewPrepareCallback mPrepareCallback;

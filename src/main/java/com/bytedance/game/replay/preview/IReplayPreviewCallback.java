@@ -47,6 +47,11 @@ public interface IReplayPreviewCallback extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+
         /**
          * Cast an IBinder object into an com.bytedance.game.replay.preview.IReplayPreviewCallback interface,
          * generating a proxy if needed.

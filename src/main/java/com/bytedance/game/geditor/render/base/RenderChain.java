@@ -62,7 +62,7 @@ public class RenderChain extends BaseRenderNode {
         for (Renderable node : nodes) {
             node.setFrameSize(width, height);
         }
-        frameBuffer.setFrameSize(width, height);
+        frameBuffer.setSize(width, height);
         outputRenderer.setFrameSize(width, height);
         // Flipped coordinates undo the vertical flip from the texture origin being bottom-left.
         outputRenderer.setTextureCoords(MatrixUtils.flippedTextureCoords());

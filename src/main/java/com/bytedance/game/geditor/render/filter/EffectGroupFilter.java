@@ -86,7 +86,7 @@ public class EffectGroupFilter extends BaseRenderNode {
             baseFilter.drawFrame(pts);
             framebuffer.unbind();
 
-            effectFilter.setTextureId(framebuffer.getTexture());
+            effectFilter.setTextureId(framebuffer.getTextureId());
             effectFilter.drawFrame(pts);
         } else {
             baseFilter.drawFrame(pts);

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import com.bytedance.game.geditor.api.GScaleType;
 import com.bytedance.game.geditor.api.effect.GGaussianBlurEffect;
 import com.bytedance.game.geditor.config.GMediaEditorConfig;
-import com.bytedance.game.geditor.egl.FilterChainBuffer;
+import com.bytedance.game.geditor.egl.GlFrameBuffer;
 import com.bytedance.game.geditor.egl.FrameBuffer;
 import com.bytedance.game.geditor.egl.GlUtils;
 import com.bytedance.game.geditor.egl.MatrixUtils;
@@ -36,7 +36,7 @@ public class GaussianBlurFilter extends BaseRenderNode implements TimedRenderabl
         this.horizontalPass = new TimedFilter(effect, baseTime);
         this.verticalPass = new TimedFilter(effect, baseTime);
         this.baseFilter = new TextureRenderer();
-        this.framebuffer = new FilterChainBuffer();
+        this.framebuffer = new GlFrameBuffer();
         // Same timing rule as TimedFilter: start scaled by 1,000,000, and a duration of zero or
         // less means no end.
         startTime = baseTime + (long) (effect.getStartTime() * 1000 * 1000);
@@ -47,7 +47,7 @@ public class GaussianBlurFilter extends BaseRenderNode implements TimedRenderabl
         }
     }
 
-    private final float[] identityMatrix = MatrixUtils.createIdentityMatrix();
+    private final float[] identityMatrix = MatrixUtils.identityMatrix();
 
     private void renderPasses(long pts) {
         // Horizontal blur pass
@@ -58,7 +58,7 @@ public class GaussianBlurFilter extends BaseRenderNode implements TimedRenderabl
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         horizontalPass.setTextureId(textureId);
         horizontalPass.drawFrame(pts);
-        int texture = framebuffer.getTexture();
+        int texture = framebuffer.getTextureId();
         framebuffer.unbind();
 
         // Vertical blur pass
@@ -67,7 +67,7 @@ public class GaussianBlurFilter extends BaseRenderNode implements TimedRenderabl
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         verticalPass.setTextureId(texture);
         verticalPass.drawFrame(pts);
-        texture = framebuffer.getTexture();
+        texture = framebuffer.getTextureId();
         framebuffer.unbind();
 
         // Final pass to main framebuffer
@@ -85,14 +85,14 @@ public class GaussianBlurFilter extends BaseRenderNode implements TimedRenderabl
     public void init() {
         // Horizontal blur shader
         horizontalPass.setVertexSource(
-                GlUtils.loadShaderSource(GMediaEditorConfig.INSTANCE.getAppContext().getResources(),
+                GlUtils.readShaderAsset(GMediaEditorConfig.INSTANCE.getAppContext().getResources(),
                                          "vertex/twoGaussianBlur.vert"));
         // Only the horizontal pass samples the source texture, which may be OES; the vertical pass
         // reads the framebuffer's output and always uses the 2D shader.
         String fragmentPath = isOes
                 ? "fragment/twoPassGaussianBlurOES.frag"
                 : "fragment/twoPassGaussianBlur.frag";
-        horizontalPass.setFragmentSource(GlUtils.loadShaderSource(
+        horizontalPass.setFragmentSource(GlUtils.readShaderAsset(
                 GMediaEditorConfig.INSTANCE.getAppContext().getResources(), fragmentPath));
         horizontalPass.enableTexelOffset(true);
         // Only the horizontal pass is given the identity texture matrix.
@@ -101,9 +101,9 @@ public class GaussianBlurFilter extends BaseRenderNode implements TimedRenderabl
 
         // Vertical blur shader
         verticalPass.setVertexSource(
-                GlUtils.loadShaderSource(GMediaEditorConfig.INSTANCE.getAppContext().getResources(),
+                GlUtils.readShaderAsset(GMediaEditorConfig.INSTANCE.getAppContext().getResources(),
                                          "vertex/twoGaussianBlur.vert"));
-        verticalPass.setFragmentSource(GlUtils.loadShaderSource(
+        verticalPass.setFragmentSource(GlUtils.readShaderAsset(
                 GMediaEditorConfig.INSTANCE.getAppContext().getResources(),
                 "fragment/twoPassGaussianBlur.frag"));
         verticalPass.enableTexelOffset(true);
@@ -111,9 +111,9 @@ public class GaussianBlurFilter extends BaseRenderNode implements TimedRenderabl
 
         // Base texture renderer
         baseFilter.setVertexSource(
-                GlUtils.loadShaderSource(GMediaEditorConfig.INSTANCE.getAppContext().getResources(),
+                GlUtils.readShaderAsset(GMediaEditorConfig.INSTANCE.getAppContext().getResources(),
                                          "vertex/base.vert"));
-        baseFilter.setFragmentSource(GlUtils.loadShaderSource(
+        baseFilter.setFragmentSource(GlUtils.readShaderAsset(
                 GMediaEditorConfig.INSTANCE.getAppContext().getResources(),
                 "fragment/baseTexture.frag"));
         baseFilter.init();

@@ -14,7 +14,7 @@ public class GrayFilter extends TimedFilter {
     protected void compileProgram() {
         // The fragment source must be set before super.compileProgram() compiles it.
         setFragmentSource(
-                GlUtils.loadShaderSource(
+                GlUtils.readShaderAsset(
                         GMediaEditorConfig.INSTANCE.getAppContext().getResources(),
                         "fragment/gray.frag"));
         super.compileProgram();

@@ -6,7 +6,6 @@ import com.bytedance.game.geditor.api.effect.EffectType;
 import com.bytedance.game.geditor.api.effect.GGaussianBlurEffect;
 import com.bytedance.game.geditor.api.effect.GGrayEffect;
 import com.bytedance.game.geditor.api.effect.IBaseEffect;
-import com.bytedance.game.geditor.egl.FilterChainBuffer;
 import com.bytedance.game.geditor.egl.FrameBuffer;
 import com.bytedance.game.geditor.egl.GlFrameBuffer;
 import com.bytedance.game.geditor.model.LayerCallback;
@@ -170,7 +169,7 @@ public class RenderLayer extends BaseRenderNode {
         if (filters.isEmpty()) {
             offscreenBuffer = new GlFrameBuffer();
         } else {
-            offscreenBuffer = new FilterChainBuffer();
+            offscreenBuffer = new GlFrameBuffer();
         }
 
         // Content transform handler

@@ -86,7 +86,7 @@ public class BackgroundAsset extends BaseRenderNode {
                 mRed = Color.red(color) / 255.0f;
                 mGreen = Color.green(color) / 255.0f;
                 mBlue = Color.blue(color) / 255.0f;
-                EditorLogger.Companion.debug("VideoBackgroundAsset use color background: fillColor = " + fillInfo.getFillColor()
+                EditorLogger.INSTANCE.debug("VideoBackgroundAsset use color background: fillColor = " + fillInfo.getFillColor()
                         + ", mAlpha = " + mAlpha
                         + ", mRed = " + mRed
                         + ", mGreen = " + mGreen

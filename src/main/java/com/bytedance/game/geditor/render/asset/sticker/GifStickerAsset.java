@@ -63,18 +63,18 @@ public class GifStickerAsset extends StickerAsset {
             // Initializing GifInfoHandle is used as the load test. If it fails, the configured
             // LibLoader, if any, is tried.
             Class.forName("pl.droidsonroids.gif.GifInfoHandle");
-            EditorLogger.Companion.info("gifSoLoader: default loadLibrary success !");
+            EditorLogger.INSTANCE.info("gifSoLoader: default loadLibrary success !");
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            EditorLogger.Companion.error("gifSoLoader: default loadLibrary failed !" + throwable.getMessage());
+            EditorLogger.INSTANCE.error("gifSoLoader: default loadLibrary failed !" + throwable.getMessage());
             LibLoader loader = GMediaEditorConfig.INSTANCE.getLibLoader();
             if (loader != null) {
                 try {
                     loader.loadLibrary("pl_droidsonroids_gif");
-                    EditorLogger.Companion.info("gifSoLoader: inject ILibraryLoader loadLibrary success !");
+                    EditorLogger.INSTANCE.info("gifSoLoader: inject ILibraryLoader loadLibrary success !");
                 } catch (Throwable throwable1) {
                     throwable1.printStackTrace();
-                    EditorLogger.Companion.error("gifSoLoader: inject ILibraryLoader loadLibrary failed: " + throwable1.getMessage());
+                    EditorLogger.INSTANCE.error("gifSoLoader: inject ILibraryLoader loadLibrary failed: " + throwable1.getMessage());
                 }
             }
         }
@@ -99,11 +99,11 @@ public class GifStickerAsset extends StickerAsset {
         // scale-type matrix maps one onto the other.
         program.setSize(gifDecoder.getWidth(), gifDecoder.getHeight());
         program.setFrameSize(width2, height2);
-        program.setTextureCoords(MatrixUtils.getTextureCoords());
+        program.setTextureCoords(MatrixUtils.defaultTextureCoords());
 
         TransformMatrix matrix = new TransformMatrix();
-        matrix.set(MatrixUtils.getScaleTypeMatrix(sticker2.getScaleType(), gifDecoder.getWidth(), gifDecoder.getHeight(), width2, height2));
-        program.setVertexMatrix(matrix.get());
+        matrix.setMatrix(MatrixUtils.createScaleMatrix(sticker2.getScaleType(), gifDecoder.getWidth(), gifDecoder.getHeight(), width2, height2));
+        program.setVertexMatrix(matrix.getMatrix());
     }
 
     @Override

@@ -56,12 +56,12 @@ public class ImageStickerAsset extends StickerAsset {
         // scale-type matrix maps one onto the other.
         program.setSize(bitmap.getWidth(), bitmap.getHeight());
         program.setFrameSize(width2, height2);
-        program.setTextureCoords(MatrixUtils.getTextureCoords());
+        program.setTextureCoords(MatrixUtils.defaultTextureCoords());
 
         TransformMatrix transformMatrix = new TransformMatrix();
-        float[] matrixData = MatrixUtils.getScaleTypeMatrix(sticker3.getScaleType(), bitmap.getWidth(), bitmap.getHeight(), width2, height2);
-        transformMatrix.set(matrixData);
-        program.setVertexMatrix(transformMatrix.get());
+        float[] matrixData = MatrixUtils.createScaleMatrix(sticker3.getScaleType(), bitmap.getWidth(), bitmap.getHeight(), width2, height2);
+        transformMatrix.setMatrix(matrixData);
+        program.setVertexMatrix(transformMatrix.getMatrix());
 
         textureId = GlUtils.createTexture(false);
         // This uploads into whatever texture is bound to GL_TEXTURE_2D, so nothing may rebind it

@@ -44,7 +44,7 @@ public class TextStickerAsset extends StickerAsset {
 
         program.setSize(width2, height2);
         program.setFrameSize(width2, height2);
-        program.setTextureCoords(MatrixUtils.getTextureCoords());
+        program.setTextureCoords(MatrixUtils.defaultTextureCoords());
 
         textureId = GlUtils.createTexture(false);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
@@ -80,7 +80,7 @@ public class TextStickerAsset extends StickerAsset {
         if (sticker.getTextSize() > 0) {
             // The size is scaled by the display ratio before the points-to-pixels conversion. A
             // size of 0 or less keeps the paint's default size.
-            paint.setTextSize(UnitConverter.Companion.pointsToPixels((float) (sticker.getTextSize() * sticker.getDisplayRatio())));
+            paint.setTextSize(UnitConverter.INSTANCE.pointsToPixels((float) (sticker.getTextSize() * sticker.getDisplayRatio())));
         }
 
         try {
@@ -149,7 +149,7 @@ public class TextStickerAsset extends StickerAsset {
         staticLayout.draw(canvas);
 
         long t1 = System.currentTimeMillis();
-        EditorLogger.Companion.debug("draw text tp bitmap cost time: " + (t1 - t0) + " ms, size: " + bitmap.getByteCount() + " byte");
+        EditorLogger.INSTANCE.debug("draw text tp bitmap cost time: " + (t1 - t0) + " ms, size: " + bitmap.getByteCount() + " byte");
         return bitmap;
     }
 }

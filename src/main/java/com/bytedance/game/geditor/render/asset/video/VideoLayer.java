@@ -13,7 +13,7 @@ import com.bytedance.game.geditor.api.source.visual.GBackgroundFillInfo;
 import com.bytedance.game.geditor.decoder.FrameDecoder;
 import com.bytedance.game.geditor.egl.GlUtils;
 import com.bytedance.game.geditor.extractor.GMediaExtractor;
-import com.bytedance.game.geditor.model.MediaType2;
+import com.bytedance.game.geditor.model.MediaType;
 import com.bytedance.game.geditor.model.ProcessorException;
 import com.bytedance.game.geditor.model.TrigFunction;
 import com.bytedance.game.geditor.model.inner.InnerVideoClip;
@@ -129,7 +129,7 @@ public class VideoLayer extends BaseRenderNode {
                 // 1,500,000.
                 extractor = new GMediaExtractor(
                         videoSource.getFilePath(),
-                        MediaType2.VIDEO,
+                        MediaType.VIDEO,
                         (long) (videoSource.getTrimIn() * 1E06),
                         (long) (videoSource.getDuration() * 1E06)
                 );

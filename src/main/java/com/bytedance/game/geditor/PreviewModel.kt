@@ -3,7 +3,7 @@ package com.bytedance.game.geditor
 import android.content.Context
 import android.view.Surface
 
-class EditorModel2(appContext: Context) : EditorModel(appContext) {
+class PreviewModel(appContext: Context) : EditorModel(appContext) {
 
     /**
      * Read when the player is built; later changes go through setSurface.

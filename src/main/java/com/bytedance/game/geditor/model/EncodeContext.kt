@@ -4,7 +4,7 @@ package com.bytedance.game.geditor.model
  * 处理任务
  *
  */
-interface Task2 {
+interface EncodeContext {
 
     /**
      * PictureEncoder reads from the calling thread's current GL context here.

@@ -25,7 +25,7 @@ import com.bytedance.game.geditor.util.EditorLogger
 import java.io.File
 import kotlin.math.roundToLong
 
-class ActivityCounter(
+class ClipTimelineBuilder(
     private val mEventHandler: MediaEditorProcessor.EditorEventHandler,
     private val mEditorModel: EditorModel,
     private val mediaInfoCache: MediaInfoCache
@@ -346,12 +346,12 @@ class ActivityCounter(
         currentClip: InnerVideoClip
     ): Boolean {
 
-        val matchedEffects = currentClip.effectList.filter { it.effectType == EffectType.TIME_SPEED }
+        val matchedEffects = currentClip.effectList.filter { it.getEffectType() == EffectType.TIME_SPEED }
         if (matchedEffects.isNotEmpty()) {
             return true
         }
         val matchedCurveEffects = currentClip.effectList.filter {
-            it.effectType == EffectType.TIME_CURVE_SPEED
+            it.getEffectType() == EffectType.TIME_CURVE_SPEED
         }
 
         return matchedCurveEffects.isNotEmpty()
@@ -361,7 +361,7 @@ class ActivityCounter(
         currentClip: InnerVideoClip
     ): Long {
         val matchedEffects = currentClip.effectList.filter {
-            it.effectType == EffectType.TIME_CURVE_SPEED
+            it.getEffectType() == EffectType.TIME_CURVE_SPEED
         }.map { it as GTimeCurveSpeedEffect }
         if (matchedEffects.isEmpty()) {
             return 0
@@ -437,7 +437,7 @@ class ActivityCounter(
         var totalDeltaUs: Long = 0
         val matchedEffects = currentClip.effectList.filter {
             // Effects starting at or after the clip's end are dropped before any clamping.
-            it.effectType == EffectType.TIME_SPEED && it.startTime < currentClip.duration
+            it.getEffectType() == EffectType.TIME_SPEED && it.startTime < currentClip.duration
         }.sortedWith(EffectStartComparator())
         val typedList = matchedEffects.mapTo(ArrayList(matchedEffects.size)) { it as GTimeSpeedEffect }
         currentClip.timeSpeedList = typedList
@@ -601,7 +601,7 @@ class ActivityCounter(
     private fun applyTimePauses(currentClip: InnerVideoClip) {
         // Pauses with zero or negative duration are dropped.
         val matchedEffects = currentClip.effectList.filter {
-            (it.effectType == EffectType.TIME_PAUSE && it.duration > 0)
+            (it.getEffectType() == EffectType.TIME_PAUSE && it.duration > 0)
         }.sortedWith(PauseStartComparator()).map { it as GTimePauseEffect }
 
         currentClip.timePauseList = matchedEffects

@@ -1,0 +1,7 @@
+precision mediump float;
+varying vec2 vTextureCo;
+uniform sampler2D uTexture;
+
+void main() {
+    gl_FragColor = texture2D(uTexture, vTextureCo);
+}
