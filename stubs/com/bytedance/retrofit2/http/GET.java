@@ -1,0 +1,16 @@
+// Stand-in for the ByteDance retrofit2 HTTP client library: an HTTP GET method of a service interface.
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface GET {
+    /** Path relative to the endpoint, or empty when an @Url argument gives the URL. */
+    String value() default "";
+}
