@@ -137,7 +137,7 @@ final class ServiceMethod {
                         builder.addQuery(((Query) annotation).value(), arg.toString(), ((Query) annotation).encode());
                     }
                 } else if (annotation instanceof QueryMap) {
-                    for (Map.Entry<?, ?> entry : map(arg, "@QueryMap").entrySet()) {
+                    for (Map.Entry<?, ?> entry : map(arg).entrySet()) {
                         if (entry.getKey() != null && entry.getValue() != null) {
                             builder.addQuery(entry.getKey().toString(), entry.getValue().toString(), ((QueryMap) annotation).encode());
                         }
@@ -146,7 +146,7 @@ final class ServiceMethod {
                     if (!formEncoded) {
                         throw methodError("@FieldMap parameters can only be used with form encoding.");
                     }
-                    for (Map.Entry<?, ?> entry : map(arg, "@FieldMap").entrySet()) {
+                    for (Map.Entry<?, ?> entry : map(arg).entrySet()) {
                         if (entry.getKey() != null && entry.getValue() != null) {
                             builder.addField(entry.getKey().toString(), entry.getValue().toString(), ((FieldMap) annotation).encode());
                         }
@@ -236,11 +236,9 @@ final class ServiceMethod {
         return new String(out.toByteArray(), charset);
     }
 
-    private static Map<?, ?> map(Object arg, String what) {
-        if (arg == null) {
-            throw new IllegalArgumentException(what + " was null.");
-        }
-        return (Map<?, ?>) arg;
+    /** A null map adds nothing. */
+    private static Map<?, ?> map(Object arg) {
+        return arg == null ? java.util.Collections.emptyMap() : (Map<?, ?>) arg;
     }
 
     private IllegalArgumentException methodError(String message) {

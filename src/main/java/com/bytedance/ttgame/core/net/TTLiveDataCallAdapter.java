@@ -12,6 +12,7 @@ import com.bytedance.ttgame.main.internal.net.ApiResponse;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +76,7 @@ class TTLiveDataCallAdapter implements CallAdapter<LiveData<ApiResponse<?>>> {
               } else {
                 if (response.errorBody() != null) {
                   try {
-                    errorBodyStr = response.errorBody().in().toString();
+                    errorBodyStr = new String(response.errorBody().in().readAllBytes(), StandardCharsets.UTF_8);
                   } catch (IOException e) {
                     Timber.e(e, "error while parsing response");
                   }

@@ -8,8 +8,6 @@ import com.bytedance.retrofit2.client.Request;
 import com.bytedance.retrofit2.intercept.Interceptor;
 import com.bytedance.ttnet.d_2;
 
-import i.l0.f_2;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +46,7 @@ class UserAgentInterceptor implements Interceptor {
         // request.
         if (TextUtils.isEmpty(okHttpVersion)) {
             try {
-                okHttpVersion = f_2.a();
+                okHttpVersion = okhttp3.internal.Util.userAgent;
             } catch (NoClassDefFoundError error) {
                 okHttpVersion = getOKHttpVersionForOKHttp470();
             }
@@ -65,7 +63,7 @@ class UserAgentInterceptor implements Interceptor {
         // Returned unchanged when the class or field can't be read, or the field holds null.
         String userAgent = "okhttp/4.7.0+";
         try {
-            Class<?> eClass = Class.forName("i.l0.e");
+            Class<?> eClass = Class.forName("okhttp3.internal.Util");
             Field field = eClass.getDeclaredField("userAgent");
             Object userAgentObj = field.get(null);
             if (userAgentObj != null) {
