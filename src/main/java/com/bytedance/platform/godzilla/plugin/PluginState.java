@@ -1,0 +1,8 @@
+package com.bytedance.platform.godzilla.plugin;
+
+public enum PluginState {
+    INITIALIZED,
+    STARTED,
+    STOPPED,
+    DESTROYED
+}
