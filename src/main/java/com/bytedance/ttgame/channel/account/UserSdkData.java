@@ -1,11 +1,11 @@
-package com.bytedance.ttgame.module.account.toutiao.account.api;
+package com.bytedance.ttgame.channel.account;
 
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
 @Keep
-class UserSdkData {
+public class UserSdkData {
     @SerializedName("access_token")
     private String accessToken;
     /**
@@ -22,6 +22,14 @@ class UserSdkData {
     private String sdkOpenId;
     @SerializedName("channel_uid")
     private String channel_uid;
+    @SerializedName("store_region")
+    private String storeRegion;
+    @SerializedName("age_type")
+    private int ageType;
+    @SerializedName("delete_account_status")
+    private int deleteAccountStatus;
+    @SerializedName("appeal_url")
+    private String appealUrl;
 
 
     public String getAccessToken() {
@@ -38,6 +46,22 @@ class UserSdkData {
 
     public String getSdkOpenId() {
         return sdkOpenId;
+    }
+
+    public String getStoreRegion() {
+        return storeRegion;
+    }
+
+    public int getAgeType() {
+        return ageType;
+    }
+
+    public int getDeleteAccountStatus() {
+        return deleteAccountStatus;
+    }
+
+    public String getAppealUrl() {
+        return appealUrl;
     }
 
     public boolean isVerified() {

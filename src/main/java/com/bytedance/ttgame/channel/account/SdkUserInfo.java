@@ -1,4 +1,4 @@
-package com.bytedance.ttgame.module.account.toutiao.account.api;
+package com.bytedance.ttgame.channel.account;
 
 import androidx.annotation.Keep;
 

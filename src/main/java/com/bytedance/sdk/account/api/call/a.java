@@ -1,0 +1,8 @@
+package com.bytedance.sdk.account.api.call;
+
+/**
+ * Callback of a passport request, called on the main thread with the request's answer.
+ */
+public abstract class a<T extends b> {
+    public abstract void onResponse(T response);
+}

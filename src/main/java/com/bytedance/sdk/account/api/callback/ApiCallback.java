@@ -1,0 +1,22 @@
+package com.bytedance.sdk.account.api.callback;
+
+import com.bytedance.sdk.account.api.call.a;
+import com.bytedance.sdk.account.api.call.b;
+
+/**
+ * Splits a passport answer into onSuccess and onError (with the error code).
+ */
+public abstract class ApiCallback<T extends b> extends a<T> {
+    public abstract void onSuccess(T response);
+
+    public abstract void onError(T response, int error);
+
+    @Override
+    public final void onResponse(T response) {
+        if (response.success) {
+            onSuccess(response);
+        } else {
+            onError(response, response.error);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.bytedance.sdk.account.api.callback;
+
+import com.bytedance.sdk.account.api.call.b;
+
+/**
+ * Callback of the has-password query; the answer is a response.ag.
+ */
+public abstract class ae extends ApiCallback<b> {
+}

@@ -1,0 +1,26 @@
+package com.bytedance.sdk.account.api;
+
+import com.bytedance.sdk.account.api.callback.ae;
+import com.bytedance.sdk.account.api.callback.o;
+import com.bytedance.sdk.account.mobile.thread.call.u;
+import com.bytedance.sdk.account.mobile.thread.call.v;
+
+import java.util.Map;
+
+/**
+ * Passport requests of phone accounts: SMS codes, SMS-code and password logins, code checks and
+ * password reset.
+ */
+public interface j_2 {
+    void sendCode2(String mobile, int type, Map<String, String> options, v callback);
+
+    void quickLogin(String mobile, String code, String captcha, com.bytedance.sdk.account.mobile.thread.call.o callback);
+
+    void checkCode(String mobile, String code, int type, o callback);
+
+    void login(String mobile, String password, String captcha, com.bytedance.sdk.account.mobile.thread.call.j_2 callback);
+
+    void mobileHasSetPassword(String account, String accountType, ae callback);
+
+    void resetPassword(String mobile, String password, String code, String captcha, u callback);
+}

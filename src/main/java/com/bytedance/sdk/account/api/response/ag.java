@@ -1,0 +1,14 @@
+package com.bytedance.sdk.account.api.response;
+
+import com.bytedance.sdk.account.api.call.b;
+
+/**
+ * Answer of the has-password query.
+ */
+public class ag extends b {
+    public boolean hasSet;
+
+    public ag(boolean success, int api) {
+        super(success, api);
+    }
+}

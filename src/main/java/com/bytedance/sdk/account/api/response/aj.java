@@ -1,0 +1,14 @@
+package com.bytedance.sdk.account.api.response;
+
+import com.bytedance.sdk.account.api.call.b;
+
+/**
+ * Answer of a session switch, with the user switched to.
+ */
+public class aj extends b {
+    public com.bytedance.sdk.account.user.c userInfo;
+
+    public aj(boolean success, int api) {
+        super(success, api);
+    }
+}

@@ -1,0 +1,14 @@
+package com.bytedance.sdk.account.api.response;
+
+import com.bytedance.sdk.account.api.call.b;
+
+/**
+ * Answer of a code check, with the ticket that proves the code.
+ */
+public class l_2 extends b {
+    public String ticket;
+
+    public l_2(boolean success, int api) {
+        super(success, api);
+    }
+}

@@ -1,0 +1,15 @@
+package com.bytedance.sdk.account.api.response;
+
+import com.bytedance.sdk.account.api.call.b;
+
+/**
+ * Answer of a common passport request, with its data and, for a login, the user.
+ */
+public class r extends b {
+    public com.bytedance.sdk.account.user.c userInfo;
+    public org.json.JSONObject data;
+
+    public r(boolean success, int api) {
+        super(success, api);
+    }
+}

@@ -1,0 +1,95 @@
+package com.bytedance.sdk.account;
+
+import com.bytedance.sdk.account.api.callback.ah;
+import com.bytedance.sdk.account.api.callback.o;
+import com.bytedance.sdk.account.api.response.aj;
+import com.bytedance.sdk.account.impl.PassportClient;
+import com.bytedance.sdk.account.mobile.query.i_2;
+import com.bytedance.sdk.account.user.c;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The email-account and session-switch requests of the passport.
+ */
+public class f_2 implements l_2 {
+    private static final f_2 INSTANCE = new f_2();
+
+    public static l_2 instance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void emailSendCode(String email, String password, String captcha, int codeType, int needTicket,
+                              String nextUrl, Map<String, String> extra,
+                              com.bytedance.sdk.account.mobile.thread.call.i_2 callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("email", email);
+        params.put("password", password);
+        params.put("captcha", captcha);
+        params.put("type", String.valueOf(codeType));
+        params.put("need_ticket", String.valueOf(needTicket));
+        params.put("next", nextUrl);
+        if (extra != null) {
+            params.putAll(extra);
+        }
+        PassportClient.post("/passport/email/send_code/", params,
+                new PassportClient.ResponseFactory<com.bytedance.sdk.account.api.call.f_2<i_2>>() {
+                    @Override
+                    public com.bytedance.sdk.account.api.call.f_2<i_2> create(boolean success) {
+                        return new com.bytedance.sdk.account.api.call.f_2<>(success, 11);
+                    }
+
+                    @Override
+                    public void fill(com.bytedance.sdk.account.api.call.f_2<i_2> response, JSONObject data) {
+                        i_2 sent = new i_2();
+                        sent.email = email;
+                        response.mobileObj = sent;
+                    }
+                }, callback);
+    }
+
+    @Override
+    public void emailCheckCode(String email, String code, int type, String password, Map<String, String> extra, o callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("email", email);
+        params.put("code", code);
+        params.put("type", String.valueOf(type));
+        params.put("password", password);
+        if (extra != null) {
+            params.putAll(extra);
+        }
+        PassportClient.post("/passport/email/check_code/", params,
+                new PassportClient.ResponseFactory<com.bytedance.sdk.account.api.response.l_2>() {
+                    @Override
+                    public com.bytedance.sdk.account.api.response.l_2 create(boolean success) {
+                        return new com.bytedance.sdk.account.api.response.l_2(success, 12);
+                    }
+
+                    @Override
+                    public void fill(com.bytedance.sdk.account.api.response.l_2 response, JSONObject data) {
+                        response.ticket = data.optString("ticket");
+                    }
+                }, callback);
+    }
+
+    @Override
+    public void switchAuth(String userId, ah callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", userId);
+        PassportClient.post("/passport/auth/switch/", params, new PassportClient.ResponseFactory<aj>() {
+            @Override
+            public aj create(boolean success) {
+                return new aj(success, 13);
+            }
+
+            @Override
+            public void fill(aj response, JSONObject data) {
+                response.userInfo = c.from(data);
+            }
+        }, callback);
+    }
+}

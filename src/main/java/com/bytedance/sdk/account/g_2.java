@@ -1,0 +1,22 @@
+package com.bytedance.sdk.account;
+
+import com.bytedance.sdk.account.api.response.d_2;
+import com.bytedance.sdk.account.impl.PassportClient;
+
+import java.util.HashMap;
+
+/**
+ * The passport's account requests.
+ */
+public class g_2 implements m {
+    private static final g_2 INSTANCE = new g_2();
+
+    public static m instance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void bindVisitorAccount(com.bytedance.sdk.account.api.callback.g_2 callback) {
+        PassportClient.post("/passport/user/bind_visitor/", new HashMap<>(), success -> new d_2(success, 21), callback);
+    }
+}

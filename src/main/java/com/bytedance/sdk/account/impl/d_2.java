@@ -1,0 +1,147 @@
+package com.bytedance.sdk.account.impl;
+
+import com.bytedance.sdk.account.api.call.f_2;
+import com.bytedance.sdk.account.api.callback.ae;
+import com.bytedance.sdk.account.api.callback.o;
+import com.bytedance.sdk.account.api.j_2;
+import com.bytedance.sdk.account.api.response.ag;
+import com.bytedance.sdk.account.api.response.l_2;
+import com.bytedance.sdk.account.mobile.query.k_2;
+import com.bytedance.sdk.account.mobile.query.s;
+import com.bytedance.sdk.account.mobile.query.w;
+import com.bytedance.sdk.account.mobile.thread.call.u;
+import com.bytedance.sdk.account.mobile.thread.call.v;
+import com.bytedance.sdk.account.user.c;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The phone-account requests of the passport.
+ */
+public class d_2 implements j_2 {
+    private static final d_2 INSTANCE = new d_2();
+
+    public static j_2 instance() {
+        return INSTANCE;
+    }
+
+    private static Map<String, String> params(String... keyValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    @Override
+    public void sendCode2(String mobile, int type, Map<String, String> options, v callback) {
+        Map<String, String> map = params("mobile", mobile, "type", String.valueOf(type));
+        if (options != null) {
+            map.putAll(options);
+        }
+        PassportClient.post("/passport/mobile/send_code/v1/", map, new PassportClient.ResponseFactory<f_2<w>>() {
+            @Override
+            public f_2<w> create(boolean success) {
+                return new f_2<>(success, 1);
+            }
+
+            @Override
+            public void fill(f_2<w> response, JSONObject data) {
+                w sent = new w();
+                sent.mobile = mobile;
+                sent.retryTime = data.optInt("retry_time");
+                response.mobileObj = sent;
+            }
+        }, callback);
+    }
+
+    @Override
+    public void quickLogin(String mobile, String code, String captcha, com.bytedance.sdk.account.mobile.thread.call.o callback) {
+        PassportClient.post("/passport/mobile/sms_login/", params("mobile", mobile, "code", code, "captcha", captcha),
+                new PassportClient.ResponseFactory<f_2<s>>() {
+                    @Override
+                    public f_2<s> create(boolean success) {
+                        return new f_2<>(success, 2);
+                    }
+
+                    @Override
+                    public void fill(f_2<s> response, JSONObject data) {
+                        s login = new s();
+                        login.userInfo = c.from(data);
+                        response.mobileObj = login;
+                    }
+                }, callback);
+    }
+
+    @Override
+    public void checkCode(String mobile, String code, int type, o callback) {
+        PassportClient.post("/passport/mobile/check_code/", params("mobile", mobile, "code", code, "type", String.valueOf(type)),
+                new PassportClient.ResponseFactory<l_2>() {
+                    @Override
+                    public l_2 create(boolean success) {
+                        return new l_2(success, 3);
+                    }
+
+                    @Override
+                    public void fill(l_2 response, JSONObject data) {
+                        response.ticket = data.optString("ticket");
+                    }
+                }, callback);
+    }
+
+    @Override
+    public void login(String mobile, String password, String captcha, com.bytedance.sdk.account.mobile.thread.call.j_2 callback) {
+        PassportClient.post("/passport/mobile/login/", params("mobile", mobile, "password", password, "captcha", captcha),
+                new PassportClient.ResponseFactory<f_2<k_2>>() {
+                    @Override
+                    public f_2<k_2> create(boolean success) {
+                        return new f_2<>(success, 4);
+                    }
+
+                    @Override
+                    public void fill(f_2<k_2> response, JSONObject data) {
+                        k_2 login = new k_2();
+                        login.mUserInfo = c.from(data);
+                        response.mobileObj = login;
+                    }
+                }, callback);
+    }
+
+    @Override
+    public void mobileHasSetPassword(String account, String accountType, ae callback) {
+        PassportClient.post("/passport/user/check_has_set_password/", params("account", account, "account_type", accountType),
+                new PassportClient.ResponseFactory<ag>() {
+                    @Override
+                    public ag create(boolean success) {
+                        return new ag(success, 5);
+                    }
+
+                    @Override
+                    public void fill(ag response, JSONObject data) {
+                        response.hasSet = data.optBoolean("has_set");
+                    }
+                }, callback);
+    }
+
+    @Override
+    public void resetPassword(String mobile, String password, String code, String captcha, u callback) {
+        PassportClient.post("/passport/mobile/reset_password/",
+                params("mobile", mobile, "password", password, "code", code, "captcha", captcha),
+                new PassportClient.ResponseFactory<f_2<com.bytedance.sdk.account.mobile.query.v>>() {
+                    @Override
+                    public f_2<com.bytedance.sdk.account.mobile.query.v> create(boolean success) {
+                        return new f_2<>(success, 6);
+                    }
+
+                    @Override
+                    public void fill(f_2<com.bytedance.sdk.account.mobile.query.v> response, JSONObject data) {
+                        com.bytedance.sdk.account.mobile.query.v reset = new com.bytedance.sdk.account.mobile.query.v();
+                        reset.mUserInfo = c.from(data);
+                        response.mobileObj = reset;
+                    }
+                }, callback);
+    }
+}

@@ -1,0 +1,61 @@
+package com.bytedance.sdk.account.impl;
+
+import com.bytedance.sdk.account.api.call.a;
+import com.bytedance.sdk.account.api.call.h_2;
+import com.bytedance.sdk.account.user.c;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Third-party logins of the passport: a provider's access token or auth code becomes a passport
+ * login.
+ */
+public class k_2 {
+    private static final k_2 INSTANCE = new k_2();
+
+    public static k_2 instance() {
+        return INSTANCE;
+    }
+
+    private static final PassportClient.ResponseFactory<h_2> LOGIN = new PassportClient.ResponseFactory<h_2>() {
+        @Override
+        public h_2 create(boolean success) {
+            return new h_2(success, 31);
+        }
+
+        @Override
+        public void fill(h_2 response, JSONObject data) {
+            response.userInfo = c.from(data);
+        }
+    };
+
+    private static Map<String, String> params(String platformId, String platformName, long expiresIn, Map<String, String> extra) {
+        Map<String, String> params = new HashMap<>();
+        params.put("platform_app_id", platformId);
+        params.put("platform", platformName);
+        if (expiresIn > 0) {
+            params.put("expires_in", String.valueOf(expiresIn));
+        }
+        if (extra != null) {
+            params.putAll(extra);
+        }
+        return params;
+    }
+
+    public void ssoWithAuthCodeLogin(String platformId, String platformName, String authCode, long expiresIn,
+                                     Map<String, String> extra, a<? super h_2> callback) {
+        Map<String, String> params = params(platformId, platformName, expiresIn, extra);
+        params.put("code", authCode);
+        PassportClient.post("/passport/auth/login/", params, LOGIN, callback);
+    }
+
+    public void ssoWithAccessTokenLogin(String platformId, String platformName, String accessToken, long expiresIn,
+                                        Map<String, String> extra, a<? super h_2> callback) {
+        Map<String, String> params = params(platformId, platformName, expiresIn, extra);
+        params.put("access_token", accessToken);
+        PassportClient.post("/passport/auth/login/", params, LOGIN, callback);
+    }
+}

@@ -1,0 +1,43 @@
+package com.bytedance.sdk.account.impl;
+
+import com.bytedance.sdk.account.api.call.a;
+import com.bytedance.sdk.account.api.response.r;
+import com.bytedance.sdk.account.user.c;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Passport requests to a given path; the answer's data, and a user when the data holds one.
+ */
+public class o {
+    private static final o INSTANCE = new o();
+
+    public static o instance() {
+        return INSTANCE;
+    }
+
+    private static final PassportClient.ResponseFactory<r> COMMON = new PassportClient.ResponseFactory<r>() {
+        @Override
+        public r create(boolean success) {
+            return new r(success, 41);
+        }
+
+        @Override
+        public void fill(r response, JSONObject data) {
+            response.data = data;
+            if (data.has("user_id")) {
+                response.userInfo = c.from(data);
+            }
+        }
+    };
+
+    public void doCommonPostRequestPath(String path, Map<String, String> params, a<? super r> callback) {
+        PassportClient.post(path, params, COMMON, callback);
+    }
+
+    public void doCommonGetRequestWithPath(String path, Map<String, String> params, a<? super r> callback) {
+        PassportClient.get(path, params, COMMON, callback);
+    }
+}

@@ -1,0 +1,19 @@
+package com.bytedance.sdk.account;
+
+import com.bytedance.sdk.account.api.callback.ah;
+import com.bytedance.sdk.account.api.callback.o;
+import com.bytedance.sdk.account.mobile.thread.call.i_2;
+
+import java.util.Map;
+
+/**
+ * Passport requests of email accounts, and switching the passport session to another user.
+ */
+public interface l_2 {
+    void emailSendCode(String email, String password, String captcha, int codeType, int needTicket,
+                       String nextUrl, Map<String, String> extra, i_2 callback);
+
+    void emailCheckCode(String email, String code, int type, String password, Map<String, String> extra, o callback);
+
+    void switchAuth(String userId, ah callback);
+}

@@ -1,0 +1,10 @@
+package com.bytedance.sdk.account.mobile.query;
+
+import com.bytedance.sdk.account.user.c;
+
+/**
+ * What a mobile-password login gives: the logged-in passport user.
+ */
+public class k_2 {
+    public c mUserInfo;
+}

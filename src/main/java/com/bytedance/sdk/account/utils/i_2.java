@@ -1,0 +1,18 @@
+package com.bytedance.sdk.account.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short toasts of the passport screens.
+ */
+public final class i_2 {
+    private i_2() {
+    }
+
+    public static void showToast(Context context, String text) {
+        if (context != null && text != null && !text.isEmpty()) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
