@@ -171,7 +171,7 @@ public class LoginActivity extends I18nBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         applyDialogTheme();
-        setContentView(R.layout.activity_login);
+        setContentView(R.layout.gsdk_account_activity_login);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         PreferenceUtil.setContext(getApplicationContext());
         // Paired with release() in onDestroy.
