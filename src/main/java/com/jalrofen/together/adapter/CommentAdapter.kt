@@ -21,7 +21,7 @@ import com.jalrofen.together.ui.ProfileNavigator
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.RelativeTimeUtil
-import com.jalrofen.together.util.ResourceUtils
+import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.util.TypefaceUtil
 
 /**
@@ -184,7 +184,7 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 comment.likeNum.toInt()
             )
             // Here both "amount" and "num" get the raw reply count.
-            binding.labelText.text = ResourceUtils.getStringWithArgs(
+            binding.labelText.text = StarlingUtil.getContextStringWithArgs(
                 itemView.context,
                 R.string._3_0_topic_details_d_repl,
                 mapOf("amount" to comment.replyNum, "num" to comment.replyNum)

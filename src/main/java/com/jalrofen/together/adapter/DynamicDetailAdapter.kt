@@ -21,7 +21,7 @@ import com.jalrofen.together.ui.ProfileNavigator
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.RelativeTimeUtil
-import com.jalrofen.together.util.ResourceUtils
+import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.autoShrink
 
@@ -322,7 +322,7 @@ class DynamicDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (comment.replyNum > 2) {
                 binding.llAllReplies.isVisible = true
                 binding.tvAllReplies.text =
-                    ResourceUtils.getContextStringWithArgs(
+                    StarlingUtil.getContextStringWithArgs(
                         itemView.context,
                         R.string.kaf_dynamic_reply_total,
                         mapOf(

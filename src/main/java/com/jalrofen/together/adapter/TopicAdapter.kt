@@ -12,7 +12,7 @@ import com.jalrofen.together.dynamicaction.DynamicNavigator
 import com.jalrofen.together.tracking.TopicTabType
 import com.jalrofen.together.dynamicaction.tracking.trackTagClick
 import com.jalrofen.together.util.CommonUtil2
-import com.jalrofen.together.util.ResourceUtils
+import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.util.TypefaceUtil
 
 /**
@@ -68,7 +68,7 @@ class TopicAdapter : RecyclerView.Adapter<TopicAdapter.TopicViewHolder>() {
             binding.selectedIcon.visibility = if (topicInfo.selected) View.VISIBLE else View.GONE
             // The same count is passed twice: as formatted text under "amount" and as the raw
             // number under "num".
-            binding.viewNumText.text = ResourceUtils.getStringWithArgs(
+            binding.viewNumText.text = StarlingUtil.getContextStringWithArgs(
                 itemView.context,
                 R.string._3_0_topic_page_0_view_d,
                 mapOf(
@@ -77,7 +77,7 @@ class TopicAdapter : RecyclerView.Adapter<TopicAdapter.TopicViewHolder>() {
                 )
             )
 
-            binding.contentNumText.text = ResourceUtils.getStringWithArgs(
+            binding.contentNumText.text = StarlingUtil.getContextStringWithArgs(
                 itemView.context,
                 R.string._3_0_topic_page_0_post_d,
                 mapOf(

@@ -36,19 +36,19 @@ class CloneAcceptNotice implements Notice {
         builder.setTitle(headPortrait);
         builder.setMessage(playerName);
         builder.setSubtitle(StarlingUtil.getContextString(activity, R.string.toast_futuareer_getherroleandmodel));
-        builder.setLeftButton(true, StarlingUtil.getContextString(activity, R.string.slot_popup_removemap));
-        builder.setRightButton(true, StarlingUtil.getContextString(activity, R.string.btn_cancel));
+        builder.setNegativeButton(true, StarlingUtil.getContextString(activity, R.string.slot_popup_removemap));
+        builder.setPositiveButton(true, StarlingUtil.getContextString(activity, R.string.btn_cancel));
         builder.setDialogType(10);
         builder.setCancelable(true);
         NoticeDialog dialog = builder.build();
         // The left button only closes the dialog. The right button starts the try-on.
-        dialog.setOnLeftClickListener(new View.OnClickListener() {
+        dialog.setOnNegativeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setOnRightClickListener(new AcceptClickListener(this, dialog));
+        dialog.setOnPositiveClickListener(new AcceptClickListener(this, dialog));
         return dialog;
     }
 }

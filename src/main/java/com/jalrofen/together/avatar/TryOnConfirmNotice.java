@@ -37,13 +37,13 @@ class TryOnConfirmNotice implements Notice {
         builder.setCancelable(true);
         builder.setDialogType(10);
         builder.setSubtitle(StarlingUtil.getContextString(activity, R.string.popup_letyouaskposition));
-        builder.setLeftButton(true, StarlingUtil.getContextString(activity, R.string.btn_close));
-        builder.setRightButton(true, StarlingUtil.getContextString(activity, R.string.btn_ok));
+        builder.setNegativeButton(true, StarlingUtil.getContextString(activity, R.string.btn_close));
+        builder.setPositiveButton(true, StarlingUtil.getContextString(activity, R.string.btn_ok));
         NoticeDialog dialog = builder.build();
         // Apart from the two buttons, this result callback sends reply 3 or 4.
-        dialog.setResultCallback(new CloneReplyCallback(this));
-        dialog.setOnLeftClickListener(new DeclineClickListener(this, dialog));
-        dialog.setOnRightClickListener(new ConfirmClickListener(this, activity, dialog));
+        dialog.setOnCancelCallback(new CloneReplyCallback(this));
+        dialog.setOnNegativeClickListener(new DeclineClickListener(this, dialog));
+        dialog.setOnPositiveClickListener(new ConfirmClickListener(this, activity, dialog));
         return dialog;
     }
 }

@@ -6,7 +6,7 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.AccountInfo;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.IAccountService;
-import com.jalrofen.together.game.menu.MenuNavigator;
+import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.util.CommonUtil2;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.JsonUtil;
@@ -55,7 +55,7 @@ class AccountInfoCallback implements IAccountCallback<AccountInfo> {
         ToastUtil.showErrorToast(fragment.getActivity());
         // Leaves the screen the same way as the back button.
         if (FragmentNavigator.isInUnityActivity(fragment)) {
-            MenuNavigator.goBack(fragment);
+            NavigationUtil.goBack(fragment);
         } else {
             if(fragment.getActivity() != null)
                 fragment.getActivity().finish();

@@ -24,8 +24,8 @@ import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.adapter.AvatarGridAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,9 +90,9 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
         tvCount.setText(StarlingUtil.getFragmentStringWithArgs(this, R.string.avatar_created_count, map));
 
         refreshLayout = view.findViewById(R.id.srl_content);
-        refreshLayout.L(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void U(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadNextPage();
             }
         });
@@ -153,7 +153,7 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
                 // Cleared on both outcomes so a later load can start.
                 loading = false;
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -162,7 +162,7 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
                 LogUtil2.e2(logTag, "fetchNextPage onFailure code:" + code + ", message:" + message);
                 loading = false;
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -176,7 +176,7 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
             canLoadMore = pageModel.hasMore();
         }
         LogUtil2.d2(logTag, "updateCanLoadMore:" + canLoadMore);
-        refreshLayout.f(canLoadMore);
+        refreshLayout.setEnableLoadMore(canLoadMore);
     }
 
     public void updateApplyingState(String avatarId) {

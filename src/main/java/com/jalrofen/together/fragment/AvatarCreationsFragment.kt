@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrofen.together.HamletEnvironment
 import com.jalrofen.together.R
-import com.jalrofen.together.analytics.AppLogContextProvider
+import com.jalrofen.together.analytics.PageMonitor
 import com.jalrofen.together.model.Avatar
 import com.jalrofen.together.model.PageModel
 import com.jalrofen.together.net.HamletApi
@@ -19,8 +19,8 @@ import com.jalrofen.together.session.UserSession
 import com.jalrofen.together.view.adapter.AvatarAdapter
 import com.jalrofen.together.webview.HamletWebViewFragment
 import com.scwang.smart.refresh.footer.ClassicsFooter
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Lists the avatars authored by openId, pageSize at a time, in a three-column grid.
@@ -28,7 +28,7 @@ import com.scwang.smart.refresh.layout.c.h_2
 class AvatarCreationsFragment(private val openId: String, private val parentPageName: String) :
     BaseFragment() {
     lateinit var recyclerView: RecyclerView
-    lateinit var refreshLayout: f_2
+    lateinit var refreshLayout: RefreshLayout
     lateinit var mNsvNoAvatar: NestedScrollView
     lateinit var mTvCreateAvatarMessage: TextView
     lateinit var mTvCreateAvatar: TextView
@@ -43,7 +43,7 @@ class AvatarCreationsFragment(private val openId: String, private val parentPage
     private val isSelf: Boolean = (openId == UserSession.getOpenId())
 
     private fun openCreateAvatarPage(view: View) {
-        AppLogContextProvider.getInstance().reportButtonClick(130, 1, -1)
+        PageMonitor.getInstance().reportButtonClick(130, 1, -1)
         HamletWebViewFragment.launchPage(HamletEnvironment.currentEnv.createAvatarUrl(), true, "me")
     }
 
@@ -61,7 +61,7 @@ class AvatarCreationsFragment(private val openId: String, private val parentPage
                     // Callbacks can arrive after the fragment is detached, and the lateinit views
                     // are only set in onViewCreated.
                     if (isAdded) {
-                        refreshLayout.h()
+                        refreshLayout.finishLoadMore()
                     }
                 }
 
@@ -83,9 +83,9 @@ class AvatarCreationsFragment(private val openId: String, private val parentPage
                         pageOffset += pageSize
                         // A null page model is treated like one that has more pages.
                         if (avatarPageModel == null || avatarPageModel.hasMore()) {
-                            refreshLayout.h()
+                            refreshLayout.finishLoadMore()
                         } else {
-                            refreshLayout.i()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         }
                     }
                 }
@@ -107,7 +107,7 @@ class AvatarCreationsFragment(private val openId: String, private val parentPage
                     if (isAdded) {
                         mNsvNoAvatar.visibility = View.VISIBLE
                         recyclerView.visibility = View.GONE
-                        refreshLayout.c()
+                        refreshLayout.finishRefresh()
                     }
                 }
 
@@ -131,10 +131,10 @@ class AvatarCreationsFragment(private val openId: String, private val parentPage
 
                         pageOffset += pageSize
                         if (avatarPageModel == null || avatarPageModel.hasMore()) {
-                            refreshLayout.c()
-                            refreshLayout.b()
+                            refreshLayout.finishRefresh()
+                            refreshLayout.resetNoMoreData()
                         } else {
-                            refreshLayout.l()
+                            refreshLayout.finishRefreshWithNoMoreData()
                         }
                     }
                 }
@@ -166,21 +166,21 @@ class AvatarCreationsFragment(private val openId: String, private val parentPage
         super.onViewCreated(view, savedInstanceState)
         mNsvNoAvatar = view.findViewById(R.id.nsv_no_avatar)
         recyclerView = view.findViewById(R.id.rv_avatar)
-        refreshLayout = view.findViewById<View>(R.id.refreshlayout) as f_2
+        refreshLayout = view.findViewById<View>(R.id.refreshlayout) as RefreshLayout
         mTvCreateAvatarMessage = view.findViewById(R.id.tv_create_avatar_message)
         mTvCreateAvatar = view.findViewById(R.id.tv_create_avatar)
         mTvCreateAvatar.setOnClickListener { clickedView: View -> openCreateAvatarPage(clickedView) }
-        refreshLayout.k(false)
-        refreshLayout.f(true)
-        ClassicsFooter.F = ""
-        ClassicsFooter.z = ""
-        refreshLayout.a(ClassicsFooter(context))
-        refreshLayout.e(object : h_2 {
-            override fun U(refreshLayout: f_2) {
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
+        ClassicsFooter.REFRESH_FOOTER_FINISH = ""
+        ClassicsFooter.REFRESH_FOOTER_PULLING = ""
+        refreshLayout.setRefreshFooter(ClassicsFooter(context))
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadNextPage()
             }
 
-            override fun N(refreshLayout: f_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
             }
         })
         recyclerView.layoutManager = GridLayoutManager(context, 3)

@@ -34,7 +34,7 @@ import com.jalrofen.together.model.event.AvatarFetchEvent;
 import com.jalrofen.together.model.event.AvatarLikeChangeEvent;
 import com.jalrofen.together.model.event.AvatarRemoveEvent;
 import com.jalrofen.together.model.event.AvatarUseEvent;
-import com.jalrofen.together.net.ApiClient;
+import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.ui.ProfileNavigator;
 import com.jalrofen.together.rating.RatingManager;
@@ -264,7 +264,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         
-        ApiClient.getUserInfoByOpenId(avatar.author.id, 16, 0,
+        HamletApi.getUserInfoByOpenId(avatar.author.id, 16, 0,
                 new ResultCallback<UserInfo>() {
                     @Override
                     public void onFailure(@Nullable UserInfo data, int code, String msg) {
@@ -290,7 +290,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
     private void fetchAvatarDetail() {
         // Uses avatarId, which onViewCreated fills from the "avatar_id" argument or from the
         // avatar passed in.
-        ApiClient.getAvatarInfo(avatarId, 29, new ResultCallback<Avatar>() {
+        HamletApi.getAvatarInfo(avatarId, 29, new ResultCallback<Avatar>() {
             @Override
             public void onFailure(@Nullable Avatar data, int code, String msg) {
                 // Author info is fetched whatever the outcome, so the follow button is always
@@ -498,7 +498,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
         // Captured before the request. The response applies the value that was sent, not a
         // negation of whatever the avatar holds by then.
         boolean newValue = !avatar.liked;
-        ApiClient.likeAvatar(avatar.avatar_id, newValue, new ResultCallback<Object>() {
+        HamletApi.likeAvatar(avatar.avatar_id, newValue, new ResultCallback<Object>() {
             @Override
             public void onSuccess(@Nullable Object data, int code, String msg) {
                 if (getContext() == null) {

@@ -63,7 +63,7 @@ import com.jalrofen.together.util.PreferenceUtil;
 import com.jalrofen.together.util.ThreadUtil2;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TouchClickSimulator;
-import com.jalrofen.together.util.ResourceUtils;
+import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.AvatarGuideView;
 import com.jalrofen.together.view.AvatarHowCloneDialog;
 import com.jalrofen.together.view.AvatarTextureView;
@@ -1105,13 +1105,13 @@ public class AvatarFragment extends BaseTabFragment
             @Override
             public void onSuccess(@Nullable Object data, int code, String msg) {
                 actionButton.setEnabled(true);
-                ToastUtil.showToast(ResourceUtils.getContextString(getContext(), R.string.use_avatar_success));
+                ToastUtil.showToast(StarlingUtil.getContextString(getContext(), R.string.use_avatar_success));
             }
 
             @Override
             public void onFailure(@Nullable Object data, int code, String msg) {
                 actionButton.setEnabled(true);
-                ToastUtil.showToast(ResourceUtils.getContextString(getContext(), R.string.use_avatar_fail));
+                ToastUtil.showToast(StarlingUtil.getContextString(getContext(), R.string.use_avatar_fail));
             }
         });
     }
@@ -1127,7 +1127,7 @@ public class AvatarFragment extends BaseTabFragment
             @Override
             public void onSuccess(@Nullable Object data, int code, String msg) {
                 actionButton.setEnabled(true);
-                ToastUtil.showToast(ResourceUtils.getContextString(getContext(), R.string.fetch_avatar_success));
+                ToastUtil.showToast(StarlingUtil.getContextString(getContext(), R.string.fetch_avatar_success));
                 // Persisted count of successful fetches. Outside the game, strategy 3 is checked
                 // from the 4th fetch on, e.g. when the count becomes 4.
                 int count = PreferenceUtil.getUserPreferences().getInt("rating_get_avatar_count", 0);
@@ -1144,7 +1144,7 @@ public class AvatarFragment extends BaseTabFragment
             @Override
             public void onFailure(@Nullable Object data, int code, String msg) {
                 actionButton.setEnabled(true);
-                ToastUtil.showToast(ResourceUtils.getContextString(getContext(), R.string.fetch_avatar_fail));
+                ToastUtil.showToast(StarlingUtil.getContextString(getContext(), R.string.fetch_avatar_fail));
             }
         });
     }
@@ -1490,13 +1490,13 @@ public class AvatarFragment extends BaseTabFragment
                     AvatarManager.getInstance().removeAvatars(Collections.singletonList(avatar), new ResultCallback<Object>() {
                         @Override
                         public void onSuccess(@Nullable Object data, int code, String msg) {
-                            ToastUtil.showToast(ResourceUtils.getContextString(getContext(), R.string.remove_avatar_success));
+                            ToastUtil.showToast(StarlingUtil.getContextString(getContext(), R.string.remove_avatar_success));
                         }
 
                         @Override
                         public void onFailure(@Nullable Object data, int code, String msg) {
                             ToastUtil
-                                    .showToast(ResourceUtils.getContextString(getContext(), R.string.remove_avatar_fail));
+                                    .showToast(StarlingUtil.getContextString(getContext(), R.string.remove_avatar_fail));
                         }
                     });
                 }

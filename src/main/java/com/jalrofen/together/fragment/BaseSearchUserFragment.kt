@@ -22,8 +22,8 @@ import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.ThreadUtil2
 import com.jalrofen.together.view.adapter.FriendRecommendAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Base for user-search screens: subclasses supply the title, the hint, the adapter and the page
@@ -32,7 +32,7 @@ import com.scwang.smart.refresh.layout.c.h_2
 abstract class BaseSearchUserFragment :
     BaseFragment(),
     View.OnClickListener,
-    h_2,
+    OnRefreshLoadMoreListener,
     TextWatcher {
 
     /**
@@ -107,7 +107,7 @@ abstract class BaseSearchUserFragment :
         pageIndex = 0
         searchUsers(object : ResultCallback<PageModel<FriendRecommendModel>> {
             override fun onFailure(data: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
-                refreshLayout.c()
+                refreshLayout.finishRefresh()
                 noBodyLayout.visibility = View.VISIBLE
             }
 
@@ -131,9 +131,9 @@ abstract class BaseSearchUserFragment :
                 }
                 // A null page is handled the same as a last page.
                 if ((data != null) && data.hasMore()) {
-                    refreshLayout.c()
+                    refreshLayout.finishRefresh()
                 } else {
-                    refreshLayout.l()
+                    refreshLayout.finishRefreshWithNoMoreData()
                 }
             }
         })
@@ -170,7 +170,7 @@ abstract class BaseSearchUserFragment :
         }
 
         refreshLayout = view.findViewById(R.id.friend_recommend_refresh_layout)
-        refreshLayout.e(this)
+        refreshLayout.setOnRefreshLoadMoreListener(this)
 
         userList = view.findViewById(R.id.friend_recommend_recycle)
         userList.layoutManager = LinearLayoutManager(context)
@@ -197,14 +197,14 @@ abstract class BaseSearchUserFragment :
     }
 
     // Pull to refresh: reloads the first page of the search results or of the recommendations
-    override fun N(layout: f_2) {
+    override fun onRefresh(layout: RefreshLayout) {
         // searching decides whether the first page comes from the search or from the
         // recommendations.
         if (searching) {
             searchUsers(object : ResultCallback<PageModel<FriendRecommendModel>> {
                 override fun onFailure(data: PageModel<FriendRecommendModel>?, code: Int,
                                        msg: String?) {
-                    refreshLayout.c()
+                    refreshLayout.finishRefresh()
                     noBodyLayout.visibility = View.VISIBLE
                 }
 
@@ -222,16 +222,16 @@ abstract class BaseSearchUserFragment :
                         noBodyLayout.visibility = View.VISIBLE
                     }
                     if ((data != null) && data.hasMore()) {
-                        refreshLayout.c()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.l()
+                        refreshLayout.finishRefreshWithNoMoreData()
                     }
                 }
             })
         }else{
             loadRecommendUsers(object : ResultCallback<PageModel<FriendRecommendModel>> {
                 override fun onFailure(data: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
-                    refreshLayout.c()
+                    refreshLayout.finishRefresh()
                     noBodyLayout.visibility = View.VISIBLE
                 }
 
@@ -248,9 +248,9 @@ abstract class BaseSearchUserFragment :
                         noBodyLayout.visibility = View.VISIBLE
                     }
                     if ((data != null) && data.hasMore()) {
-                        refreshLayout.c()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.l()
+                        refreshLayout.finishRefreshWithNoMoreData()
                     }
                 }
             })
@@ -258,11 +258,11 @@ abstract class BaseSearchUserFragment :
     }
 
     // Load more: appends the next page to the search results or to the recommendations
-    override fun U(layout: f_2) {
+    override fun onLoadMore(layout: RefreshLayout) {
         if (searching) {
             loadMoreSearchUsers(object : ResultCallback<PageModel<FriendRecommendModel>> {
                 override fun onFailure(data: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 }
 
                 override fun onSuccess(data: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
@@ -276,16 +276,16 @@ abstract class BaseSearchUserFragment :
                         adapter.setData(searchList)
                     }
                     if ((data != null) && data.hasMore()) {
-                        refreshLayout.h()
+                        refreshLayout.finishLoadMore()
                     } else {
-                        refreshLayout.i()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
             })
         } else {
             loadMoreRecommendUsers(object : ResultCallback<PageModel<FriendRecommendModel>> {
                 override fun onFailure(data: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 }
 
                 override fun onSuccess(data: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
@@ -297,9 +297,9 @@ abstract class BaseSearchUserFragment :
                         adapter.setData(recommendList)
                     }
                     if ((data != null) && data.hasMore()) {
-                        refreshLayout.h()
+                        refreshLayout.finishLoadMore()
                     } else {
-                        refreshLayout.i()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
             })

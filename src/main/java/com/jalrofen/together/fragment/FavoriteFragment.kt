@@ -19,14 +19,14 @@ import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.ViewPager2FixLayout
 import com.jalrofen.together.view.adapter.WorldAdapter
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class FavoriteFragment : BaseFragment() {
 
     private lateinit var mRecyclerView: RecyclerView
 
-    lateinit var mRefreshLayout: f_2
+    lateinit var mRefreshLayout: RefreshLayout
 
     lateinit var mEmptyFavorite: RelativeLayout
 
@@ -72,10 +72,10 @@ class FavoriteFragment : BaseFragment() {
                     page += pageSize
                     // Only an explicit false stops loading more. Null data takes the else branch.
                     if (data?.hasMore() == false) {
-                        mRefreshLayout.l()
+                        mRefreshLayout.finishRefreshWithNoMoreData()
                     } else {
-                        mRefreshLayout.c()
-                        mRefreshLayout.b()
+                        mRefreshLayout.finishRefresh()
+                        mRefreshLayout.resetNoMoreData()
                     }
 
                     // The bottom hint is hidden whenever the empty view shows, and shown
@@ -93,7 +93,7 @@ class FavoriteFragment : BaseFragment() {
                     msg: String?
                 ) {
                     LogUtil2.e2(tag, "get world collected fail")
-                    mRefreshLayout.c()
+                    mRefreshLayout.finishRefresh()
                 }
             })
     }
@@ -124,9 +124,9 @@ class FavoriteFragment : BaseFragment() {
                     page += pageSize
                     if (data?.hasMore() == false) {
                         mReachBottom.visibility = View.VISIBLE
-                        mRefreshLayout.i()
+                        mRefreshLayout.finishLoadMoreWithNoMoreData()
                     } else {
-                        mRefreshLayout.h()
+                        mRefreshLayout.finishLoadMore()
                     }
                 }
 
@@ -136,7 +136,7 @@ class FavoriteFragment : BaseFragment() {
                     msg: String?
                 ) {
                     LogUtil2.e2(tag, "get more world collected fail")
-                    mRefreshLayout.h()
+                    mRefreshLayout.finishLoadMore()
                 }
             })
     }
@@ -152,7 +152,7 @@ class FavoriteFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        mRefreshLayout.j()
+        mRefreshLayout.autoRefresh()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -160,18 +160,18 @@ class FavoriteFragment : BaseFragment() {
         mEmptyFavorite = view.findViewById(R.id.rl_no_favorite)
         mReachBottom = view.findViewById(R.id.tv_bottom)
         mRecyclerView = view.findViewById(R.id.rv_favorite_world_content)
-        mRefreshLayout = view.findViewById<View>(R.id.favorite_refresh_layout) as f_2
-        mRefreshLayout.k(true)
-        mRefreshLayout.f(true)
+        mRefreshLayout = view.findViewById<View>(R.id.favorite_refresh_layout) as RefreshLayout
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setEnableLoadMore(true)
         val layoutManager = GridLayoutManager(view.context, 2)
         // Refresh always restarts from offset 0, while load more continues from the current
         // offset.
-        mRefreshLayout.e(object : h_2 {
-            override fun N(refreshLayout: f_2) {
+        mRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadFirstPage()
             }
 
-            override fun U(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMorePage()
             }
         })

@@ -25,7 +25,7 @@ class FolloweeListFragment : BaseSearchUserFragment() {
     override fun getTitleRes(): Int {
         // The list belongs to the signed-in user only when keyword equals their openId. The title,
         // search bar and page name all depend on this check.
-        return if (keyword == UserSession.openId) {
+        return if (keyword == UserSession.getOpenId()) {
             R.string.friend_follow_title
         } else R.string.following_title
     }
@@ -72,19 +72,19 @@ class FolloweeListFragment : BaseSearchUserFragment() {
 
     override fun onStart() {
         super.onStart()
-        refreshLayout.j()
+        refreshLayout.autoRefresh()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.searchLayout.visibility =
-            if (keyword == UserSession.openId) View.VISIBLE else View.GONE
+            if (keyword == UserSession.getOpenId()) View.VISIBLE else View.GONE
 
     }
     override fun getSearchHint(): Int = R.string.followee_search_hint
 
     override fun getPageName(): String {
-        return if (keyword == UserSession.openId)"me_subject_following" else "me_object_following"
+        return if (keyword == UserSession.getOpenId())"me_subject_following" else "me_object_following"
     }
 
     override fun getPageModule(): String {

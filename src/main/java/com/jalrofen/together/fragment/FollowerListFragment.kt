@@ -62,7 +62,7 @@ class FollowerListFragment : BaseSearchUserFragment() {
 
     override fun onStart() {
         super.onStart()
-        refreshLayout.j()
+        refreshLayout.autoRefresh()
     }
 
     override val pageModule: String

@@ -31,8 +31,8 @@ import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.SocialRecFriendView;
 import com.jalrofen.together.view.adapter.FriendAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Friend list screen with local search. It is also the refresh callback (N) handed to the refresh
  * layout in onViewCreated.
  */
-public class FriendFragment extends BaseFragment implements View.OnClickListener, TextWatcher, g_2 {
+public class FriendFragment extends BaseFragment implements View.OnClickListener, TextWatcher, OnRefreshListener {
     private static final String TAG = CommonUtil2.addAppPrefix("FriendFragment");
     private List<FriendModel> friendList = new ArrayList<>();
     private List<FriendModel> filteredFriendList = new ArrayList<>();
@@ -97,7 +97,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
      * keyword is cleared.
      */
     private void setRefreshEnabled(boolean enabled) {
-        refreshLayout.k(enabled);
+        refreshLayout.setEnableRefresh(enabled);
     }
 
     /**
@@ -167,7 +167,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         String countString = StarlingUtil.getContextStringWithArgs(getActivity(), R.string.friends_num, param);
         countText.setText(countString);
         friendAdapter.setData(tmpFriendList);
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         if (tmpFriendList.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         if (FriendManager.INSTANCE.getFriendList().isEmpty()) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         } else {
             showFriendList(FriendManager.INSTANCE.getFriendList());
         }
@@ -213,7 +213,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
      * FriendManager's cached list.
      */
     @Override
-    public void N(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         FriendManager.INSTANCE.getAllFriends(null);
     }
 
@@ -271,7 +271,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         recyclerView.setAdapter(friendAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.N(this);
+        refreshLayout.setOnRefreshListener(this);
         setRefreshEnabled(true);
 
     }

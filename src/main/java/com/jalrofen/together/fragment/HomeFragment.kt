@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.jalrofen.together.Constants2
 import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
-import com.jalrofen.together.analytics.TeaConfigProvider
+import com.jalrofen.together.analytics.WorldTrackManager
 import com.jalrofen.together.hamlet.HamletActivityManager
 import com.jalrofen.together.model.event.ChangeTabEvent
 import com.jalrofen.together.util.CommonUtil2
@@ -113,13 +113,13 @@ class HomeFragment : BaseTabFragment() {
         viewPager!!.adapter = adapter
         // This registers the node for the first page. Later page changes switch to the node that
         // matches the new position.
-        TeaConfigProvider.getInstance(FragmentNavigator.isInUnityActivity(this))
+        WorldTrackManager.getInstance(FragmentNavigator.isInUnityActivity(this))
                 .addNode("world_list")
         viewPager!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 LogUtil2.d2(logPrefix, "onPageSelected:$position")
-                TeaConfigProvider.getInstance(FragmentNavigator.isInUnityActivity(this@HomeFragment))
+                WorldTrackManager.getInstance(FragmentNavigator.isInUnityActivity(this@HomeFragment))
                     .changeCurrentNode(
                         when (position) {
                             0 -> "world_list"

@@ -71,7 +71,7 @@ import com.jalrofen.together.view.adapter.WorldAdapter;
 import com.jalrofen.together.view.dialog.FriendRecommendDialog;
 import com.jalrofen.together.webview.HamletWebViewFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -456,7 +456,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
                     @Override
                     public void run() {
                         refreshBanner();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                     }
                 });
             }
@@ -760,7 +760,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
             trackExposure();
             // Cleared only on a visible resume, which enables activity dispatch in onPageShow from
             // then on.
@@ -834,9 +834,9 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
 
         // Pull-to-refresh reloads the home data, survey and notice dot. Enabling auto-scroll also
         // reruns the room and friend refresh at once.
-        refreshLayout.N(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void N(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 LogUtil2.d2(logTag, "onRefresh");
                 updateNoticeDot();
                 loadHomeData();
@@ -987,12 +987,12 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
                         dialog.showFriends(data.getList());
                         dialog.show();
                     }
-                    FriendRecommendDialog.loadingHelper.release(false);
+                    FriendRecommendDialog.loadingHelper.setLoading(false);
                 }
 
                 @Override
                 public void onFailure(@Nullable PageModel<FriendRecommendModel> data, int returnCode, String failMessage) {
-                    FriendRecommendDialog.loadingHelper.release(false);
+                    FriendRecommendDialog.loadingHelper.setLoading(false);
                 }
             });
         }

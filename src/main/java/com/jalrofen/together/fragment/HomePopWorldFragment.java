@@ -23,8 +23,8 @@ import com.jalrofen.together.ui.ProfileNavigator;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.view.adapter.WorldAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * 首页 全部世界 弹窗
@@ -76,15 +76,15 @@ public class HomePopWorldFragment extends BaseFragment implements View.OnClickLi
             }
         };
         worldRecyclerView.setAdapter(worldAdapter);
-        worldRefreshLayout.j();
-        worldRefreshLayout.e(new h_2() {
+        worldRefreshLayout.autoRefresh();
+        worldRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void N(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadFirstPage();
             }
 
             @Override
-            public void U(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadNextPage();
             }
         });
@@ -114,16 +114,16 @@ public class HomePopWorldFragment extends BaseFragment implements View.OnClickLi
                     pageOffset += 20;
                 }
                 if (!result.hasMore()) {
-                    worldRefreshLayout.l();
+                    worldRefreshLayout.finishRefreshWithNoMoreData();
                 } else {
-                    worldRefreshLayout.c();
-                    worldRefreshLayout.b();
+                    worldRefreshLayout.finishRefresh();
+                    worldRefreshLayout.resetNoMoreData();
                 }
             }
 
             @Override
             public void onFailure(@Nullable PageModel<WorldModel> errResultData, int errorCode, String errorMsg) {
-                worldRefreshLayout.c();
+                worldRefreshLayout.finishRefresh();
             }
         });
     }
@@ -145,15 +145,15 @@ public class HomePopWorldFragment extends BaseFragment implements View.OnClickLi
                     pageOffset += 20;
                 }
                 if (!result.hasMore()) {
-                    worldRefreshLayout.l();
+                    worldRefreshLayout.finishRefreshWithNoMoreData();
                 } else {
-                    worldRefreshLayout.h();
+                    worldRefreshLayout.finishLoadMore();
                 }
             }
 
             @Override
             public void onFailure(@Nullable PageModel<WorldModel> errResultData, int errorCode, String errorMsg) {
-                worldRefreshLayout.h();
+                worldRefreshLayout.finishLoadMore();
             }
         });
     }

@@ -22,8 +22,8 @@ import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.view.adapter.SimpleFriendRecommendAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Paged list of recommended playmates, fetched in pages of 10 by offset; the first page replaces
@@ -69,15 +69,15 @@ public class HomeRecFriendFragment extends BaseFragment implements View.OnClickL
 
                 pageOffset += 10;
                 if (result.hasMore()) {
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.l();
+                    refreshLayout.finishRefreshWithNoMoreData();
                 }
             }
 
             @Override
             public void onFailure(@Nullable PageModel<FriendRecommendModel> result, int resultCode, String resultExplanation) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -100,15 +100,15 @@ public class HomeRecFriendFragment extends BaseFragment implements View.OnClickL
 
                 pageOffset += 10;
                 if (result.hasMore()) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.l();
+                    refreshLayout.finishRefreshWithNoMoreData();
                 }
             }
 
             @Override
             public void onFailure(@Nullable PageModel<FriendRecommendModel> result, int resultCode, String resultExplanation) {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -147,15 +147,15 @@ public class HomeRecFriendFragment extends BaseFragment implements View.OnClickL
         recyclerView.setAdapter(adapter);
 
         // N reloads from offset 0; U requests the page at the current pageOffset.
-        refreshLayout.j();
-        refreshLayout.e(new h_2() {
+        refreshLayout.autoRefresh();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void N(@NonNull f_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 loadFirstPage();
             }
 
             @Override
-            public void U(@NonNull f_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 loadNextPage();
             }
         });

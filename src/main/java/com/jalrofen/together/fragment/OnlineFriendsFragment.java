@@ -21,8 +21,8 @@ import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.view.adapter.FriendListAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,8 +98,8 @@ public class OnlineFriendsFragment extends BaseFragment implements View.OnClickL
             return;
         }
 
-        if(refreshLayout.F()) {
-            refreshLayout.c();
+        if(refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
 
         List<FriendModel> beas = event.getOnlineList();
@@ -144,7 +144,7 @@ public class OnlineFriendsFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onStart() {
         super.onStart();
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -160,9 +160,9 @@ public class OnlineFriendsFragment extends BaseFragment implements View.OnClickL
         refreshLayout = view.findViewById(R.id.refresh_layout);
         friendList = view.findViewById(R.id.friend_list);
         // The callback body asks FriendManager for all friends, passing null.
-        refreshLayout.N(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void N(@NonNull f_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 FriendManager.INSTANCE.getAllFriends(null);
             }
         });

@@ -3,7 +3,7 @@ package com.jalrofen.together.fragment;
 import androidx.annotation.Nullable;
 
 import com.jalrofen.together.analytics.PageMonitor;
-import com.jalrofen.together.game.menu.MenuNavigator;
+import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.net.ApiCallback;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.LogUtil2;
@@ -31,7 +31,7 @@ class ParaIdCallback implements ApiCallback<Object> {
         codeCallback.infoCallback.params.put("para_id", codeCallback.infoCallback.fragment.inputField.getText().toString());
         PageMonitor.getInstance().reportEvent("set_para_id_success", codeCallback.infoCallback.params);
         if (FragmentNavigator.isInUnityActivity(codeCallback.infoCallback.fragment)) {
-            MenuNavigator.goBack(codeCallback.infoCallback.fragment);
+            NavigationUtil.goBack(codeCallback.infoCallback.fragment);
         } else {
             if(codeCallback.infoCallback.fragment.getActivity() != null)
                 codeCallback.infoCallback.fragment.getActivity().finish();
@@ -47,7 +47,7 @@ class ParaIdCallback implements ApiCallback<Object> {
         // with a toast.
         ToastUtil.showErrorToast(codeCallback.infoCallback.fragment.getActivity());
         if (FragmentNavigator.isInUnityActivity(codeCallback.infoCallback.fragment)) {
-            MenuNavigator.goBack(codeCallback.infoCallback.fragment);
+            NavigationUtil.goBack(codeCallback.infoCallback.fragment);
         } else {
             if(codeCallback.infoCallback.fragment.getActivity() != null)
                 codeCallback.infoCallback.fragment.getActivity().finish();

@@ -20,14 +20,14 @@ import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.main.R;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
-import com.jalrofen.together.game.menu.MenuNavigator;
+import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.router.RouteType;
 import com.jalrofen.together.router.RouteRequest;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.TagUtil;
-import com.jalrofen.together.util.FragmentLauncher;
-import com.jalrofen.together.util.FragmentHostUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog;
+import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.FragmentShellProxy;
+import com.jalrofen.together.util.FragmentNavigator;
+import com.jalrofen.together.view.dialog.LoadingDialog2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
      * Set in onViewCreated and cleared in onDestroy, so it is null outside that window.
      */
     public static PhoneMailSendVerifyCodeFragment instance;
-    private static final String logTag = TagUtil.makeTag("PhoneMailSendVerifyCodeFragment");
+    private static final String logTag = CommonUtil2.addAppPrefix("PhoneMailSendVerifyCodeFragment");
     private ImageView backBtn;
     private TextView tvTitle;
     private TextView tv_phone;
@@ -127,7 +127,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
         Bundle bundle = new Bundle();
         bundle.putString("intent_phone_or_mail", phoneOrMail);
         bundle.putString("intent_scene", scene);
-        FragmentLauncher.launch(context, PhoneMailSendVerifyCodeFragment.class, bundle,true,false);
+        FragmentShellProxy.startInContext(context, PhoneMailSendVerifyCodeFragment.class, bundle,true,false);
 
     }
 
@@ -135,15 +135,15 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                if (FragmentHostUtil.isEmbedded(this)) {
-                    MenuNavigator.back(this);
+                if (FragmentNavigator.isInUnityActivity(this)) {
+                    NavigationUtil.goBack(this);
                 } else {
                     getActivity().finish();
                 }
                 break;
             case R.id.fl_area_container:
-                if (FragmentHostUtil.isEmbedded(this)) {
-                    MenuNavigator.open(new ChangePhoneRegionFragment(), this);
+                if (FragmentNavigator.isInUnityActivity(this)) {
+                    NavigationUtil.pushFragment(new ChangePhoneRegionFragment(), this);
                 } else {
                     ChangePhoneRegionFragment.launch(getActivity());
                 }
@@ -162,7 +162,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onSuccess(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            if (FragmentHostUtil.isEmbedded(PhoneMailSendVerifyCodeFragment.this)) {
+                            if (FragmentNavigator.isInUnityActivity(PhoneMailSendVerifyCodeFragment.this)) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("intent_target", phoneNumber);
                                 // Phone codes are passed on as 4 digits long; the e-mail branches
@@ -172,7 +172,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                                 bundle.putString("intent_scene", scene);
                                 Fragment f = new VerifyCodeAndPasswordFragment();
                                 f.setArguments(bundle);
-                                MenuNavigator.open(f, PhoneMailSendVerifyCodeFragment.this);
+                                NavigationUtil.pushFragment(f, PhoneMailSendVerifyCodeFragment.this);
                             } else {
                                 // VerifyCodeAndPasswordFragment.launch takes the type before the
                                 // scene. VerifyCodeFragment.launch below takes them in the reverse
@@ -204,7 +204,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onSuccess(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            if (FragmentHostUtil.isEmbedded(PhoneMailSendVerifyCodeFragment.this)) {
+                            if (FragmentNavigator.isInUnityActivity(PhoneMailSendVerifyCodeFragment.this)) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("intent_target", phoneNumber);
                                 bundle.putInt("intent_code_count", 4);
@@ -212,7 +212,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                                 bundle.putString("intent_phone_or_mail", "intent_phone");
                                 Fragment f = new VerifyCodeFragment();
                                 f.setArguments(bundle);
-                                MenuNavigator.open(f, PhoneMailSendVerifyCodeFragment.this);
+                                NavigationUtil.pushFragment(f, PhoneMailSendVerifyCodeFragment.this);
                             } else {
                                 // Argument order here is target, count, scene, then type.
                                 VerifyCodeFragment.launch(getActivity(), phoneNumber, 4, scn, "intent_phone");
@@ -234,7 +234,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onSuccess(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            if (FragmentHostUtil.isEmbedded(PhoneMailSendVerifyCodeFragment.this)) {
+                            if (FragmentNavigator.isInUnityActivity(PhoneMailSendVerifyCodeFragment.this)) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("intent_target", mailString);
                                 bundle.putInt("intent_code_count", 6);
@@ -242,7 +242,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                                 bundle.putString("intent_scene", scene);
                                 Fragment f = new VerifyCodeAndPasswordFragment();
                                 f.setArguments(bundle);
-                                MenuNavigator.open(f, PhoneMailSendVerifyCodeFragment.this);
+                                NavigationUtil.pushFragment(f, PhoneMailSendVerifyCodeFragment.this);
                             } else {
                                 VerifyCodeAndPasswordFragment.launch(getActivity(), mailString, 6, "intent_mail", scene);
                             }
@@ -268,7 +268,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onSuccess(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            if (FragmentHostUtil.isEmbedded(PhoneMailSendVerifyCodeFragment.this)) {
+                            if (FragmentNavigator.isInUnityActivity(PhoneMailSendVerifyCodeFragment.this)) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("intent_target", mailString);
                                 bundle.putInt("intent_code_count", 6);
@@ -276,7 +276,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                                 bundle.putString("intent_phone_or_mail", "intent_mail");
                                 Fragment f = new VerifyCodeFragment();
                                 f.setArguments(bundle);
-                                MenuNavigator.open(f, PhoneMailSendVerifyCodeFragment.this);
+                                NavigationUtil.pushFragment(f, PhoneMailSendVerifyCodeFragment.this);
                             } else {
                                 VerifyCodeFragment.launch(getActivity(), mailString, 6, scn, "intent_mail");
                             }
@@ -323,14 +323,14 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
         instance = null;
     }
 
-    LoadingDialog loadingDialog;
+    LoadingDialog2 loadingDialog;
     private String scene;
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LogUtil2.i2(logTag, "onCreate");
         instance = this;
-        loadingDialog = new LoadingDialog(getActivity());
+        loadingDialog = new LoadingDialog2(getActivity());
 
         // Arguments are read before the views are bound and before updateUI. A missing key leaves
         // its field null, and updateUI then throws.

@@ -12,10 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.jalrofen.together.game.menu.MenuNavigator;
+import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
-import com.jalrofen.together.util.FragmentLauncher;
-import com.jalrofen.together.util.FragmentHostUtil;
+import com.jalrofen.together.util.FragmentShellProxy;
+import com.jalrofen.together.util.FragmentNavigator;
 import com.ss.bytertc.R;
 
 import java.util.HashMap;
@@ -51,22 +51,22 @@ public class PhoneMailUnbindFragment extends BaseFragment implements View.OnClic
         Bundle bundle = new Bundle();
         bundle.putString("intent_target", target);
         bundle.putString("intent_phone_or_mail", phoneOrMail);
-        FragmentLauncher.launch(context, PhoneMailUnbindFragment.class, bundle,true,false);
+        FragmentShellProxy.startInContext(context, PhoneMailUnbindFragment.class, bundle,true,false);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                if (FragmentHostUtil.isEmbedded(this)) {
-                    MenuNavigator.back(this);
+                if (FragmentNavigator.isInUnityActivity(this)) {
+                    NavigationUtil.goBack(this);
                 } else {
                     getActivity().finish();
                 }
                 break;
             case R.id.tv_unbind:
                 if (phoneOrMail.equals("intent_mail")) {
-                    if (FragmentHostUtil.isEmbedded(this)) {
+                    if (FragmentNavigator.isInUnityActivity(this)) {
                         // The target is not forwarded; the next screen reads the address or number
                         // from its own input field.
                         Bundle bundle = new Bundle();
@@ -74,19 +74,19 @@ public class PhoneMailUnbindFragment extends BaseFragment implements View.OnClic
                         bundle.putString("intent_phone_or_mail", "intent_mail");
                         Fragment f = new PhoneMailSendVerifyCodeFragment();
                         f.setArguments(bundle);
-                        MenuNavigator.open(f, this);
+                        NavigationUtil.pushFragment(f, this);
                     } else {
                         PhoneMailSendVerifyCodeFragment.start(getActivity(), "intent_mail", "intent_scene_unbind");
                     }
                 }
                 else if (phoneOrMail.equals("intent_phone")) {
-                    if (FragmentHostUtil.isEmbedded(this)) {
+                    if (FragmentNavigator.isInUnityActivity(this)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("intent_scene", "intent_scene_unbind");
                         bundle.putString("intent_phone_or_mail", "intent_phone");
                         Fragment f = new PhoneMailSendVerifyCodeFragment();
                         f.setArguments(bundle);
-                        MenuNavigator.open(f, this);
+                        NavigationUtil.pushFragment(f, this);
                     } else {
                         PhoneMailSendVerifyCodeFragment.start(getActivity(), "intent_phone", "intent_scene_unbind");
                     }

@@ -15,7 +15,7 @@ import com.jalrofen.together.analytics.PageMonitor
 import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.model.BlockedUser
 import com.jalrofen.together.model.PageModel
-import com.jalrofen.together.net.NetApi
+import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.ui.ProfileNavigator
 import com.jalrofen.together.session.UserManager
@@ -26,8 +26,8 @@ import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.view.adapter.BlockedUserAdapter
 import com.jalrofen.together.view.dialog.LoadingDialog2
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class ProfileBlacklistFragment : BaseFragment() {
     /**
@@ -44,7 +44,7 @@ class ProfileBlacklistFragment : BaseFragment() {
         // the next loadMore.
         pageIndex = 0
 
-        NetApi.getBlockedUsers(0, pageSize, object : ResultCallback<PageModel<BlockedUser>?> {
+        HamletApi.getBlockedUsers(0, pageSize, object : ResultCallback<PageModel<BlockedUser>?> {
             override fun onSuccess(model: PageModel<BlockedUser>?, code: Int, message: String) {
                 // The callback can arrive after the fragment is detached, when its views and
                 // context must not be touched.
@@ -55,11 +55,11 @@ class ProfileBlacklistFragment : BaseFragment() {
                 if (list.isNullOrEmpty()) {
                     mNoBlacklist.visibility = View.VISIBLE
                     recyclerView.visibility = View.GONE
-                    refreshLayout.f(false)
+                    refreshLayout.setEnableLoadMore(false)
                 } else {
                     mNoBlacklist.visibility = View.GONE
                     recyclerView.visibility = View.VISIBLE
-                    refreshLayout.f(true)
+                    refreshLayout.setEnableLoadMore(true)
 
                     // Posted to the view's queue; if the view is already gone, the list is never
                     // replaced.
@@ -74,10 +74,10 @@ class ProfileBlacklistFragment : BaseFragment() {
 
                 // A null model counts as "may have more", so it takes the else branch.
                 if (model != null && !model.hasMore()) {
-                    refreshLayout.l()
+                    refreshLayout.finishRefreshWithNoMoreData()
                 } else {
-                    refreshLayout.c()
-                    refreshLayout.b()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.resetNoMoreData()
                 }
             }
 
@@ -87,15 +87,15 @@ class ProfileBlacklistFragment : BaseFragment() {
                 }
                 mNoBlacklist.visibility = View.VISIBLE
                 recyclerView.visibility = View.GONE
-                refreshLayout.f(false)
-                refreshLayout.c()
+                refreshLayout.setEnableLoadMore(false)
+                refreshLayout.finishRefresh()
             }
         })
 
     }
 
     private fun loadMore() {
-        NetApi.getBlockedUsers(pageIndex, pageSize, object : ResultCallback<PageModel<BlockedUser>?> {
+        HamletApi.getBlockedUsers(pageIndex, pageSize, object : ResultCallback<PageModel<BlockedUser>?> {
             override fun onSuccess(model: PageModel<BlockedUser>?, code: Int, message: String) {
                 if (!isAdded) {
                     return
@@ -114,9 +114,9 @@ class ProfileBlacklistFragment : BaseFragment() {
                 pageIndex += pageSize
 
                 if (model != null && !model.hasMore()) {
-                    refreshLayout.i()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 }
             }
 
@@ -125,7 +125,7 @@ class ProfileBlacklistFragment : BaseFragment() {
                 if (!isAdded) {
                     return
                 }
-                refreshLayout.h()
+                refreshLayout.finishLoadMore()
             }
         })
     }
@@ -168,12 +168,12 @@ class ProfileBlacklistFragment : BaseFragment() {
                 activity?.finish()
             }
         }
-        refreshLayout.e(object : h_2 {
-            override fun N(refreshLayout: f_2) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 reloadList()
             }
 
-            override fun U(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMore()
             }
         })

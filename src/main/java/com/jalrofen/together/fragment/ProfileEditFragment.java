@@ -18,7 +18,7 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.jalrofen.together.activity.UnityActivity;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.bridge.unity.UnityBridge;
-import com.jalrofen.together.game.menu.MenuNavigator;
+import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ApiCallback;
 import com.jalrofen.together.util.CommonUtil2;
@@ -256,7 +256,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                 // Inside the Unity activity this screen is a menu page, so it goes back through
                 // MenuNavigator. Otherwise it is the whole activity and is finished.
                 if (FragmentNavigator.isInUnityActivity(this)) {
-                    MenuNavigator.goBack(this);
+                    NavigationUtil.goBack(this);
                 } else {
                     getActivity().finish();
                 }
@@ -300,7 +300,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                                     if (UnityActivity.isForeground)
                                         UnityBridge.notifyUserInfoChanged("nickName");
                                     if (FragmentNavigator.isInUnityActivity(ProfileEditFragment.this)) {
-                                        MenuNavigator.goBack(ProfileEditFragment.this);
+                                        NavigationUtil.goBack(ProfileEditFragment.this);
                                     } else {
                                         if(getActivity() != null)
                                             getActivity().finish();
@@ -315,7 +315,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                                     // On failure the screen still closes, after an error toast.
                                     ToastUtil.showErrorToast(getActivity());
                                     if (FragmentNavigator.isInUnityActivity(ProfileEditFragment.this)) {
-                                        MenuNavigator.goBack(ProfileEditFragment.this);
+                                        NavigationUtil.goBack(ProfileEditFragment.this);
                                     } else {
                                         if(getActivity() != null)
                                             getActivity().finish();
@@ -359,7 +359,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                                     PageMonitor.getInstance().reportEvent("set_bio_success", params);
 
                                     if (FragmentNavigator.isInUnityActivity(ProfileEditFragment.this)) {
-                                        MenuNavigator.goBack(ProfileEditFragment.this);
+                                        NavigationUtil.goBack(ProfileEditFragment.this);
                                     } else {
                                         if(getActivity() != null)
                                             getActivity().finish();
@@ -373,7 +373,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                                     loadingDialog.dismiss();
                                     ToastUtil.showErrorToast(getActivity());
                                     if (FragmentNavigator.isInUnityActivity(ProfileEditFragment.this)) {
-                                        MenuNavigator.goBack(ProfileEditFragment.this);
+                                        NavigationUtil.goBack(ProfileEditFragment.this);
                                     } else {
                                         if(getActivity() != null)
                                             getActivity().finish();

@@ -30,8 +30,8 @@ import com.jalrofen.together.view.adapter.RoomAdapter
 import com.jalrofen.together.view.dialog.CreateRoomDialog
 import com.jalrofen.together.view.dialog.LoadingDialog2
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Lists one world's rooms ten at a time, reloading on every resume and appending further pages by
@@ -119,12 +119,12 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
         val createTextView = view.findViewById<TextView>(R.id.create_text)
         createTextView.typeface = TypefaceUtil.getSemiboldTypeface()
 
-        refreshLayout.e(object : h_2 {
-            override fun N(refreshLayout: f_2) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadRooms()
             }
 
-            override fun U(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMoreRooms()
             }
         })
@@ -136,7 +136,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so returning to this page always refetches from the first page.
-        refreshLayout.j()
+        refreshLayout.autoRefresh()
         loadRooms()
     }
 
@@ -168,7 +168,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                 }
                 // The current adapter rows are left in place; only the empty view is shown.
                 emptyRoom.visibility = View.VISIBLE
-                refreshLayout.c()
+                refreshLayout.finishRefresh()
 
                 if (worldId.isNotEmpty()) {
                     // The shadow colour is black at alpha 0x33, about 20% opacity.
@@ -207,10 +207,10 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                 // Only a non-null result reporting false counts as the last page. A null result
                 // takes the else branch.
                 if (result?.hasMore() == false) {
-                    refreshLayout.l()
+                    refreshLayout.finishRefreshWithNoMoreData()
                 } else {
-                    refreshLayout.c()
-                    refreshLayout.b()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.resetNoMoreData()
                 }
                 if (worldId.isNotEmpty()) {
                     ShadowDrawable.applyShadow(createRoom,
@@ -237,7 +237,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                 if (context == null) {
                     return
                 }
-                refreshLayout.h()
+                refreshLayout.finishLoadMore()
             }
 
             override fun onSuccess(result: PageModel<RoomModel>?, code: Int, message: String) {
@@ -257,9 +257,9 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                     if (worldId.isEmpty()) {
                         reachBottom.visibility = View.VISIBLE
                     }
-                    refreshLayout.i()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 }
             }
 

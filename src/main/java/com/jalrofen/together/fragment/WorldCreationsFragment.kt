@@ -20,8 +20,8 @@ import com.jalrofen.together.view.adapter.WorldListAdapter
 import com.jalrofen.together.webview.HamletWebViewFragment
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class WorldCreationsFragment(
     private val openId: String,
@@ -77,16 +77,16 @@ class WorldCreationsFragment(
 
         mTvCreateWorld.setOnClickListener { onCreateWorldClick(it) }
 
-        refreshLayout.k(false)
-        refreshLayout.f(true)
-        ClassicsFooter.F = ""
-        ClassicsFooter.z = ""
-        refreshLayout.a(ClassicsFooter(context))
-        refreshLayout.e(object : h_2 {
-            override fun N(refreshLayout: f_2) {
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
+        ClassicsFooter.REFRESH_FOOTER_FINISH = ""
+        ClassicsFooter.REFRESH_FOOTER_PULLING = ""
+        refreshLayout.setRefreshFooter(ClassicsFooter(context))
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
             }
 
-            override fun U(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The only callback here that loads data, which requests the next page.
                 requestMoreWorks()
             }
@@ -172,10 +172,10 @@ class WorldCreationsFragment(
                 pageIndex += pageSize
                 // A null response counts as having more pages.
                 if (data != null && !data.hasMore()) {
-                    refreshLayout.l()
+                    refreshLayout.finishRefreshWithNoMoreData()
                 } else {
-                    refreshLayout.c()
-                    refreshLayout.b()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.resetNoMoreData()
                 }
 
             }
@@ -189,7 +189,7 @@ class WorldCreationsFragment(
                 mNsvNoWorld.visibility = View.VISIBLE
                 recyclerView.visibility = View.GONE
                 // 刷新失败
-                refreshLayout.c()
+                refreshLayout.finishRefresh()
             }
         })
     }
@@ -222,9 +222,9 @@ class WorldCreationsFragment(
                 pageIndex += pageSize
                 // Here too a null response counts as having more pages.
                 if (data == null || data.hasMore()) {
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 } else {
-                    refreshLayout.i()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
 
@@ -233,7 +233,7 @@ class WorldCreationsFragment(
                     return
                 }
                 // 加载失败
-                refreshLayout.h()
+                refreshLayout.finishLoadMore()
             }
         })
     }

@@ -54,7 +54,7 @@ import com.jalrofen.together.view.dialog.BottomListDialog;
 import com.jalrofen.together.view.dialog.CreateRoomDialog;
 import com.jalrofen.together.view.dialog.LoadingDialog2;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnPageChangeListener;
 
@@ -229,9 +229,9 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
         updatePortalEntrance();
 
         refreshLayout = view.findViewById(R.id.id_refresh_layout);
-        refreshLayout.N(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void N(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 loadWorldDetail(worldId);
             }
         });
@@ -404,7 +404,7 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
             @Override
             public void onFailure(@Nullable WorldModel model, int code, String message) {
                 LogUtil2.e2(TAG, "code: " + code + ", message: " + message);
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -434,7 +434,7 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
                 setCreateRoomEnabled(worldModel.canCreateRoom());
                 setShareEnabled(isPublic);
                 updatePortalEntrance();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
         });
     }

@@ -32,16 +32,16 @@ import com.jalrofen.together.rating.RatingManager;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.AnimationEndListener;
+import android.animation.AnimatorListenerAdapter;
 import com.jalrofen.together.util.CommonUtil2;
 import com.jalrofen.together.util.FollowUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ImageLoader;
-import com.jalrofen.together.util.LoadState;
+
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
-import com.jalrofen.together.util.ResourceUtils;
+import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.adapter.StringListAdapter;
 import com.jalrofen.together.view.dialog.BottomListDialog;
 import com.jalrofen.together.view.dialog.LoadingDialog2;
@@ -192,7 +192,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 				worldId = worldModel.getInfo().getWorld_id();
 				HashMap<String, Object> map = new HashMap<>();
 				map.put("num", worldModel.getAuthor().getFans_num());
-				fansText.setText(CommonUtil2.formatCount(worldModel.getAuthor().getFans_num()) + " " + ResourceUtils.StarlingUtil.getContextStringWithArgs(getContext(), R.string.s116, map));
+				fansText.setText(CommonUtil2.formatCount(worldModel.getAuthor().getFans_num()) + " " + StarlingUtil.getContextStringWithArgs(getContext(), R.string.s116, map));
 				if (TextUtils.isEmpty(worldModel.getInfo().getDesc())) {
 					descText.setVisibility(View.GONE);
 				} else {
@@ -265,7 +265,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			likeAnimAlt.setVisibility(View.INVISIBLE);
 		}
 
-		likeAnim.d(new AnimationEndListener() {
+		likeAnim.d(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// When the primary animation ends, the alt view takes its place. Progress goes
@@ -277,7 +277,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			}
 		});
 
-		likeAnimAlt.d(new AnimationEndListener() {
+		likeAnimAlt.d(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// This mirrors the primary listener: the primary view returns and the alt view is
@@ -299,7 +299,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			collectAnimAlt.setVisibility(View.INVISIBLE);
 		}
 
-		collectAnim.d(new AnimationEndListener() {
+		collectAnim.d(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				collectAnim.setVisibility(View.INVISIBLE);
@@ -309,7 +309,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			}
 		});
 
-		collectAnimAlt.d(new AnimationEndListener() {
+		collectAnimAlt.d(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				collectAnim.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 				descText.setMaxLines(5);
 			}
 		} else if (id == R.id.anim_like || id == R.id.anim_like_alt) {
-			if (!LoadState.isNetworkAvailable(getContext())) {
+			if (!CommonUtil2.isNetworkConnected()) {
 				ToastUtil.showErrorToast(getContext());
 				return;
 			}
@@ -409,7 +409,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 				}
 			}
 		} else if (id == R.id.anim_collect || id == R.id.anim_collect_alt) {
-			if (!LoadState.isNetworkAvailable(getContext())) {
+			if (!CommonUtil2.isNetworkConnected()) {
 				ToastUtil.showErrorToast(getContext());
 				return;
 			}

@@ -19,8 +19,8 @@ import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.ViewPager2FixLayout
 import com.jalrofen.together.view.adapter.WorldAdapter2
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * The default tabId "world_tab_all" loads the general recommended list. Any other value is passed
@@ -38,7 +38,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
     val adapter = WorldAdapter2()
 
     lateinit var mReachBottom: TextView
-    lateinit var refreshLayout: f_2
+    lateinit var refreshLayout: RefreshLayout
     lateinit var recyclerView: RecyclerView
     lateinit var mNoWorld: RelativeLayout
 
@@ -64,7 +64,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
      */
     override fun onResume() {
         super.onResume()
-        refreshLayout.j()
+        refreshLayout.autoRefresh()
         loadFirstPage()
     }
 
@@ -76,16 +76,16 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
         mNoWorld = view.findViewById(R.id.rl_no_world)
         refreshLayout = view.findViewById(R.id.refreshlayout)
 
-        refreshLayout.k(true)
-        refreshLayout.f(true)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
 
         // N: pull to refresh, U: load more
-        refreshLayout.e(object : h_2 {
-            override fun N(refreshLayout: f_2) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadFirstPage()
             }
 
-            override fun U(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadNextPage()
             }
         })
@@ -123,7 +123,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                         httpStatusCode: Int,
                         statusCode: String?
                     ) {
-                        refreshLayout.c()
+                        refreshLayout.finishRefresh()
                         mNoWorld.visibility = ViewGroup.VISIBLE
                     }
 
@@ -147,10 +147,10 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                         // Only an explicit false from hasMore() takes this branch. A null
                         // pageModel falls through to the else branch.
                         if (pageModel?.hasMore() == false) {
-                            refreshLayout.l()
+                            refreshLayout.finishRefreshWithNoMoreData()
                         } else {
-                            refreshLayout.c()
-                            refreshLayout.b()
+                            refreshLayout.finishRefresh()
+                            refreshLayout.resetNoMoreData()
                         }
 
                         adapter.notifyDataSetChanged()
@@ -166,7 +166,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                         httpStatusCode: Int,
                         statusCode: String?
                     ) {
-                        refreshLayout.c()
+                        refreshLayout.finishRefresh()
                         mNoWorld.visibility = ViewGroup.VISIBLE
                     }
 
@@ -184,10 +184,10 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                         page += pageSize
 
                         if (pageModel?.hasMore() == false) {
-                            refreshLayout.l()
+                            refreshLayout.finishRefreshWithNoMoreData()
                         } else {
-                            refreshLayout.c()
-                            refreshLayout.b()
+                            refreshLayout.finishRefresh()
+                            refreshLayout.resetNoMoreData()
                         }
 
                         adapter.notifyDataSetChanged()
@@ -212,7 +212,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                         httpStatusCode: Int,
                         statusCode: String?
                     ) {
-                        refreshLayout.h()
+                        refreshLayout.finishLoadMore()
                     }
 
                     override fun onSuccess(
@@ -231,9 +231,9 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                             // The end-of-list marker shows only after the server reports no more
                             // pages. Every new load hides it first.
                             mReachBottom.visibility = ViewGroup.VISIBLE
-                            refreshLayout.i()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         } else {
-                            refreshLayout.h()
+                            refreshLayout.finishLoadMore()
                         }
 
                         adapter.notifyDataSetChanged()
@@ -249,7 +249,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                         httpStatusCode: Int,
                         statusCode: String?
                     ) {
-                        refreshLayout.h()
+                        refreshLayout.finishLoadMore()
                     }
 
                     override fun onSuccess(
@@ -264,9 +264,9 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
 
                         if (pageModel?.hasMore() == false) {
                             mReachBottom.visibility = ViewGroup.VISIBLE
-                            refreshLayout.i()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         } else {
-                            refreshLayout.h()
+                            refreshLayout.finishLoadMore()
                         }
 
                         adapter.notifyDataSetChanged()

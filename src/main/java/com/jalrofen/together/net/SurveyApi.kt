@@ -20,7 +20,7 @@ fun fetchRedDot(callback: ResultCallback<Int>) {
         "open_id" to Rocket.getInstance()
             .getSdkOpenId(HamletApplication.getInstance().currentActivity),
         "server_id" to HamletEnvironment.currentEnv.serverId,
-        "role_id" to UserSession.openId,
+        "role_id" to UserSession.getOpenId(),
     )
     val retrofitService = ModuleManager.getService(IRetrofitService::class.java)!!
     retrofitService.createNewRetrofit(HamletEnvironment.currentEnv.supportRedDotUrl)
@@ -53,7 +53,7 @@ fun fetchSurvey(callback: ResultCallback<GSDKSurvey>) {
         "app_id" to 371774,
         "access_token" to UserSession.sessionNote,
         "server_id" to HamletEnvironment.currentEnv.serverId,
-        "role_id" to UserSession.openId,
+        "role_id" to UserSession.getOpenId(),
         "device_id" to HamletApplication.deviceId,
     )
     val retrofitService = ModuleManager.getService(IRetrofitService::class.java)!!

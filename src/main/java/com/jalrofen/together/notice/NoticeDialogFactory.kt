@@ -74,7 +74,7 @@ object NoticeDialogFactory {
                 }
                 val builder =
                     NoticeDialog.ConfirmDialogBuilder(activity, UnityActivity.isForeground)
-                builder.setAvatar(info.user_basic.getHeadPortrait())
+                builder.setAvatarUrl(info.user_basic.getHeadPortrait())
                 builder.setTitle(info.user_basic.name)
                 builder.setSummary(IMUtils.getMessageSummary(message), 1)
                 builder.setPositiveButton(true, activity.getString(R.string.notice_ok))
@@ -163,9 +163,9 @@ object NoticeDialogFactory {
                             activity,
                             UnityActivity.isForeground
                         )
-                    builder.setAvatar(info.user_basic.getHeadPortrait())
+                    builder.setAvatarUrl(info.user_basic.getHeadPortrait())
                     builder.setTitle(info.user_basic.name)
-                    builder.setContent(activity.getString(R.string.room_invitation))
+                    builder.setMessage(activity.getString(R.string.room_invitation))
                     builder.setNegativeButton(true, activity.getString(R.string.reject))
                     builder.setPositiveButton(true, activity.getString(R.string.accept))
                     builder.setButtonStyle(
@@ -247,9 +247,9 @@ object NoticeDialogFactory {
                             activity,
                             UnityActivity.isForeground
                         )
-                    builder.setAvatar(info.user_basic.getHeadPortrait())
+                    builder.setAvatarUrl(info.user_basic.getHeadPortrait())
                     builder.setTitle(info.user_basic.name)
-                    builder.setContent(activity.getString(R.string.room_invite_from))
+                    builder.setMessage(activity.getString(R.string.room_invite_from))
                     builder.setPositiveButton(true, activity.getString(R.string.room_join))
                     builder.setButtonStyle(
                         activity.resources.getColor(com.just.agentweb.R.color.white),
@@ -287,9 +287,9 @@ object NoticeDialogFactory {
             override fun createDialog(activity: Activity): NoticeDialog? {
                 val builder =
                     NoticeDialog.ConfirmDialogBuilder(activity, true)
-                builder.setAvatar(info.user_basic.getHeadPortrait())
+                builder.setAvatarUrl(info.user_basic.getHeadPortrait())
                 builder.setTitle(info.user_basic.name)
-                builder.setContent(activity.getString(R.string.room_invited_by))
+                builder.setMessage(activity.getString(R.string.room_invited_by))
                 builder.setPositiveButton(true, activity.getString(R.string.room_join))
                 builder.setButtonStyle(
                     activity.resources.getColor(com.just.agentweb.R.color.white),

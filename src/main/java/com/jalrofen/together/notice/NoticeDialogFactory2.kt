@@ -37,7 +37,7 @@ object NoticeDialogFactory2 {
                     R.drawable.shape_notice_btn_bg
                 )
                 dialog = builder.build()
-                dialog!!.setOnButtonClick { v ->
+                dialog!!.setOnPositiveClickListener { v ->
                     onFollowButtonClick(
                         activity,
                         notification,
@@ -45,7 +45,7 @@ object NoticeDialogFactory2 {
                         v
                     )
                 }
-                dialog.setOnIconClick { v -> onFansIconClick(activity, v) }
+                dialog.setOnContentClickListener { v -> onFansIconClick(activity, v) }
             }
             3002 -> {
                 val builder = NoticeDialog.ConfirmDialogBuilder(activity, UnityActivity.isForeground)
@@ -61,7 +61,7 @@ object NoticeDialogFactory2 {
                     R.drawable.shape_notice_btn_unable_bg
                 )
                 dialog = builder.build()
-                dialog!!.setOnIconClick { v -> onFollowIconClick(activity, v) }
+                dialog!!.setOnContentClickListener { v -> onFollowIconClick(activity, v) }
             }
             else -> LogUtil2.e2("hamlet:NoticeDialogFactory", "can not find follow sub_type")
         }
@@ -157,7 +157,7 @@ object NoticeDialogFactory2 {
                     R.drawable.shape_notice_btn_bg
                 )
                 dialog = builder.build()
-                dialog!!.setOnRejectClick { v ->
+                dialog!!.setOnNegativeClickListener { v ->
                     onRejectClick(
                         notification,
                         dialog,
@@ -165,7 +165,7 @@ object NoticeDialogFactory2 {
                         v
                     )
                 }
-                dialog.setOnButtonClick { v ->
+                dialog.setOnPositiveClickListener { v ->
                     onAcceptClick(
                         friendContent,
                         notification,
@@ -174,7 +174,7 @@ object NoticeDialogFactory2 {
                         v
                     )
                 }
-                dialog.setOnIconClick { v -> onFriendApplyIconClick(activity, v) }
+                dialog.setOnContentClickListener { v -> onFriendApplyIconClick(activity, v) }
             }
             1002 -> {
                 FriendManager.onBecomeFriendEvent(
@@ -201,7 +201,7 @@ object NoticeDialogFactory2 {
                     R.drawable.shape_notice_btn_unable_bg
                 )
                 dialog = builder.build()
-                dialog!!.setOnButtonClick { v ->
+                dialog!!.setOnPositiveClickListener { v ->
                     onMessageClick(
                         activity,
                         notification,
@@ -209,7 +209,7 @@ object NoticeDialogFactory2 {
                         v
                     )
                 }
-                dialog.setOnIconClick { v -> onFriendIconClick(activity, v) }
+                dialog.setOnContentClickListener { v -> onFriendIconClick(activity, v) }
             }
             else -> LogUtil2.e2("hamlet:NoticeDialogFactory", "can not find friend sub_type")
         }

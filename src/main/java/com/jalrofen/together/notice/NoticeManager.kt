@@ -22,7 +22,7 @@ object NoticeManager {
     private var currentDialog: WeakReference<NoticeDialog>? = null
     private var noticeList = Stack<Notice>()
 
-    class UnreadCheckCallback(private val callback: UnreadCallback) : ResultCallback<NoticeBriefList> {
+    class UnreadCheckCallback(private val callback: com.jalrofen.together.notice.ResultCallback) : ResultCallback<NoticeBriefList> {
         override fun onSuccess(data: NoticeBriefList?, code: Int, msg: String?) {
             if (data != null) {
                 LogUtil2.d2(NoticeManager.TAG, data.toString())
@@ -94,7 +94,7 @@ object NoticeManager {
     }
 
     private fun buildDialog(notice: Notice): NoticeDialog? {
-        val activity = HamletApplication.getInstance().currentActivity.get()
+        val activity = HamletApplication.getInstance().currentActivity
         if (activity != null) {
             val dialog = notice.createDialog(activity)
             if (dialog != null) {
@@ -111,7 +111,7 @@ object NoticeManager {
         ThreadUtil2.runOnMainThread(AddNoticeTask(notice))
     }
 
-    fun checkUnread(callback: UnreadCallback) {
+    fun checkUnread(callback: com.jalrofen.together.notice.ResultCallback) {
         HamletApi.getNoticeBrief(UnreadCheckCallback(callback))
     }
 

@@ -199,7 +199,7 @@ object GameController {
         addCrashCustomInfo("", "0")
         InteractionManager.instance.clear()
         // 重置好友新推状态
-        FriendRecommendDialog.LoadingStateHelper.setLoading(true)
+        FriendRecommendDialog.loadingHelper.setLoading(true)
 
         // Reads gameStartTime and the current world, so it has to stay before the session is
         // reset.
@@ -843,8 +843,8 @@ object GameController {
             UnityRpcUtil.sendRequest(
                 "unity/invitedFriendEnter",
                 mutableMapOf(
-                    "nickName" to UserSession.nameSafe,
-                    "headPicture" to UserSession.headPortraitSafe
+                    "nickName" to UserSession.getNameSafe(),
+                    "headPicture" to UserSession.getHeadPortraitSafe()
                 ),
                 inviter.openId,
                 null
@@ -852,7 +852,7 @@ object GameController {
             pendingInviter = null
         }
         // 异步情况下游戏已经加载完成，关闭加载新推状态
-        FriendRecommendDialog.LoadingStateHelper.setLoading(false)
+        FriendRecommendDialog.loadingHelper.setLoading(false)
     }
 
     fun startGameWithAvatar(
@@ -908,9 +908,9 @@ object GameController {
             "worldId" to enterModel.world_id,
             "worldName" to (enterPreData.worldName ?: ""),
             "roomCapacity" to enterModel.capacity,
-            "openId" to (UserSession.openId ?: ""),
-            "nickName" to (UserSession.nameSafe ?: ""),
-            "nickNameSelf" to (UserSession.name ?: ""),
+            "openId" to (UserSession.getOpenId() ?: ""),
+            "nickName" to (UserSession.getNameSafe() ?: ""),
+            "nickNameSelf" to (UserSession.getName() ?: ""),
             "bundle" to enterModel.bundle,
             "bundleName" to enterModel.bundle_name,
             "bundleAssetName" to enterModel.bundle_asset_name,
@@ -919,8 +919,8 @@ object GameController {
             "staffIdentity" to 0,
             "owner" to (enterModel.owner ?: ""),
             "createTime" to enterModel.create_time,
-            "headPortrait" to (UserSession.headPortraitSafe ?: ""),
-            "headPortraitSelf" to (UserSession.headPortrait ?: ""),
+            "headPortrait" to (UserSession.getHeadPortraitSafe() ?: ""),
+            "headPortraitSelf" to (UserSession.getHeadPortrait() ?: ""),
             "avatarId" to currentAvatar.avatar_id,
             "avatarUrl" to currentAvatar.bundle,
             "avatarAssetName" to currentAvatar.asset_name,
@@ -986,7 +986,7 @@ object GameController {
         callback: VoidCallback?,
     ) {
         LogUtil2.i2(tag, "getAvatarAndEnter")
-        HamletApi.getUserInfoByOpenId(UserSession.openId, 2, 1, object : ResultCallback<UserInfo> {
+        HamletApi.getUserInfoByOpenId(UserSession.getOpenId(), 2, 1, object : ResultCallback<UserInfo> {
             override fun onSuccess(model: UserInfo?, errCode: Int, errMsg: String) {
                 val currentAvatar = model?.applied_avatar
                 LogUtil2.i2(tag, "getUserInfo get Avatar: $currentAvatar")

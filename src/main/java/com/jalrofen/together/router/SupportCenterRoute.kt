@@ -24,11 +24,11 @@ class SupportCenterRoute : RouteHandler {
         // location is reported even when it is missing, with a null value.
         PageMonitor.getInstance().reportEvent("feedback_help_click", hashMapOf("location" to location))
         val uri = Uri.parse(HamletEnvironment.getCurrentEnv().supportUrl)
-        val userId = UserSession.openId;
+        val userId = UserSession.getOpenId();
         // Falls back to the SDK open id when the session openId is null or blank.
         val userIdString =
             if (userId.isNullOrBlank()) Rocket.getInstance()
-                .getSdkOpenId(HamletApplication.getInstance().currentActivity) else UserSession.openId;
+                .getSdkOpenId(HamletApplication.getInstance().currentActivity) else UserSession.getOpenId();
         // appendQueryParameter encodes each value. role_id and server_id are added to the support
         // URL's existing query.
         val url = uri.buildUpon().appendQueryParameter(

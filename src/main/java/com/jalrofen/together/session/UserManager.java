@@ -306,7 +306,7 @@ public class UserManager {
         HamletApi.blockUser(userOpenId, new ResultCallback<Object>() {
             @Override
             public void onSuccess(@Nullable Object data, int code, String message) {
-                UserSession.add2BlockedUserIds(userOpenId);
+                UserSession.addBlockedUser(userOpenId);
                 UserInfoManager.getInstance().fetchInfoByOpenId(userOpenId, null);
                 UnityBridge.notifyBlockPeopleListChanged();
                 if (callback != null) callback.onSuccess(data, code, message);
@@ -323,7 +323,7 @@ public class UserManager {
         HamletApi.unblockUser(userOpenId, new ResultCallback<Object>() {
             @Override
             public void onSuccess(@Nullable Object data, int code, String message) {
-                UserSession.removeFromBlockedUserIds(userOpenId);
+                UserSession.removeBlockedUser(userOpenId);
                 UserInfoManager.getInstance().fetchInfoByOpenId(userOpenId, null);
                 UnityBridge.notifyBlockPeopleListChanged();
                 if (callback != null) callback.onSuccess(data, code, message);

@@ -533,7 +533,7 @@ public class CommonUtil2 {
         Context context = view.getContext();
         // The shadow color is black at alpha 0x1A, roughly 10 percent. Sizes are given in dp and
         // turned into pixels for this view's density.
-        ShadowUtil.setShadow(view, dpToPxInContext(context, cornerRadius), Color.parseColor("#1A000000"),
+        ShadowDrawable.applyShadow(view, dpToPxInContext(context, cornerRadius), Color.parseColor("#1A000000"),
                 dpToPxInContext(context, 5f), 0, dpToPxInContext(context, 2f));
     }
 
@@ -546,19 +546,19 @@ public class CommonUtil2 {
             @NonNull
             @Override
             public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
-                layout.d(true);
-                ClassicsHeader.J = "";
-                ClassicsHeader.H = context.getString(R.string.hamlet_common_22);
-                ClassicsHeader.G = context.getString(R.string.hamlet_common_22);
-                ClassicsHeader.F = context.getString(R.string.hamlet_common_2);
-                ClassicsHeader.M = context.getString(R.string.hamlet_common_24);
+                layout.setEnableHeaderTranslationContent(true);
+                ClassicsHeader.REFRESH_HEADER_UPDATE = "";
+                ClassicsHeader.REFRESH_HEADER_REFRESHING = context.getString(R.string.hamlet_common_22);
+                ClassicsHeader.REFRESH_HEADER_LOADING = context.getString(R.string.hamlet_common_22);
+                ClassicsHeader.REFRESH_HEADER_PULLING = context.getString(R.string.hamlet_common_2);
+                ClassicsHeader.REFRESH_HEADER_RELEASE = context.getString(R.string.hamlet_common_24);
                 ClassicsHeader headerView = new ClassicsHeader(context);
-                headerView.v(false);
-                headerView.r(0);
-                headerView.o(R.drawable.progressbar_rings);
-                headerView.t(CommonUtil2.pxToDp(context, context.getResources().getDimensionPixelSize(R.dimen.px120)));
-                headerView.p(CommonUtil2.pxToDp(context, context.getResources().getDimensionPixelSize(R.dimen.px64)));
-                headerView.q(context.getResources().getDimensionPixelSize(R.dimen.px64));
+                headerView.setEnableLastTime(false);
+                headerView.setFinishDuration(0);
+                headerView.setProgressResource(R.drawable.progressbar_rings);
+                headerView.setDrawableSize(CommonUtil2.pxToDp(context, context.getResources().getDimensionPixelSize(R.dimen.px120)));
+                headerView.setDrawableArrowSize(CommonUtil2.pxToDp(context, context.getResources().getDimensionPixelSize(R.dimen.px64)));
+                headerView.setDrawableMarginRightPx(context.getResources().getDimensionPixelSize(R.dimen.px64));
                 return headerView;
             }
         });
@@ -566,13 +566,13 @@ public class CommonUtil2 {
             @NonNull
             @Override
             public RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
-                ClassicsFooter.F = "";
-                ClassicsFooter.z = context.getString(R.string.hamlet_common_25);
-                ClassicsFooter.C = context.getString(R.string.hamlet_common_23);
-                ClassicsFooter.B = context.getString(R.string.hamlet_common_23);
-                ClassicsFooter.D = "";
+                ClassicsFooter.REFRESH_FOOTER_FINISH = "";
+                ClassicsFooter.REFRESH_FOOTER_PULLING = context.getString(R.string.hamlet_common_25);
+                ClassicsFooter.REFRESH_FOOTER_LOADING = context.getString(R.string.hamlet_common_23);
+                ClassicsFooter.REFRESH_FOOTER_REFRESHING = context.getString(R.string.hamlet_common_23);
+                ClassicsFooter.REFRESH_FOOTER_NOTHING = "";
                 ClassicsFooter footerView = new ClassicsFooter(context);
-                footerView.t(CommonUtil2.pxToDp(context, context.getResources().getDimensionPixelSize(R.dimen.px120)));
+                footerView.setDrawableSize(CommonUtil2.pxToDp(context, context.getResources().getDimensionPixelSize(R.dimen.px120)));
                 return footerView;
             }
         });

@@ -151,7 +151,7 @@ public class FollowUtil {
             Map<String, Object> map = new HashMap<>();
             map.put("playName", followeeName);
             messageDialog.setMessage(
-                    ResourceUtils.StarlingUtil
+                    StarlingUtil.StarlingUtil
                             .resolveContextString(context,
                                     R.string.starling_163_is_already_your_follow, map));
             messageDialog.setLeftText(context.getString(R.string.starling_11_cancel));

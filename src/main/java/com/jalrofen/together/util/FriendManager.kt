@@ -188,7 +188,7 @@ object FriendManager {
         }
 
         val params = hashMapOf<String, Any>()
-        params["myName"] = UserSession.getNicknameSafe()
+        params["myName"] = UserSession.getNameSafe()
 
         val text: String = if (showWorldName && !worldName.isNullOrEmpty()) {
             params["worldName"] = worldName

@@ -44,17 +44,17 @@ class HomeUserInfoView @JvmOverloads constructor(
 
   fun bindUserInfo() {
     // Does nothing when no user info is loaded, so the views keep their earlier content.
-    UserSession.sUserInfo?.also {
+    UserSession.userInfo?.also {
       LogUtil2.d2("HomeUserInfoView", "name:" + UserSession.getName())
       ImageLoader.loadCircleImage(context, binding.likeIcon, UserSession.getHeadPortrait(), R.drawable.default_head_4_c9)
       binding.likeCountText.text = UserSession.getName()
       binding.likeCountText.typeface = TypefaceUtil.getBoldTypeface()
       // The status row appears only when a status sign exists with a non-empty image. Otherwise it
       // is GONE and takes no space.
-      if (UserSession.sUserInfo.user_basic.getStatusSign() != null && !UserSession.sUserInfo.user_basic.getStatusSign()!!.image.isNullOrEmpty()) {
+      if (UserSession.userInfo.user_basic.getStatusSign() != null && !UserSession.userInfo.user_basic.getStatusSign()!!.image.isNullOrEmpty()) {
         binding.countLayout.visibility = View.VISIBLE
-        binding.shareCountText.text = UserSession.sUserInfo.user_basic.getStatusSign()!!.text
-        binding.shareIcon.setImageDrawable(StatusLabelView.emojiLoader.loadEmoji(context, UserSession.sUserInfo.user_basic.getStatusSign()!!.image))
+        binding.shareCountText.text = UserSession.userInfo.user_basic.getStatusSign()!!.text
+        binding.shareIcon.setImageDrawable(StatusLabelView.emojiLoader.loadEmoji(context, UserSession.userInfo.user_basic.getStatusSign()!!.image))
       } else {
         binding.countLayout.visibility = View.GONE
       }

@@ -18,7 +18,7 @@ import com.jalrofen.together.model.UrlTextInfo;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.util.CommonUtil2;
-import com.jalrofen.together.util.UrlClickableSpan;
+import com.jalrofen.together.util.LinkClickableSpan;
 import com.jalrofen.together.util.ClickableLinkMovement;
 import com.jalrofen.together.webview.HamletWebViewFragment;
 
@@ -120,11 +120,11 @@ public class MsgTextView extends AppCompatTextView {
                 LogUtil2.d2(logTag, "url:" + url + ", is not in valid list");
                 continue;
             }
-            LogUtil2.d2(logTag, "url:" + url + ", is valid, set UrlClickableSpan");
-            UrlClickableSpan span = new UrlClickableSpan(url, color, new UrlClickableSpan.OnSpanClickListener() {
+            LogUtil2.d2(logTag, "url:" + url + ", is valid, set LinkClickableSpan");
+            LinkClickableSpan span = new LinkClickableSpan(url, color, new LinkClickableSpan.OnSpanClickListener() {
                 @Override
                 public void onSpanClick(View widget, String url) {
-                    LogUtil2.d2(logTag, "UrlClickableSpan click, url:" + url);
+                    LogUtil2.d2(logTag, "LinkClickableSpan click, url:" + url);
                     if(TextUtils.isEmpty(url)) {
                         return;
                     }

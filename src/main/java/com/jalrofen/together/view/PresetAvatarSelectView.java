@@ -12,7 +12,6 @@ import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.R;
 import com.jalrofen.together.model.Avatar;
 import com.jalrofen.together.util.CommonUtil2;
-import com.jalrofen.together.util.FileUtils2;
 import com.jalrofen.together.util.LogUtil2;
 
 import java.util.ArrayList;
@@ -107,7 +106,7 @@ public class PresetAvatarSelectView extends FrameLayout implements View.OnClickL
             return;
         }
         String fileName = "avatar/create_role_config.json";
-        String result = FileUtils2.readAssetAsString(getContext(), fileName);
+        String result = CommonUtil2.readAssetText(getContext(), fileName);
         try {
             JSONObject json = new JSONObject(result);
             JSONObject androidConfig = json.optJSONObject("Android");

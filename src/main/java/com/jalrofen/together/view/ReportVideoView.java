@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-import com.jalrofen.together.analytics.AppLogContextProvider;
+import com.jalrofen.together.analytics.PageMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class ReportVideoView extends VideoView {
         // reused, so only "duration" changes between reports.
         playDuration = System.currentTimeMillis() - startTimeMillis;
         eventParams.put("duration", playDuration / 1000);
-        AppLogContextProvider.getInstance().reportEvent("clone_video_end", eventParams);
+        PageMonitor.getInstance().reportEvent("clone_video_end", eventParams);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ReportVideoView extends VideoView {
         // pause() sends the same event as detaching. A pause followed by detach reports twice.
         playDuration = System.currentTimeMillis() - startTimeMillis;
         eventParams.put("duration", playDuration / 1000);
-        AppLogContextProvider.getInstance().reportEvent("clone_video_end", eventParams);
+        PageMonitor.getInstance().reportEvent("clone_video_end", eventParams);
     }
 
     @Override

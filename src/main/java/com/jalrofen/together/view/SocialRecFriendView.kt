@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrofen.together.R
-import com.jalrofen.together.analytics.AppLogContextProvider
+import com.jalrofen.together.analytics.PageMonitor
 import com.jalrofen.together.im.IM
 import com.jalrofen.together.model.FriendRecommendModel
 import com.jalrofen.together.model.PageModel
@@ -53,7 +53,7 @@ class SocialRecFriendView : FrameLayout {
         shuffleLayout.setOnClickListener {
             // The shuffle click passes 111 where card clicks pass the card position, and it sends
             // no openid.
-            AppLogContextProvider.getInstance().reportModuleButtonClick(
+            PageMonitor.getInstance().reportModuleButtonClick(
                 1,
                 "may_know_player",
                 111, null, null, null
@@ -96,7 +96,7 @@ class SocialRecFriendView : FrameLayout {
     class FriendActionListener :
         FriendRecommendViewHolder.OnFriendCardListener {
         override fun onAddFriendClick(model: FriendRecommendModel, position: Int) {
-            AppLogContextProvider.getInstance().reportModuleButtonClick(
+            PageMonitor.getInstance().reportModuleButtonClick(
                 1,
                 "may_know_player",
                 position,
@@ -108,7 +108,7 @@ class SocialRecFriendView : FrameLayout {
         override fun onChatClick(model: FriendRecommendModel, position: Int) {
             // Chat also reports a session start, passing whether the player is already a friend.
             IM.reportSessionStart(8, model.is_friend())
-            AppLogContextProvider.getInstance().reportModuleButtonClick(
+            PageMonitor.getInstance().reportModuleButtonClick(
                 1,
                 "may_know_player",
                 position,
@@ -117,7 +117,7 @@ class SocialRecFriendView : FrameLayout {
         }
 
         override fun onFollowClick(model: FriendRecommendModel, position: Int) {
-            AppLogContextProvider.getInstance().reportModuleButtonClick(
+            PageMonitor.getInstance().reportModuleButtonClick(
                 1,
                 "may_know_player",
                 position,
@@ -126,7 +126,7 @@ class SocialRecFriendView : FrameLayout {
         }
 
         override fun onAvatarClick(model: FriendRecommendModel, position: Int) {
-            AppLogContextProvider.getInstance().reportModuleButtonClick(
+            PageMonitor.getInstance().reportModuleButtonClick(
                 1,
                 "may_know_player",
                 position,
@@ -135,7 +135,7 @@ class SocialRecFriendView : FrameLayout {
         }
 
         override fun onJoinClick(model: FriendRecommendModel, position: Int) {
-            AppLogContextProvider.getInstance().reportModuleButtonClick(
+            PageMonitor.getInstance().reportModuleButtonClick(
                 1,
                 "may_know_player",
                 position,
@@ -143,7 +143,7 @@ class SocialRecFriendView : FrameLayout {
             )
 
             // Join also reports a world follow for the same openid.
-            AppLogContextProvider.getInstance().reportWorldFollow(
+            PageMonitor.getInstance().reportWorldFollow(
                 model.openid, 1, 1,
                 2
             )

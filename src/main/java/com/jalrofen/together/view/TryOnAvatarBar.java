@@ -22,7 +22,7 @@ import com.jalrofen.together.model.Avatar;
 import com.jalrofen.together.model.UserInfo;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.CnStorageHelper;
+import com.jalrofen.together.util.VoidCallback;
 import com.jalrofen.together.util.CommonUtil2;
 import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.LogUtil2;
@@ -93,7 +93,7 @@ public class TryOnAvatarBar extends FrameLayout implements View.OnClickListener 
      * Disables the try-on button until the fetch returns. Every outcome re-enables it and calls
      * callback.onDone() when a callback is given.
      */
-    public void fetchAndTryOn(CnStorageHelper callback) {
+    public void fetchAndTryOn(VoidCallback callback) {
         btnTryOn.setEnabled(false);
         AvatarManager.getInstance().fetchAvatarList(new ResultCallback<List<Avatar>>() {
             @Override

@@ -1355,11 +1355,11 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                 builder.setNickName(nickName);
                 builder.setAvatarUrl(headPicture);
                 builder.setTitle(activity.getString(R.string.invite_you_in));
-                builder.setConfirmButton(true, activity.getString(R.string.invite_ok));
-                builder.setBackground(activity.getResources().getColor(com.just.agentweb.R.color.white), R.drawable.bg_friend_playing_or_request);
+                builder.setPositiveButton(true, activity.getString(R.string.invite_ok));
+                builder.setButtonStyle(activity.getResources().getColor(com.just.agentweb.R.color.white), R.drawable.bg_friend_playing_or_request);
 
                 NoticeDialog dialog = builder.build();
-                dialog.setOnConfirmListener(view -> {
+                dialog.setOnPositiveClickListener(view -> {
                     dialog.dismiss();
                 });
                 return dialog;

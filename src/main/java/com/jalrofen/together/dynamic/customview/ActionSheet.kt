@@ -2,7 +2,7 @@ package com.jalrofen.together.dynamic.customview
 
 import com.jalrofen.together.HamletApplication
 import com.jalrofen.together.R
-import com.jalrofen.together.util.ResourceUtils
+import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.view.dialog.BottomListDialog
 
 class ActionSheet() {
@@ -16,7 +16,7 @@ class ActionSheet() {
                 ActionType.DELETE -> {
                     buttons.add(
                         BottomListDialog.ButtonItem(
-                            ResourceUtils.StarlingUtil.getAppString(R.string.sheet_delete),
+                            StarlingUtil.getAppString(R.string.sheet_delete),
                             isWarning = true) {
                             click()
                         }
@@ -26,7 +26,7 @@ class ActionSheet() {
                 ActionType.REPORT -> {
                     buttons.add(
                         BottomListDialog.ButtonItem(
-                            ResourceUtils.StarlingUtil.getAppString(R.string.sheet_report),
+                            StarlingUtil.getAppString(R.string.sheet_report),
                             isWarning = true) {
                             click()
                         }

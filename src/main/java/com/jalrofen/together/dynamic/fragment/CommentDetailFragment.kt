@@ -18,7 +18,7 @@ import com.jalrofen.together.dynamic.viewmodel.DynamicDetailViewModel
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.resource.StarlingUtil
-import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -61,7 +61,7 @@ class CommentDetailFragment : BaseFragment() {
     }
 
 
-    private fun onLoadMore(it: f_2) {
+    private fun onLoadMore(it: RefreshLayout) {
         detailViewModel.loadReplies()
     }
 
@@ -78,17 +78,17 @@ class CommentDetailFragment : BaseFragment() {
     }
 
     private fun onLoadMoreStateChanged(loading: Boolean) {
-        binding.refreshLayout.f(loading)
+        binding.refreshLayout.setEnableLoadMore(loading)
     }
 
     private fun onRepliesRefreshed(list: List<ReplyInfo>) {
         replyAdapter.setReplies(list)
-        binding.refreshLayout.h()
+        binding.refreshLayout.finishLoadMore()
     }
 
     private fun onRepliesLoaded(list: List<ReplyInfo>) {
         replyAdapter.appendReplies(list)
-        binding.refreshLayout.h()
+        binding.refreshLayout.finishLoadMore()
     }
 
     private fun onCommentReplyNumChanged(info: CommentInfo) {
@@ -155,10 +155,10 @@ class CommentDetailFragment : BaseFragment() {
                 )
             cancelButton.setOnClickListener(this@CommentDetailFragment::onCancelClick)
             replyInput.setOnClickListener(this@CommentDetailFragment::onReplyCommentClick)
-            refreshLayout.k(false)
+            refreshLayout.setEnableRefresh(false)
             replyCountText.typeface = TypefaceUtil.getSemiboldTypeface()
-            refreshLayout.L { onLoadMore(it) }
-            refreshLayout.f(false)
+            refreshLayout.setOnLoadMoreListener { onLoadMore(it) }
+            refreshLayout.setEnableLoadMore(false)
         }
         // Bound to the view lifecycle, so the observers are dropped with the view and are not
         // added twice when it is re-created.

@@ -22,7 +22,7 @@ import com.jalrofen.together.ui.ProfileNavigator
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.FollowUtil
 import com.jalrofen.together.util.ImageLoader
-import com.jalrofen.together.util.ResourceUtils
+import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.util.TypefaceUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -354,7 +354,7 @@ class DynamicDetailFragment : BaseFragment() {
                 val comment = target as? CommentInfo ?: return
                 inputDialog.showInput(
                     childFragmentManager,
-                    ResourceUtils.StarlingUtil.getContextStringWithArgs(
+                    StarlingUtil.getContextStringWithArgs(
                         context,
                         com.jalrofen.together.R.string.reply_to_user,
                         mapOf("userName" to comment.author)
@@ -376,7 +376,7 @@ class DynamicDetailFragment : BaseFragment() {
                 val reply = target as? ReplyInfo ?: return
                 inputDialog.showInput(
                     childFragmentManager,
-                    ResourceUtils.StarlingUtil.getContextStringWithArgs(
+                    StarlingUtil.getContextStringWithArgs(
                         context,
                         com.jalrofen.together.R.string.reply_to_user,
                         mapOf("userName" to reply.author)

@@ -12,7 +12,7 @@ import com.jalrofen.together.dynamic.repository.TopicInfo
 import com.jalrofen.together.feed.adapter.DynamicFeedAdapter
 import com.jalrofen.together.feed.viewmodel.BufferQueue
 import com.jalrofen.together.fragment.BaseFragment
-import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * 通用动态列表 Fragment，按 [type] 展示社区 / 好友 / 关注流。
@@ -61,8 +61,8 @@ class DynamicFeedFragment(val type: FeedTab) : BaseFragment() {
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.adapter = adapter
 
-        binding.refreshLayout.N { onRefresh(it) }
-        binding.refreshLayout.L { onLoadMore(it) }
+        binding.refreshLayout.setOnRefreshListener { onRefresh(it) }
+        binding.refreshLayout.setOnLoadMoreListener { onLoadMore(it) }
 
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed and
         // are registered again when it is recreated.
@@ -86,7 +86,7 @@ class DynamicFeedFragment(val type: FeedTab) : BaseFragment() {
     private fun loadFriendFeed() {
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         viewModel.loadDynamics(isRefresh = true)
         // Only Explore observes and shows topics, so other tabs skip the topic reload.
         if (type == FeedTab.EXPLORE) {
@@ -94,20 +94,20 @@ class DynamicFeedFragment(val type: FeedTab) : BaseFragment() {
         }
     }
 
-    private fun onLoadMore(it: f_2) {
+    private fun onLoadMore(it: RefreshLayout) {
         viewModel.loadDynamics(isRefresh = false)
     }
 
     private fun bindLoadMoreEnabled(enabled: Boolean) {
-        binding.refreshLayout.f(enabled)
+        binding.refreshLayout.setEnableLoadMore(enabled)
     }
 
     private fun onLoadingFinished(loading: Boolean) {
         // Both calls run only once loading turns false; a true value leaves the refresh layout
         // untouched.
         if (!loading) {
-            binding.refreshLayout.c()
-            binding.refreshLayout.h()
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
         }
     }
 

@@ -12,7 +12,7 @@ import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.adapter.MessageAdapter
 import com.jalrofen.together.dynamic.viewmodel.MyDynamicViewModel
 import com.jalrofen.together.util.TypefaceUtil
-import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class DynamicMessageFragment : BaseFragment() {
 
@@ -49,9 +49,9 @@ class DynamicMessageFragment : BaseFragment() {
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.adapter = adapter
             image.setOnClickListener(::openGameMenu)
-            refreshLayout.f(false)
-            refreshLayout.L(::onRefresh)
-            refreshLayout.N(::onLoadMore)
+            refreshLayout.setEnableLoadMore(false)
+            refreshLayout.setOnLoadMoreListener(::onRefresh)
+            refreshLayout.setOnRefreshListener(::onLoadMore)
         }
 
         // Observers follow the view lifecycle, because their callbacks use requireBinding.
@@ -67,7 +67,7 @@ class DynamicMessageFragment : BaseFragment() {
         NavigationUtil.goBack(this)
     }
 
-    private fun onRefresh(event: f_2) {
+    private fun onRefresh(event: RefreshLayout) {
         // A null loading value also skips the reload, so nothing loads until loading has been set
         // at least once.
         if (viewModel.loading.value == false) {
@@ -75,7 +75,7 @@ class DynamicMessageFragment : BaseFragment() {
         }
     }
 
-    private fun onLoadMore(event: f_2) {
+    private fun onLoadMore(event: RefreshLayout) {
         if (viewModel.loading.value == false) {
             viewModel.loadItems(true)
         }
@@ -105,16 +105,16 @@ class DynamicMessageFragment : BaseFragment() {
     private fun onLoadingChanged(it: Boolean) {
         if (!it) {
             // Stop whichever refresh or load-more animation is still running
-            if (requireBinding.refreshLayout.F()) {
-                requireBinding.refreshLayout.c()
+            if (requireBinding.refreshLayout.isRefreshing()) {
+                requireBinding.refreshLayout.finishRefresh()
             }
-            if (requireBinding.refreshLayout.E()) {
-                requireBinding.refreshLayout.h()
+            if (requireBinding.refreshLayout.isLoading()) {
+                requireBinding.refreshLayout.finishLoadMore()
             }
         }
     }
 
     private fun onLoadMoreEnabledChanged(it: Boolean) {
-        requireBinding.refreshLayout.f(it)
+        requireBinding.refreshLayout.setEnableLoadMore(it)
     }
 }

@@ -29,7 +29,7 @@ import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.model.Avatar
 import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.room.GameController
-import com.jalrofen.together.util.CharCountUtil
+import com.jalrofen.together.util.StringWidthUtil
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.FileUriUtils
 import com.jalrofen.together.util.FragmentUtil
@@ -69,7 +69,7 @@ class DynamicPublishFragment : BaseFragment() {
         // Publishing is enabled when the counted text length is 1 to 1000 or at least one image is
         // picked, and never while a publish is in progress. With 0 characters and 2 images it is
         // enabled; with 1001 characters and no images it is not.
-        val enabled = (CharCountUtil.count(_binding.editText.text.toString()) in 1..1000 || imageAdapter.getImages().isNotEmpty()) && !viewModel.isLoading()
+        val enabled = (StringWidthUtil.getStringWidth(_binding.editText.text.toString()) in 1..1000 || imageAdapter.getImages().isNotEmpty()) && !viewModel.isLoading()
         // The view is only written when the state actually changes, because this runs on every
         // keystroke and image change.
         if (enabled != _binding.titleText.isEnabled) {
@@ -316,7 +316,7 @@ class DynamicPublishFragment : BaseFragment() {
                 }
 
                 override fun afterTextChanged(s: Editable?) {
-                    if (CharCountUtil.count(s.toString()) > 1000) {
+                    if (StringWidthUtil.getStringWidth(s.toString()) > 1000) {
                         ToastUtil.showToast(
                             StarlingUtil.getContextStringWithArgs(
                                 context,

@@ -15,7 +15,7 @@ import com.jalrofen.together.R
 import com.jalrofen.together.binding.ReportBinding
 import com.jalrofen.together.fragment.BaseFragment
 import com.jalrofen.together.fragment.PermissionGuideFragment
-import com.jalrofen.together.game.menu.AppLogContextProvider
+import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.report.ReportCompleteFragment
 import com.jalrofen.together.adapter.ImageSelectAdapter
 import com.jalrofen.together.dynamic.viewmodel.ReportReasonViewModel
@@ -88,13 +88,13 @@ class DynamicReportFragment : BaseFragment() {
                 }
             }
             ivClose.setOnClickListener {
-                AppLogContextProvider.goBack(this@DynamicReportFragment)
+                NavigationUtil.goBack(this@DynamicReportFragment)
             }
             btnSubmit.setOnClickListener {
                 viewModel.submitReport(binding.etDetail.text.toString(), adapter.getImages()) {
                     // Closes this form first, then opens the completion page.
                     if (it) {
-                        AppLogContextProvider.goBack(this@DynamicReportFragment)
+                        NavigationUtil.goBack(this@DynamicReportFragment)
                         FragmentNavigator.openFragment(ReportCompleteFragment(), null, false, false)
                     } else {
                         ToastUtil.showToastWithDuration(context, getString(R.string.server_error), 1)
@@ -173,7 +173,7 @@ class DynamicReportFragment : BaseFragment() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK && result.data != null && isAdded) {
                 val uri = result.data!!.data
-                val path = FileUriUtils.uri2Path(requireContext(), uri)
+                val path = FileUriUtils.getPath(requireContext(), uri)
                 adapter.addImage(path)
                 updateCount()
             }

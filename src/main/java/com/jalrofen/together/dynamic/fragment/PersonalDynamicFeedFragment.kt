@@ -71,27 +71,27 @@ class PersonalDynamicFeedFragment : BaseFragment() {
 
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.adapter = adapter
-        binding.refreshLayout.k(false)
-        binding.refreshLayout.f(false)
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setEnableLoadMore(false)
 
-        binding.refreshLayout.L { onRefresh(it) }
+        binding.refreshLayout.setOnLoadMoreListener { onRefresh(it) }
 
         dynamicFeedViewModel.totalCount.observe(viewLifecycleOwner) { showCount(it) }
         dynamicFeedViewModel.refreshList.observe(viewLifecycleOwner) { updateList(it) }
         dynamicFeedViewModel.moreList.observe(viewLifecycleOwner) { appendList(it) }
         dynamicFeedViewModel.hasMore.observe(viewLifecycleOwner) { refresh ->
-            requireBinding().refreshLayout.f(
+            requireBinding().refreshLayout.setEnableLoadMore(
                 refresh
             )
         }
         dynamicFeedViewModel.loading.observe(viewLifecycleOwner) { isLoading ->
             if (!isLoading) {
                 requireBinding().refreshLayout.let { refreshLayout ->
-                    if (refreshLayout.F()) {
-                        refreshLayout.c()
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.finishRefresh()
                     }
-                    if (refreshLayout.E()) {
-                        refreshLayout.h()
+                    if (refreshLayout.isLoading()) {
+                        refreshLayout.finishLoadMore()
                     }
                 }
             }

@@ -62,12 +62,12 @@ class TopicFeedFragment : BaseFragment() {
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.adapter = adapter
 
-            refreshLayout.k(true)
-            refreshLayout.f(false)
-            refreshLayout.N {
+            refreshLayout.setEnableRefresh(true)
+            refreshLayout.setEnableLoadMore(false)
+            refreshLayout.setOnRefreshListener {
                 viewModel.loadItems(true)
             }
-            refreshLayout.L {
+            refreshLayout.setOnLoadMoreListener {
                 viewModel.loadItems()
             }
         }
@@ -92,13 +92,13 @@ class TopicFeedFragment : BaseFragment() {
         viewModel.loading.observe(viewLifecycleOwner) {
             // The layout calls below run only when loading turns false.
             if (!it) {
-                requireBinding.refreshLayout.c()
-                requireBinding.refreshLayout.h()
+                requireBinding.refreshLayout.finishRefresh()
+                requireBinding.refreshLayout.finishLoadMore()
             }
         }
 
         viewModel.hasMore.observe(viewLifecycleOwner) {
-            requireBinding.refreshLayout.f(it)
+            requireBinding.refreshLayout.setEnableLoadMore(it)
         }
 
         viewModel.appendedItems.observe(viewLifecycleOwner) { items ->

@@ -56,12 +56,12 @@ class TopicSelectFragment : BaseFragment() {
                 viewModel.upAddTopic(position, topic)
             }
 
-            refreshLayout.k(false)
-            refreshLayout.f(true)
-            refreshLayout.L {
+            refreshLayout.setEnableRefresh(false)
+            refreshLayout.setEnableLoadMore(true)
+            refreshLayout.setOnLoadMoreListener {
                 // h is called only when loadMoreTopics invokes this callback.
                 viewModel.loadMoreTopics {
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 }
             }
         }

@@ -81,7 +81,7 @@ data class CommentInfo(
                 id = id,
                 articleId = dynamicId,
                 portrait = UserSession.getHeadPortrait(),
-                author = UserSession.getNickname(),
+                author = UserSession.getName(),
                 authorOpenId = UserSession.getOpenId(),
                 isFollowing = false,
                 isFriend = false,

@@ -177,7 +177,7 @@ fun LikeMessage.likeMessageToInfo(diggUser: UserInfo?): DynamicMessageInfo {
 }
 
 /**
- * isOwn is true when the commenter's open id equals UserSession.openId. Missing profile data
+ * isOwn is true when the commenter's open id equals UserSession.getOpenId(). Missing profile data
  * becomes empty strings and false flags.
  */
 fun Comment.toCommentInfo(
@@ -191,7 +191,7 @@ fun Comment.toCommentInfo(
         userId = commentUser?.user_basic?.open_id.orEmpty(),
         isFollow = commentUser?.user_interaction?.follow ?: false,
         isFriend = commentUser?.user_interaction?.friend ?: false,
-        isOwn = commentUser?.user_basic?.open_id == UserSession.openId,
+        isOwn = commentUser?.user_basic?.open_id == UserSession.getOpenId(),
         isDynamicOwn = this.isPoster,
         likeNum = this.likedNum,
         content = this.text,
@@ -216,7 +216,7 @@ fun Reply.toReplyInfo(replyUser: UserInfo?, repliedUser: UserInfo?): ReplyInfo {
         isFollow = replyUser?.user_interaction?.follow ?: false,
         isFriend = replyUser?.user_interaction?.friend ?: false,
         isDynamicOwn = this.isPoster,
-        isReplyUserOwn = replyUser?.user_basic?.open_id == UserSession.openId,
+        isReplyUserOwn = replyUser?.user_basic?.open_id == UserSession.getOpenId(),
         likeNum = this.likedNum,
         content = this.text,
         isLiked = this.isLiked,

@@ -34,7 +34,7 @@ data class ReplyInfo(
                 id,
                 commentId,
                 UserSession.getHeadPortrait(),
-                UserSession.getNickname(),
+                UserSession.getName(),
                 UserSession.getOpenId(),
                 isFollowing = false,
                 isFriend = false,

@@ -164,7 +164,7 @@ class DynamicPublishViewModel : ViewModel() {
                             publishRes.data!!.articleId,
                             UserSession.getOpenId(),
                             UserSession.getHeadPortrait(),
-                            UserSession.getNickname(),
+                            UserSession.getName(),
                             content,
                             images.mapIndexed { index, uri ->
                                 ImageInfo(

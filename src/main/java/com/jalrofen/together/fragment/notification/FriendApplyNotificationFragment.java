@@ -24,8 +24,8 @@ import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.view.adapter.notification.FriendNotificationAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.Collections;
 import java.util.List;
@@ -46,7 +46,7 @@ public class FriendApplyNotificationFragment extends BaseFragment implements Vie
 		HamletApi.getNotices(1, offset, limit, false, new ResultCallback<PageModel<Notification>>() {
 			@Override
 			public void onFailure(@Nullable PageModel<Notification> data, int code, String msg) {
-				mRefreshLayout.h();
+				mRefreshLayout.finishLoadMore();
 			}
 
 			@Override
@@ -59,9 +59,9 @@ public class FriendApplyNotificationFragment extends BaseFragment implements Vie
 					}
 					if (data.hasMore()) {
 						offset += limit;
-						mRefreshLayout.h();
+						mRefreshLayout.finishLoadMore();
 					} else {
-						mRefreshLayout.i();
+						mRefreshLayout.finishLoadMoreWithNoMoreData();
 					}
 				}
 			}
@@ -73,7 +73,7 @@ public class FriendApplyNotificationFragment extends BaseFragment implements Vie
 		HamletApi.getNotices(1, offset, limit, false, new ResultCallback<PageModel<Notification>>() {
 			@Override
 			public void onFailure(@Nullable PageModel<Notification> data, int code, String msg) {
-				mRefreshLayout.c();
+				mRefreshLayout.finishRefresh();
 				emptyView.setVisibility(View.VISIBLE);
 			}
 
@@ -91,12 +91,12 @@ public class FriendApplyNotificationFragment extends BaseFragment implements Vie
 					adapter.notifyDataSetChanged();
 					if (data.hasMore()) {
 						offset += limit;
-						mRefreshLayout.c();
+						mRefreshLayout.finishRefresh();
 					} else {
-						mRefreshLayout.l();
+						mRefreshLayout.finishRefreshWithNoMoreData();
 					}
 				} else {
-					mRefreshLayout.c();
+					mRefreshLayout.finishRefresh();
 					emptyView.setVisibility(View.VISIBLE);
 				}
 			}
@@ -122,7 +122,7 @@ public class FriendApplyNotificationFragment extends BaseFragment implements Vie
 	@Override
 	public void onStart() {
 		super.onStart();
-		mRefreshLayout.j();
+		mRefreshLayout.autoRefresh();
 	}
 
 	@Override
@@ -137,14 +137,14 @@ public class FriendApplyNotificationFragment extends BaseFragment implements Vie
 		btnExit = view.findViewById(R.id.btn_exit_friend_apply);
 		btnExit.setOnClickListener(this);
 
-		mRefreshLayout.e(new h_2() {
+		mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
-			public void N(@NonNull f_2 refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				loadLatest();
 			}
 
 			@Override
-			public void U(@NonNull f_2 refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				loadNext();
 			}
 		});

@@ -25,8 +25,8 @@ import com.jalrofen.together.ui.ProfileNavigator;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.view.adapter.notification.NotificationAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.Collections;
 import java.util.List;
@@ -63,7 +63,7 @@ public class RoomNotificationFragment extends BaseFragment implements View.OnCli
     public void onStart() {
         super.onStart();
         // This runs on every onStart, not only the first one.
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -78,14 +78,14 @@ public class RoomNotificationFragment extends BaseFragment implements View.OnCli
         closeButton.setOnClickListener(this);
 
         // The first callback reloads from the top and the second appends the next page.
-        refreshLayout.e(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void N(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refresh();
             }
 
             @Override
-            public void U(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
@@ -130,20 +130,20 @@ public class RoomNotificationFragment extends BaseFragment implements View.OnCli
                         // After the first page, offset becomes pageSize (10), the start of page
                         // two.
                         offset += pageSize;
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.l();
+                        refreshLayout.finishRefreshWithNoMoreData();
                     }
                 } else {
                     // A null page model is handled the same way as onFailure.
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(@Nullable PageModel<Notification> data, int code, String msg) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 emptyView.setVisibility(View.VISIBLE);
             }
         });
@@ -168,9 +168,9 @@ public class RoomNotificationFragment extends BaseFragment implements View.OnCli
                     if (pageModel.hasMore()) {
                         // For example, offset goes from 10 to 20 after the second page.
                         offset += pageSize;
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
@@ -178,7 +178,7 @@ public class RoomNotificationFragment extends BaseFragment implements View.OnCli
             @Override
             public void onFailure(@Nullable PageModel<Notification> data, int code, String msg) {
                 // offset is left unchanged, so the next attempt requests the same page.
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
             }
         });
     }

@@ -23,8 +23,8 @@ import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.view.adapter.notification.SysNotificationAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.Collections;
 import java.util.List;
@@ -63,7 +63,7 @@ public class SystemNotificationFragment extends BaseFragment implements View.OnC
         // NavigationFragment hides the previous top on push and shows it again on pop. Hide and
         // show do not run onStart, so this is the only hook when the screen reappears.
         if (!hidden) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -71,7 +71,7 @@ public class SystemNotificationFragment extends BaseFragment implements View.OnC
     public void onStart() {
         super.onStart();
         // This runs on every onStart, not only the first one.
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -86,14 +86,14 @@ public class SystemNotificationFragment extends BaseFragment implements View.OnC
         closeButton.setOnClickListener(this);
 
         // The first callback reloads from the top and the second appends the next page.
-        refreshLayout.e(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void N(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refresh();
             }
 
             @Override
-            public void U(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
@@ -127,20 +127,20 @@ public class SystemNotificationFragment extends BaseFragment implements View.OnC
                     if (pageModel.hasMore()) {
                         // After the first page, offset becomes 10, the start of page two.
                         offset += pageSize;
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.l();
+                        refreshLayout.finishRefreshWithNoMoreData();
                     }
                 } else {
                     // A null page model is handled the same way as onFailure.
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(@Nullable PageModel<Notification> data, int code, String msg) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 emptyView.setVisibility(View.VISIBLE);
             }
         });
@@ -163,9 +163,9 @@ public class SystemNotificationFragment extends BaseFragment implements View.OnC
                     }
                     if (pageModel.hasMore()) {
                         offset += pageSize;
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class SystemNotificationFragment extends BaseFragment implements View.OnC
             @Override
             public void onFailure(@Nullable PageModel<Notification> data, int code, String msg) {
                 // offset is left unchanged, so the next attempt requests the same page.
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
             }
         });
     }

@@ -160,7 +160,7 @@ public class PortalManager {
         }
       }
     });
-    dialog.setCancelClickListener(new View.OnClickListener() {
+    dialog.setOnNegativeClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         dialog.dismiss();
@@ -172,7 +172,7 @@ public class PortalManager {
     });
     // Confirm does not dismiss the dialog. The listener disables the button and dismisses the
     // dialog only after the room request settles.
-    dialog.setConfirmClickListener(new View.OnClickListener() {
+    dialog.setOnPositiveClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (listener != null) {

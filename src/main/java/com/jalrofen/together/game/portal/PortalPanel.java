@@ -34,7 +34,7 @@ import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.VoidCallback;
-import com.jalrofen.together.util.ResourceUtils;
+import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.dialog.LoadingDialog2;
 
 import kotlin.Unit;
@@ -201,7 +201,7 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
                                     errCode == -30002
                                 ) {
                                     ToastUtil.showToast(
-                                        ResourceUtils.getContextString(getContext(),
+                                        StarlingUtil.getContextString(getContext(),
                                             2131888607));
                                     UnityBridge.setPortal(worldId, link, portalId, false);
                                     hidePanel();
@@ -209,7 +209,7 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
                                     errCode == -30001
                                 ){
                                     ToastUtil.showToast(
-                                        ResourceUtils.getContextString(getContext(),
+                                        StarlingUtil.getContextString(getContext(),
                                             2131888609));
                                 }else if (
                                     errCode == -30206
@@ -232,7 +232,7 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
                                     errCode == -30002
                                 ) {
                                     ToastUtil.showToast(
-                                        ResourceUtils.getContextString(getContext(),
+                                        StarlingUtil.getContextString(getContext(),
                                             2131888607));
                                     UnityBridge.destroyPortal(worldId, link, portalId);
                                     hidePanel();
@@ -240,7 +240,7 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
                                     errCode == -30206
                                 ) {
                                     ToastUtil.showToast(
-                                        ResourceUtils.getContextString(getContext(),
+                                        StarlingUtil.getContextString(getContext(),
                                             2131888608));
                                 }else if (
                                     errCode == -30013
@@ -256,7 +256,7 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
                                         errCode == -30205
                                 ) {
                                     ToastUtil.showToast(
-                                        ResourceUtils.getContextString(getContext(),
+                                        StarlingUtil.getContextString(getContext(),
                                             2131888609));
                                 }
                             }

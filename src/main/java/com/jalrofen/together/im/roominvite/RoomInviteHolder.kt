@@ -14,7 +14,7 @@ import com.bytedance.im.core.model.Message
 import com.google.android.material.imageview.ShapeableImageView
 import com.jalrofen.together.R
 import com.jalrofen.together.activity.UnityActivity
-import com.jalrofen.together.analytics.AppLogContextProvider
+import com.jalrofen.together.analytics.PageMonitor
 import com.jalrofen.together.im.message.content.IMRoomContent
 import com.jalrofen.together.model.Inviter
 import com.jalrofen.together.model.PageModel
@@ -104,7 +104,7 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
         // Listeners are set again on every bind so they capture this message's content and link
         // rather than those of an earlier bound message.
         joinButton.setOnClickListener {
-            AppLogContextProvider.getInstance().reportWorldFollow(content.host, 1, 3, 1)
+            PageMonitor.getInstance().reportWorldFollow(content.host, 1, 3, 1)
             GameController.instance.joinRoomFromInvite(roomLink, "", "", Inviter(content.host, "", content.invite_code))
         }
         roomReload.setOnClickListener {
@@ -112,7 +112,7 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
             loadRoomInfo(roomLink)
         }
         bottomLeftBtn.setOnClickListener {
-            AppLogContextProvider.getInstance().reportWorldFollowResult(content.guest, 2)
+            PageMonitor.getInstance().reportWorldFollowResult(content.guest, 2)
             HamletApi.respondToInvite(content.invite_code, false, object : ResultCallback<Any> {
                 // A successful reply changes nothing on this card.
                 override fun onSuccess(data: Any?, code: Int, msg: String?) {
@@ -131,7 +131,7 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
             })
         }
         bottomRightBtn.setOnClickListener {
-            AppLogContextProvider.getInstance().reportWorldFollowResult(content.guest, 1)
+            PageMonitor.getInstance().reportWorldFollowResult(content.guest, 1)
             HamletApi.respondToInvite(content.invite_code, true, object : ResultCallback<Any> {
                 override fun onSuccess(data: Any?, code: Int, msg: String?) {
                 }

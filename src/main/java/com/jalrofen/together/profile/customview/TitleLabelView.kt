@@ -11,7 +11,7 @@ import com.jalrofen.together.profile.viewmodels.ProfileTitleVO
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.TypefaceUtil
-import com.jalrofen.together.util.ResourceUtils
+import com.jalrofen.together.util.resource.StarlingUtil
 
 class TitleLabelView : LinearLayout {
     private val TAG = "TitleLabelView"
@@ -30,7 +30,7 @@ class TitleLabelView : LinearLayout {
         context,
         attrs
     ) {
-        binding.textView.text = ResourceUtils.getNamedString(context, titleVO.title.starlingKey)
+        binding.textView.text = StarlingUtil.getNamedString(context, titleVO.title.starlingKey)
         binding.textView.typeface = TypefaceUtil.getSemiboldTypeface()
         addView(binding.root)
         if (tap != null) {

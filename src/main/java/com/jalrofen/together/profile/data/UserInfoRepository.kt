@@ -8,7 +8,7 @@ import com.jalrofen.together.net.NetworkClient2
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.LogUtil2
-import com.jalrofen.together.util.ResourceUtils
+import com.jalrofen.together.util.resource.StarlingUtil
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -175,7 +175,7 @@ class UserInfoRepository {
             // Only a success code with a non-empty message passes the server text through; a
             // failure code or a blank message shows the localized generic error instead.
             val msg = if (!CommonUtil2.isSuccessCode(code) || message.isNullOrEmpty()) {
-                ResourceUtils.StarlingUtil.getContextString(HamletApplication.getInstance(), R.string.bl_circle_error)
+                StarlingUtil.getContextString(HamletApplication.getInstance(), R.string.bl_circle_error)
             } else {
                 message.orEmpty()
             }

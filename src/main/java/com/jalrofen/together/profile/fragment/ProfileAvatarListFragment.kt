@@ -19,8 +19,8 @@ import com.jalrofen.together.profile.viewmodels.ProfileAvatarViewModel
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.ToastUtil
 import com.scwang.smart.refresh.footer.ClassicsFooter
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class ProfileAvatarListFragment(private val isCreated: Boolean) : BaseFragment() {
 
@@ -85,32 +85,32 @@ class ProfileAvatarListFragment(private val isCreated: Boolean) : BaseFragment()
         }
 
         if (isCreated) {
-            binding.refreshLayout.k(false)
-            binding.refreshLayout.f(true)
+            binding.refreshLayout.setEnableRefresh(false)
+            binding.refreshLayout.setEnableLoadMore(true)
             // 清空底部栏的提示文字
-            ClassicsFooter.F = ""
-            ClassicsFooter.z = ""
-            binding.refreshLayout.a(ClassicsFooter(context))
-            binding.refreshLayout.e(object : h_2 {
-                override fun U(refreshLayout: f_2) {
+            ClassicsFooter.REFRESH_FOOTER_FINISH = ""
+            ClassicsFooter.REFRESH_FOOTER_PULLING = ""
+            binding.refreshLayout.setRefreshFooter(ClassicsFooter(context))
+            binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Only hasMore decides how the load-more request is finished; isSuccess does
                     // not affect it.
                     viewModel.loadMoreCreatedAvatars { isSuccess, hasMore ->
                         if (!hasMore) {
-                            refreshLayout.i()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         } else {
-                            refreshLayout.h()
+                            refreshLayout.finishLoadMore()
                         }
                     }
                 }
 
-                override fun N(refreshLayout: f_2) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
 
                 }
             })
         } else {
-            binding.refreshLayout.k(false)
-            binding.refreshLayout.f(false)
+            binding.refreshLayout.setEnableRefresh(false)
+            binding.refreshLayout.setEnableLoadMore(false)
 
         }
 

@@ -68,9 +68,9 @@ import com.jalrofen.together.view.dialog.BottomListDialog.ButtonItem
 import com.jalrofen.together.view.dialog.LoadingDialog2
 import com.jalrofen.together.view.dialog.MessageDialog
 import com.jalrofen.together.webview.HamletWebViewFragment
-import com.scwang.smart.refresh.layout.a.d_2
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.simple.b
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 import kotlin.math.abs
 
 class ProfileFragmentV2 : BaseTabFragment() {
@@ -176,7 +176,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
 
     private fun setupRefresh() {
         val ui = viewBinding
-        ui.refreshLayout.J(FragmentNavigator.getStatusBarHeightFor(this))
+        ui.refreshLayout.setHeaderInsetStartPx(FragmentNavigator.getStatusBarHeightFor(this))
         // A zero delay still defers this call until after the current message. That lets the
         // refresh layout set up its header before it is hidden, and it stays hidden until a drag
         // moves it into view.
@@ -184,10 +184,10 @@ class ProfileFragmentV2 : BaseTabFragment() {
             // hide refresh header
             hideRefreshHeader(ui)
         }, 0)
-        ui.refreshLayout.N { onRefresh(it) }
-        ui.refreshLayout.M(object : b() {
-            override fun M(
-                d: d_2?,
+        ui.refreshLayout.setOnRefreshListener { onRefresh(it) }
+        ui.refreshLayout.setOnMultiListener(object : SimpleMultiListener() {
+            override fun onHeaderMoving(
+                d: RefreshHeader?,
                 isDragging: Boolean,
                 percent: Float,
                 offset: Int,
@@ -236,7 +236,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
      * Pull-to-refresh reloads only user info, without the game room. The observers rebind the
      * result.
      */
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         viewModel.loadUserInfo(refreshGameRoom = false)
     }
 
@@ -486,8 +486,8 @@ class ProfileFragmentV2 : BaseTabFragment() {
 
     private fun bindProfile(c: UserBaseInfo) {
         val ui = viewBinding
-        if (ui.refreshLayout.F()) {
-            ui.refreshLayout.c()
+        if (ui.refreshLayout.isRefreshing()) {
+            ui.refreshLayout.finishRefresh()
         }
         val isSelf = viewModel.isSelf
         ui.tvEditProfile.visibility = if (isSelf) View.VISIBLE else View.GONE

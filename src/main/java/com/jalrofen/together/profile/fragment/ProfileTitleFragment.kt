@@ -18,7 +18,7 @@ import com.jalrofen.together.profile.viewmodels.LimitResult
 import com.jalrofen.together.profile.viewmodels.ProfileTitleVO
 import com.jalrofen.together.profile.viewmodels.ProfileTitlesViewModel
 import com.jalrofen.together.util.ToastUtil
-import com.jalrofen.together.util.ResourceUtils
+import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.view.dialog.LoadingDialog2
 import com.jalrofen.together.view.dialog.MessageDialog
 
@@ -113,7 +113,7 @@ class ProfileTitleFragment : BaseFragment() {
             }
 
             subtitleText.visibility = View.VISIBLE
-            subtitleText.text = ResourceUtils.StarlingUtil.resolveContextString(requireContext(), R.string.profile_title_toast2, mapOf("amount" to allTitles.size))
+            subtitleText.text = StarlingUtil.resolveContextString(requireContext(), R.string.profile_title_toast2, mapOf("amount" to allTitles.size))
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrofen.together.R
 import com.jalrofen.together.activity.UnityActivity
-import com.jalrofen.together.analytics.AppLogContextProvider
+import com.jalrofen.together.analytics.PageMonitor
 import com.jalrofen.together.binding.StatusEditBinding
 import com.jalrofen.together.fragment.BaseFragment
 import com.jalrofen.together.profile.customview.StatusLabelView
@@ -146,7 +146,7 @@ class StatusEditFragment(
                     // The analytics event is reported only when checkEditable passes true.
                     viewModel.checkEditable {
                         if (it) {
-                            AppLogContextProvider.getInstance().reportEvent(
+                            PageMonitor.getInstance().reportEvent(
                                 "set_status_success", hashMapOf(
                                     "emoji_id" to statusModel.emojiId,
                                     "status_text" to statusModel.status,

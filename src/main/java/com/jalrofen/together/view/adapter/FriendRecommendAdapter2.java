@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrofen.together.R;
-import com.jalrofen.together.analytics.AppLogContextProvider;
+import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.analytics.ViewExposeDetector;
 import com.jalrofen.together.model.FriendRecommendModel;
 import com.jalrofen.together.util.CommonUtil2;
@@ -81,7 +81,7 @@ public class FriendRecommendAdapter2 extends RecyclerView.Adapter<FriendRecommen
             // runs them before its own action. Only the avatar hook also forwards to
             // externalClickListener.
             offlineHolder.onAvatarClickListener = view -> {
-                AppLogContextProvider.getInstance().reportModuleButtonClick(
+                PageMonitor.getInstance().reportModuleButtonClick(
                         6,"recommended_friends",
                         offlineHolder.getLayoutPosition()+1,friend.getOpenid(),1,null
                 );
@@ -92,21 +92,21 @@ public class FriendRecommendAdapter2 extends RecyclerView.Adapter<FriendRecommen
             };
 
             offlineHolder.onAddClickListener = view -> {
-                AppLogContextProvider.getInstance().reportModuleButtonClick(
+                PageMonitor.getInstance().reportModuleButtonClick(
                         6,"recommended_friends",
                         offlineHolder.getLayoutPosition()+1,friend.getOpenid(),2,null
                 );
             };
 
             offlineHolder.onMessageClickListener = view -> {
-                AppLogContextProvider.getInstance().reportModuleButtonClick(
+                PageMonitor.getInstance().reportModuleButtonClick(
                         6,"recommended_friends",
                         offlineHolder.getLayoutPosition()+1,friend.getOpenid(),3,null
                 );
             };
 
             offlineHolder.onJoinClickListener = view -> {
-                AppLogContextProvider.getInstance().reportModuleButtonClick(
+                PageMonitor.getInstance().reportModuleButtonClick(
                         6,"recommended_friends",
                         offlineHolder.getLayoutPosition()+1,friend.getOpenid(),4,null
                 );
@@ -118,7 +118,7 @@ public class FriendRecommendAdapter2 extends RecyclerView.Adapter<FriendRecommen
                     // The bind-time position is checked against the current list at exposure time.
                     // If the list has shrunk past it, nothing is reported.
                     if( getFriendAt(position) != null){
-                        AppLogContextProvider.getInstance().reportPageModuleShow(
+                        PageMonitor.getInstance().reportPageModuleShow(
                             6,
                             "recommended_friends",
                             offlineHolder.getLayoutPosition()+1,

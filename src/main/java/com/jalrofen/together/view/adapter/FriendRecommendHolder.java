@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.R;
-import com.jalrofen.together.analytics.AppLogContextProvider;
+import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.im.IM;
 import com.jalrofen.together.ui.ProfileNavigator;
 import com.jalrofen.together.model.FriendRecommendModel;
@@ -160,7 +160,7 @@ public class FriendRecommendHolder extends RecyclerView.ViewHolder {
                 // "public". The hook above runs either way.
                 if(friend.getRoom_info() != null){
                     //（可以点join的情况） Recommended Friends Action
-                    AppLogContextProvider.getInstance().reportWorldFollow(
+                    PageMonitor.getInstance().reportWorldFollow(
                             friend.getOpenid(),1, 4, 2);
 
                     GameController.instance.enterFriendRoom(friend.getRoom_info().room_link,friend.getWorld_name(),friend.getOpenid(),"public");
@@ -190,7 +190,7 @@ public class FriendRecommendHolder extends RecyclerView.ViewHolder {
                 }
 
                 //avatar点击后前往名片页
-                AppLogContextProvider.getInstance().reportUserProfileView(
+                PageMonitor.getInstance().reportUserProfileView(
                         8,friend.getOpenid());
                 ProfileNavigator.showProfileSimple(friend.getOpenid());
             }

@@ -15,7 +15,7 @@ import com.jalrofen.together.model.Avatar;
 import com.jalrofen.together.util.CommonUtil2;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.ResourceUtils;
+import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 
@@ -89,7 +89,7 @@ public class ManageAvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdap
             public void onClick(View v) {
 
                 if (AvatarManager.isAppliedAvatar(avatar)) {
-                    ToastUtil.showToast(ResourceUtils.StarlingUtil.getContextString(context, R.string.applyd_item_tip));
+                    ToastUtil.showToast(StarlingUtil.getContextString(context, R.string.applyd_item_tip));
                     return;
                 }
                 if (selectedAvatars.contains(avatar)) {

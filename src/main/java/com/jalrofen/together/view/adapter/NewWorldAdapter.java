@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.jalrofen.together.analytics.AppLogContextProvider;
+import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.analytics.ViewExposeDetector;
 import com.jalrofen.together.model.WorldModel;
 
@@ -24,7 +24,7 @@ public class NewWorldAdapter extends WorldAdapter {
             public void onExpose(View view) {
                 WorldModel worldModel = getItem(position);
                 if(worldModel != null) {
-                    AppLogContextProvider.getInstance().reportPageModuleShow(8,
+                    PageMonitor.getInstance().reportPageModuleShow(8,
                             "new_world",position + 1,worldModel.getInfo().getWorld_id(),
                             worldModel.getInfo().getWorld_id());
                 }

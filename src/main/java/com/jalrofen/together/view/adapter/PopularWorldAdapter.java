@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.jalrofen.together.analytics.AppLogContextProvider;
+import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.analytics.ViewExposeDetector;
 import com.jalrofen.together.model.WorldModel;
 
@@ -26,7 +26,7 @@ public class PopularWorldAdapter extends WorldAdapter {
             public void onExpose(View view) {
                 WorldModel worldModel = getItem(position);
                 if(worldModel != null) {
-                    AppLogContextProvider.getInstance().reportPageModuleShow(7,
+                    PageMonitor.getInstance().reportPageModuleShow(7,
                             "popular_world",position + 1,worldModel.getInfo().getWorld_id(),
                             worldModel.getInfo().getWorld_id());
                 }

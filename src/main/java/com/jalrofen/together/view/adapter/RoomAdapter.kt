@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.imageview.ShapeableImageView
 import com.jalrofen.together.R
-import com.jalrofen.together.analytics.AppLogContextProvider
+import com.jalrofen.together.analytics.PageMonitor
 import com.jalrofen.together.ui.ProfileNavigator
 import com.jalrofen.together.model.RoomModel
 import com.jalrofen.together.model.RoomUsers
@@ -142,22 +142,22 @@ class RoomAdapter : RecyclerView.Adapter<RoomAdapter.RoomViewHolder>() {
      * profile by open_id.
      */
     private fun onFirstUserClick(users: Array<RoomUsers>, position: Int, view: View) {
-        AppLogContextProvider.getInstance().reportUserProfileView(9, users[position].open_id)
+        PageMonitor.getInstance().reportUserProfileView(9, users[position].open_id)
         ProfileNavigator.showProfile(users[position].open_id)
     }
 
     private fun onSecondUserClick(users: Array<RoomUsers>, position: Int, view: View) {
-        AppLogContextProvider.getInstance().reportUserProfileView(9, users[position].open_id)
+        PageMonitor.getInstance().reportUserProfileView(9, users[position].open_id)
         ProfileNavigator.showProfile(users[position].open_id)
     }
 
     private fun onThirdUserClick(users: Array<RoomUsers>, position: Int, view: View) {
-        AppLogContextProvider.getInstance().reportUserProfileView(9, users[position].open_id)
+        PageMonitor.getInstance().reportUserProfileView(9, users[position].open_id)
         ProfileNavigator.showProfile(users[position].open_id)
     }
 
     private fun onFourthUserClick(users: Array<RoomUsers>, position: Int, view: View) {
-        AppLogContextProvider.getInstance().reportUserProfileView(9, users[position].open_id)
+        PageMonitor.getInstance().reportUserProfileView(9, users[position].open_id)
         ProfileNavigator.showProfile(users[position].open_id)
     }
 
@@ -165,7 +165,7 @@ class RoomAdapter : RecyclerView.Adapter<RoomAdapter.RoomViewHolder>() {
      * Requires world_id. The !! throws NullPointerException when it is null.
      */
     private fun onWorldDetailClick(room: RoomModel, view: View) {
-        AppLogContextProvider.getInstance().reportButtonClick(183, 1, -1);
+        PageMonitor.getInstance().reportButtonClick(183, 1, -1);
         val data = mutableMapOf<String, String>()
         data["worldId"] = room.world_id!!
         // Opens the world detail through the "worldDetail" route, with the world id as its only

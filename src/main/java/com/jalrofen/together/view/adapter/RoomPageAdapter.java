@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.jalrofen.together.R;
-import com.jalrofen.together.analytics.AppLogContextProvider;
+import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.model.RoomModel;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.router.CallType;
@@ -153,7 +153,7 @@ public class RoomPageAdapter extends RecyclerView.Adapter<RoomPageAdapter.RoomPa
                     // The second-to-last argument tells the targets apart: cover 1, join 2, row
                     // null. The position is read at click time and is 1-based within this page,
                     // not across pages.
-                    AppLogContextProvider.getInstance().reportModuleButtonClick(
+                    PageMonitor.getInstance().reportModuleButtonClick(
                             5,"popular_room",
                             roomItemHolder.getLayoutPosition() + 1,room.getLink(),1,null
                     );
@@ -166,7 +166,7 @@ public class RoomPageAdapter extends RecyclerView.Adapter<RoomPageAdapter.RoomPa
                     if(listener != null){
                         listener.onJoinClick(room);
                     }
-                    AppLogContextProvider.getInstance().reportModuleButtonClick(
+                    PageMonitor.getInstance().reportModuleButtonClick(
                             5,"popular_room",
                             roomItemHolder.getLayoutPosition() + 1,room.getLink(),2,null
                     );
@@ -179,7 +179,7 @@ public class RoomPageAdapter extends RecyclerView.Adapter<RoomPageAdapter.RoomPa
                     if(listener != null){
                         listener.onItemClick(room);
                     }
-                    AppLogContextProvider.getInstance().reportModuleButtonClick(
+                    PageMonitor.getInstance().reportModuleButtonClick(
                             5,"popular_room",
                             roomItemHolder.getLayoutPosition() + 1,room.getLink(),null,null
                     );
@@ -190,7 +190,7 @@ public class RoomPageAdapter extends RecyclerView.Adapter<RoomPageAdapter.RoomPa
             roomItemHolder.detailButton.setOnClickListener(v -> {
                 // The detail button does not enter the room. It opens the world detail route keyed
                 // by the world id.
-                AppLogContextProvider.getInstance().reportButtonClick(183,1,-1);
+                PageMonitor.getInstance().reportButtonClick(183,1,-1);
                 Map<String,String> params = new HashMap<>();
                 params.put("worldId",room.getWorld_id());
                 new MethodRoute("worldDetail",params).handle(CallType.NATIVE,null);

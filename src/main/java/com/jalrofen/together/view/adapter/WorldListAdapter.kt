@@ -17,7 +17,7 @@ import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.ImageLoader
-import com.jalrofen.together.util.ResourceUtils
+import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.util.ToastUtil
 
 /**
@@ -87,9 +87,9 @@ class WorldListAdapter : RecyclerView.Adapter<WorldListAdapter.WorldViewHolder>(
                         override fun onSuccess(data: Any?, code: Int, message: String?) {
                             listener?.onStickChanged()
                             if (!isStick) {
-                                ToastUtil.showToast(ResourceUtils.getContextString(context, R.string.string_673))
+                                ToastUtil.showToast(StarlingUtil.getContextString(context, R.string.string_673))
                             } else {
-                                ToastUtil.showToast(ResourceUtils.getContextString(context, R.string.string_671))
+                                ToastUtil.showToast(StarlingUtil.getContextString(context, R.string.string_671))
                             }
 
                         }

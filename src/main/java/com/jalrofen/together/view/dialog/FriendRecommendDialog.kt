@@ -60,6 +60,29 @@ class FriendRecommendDialog(context: Context, theme: Int) : Dialog(context, them
         fun setShown(isShown: Boolean) {
             isShow = isShown
         }
+
+        /** Shared by the home screen's request and the game's start and end. */
+        @JvmField
+        val loadingHelper = LoadingStateHelper()
+    }
+
+    /**
+     * While loading, no new recommendation request starts: tryAcquire takes the flag when free.
+     */
+    class LoadingStateHelper {
+        private var loading = false
+
+        @Synchronized
+        fun tryAcquire(): Boolean {
+            if (loading) return false
+            loading = true
+            return true
+        }
+
+        @Synchronized
+        fun setLoading(loading: Boolean) {
+            this.loading = loading
+        }
     }
 
     /**
