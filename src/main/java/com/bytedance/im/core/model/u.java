@@ -10,6 +10,7 @@ import com.bytedance.im.core.cache.inbox.SendMessageHandler;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.internal.utils.m;
+import com.bytedance.im.core.repair.RepairManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,6 +60,7 @@ public class u {
      */
     public void z() {
         ModelRegistry.getInstance().register(this);
+        RepairManager.repairConversation(conversationId);
         oldestCreatedAt = Long.MAX_VALUE;
         hasMore = true;
         loadPage(true);

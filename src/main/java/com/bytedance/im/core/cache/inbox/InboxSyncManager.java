@@ -25,7 +25,9 @@ import com.bytedance.im.core.model.o;
 import com.bytedance.im.core.proto.MessageBody;
 import com.bytedance.im.core.proto.NewMessageNotify;
 import com.bytedance.im.core.proto.Response;
+import com.bytedance.im.core.repair.RepairManager;
 import com.bytedance.im.core.repair.request.MessageRepairRequest;
+import com.bytedance.im.core.search.index.SearchIndexManager;
 import com.bytedance.im.core.request.RequestItem;
 import com.bytedance.im.core.stat.StatManager;
 import com.bytedance.im.core.sync.SyncController;
@@ -202,6 +204,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
         if (initializing.isEmpty()) {
             MessageInboxManager.ready = true;
             StatManager.getInstance().onInitEnd();
+            requestConfigs();
             if (listener != null) {
                 listener.onInitEnd();
                 listener.onInitMessageEnd();
@@ -210,7 +213,25 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
     }
 
     /**
-     * Applies stored results: conversations first, then the new messages.
+     * Fetches the server's settings for this client, then starts polling and repair as they say.
+     */
+    private void requestConfigs() {
+        new GetConfigsHandler(new Callback2<Void>() {
+            @Override
+            public void onSuccess(Void data) {
+                RepairManager.checkAndRepair();
+            }
+
+            @Override
+            public void onError(IMError error) {
+                IMLog.warn("InboxSyncManager configs failed:" + error);
+            }
+        }).requestConfigs();
+    }
+
+    /**
+     * Applies stored results: conversations first, then the new messages, which also go to the
+     * search index.
      */
     private void tell(List<MessageSaveResult> results, int source) {
         List<com.bytedance.im.core.model.Message> added = new ArrayList<>();
@@ -234,6 +255,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
         }
         if (!added.isEmpty()) {
             m.f().onGetMessages(added, source);
+            SearchIndexManager.getInstance().updateIndex(true, added);
         }
         if (!updated.isEmpty()) {
             m.f().onUpdateMessages(updated);

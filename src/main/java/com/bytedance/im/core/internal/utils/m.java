@@ -1,6 +1,5 @@
 package com.bytedance.im.core.internal.utils;
 
-import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.ModelRegistry;
 import com.bytedance.im.core.model.b;
@@ -147,13 +146,6 @@ public final class m {
         for (k_2 observer : getConversationObservers(conversation.getConversationId())) {
             observer.w(conversation);
         }
-    }
-
-    /**
-     * Logs a failed request of a model call that has no callback of its own.
-     */
-    public static void logError(String what, IMError error) {
-        IMLog.warn(what + " failed: " + error);
     }
 
     private static Map<String, List<Message>> byConversation(List<Message> messages) {
