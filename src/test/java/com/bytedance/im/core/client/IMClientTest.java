@@ -1,0 +1,172 @@
+package com.bytedance.im.core.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.bytedance.im.core.engine.request.http.HttpCallback;
+import com.bytedance.im.core.engine.request.http.HttpRequest;
+import com.bytedance.im.core.internal.utils.m;
+import com.bytedance.im.core.model.Message;
+import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.d_2;
+import com.bytedance.im.core.model.o;
+import com.bytedance.im.core.model.s;
+import com.bytedance.im.core.model.u;
+import com.bytedance.im.core.model.z;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** The IM client as a host drives it: init, login, data from the host's WebSocket, logout. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IMClientTest {
+    private static final String PUSH = "{\"cmd\":500,\"inbox_type\":0,\"status_code\":0,\"body\":{\"has_new_message_notify\":"
+            + "{\"conversation_id\":\"0:1:7:42\",\"conversation_type\":1,\"message\":{\"conversation_id\":\"0:1:7:42\","
+            + "\"conversation_short_id\":9,\"conversation_type\":1,\"server_message_id\":1001,\"index_in_conversation\":1,"
+            + "\"client_message_id\":\"m-1\",\"message_type\":10001,\"sender\":7,\"content\":\"{\\\"text\\\":\\\"hi\\\"}\","
+            + "\"create_time\":1700000000000}}}}";
+
+    private final List<Message> received = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        IMClient client = IMClient.getInstance();
+        client.init(RuntimeEnvironment.getApplication(), new Config2());
+        client.setBridge(new HostBridge());
+        client.setConversationHandler(null);
+        m.f().E(new Recorder(received));
+        client.login();
+    }
+
+    @Test
+    public void pushedMessageOpensConversationWithUnreadCount() {
+        IMClient.getInstance().sendData("json", PUSH.getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> d_2.C().u("0:1:7:42") != null && !received.isEmpty());
+
+        b conversation = d_2.C().u("0:1:7:42");
+        assertEquals(1, conversation.getUnreadCount());
+        assertEquals("m-1", conversation.getLastMessage().getUuid());
+        assertEquals("{\"text\":\"hi\"}", received.get(0).getContent());
+
+        // The same push again is the same message: no second unread.
+        IMClient.getInstance().sendData("json", PUSH.getBytes(StandardCharsets.UTF_8));
+        d_2.C().E("0:1:7:42");
+        waitFor(() -> d_2.C().u("0:1:7:42").getUnreadCount() == 0);
+        assertEquals(1, received.size());
+    }
+
+    @Test
+    public void messagesStayAcrossLogoutAndLogin() {
+        IMClient.getInstance().sendData("json", PUSH.getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> d_2.C().u("0:1:7:42") != null);
+
+        IMClient.getInstance().logout();
+        assertFalse(IMClient.getInstance().isLoggedIn());
+        assertTrue(d_2.C().t().isEmpty());
+        IMClient.getInstance().login();
+        waitFor(() -> d_2.C().u("0:1:7:42") != null);
+
+        List<Message> page = new ArrayList<>();
+        u model = new u("0:1:7:42", true, false);
+        model.C(new Recorder(page));
+        model.z();
+        waitFor(() -> !page.isEmpty());
+        assertEquals("m-1", page.get(0).getUuid());
+        model.M();
+    }
+
+    @Test
+    public void dataWhileLoggedOutOrUnreadableIsDropped() {
+        IMClient.getInstance().sendData("json", "not json".getBytes(StandardCharsets.UTF_8));
+        IMClient.getInstance().logout();
+        IMClient.getInstance().sendData("json", PUSH.getBytes(StandardCharsets.UTF_8));
+        IMClient.getInstance().login();
+        idle(300);
+        assertTrue(received.isEmpty());
+        assertTrue(d_2.C().t().isEmpty());
+    }
+
+    static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 5000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                idle(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The host: user 42 on this device, no WebSocket, and no HTTP server to reach. */
+    static class HostBridge implements Bridge2 {
+        public boolean accept(b conversation) { return true; }
+        public boolean isWsConnected() { return false; }
+        public void onInit() { }
+        public void onEvent(int event, int value) { }
+        public void onMessages(List<Message> list) { }
+        public Map<String, String> getHeaders() { return null; }
+        public void onMetric(int type, long start, long end) { }
+        public int getAppId() { return 1; }
+        public String getDeviceId() { return "device"; }
+        public String getSecUid() { return ""; }
+        public String getToken() { return "token"; }
+        public long getUid() { return 42; }
+        public void onState(int state) { }
+        public void onRequest(HttpRequest request, HttpCallback callback) {
+            callback.onFailure(new Exception("offline"), "", "", 400);
+        }
+        public boolean isMainProcess() { return true; }
+        public void onData(int type, long id, String key, byte[] data) { }
+        public ConversationProvider getConversationProvider() { return null; }
+        public void onStatus(int status, int code) { }
+        public void onError(int error, int code) { }
+        public MessageInterceptor getMessageInterceptor() { return null; }
+    }
+
+    /** Keeps what a message observer hears as new or as the first page. */
+    static class Recorder implements o {
+        private final List<Message> messages;
+
+        Recorder(List<Message> messages) {
+            this.messages = messages;
+        }
+
+        public void a(Message message, Map<String, List<s>> added, Map<String, List<s>> removed) { }
+        public void E(List<Message> list, int source) { messages.addAll(list); }
+        public void x(List<Message> list, int direction) { messages.addAll(list); }
+        public void o(List<Message> list) { }
+        public void p(List<Message> list) { }
+        public void P(int status, Message message, z result) { }
+        public void c(Message message) { }
+        public void X(int status, Message message) { }
+    }
+}
