@@ -36,7 +36,7 @@ import java.util.UUID;
  *
  */
 public final class UnityRecorder implements Callbacks, EncodeConfigListener,
-        RecorderBase.FrameCallback, GlesTextureReader.ReadCallback {
+        RecorderBase.FrameCallback, GlesTextureReader.ErrorListener {
 
     /**
      * An error reported through Callbacks ends the recording the same way an explicit stop does.

@@ -1,6 +1,6 @@
 package com.bytedance.grecorder.base.utils;
 
-import com.bytedance.gamerecord.game_turbo.CpuCore;
+import com.bytedance.gamerecord.game_turbo.CoreType;
 import com.bytedance.gamerecord.game_turbo.CpuTurbo;
 import com.bytedance.grecorder.base.GRecorder;
 
@@ -9,7 +9,7 @@ public class CpuTurboUtils {
     public static void checkEnableCPUReduce() {
         if (GRecorder.enableCPUTurbo) {
             try {
-                CpuTurbo.bindCpuCore(CpuCore.CoreType.LITTLE);
+                CpuTurbo.bindCpuCore(CoreType.LITTLE);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

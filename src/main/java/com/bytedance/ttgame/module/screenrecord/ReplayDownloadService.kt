@@ -27,7 +27,7 @@ class ReplayDownloadService : IReplayDownloadService {
     )
     var checkResult = false
     val downloadService = ModuleManager.getService(IDownloadService::class.java)
-    val useGSDKDownloader = ScreenRecordSettings.isUseGSDKDownloader
+    val useGSDKDownloader = ScreenRecordSettings.isUseGSDKDownloader()
     Timber.tag("screenrecord-debug").d("downloadService = $downloadService , isUseGSDKDownloader = $useGSDKDownloader")
     // This uses the same condition as obtainHandler, which returns a handler only when it holds. A
     // true result here therefore means obtainHandler will not return null.
@@ -61,7 +61,7 @@ class ReplayDownloadService : IReplayDownloadService {
       "com.bytedance.ttgame.module.screenrecord.api.IVideoDownloadHandler"
     )
     val downloadService = ModuleManager.getService(IDownloadService::class.java)
-    val useGSDKDownloader = ScreenRecordSettings.isUseGSDKDownloader
+    val useGSDKDownloader = ScreenRecordSettings.isUseGSDKDownloader()
     Timber.tag("screenrecord-debug").d("downloadService = $downloadService , " +
         "isUseGSDKDownloader = $useGSDKDownloader")
 

@@ -40,7 +40,7 @@ object Util {
     fun initLog() {
         // Logging is planted only in debug mode, and the flag is set only then, so a later call
         // can still plant once debug is on.
-        if (!ReplayManager.getDebug()) {
+        if (!ReplayManager.debug) {
             return
         }
         if (isInitLog) {
@@ -569,4 +569,16 @@ object Util {
     fun removeDir(dir: String) {
         CommonUtil.removeDir(dir)
     }
+}
+
+/**
+ * Formats milliseconds as h:mm:ss.mmm without wrapping hours, e.g. 3723045 gives "1:02:03.045".
+ */
+fun Long.offsetStr(): String {
+    val seconds = this / 1_000
+    return String.format(Locale.US, "%d:%02d:%02d.%03d",
+            seconds / 3600,
+            seconds % 3600 / 60,
+            seconds % 60,
+            this % 1000)
 }

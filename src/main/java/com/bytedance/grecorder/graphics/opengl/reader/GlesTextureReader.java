@@ -445,6 +445,7 @@ public class GlesTextureReader extends RecorderBase implements Runnable {
         // Release the EGLSurface and EGLContext.
         inputSurface.releaseEglSurface();
         fullFrameRect.release(false);
+        fullFrameRect = null;
         eglCore.release();
 
         // Create a new EGLContext and recreate the EGLSurface.

@@ -1,47 +1,47 @@
 package com.bytedance.ttgame.module.screenrecord.net
 
-import f.a.l_2
-import f.a.u
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
- * Every call takes its request parameters as a map of string keys to nullable values.
+ * Every call takes its request parameters as a map of string keys to string values.
  * queryProcessedVideos and queryProcessedVideosV2 share a response type but return different
- * wrappers (l_2 and u), so they cannot replace each other. fetchUserVideoList and
+ * wrappers (Observable and Single), so they cannot replace each other. fetchUserVideoList and
  * deleteVideoRecord return raw strings for the caller to parse.
  */
 interface INetApi {
-    fun queryProcessedVideos(params: Map<String, String?>): l_2<ProcessedVideosResponse>
+    fun queryProcessedVideos(params: MutableMap<String, String>): Observable<ProcessedVideosResponse>
 
-    fun queryProcessedVideosV2(params: Map<String, String?>): u<ProcessedVideosResponse>
+    fun queryProcessedVideosV2(params: MutableMap<String, String>): Single<ProcessedVideosResponse>
 
-    fun fetchUserVideoList(params: Map<String, String?>): l_2<String>
+    fun fetchUserVideoList(params: MutableMap<String, String>): Observable<String>
 
-    fun queryProcessedVideo(params: Map<String, String?>): l_2<ProcessedVideosResponse>
+    fun queryProcessedVideo(params: MutableMap<String, String>): Observable<ProcessedVideosResponse>
 
-    fun asyncLocalEditorStatus(params: Map<String, String?>): l_2<AsyncStatusResponse>
+    fun asyncLocalEditorStatus(params: MutableMap<String, String>): Observable<AsyncStatusResponse>
 
-    fun uploadVids(params: Map<String, String?>): l_2<UploadVidResponse>
+    fun uploadVids(params: MutableMap<String, String>): Observable<UploadVidResponse>
 
-    fun uploadCpJson(params: Map<String, String?>): l_2<UploadJsonResponse>
+    fun uploadCpJson(params: MutableMap<String, String>): Observable<UploadJsonResponse>
 
-    fun fetchVCloudConfig(params: Map<String, String?>): l_2<FetchVCloudConfigResponse>
+    fun fetchVCloudConfig(params: MutableMap<String, String>): Observable<FetchVCloudConfigResponse>
 
-    fun localUploadCpJson(params: Map<String, String?>): l_2<UploadJsonResponse>
+    fun localUploadCpJson(params: MutableMap<String, String>): Observable<UploadJsonResponse>
 
-    fun uploadPictureIds(params: Map<String, String?>): u<UploadVidResponse>
+    fun uploadPictureIds(params: MutableMap<String, String>): Single<UploadVidResponse>
 
-    fun pickPictures(params: Map<String, String?>): u<BaseResponse<PicturePickResponseData>>
+    fun pickPictures(params: MutableMap<String, String>): Single<BaseResponse<PicturePickResponseData>>
 
-    fun queryShareInfo(params: Map<String, String?>): u<BaseResponse<ShareInfoResponseData>>
+    fun queryShareInfo(params: MutableMap<String, String>): Single<BaseResponse<ShareInfoResponseData>>
 
-    fun fetchPictureUploadConfig(params: Map<String, String?>): u<BaseResponse<PictureUploadConfigResponseData>>
+    fun fetchPictureUploadConfig(params: MutableMap<String, String>): Single<BaseResponse<PictureUploadConfigResponseData>>
 
-    fun uploadActivityInfo(params: Map<String, String?>): u<UploadVidResponse>
+    fun uploadActivityInfo(params: MutableMap<String, String>): Single<UploadVidResponse>
 
-    fun getVESDKAuthParam(params: Map<String, String?>): l_2<VESDKAuthParamResponse>
+    fun getVESDKAuthParam(params: MutableMap<String, String>): Observable<VESDKAuthParamResponse>
 
-    fun getEditorResource(params: Map<String, String?>): l_2<GetEditorResResponse>
+    fun getEditorResource(params: MutableMap<String, String>): Observable<GetEditorResResponse>
 
-    fun deleteVideoRecord(params: Map<String, String?>): u<String>
+    fun deleteVideoRecord(params: MutableMap<String, String>): Single<String>
 
 }

@@ -12,7 +12,7 @@ import com.bytedance.ttgame.module.screenrecord.PostProcessException
 import com.bytedance.ttgame.module.screenrecord.WrapperGSDKError
 import com.bytedance.ttgame.module.screenrecord.cutVideoFinish
 import com.bytedance.ttgame.module.screenrecord.cutVideoStart
-import f.a.l_2
+import io.reactivex.Observable
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -31,14 +31,14 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
     }
 
     fun cutVideo(sdkFlow: Boolean, inVideoPath: String, cutInfos: ArrayList<CutInfo>, processTask: IProcessTask, audioEncoder: String = "copy",
-                 inAudioPath: String? = null, audioInfoList: ArrayList<CutInfo> = ArrayList(), accurateCut: Boolean = false): l_2<List<CutInfo>> {
+                 inAudioPath: String? = null, audioInfoList: ArrayList<CutInfo> = ArrayList(), accurateCut: Boolean = false): Observable<List<CutInfo>> {
         // This runs when cutVideo is called, not when the returned stream is subscribed, so the
         // start can be counted without any cut ever being run.
         cutVideoStart()
         // Every path below reports the result to processTask and to cutVideoFinish exactly once.
         // The codes are 80 for an empty list, 81 for a timeout, 82 for a failure, and the default
         // code for success.
-        return l_2.create<List<CutInfo>> { emitter ->
+        return Observable.create<List<CutInfo>> { emitter ->
             sEditorSemaphore.acquire()
             val before = System.currentTimeMillis()
             processTask.debugProcessMonitor("cut", 0, errMsg = "inVideoPath: $inVideoPath" + ", cropInfo: $cutInfos")
@@ -95,8 +95,8 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
     }
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    fun concat(sdkFlow: Boolean, cutInfos: ArrayList<CutInfo>, concatPath: String, processTask: IProcessTask): l_2<String> {
-        return l_2.create<String> { emitter ->
+    fun concat(sdkFlow: Boolean, cutInfos: ArrayList<CutInfo>, concatPath: String, processTask: IProcessTask): Observable<String> {
+        return Observable.create<String> { emitter ->
             sEditorSemaphore.acquire()
             val before = System.currentTimeMillis()
             processTask.debugProcessMonitor("concat", 0, errMsg = "cropInfo: $cutInfos" + " concat: $concatPath")
@@ -142,8 +142,8 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
      */
     @SuppressLint("NewApi")
     fun mux(sdkFlow: Boolean, audioSs: String, videoSs: String, inVideoPath: String,
-            inAudioPath: String, outPath: String, processMonitor: IProcessMonitor, audioEncoder: String = "copy"): l_2<File> {
-        return l_2.create<File> { emitter ->
+            inAudioPath: String, outPath: String, processMonitor: IProcessMonitor, audioEncoder: String = "copy"): Observable<File> {
+        return Observable.create<File> { emitter ->
             sEditorSemaphore.acquire()
             val before = System.currentTimeMillis()
             processMonitor.debugProcessMonitor("mix", 0, errMsg = "audioSs: $audioSs, videoSs: $videoSs, inVideoPath: $inVideoPath, inAudioPath: $inAudioPath, outPath: $outPath")
@@ -183,8 +183,8 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
 
     @SuppressLint("NewApi")
     fun muxList(sdkFlow: Boolean, videoCropInfoList: List<CutInfo>, audioCropInfoList: List<CutInfo>, outPathList: List<CutInfo>,
-                processMonitor: IProcessMonitor, audioEncoder: String = "copy"): l_2<List<CutInfo>> {
-        return l_2.create<List<CutInfo>> { emitter ->
+                processMonitor: IProcessMonitor, audioEncoder: String = "copy"): Observable<List<CutInfo>> {
+        return Observable.create<List<CutInfo>> { emitter ->
             sEditorSemaphore.acquire()
             val before = System.currentTimeMillis()
             processMonitor.debugProcessMonitor("mix", 0, errMsg = "videoPathList: $videoCropInfoList, audioPathList: $audioCropInfoList, outPathList: $outPathList, audioEncoder: $audioEncoder")

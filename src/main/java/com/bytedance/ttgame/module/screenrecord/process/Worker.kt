@@ -147,14 +147,14 @@ object Worker : IWorker {
                 val loadLibrary = Class.forName("com.bytedance.ttgame.module.screenrecord.api.common.ILibraryLoader").getDeclaredMethod("loadLibrary", String::class.java)
                 // forwards library loading to the host's loader via reflection
                 return object : IReplayLibLoader {
-                    override fun loadLibrary(libName: String) {
-                        loadLibrary.invoke(loader, libName)
+                    override fun loadLibrary(libName: String): Boolean {
+                        return loadLibrary.invoke(loader, libName) as Boolean
                     }
                 }
             }
         } catch (e: Throwable) {
             e.printStackTrace()
-            Util.errorLog("Worker ReplayManager.getLibraryLoader() error: ", e)
+            Util.errorLog("Worker ReplayManager.libraryLoader error: ", e)
         }
 
         return null

@@ -227,15 +227,15 @@ class ByteRECRecorderProxy(val callback: IRecorderProxyCallback) : IRecorder {
                 Util.errorLog("catch JSONException, error message is ${throws.message}")
             }
 
-            GRecorder.applySettings(ReplayManager.getHost())
+            GRecorder.applySettings(ReplayManager.host)
             GRecorder.setMonitorConfigUrls(
                 mutableListOf(
-                    UrlManager.getConfigUrl(ReplayManager.getUseGPMDomain())
+                    UrlManager.getConfigUrl(ReplayManager.useGPMDomain)
                 )
             )
             GRecorder.setMonitorReportUrls(
                 mutableListOf(
-                    UrlManager.getReportUrl(ReplayManager.getUseGPMDomain())
+                    UrlManager.getReportUrl(ReplayManager.useGPMDomain)
                 )
             )
             GRecorder.enableCPUTurbo = enableCPUTurbo

@@ -1,5 +1,8 @@
 package com.bytedance.ttgame.module.screenrecord.recoder
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.bytedance.ttgame.module.screenrecord.offsetStr
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -14,7 +17,7 @@ import com.bytedance.ttgame.module.screenrecord.api.RecordConfig
 import com.bytedance.ttgame.module.screenrecord.api.RecordVideoResult
 import com.bytedance.ttgame.module.screenrecord.lib.common.ReplayManager
 import com.bytedance.ttgame.module.screenrecord.process.FFmpegProxy
-import f.a.l_2
+import io.reactivex.Observable
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
@@ -163,8 +166,8 @@ object RecordManager {
         val mixAction = if (config != null && config.audioEngineType != AudioEngineType.DEFAULT && audioPath != null) {
             ffmpegProxy.mux(
                 ReplayManager.debug,
-                com.bytedance.ttgame.module.screenrecord.offsetStr(amixDelayTime),
-                com.bytedance.ttgame.module.screenrecord.offsetStr(shiftedAudioHeadDropTime),
+                amixDelayTime.offsetStr(),
+                shiftedAudioHeadDropTime.offsetStr(),
                 videoPath,
                 audioPath,
                 videoOutputPath,
@@ -177,12 +180,12 @@ object RecordManager {
                 }
             )
         } else {
-            l_2.just(File(videoPath))
+            Observable.just(File(videoPath))
         }
         // The work runs on Util.worker, and both the success and the error callbacks run on the
         // observeOn scheduler.
-        mixAction.subscribeOn(f.a.f0.a.b(Util.worker))
-            .observeOn(f.a.x.b.a.a())
+        mixAction.subscribeOn(Schedulers.from(Util.worker))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 Util.debugMonitor("gsdk_replay_mix_record_source", 0, null, "videoPath:" + it.absolutePath)
                 // The offset is 0 here because any audio and video offset was already applied

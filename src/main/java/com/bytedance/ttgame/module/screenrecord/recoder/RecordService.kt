@@ -45,8 +45,8 @@ import com.bytedance.ttgame.module.screenrecord.recoder.audio.AudioRecordCallbac
 import com.bytedance.ttgame.module.screenrecord.recoder.audio.AudioRecorder
 import com.bytedance.ttgame.record.video.base.LibsLoader
 import com.bytedance.ttgame.record.video.patch.UlienPatch
-import f.a.f0.a
-import f.a.l_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
@@ -418,7 +418,7 @@ class RecordService : IRecordService {
     override fun init(context: Context) {
         moduleApiMonitor.onApiEnter("screenrecord:impl:record", "com.bytedance.ttgame.module.screenrecord.api.IRecordService", "com.bytedance.ttgame.module.screenrecord.recoder.RecordService", "init", arrayOf("android.content.Context"), "void")
         if (!isLoadedSo) {
-            val loader = ReplayManager.getLibraryLoader() as ILibraryLoader?
+            val loader = ReplayManager.libraryLoader as ILibraryLoader?
             if (loader != null) {
                 LibraryLoader.setsLibraryLoader { libName ->
                     Timber.tag("screenrecord-debug").d("InnerRecord load lib: $libName")
@@ -463,7 +463,7 @@ class RecordService : IRecordService {
 
     override fun isSupportInnerRecord(): Boolean {
         moduleApiMonitor.onApiEnter("screenrecord:impl:record", "com.bytedance.ttgame.module.screenrecord.api.IRecordService", "com.bytedance.ttgame.module.screenrecord.recoder.RecordService", "isSupportInnerRecord", arrayOf(), "boolean")
-        val isUseByteREC = ScreenRecordSettings.isUseByteREC
+        val isUseByteREC = ScreenRecordSettings.isUseByteREC()
         moduleApiMonitor.onApiExit("screenrecord:impl:record", "com.bytedance.ttgame.module.screenrecord.api.IRecordService", "com.bytedance.ttgame.module.screenrecord.recoder.RecordService", "isSupportInnerRecord", arrayOf(), "boolean")
         return isUseByteREC
     }
@@ -501,7 +501,7 @@ class RecordService : IRecordService {
 
         Quality.init(
             activity.application,
-            ReplayManager.getDebug(),
+            ReplayManager.debug,
             ScreenRecordSettings.bitRateFactor("screen_record_high_bit_rate_factor"),
             ScreenRecordSettings.bitRateFactor("screen_record_base_bit_rate_factor"),
             ScreenRecordSettings.bitRateFactor("screen_record_low_bit_rate_factor"),
@@ -675,11 +675,11 @@ class RecordService : IRecordService {
                     // factors travel as extras, and the proxy itself is handed over as a binder in
                     // client_bundle, so ScreenRecorderProxy has to stay usable as an IBinder.
                     val intent = Intent(app, ScreenRecordHandlerActivity::class.java)
-                    intent.putExtra("debug", ReplayManager.getDebug())
+                    intent.putExtra("debug", ReplayManager.debug)
                     // The process name set through setMainProcessName wins. ReplayManager is asked
                     // only when none was set.
                     if (RecordCmdHandler.mainProcessName.isNullOrEmpty()) {
-                        RecordCmdHandler.mainProcessName = ReplayManager.getMainProcessName()
+                        RecordCmdHandler.mainProcessName = ReplayManager.mainProcessName
                     }
                     intent.putExtra("main_process_name", RecordCmdHandler.mainProcessName)
                     intent.putExtra("record_high_bitrate", RecordCmdHandler.recordHighBitrate)
@@ -722,7 +722,7 @@ class RecordService : IRecordService {
         // The hook is first enabled or disabled from settings. force_disable_audio_hook is then
         // applied on top: 0 clears the force flag, 1 sets it, and any other value (default -1)
         // leaves it unchanged.
-        val forceDisableAudioHook = ScreenRecordSettings.optInt("force_disable_audio_hook", -1)
+        val forceDisableAudioHook = (ScreenRecordSettings.mSettings?.optInt("force_disable_audio_hook", -1) ?: -1)
         setEnableAudioInnerRecordHook(ScreenRecordSettings.enableAudioHook())
         when (forceDisableAudioHook) {
             0 -> forceDisableAudioInnerRecordHook(false)
@@ -765,7 +765,7 @@ class RecordService : IRecordService {
 
     override fun setUsingInnerRecord(useInner: Boolean) {
         moduleApiMonitor.onApiEnter("screenrecord:impl:record", "com.bytedance.ttgame.module.screenrecord.api.IRecordService", "com.bytedance.ttgame.module.screenrecord.recoder.RecordService", "setUsingInnerRecord", arrayOf("boolean"), "void")
-        ScreenRecordSettings.isUseByteREC = useInner
+        ScreenRecordSettings.useByteREC = useInner
         moduleApiMonitor.onApiExit("screenrecord:impl:record", "com.bytedance.ttgame.module.screenrecord.api.IRecordService", "com.bytedance.ttgame.module.screenrecord.recoder.RecordService", "setUsingInnerRecord", arrayOf("boolean"), "void")
     }
 
@@ -937,9 +937,9 @@ class RecordService : IRecordService {
                     // This runs two seconds after the audio finished, as a monitoring-only
                     // comparison of file durations. A positive diff means the audio file is
                     // shorter than the video, for example 60 000 - 59 800 = 200.
-                    l_2.timer(2L, TimeUnit.SECONDS)
-                        .subscribeOn(a.c())
-                        .observeOn(a.c())
+                    Observable.timer(2L, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .subscribe {
                             val info = RecordManager.mRecordMaps[roundId]
                             info?.also {

@@ -32,7 +32,7 @@ internal object ScreenRecorderHolder {
      */
     fun fetchRecordingTimestamp(): Long {
         return if (recorder == null) {
-            Util.logD( "没有创建recorder")
+            Util.debugLog( "没有创建recorder")
             0
         } else {
             recorder!!.fetchRecordingTimestamp()
@@ -55,7 +55,7 @@ internal object ScreenRecorderHolder {
         // The projection below is built from mpData with RESULT_OK, so recording cannot begin
         // until mpData is set.
         if (RecordCmdHandler.mpData == null) {
-            Util.logD( "还没有创建出mpData，无法录屏")
+            Util.debugLog( "还没有创建出mpData，无法录屏")
             errorCallback.onFail(RecordError.OTHER_ERROR, "还没有创建出mpData，无法录屏")
             return
         }
@@ -63,7 +63,7 @@ internal object ScreenRecorderHolder {
         // A null HIGH means Quality was not set up for this device; quality!! below relies on this
         // check.
         if (null == Quality.HIGH) {
-            Util.logD("Quality is not inited. Current device not support.")
+            Util.debugLog("Quality is not inited. Current device not support.")
             errorCallback.onFail(RecordError.OTHER_ERROR, "Quality is not inited. Current device not support.")
             return
         }
@@ -113,7 +113,7 @@ internal object ScreenRecorderHolder {
             // State becomes RECORDING only when recorder.start returns 0.
             state = State.RECORDING
         } else {
-            Util.logD( "启动录屏失败，该设备不支持录屏")
+            Util.debugLog( "启动录屏失败，该设备不支持录屏")
             errorCallback.onFail(RecordError.OTHER_ERROR, "启动录屏失败，该设备不支持录屏")
             // On failure the projection is stopped so it is not left running without a recorder.
             mediaProjection.stop()

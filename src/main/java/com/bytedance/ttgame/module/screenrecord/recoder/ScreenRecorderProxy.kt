@@ -42,26 +42,26 @@ internal class ScreenRecorderProxy(val callback: IRecorderProxyCallback)
         // bindService is asynchronous, so proxy is set later. A start right after prepare can
         // still return 11.
         if (proxy != null) {
-            Util.logD( "已经连接上了对端，不再重复连接")
+            Util.debugLog( "已经连接上了对端，不再重复连接")
         } else {
             val ret: Boolean = activity.bindService(intent, object : ServiceConnection {
                 override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-                    Util.logD( "service connected")
+                    Util.debugLog( "service connected")
                     proxy = IScreenRecorder.Stub.asInterface(service)
                 }
 
                 override fun onServiceDisconnected(name: ComponentName?) {
-                    Util.logD( "service disconnected, name: $name")
+                    Util.debugLog( "service disconnected, name: $name")
                     proxy = null
                 }
             }, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
 
-            Util.logD( "bind service ret: $ret")
+            Util.debugLog( "bind service ret: $ret")
         }
     }
 
     override fun start(config: RecordConfig, videoPath: String, roundId: String): Int {
-        Util.logD( "ScreenRecorderProxy start() called with: quality = $config.quality, videoPath = $videoPath, roundId = $roundId")
+        Util.debugLog( "ScreenRecorderProxy start() called with: quality = $config.quality, videoPath = $videoPath, roundId = $roundId")
         proxy?.also {
             try {
                 mRoundId = roundId
@@ -71,13 +71,13 @@ internal class ScreenRecorderProxy(val callback: IRecorderProxyCallback)
                 it.start(config.quality!!.ordinal, if (config.fps <= 0) 30 else config.fps, videoPath, this)
                 return 0
             } catch (e: Exception) {
-                Util.logD( "start with exception. ")
+                Util.debugLog( "start with exception. ")
                 Timber.tag("screenrecord-debug").e(e)
                 e.printStackTrace()
                 return 12
             }
         }?: kotlin.run {
-            Util.logD( "Fail to establish connection with WorkerService. Did not call prepare?")
+            Util.debugLog( "Fail to establish connection with WorkerService. Did not call prepare?")
             return 11
         }
     }
@@ -100,7 +100,7 @@ internal class ScreenRecorderProxy(val callback: IRecorderProxyCallback)
             onResult(RecordError.NO_ERROR.ordinal, "")
             return true
         } catch (e: Exception) {
-            Util.logD( "stop with exception. ")
+            Util.debugLog( "stop with exception. ")
             Timber.tag("screenrecord-debug").e(e)
             e.printStackTrace()
             return false
@@ -112,13 +112,13 @@ internal class ScreenRecorderProxy(val callback: IRecorderProxyCallback)
             try {
                 return it.fetchRecordingTimestamp()
             } catch (e: Exception) {
-                Util.logD( "fetch recording time with exception. ")
+                Util.debugLog( "fetch recording time with exception. ")
                 Timber.tag("screenrecord-debug").e(e)
                 e.printStackTrace()
                 return 0
             }
         }?: return 0.also {
-            Util.logD( "Fail to establish connection with WorkerService. Did not call prepare?")
+            Util.debugLog( "Fail to establish connection with WorkerService. Did not call prepare?")
         }
     }
 

@@ -1,7 +1,7 @@
 package com.bytedance.ttgame.module.screenrecord.net.ttnetimpl
 
-import async.stream.AsyncResult
-import async.stream.PageType
+import io.reactivex.Single
+import io.reactivex.Observable
 import com.bytedance.retrofit2.http.AddCommonParam
 import com.bytedance.retrofit2.http.FieldMap
 import com.bytedance.retrofit2.http.FormUrlEncoded
@@ -26,22 +26,22 @@ import com.bytedance.ttgame.module.screenrecord.net.VESDKAuthParamResponse
  */
 interface INetRetrofitApi {
     @GET("/gsdk/video_record/share_info")
-    fun queryShareInfo(@QueryMap queryParams: MutableMap<String, String>): AsyncResult<BaseResponse<ShareInfoResponseData>>
+    fun queryShareInfo(@QueryMap queryParams: MutableMap<String, String>): Single<BaseResponse<ShareInfoResponseData>>
 
     @GET("/gsdk/video_record/list")
-    fun fetchUserVideoList(@QueryMap queryParams: MutableMap<String, String>): PageType<String>
+    fun fetchUserVideoList(@QueryMap queryParams: MutableMap<String, String>): Observable<String>
 
     @FormUrlEncoded
     @POST("/gsdk/video_record/del")
-    fun deleteVideoRecord(@FieldMap bodyParams: MutableMap<String, String>): AsyncResult<String>
+    fun deleteVideoRecord(@FieldMap bodyParams: MutableMap<String, String>): Single<String>
 
     @FormUrlEncoded
     @POST("/gsdk/video_record/pic_cut")
-    fun pickPictures(@FieldMap bodyParams: MutableMap<String, String>): AsyncResult<BaseResponse<PicturePickResponseData>>
+    fun pickPictures(@FieldMap bodyParams: MutableMap<String, String>): Single<BaseResponse<PicturePickResponseData>>
 
     @FormUrlEncoded
     @POST("/gsdk/video_record/pic_upload_sign")
-    fun fetchPictureUploadConfig(@FieldMap bodyParams: MutableMap<String, String>): AsyncResult<BaseResponse<PictureUploadConfigResponseData>>
+    fun fetchPictureUploadConfig(@FieldMap bodyParams: MutableMap<String, String>): Single<BaseResponse<PictureUploadConfigResponseData>>
 
     /**
      * addCommonParam defaults to true, so the shared client parameters are attached unless a
@@ -50,34 +50,34 @@ interface INetRetrofitApi {
     @FormUrlEncoded
     @POST("/gsdk/video_record/pic_fragments")
     fun uploadPictureIds(@FieldMap bodyParams: MutableMap<String, String>,
-                         @AddCommonParam addCommonParam: Boolean = true): AsyncResult<UploadVidResponse>
+                         @AddCommonParam addCommonParam: Boolean = true): Single<UploadVidResponse>
 
     @FormUrlEncoded
     @POST("/gsdk/video_record/activity_fragments")
-    fun uploadActivityInfo(@FieldMap bodyParams: MutableMap<String, String>): AsyncResult<UploadVidResponse>
+    fun uploadActivityInfo(@FieldMap bodyParams: MutableMap<String, String>): Single<UploadVidResponse>
 
     @GET("/gsdk/video_record/local/resource")
-    fun getEditorResource(@QueryMap queryParams: MutableMap<String, String>): PageType<GetEditorResResponse>
+    fun getEditorResource(@QueryMap queryParams: MutableMap<String, String>): Observable<GetEditorResResponse>
 
     /**
      * Same request shape as uploadCpJson but on the local cut_info path.
      */
     @FormUrlEncoded
     @POST("/gsdk/video_record/local/cut_info")
-    fun localUploadCpJson(@FieldMap bodyParams: MutableMap<String, String>): PageType<UploadJsonResponse>
+    fun localUploadCpJson(@FieldMap bodyParams: MutableMap<String, String>): Observable<UploadJsonResponse>
 
     @FormUrlEncoded
     @POST("/gsdk/video_record/async/status")
-    fun asyncLocalEditorStatus(@FieldMap bodyParams: MutableMap<String, String>):PageType<AsyncStatusResponse>
+    fun asyncLocalEditorStatus(@FieldMap bodyParams: MutableMap<String, String>):Observable<AsyncStatusResponse>
 
     @FormUrlEncoded
     @POST("/gsdk/video_record/fragments")
     fun uploadVids(@FieldMap bodyParams: MutableMap<String, String>,
-                   @AddCommonParam addCommonParam: Boolean = true): PageType<UploadVidResponse>
+                   @AddCommonParam addCommonParam: Boolean = true): Observable<UploadVidResponse>
 
     @FormUrlEncoded
     @POST("/gsdk/video_record/upload_sign")
-    fun fetchVCloudConfig(@FieldMap bodyParams: MutableMap<String, String>): PageType<FetchVCloudConfigResponse>
+    fun fetchVCloudConfig(@FieldMap bodyParams: MutableMap<String, String>): Observable<FetchVCloudConfigResponse>
 
     /**
      * queryProcessedVideo, queryProcessedVideos and queryProcessedVideosV2 all POST to the same
@@ -85,30 +85,30 @@ interface INetRetrofitApi {
      */
     @FormUrlEncoded
     @POST("/gsdk/video_record/status")
-    fun queryProcessedVideo(@FieldMap bodyParams: MutableMap<String, String>): PageType<ProcessedVideosResponse>
+    fun queryProcessedVideo(@FieldMap bodyParams: MutableMap<String, String>): Observable<ProcessedVideosResponse>
 
     @FormUrlEncoded
     @POST("/gsdk/video_record/status")
-    fun queryProcessedVideos(@FieldMap bodyParams: MutableMap<String, String>): PageType<ProcessedVideosResponse>
+    fun queryProcessedVideos(@FieldMap bodyParams: MutableMap<String, String>): Observable<ProcessedVideosResponse>
 
     /**
-     * Returns AsyncResult instead of PageType, so callers consume the status response through a
+     * Returns Single instead of Observable, so callers consume the status response through a
      * different stream type.
      */
     @FormUrlEncoded
     @POST("/gsdk/video_record/status")
-    fun queryProcessedVideosV2(@FieldMap bodyParams: MutableMap<String, String>): AsyncResult<ProcessedVideosResponse>
+    fun queryProcessedVideosV2(@FieldMap bodyParams: MutableMap<String, String>): Single<ProcessedVideosResponse>
 
     /**
      * 上传视频编辑相关信息
      */
     @FormUrlEncoded
     @POST("/gsdk/video_record/cut")
-    fun uploadCpJson(@FieldMap bodyParams: MutableMap<String, String>):PageType<UploadJsonResponse>
+    fun uploadCpJson(@FieldMap bodyParams: MutableMap<String, String>):Observable<UploadJsonResponse>
 
     /**
      * Fetches the access key, app id and license that fill VESDKAuthParamResponseData.
      */
     @GET("/gsdk/video_record/ve_token")
-    fun getVESDKAuthParam(@QueryMap queryParams: MutableMap<String, String>):PageType<VESDKAuthParamResponse>
+    fun getVESDKAuthParam(@QueryMap queryParams: MutableMap<String, String>):Observable<VESDKAuthParamResponse>
 }

@@ -19,7 +19,7 @@ import com.bytedance.ttgame.module.screenrecord.process.VideoEditorProxy
 import com.bytedance.ttgame.module.screenrecord.process.Worker
 import com.bytedance.ttgame.module.screenrecord.process.WorkerService
 
-import f.a.l_2
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -56,7 +56,7 @@ class MediaEditorProxy(app: Context) : VideoEditorProxy(app) {
         stickerInfoList: List<ISimpleStickerInfo>,
         outputInfo: SimpleOutputInfo,
         outputPath: String,
-    ): l_2<String> = l_2.create<String> { emitter ->
+    ): Observable<String> = Observable.create<String> { emitter ->
 
         Timber.tag("screenrecord-debug").d("taskId: ${processTask.mTaskId} lightProcess before sEditorSemaphore.acquire()")
         // The permit is taken before the status check. A task no longer in PROCESS fails with

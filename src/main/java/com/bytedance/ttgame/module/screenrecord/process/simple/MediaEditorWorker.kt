@@ -121,7 +121,7 @@ object MediaEditorWorker {
                      taskId : String,
                      clientListener : IVECompileListener){
         // The application context is used so that the config does not hold on to an activity.
-        GMediaEditorConfig.init(context.applicationContext,ReplayManager.getDebug())
+        GMediaEditorConfig.init(context.applicationContext,ReplayManager.debug)
         Timber.tag("screenrecord-debug").d("lightProcess() called with: " +
                 "videoInfoList = ${videoInfoList}, " +
                 "bgmInfoList = ${bgmInfoList}, " +

@@ -1,5 +1,6 @@
 package com.bytedance.ttgame.module.screenrecord.process.simple
 
+import io.reactivex.schedulers.Schedulers
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Environment
@@ -22,9 +23,9 @@ import com.bytedance.ttgame.module.screenrecord.api.LightProcessInfo
 import com.bytedance.ttgame.module.screenrecord.lib.common.ReplayManager
 import com.bytedance.ttgame.module.screenrecord.process.FFmpegProxy
 
-import f.a.l_2
-import f.a.s
-import f.a.x.b.a
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.File
 import java.util.ArrayList
@@ -75,7 +76,7 @@ class SimplePostRecordProcessor(val app: Context,
 
     private fun createCutListObservable(mediaEditor: FFmpegProxy, videoCutInfoList: List<CutInfo>,
             audioCutInfoList: List<CutInfo>,
-            innerSampleProcess: IProgressableInner?): l_2<Int> {
+            innerSampleProcess: IProgressableInner?): Observable<Int> {
         val observable = if (needProcess(CUT_LIST)) {
             // Offsets are applied to the caller's CutInfo objects in place, so isOffset keeps a
             // repeated call on this processor from shifting them twice. For example, audioOffset
@@ -104,7 +105,7 @@ class SimplePostRecordProcessor(val app: Context,
         } else {
             // The cut step already ran on an earlier call, so this needs videoCutInfoList to have
             // been stored by that run.
-            l_2.just(dataHolder.videoCutInfoList!!)
+            Observable.just(dataHolder.videoCutInfoList!!)
         }
 
         return observable.map {
@@ -128,9 +129,9 @@ class SimplePostRecordProcessor(val app: Context,
     private fun createMuxListObservable(mediaEditor: FFmpegProxy,
             videoCutInfoList: List<CutInfo>,
             audioCutInfoList: List<CutInfo>,
-            innerSampleProcess: IProgressableInner?): l_2<List<CutInfo>?> {
+            innerSampleProcess: IProgressableInner?): Observable<List<CutInfo>?> {
         return if (!needProcess(MUX_LIST)) {
-            l_2.just(dataHolder.muxOutPathList)
+            Observable.just(dataHolder.muxOutPathList)
         } else {
             // Muxing needs both a non-default engine and an existing injected audio file.
             // Otherwise the cut video list passes through unchanged.
@@ -151,7 +152,7 @@ class SimplePostRecordProcessor(val app: Context,
                         if (dataHolder.needEncoderAudio) "aac" else "copy"
                 )
             } else {
-                l_2.just(videoCutInfoList)
+                Observable.just(videoCutInfoList)
             }
         }.map {
             if (needProcess(MUX_LIST)) {
@@ -169,7 +170,7 @@ class SimplePostRecordProcessor(val app: Context,
 
     @SuppressLint("CheckResult")
     fun lightProcess(lightProcessInfo: LightProcessInfo,
-            subscriber: s<SimpleProcessTask.InnerSampleResult>,
+            subscriber: Observer<SimpleProcessTask.InnerSampleResult>,
             progressCb: IProgressableInner) {
         
         // The task id and creation time go into the output name, so repeated light processing of
@@ -178,8 +179,8 @@ class SimplePostRecordProcessor(val app: Context,
                 File(resultDir, LIGHT_PROCESS_OUTPUT_PREFIX + "_" + processTask.mTaskId + "_" + System
                         .currentTimeMillis() + ".mp4")
         
-        val observable = l_2.just(1).subscribeOn(f.a.f0.a.c())
-                .observeOn(f.a.f0.a.c())
+        val observable = Observable.just(1).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap {
                     val editor = MediaEditorProxy(app)
                     editor.setCallback(progressCb)
@@ -194,7 +195,7 @@ class SimplePostRecordProcessor(val app: Context,
                 .map {
                     SimpleProcessTask.InnerSampleResult(outPath = it)
                 }
-                .subscribeOn(a.a())
+                .subscribeOn(AndroidSchedulers.mainThread())
         
         observable.subscribe(subscriber)
     }
@@ -249,7 +250,7 @@ class SimplePostRecordProcessor(val app: Context,
     fun processSimple(
             videoCutInfoList: List<CutInfo>, audioCutInfoList: List<CutInfo>,
             needConcat: Boolean,
-            subscriber: s<SimpleProcessTask.InnerSampleResult>,
+            subscriber: Observer<SimpleProcessTask.InnerSampleResult>,
             progressCb: IProgressableInner) {
 
         val prefix = MUXED_MP4_PREFIX;
@@ -278,8 +279,8 @@ class SimplePostRecordProcessor(val app: Context,
             cleanProgress()
         }
 
-        l_2.just(1).subscribeOn(f.a.f0.a.b(Util.worker))
-                .observeOn(f.a.f0.a.b(Util.worker))
+        Observable.just(1).subscribeOn(Schedulers.from(Util.worker))
+                .observeOn(Schedulers.from(Util.worker))
                 .flatMap {
                     // cut
                     createCutListObservable(mediaEditor, videoCutInfoList, audioCutInfoList, progressCb)
@@ -301,7 +302,7 @@ class SimplePostRecordProcessor(val app: Context,
                                     .currentTimeMillis() + ".mp4").absolutePath,
                                 processTask)
                     } else {
-                        l_2.just(dataHolder.concatPath)
+                        Observable.just(dataHolder.concatPath)
                     }
                 }.map {
                     dataHolder.concatPath = it
@@ -344,7 +345,7 @@ class SimplePostRecordProcessor(val app: Context,
                                 it.outPath
                             }, outPath = dataHolder.concatPath
                     )
-                }.observeOn(a.a())
+                }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber)
     }
 

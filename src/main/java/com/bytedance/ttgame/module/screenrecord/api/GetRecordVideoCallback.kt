@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.module.screenrecord.api
+
+interface GetRecordVideoCallback {
+    fun onResult(result: RecordVideoResult)
+}

@@ -1,0 +1,32 @@
+package com.bytedance.ttgame.module.screenrecord.api
+
+import android.app.Activity
+import com.bytedance.ttgame.module.share.api.callback.TTShareEventCallback
+
+interface IReplayShareService {
+    fun shareBehindEnable(): Boolean
+
+    fun shareVideo(
+        activity: Activity,
+        localPath: String,
+        aid: String,
+        shareId: String,
+        serverId: Int,
+        roleId: String,
+        hashTag: ArrayList<String>?,
+        callback: TTShareEventCallback
+    )
+
+    fun shareVideoBehind(
+        activity: Activity,
+        localPath: String,
+        aid: String,
+        shareId: String,
+        serverId: Int,
+        roleId: String,
+        title: String?,
+        hashTag: ArrayList<String>?,
+        behindFlag: Boolean,
+        callback: TTShareEventCallback
+    )
+}

@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.module.screenrecord.api
+
+interface ScreenRecordCallback {
+    fun onPrepareResult(result: Boolean)
+
+    fun onResult(result: ScreenRecordResult)
+}

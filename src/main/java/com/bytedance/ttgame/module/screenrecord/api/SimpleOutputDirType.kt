@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.module.screenrecord.api
+
+enum class SimpleOutputDirType {
+    VIDEO_RESULT,
+}

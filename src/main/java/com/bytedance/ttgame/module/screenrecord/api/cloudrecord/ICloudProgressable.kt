@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.module.screenrecord.api.cloudrecord
+
+interface ICloudProgressable {
+    fun onProgress(taskId: String, progress: Float)
+}
