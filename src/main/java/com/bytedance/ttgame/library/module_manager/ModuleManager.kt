@@ -31,8 +31,9 @@ object ModuleManager {
     private var appContext: Context? = null
     private var isDebug: Boolean = false
 
+    @Suppress("UNCHECKED_CAST")
     private fun <T : IModuleApi> findServiceList(clazz: Class<T>, forceLoad: Boolean = false): List<T> {
-        return InstanceProvider.getService(clazz, forceLoad)
+        return InstanceProvider.getService(clazz, forceLoad) as List<T>
     }
 
     private fun <T : IModuleApi> findVariantService(
@@ -104,7 +105,7 @@ object ModuleManager {
             }
         }
 
-        return impl.javaClass.getAnnotation(ServiceVariant::class.java)?.variant()
+        return impl.javaClass.getAnnotation(ServiceVariant::class.java)?.variant
             ?: "default"
     }
 
@@ -408,9 +409,9 @@ object ModuleManager {
         // Debug mode also switches logging between verbose and important-only.
         this.isDebug = value
         if (value) {
-            Logger.setLevel(Logger.LEVEL.VERBOSE)
+            Logger.level = Logger.LEVEL.VERBOSE
         } else {
-            Logger.setLevel(Logger.LEVEL.IMPORTANT)
+            Logger.level = Logger.LEVEL.IMPORTANT
         }
     }
 }

@@ -79,7 +79,7 @@ public interface IMainInternalService extends IModuleApi {
      */
     void sendItfStatistics(@NonNull String itf, @Nullable Map<String, Object> params);
 
-    Timber.b newThreadAwareDebugTree();
+    Timber.DebugTree newThreadAwareDebugTree();
 
     String getDownloadSource();
 

@@ -10,8 +10,8 @@ internal object InstanceProvider {
     private fun <T : IService> doLoadService(clazz: Class<T>) {
         // Loaders run in this order and the first non-null set wins. A later source is asked only
         // when every earlier one returned null.
-        val cached: Set<IService>? = ASMMapServiceLoader.loadService(ModuleManager.appContext, clazz)
-            ?: AssetServiceLoader.loadService(ModuleManager.appContext, clazz)
+        val cached: Set<IService>? = ASMMapServiceLoader.loadService(ModuleManager.getAppContext(), clazz)
+            ?: AssetServiceLoader.loadService(ModuleManager.getAppContext(), clazz)
             ?: ResourceServiceLoader.loadService(clazz)
 
         cached?.let {
@@ -23,7 +23,7 @@ internal object InstanceProvider {
     }
 
     fun <T : IService> getService(clazz: Class<T>, forceLoad: Boolean = false): List<IService> {
-        (if (forceLoad) {
+        if (forceLoad) {
             // forceLoad reloads even on a cache hit and replaces the stored set.
             synchronized(clazz) {
                 doLoadService(clazz)
@@ -39,7 +39,7 @@ internal object InstanceProvider {
                     }
                 }
             }
-        })
+        }
 
         // A copy as a list; empty when every loader failed.
         return serviceCache[clazz.name]?.toList() ?: emptyList()
