@@ -62,7 +62,7 @@ object ShareTracker {
     fun reportShareClick(type: ShareType, infoType: ShareInfoType, destination: ShareDestination, shareInfo: String) {
         // 分享点击
         PageMonitor.getInstance().reportEvent(
-            "share_click", hashMapOf(
+            "share_click", hashMapOf<String, Any>(
                 "share_type" to type.code,
                 "share_info_type" to infoType.code,
                 "share_destination" to destination.code,

@@ -796,7 +796,7 @@ public class AvatarManager {
     public void queryUserDistance(String openId, ResultCallback<Boolean> callback) {
 
         // 是否距离5米以内
-        UnityBridge.queryDistance(UserSession.getOpenId(), openId, new DistanceCallback(this, callback));
+        UnityBridge.getDistanceBetween2Actors(UserSession.getOpenId(), openId, new DistanceCallback(this, callback));
     }
 
     /**

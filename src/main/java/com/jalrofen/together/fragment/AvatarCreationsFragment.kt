@@ -35,7 +35,7 @@ class AvatarCreationsFragment(private val openId: String, private val parentPage
     /**
      * This is the offset of the next page to request. It is reset to 0 only by refreshAvatars.
      */
-    private var pageOffset = 0
+    private var pageOffset = 0L
     val avatarAdapter = AvatarAdapter()
     private val pageSize = 10
 
@@ -184,7 +184,7 @@ class AvatarCreationsFragment(private val openId: String, private val parentPage
             }
         })
         recyclerView.layoutManager = GridLayoutManager(context, 3)
-        avatarAdapter.setListener(object : AvatarAdapter.AvatarListener {
+        avatarAdapter.listener = object : AvatarAdapter.AvatarListener {
             override fun onItemClick(view: View, avatar: Avatar) {
                 AvatarDetailFragment.startWithAvatar(avatar, isSelf)
             }
@@ -193,9 +193,9 @@ class AvatarCreationsFragment(private val openId: String, private val parentPage
             override fun onDataChanged() {
                 refreshAvatars()
             }
-        })
+        }
         // Topping controls are shown only on the user's own avatars.
-        avatarAdapter.showTopping = isSelf
+        avatarAdapter.setShowTopping(isSelf)
         recyclerView.adapter = avatarAdapter
 
         // Only the signed-in user is offered the create-avatar prompt.

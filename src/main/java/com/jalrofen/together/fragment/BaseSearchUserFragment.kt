@@ -117,9 +117,9 @@ abstract class BaseSearchUserFragment :
                 if (context == null) {
                     return
                 }
-                if ((data != null) && data.getList()?.isNotEmpty() == true) {
+                if ((data != null) && data.list?.isNotEmpty() == true) {
                     // A fresh mutable copy lets load-more append to searchList later with addAll.
-                    searchList = data.getList()!!.toMutableList()
+                    searchList = data.list!!.toMutableList()
                     adapter.setData(searchList)
                     noBodyLayout.visibility = View.GONE
                     pageIndex += pageSize
@@ -212,8 +212,8 @@ abstract class BaseSearchUserFragment :
                     if (context == null) {
                         return
                     }
-                    if ((data != null) && data.getList()?.isNotEmpty() == true) {
-                        searchList = data.getList()!!.toMutableList()
+                    if ((data != null) && data.list?.isNotEmpty() == true) {
+                        searchList = data.list!!.toMutableList()
                         adapter.setData(searchList)
                         noBodyLayout.visibility = View.GONE
                         pageIndex += pageSize
@@ -239,8 +239,8 @@ abstract class BaseSearchUserFragment :
                     if (context == null) {
                         return
                     }
-                    if ((data != null) && data.getList()?.isNotEmpty() == true) {
-                        recommendList = data.getList()!!.toMutableList()
+                    if ((data != null) && data.list?.isNotEmpty() == true) {
+                        recommendList = data.list!!.toMutableList()
                         adapter.setData(recommendList)
                         pageIndex += pageSize
                     } else {
@@ -269,10 +269,10 @@ abstract class BaseSearchUserFragment :
                     if (context == null) {
                         return
                     }
-                    if ((data != null) && data.getList()?.isNotEmpty() == true) {
+                    if ((data != null) && data.list?.isNotEmpty() == true) {
                         // New items go onto the existing list, and the whole list is then passed
                         // to the adapter again.
-                        searchList.addAll(data.getList()!!)
+                        searchList.addAll(data.list!!)
                         adapter.setData(searchList)
                     }
                     if ((data != null) && data.hasMore()) {
@@ -292,8 +292,8 @@ abstract class BaseSearchUserFragment :
                     if (context == null) {
                         return
                     }
-                    if ((data != null) && data.getList()?.isNotEmpty() == true) {
-                        recommendList.addAll(data.getList()!!)
+                    if ((data != null) && data.list?.isNotEmpty() == true) {
+                        recommendList.addAll(data.list!!)
                         adapter.setData(recommendList)
                     }
                     if ((data != null) && data.hasMore()) {

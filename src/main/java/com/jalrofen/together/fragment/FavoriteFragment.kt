@@ -49,7 +49,7 @@ class FavoriteFragment : BaseFragment() {
         HamletApi.getCollectedWorlds(
             page,
             pageSize,
-            object : ResultCallback<PageModel<WorldModel>>() {
+            object : ResultCallback<PageModel<WorldModel>> {
                 override fun onSuccess(
                     data: PageModel<WorldModel>?,
                     code: Int,
@@ -104,7 +104,7 @@ class FavoriteFragment : BaseFragment() {
         HamletApi.getCollectedWorlds(
             page,
             pageSize,
-            object : ResultCallback<PageModel<WorldModel>>() {
+            object : ResultCallback<PageModel<WorldModel>> {
                 override fun onSuccess(
                     data: PageModel<WorldModel>?,
                     code: Int,

@@ -22,17 +22,16 @@ class FolloweeListFragment : BaseSearchUserFragment() {
         }
     }
 
-    override fun getTitleRes(): Int {
-        // The list belongs to the signed-in user only when keyword equals their openId. The title,
-        // search bar and page name all depend on this check.
-        return if (keyword == UserSession.getOpenId()) {
+    // The list belongs to the signed-in user only when keyword equals their openId. The title,
+    // search bar and page name all depend on this check.
+    override val titleRes: Int
+        get() = if (keyword == UserSession.getOpenId()) {
             R.string.friend_follow_title
         } else R.string.following_title
-    }
 
     override fun loadRecommendUsers(callback: ResultCallback<PageModel<FriendRecommendModel>>) {
         // The index is reset before it is read for the request.
-        setPageIndex(0)
+        pageIndex = 0
         HamletApi.getFollowees(keyword, pageIndex, pageSize, callback)
     }
 
@@ -60,13 +59,13 @@ class FolloweeListFragment : BaseSearchUserFragment() {
             return
         }
         // Resets the index, then reuses the load-more request for the first search page.
-        setPageIndex(0)
+        pageIndex = 0
         loadMoreSearchUsers(callback)
     }
 
     override fun createAdapter(): FriendRecommendAdapter {
         val friendRecommendAdapter = FriendRecommendAdapter(this, false)
-        friendRecommendAdapter.bindBottomAction = true
+        friendRecommendAdapter.setHideActions(false)
         return friendRecommendAdapter
     }
 
@@ -81,7 +80,8 @@ class FolloweeListFragment : BaseSearchUserFragment() {
             if (keyword == UserSession.getOpenId()) View.VISIBLE else View.GONE
 
     }
-    override fun getSearchHint(): Int = R.string.followee_search_hint
+    override val searchHint: Int
+        get() = R.string.followee_search_hint
 
     override fun getPageName(): String {
         return if (keyword == UserSession.getOpenId())"me_subject_following" else "me_object_following"

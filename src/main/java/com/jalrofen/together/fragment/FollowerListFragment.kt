@@ -57,23 +57,23 @@ class FollowerListFragment : BaseSearchUserFragment() {
         loadMoreSearchUsers(callback)
     }
 
-    override val pageName: String
-        get() = if (keyword == UserSession.getOpenId()) "me_subject_follower" else "me_object_follower"
+    override fun getPageName(): String =
+        if (keyword == UserSession.getOpenId()) "me_subject_follower" else "me_object_follower"
 
     override fun onStart() {
         super.onStart()
         refreshLayout.autoRefresh()
     }
 
-    override val pageModule: String
-        get() = "me"
+    override fun getPageModule(): String =
+        "me"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Searching is offered, and row actions are hidden, only when the list belongs to the
         // session user.
         searchLayout.visibility = if (keyword == UserSession.getOpenId()) View.VISIBLE else View.GONE
-        adapter.hideActions = keyword == UserSession.getOpenId()
+        adapter.setHideActions(keyword == UserSession.getOpenId())
     }
 
     override fun createAdapter(): FriendRecommendAdapter {

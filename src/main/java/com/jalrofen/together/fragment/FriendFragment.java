@@ -303,7 +303,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         } else if (id == R.id.cl_loading) {
             // Reachable only when the loading row is visible: there is no listener and the search
             // found no local match.
-            SearchRecommendUserFragment.Companion.launch(keyword);
+            SearchRecommendUserFragment.Launcher.open(keyword);
         }
 
     }

@@ -47,11 +47,11 @@ class HomeFragment : BaseTabFragment() {
         }
     }
 
-    override val tabTitleRes: Int
-        get() = 1
+    override fun getTabTitleRes(): Int =
+        1
 
-    override val layoutId: Int
-        get() = 2131493044
+    override fun getLayoutId(): Int =
+        2131493044
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

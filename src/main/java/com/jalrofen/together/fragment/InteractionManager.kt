@@ -19,7 +19,7 @@ object InteractionManager{
      * blocked is set, 3 when block_me is set, and null when user info is unavailable.
      */
     fun checkInteraction(type: Int, user: String, callback:(Int?)->Unit){
-        if((type == InteractionType.HOLD_HANDS.value || type == InteractionType.HUG.value) && !FriendManager.isFriend(user)){
+        if((type == InteractionType.HOLD_HANDS.id || type == InteractionType.HUG.id) && !FriendManager.isFriend(user)){
             ToastUtil.showToastById(R.string.interaction_friend)
             callback(1)
         }else{

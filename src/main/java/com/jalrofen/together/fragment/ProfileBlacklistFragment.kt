@@ -64,7 +64,7 @@ class ProfileBlacklistFragment : BaseFragment() {
                     // Posted to the view's queue; if the view is already gone, the list is never
                     // replaced.
                     view?.post {
-                        adapter.setUsers(list.toMutableList())
+                        adapter.users = list.toMutableList()
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -106,7 +106,7 @@ class ProfileBlacklistFragment : BaseFragment() {
                     view?.post {
                         // Appends to the adapter's current list rather than replacing it, keeping
                         // the earlier pages.
-                        adapter.getUsers().addAll(list)
+                        adapter.users.addAll(list)
                         adapter.notifyDataSetChanged()
                     }
                 }

@@ -80,7 +80,7 @@ public class ProfilePortraitFragment extends BaseFragment {
                 if (granted) {
                     PhotoSaver.savePhotoFromUrl(getActivity(), portraitUrl);
                 } else {
-                    PermissionGuideFragment.Companion.showGuide();
+                    PermissionGuideFragment.Companion.show();
                 }
             }
 
@@ -206,7 +206,7 @@ public class ProfilePortraitFragment extends BaseFragment {
                 if (granted) {
                     CommonUtil2.pickImage(imagePickerLauncher, false);
                 } else {
-                    PermissionGuideFragment.Companion.showGuide();
+                    PermissionGuideFragment.Companion.show();
                 }
             }
 

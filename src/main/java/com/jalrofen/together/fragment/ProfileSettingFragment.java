@@ -163,7 +163,7 @@ public class ProfileSettingFragment extends BaseFragment implements View.OnClick
             PageMonitor.getInstance().reportButtonClick(154, 1, -1);
             // The size is fetched first so the confirmation can show it. Nothing is cleared until
             // the user confirms.
-            UnityBridge.getCacheSize(new ResultCallback<Long>() {
+            UnityBridge.getBundleCacheSize(new ResultCallback<Long>() {
                 @Override
                 public void onFailure(@Nullable Long data, int code, String message) {
                     ToastUtil.showErrorToast(getActivity());
@@ -206,7 +206,7 @@ public class ProfileSettingFragment extends BaseFragment implements View.OnClick
                             public void onClick(View v) {
                                 messageDialog.dismiss();
                                 loadingDialog.show();
-                                UnityBridge.clearCache(new ResultCallback<Boolean>() {
+                                UnityBridge.cleanBundleCache(new ResultCallback<Boolean>() {
                                     @Override
                                     public void onFailure(@Nullable Boolean data, int code, String message) {
                                         loadingDialog.dismiss();

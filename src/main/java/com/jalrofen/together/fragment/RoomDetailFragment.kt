@@ -243,8 +243,8 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
                         setTitle(getString(R.string.edit_title0))
                         setHint(hostActivity.getString(R.string.edit_title1))
                         setText(it.name)
-                        maxLength = 50
-                        minLength = 0
+                        setMaxLengthText(50)
+                        setMinLength(0)
 
                         setInputListener { _, input ->
                             submitRoomPassword(this@RoomDetailFragment, this, input)
@@ -464,7 +464,7 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
             val world = currentWorld ?: return@BottomItem
             DynamicNavigator.openPublish(world = world)
         })
-        items.add(BottomItem(resources.getString(R.string.str_general_btnReport), isWarning = true) {
+        items.add(BottomItem(resources.getString(R.string.str_general_btnReport), highLight = true) {
             // Report does nothing until the room has loaded; the report screen receives a list
             // holding this single room.
             val currentRoom = currentRoom ?: return@BottomItem

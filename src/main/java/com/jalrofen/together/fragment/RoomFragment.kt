@@ -86,7 +86,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_room, container, false)
-        return ViewPager2FixLayout.wrap(view)
+        return ViewPager2FixLayout.wrapWithFixLayout(view)
     }
 
     override fun onViewCreated(
@@ -130,7 +130,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
         })
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = adapter
-        adapter.clickListener = RoomItemClickListener()
+        adapter.setClickListener(RoomItemClickListener())
     }
 
     override fun onResume() {
@@ -149,7 +149,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         if (v?.id == R.id.ll_create_room) {
             // Taps are ignored until ServerPingManager reports at least one server.
-            if (ServerPingManager.getInstance().getServers().size > 0) {
+            if (ServerPingManager.getServers().size > 0) {
                 showCreateRoomDialog()
             }
         }
@@ -190,14 +190,14 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                 // A null result and an empty list are treated alike: rows are cleared and the
                 // empty view shown.
                 if (result?.list.isNullOrEmpty()) {
-                    adapter.setRooms(mutableListOf())
+                    adapter.rooms = mutableListOf()
                     adapter.notifyDataSetChanged()
                     emptyRoom.visibility = View.VISIBLE
                 } else {
                     emptyRoom.visibility = View.GONE
                     // Reaching this branch means result and its list are non-null. The whole list
                     // is replaced, not appended.
-                    adapter.setRooms(result?.list!!.toMutableList())
+                    adapter.rooms = result?.list!!.toMutableList()
                     if (worldId.isNotEmpty()) {
                         adapter.setLinkMode(true)
                     }

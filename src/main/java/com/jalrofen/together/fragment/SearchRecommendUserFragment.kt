@@ -17,13 +17,11 @@ import com.jalrofen.together.view.adapter.FriendRecommendAdapter
  */
 class SearchRecommendUserFragment : BaseSearchUserFragment() {
 
-    override fun getTitleRes(): Int {
-        return R.string.facebook
-    }
+    override val titleRes: Int
+        get() = R.string.facebook
 
-    override fun getSearchHint(): Int {
-        return R.string.add_fb_hint
-    }
+    override val searchHint: Int
+        get() = R.string.add_fb_hint
 
     override fun getPageModule(): String {
         return "friends"
@@ -37,13 +35,13 @@ class SearchRecommendUserFragment : BaseSearchUserFragment() {
 
     override fun searchUsers(callback: ResultCallback<PageModel<FriendRecommendModel>>) {
         // With blank or absent search text, no request is made and the callback is never invoked.
-        if (getSearchText()?.text.isNullOrBlank()) {
+        if (searchText.text.isNullOrBlank()) {
             return
         }
         // A new search restarts at page 0. Load-more sends pageIndex as it stands, since it is not
         // changed here.
         pageIndex = 0
-        HamletApi.searchUsers(getSearchText().text.toString(), pageIndex, pageSize, object :
+        HamletApi.searchUsers(searchText.text.toString(), pageIndex, pageSize, object :
             ResultCallback<PageModel<FriendRecommendModel>> {
             override fun onFailure(model: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
                 // Hidden on both outcomes so the results or the nobody layout take its place.
@@ -59,11 +57,11 @@ class SearchRecommendUserFragment : BaseSearchUserFragment() {
     }
 
     override fun loadMoreSearchUsers(callback: ResultCallback<PageModel<FriendRecommendModel>>) {
-        if (getSearchText()?.text.isNullOrBlank()) {
+        if (searchText.text.isNullOrBlank()) {
             return
         }
         // The callback is passed straight through, so recommendation visibility is untouched.
-        HamletApi.searchUsers(getSearchText().text.toString(), pageIndex, pageSize, callback)
+        HamletApi.searchUsers(searchText.text.toString(), pageIndex, pageSize, callback)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

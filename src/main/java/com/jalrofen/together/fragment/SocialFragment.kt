@@ -47,8 +47,8 @@ class SocialFragment : BaseTabFragment() {
 
     private val tabTitles: Array<Int> = arrayOf(R.string.social_tab_message, R.string.social_tab_friends)
 
-    override val layoutId: Int
-        get() = R.layout.fragment_social
+    override fun getLayoutId(): Int =
+        R.layout.fragment_social
 
     override fun getTabTitleRes(): Int {
         return 3
@@ -154,7 +154,7 @@ class SocialFragment : BaseTabFragment() {
     }
 
     private fun onAddBtClick(v: View?) {
-        SearchRecommendUserFragment.launcher.launch(null)
+        SearchRecommendUserFragment.open(null)
     }
 
     private fun onMessageBtClick(v: View?) {
@@ -174,7 +174,7 @@ class SocialFragment : BaseTabFragment() {
         observeRedPoint()
         // Activities are dispatched only when this page is not hosted inside UnityActivity.
         if (!FragmentNavigator.isInUnityActivity(this)) {
-            HamletActivityManager.dispatchActivities(Runnable { this.refreshSocialData() })
+            HamletActivityManager.dispatchActivities { this.refreshSocialData() }
         }
     }
 

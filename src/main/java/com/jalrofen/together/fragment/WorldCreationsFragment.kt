@@ -28,7 +28,7 @@ class WorldCreationsFragment(
     private val parentPageName: String
 ) : BaseFragment() {
 
-    override fun getModuleName(): String {
+    override fun getPageModule(): String {
         return "me"
     }
 
@@ -96,7 +96,7 @@ class WorldCreationsFragment(
         val layoutManager = GridLayoutManager(context, 2)
         recyclerView.setLayoutManager(layoutManager)
 
-        adapter.setListener(object : WorldListAdapter.ItemListener {
+        adapter.listener = object : WorldListAdapter.ItemListener {
 
             override fun onItemClick(view: View, data: WorldModel) {
 
@@ -109,9 +109,9 @@ class WorldCreationsFragment(
                 // the single item.
                 requestFirstPage()
             }
-        })
+        }
         // Only the owner of the list gets stick controls.
-        adapter.setStickable(isSelf)
+        adapter.stickable = isSelf
         recyclerView.adapter = adapter
 
         // Both branches load the first page. Only the other-user branch hides the create-world
@@ -155,7 +155,7 @@ class WorldCreationsFragment(
                     return
                 }
 
-                val newWorlds = data?.getList()
+                val newWorlds = data?.list
                 if (newWorlds != null && newWorlds.isNotEmpty()) {
                     mNsvNoWorld.visibility = View.GONE
                     recyclerView.visibility = View.VISIBLE
@@ -195,12 +195,12 @@ class WorldCreationsFragment(
     }
 
     private fun replaceWorks(list: List<WorldModel>, data: WorldCreationsData?) {
-        adapter.setWorlds(list.toMutableList())
+        adapter.worlds = list.toMutableList()
 
         // Entries from this response are added to the states the adapter already holds. Earlier
         // keys are not cleared.
         if (data?.author_topped != null) {
-           adapter.getStickStates().putAll(data.author_topped)
+           adapter.stickStates.putAll(data.author_topped)
         }
 
         adapter.notifyDataSetChanged()
@@ -214,7 +214,7 @@ class WorldCreationsFragment(
                     return
                 }
 
-                val newWorlds = data?.getList()
+                val newWorlds = data?.list
                 if (newWorlds != null && newWorlds.isNotEmpty()) {
                     view?.post(Runnable { appendWorks(newWorlds, data) })
                 }
@@ -239,10 +239,10 @@ class WorldCreationsFragment(
     }
 
     private fun appendWorks(list: List<WorldModel>, data: WorldCreationsData?) {
-        adapter.getWorlds().addAll(list)
+        adapter.worlds.addAll(list)
 
         if (data?.author_topped != null) {
-            adapter.getStickStates().putAll(data.author_topped)
+            adapter.stickStates.putAll(data.author_topped)
         }
 
         adapter.notifyDataSetChanged()

@@ -94,7 +94,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
             GridLayoutManager(view.context, 2)
         recyclerView.layoutManager = gridLayoutManager
 
-        adapter.listener = WorldClickHandler()
+        adapter.setListener(WorldClickHandler())
         recyclerView.adapter = adapter
 
         val tabList = MainActivity.worldTabList
@@ -117,9 +117,9 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
         if (tabId == "world_tab_all") {
             HamletApi.getRecommendedWorlds(page,
                 pageSize,
-                object : ResultCallback<PageModel<WorldModel?>?>() {
+                object : ResultCallback<PageModel<WorldModel>?> {
                     override fun onFailure(
-                        worldModelPageModel: PageModel<WorldModel?>?,
+                        worldModelPageModel: PageModel<WorldModel>?,
                         httpStatusCode: Int,
                         statusCode: String?
                     ) {
@@ -128,7 +128,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                     }
 
                     override fun onSuccess(
-                        pageModel: PageModel<WorldModel?>?,
+                        pageModel: PageModel<WorldModel>?,
                         statusCode: Int,
                         message: String
                     ) {
@@ -138,7 +138,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                             mNoWorld.visibility = ViewGroup.VISIBLE
                         } else {
                             mNoWorld.visibility = ViewGroup.GONE
-                            adapter.setWorlds(pageModel.list?.toMutableList())
+                            adapter.worlds = pageModel.list!!.toMutableList()
                         }
                         // The offset advances even when the page came back empty or held fewer
                         // than pageSize items.
@@ -160,9 +160,9 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
             HamletApi.getRecommendWorldsByTab(tabId,
                 page,
                 pageSize,
-                object : ResultCallback<PageModel<WorldModel?>?>() {
+                object : ResultCallback<PageModel<WorldModel>?> {
                     override fun onFailure(
-                        worldModelPageModel: PageModel<WorldModel?>?,
+                        worldModelPageModel: PageModel<WorldModel>?,
                         httpStatusCode: Int,
                         statusCode: String?
                     ) {
@@ -171,7 +171,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                     }
 
                     override fun onSuccess(
-                        pageModel: PageModel<WorldModel?>?,
+                        pageModel: PageModel<WorldModel>?,
                         statusCode: Int,
                         message: String?
                     ) {
@@ -179,7 +179,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                             mNoWorld.visibility = ViewGroup.VISIBLE
                         } else {
                             mNoWorld.visibility = ViewGroup.GONE
-                            adapter.setWorlds(pageModel.list?.toMutableList())
+                            adapter.worlds = pageModel.list!!.toMutableList()
                         }
                         page += pageSize
 
@@ -206,9 +206,9 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
         if (tabId == "world_tab_all") {
             HamletApi.getRecommendedWorlds(page,
                 pageSize,
-                object : ResultCallback<PageModel<WorldModel?>?>() {
+                object : ResultCallback<PageModel<WorldModel>?> {
                     override fun onFailure(
-                        worldModelPageModel: PageModel<WorldModel?>?,
+                        worldModelPageModel: PageModel<WorldModel>?,
                         httpStatusCode: Int,
                         statusCode: String?
                     ) {
@@ -216,14 +216,14 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                     }
 
                     override fun onSuccess(
-                        pageModel: PageModel<WorldModel?>?,
+                        pageModel: PageModel<WorldModel>?,
                         statusCode: Int,
                         message: String
                     ) {
                         // Items are appended to the adapter's list in place. Nothing is removed,
                         // and items repeated across pages are not filtered out.
                         pageModel?.list?.let {
-                            adapter.getWorlds().addAll(it)
+                            adapter.worlds.addAll(it)
                         }
                         page += pageSize
 
@@ -243,9 +243,9 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
             HamletApi.getRecommendWorldsByTab(tabId,
                 page,
                 pageSize,
-                object : ResultCallback<PageModel<WorldModel?>?>() {
+                object : ResultCallback<PageModel<WorldModel>?> {
                     override fun onFailure(
-                        worldModelPageModel: PageModel<WorldModel?>?,
+                        worldModelPageModel: PageModel<WorldModel>?,
                         httpStatusCode: Int,
                         statusCode: String?
                     ) {
@@ -253,12 +253,12 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                     }
 
                     override fun onSuccess(
-                        pageModel: PageModel<WorldModel?>?,
+                        pageModel: PageModel<WorldModel>?,
                         statusCode: Int,
                         message: String
                     ) {
                         pageModel?.list?.let {
-                            adapter.getWorlds().addAll(it)
+                            adapter.worlds.addAll(it)
                         }
                         page += pageSize
 

@@ -44,7 +44,7 @@ class ReportUploadItem {
                             uploadUri = result.uri
                             ReportUploadStatus.SUCCESS
                         } else {
-                            ToastUtil.showToast(HamletApplication.getInstance().currentActivity, HamletApplication.getInstance().getString(R.string.seal_fail), 1)
+                            ToastUtil.showToastWithDuration(HamletApplication.getInstance().currentActivity, HamletApplication.getInstance().getString(R.string.seal_fail), 1)
                             ReportUploadStatus.FAIL
                         }
                     }

@@ -32,7 +32,7 @@ object ServerPingManager {
     }
 
     fun fetchRegionPings(callback: ResultCallback<JSONObject>?) {
-        UnityBridge.requestRegionPings(PingRegionCallback(callback))
+        UnityBridge.getPunServerPing(PingRegionCallback(callback))
     }
 
     fun applyFastestServer() {

@@ -180,7 +180,7 @@ object NoticeDialogFactory {
                         HamletApi.respondToInvite(
                             content.invite_code,
                             false,
-                            object : ResultCallback<Any>() {
+                            object : ResultCallback<Any> {
                                 override fun onSuccess(data: Any?, code: Int, msg: String?) {
                                     dialog.dismiss()
                                 }
@@ -207,7 +207,7 @@ object NoticeDialogFactory {
                         HamletApi.respondToInvite(
                             content.invite_code,
                             true,
-                            object : ResultCallback<Any>() {
+                            object : ResultCallback<Any> {
                                 override fun onSuccess(data: Any?, code: Int, msg: String?) {
                                     dialog.dismiss()
                                 }
@@ -259,7 +259,7 @@ object NoticeDialogFactory {
                     dialog.setOnPositiveClickListener { view: View? ->
                         dialog.dismiss()
                         // roomLink!! throws if the message had no room link ext value.
-                        GameController.joinRoom(
+                        GameController.enterInviteRoom(
                             roomLink!!,
                             "",
                             "",
@@ -300,7 +300,7 @@ object NoticeDialogFactory {
                     dialog.dismiss()
                     // Joins with the cached host and invite code, the same Inviter that
                     // handleRoomInvite stored.
-                    GameController.joinRoom(
+                    GameController.enterInviteRoom(
                         roomLink,
                         "",
                         "",

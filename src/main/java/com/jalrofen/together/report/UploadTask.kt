@@ -185,7 +185,7 @@ class UploadTask(private val uploadConfig: UploadConfig) {
      * Single request for files up to 50 MiB, with the same result codes as the multipart path.
      */
     private fun uploadSingle() {
-        HamletApi.uploadFile(
+        HamletApi.uploadResource(
             uploadConfig.filePath,
             uploadConfig.resType.value,
             uploadConfig.uploadHeadInfo,

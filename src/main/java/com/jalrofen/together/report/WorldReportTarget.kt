@@ -13,7 +13,7 @@ class WorldReportTarget(private val model: WorldModel) : ReportTarget {
 
         // Without a session or world info, the comparison is with null and yields false.
         if (UnityActivity.isForeground) {
-            val session = GameController.instance.getCurrentSession()
+            val session = GameController.instance.currentSession
             val worldInfo = session?.worldModel?.info
             isCurrent = worldInfo?.world_id == getTargetId()
         }

@@ -85,7 +85,7 @@ object GameController {
             field = value
             unityActivity?.refreshExpressionMenu()
             if (value == null) {
-                UnityBridge.resetAllExpressions(head = true, neckPos = true, animation = false)
+                UnityBridge.resetAllExpressions(true, true, false)
             }
         }
 
@@ -102,6 +102,9 @@ object GameController {
         get() = unityActivityRef?.get()
 
     var loading = false
+
+    /** The camera the game reports ("unity/changeCameraType"). */
+    var firstPersonCamera = false
 
     private var pendingInviter: Inviter? = null
 
@@ -137,7 +140,7 @@ object GameController {
             LogUtil2.d2(tag, "inflateWorldModel")
             _currentSession!!.worldModel = model
             // "1" marks being in a world; handleGameOver clears it with an empty id and "0".
-            addCrashCustomInfo(_currentSession?.worldModel?.worldId ?: "", "1")
+            addCrashCustomInfo(_currentSession?.worldModel?.getWorldId() ?: "", "1")
         }
     }
 
@@ -145,7 +148,7 @@ object GameController {
         LogUtil2.d2(tag, "onCloseUnity")
         try {
             // Cancels the fallback posted by closeGame, so it does not fire after this close.
-            ThreadUtil2.mainHandler.removeCallbacks(closeTimeoutRunnable)
+            ThreadUtil2.getMainHandler().removeCallbacks(closeTimeoutRunnable)
 
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this)
@@ -254,7 +257,7 @@ object GameController {
                             friend = null,
                             inviter = null,
                             trackerFrom = RoomEnterFrom.QUICKJOIN.value,
-                            auto = true,
+                            is_quick_enter = true,
                         )
                         enterPreData.world_id = worldId
                         // The join callback dismisses the dialog opened by runWhenReady.
@@ -595,7 +598,7 @@ object GameController {
             level = level,
             friend = friendOpenId,
             inviter = null,
-            auto = false,
+            is_quick_enter = false,
             trackerFrom = RoomEnterFrom.FRIEND.value,
         )
         enterRoomByLink(roomLink, preData)
@@ -617,7 +620,7 @@ object GameController {
             level = level,
             friend = null,
             inviter = inviter,
-            auto = false,
+            is_quick_enter = false,
             trackerFrom = RoomEnterFrom.INVITE.value,
         )
         enterRoomByLink(roomLink, preData, callback)
@@ -637,7 +640,7 @@ object GameController {
             level = level,
             friend = null,
             inviter = null,
-            auto = false,
+            is_quick_enter = false,
             trackerFrom = RoomEnterFrom.ROOMLIST.value,
         )
         enterRoomByLink(roomLink, preData)
@@ -686,7 +689,7 @@ object GameController {
                             level = level,
                             friend = null,
                             inviter = null,
-                            auto = false,
+                            is_quick_enter = false,
                             trackerFrom = RoomEnterFrom.CREATE.value,
                         )
                         enterPreData.world_id = worldId
@@ -842,7 +845,7 @@ object GameController {
         if (inviter != null) {
             UnityRpcUtil.sendRequest(
                 "unity/invitedFriendEnter",
-                mutableMapOf(
+                mutableMapOf<String, Any>(
                     "nickName" to UserSession.getNameSafe(),
                     "headPicture" to UserSession.getHeadPortraitSafe()
                 ),
@@ -953,7 +956,7 @@ object GameController {
 
             // The game start is sent 500 ms after launching the activity. When Unity is already up
             // it is sent at once.
-            ThreadUtil2.mainHandler.postDelayed({ UnityBridge.startGame(args) }, 500)
+            ThreadUtil2.getMainHandler().postDelayed({ UnityBridge.startGame(args) }, 500)
         } else {
             UnityBridge.startGame(args)
         }
@@ -972,8 +975,8 @@ object GameController {
         LogUtil2.d2(tag, "closeGame, reason:$reason, code:$code, message:$message")
         handleGameOver(reason, code, type, message)
         UnityBridge.notifyGameOver()
-        ThreadUtil2.mainHandler.removeCallbacks(closeTimeoutRunnable)
-        ThreadUtil2.mainHandler.postDelayed(closeTimeoutRunnable, 2_000)
+        ThreadUtil2.getMainHandler().removeCallbacks(closeTimeoutRunnable)
+        ThreadUtil2.getMainHandler().postDelayed(closeTimeoutRunnable, 2_000)
     }
 
     /**
@@ -1004,7 +1007,7 @@ object GameController {
                     }
                     // The applied avatar is checked again only when a previous avatar exists and
                     // its bundle differs.
-                    val oldAvatar = AvatarManager.appliedAvatar
+                    val oldAvatar = AvatarManager.getAppliedAvatar()
                     if (oldAvatar != null && !TextUtils.equals(
                             oldAvatar.bundle_name,
                             currentAvatar.bundle_name

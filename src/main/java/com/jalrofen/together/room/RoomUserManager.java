@@ -334,7 +334,7 @@ public class RoomUserManager {
 
   // update all room users from unity
   public void fetchRoomUsers() {
-    UnityBridge.getUnityRoomUsers(new ResultCallback<RoomUserInfoList>() {
+    UnityBridge.getRoomUsersInfo(new ResultCallback<RoomUserInfoList>() {
       @Override
       public void onSuccess(@Nullable RoomUserInfoList data, int code, String msg) {
         if (data == null || data.list == null) {
@@ -380,7 +380,7 @@ public class RoomUserManager {
       return;
     }
     lastSyncTime = currentTime;
-    UnityBridge.getUnityRoomUsers(new ResultCallback<RoomUserInfoList>() {
+    UnityBridge.getRoomUsersInfo(new ResultCallback<RoomUserInfoList>() {
       @Override
       public void onSuccess(@Nullable RoomUserInfoList data, int code, String msg) {
         if (data == null || data.list == null) {

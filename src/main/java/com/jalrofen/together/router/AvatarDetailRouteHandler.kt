@@ -5,7 +5,7 @@ import com.jalrofen.together.fragment.AvatarDetailFragment
 class AvatarDetailRouteHandler : RouteHandler {
     override fun dispatch(
         methodName: String,
-        data: Map<String, Any?>?,
+        data: Map<String, *>?,
         callType: CallType,
         callback: RouteCallback?
     ) {

@@ -5,7 +5,7 @@ import com.jalrofen.together.fragment.AvatarFragment
 class AvatarIndexRouteHandler : RouteHandler {
     override fun dispatch(
         methodName: String,
-        data: Map<String, Any?>?,
+        data: Map<String, *>?,
         callType: CallType,
         callback: RouteCallback?
     ) {

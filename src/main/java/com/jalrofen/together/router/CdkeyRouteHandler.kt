@@ -16,7 +16,7 @@ class CdkeyRouteHandler : RouteHandler {
 
     override fun dispatch(
         methodName: String,
-        data: Map<String, Any?>?,
+        data: Map<String, *>?,
         callType: CallType,
         callback: RouteCallback?
     ) {
@@ -45,7 +45,7 @@ class CdkeyRouteHandler : RouteHandler {
         ICDKeyService.CDKeyExchangeCallback {
         override fun onFail(error: GSDKError) {
             // On failure, code carries the error's extraErrorCode.
-            callback?.invoke(
+            callback?.onResult(
                 mutableMapOf<Any, Any>(
                     "code" to error.extraErrorCode,
                     "message" to error.message
@@ -54,7 +54,7 @@ class CdkeyRouteHandler : RouteHandler {
         }
 
         override fun onSuccess(cdkey: CDkeyExchangeResult) {
-            callback?.invoke(
+            callback?.onResult(
                 mutableMapOf<Any, Any>(
                     "code" to cdkey.code,
                     "message" to cdkey.message

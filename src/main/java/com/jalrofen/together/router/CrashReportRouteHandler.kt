@@ -6,7 +6,7 @@ import com.bytedance.ttgame.rocketapi.Rocket
 class CrashReportRouteHandler : RouteHandler {
     override fun dispatch(
         methodName: String,
-        data: Map<String, Any?>?,
+        data: Map<String, *>?,
         callType: CallType,
         callback: RouteCallback?
     ) {

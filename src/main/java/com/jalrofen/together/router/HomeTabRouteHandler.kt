@@ -9,7 +9,7 @@ import com.jalrofen.together.room.GameController
 class HomeTabRouteHandler : RouteHandler {
     override fun dispatch(
         methodName: String,
-        data: Map<String, Any?>?,
+        data: Map<String, *>?,
         callType: CallType,
         callback: RouteCallback?
     ) {

@@ -14,7 +14,7 @@ class ImConversationRouteHandler : RouteHandler {
 
     override fun dispatch(
         methodName: String,
-        data: Map<String, Any?>?,
+        data: Map<String, *>?,
         callType: CallType,
         callback: RouteCallback?
     ) {

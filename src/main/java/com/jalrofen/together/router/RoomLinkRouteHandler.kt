@@ -7,7 +7,7 @@ import com.jalrofen.together.room.GameController
 class RoomLinkRouteHandler : RouteHandler {
     override fun dispatch(
         methodName: String,
-        data: Map<String, Any?>?,
+        data: Map<String, *>?,
         callType: CallType,
         callback: RouteCallback?
     ) {

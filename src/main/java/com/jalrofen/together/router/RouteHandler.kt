@@ -12,7 +12,7 @@ interface RouteHandler {
 
     }
 
-    fun canHandle(callType: CallType): Boolean;
+    fun canHandle(callType: CallType): Boolean = Defaults.isAllowed(this, callType)
 
     fun dispatch(
         methodName: String,

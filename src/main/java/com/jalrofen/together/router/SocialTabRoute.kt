@@ -16,6 +16,6 @@ class SocialTabRoute : RouteHandler {
         // Same numeric parsing as MainTabRoute: "1", 1 and 1.0 all give 1.
         val tab = map?.get("index")?.toString()?.toDouble()?.toInt();
         // A missing index is passed on as -1.
-        SocialFragment.selectTab(tab ?: -1);
+        SocialFragment.start(tab ?: -1);
     }
 }

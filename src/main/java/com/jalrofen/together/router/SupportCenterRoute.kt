@@ -22,7 +22,7 @@ class SupportCenterRoute : RouteHandler {
     ) {
         val location = map?.get("location")?.toString()?.toDouble()?.toInt()
         // location is reported even when it is missing, with a null value.
-        PageMonitor.getInstance().reportEvent("feedback_help_click", hashMapOf("location" to location))
+        PageMonitor.getInstance().reportEvent("feedback_help_click", hashMapOf<String, Any?>("location" to location))
         val uri = Uri.parse(HamletEnvironment.getCurrentEnv().supportUrl)
         val userId = UserSession.getOpenId();
         // Falls back to the SDK open id when the session openId is null or blank.

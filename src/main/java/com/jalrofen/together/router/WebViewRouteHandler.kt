@@ -16,7 +16,7 @@ import com.jalrofen.together.webview.HamletWebViewFragment
  */
 class WebViewRouteHandler : RouteHandler {
 
-    override fun dispatch(methodName: String, params: Map<String, Any?>?, callType: CallType, callback: RouteCallback?) {
+    override fun dispatch(methodName: String, params: Map<String, *>?, callType: CallType, callback: RouteCallback?) {
         val url = params?.get("url") as? String
         if (TextUtils.isEmpty(url)) return
 

@@ -10,7 +10,7 @@ import com.jalrofen.together.view.dialog.LoadingDialog2
 class WorldDetailRouteHandler : RouteHandler {
     override fun dispatch(
         methodName: String,
-        data: Map<String, Any?>?,
+        data: Map<String, *>?,
         callType: CallType,
         callback: RouteCallback?
     ) {

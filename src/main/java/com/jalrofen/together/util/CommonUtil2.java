@@ -356,7 +356,7 @@ public class CommonUtil2 {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    public static int spToPx(Context context, float spValue) {
+    public static float spToPx(Context context, float spValue) {
         if (context == null) return 0;
         final float scale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (spValue / scale + 0.5f);

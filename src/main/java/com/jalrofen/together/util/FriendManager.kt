@@ -192,9 +192,9 @@ object FriendManager {
 
         val text: String = if (showWorldName && !worldName.isNullOrEmpty()) {
             params["worldName"] = worldName
-            StarlingUtil.getString(context, R.string.app_com_dialog_send_friend_request_from_paraverse_v2, params)
+            StarlingUtil.resolveContextString(context, R.string.app_com_dialog_send_friend_request_from_paraverse_v2, params)
         } else {
-            StarlingUtil.getString(context, R.string.app_com_dialog_send_friend_request_from_chat_v2, params)
+            StarlingUtil.resolveContextString(context, R.string.app_com_dialog_send_friend_request_from_chat_v2, params)
         }
 
         val inputDialog = InputDialog(context)

@@ -16,7 +16,7 @@ object ImageUploader {
      */
     suspend fun uploadFile(filePath: String, fileName: String): String? {
         return suspendCoroutine { cont ->
-            HamletApi.requestUploadToken(UploadCallback(cont, filePath, fileName))
+            HamletApi.createUserUpload(UploadCallback(cont, filePath, fileName))
         }
     }
 
@@ -38,7 +38,7 @@ object ImageUploader {
             }
             // The token from the first request is passed as the third argument. Both steps resume
             // the same continuation.
-            HamletApi.uploadFile(
+            HamletApi.uploadResource(
                 filePath,
                 fileName,
                 data,

@@ -23,7 +23,7 @@ fun formatRelativeTime(time: Long): String {
             "$hour ${StarlingUtil.getAppStringWithArgs(2131887450, mapOf("num" to hour))}"
         }
         else -> {
-            TimeUtil.timeStampToDateMin(time)
+            TimeUtil.formatDateTimeMinute(time)
         }
     }
     return result

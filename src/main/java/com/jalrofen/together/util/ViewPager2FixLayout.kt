@@ -20,8 +20,7 @@ class ViewPager2FixLayout constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     companion object {
-        fun View.wrapWithFixLayout(): View {
-            val view = this
+        fun wrapWithFixLayout(view: View): View {
             val context = view.context
             val root = ViewPager2FixLayout(context).apply {
                 layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)

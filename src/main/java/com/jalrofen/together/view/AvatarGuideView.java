@@ -281,7 +281,7 @@ public class AvatarGuideView extends RelativeLayout implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.btn_close_dialog) {
             // Only the close button reports to Unity; the skip and finish paths do not.
-            UnityBridge.notifyTutorialChange("AvatarGuideClose", "true");
+            UnityBridge.tutorialChange("AvatarGuideClose", "true");
             closeGuide();
         } else if (id == R.id.skip_button) {
             finishGuide();

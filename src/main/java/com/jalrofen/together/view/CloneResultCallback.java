@@ -34,7 +34,7 @@ class CloneResultCallback implements ResultCallback<Object> {
         }
         // Ends the try-on with false after a clone, while the give-up path passes true.
         AvatarManager.getInstance().cancelTryOnAvatar(false);
-        UnityBridge.notifyTutorialChange("Clone", "true");
+        UnityBridge.tutorialChange("Clone", "true");
     }
 
     @Override

@@ -21,18 +21,22 @@ class DynamicTabView : TabView {
       return "lottie_tab_dynamic.zip"
    }
 
-   override val normalImageResId: Int
-      get() = R.drawable.pic_tab_dynamic_norm
+   override fun getNormalImageResId(): Int {
+      return R.drawable.pic_tab_dynamic_norm
+   }
 
-   override val pressedImageResId: Int
-      get() = R.drawable.pic_tab_dynamic_pressed
+   override fun getPressedImageResId(): Int {
+      return R.drawable.pic_tab_dynamic_pressed
+   }
 
-   override val tabType: Int
-      get() = 4
+   override fun getTabType(): Int {
+      return 4
+   }
 
    /**
     * Resolved on every read, so it follows the context's current resources.
     */
-   override val tabText: String
-      get() = context.getString(R.string.str_feeds_tabFeeds)
+   override fun getTabText(): String {
+      return context.getString(R.string.str_feeds_tabFeeds)
+   }
 }

@@ -187,7 +187,7 @@ public class TryOnAvatarBar extends FrameLayout implements View.OnClickListener 
                 public void onClick(View v) {
                     // Give-up reports the tutorial step as "false"; a successful clone reports
                     // "true".
-                    UnityBridge.notifyTutorialChange("Clone", "false");
+                    UnityBridge.tutorialChange("Clone", "false");
                     AvatarManager.getInstance().cancelTryOnAvatar(true);
                     dialog.dismiss();
                 }

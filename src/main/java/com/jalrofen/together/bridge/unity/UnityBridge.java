@@ -219,6 +219,30 @@ public class UnityBridge {
 		});
 	}
 
+	/**
+	 * The id of the room the user is in, as the game knows it; null when the game does not say.
+	 */
+	public static void queryUserRoom(String openId, final ResultCallback<String> callback) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", openId);
+		sendWhenInitEnd("QueryUserRoom", params, new BridgeCallback() {
+			@Override
+			public void onTimeout() {
+				callback.onFailure(null, -1, "timeout");
+			}
+
+			@Override
+			public void onSuccess(JSONObject data) {
+				callback.onSuccess(data == null ? null : data.optString("roomId", null), 0, "");
+			}
+
+			@Override
+			public void onFailed(int code, String params) {
+				callback.onFailure(null, code, params);
+			}
+		});
+	}
+
 	public static void getDistanceBetween2Actors(String openId1, String openId2, final ResultCallback<Double> callback) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId1", openId1);

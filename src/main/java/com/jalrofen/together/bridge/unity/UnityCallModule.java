@@ -599,14 +599,14 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
             public void onFinish() {
                 // Both finishing and closing the guide tell Unity "AvatarGuideClose". Only
                 // finishing also reports the click and opens the avatar web page.
-                UnityBridge.notifyTutorialChange("AvatarGuideClose", "true");
+                UnityBridge.tutorialChange("AvatarGuideClose", "true");
                 PageMonitor.getInstance().reportButtonClick(130, 1, -1);
                 HamletWebViewFragment.launchPage(HamletEnvironment.currentEnv.getWebUrl(), true, "avatar");
             }
 
             @Override
             public void onClose() {
-                UnityBridge.notifyTutorialChange("AvatarGuideClose", "true");
+                UnityBridge.tutorialChange("AvatarGuideClose", "true");
             }
         });
     }

@@ -98,11 +98,11 @@ class DynamicFragment : BaseTabFragment() {
         HamletActivityManager.showCreatorDialog()
     }
 
-    override val layoutId: Int
-        get() = R.layout.dynamic
+    override fun getLayoutId(): Int =
+        R.layout.dynamic
 
-    override val tabTitleRes: Int
-        get() = 4
+    override fun getTabTitleRes(): Int =
+        4
 
     override fun onCreateView(
         inflater: LayoutInflater,

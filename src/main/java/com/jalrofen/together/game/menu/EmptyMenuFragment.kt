@@ -78,11 +78,11 @@ class EmptyMenuFragment(private val menuHorizontalLeft2: Boolean = false) : Base
 
     }
 
-    override fun onFragmentPushed(fragment: Fragment?, animated: Boolean) {
+    override fun onFragmentPushed(fragment: Fragment, animated: Boolean) {
 
     }
 
-    override fun onFragmentPopped(fragment: Fragment?) {
+    override fun onFragmentPopped(fragment: Fragment) {
 
     }
 }

@@ -51,7 +51,7 @@ class GameExpressionFragment(private val menuHorizontalLeft3: Boolean = false) :
     /**
      * Read again from GameController on every access, so each refresh gets current data.
      */
-    private val expressionData: AvatarExpressionData
+    private val expressionData: AvatarExpressionData?
         get() = GameController.expressionData
 
     /**
@@ -126,7 +126,7 @@ class GameExpressionFragment(private val menuHorizontalLeft3: Boolean = false) :
     override fun onClick(v: View?) {
         if (v == null) return
         if (v.id == R.id.iv_game_menu_close) {
-            UnityBridge.notifyTutorialChange("AvatarExpressionClose", "true")
+            UnityBridge.tutorialChange("AvatarExpressionClose", "true")
             val activity = GameController.unityActivity
             activity?.setFragmentContainerVisible(false)
         } else {

@@ -83,7 +83,7 @@ class GameMenuFragment(private val horizontalLeft: Boolean = false) : BaseGameMe
         v ?: return
         when (v.id) {
             R.id.iv_game_menu_close -> {
-                UnityBridge.notifyTutorialChange(
+                UnityBridge.tutorialChange(
                     "LaunchPadClose",
                     "true"
                 )
@@ -151,12 +151,12 @@ class GameMenuFragment(private val horizontalLeft: Boolean = false) : BaseGameMe
         showTab(null)
     }
 
-    override fun onFragmentPushed(fragment: Fragment?, animated: Boolean) {
+    override fun onFragmentPushed(fragment: Fragment, animated: Boolean) {
         // A pushed page closes the list overlay so it does not stay over the new page.
         removeBottomList()
     }
 
-    override fun onFragmentPopped(fragment: Fragment?) {
+    override fun onFragmentPopped(fragment: Fragment) {
         // do nothing
     }
 

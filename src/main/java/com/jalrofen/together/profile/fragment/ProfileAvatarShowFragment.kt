@@ -27,11 +27,11 @@ import java.util.Collections
 
 class ProfileAvatarShowFragment : BaseFragment() {
 
-    override val pageModule: String
-        get() = "me"
+    override fun getPageModule(): String =
+        "me"
 
-    override val pageName: String
-        get() = "me_subject_edit_avatar_show"
+    override fun getPageName(): String =
+        "me_subject_edit_avatar_show"
 
     private var _binding: PageBinding? = null
     private val requireBinding get() = _binding!!

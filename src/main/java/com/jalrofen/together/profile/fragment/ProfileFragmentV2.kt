@@ -399,12 +399,12 @@ class ProfileFragmentV2 : BaseTabFragment() {
      * The main tab always reports "me". Otherwise the name depends on whether the profile is the
      * user's own.
      */
-    override val pageName: String
-        get() = if (isMainTab) "me" else if (viewModel.isSelf) "me_profile_subject" else "me_profile_object"
-    override val tabTitleRes: Int = 100
-    override val layoutId: Int = R.layout.fragment_profile_v2
-    override val pageModule: String
-        get() = "me"
+    override fun getPageName(): String =
+        if (isMainTab) "me" else if (viewModel.isSelf) "me_profile_subject" else "me_profile_object"
+    override fun getTabTitleRes(): Int = 100
+    override fun getLayoutId(): Int = R.layout.fragment_profile_v2
+    override fun getPageModule(): String =
+        "me"
 
     override fun onPageShow() {
         super.onPageShow();

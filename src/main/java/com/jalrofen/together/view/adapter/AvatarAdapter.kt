@@ -23,7 +23,7 @@ import com.jalrofen.together.util.ToastUtil
  * read-only marker.
  */
 class AvatarAdapter : RecyclerView.Adapter<AvatarAdapter.AvatarViewHolder>() {
-    var avatars: List<Avatar> = ArrayList()
+    var avatars: MutableList<Avatar> = ArrayList()
     var listener: AvatarListener? = null
     private var showTopping = true
 
@@ -83,7 +83,7 @@ class AvatarAdapter : RecyclerView.Adapter<AvatarAdapter.AvatarViewHolder>() {
                 } else {
                     1
                 }
-                HamletApi.toppingAvatar(avatar.avatar_id, showTopping, object : ResultCallback<Any>() {
+                HamletApi.toppingAvatar(avatar.avatar_id, showTopping, object : ResultCallback<Any> {
                     override fun onSuccess(result: Any?, code: Int, message: String?) {
                         // avatar.topping is not changed here, so the row updates only once the
                         // listener supplies new data.

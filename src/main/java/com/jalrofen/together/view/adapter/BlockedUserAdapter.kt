@@ -22,7 +22,7 @@ class BlockedUserAdapter : RecyclerView.Adapter<BlockedUserAdapter.BlockedUserVi
      * Assigning a new list does not notify RecyclerView, so the caller must call a notify method
      * afterwards.
      */
-    var users: List<BlockedUser> = ArrayList()
+    var users: MutableList<BlockedUser> = ArrayList()
     private var clickListener: BlockedUserListener? = null
 
     fun setClickListener(listener: BlockedUserListener?) {

@@ -25,7 +25,7 @@ import com.jalrofen.together.util.TypefaceUtil
  */
 class RoomAdapter : RecyclerView.Adapter<RoomAdapter.RoomViewHolder>() {
 
-    var rooms: List<RoomModel> = ArrayList()
+    var rooms: MutableList<RoomModel> = ArrayList()
     private var linkMode = false
     private var clickListener: OnRoomClickListener? = null
 

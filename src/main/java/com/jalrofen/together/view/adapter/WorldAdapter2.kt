@@ -20,7 +20,7 @@ import com.jalrofen.together.util.ImageLoader
  * "world_click" event when it is tapped.
  */
 class WorldAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var worlds: List<WorldModel> = ArrayList()
+    var worlds: MutableList<WorldModel> = ArrayList()
     private var listener: OnWorldClickListener? = null
 
     interface OnWorldClickListener {

@@ -25,7 +25,7 @@ import com.jalrofen.together.util.ToastUtil
  * or stick state only shows after the item is rebound.
  */
 class WorldListAdapter : RecyclerView.Adapter<WorldListAdapter.WorldViewHolder>() {
-    var worlds: List<WorldModel> = mutableListOf()
+    var worlds: MutableList<WorldModel> = mutableListOf()
     /**
      * 为 false 时只展示置顶状态，不展示置顶功能
      */
@@ -83,7 +83,7 @@ class WorldListAdapter : RecyclerView.Adapter<WorldListAdapter.WorldViewHolder>(
                         ))
                     }
 
-                    HamletApi.topWorld(world.info.world_id, !isStick, object : ResultCallback<Any>() {
+                    HamletApi.topWorld(world.info.world_id, !isStick, object : ResultCallback<Any> {
                         override fun onSuccess(data: Any?, code: Int, message: String?) {
                             listener?.onStickChanged()
                             if (!isStick) {

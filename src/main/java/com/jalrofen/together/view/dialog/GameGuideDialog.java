@@ -310,7 +310,7 @@ public class GameGuideDialog extends BaseDialog implements View.OnClickListener 
         } else if (id == R.id.close_button) {
             // Only the close button sends this Unity notification. A back press or an outside tap
             // dismisses the dialog without it.
-            UnityBridge.notifyTutorialChange("GuidePanelClose", "true");
+            UnityBridge.tutorialChange("GuidePanelClose", "true");
             dismiss();
         }
     }
