@@ -55,7 +55,7 @@ class AgeGateBridge : ICommonBridgeInterface() {
                 )
                 ageGateCallback?.onResult(params?.get("result") as Boolean)
             } else {
-                AgeGateWithUIManager.instance.checkAgeGateStatus(
+                AgeGateWithUIManager.checkAgeGateStatus(
                     activityRef?.get(),
                     ageGateCallback
                 )

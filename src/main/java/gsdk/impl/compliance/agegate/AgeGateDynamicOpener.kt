@@ -13,6 +13,8 @@ import timber.log.Timber
 
 class AgeGateDynamicOpener {
     companion object {
+        val opener get() = this
+
         /**
          * Age defaults to 0 and no retry chance when the caller omits them.
          */

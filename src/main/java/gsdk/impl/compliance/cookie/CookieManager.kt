@@ -13,6 +13,7 @@ import com.bytedance.ttgame.main.internal.net.IRetrofit
 import com.bytedance.ttgame.main.internal.net.IRetrofitService
 import com.bytedance.ttgame.module.compliance.api.cookie.CookieResult
 import com.bytedance.ttgame.module.compliance.impl.cookie.R
+import gsdk.impl.compliance.agegate.ErrorCodeMapper
 
 /**
  * Reads or changes the cookie switch through the account API. Both calls need a non-empty
@@ -53,7 +54,7 @@ object CookieManager {
      * 先判断是否登录，如果未登录，返回未登录的错误码提示
      * 如果已经登录，请求账户接口获取cookie开关当前值
      * */
-    fun queryCookieSwitchStatus2(callback: ICallback<CookieResult?>?) {
+    fun queryCookieSwitchStatus(callback: ICallback<CookieResult?>?) {
         CookieLogger.debug(TAG, "queryCookieSwitchStatus()")
         val gameSdkConfigService =
             ModuleManager.getService(IGameSdkConfigService::class.java)
@@ -96,7 +97,7 @@ object CookieManager {
      * 如果用户未登录，返回未登录的错误码提示
      * 登录状态下，请求账户接口调整cookie开关
      */
-    fun modifyCookieSwitchStatus2(status: Boolean, callback: ICallback<CookieResult?>?) {
+    fun modifyCookieSwitchStatus(status: Boolean, callback: ICallback<CookieResult?>?) {
         CookieLogger.debug(TAG, "modifyCookieSwitchStatus(status=$status)")
         val gameSdkConfigService = ModuleManager.getService(
             IGameSdkConfigService::class.java)
@@ -173,7 +174,7 @@ object CookieManager {
                     CookieEventLogger.reportModifyStatusFail(info.code, info.message)
                     callback?.onFailed(
                         info.toCookieResult(
-                            AppContextHolder.convertErrorCode(
+                            ErrorCodeMapper.toGsdkErrorCode(
                                 info.code
                             )
                         )
@@ -224,7 +225,7 @@ object CookieManager {
                     CookieEventLogger.reportQueryStatusFail(info.code, info.message?:"")
                     callback?.onFailed(
                         info.toCookieResult(
-                            AppContextHolder.convertErrorCode(
+                            ErrorCodeMapper.toGsdkErrorCode(
                                 info.code
                             )
                         )

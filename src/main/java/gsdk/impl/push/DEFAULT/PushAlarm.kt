@@ -55,7 +55,7 @@ fun getRealCalendarByHMS(calendar: Calendar) : Calendar {
     return realCal
 }
 
-fun getRealCalendarByYMDHMS(calendar: Calendar) : Calendar {
+fun resolveYmdhmsCalendar(calendar: Calendar) : Calendar {
     val realCal = Calendar.getInstance()
     realCal.timeInMillis = System.currentTimeMillis()
 
@@ -87,7 +87,7 @@ fun getRealCalendarByDHMS(calendar: Calendar) : Calendar {
     return realCal
 }
 
-fun getRealCalendarByMDHMS(calendar: Calendar) : Calendar {
+fun resolveMdhmsCalendar(calendar: Calendar) : Calendar {
     val realCal = Calendar.getInstance()
     realCal.timeInMillis = System.currentTimeMillis()
 
@@ -112,7 +112,7 @@ fun getRealCalendarByMDHMS(calendar: Calendar) : Calendar {
     return realCal
 }
 
-fun getRealCalendarByMWDHMS(calendar: Calendar) : Calendar {
+fun resolveMwdhmsCalendar(calendar: Calendar) : Calendar {
     val realCal = Calendar.getInstance()
     realCal.timeInMillis = System.currentTimeMillis()
 

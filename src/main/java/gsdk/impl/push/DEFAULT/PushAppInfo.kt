@@ -37,9 +37,9 @@ class PushAppInfo(contextIn: Context) : AppInfoProvider {
     }
 
     override fun getAppName(): String {
-        PushService.getGLogService().d("gsdk_push_service", "init2: ${PushConfigHolder.getInstance().getPushConfig()?.appName}")
+        PushService.getGLogService().d("gsdk_push_service", "init2: ${PushManager.getInstance().pushConfig?.appName}")
         // With no push config this returns the text "null", not an empty string.
-        return PushConfigHolder.getInstance().getPushConfig()?.appName.toString()
+        return PushManager.getInstance().pushConfig?.appName.toString()
     }
 
     override fun getContext(): Context {
@@ -47,17 +47,17 @@ class PushAppInfo(contextIn: Context) : AppInfoProvider {
     }
 
     override fun getTweakedChannel(): String {
-        return PushConfigHolder.getInstance().getPushConfig()?.appLogChannel ?: ""
+        return PushManager.getInstance().pushConfig?.appLogChannel ?: ""
     }
 
     // A non-zero fake app id takes precedence over the push aid
     override fun getAid(): Int {
-        if (PushConfigHolder.getInstance().getPushConfig()?.fakeAppId == null || (PushConfigHolder.getInstance().getPushConfig()?.fakeAppId == 0)){
+        if (PushManager.getInstance().pushConfig?.fakeAppId == null || (PushManager.getInstance().pushConfig?.fakeAppId == 0)){
             // With no push config the aid is 0.
-            return PushConfigHolder.getInstance().getPushConfig()?.pushAid ?: 0
+            return PushManager.getInstance().pushConfig?.pushAid ?: 0
         }
 
-        return PushConfigHolder.getInstance().getPushConfig()?.fakeAppId ?: 0
+        return PushManager.getInstance().pushConfig?.fakeAppId ?: 0
     }
 
 }

@@ -52,7 +52,7 @@ class PushManager private constructor() {
     private val isI18n: Boolean
         get() = "i18n".startsWith("i18n")
 
-    val pushCallbacks : List<IPushCallback> = ArrayList();
+    val pushCallbacks : MutableList<IPushCallback> = ArrayList();
     /**
      * 记录push sdk是否已经启动过
      */

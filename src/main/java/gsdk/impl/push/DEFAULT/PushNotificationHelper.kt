@@ -337,16 +337,16 @@ object PushNotificationHelper {
         // A channel id from the push config wins; the string resource is only the fallback. The
         // same applies to the name below.
         val channelId =
-            if (PushManager.getInstance().getPushConfig()?.channelId.isNullOrEmpty()) {
+            if (PushManager.getInstance().pushConfig?.channelId.isNullOrEmpty()) {
                 context?.resources?.getString(R.string.gsdk_push_channel_id)
             } else {
-                PushManager.getInstance().getPushConfig()?.channelId
+                PushManager.getInstance().pushConfig?.channelId
             }
         val channelName =
-            if (PushManager.getInstance().getPushConfig()?.channelName.isNullOrEmpty()) {
+            if (PushManager.getInstance().pushConfig?.channelName.isNullOrEmpty()) {
                 context?.resources?.getString(R.string.gsdk_push_channel_name)
             } else {
-                PushManager.getInstance().getPushConfig()?.channelName
+                PushManager.getInstance().pushConfig?.channelName
             }
         // On API 26+ an empty channel id or name stops here with nothing shown.
         if (!ensureNotificationChannel(

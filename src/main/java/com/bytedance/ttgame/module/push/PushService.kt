@@ -126,6 +126,13 @@ class PushService : IPushService {
 
         //推送颜色
         var pushSmallIconColor: String? = null
+
+        @JvmStatic fun getLogger() = gLog
+        @JvmStatic fun getGLogService() = gLog
+        @JvmStatic fun getLogService() = gLog
+        @JvmStatic fun getModuleLogger() = gLog
+        @JvmStatic fun getMonitor() = trackUtil
+        @JvmStatic fun getPushReporter() = trackUtil
     }
 
     /**
