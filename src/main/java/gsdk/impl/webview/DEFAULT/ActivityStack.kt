@@ -43,9 +43,13 @@ internal class ActivityStack private constructor() {
         get() = activities.size
 
     companion object {
-        val instance: ActivityStack by lazy { ActivityStack() }
-        var exitCallback: IExitWebViewCallback? =
+        private val instance: ActivityStack by lazy { ActivityStack() }
+        private var exitCallback: IExitWebViewCallback? =
             null
+
+        @JvmStatic fun getInstance() = instance
+        @JvmStatic fun getExitCallback() = exitCallback
+        @JvmStatic fun setExitCallback(callback: IExitWebViewCallback?) { exitCallback = callback }
 
         var callback: CloseCallback? = null
     }

@@ -44,13 +44,14 @@ import gsdk.impl.webview.DEFAULT.BrowserHost
 import gsdk.impl.webview.DEFAULT.ChooseFilePresenterImpl
 import gsdk.impl.webview.DEFAULT.DetachedProcessHelper
 import gsdk.impl.webview.DEFAULT.GsdkWebViewClient
-import gsdk.impl.webview.DEFAULT.KeyboardStateListener
+import gsdk.impl.webview.DEFAULT.KeyboardVisibilityListener
 import gsdk.impl.webview.DEFAULT.LayoutObserverHolder
 import gsdk.impl.webview.DEFAULT.PageLoadCallback
 import gsdk.impl.webview.DEFAULT.ScreenUtils
 import gsdk.impl.webview.DEFAULT.SmsCodeSender
 import gsdk.impl.webview.DEFAULT.StorageInfo
-import gsdk.impl.webview.DEFAULT.TitleChangeListener
+import gsdk.impl.webview.DEFAULT.BrowserJsCallback
+import gsdk.impl.webview.DEFAULT.DefaultTitleBridge
 import gsdk.impl.webview.DEFAULT.UrlSafetyChecker
 import gsdk.impl.webview.DEFAULT.WebBrowserBridge
 import gsdk.impl.webview.DEFAULT.WebPageController
@@ -190,7 +191,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, WebPageController, Pag
 
     override fun onDestroy() {
         super.onDestroy()
-        titleBridge?.setTitleCallback(null)
+        titleBridge?.setCallback(null)
     }
 
     override fun onDestroyView() {
@@ -276,7 +277,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, WebPageController, Pag
 
         webView = NestedScrollAgentWebView(activity)
         JsBridgeManager.delegateJavaScriptInterface(webView!!)
-        if (WebViewService.isDetachedProcess) {
+        if (WebViewService.isDetachedProcess()) {
             DetachedProcessHelper.getInstance().init(ModuleManager.getAppContext())
         }
         initWebView(view)
@@ -454,7 +455,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, WebPageController, Pag
 
     override fun openUrl(url: String?, title: String?) {
         var valueFinal = url
-        WebViewService.logUtil?.d("openUrl", "is detached process " + WebViewService.isDetachedProcess)
+        WebViewService.logUtil?.d("openUrl", "is detached process " + WebViewService.isDetachedProcess())
         val intent: Intent
         if (activity is CustomByteWebActivity || activity is CustomMainByteWebActivity) {
             intent = if (activity is CustomByteWebActivity) {
@@ -584,8 +585,8 @@ class ByteWebFragment : Fragment(), View.OnClickListener, WebPageController, Pag
         layoutHolder?.attach(
             activity?.window?.decorView,
             activity?.resources?.configuration?.orientation,
-            object : KeyboardStateListener {
-                override fun onKeyboardUp() {
+            object : KeyboardVisibilityListener {
+                override fun onKeyboardShown() {
                     WebViewService.logService?.d("gsdk_webview_service", "keyboard up")
                     if (titleBarVisible) {
                         web_title?.let { tl ->
@@ -615,7 +616,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, WebPageController, Pag
                     }
                 }
 
-                override fun onKeyboardDown() {
+                override fun onKeyboardHidden() {
                     WebViewService.logService?.d("gsdk_webview_service", "keyboard down")
                     if (titleBarVisible) {
                         web_title?.let { tl ->
@@ -692,9 +693,9 @@ class ByteWebFragment : Fragment(), View.OnClickListener, WebPageController, Pag
         }
 
         if (titleBridge == null) {
-            titleBridge = object : AbstractTitleBridge() {}
-            titleBridge?.setTitleCallback(object : TitleChangeListener {
-                override fun onTitleChanged(title: String?) {
+            titleBridge = object : DefaultTitleBridge() {}
+            titleBridge?.setCallback(object : BrowserJsCallback {
+                override fun setTitle(title: String?) {
                     tv_title?.text = title
                 }
             })

@@ -24,7 +24,7 @@ internal class Task(context: SubModuleContext) : BootTask(context) {
         val coreService = ModuleManager.getService(ICoreInternalService::class.java) as ICoreInternalService?
         if (coreService?.isDebug == true) {
             ModuleManager.appContext?.let {
-                GeckoInitializer.instance.init()
+                GeckoInitializer.initGecko()
             }
         }
     }

@@ -1,0 +1,6 @@
+package com.bytedance.ttgame.module.webview.gallery.widget
+
+/**
+ * The gallery of pages shown in the main process.
+ */
+class MainGalleryViewPagerActivity : GalleryViewPagerActivity()

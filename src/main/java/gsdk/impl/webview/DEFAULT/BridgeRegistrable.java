@@ -1,0 +1,8 @@
+package gsdk.impl.webview.DEFAULT;
+
+/**
+ * Registers a set of bridges with the bridge manager.
+ */
+public interface BridgeRegistrable {
+    void registerBridges();
+}
