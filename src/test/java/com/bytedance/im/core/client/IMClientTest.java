@@ -102,7 +102,7 @@ public class IMClientTest {
         assertTrue(d_2.C().t().isEmpty());
     }
 
-    static void waitFor(Callable<Boolean> condition) {
+    public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 5000;
         try {
             while (!condition.call()) {
@@ -116,7 +116,7 @@ public class IMClientTest {
         }
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idle();
         try {
             Thread.sleep(millis);
@@ -127,7 +127,7 @@ public class IMClientTest {
     }
 
     /** The host: user 42 on this device, no WebSocket, and no HTTP server to reach. */
-    static class HostBridge implements Bridge2 {
+    public static class HostBridge implements Bridge2 {
         public boolean accept(b conversation) { return true; }
         public boolean isWsConnected() { return false; }
         public void onInit() { }
@@ -153,10 +153,10 @@ public class IMClientTest {
     }
 
     /** Keeps what a message observer hears as new or as the first page. */
-    static class Recorder implements o {
+    public static class Recorder implements o {
         private final List<Message> messages;
 
-        Recorder(List<Message> messages) {
+        public Recorder(List<Message> messages) {
             this.messages = messages;
         }
 
