@@ -1,4 +1,4 @@
-// Stand-in for the WebSocket channel SDK: each registered channel is an OkHttp WebSocket to the channel's first URL; frames travel as JSON text.
+// Stand-in for the WebSocket channel SDK: each registered channel is an OkHttp WebSocket to the channel's first URL (on the loopback stand-in server when the "loopback.server" setting is given); frames travel as JSON text.
 package com.bytedance.common.wschannel;
 
 import android.app.Application;
@@ -54,6 +54,11 @@ public final class WsChannelSdk {
         HttpUrl base = HttpUrl.parse(info.urls.get(0).replaceFirst("^ws", "http"));
         if (base == null) {
             throw new IllegalArgumentException("bad channel url " + info.urls.get(0));
+        }
+        // The setting that points every host at the loopback stand-in server applies here too.
+        HttpUrl loopback = HttpUrl.parse(System.getProperty("loopback.server", ""));
+        if (loopback != null) {
+            base = base.newBuilder().scheme(loopback.scheme()).host(loopback.host()).port(loopback.port()).build();
         }
         HttpUrl.Builder url = base.newBuilder()
                 .addQueryParameter("device_id", info.deviceId)
