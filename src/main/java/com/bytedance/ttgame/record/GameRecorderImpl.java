@@ -120,7 +120,7 @@ class GameRecorderImpl extends GameRecorder {
                         final RecordListener listener = session.config.listener;
 
                         @Override
-                        public void onComplete(RecordResult result) {
+                        public void onRecordResult(RecordResult result) {
                             if (session != null) {
                                 session.videoResult = result;
                                 // 视频结束的时候通知回调

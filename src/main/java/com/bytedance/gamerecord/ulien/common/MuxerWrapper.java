@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public class MuxerWrapper {
 
     public interface MuxerFactory {
-        MuxerWrapper create(String filePath);
+        MuxerWrapper create(String filePath) throws java.io.IOException;
     }
 
     /**

@@ -20,7 +20,7 @@ public class PcmEncoder extends BaseEncoder {
 
     @Override
     protected void onPrepare() {
-        GameLog.i(TAG, "handlePrepare() called");
+        GameLog.info(TAG, "handlePrepare() called");
         try {
             writer = new WaveAudioWriter(config.getOutputPath());
             writer.setBitsPerSample(config.getBitrate());
@@ -30,14 +30,14 @@ public class PcmEncoder extends BaseEncoder {
         } catch (Exception e) {
             state = State2.ERROR;
             e.printStackTrace();
-            GameLog.e(TAG, "WaveAudioWriter init error ", e);
+            GameLog.errorWithThrowable(TAG, "WaveAudioWriter init error ", e);
             dispatchCallback(130006, e.getMessage());
         }
     }
 
     @Override
     protected void onStop() {
-        GameLog.i(TAG, "handleStop() called");
+        GameLog.info(TAG, "handleStop() called");
         onEncode(AudioBuffer.EMPTY);
     }
 

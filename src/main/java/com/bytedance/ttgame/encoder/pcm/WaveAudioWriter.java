@@ -37,7 +37,7 @@ public class WaveAudioWriter {
         }
 
         file.createNewFile();
-        GameLog.i(TAG, "WaveAudioWriter: " + file.getAbsolutePath());
+        GameLog.info(TAG, "WaveAudioWriter: " + file.getAbsolutePath());
         // 创建随机访问文件对象
         randomAccessFile = new RandomAccessFile(file, "rw");
         // 预留44字节WAV头部空间
@@ -78,7 +78,7 @@ public class WaveAudioWriter {
 
     @SneakyThrows
     public void release() {
-        GameLog.i(TAG, "release");
+        GameLog.info(TAG, "release");
         released = true;
         if (outputStream != null) {
             outputStream.close();
@@ -92,7 +92,7 @@ public class WaveAudioWriter {
 
     @SneakyThrows
     public void finish() {
-        GameLog.i(TAG, "finish");
+        GameLog.info(TAG, "finish");
         try {
             outputStream.flush();
             // 计算总数据长度

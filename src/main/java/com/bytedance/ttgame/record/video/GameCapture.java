@@ -76,7 +76,7 @@ public abstract class GameCapture {
     }
 
     public static void setLogger(GameLog.LogSink sink) {
-        GameLog.setSink(sink);
+        GameLog.addSink(sink);
     }
 
     public static void removeLogger(GameLog.LogSink sink) {

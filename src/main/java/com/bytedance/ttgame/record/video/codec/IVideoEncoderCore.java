@@ -64,7 +64,7 @@ public interface IVideoEncoderCore {
         //VBR
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // KEY_BIT_RATE_MODE exists from API 21 on.
-            format.setInteger(MediaFormat.KEY_BIT_RATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR);
+            format.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR);
         }
 
         //设置颜色格式为OMX_COLOR_FormatAndroidOpaque

@@ -245,13 +245,13 @@ public class GLRecorder extends GlRenderer {
     public void onTextureUpdated(int texId, int captureWidth, int captureHeight, int captureRotate) {
         boolean isGlReady = false;
 
-        if (eglShareContext == null) {
-            UlienLog.e(TAG, "eglShareContext is null");
+        if (eglContext == null) {
+            UlienLog.e(TAG, "eglContext is null");
             return;
         }
 
         // Until the GL handler is ready this returns false and the frame is dropped.
-        isGlReady = startGlIfReady(eglShareContext);
+        isGlReady = startGlIfReady(eglContext);
 
         if (isGlReady) {
             long queuedTimeNs = -1;

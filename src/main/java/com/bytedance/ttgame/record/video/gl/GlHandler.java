@@ -51,16 +51,16 @@ abstract class GlHandler {
             // failure is reported with result -1.
             if (eglCore == null) {
                 eglCore = new EglCore(sharedContext, 2);
-                EventRecord eventRecord = EventFactory.create("glInit");
-                eventRecord.put("result", 0);
-                eventRecord.put("thread_name", Thread.currentThread().getName());
+                EventRecord eventRecord = EventRecord.create("glInit");
+                eventRecord.addParam("result", 0);
+                eventRecord.addParam("thread_name", Thread.currentThread().getName());
                 eventRecord.report();
             }
         } catch (Exception e) {
-            EventRecord eventRecord = EventFactory.create("glInit");
-            eventRecord.put("result", -1);
-            eventRecord.put("thread_name", Thread.currentThread().getName());
-            eventRecord.put("message", e.getMessage());
+            EventRecord eventRecord = EventRecord.create("glInit");
+            eventRecord.addParam("result", -1);
+            eventRecord.addParam("thread_name", Thread.currentThread().getName());
+            eventRecord.addParam("message", e.getMessage());
             eventRecord.report();
             UlienLog.e(TAG, e.getMessage(), e);
         }
@@ -119,9 +119,9 @@ abstract class GlHandler {
      * surfaces before calling this.
      */
     protected void toJson() {
-        EventRecord eventRecord = EventFactory.create("releaseGlHandler");
-        eventRecord.put("thread_name", Thread.currentThread().getName());
-        eventRecord.put("egl_core", eglCore != null);
+        EventRecord eventRecord = EventRecord.create("releaseGlHandler");
+        eventRecord.addParam("thread_name", Thread.currentThread().getName());
+        eventRecord.addParam("egl_core", eglCore != null);
         eventRecord.report();
         if (eglCore != null) {
             eglCore.release();

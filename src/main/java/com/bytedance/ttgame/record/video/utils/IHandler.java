@@ -1,6 +1,6 @@
 package com.bytedance.ttgame.record.video.utils;
 
-import com.bytedance.gamerecord.ulien.utils.BufferQueue;
+import com.bytedance.gamerecord.ulien.utils.RingQueue;
 
 public interface IHandler {
 
@@ -21,7 +21,7 @@ public interface IHandler {
      */
     class Cmd {
 
-        private static final BufferQueue<Cmd> pool = new BufferQueue<>();
+        private static final RingQueue<Cmd> pool = new RingQueue<>();
 
         public int what;
         public Object obj;

@@ -2,8 +2,8 @@ package com.bytedance.ttgame.record.video.utils;
 
 import android.os.Looper;
 
-import com.bytedance.gamerecord.ulien.utils.AppLogContextProvider;
-import com.bytedance.gamerecord.ulien.utils.AppContextHolder;
+import com.bytedance.gamerecord.ulien.utils.EventRecord;
+import com.bytedance.gamerecord.ulien.utils.EventFactory;
 import com.bytedance.gamerecord.ulien.utils.EventBus2;
 import com.bytedance.ttgame.record.video.codec.UlienRecordError;
 
@@ -50,7 +50,7 @@ public class LooperThread extends Thread {
     public void run() {
         UlienLog.i(TAG, "==> thread " + getName() + " start");
 
-        AppLogContextProvider settings = AppContextHolder.sdkEvent("threadStart");
+        EventRecord settings = EventFactory.sdkEvent("threadStart");
         settings.addParam("thread_name", getName());
         settings.report();
 
@@ -67,7 +67,7 @@ public class LooperThread extends Thread {
             lock.unlock();
         }
 
-        settings = AppContextHolder.sdkEvent("threadReady");
+        settings = EventFactory.sdkEvent("threadReady");
         settings.addParam("thread_name", getName());
         settings.report();
 
@@ -83,7 +83,7 @@ public class LooperThread extends Thread {
         }
         UlienLog.i(TAG, "==> thread " + getName() + " finish");
 
-        settings = AppContextHolder.sdkEvent("threadEnd");
+        settings = EventFactory.sdkEvent("threadEnd");
         settings.addParam("thread_name", getName());
         settings.report();
     }
@@ -135,7 +135,7 @@ public class LooperThread extends Thread {
             }
         }
 
-        AppLogContextProvider settings = AppContextHolder.sdkEvent("video_encode_error");
+        EventRecord settings = EventFactory.sdkEvent("video_encode_error");
         settings.addParam("message", message);
         settings.addParam("error_stack", stackTraceStr);
         settings.report();

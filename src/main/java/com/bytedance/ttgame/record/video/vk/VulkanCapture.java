@@ -4,8 +4,8 @@ import android.content.Context;
 import android.opengl.EGL14;
 
 import com.bytedance.gamerecord.ulien.common.Stopwatch;
-import com.bytedance.gamerecord.ulien.utils.AppLogContextProvider;
-import com.bytedance.gamerecord.ulien.utils.AppContextHolder;
+import com.bytedance.gamerecord.ulien.utils.EventRecord;
+import com.bytedance.gamerecord.ulien.utils.EventFactory;
 import com.bytedance.gamerecord.ulien.utils.EventBus2;
 import com.bytedance.ttgame.record.video.CaptureConfig;
 import com.bytedance.ttgame.record.video.SettingsManager;
@@ -70,7 +70,7 @@ public class VulkanCapture implements RendererCapture {
     public boolean init(Context context, int width, int height, int rotation, int mirror) {
         this.context = context;
 
-        AppLogContextProvider settings = AppContextHolder.sdkEvent("vkCaptureInit");
+        EventRecord settings = EventFactory.sdkEvent("vkCaptureInit");
         settings.report();
 
         // Published before any frame arrives, so isFrameAccepted consults this instance's FPS
@@ -132,7 +132,7 @@ public class VulkanCapture implements RendererCapture {
 
     @Override
     public void requestStop() {
-        AppLogContextProvider settings = AppContextHolder.sdkEvent("requestStop");
+        EventRecord settings = EventFactory.sdkEvent("requestStop");
         settings.report();
 
         stopRequested.set(true);
@@ -155,7 +155,7 @@ public class VulkanCapture implements RendererCapture {
 
         released.set(true);
 
-        AppLogContextProvider settings = AppContextHolder.sdkEvent("releaseCapture");
+        EventRecord settings = EventFactory.sdkEvent("releaseCapture");
         settings.addParam("from", Integer.valueOf(reason));
         settings.report();
 

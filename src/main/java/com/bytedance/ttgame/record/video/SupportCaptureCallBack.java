@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.record.video;
+
+public interface SupportCaptureCallBack {
+    void onResult(boolean supportCapture);
+}

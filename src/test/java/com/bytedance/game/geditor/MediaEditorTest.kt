@@ -1,0 +1,137 @@
+package com.bytedance.game.geditor
+
+import android.app.Application
+import android.graphics.SurfaceTexture
+import android.os.HandlerThread
+import android.os.Looper
+import android.view.Surface
+import com.bytedance.game.geditor.api.GMediaEditor
+import com.bytedance.game.geditor.api.GMediaPreview
+import com.bytedance.game.geditor.api.GScaleType
+import com.bytedance.game.geditor.api.GVideoEncodeSetting
+import com.bytedance.game.geditor.api.effect.GTimePauseEffect
+import com.bytedance.game.geditor.api.effect.GTimeSpeedEffect
+import com.bytedance.game.geditor.api.source.visual.GImageSticker
+import com.bytedance.game.geditor.api.source.visual.GVideoClip
+import com.bytedance.game.geditor.model.MediaInfo
+import com.bytedance.game.geditor.model.MediaInfoCache
+import com.bytedance.game.geditor.model.MediaType
+import com.bytedance.game.geditor.model.inner.InnerSticker
+import com.bytedance.game.geditor.model.inner.InnerVideoClip
+import com.bytedance.game.gffmpeg.GVideoInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.util.LinkedList
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MediaEditorTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private class Result : GMediaEditor.VideoProcessorCallback {
+        @Volatile var error: Pair<Int, String>? = null
+        override fun onProgress(p: Float) {}
+        override fun onSuccess() {}
+        override fun onError(code: Int, msg: String) {
+            error = code to msg
+        }
+    }
+
+    /** Runs the main looper until the editor thread's answer has been delivered there. */
+    private fun <T> awaitMain(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 5_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            assertTrue("no answer on the main thread", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun exportOfMissingClipReportsInvalidPath() {
+        val result = Result()
+        val editor = GMediaEditor(app)
+        editor.addVideoClip(GVideoClip(File(app.filesDir, "missing.mp4").absolutePath))
+        editor.setCallback(result)
+
+        editor.process(File(app.filesDir, "out.mp4").absolutePath, GVideoEncodeSetting(720, 1280, 0))
+
+        val (code, msg) = awaitMain { result.error }
+        assertEquals(-1002, code)
+        assertTrue(msg, msg.contains("missing.mp4 is invalid"))
+    }
+
+    @Test
+    fun pictureExportWithoutSizeIsRejected() {
+        val result = Result()
+        val editor = GMediaEditor(app)
+        editor.addSticker(GImageSticker(0.0, 1.0, "sticker.png", 0, 0, 10, 10, GScaleType.TYPE_FIT_XY))
+        editor.setCallback(result)
+
+        editor.processPicture(File(app.filesDir, "cover.jpg").absolutePath, GVideoEncodeSetting(0, 0, 0))
+
+        assertEquals(-1001, awaitMain { result.error }.first)
+    }
+
+    @Test
+    fun previewOfEmptyTimelineFails() {
+        val preview = GMediaPreview(app)
+        var failure: Pair<GMediaPreview.PlayStatus, Int>? = null
+        preview.setPlayStatusListener(object : GMediaPreview.PlayStatusListener {
+            override fun onEvent(status: GMediaPreview.PlayStatus, code: Int, msg: String) {
+                failure = status to code
+            }
+        })
+
+        preview.prepare(Surface(SurfaceTexture(1)), GVideoEncodeSetting(720, 1280, 0), object : GMediaPreview.OnPrepareCallback {
+            override fun onSuccess(totalDurationS: Double) {}
+            override fun onError(code: Int, msg: String, subCode: Int, subMsg: String) {}
+        })
+
+        assertEquals(GMediaPreview.PlayStatus.FAILED to -1001, awaitMain { failure })
+    }
+
+    @Test
+    fun timelinePlacesClipsAfterSpeedAndPauseEffects() {
+        val source = File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }.absolutePath
+        val cache = MediaInfoCache()
+        val info = GVideoInfo().apply { width = 1080; height = 1920; durationUs = 10_000_000 }
+        @Suppress("UNCHECKED_CAST")
+        (MediaInfoCache::class.java.getDeclaredField("mediaInfos").apply { isAccessible = true }.get(cache) as ArrayList<MediaInfo>)
+            .add(MediaInfo(source, MediaType.VIDEO, info))
+        val model = EditorModel(app)
+        // 4 s with its first 2 s at double speed (-1 s) and a 0.5 s freeze; then 8 s..10 s.
+        model.videoClips = LinkedList(listOf(
+            InnerVideoClip(GVideoClip(source, 0.0, 4.0, 0f, GScaleType.TYPE_CENTER_CROP,
+                listOf(GTimeSpeedEffect(0.0, 2.0, 2.0), GTimePauseEffect(1.0, 0.5)))),
+            InnerVideoClip(GVideoClip(source, 8.0, 5.0, 0f, GScaleType.TYPE_CENTER_CROP))
+        ))
+        val sticker = InnerSticker(GImageSticker(0.0, 0.0, "s.png", 0, 0, 1, 1, GScaleType.TYPE_FIT_XY).apply {
+            startVideoIndex = 1; endVideoIndex = 1; useTimeOffset = true
+            startVideoOffsetMs = 0; endVideoOffsetMs = -1_000
+        })
+        model.mixItems = LinkedList(listOf(sticker))
+        model.encodeSetting = GVideoEncodeSetting(0, 0, 0).apply { outputSizeIndex = 0 }
+        val thread = HandlerThread("timeline").apply { start() }
+        val builder = ClipTimelineBuilder(MediaEditorProcessor.EditorEventHandler(thread, MediaEditorProcessor(model)), model, cache)
+
+        assertTrue(builder.prepare())
+
+        assertEquals(5_500_000L, builder.totalDuration)
+        assertEquals(0L to 3_500_000L, model.videoClips[0].startShowPTS to model.videoClips[0].endShowPTS)
+        assertEquals(3_500_000L to 5_500_000L, model.videoClips[1].startShowPTS to model.videoClips[1].endShowPTS)
+        assertEquals(3_500_000L to 4_500_000L, sticker.startShowPTS to sticker.endShowPTS)
+        // The output size comes from the portrait source, the bitrate from the size.
+        assertEquals(listOf(1080, 1920, 1080 * 1920 * 7), model.encodeSetting.run { listOf(width, height, bitrate) })
+        thread.quit()
+    }
+}

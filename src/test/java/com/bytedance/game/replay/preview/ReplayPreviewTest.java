@@ -1,0 +1,54 @@
+package com.bytedance.game.replay.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.Surface;
+
+import com.bytedance.game.geditor.api.GMediaPreview;
+import com.bytedance.game.geditor.api.GVideoEncodeSetting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReplayPreviewTest {
+
+    @Test
+    public void tokenOpensOnePlayerWhosePreviewServiceReportsTheEmptyEdit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreviewInfo info = new PreviewInfo();
+        info.setting = new GVideoEncodeSetting(720, 1280, 0, 30, 5);
+        String token = ReplayPreviewBridge.generateToken(info);
+
+        ReplayNativePlayer player = new ReplayNativePlayer(token, app);
+        // The token's preview info is handed over once.
+        assertThrows(RuntimeException.class, () -> new ReplayNativePlayer(token, app));
+
+        AtomicInteger status = new AtomicInteger(-1);
+        player.prepare(1.0, new Surface(new SurfaceTexture(1)), result -> { },
+                (s, msg) -> status.set(s), time -> { });
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals("com.bytedance.game.replay.preview.PreviewService", start.getAction());
+        Robolectric.buildService(PreviewService.class, start).create().startCommand(0, 1);
+
+        long end = System.currentTimeMillis() + 5_000;
+        while (status.get() == -1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(GMediaPreview.PlayStatus.FAILED.ordinal(), status.get());
+    }
+}
