@@ -41,6 +41,9 @@ public class ReplayPreviewTest {
         player.prepare(1.0, new Surface(new SurfaceTexture(1)), result -> { },
                 (s, msg) -> status.set(s), time -> { });
         Intent start = shadowOf(app).getNextStartedService();
+        while (!start.hasExtra("key_bundle")) {
+            start = shadowOf(app).getNextStartedService();
+        }
         assertEquals("com.bytedance.game.replay.preview.PreviewService", start.getAction());
         Robolectric.buildService(PreviewService.class, start).create().startCommand(0, 1);
 
