@@ -21,8 +21,8 @@ import com.jalrofen.together.game.menu.GameMenuState;
 import com.jalrofen.together.model.Avatar;
 import com.jalrofen.together.model.UserInfo;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.room.ActivityCounter;
-import com.jalrofen.together.util.CnStorageHelper;
+import com.jalrofen.together.room.GameController;
+import com.jalrofen.together.util.VoidCallback;
 import com.jalrofen.together.util.CommonUtil2;
 import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.LogUtil2;
@@ -93,7 +93,7 @@ public class TryOnAvatarBar extends FrameLayout implements View.OnClickListener 
      * Disables the try-on button until the fetch returns. Every outcome re-enables it and calls
      * callback.onDone() when a callback is given.
      */
-    public void fetchAndTryOn(CnStorageHelper callback) {
+    public void fetchAndTryOn(VoidCallback callback) {
         btnTryOn.setEnabled(false);
         AvatarManager.getInstance().fetchAvatarList(new ResultCallback<List<Avatar>>() {
             @Override
@@ -165,7 +165,7 @@ public class TryOnAvatarBar extends FrameLayout implements View.OnClickListener 
             }
             // Details open only when a Unity activity is available; otherwise the tap does
             // nothing.
-            UnityActivity activity = ActivityCounter.instance.getUnityActivity();
+            UnityActivity activity = GameController.instance.getUnityActivity();
             if (activity != null) {
                 AvatarDetailFragment fragment = new AvatarDetailFragment();
                 fragment.setAvatar(AvatarManager.getInstance().getTryOnAvatar());

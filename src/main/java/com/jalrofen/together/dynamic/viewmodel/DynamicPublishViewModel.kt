@@ -130,8 +130,8 @@ class DynamicPublishViewModel : ViewModel() {
                         PublishType.IMAGE
                     }.value,
                     extra = PostExtra(
-                        lang = CommonUtil2.getLanguage(),
-                        region = CommonUtil2.getLocale().country,
+                        lang = CommonUtil2.getLanguageCode(),
+                        region = CommonUtil2.getSystemLocale().country,
                         hamletExtra = anchor?.let { HamletExtra(it) }
                     )
                 )
@@ -164,7 +164,7 @@ class DynamicPublishViewModel : ViewModel() {
                             publishRes.data!!.articleId,
                             UserSession.getOpenId(),
                             UserSession.getHeadPortrait(),
-                            UserSession.getNickname(),
+                            UserSession.getName(),
                             content,
                             images.mapIndexed { index, uri ->
                                 ImageInfo(

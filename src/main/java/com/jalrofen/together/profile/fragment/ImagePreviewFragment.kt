@@ -24,7 +24,7 @@ import com.jalrofen.together.session.UserSession
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.CommonUtil2
-import com.jalrofen.together.util.PLog
+import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.PermissionUtil2
 import com.jalrofen.together.util.PhotoSaver
 import com.jalrofen.together.util.ToastUtil
@@ -71,7 +71,7 @@ class ImagePreviewFragment : BaseFragment() {
             val data = result.data
             val chooseImageUri = data!!.data
             if (chooseImageUri == null) {
-                PLog.e(TAG, "choose img uri is null")
+                LogUtil2.e2(TAG, "choose img uri is null")
                 return@registerForActivityResult
             }
             // The cropped file comes back as a CropImageEvent, handled in onCropImage.
@@ -170,7 +170,7 @@ class ImagePreviewFragment : BaseFragment() {
         // Local file paths are refused with a toast. A null url is not refused here and still goes
         // on to the permission request.
         if (url != null && !url.startsWith("http")) {
-            PLog.d(TAG, "current image is not http url, no need to save")
+            LogUtil2.d2(TAG, "current image is not http url, no need to save")
             ToastUtil.showToast(
                 requireContext().getString(R.string.save_image_src_not_http)
             )
@@ -215,9 +215,9 @@ class ImagePreviewFragment : BaseFragment() {
             if (isOwner) {
                 // A clarity of zero or below turns blur off and skips setting up the blur view.
                 if (it.clarity <= 0) {
-                    mBinding.blurView.b(false)
+                    mBinding.blurView.setBlurEnabled(false)
                 } else {
-                    mBinding.blurView.b(true)
+                    mBinding.blurView.setBlurEnabled(true)
                     mBinding.blurView.setupWith(mBinding.blurContainer, BlurFactory.createBlurAlgorithm(requireContext()))
                         .setFrameClearDrawable(ResourcesCompat.getDrawable(resources, R.color.transparent, null))
                     // Clarity maps to a quarter of its value as radius, so a clarity of 40 gives a
@@ -230,7 +230,7 @@ class ImagePreviewFragment : BaseFragment() {
             } else {
                 // Blur and mask are reset explicitly, so a viewer never keeps a state left by an
                 // earlier owner render.
-                mBinding.blurView.b(false)
+                mBinding.blurView.setBlurEnabled(false)
                 mBinding.brightnessMask.alpha = 0f
             }
         }
