@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -27,6 +28,7 @@ import com.bytedance.ttgame.channel.debugflag.DebugFlagManager;
 import com.bytedance.ttgame.channel.utils.DebugSdkUtils;
 import com.bytedance.ttgame.channel.utils.DebugSwitchInfo;
 import com.bytedance.ttgame.channel.utils.PermissionUserActionHelper;
+import com.bytedance.ttgame.channel.utils.ComplianceErrorCodeMapping;
 import com.bytedance.ttgame.channel.utils.RouterUtil;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.core.applog.ApplogUtils;
@@ -55,6 +57,7 @@ import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.main.internal.init.MainThreadMessageOptimizer;
 import com.bytedance.ttgame.main.internal.language.LanguageManager;
+import com.bytedance.ttgame.main.internal.lifecycle.IActivityLifecycleCallback;
 import com.bytedance.ttgame.main.internal.lifecycle.ILifecycleService;
 import com.bytedance.ttgame.main.internal.log.GLogPathData;
 import com.bytedance.ttgame.main.internal.log.IGLogService;
@@ -609,7 +612,7 @@ public class Channel implements IRocketApi {
 
         OpenDebugManager.initDebugMode(context);
 
-        SubModuleInitializer.instance.initSubModule("godzilla", context, config.sdkConfig);
+        SubModuleInitializer.INSTANCE.initSubModule("godzilla", context, config.sdkConfig);
 
         lifecycleService = ModuleManager.INSTANCE.getService(ILifecycleService.class);
         // Lifecycle callbacks are registered only when the service exists. LifecycleCallback gets
@@ -1090,7 +1093,7 @@ public class Channel implements IRocketApi {
             LocationCommon.reportCountryCache(appContext);
             LocationCommon.registLocationContext(appContext);
 
-            SubModuleInitializer.instance.initSubModule("abtest", appContext, config.sdkConfig);
+            SubModuleInitializer.INSTANCE.initSubModule("abtest", appContext, config.sdkConfig);
 
             GsdkInitializer.instance.recordStep("after_base_init");
 
@@ -1886,7 +1889,7 @@ public class Channel implements IRocketApi {
     @Override
     public int getCurrentNetState(Context context) {
         moduleApiMonitor.onApiEnter("main:impl:DEFAULT", "com.bytedance.ttgame.rocketapi.IRocketApi", "com.bytedance.ttgame.channel.Channel", "getCurrentNetState", new String[]{"android.content.Context"}, "int");
-        int netState = NetStateManager.INSTANCE.getNetState(context);
+        int netState = NetStateManager.INSTANCE.getNetworkType(context);
         moduleApiMonitor.onApiExit("main:impl:DEFAULT", "com.bytedance.ttgame.rocketapi.IRocketApi", "com.bytedance.ttgame.channel.Channel", "getCurrentNetState", new String[]{"android.content.Context"}, "int");
         return netState;
     }
@@ -2150,6 +2153,20 @@ public class Channel implements IRocketApi {
         moduleApiMonitor.onApiExit("main:impl:DEFAULT", "com.bytedance.ttgame.rocketapi.IRocketApi", "com.bytedance.ttgame.channel.Channel", "forceRebindNoUI", new String[]{"android.app.Activity", "com.bytedance.ttgame.rocketapi.account.internal.BindInfo", "com.bytedance.ttgame.rocketapi.account.IAccountCallback"}, "void");
     }
 
+    @Override
+    public void multiVisitorLogin(Activity activity, IAccountCallback<UserInfoResult> callback) {
+        moduleApiMonitor.onApiEnter("main:impl:DEFAULT", "com.bytedance.ttgame.rocketapi.IRocketApi", "com.bytedance.ttgame.channel.Channel", "multiVisitorLogin", new String[]{"android.app.Activity", "com.bytedance.ttgame.rocketapi.account.IAccountCallback"}, "void");
+        accountService.multiVisitorLogin(activity, callback);
+        moduleApiMonitor.onApiExit("main:impl:DEFAULT", "com.bytedance.ttgame.rocketapi.IRocketApi", "com.bytedance.ttgame.channel.Channel", "multiVisitorLogin", new String[]{"android.app.Activity", "com.bytedance.ttgame.rocketapi.account.IAccountCallback"}, "void");
+    }
+
+    @Override
+    public void loginByQuoteWithActivationCode(String activationCode, IAccountCallback<UserInfoResult> callback) {
+        moduleApiMonitor.onApiEnter("main:impl:DEFAULT", "com.bytedance.ttgame.rocketapi.IRocketApi", "com.bytedance.ttgame.channel.Channel", "loginByQuoteWithActivationCode", new String[]{"java.lang.String", "com.bytedance.ttgame.rocketapi.account.IAccountCallback"}, "void");
+        accountService.loginByQuoteWithActivationCode(activationCode, callback);
+        moduleApiMonitor.onApiExit("main:impl:DEFAULT", "com.bytedance.ttgame.rocketapi.IRocketApi", "com.bytedance.ttgame.channel.Channel", "loginByQuoteWithActivationCode", new String[]{"java.lang.String", "com.bytedance.ttgame.rocketapi.account.IAccountCallback"}, "void");
+    }
+
     /**
      * Route paths are mapped to activity or class names and registered by performInit in the main
      * process. Several paths lead to the same activity.
@@ -2163,4 +2180,59 @@ public class Channel implements IRocketApi {
         put("//rnpage_u", "com.bytedance.react.framework.GReactNativeActivityUn");
         put("//gmrn_u", "com.bytedance.react.framework.GReactNativeActivityUn");
     }};
+
+    /**
+     * Runs the home-activity part of init (routes, account and pay, cloud info) when the game's
+     * main activity is created.
+     */
+    private class LifecycleCallback implements IActivityLifecycleCallback {
+        private final String mainActivityName;
+
+        LifecycleCallback(String mainActivityName) {
+            this.mainActivityName = mainActivityName;
+        }
+
+        @Override
+        public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+            if (!TextUtils.isEmpty(mainActivityName) && mainActivityName.equals(activity.getClass().getCanonicalName())) {
+                initOnHomeActivity(activity);
+            }
+        }
+
+        @Override
+        public void onLaunchActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onMainActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onMainActivityCreatedAfterSdkInitialized() {
+        }
+
+        @Override
+        public void onActivityStarted(@NonNull Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(@NonNull Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(@NonNull Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(@NonNull Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(@NonNull Activity activity) {
+        }
+    }
 }

@@ -18,7 +18,7 @@ public class SdkConfig {
     public String channel_data;
     public String downloadSource;
     public int updateVersionCode;
-    /** 10: China mainland, 20: Singapore / rest of the world, ... */
+    /** Data centre of the SDK servers: 10 Singapore, 20 America (Virginia). */
     public int serverRegion;
     public int screenOrientation;
 

@@ -152,7 +152,7 @@ class CacheService : ICacheService {
      */
     override fun init(context: Context?) {
         moduleApiMonitor.onApiEnter("core:impl:DEFAULT","com.bytedance.ttgame.main.internal.cache.ICacheService","com.bytedance.ttgame.core.cache.CacheService","init",arrayOf("android.content.Context"),"void")
-        val builder = LuffyConfig.Builder()
+        val builder = LuffyConfig.LuffyConfigBuilder()
         // 1 selects the background executor
         val executor: ExecutorService = SchedulerService.getInstance().getExecutor(1)
         // Keva is the main store and SharedPreferences the only secondary store. Two requests are

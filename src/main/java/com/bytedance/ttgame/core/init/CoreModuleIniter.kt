@@ -530,7 +530,7 @@ object CoreModuleIniter {
         val builder = TeaConfigBuilder.create(
             app,
             true,
-            LogUrls.getUrlConfig(),
+            LogUrls.urlConfig,
             AppInfoProvider(app, sdkConfig)
         )
         // A gaidGetTimeout of 0 counts as unset and becomes 8000 ms. The GAID monitor replaces the

@@ -150,7 +150,7 @@ internal class LayeredStorage(private val mainStorage: InitializableStorage,
         return defValue
     }
 
-    override fun getStringSet(repo: String, key: String, defValues: MutableSet<String>): MutableSet<String> {
+    override fun getStringSet(repo: String, key: String, defValues: Set<String>): Set<String> {
         if (mainStorage.contains(repo, key)) {
             return mainStorage.getStringSet(repo, key, defValues)
         }
@@ -198,7 +198,7 @@ internal class LayeredStorage(private val mainStorage: InitializableStorage,
         mainStorage.putString(repo, key, value)
     }
 
-    override fun putStringSet(repo: String, key: String?, values: MutableSet<String>?) {
+    override fun putStringSet(repo: String, key: String?, values: Set<String>?) {
         mainStorage.putStringSet(repo, key, values)
     }
 

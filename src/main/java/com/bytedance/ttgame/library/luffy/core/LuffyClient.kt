@@ -335,7 +335,7 @@ class LuffyClient : Luffy() {
         return defValue
     }
 
-    override fun getStringSet(repo: String, key: String, defValues: MutableSet<String>):MutableSet<String> {
+    override fun getStringSet(repo: String, key: String, defValues: Set<String>): Set<String> {
         if (service != null) {
             try {
                 // On failure the caller's defValues set is returned as the same instance, so later
@@ -352,7 +352,7 @@ class LuffyClient : Luffy() {
     /**
      * The key and the values may be null, and both are forwarded unchanged to the backend.
      */
-    override fun putStringSet(repo:String, key:String? , values:MutableSet<String>? ){
+    override fun putStringSet(repo:String, key:String? , values: Set<String>?){
         if (service != null) {
             try {
                 service?.putStringSet(repo,key,values)

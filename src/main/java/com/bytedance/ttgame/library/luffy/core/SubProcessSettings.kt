@@ -23,9 +23,9 @@ internal class SubProcessSettings(private val context: Context,
     private val storage: LayeredStorage
 
     init {
-        // The logger is swapped on the shared ActivityCounter, so every later log call in this
+        // The logger is swapped on the shared Logger2, so every later log call in this
         // process goes to the configured logger, including the calls in this class.
-        config.logger?.let { ActivityCounter.set(it) }
+        config.logger?.let { Logger2.set(it) }
         // A main storage is required; without one the constructor throws NullPointerException.
         val mainStorage = config.mainStorage!!
         val secondStorage = config.secondaryStorage
@@ -71,7 +71,7 @@ internal class SubProcessSettings(private val context: Context,
                 listener?.onUpdate()
             }
         } catch (t: Throwable) {
-            ActivityCounter.e(tag, "addRemoteConfigListener failed, $t")
+            Logger2.e(tag, "addRemoteConfigListener failed, $t")
         }
     }
 
@@ -112,7 +112,7 @@ internal class SubProcessSettings(private val context: Context,
         return storage.getString(repo, key, defValue)
     }
 
-    override fun getStringSet(repo: String, key: String, defValues: MutableSet<String>): MutableSet<String> {
+    override fun getStringSet(repo: String, key: String, defValues: Set<String>): Set<String> {
         return storage.getStringSet(repo, key, defValues)
     }
 
@@ -140,7 +140,7 @@ internal class SubProcessSettings(private val context: Context,
         storage.putString(repo, key, value)
     }
 
-    override fun putStringSet(repo: String, key: String?, values: MutableSet<String>?) {
+    override fun putStringSet(repo: String, key: String?, values: Set<String>?) {
         storage.putStringSet(repo, key, values)
     }
 
@@ -150,6 +150,6 @@ internal class SubProcessSettings(private val context: Context,
 
     override fun update() {
         // Only logs; no stored value changes.
-        ActivityCounter.e(tag, "you can not update settings under sub process!")
+        Logger2.e(tag, "you can not update settings under sub process!")
     }
 }

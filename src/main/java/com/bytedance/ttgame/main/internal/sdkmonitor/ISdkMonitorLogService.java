@@ -21,7 +21,7 @@ public interface ISdkMonitorLogService extends IModuleApi {
         String provideSessionId();
     }
 
-    void setModuleLoggerDebug(boolean debug);
+    void setModuleLoggerDebug(Boolean debug);
 
     void monitorEvent(String event, JSONObject statusJson, JSONObject durationJson, JSONObject extraJson);
 

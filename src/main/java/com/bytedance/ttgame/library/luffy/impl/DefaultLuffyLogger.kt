@@ -1,12 +1,12 @@
 package com.bytedance.ttgame.library.luffy.impl
 
 import android.util.Log
-import com.bytedance.ttgame.library.luffy.adapter.ILuffyLogger
+import com.bytedance.ttgame.library.luffy.adapter.LuffyLogger
 
 /**
  * Every level logs under the one tag "Luffy", so a single logcat filter shows all output.
  */
-class LuffyLogger : ILuffyLogger {
+class DefaultLuffyLogger : LuffyLogger {
     override fun d(content: String) {
         Log.d("Luffy", content)
     }

@@ -5,7 +5,7 @@ import com.bytedance.ttgame.library.luffy.adapter.LuffyLogger
 /**
  * Log utility. Messages are joined and passed to a replaceable logger.
  */
-internal object ActivityCounter {
+internal object Logger2 {
 
     private var logger: LuffyLogger = com.bytedance.ttgame.library.luffy.impl.DefaultLuffyLogger()
 
@@ -31,5 +31,11 @@ internal object ActivityCounter {
     fun w(vararg args: String) {
         logger.w(args.joinToString())
     }
+
+    fun debug(vararg args: String) = d(*args)
+
+    fun warn(vararg args: String) = w(*args)
+
+    fun error(vararg args: String) = e(*args)
 
 }

@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.channelapi;
+
+/**
+ * What a channel's payment hands back on success.
+ */
+public class ChannelPayResult {
+}
