@@ -20,7 +20,7 @@ import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.net.ServerPingManager
-import com.jalrofen.together.room.ActivityCounter
+import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.ShadowDrawable
@@ -30,8 +30,8 @@ import com.jalrofen.together.view.adapter.RoomAdapter
 import com.jalrofen.together.view.dialog.CreateRoomDialog
 import com.jalrofen.together.view.dialog.LoadingDialog2
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Lists one world's rooms ten at a time, reloading on every resume and appending further pages by
@@ -105,8 +105,8 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
             worldModel?.info?.is_public
             // These defaults apply only when arguments exist but lack the key. With no arguments
             // at all, the fields keep their empty initial values.
-            pageFirstType = getString(Constants2.PAGE_FIRST_TYPE, "world")
-            pageName = getString(Constants2.PAGE_NAME, "world_room")
+            pageFirstType = getString(Constants2.pageFirstTypeKey, "world")
+            pageName = getString(Constants2.pageNameKey, "world_room")
             source = getString(Constants2.worldTrackNameKey, null)
         }
 
@@ -119,12 +119,12 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
         val createTextView = view.findViewById<TextView>(R.id.create_text)
         createTextView.typeface = TypefaceUtil.getSemiboldTypeface()
 
-        refreshLayout.e(object : h_2 {
-            override fun N(refreshLayout: f_2) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadRooms()
             }
 
-            override fun U(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMoreRooms()
             }
         })
@@ -136,7 +136,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so returning to this page always refetches from the first page.
-        refreshLayout.j()
+        refreshLayout.autoRefresh()
         loadRooms()
     }
 
@@ -168,7 +168,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                 }
                 // The current adapter rows are left in place; only the empty view is shown.
                 emptyRoom.visibility = View.VISIBLE
-                refreshLayout.c()
+                refreshLayout.finishRefresh()
 
                 if (worldId.isNotEmpty()) {
                     // The shadow colour is black at alpha 0x33, about 20% opacity.
@@ -207,10 +207,10 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                 // Only a non-null result reporting false counts as the last page. A null result
                 // takes the else branch.
                 if (result?.hasMore() == false) {
-                    refreshLayout.l()
+                    refreshLayout.finishRefreshWithNoMoreData()
                 } else {
-                    refreshLayout.c()
-                    refreshLayout.b()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.resetNoMoreData()
                 }
                 if (worldId.isNotEmpty()) {
                     ShadowDrawable.applyShadow(createRoom,
@@ -237,7 +237,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                 if (context == null) {
                     return
                 }
-                refreshLayout.h()
+                refreshLayout.finishLoadMore()
             }
 
             override fun onSuccess(result: PageModel<RoomModel>?, code: Int, message: String) {
@@ -257,9 +257,9 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                     if (worldId.isEmpty()) {
                         reachBottom.visibility = View.VISIBLE
                     }
-                    refreshLayout.i()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 }
             }
 
@@ -289,7 +289,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
             // A room with no level is entered as "public". world_name is passed as the resource
             // server id.
             val roomType = data.level ?: "public"
-            ActivityCounter.instance.enterPublicRoom(link, resServerId, roomType)
+            GameController.instance.enterPublicRoom(link, resServerId, roomType)
         }
     }
 }

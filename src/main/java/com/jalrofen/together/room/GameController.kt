@@ -59,6 +59,9 @@ import java.lang.ref.WeakReference
  * (_currentSession) and one parked for a world switch (pendingSession).
  */
 object GameController {
+    @JvmField
+    val instance = this
+
 
     val isDisabled: Boolean
         get() {
@@ -183,7 +186,7 @@ object GameController {
         // the rejoin dialog.
         preparePendingFailure(type)
 
-        MemoryDowngradeManager.instance.resetToNormal()
+        MemoryDowngradeManager.getInstance().resetToNormal()
         UnityBridge.exitAvatarShowRoom()
         unityActivity?.maskVisible = true
         UserPanel.dismissPanel()
@@ -196,7 +199,7 @@ object GameController {
         addCrashCustomInfo("", "0")
         InteractionManager.instance.clear()
         // 重置好友新推状态
-        FriendRecommendDialog.LoadingStateHelper.setLoading(true)
+        FriendRecommendDialog.loadingHelper.setLoading(true)
 
         // Reads gameStartTime and the current world, so it has to stay before the session is
         // reset.
@@ -342,7 +345,7 @@ object GameController {
             }
             eventData["region"] = ServerPingManager.instance.currentRegionName
             eventData["best_region"] = ServerPingManager.instance.fastestRegionName
-            eventData["user_cnt"] = RoomUserManager.instance.userCount
+            eventData["user_cnt"] = RoomUserManager.getInstance().userCount
             eventData["room_name"] = _currentSession?.enterModel?.name ?: ""
             val tags = _currentSession?.worldModel?.info?.tags
             if (tags != null) {
@@ -514,8 +517,8 @@ object GameController {
                 }
             })
         }
-        if (AvatarManager.instance.isTryingOn()) {
-            AvatarManager.instance.showTryOnConfirmDialog {
+        if (AvatarManager.getInstance().isTryingOn()) {
+            AvatarManager.getInstance().showTryOnConfirmDialog {
                 runEnter.invoke()
             }
         } else {
@@ -530,9 +533,9 @@ object GameController {
         _currentSession = null
         loading = false
 
-        RoomUserManager.instance.reset()
+        RoomUserManager.getInstance().reset()
         PortalManager.refreshPortalPanel()
-        AvatarManager.instance.reset()
+        AvatarManager.getInstance().reset()
         GameAlertHolder.dismissAll()
     }
 
@@ -804,7 +807,7 @@ object GameController {
             return
         }
 
-        val currentAvatar = AvatarManager.instance.currentAvatar
+        val currentAvatar = AvatarManager.getInstance().currentAvatar
         if (currentAvatar != null && !TextUtils.equals(currentAvatar.avatar_id, data.avatarId)) {
             LogUtil2.e2(tag, "onEventAvatarLoad, expression not belong to current avatar")
             return
@@ -840,8 +843,8 @@ object GameController {
             UnityRpcUtil.sendRequest(
                 "unity/invitedFriendEnter",
                 mutableMapOf(
-                    "nickName" to UserSession.nameSafe,
-                    "headPicture" to UserSession.headPortraitSafe
+                    "nickName" to UserSession.getNameSafe(),
+                    "headPicture" to UserSession.getHeadPortraitSafe()
                 ),
                 inviter.openId,
                 null
@@ -849,7 +852,7 @@ object GameController {
             pendingInviter = null
         }
         // 异步情况下游戏已经加载完成，关闭加载新推状态
-        FriendRecommendDialog.LoadingStateHelper.setLoading(false)
+        FriendRecommendDialog.loadingHelper.setLoading(false)
     }
 
     fun startGameWithAvatar(
@@ -857,8 +860,8 @@ object GameController {
         enterPreData: RoomEnterPreData,
         currentAvatar: Avatar,
     ) {
-        if (AvatarManager.instance.isTryingOn()) {
-            AvatarManager.instance.showTryOnConfirmDialog {
+        if (AvatarManager.getInstance().isTryingOn()) {
+            AvatarManager.getInstance().showTryOnConfirmDialog {
                 startGameSession(enterModel, enterPreData, currentAvatar)
             }
         } else {
@@ -905,9 +908,9 @@ object GameController {
             "worldId" to enterModel.world_id,
             "worldName" to (enterPreData.worldName ?: ""),
             "roomCapacity" to enterModel.capacity,
-            "openId" to (UserSession.openId ?: ""),
-            "nickName" to (UserSession.nameSafe ?: ""),
-            "nickNameSelf" to (UserSession.name ?: ""),
+            "openId" to (UserSession.getOpenId() ?: ""),
+            "nickName" to (UserSession.getNameSafe() ?: ""),
+            "nickNameSelf" to (UserSession.getName() ?: ""),
             "bundle" to enterModel.bundle,
             "bundleName" to enterModel.bundle_name,
             "bundleAssetName" to enterModel.bundle_asset_name,
@@ -916,15 +919,15 @@ object GameController {
             "staffIdentity" to 0,
             "owner" to (enterModel.owner ?: ""),
             "createTime" to enterModel.create_time,
-            "headPortrait" to (UserSession.headPortraitSafe ?: ""),
-            "headPortraitSelf" to (UserSession.headPortrait ?: ""),
+            "headPortrait" to (UserSession.getHeadPortraitSafe() ?: ""),
+            "headPortraitSelf" to (UserSession.getHeadPortrait() ?: ""),
             "avatarId" to currentAvatar.avatar_id,
             "avatarUrl" to currentAvatar.bundle,
             "avatarAssetName" to currentAvatar.asset_name,
             "avatarBundleName" to currentAvatar.bundle_name,
             "region" to (enterModel.region ?: ServerPingManager.instance.currentRegionName),
-            "screenWidth" to CommonUtil2.realScreenWidth,
-            "screenHeight" to CommonUtil2.realScreenHeight,
+            "screenWidth" to CommonUtil2.getRealScreenWidth(),
+            "screenHeight" to CommonUtil2.getRealScreenHeight(),
             "newWorld" to GuideUtil.isNewGuideWorld(enterModel.world_id),
             "creator" to enterModel.creator
         )
@@ -983,7 +986,7 @@ object GameController {
         callback: VoidCallback?,
     ) {
         LogUtil2.i2(tag, "getAvatarAndEnter")
-        HamletApi.getUserInfoByOpenId(UserSession.openId, 2, 1, object : ResultCallback<UserInfo> {
+        HamletApi.getUserInfoByOpenId(UserSession.getOpenId(), 2, 1, object : ResultCallback<UserInfo> {
             override fun onSuccess(model: UserInfo?, errCode: Int, errMsg: String) {
                 val currentAvatar = model?.applied_avatar
                 LogUtil2.i2(tag, "getUserInfo get Avatar: $currentAvatar")
@@ -1007,7 +1010,7 @@ object GameController {
                             currentAvatar.bundle_name
                         )
                     ) {
-                        AvatarManager.instance.checkAppliedAvatar(currentAvatar.avatar_id, false)
+                        AvatarManager.getInstance().checkAppliedAvatar(currentAvatar.avatar_id, false)
                     }
                     callback?.onDone()
                 } else {
