@@ -1,8 +1,9 @@
 package com.bytedance.ttgame.channelapi;
 
 /**
- * Answer of a channel adapter's step: a result code (0 for success) and the step's result.
+ * Result of a channel (store or platform) operation: a code (0 success) and its data.
  */
 public interface IChannelCallback<T> {
+
     void onResult(int code, T result);
 }

@@ -126,7 +126,7 @@ object AccountCodeManager {
                         errorCode = null,
                         errorMessage = null
                     )
-                    val result = toAccountCodeResult(body, body.code)
+                    val result = body.toAccountCodeResult(body.code)
                     // History accounts are rewritten only when multi-bind is off. The query is
                     // asynchronous, so onSuccess below fires before HistoryAccountsCallback
                     // updates the stored user.
@@ -146,10 +146,7 @@ object AccountCodeManager {
                     // The caller gets the mapped code from ServerErrorCodeMapping, while the event
                     // report above keeps the raw body.code.
                     callback?.onFailed(
-                        toAccountCodeResult(
-                            body,
-                            ServerErrorCodeMapping.convertServerErrorCode(body.code)
-                        )
+                        body.toAccountCodeResult(ServerErrorCodeMapping.convertServerErrorCode(body.code))
                     )
                 }
             }
@@ -284,7 +281,7 @@ object AccountCodeManager {
                         body.isSharkProcessingError() -> {
                             // shark处理状态码, 需要走shark流程
                             LoginLogger.d(TAG, "AccountCodeLogin -> start shark process")
-                            activity.showSharkProcessingDialog(
+                            SharkProcessingHelper.showSharkProcessingDialog(activity, 
                                 body.code,
                                 AccountLoginSharkCallback(
                                     activity,
@@ -420,15 +417,15 @@ object AccountCodeManager {
                                 errorCode = null,
                                 errorMessage = null
                             )
-                            callback?.onSuccess(toAccountCodeResult(body, body.code))
+                            callback?.onSuccess(body.toAccountCodeResult(body.code))
                         } else {
                             // The shark check here is isSpecialErrorCode, not
                             // body.isSharkProcessingError as in login. On this path nothing is
                             // reported or delivered; ModifyPasswordSharkCallback owns the outcome.
-                            if (isSpecialErrorCode(body)) {
+                            if (body.isSpecialErrorCode()) {
                                 // shark处理状态码, 需要走shark流程
                                 LoginLogger.d(TAG, "modifyAccountPassword -> start shark process")
-                                activity.showSharkProcessingDialog(
+                                SharkProcessingHelper.showSharkProcessingDialog(activity, 
                                     body.code,
                                     ModifyPasswordSharkCallback(
                                         activity,
@@ -448,10 +445,7 @@ object AccountCodeManager {
                                 )
 
                                 callback?.onFailed(
-                                    toAccountCodeResult(
-                                        body,
-                                        ServerErrorCodeMapping.convertServerErrorCode(body.code)
-                                    )
+                                    body.toAccountCodeResult(ServerErrorCodeMapping.convertServerErrorCode(body.code))
                                 )
                             }
 

@@ -9,6 +9,7 @@ import com.bytedance.ttgame.module.account.api.LoginLogger
 import com.bytedance.ttgame.module.account.impl.R
 import com.bytedance.ttgame.module.account.toutiao.account.api.TTUserInfo
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult
+import gsdk.impl.account.toutiao.SharkProcessingHelper.VerifyCallback
 import org.json.JSONObject
 
 /**

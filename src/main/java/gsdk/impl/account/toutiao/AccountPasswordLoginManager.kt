@@ -285,7 +285,7 @@ object AccountPasswordLoginManager {
     fun getAccountAndPasswordInfo(callback: ICallback<AccountInfo>) {
         LoginLogger.d(LOG_TAG, "start getAccountAndPasswordInfo")
 
-        val params = mapOf("token" to TokenStore.getToken())
+        val params = mapOf("token" to AccountCodeManager.getToken())
         // The privatization host only switches the endpoint. Both variants take the same flag and
         // params.
         val call = if (ModuleManager.getService(IRetrofitService::class.java)!!.useAccountPrivatizationHost()) {
@@ -407,7 +407,7 @@ object AccountPasswordLoginManager {
         val retrofit = (ModuleManager.getService(IRetrofitService::class.java)!!)
             .createAccountBsdkRetrofit()
 
-        val call: Call<UserInfoResponse?> = if ((ModuleManager.getService(IRetrofitService::class.java)!!)
+        val call: Call<UserInfoResponse> = if ((ModuleManager.getService(IRetrofitService::class.java)!!)
                 .useAccountPrivatizationHost()
         ) {
             retrofit.create(AccountCodeApi::class.java)
@@ -417,8 +417,8 @@ object AccountPasswordLoginManager {
         }
 
 
-        call.enqueue(object : Callback<UserInfoResponse?> {
-            override fun onFailure(call: Call<UserInfoResponse?>?, t: Throwable?) {
+        call.enqueue(object : Callback<UserInfoResponse> {
+            override fun onFailure(call: Call<UserInfoResponse>?, t: Throwable?) {
                 LoginLogger.d(LOG_TAG, "onFailure, errorMsg:$t")
                 val errorHandleService =
                     ModuleManager.getService(IAccountErrorHandleService::class.java)
@@ -448,8 +448,8 @@ object AccountPasswordLoginManager {
             }
 
             override fun onResponse(
-                call: Call<UserInfoResponse?>?,
-                response: SsResponse<UserInfoResponse?>?
+                call: Call<UserInfoResponse>?,
+                response: SsResponse<UserInfoResponse>?
             ) {
                 LoginLogger.d(
                     LOG_TAG,
@@ -474,7 +474,7 @@ object AccountPasswordLoginManager {
                             val result = TTUserInfoResult()
                             result.data =
                                 TTAccountLoginManager.getInstance()
-                                    .convertUserInfo(userInfoResponse.data)
+                                    .toTTUserInfo(userInfoResponse.data)
                             callback.onSuccess(result)
                         }
                     } else if (userInfoResponse.isSharkProcessingError) {
@@ -536,7 +536,7 @@ object AccountPasswordLoginManager {
                                             val result = TTUserInfoResult()
                                             result.data =
                                                 TTAccountLoginManager.getInstance()
-                                                    .convertUserInfo(userInfoResponse.data)
+                                                    .toTTUserInfo(userInfoResponse.data)
                                             result.gsdkError = gsdkError
                                             callback.onFailed(result)
                                         }
@@ -570,7 +570,7 @@ object AccountPasswordLoginManager {
                             val result = TTUserInfoResult()
                             result.data =
                                 TTAccountLoginManager.getInstance()
-                                    .convertUserInfo(userInfoResponse.data)
+                                    .toTTUserInfo(userInfoResponse.data)
                             result.gsdkError = gsdkError
                             callback.onFailed(result)
                         }
@@ -596,7 +596,7 @@ object AccountPasswordLoginManager {
          * 请求参数
          */
         val params: MutableMap<String, Any?> = HashMap()
-        params["token"] = TokenStore.getToken()
+        params["token"] = AccountCodeManager.getToken()
         params["user_type"] = userType
         params["new_password"] = newPassword
         params["ticket"] = ticket

@@ -11,6 +11,7 @@ import com.bytedance.ttgame.framework.module.util.FlavorUtilKt;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.main.internal.net.Resource;
+import com.bytedance.ttgame.channel.account.ui.SingleLiveEvent;
 import com.bytedance.ttgame.module.account.impl.R;
 import com.bytedance.ttgame.module.account.toutiao.account.api.ITTAccountErrorHandleService;
 import com.bytedance.ttgame.module.account.toutiao.account.pojo.UserInfoResponse;
@@ -39,7 +40,7 @@ public class AccountViewModel extends ViewModel {
     private SingleLiveEvent<Boolean> successEvent = new SingleLiveEvent<>();
 
     private SingleLiveEvent<UserInfoResponse> accountInfoEvent = new SingleLiveEvent<>();
-    private AccountRepository accountRepository;
+    private LoginDataSource accountRepository;
     private SingleLiveEvent2<Resource<UserInfoResponse>> mergedResult;
     private MutableLiveData<Resource<UserInfoResponse>> resourceLiveData = new MutableLiveData<>();
 
@@ -70,7 +71,7 @@ public class AccountViewModel extends ViewModel {
     public AccountViewModel() {
     }
 
-    public AccountViewModel(AccountRepository repository) {
+    public AccountViewModel(LoginDataSource repository) {
         this.accountRepository = repository;
         // Each value set on switchFlag starts a new fetchUserInfo call with the current
         // currentUserData, so currentUserData must be assigned before switchFlag changes.

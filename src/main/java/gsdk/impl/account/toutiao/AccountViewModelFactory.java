@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 public class AccountViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
-    private AccountRepository accountRepository;
+    private LoginDataSource accountRepository;
 
-    public AccountViewModelFactory(AccountRepository accountRepository) {
+    public AccountViewModelFactory(LoginDataSource accountRepository) {
         this.accountRepository = accountRepository;
     }
 

@@ -24,7 +24,7 @@ import com.bytedance.ttgame.sdk.module.account.platform.api.AccountConstants
  * Single-use observer for one auto-login request; it detaches itself once a non-LOADING status
  * arrives.
  */
-private class AutoLoginObserver(
+internal class AutoLoginObserver(
     val mAutoLoginLiveData: LiveData<Resource<UserInfoResponse>>?,
     val mCurrentUserInfo: UserInfoData,
     val loginCallback: ICallback<UserInfoResponse>?
@@ -131,10 +131,10 @@ private class AutoLoginObserver(
     private fun syncAccountInfo(ttUserId: Long, userInfo: UserInfoData) {
         // Only the CN flavor applies the result; errors are ignored, so the login already
         // completed stays as it is.
-        AuthSwitchHelper.instance.switchAuth2(ttUserId.toString(), object : ah {
+        AuthSwitchHelper.switchAuth2(ttUserId.toString(), object : ah() {
             override fun onSuccess(response: aj) {
                 if (isCnFlavor()) {
-                    val userInfoData = TTAccountLoginManager.getInstance().toUserInfoData(response.userInfo)
+                    val userInfoData = TTAccountLoginManager.getInstance().convertUserInfo(response.userInfo)
                     TTAccountLoginManager.getInstance().mergeUserInfo(userInfoData, userInfo)
                     TTAccountLoginManager.getInstance().setUserInfo(TTAccountLoginManager.getInstance().toTTUserInfo(userInfo))
                     LoginRepository().saveUserInfo(userInfo)

@@ -93,14 +93,14 @@ object EmailLoginManager {
 		AccountEventReporter.sendCodeRequest(scene, false, LoginPlatformUtil.getPlatformNameByUserType(17))
 		// TuringVerifier gets the activity for the duration of the request, and both callbacks
 		// below reset it to null before doing anything else.
-		TuringVerifier.currentActivity = activity
+		BdTuringVerifier.currentActivity = activity
 		mobileApi?.emailSendCode(email, null, null,
 			codeType, 0, null, null, object : com.bytedance.sdk.account.mobile.thread.call.i_2() {
 			override fun onError(
 				response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.i_2>?,
 				code: Int) {
 				LoginLogger.d(LOG_TAG, "emailSendCode onError,code:$code, msg = ${response?.errorMsg}")
-				TuringVerifier.currentActivity = null
+				BdTuringVerifier.currentActivity = null
 
 				val errorHandleService =
 					ModuleManager.getService(ITTAccountErrorHandleService::class.java)
@@ -113,7 +113,7 @@ object EmailLoginManager {
 			override fun onSuccess(
 				response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.i_2>?) {
 				LoginLogger.d(LOG_TAG, "emailSendCode onSuccess,code:${response?.success}")
-				TuringVerifier.currentActivity = null
+				BdTuringVerifier.currentActivity = null
 				// A response counts as sent only when success is true and error is 0; any other
 				// combination goes through the passport error conversion.
 				if (response?.success == true && response.error == 0) {
@@ -217,7 +217,7 @@ object EmailLoginManager {
 			callback?.onFailed(gsdkError)
 			return
 		}
-		TuringVerifier.currentActivity = activity
+		BdTuringVerifier.currentActivity = activity
 		AccountEventReporter.registerRequest(1, false)
 		// A quickLogin failure is reported as a check-code failure and never reaches the sign-up
 		// request.
@@ -329,9 +329,9 @@ object EmailLoginManager {
 
 		com.bytedance.sdk.account.impl.o.instance()
 			.doCommonPostRequestPath("/passport/email/quick_login/",
-				params, object : com.bytedance.sdk.account.api.call.a() {
-					override fun onResponse(response: com.bytedance.sdk.account.api.call.b?) {
-						handleQuickLoginResponse(response as com.bytedance.sdk.account.api.response.r?)
+				params, object : com.bytedance.sdk.account.api.call.a<com.bytedance.sdk.account.api.response.r>() {
+					override fun onResponse(response: com.bytedance.sdk.account.api.response.r?) {
+						handleQuickLoginResponse(response)
 					}
 
 					private fun handleQuickLoginResponse(response: com.bytedance.sdk.account.api.response.r?) {

@@ -10,7 +10,7 @@ import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService
 /**
  * Single-use observer that fixes up history account names and hands the list to the callback.
  */
-private class HistoryAccountObserver(
+internal class HistoryAccountObserver(
     val mHistoryAccountLiveData: LiveData<List<UserInfoData>?>?,
     val mHistoryCallback: ICallback<List<UserInfoData>?>?
 ) : Observer<List<UserInfoData>?> {

@@ -122,7 +122,7 @@ object LoginHelper {
         userInfoCallback: ICallback<UserInfoResponse>?
     ) {
         AccountEventReporter.reportAccountLoginRequest()
-        val switchAccount = SwitchAccountRepository().switchAccount(userInfoData)
+        val switchAccount = SwitchAccountRepository().secondaryLogin(userInfoData)
         switchAccount.observeForever(AutoLoginObserver(switchAccount, userInfoData, userInfoCallback))
     }
 

@@ -107,7 +107,7 @@ class LoginRequestUtil {
             }
             // While an auth switch is in progress, ticket generation waits until switchAuth2
             // succeeds. Its errors are handled by AuthRetryCallback instead.
-            if (AuthSwitchHelper.isAuthSwitching) {
+            if (AuthSwitchHelper.isAuthSwitching()) {
                 AuthSwitchHelper.switchAuth2(switchId.toString(), AuthRetryCallback(targetDeviceId, userType, callback))
             } else {
                 doGenVerifyTicket(targetDeviceId, userType, callback)
@@ -213,7 +213,7 @@ class LoginRequestUtil {
         private class AuthRetryCallback(
             private val targetDeviceId: String,
             private val userType: Int,
-            private val callback: ICallback<LatestUserInfoForCloudGame>?) : ah<aj>() {
+            private val callback: ICallback<LatestUserInfoForCloudGame>?) : ah() {
             override fun onSuccess(response: aj?) {
                 onAuthResponse(response)
             }

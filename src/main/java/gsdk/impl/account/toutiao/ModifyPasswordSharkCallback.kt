@@ -8,6 +8,7 @@ import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.bytedance.ttgame.module.account.api.LoginLogger
 import com.bytedance.ttgame.module.account.impl.R
 import com.bytedance.ttgame.module.account.toutiao.account.api.TTAccountCodeResult
+import gsdk.impl.account.toutiao.SharkProcessingHelper.VerifyCallback
 import org.json.JSONObject
 
 /**

@@ -93,7 +93,7 @@ object PhoneLoginManager {
             return
         }
         AccountEventReporter.sendCodeStart(loginType, false, LoginPlatformUtil.getPlatformNameByUserType(2))
-        BdTuringVerifier.setCurrentActivity(activity)
+        BdTuringVerifier.currentActivity = activity
         val accountSdkApi: j_2 = d_2.instance()
         val option = HashMap<String, String>()
         val cloud = ModuleManager.getService<ICloudService>(ICloudService::class.java)
@@ -163,7 +163,7 @@ object PhoneLoginManager {
             }
             return
         }
-        BdTuringVerifier.setCurrentActivity(activity)
+        BdTuringVerifier.currentActivity = activity
         // The third argument is passed as null.
         d_2.instance().quickLogin(mobile, code, null, object : o() {
             override fun onSuccess(response: f_2<s>?) {
@@ -275,7 +275,8 @@ object PhoneLoginManager {
         d_2.instance()
             .checkCode(mobile, code, 26, object : com.bytedance.sdk.account.api.callback.o() {
 
-                override fun onSuccess(response: l_2) {
+                override fun onSuccess(result: com.bytedance.sdk.account.api.call.b) {
+                    val response = result as l_2
                     if (response.success) {
                         SMSCheckCodeResult(
                             response.ticket,
@@ -300,7 +301,8 @@ object PhoneLoginManager {
                     }
                 }
 
-                override fun onError(response: l_2, error: Int) {
+                override fun onError(result: com.bytedance.sdk.account.api.call.b, error: Int) {
+                    val response = result as l_2
                     var errMsg = response.errorMsg
                     // When a retryable error comes with no message, the localized network-error
                     // text is filled in, so the caller never sees a blank message for it.

@@ -27,6 +27,9 @@ object SharkProcessingHelper {
         fun onVerifyFail(code: Int, json: JSONObject?, callback: VerifyCallback?)
     }
 
+    /** The callback the account managers pass; the same as VerifyCallback. */
+    interface SharkProcessListener : VerifyCallback
+
     @JvmStatic
     fun showSharkProcessingDialog(activity: Activity?, serverSharkCode: Int, callback: VerifyCallback?): Unit {
         LoginLogger.d(LOG_TAG, "showSharkProcessingDialog -> activity: $activity, serverSharkCode: $serverSharkCode, callback: $callback")

@@ -44,9 +44,9 @@ public class SwitchAccountRepository implements SwitchAccountDataSource {
     @Override
     public LiveData<Resource<UserInfoResponse>> secondaryLogin(UserInfoData userInfoData) {
         if (!FlavorUtilKt.isCnFlavor()) {
-            return new SecondaryLoginRepository().login(userInfoData);
+            return new SecondaryLoginRepository().secondLoginI18n(userInfoData);
         } else {
-            return new SecondaryLoginRepository().cnLogin(userInfoData);
+            return new SecondaryLoginRepository().secondLoginCn2(userInfoData);
         }
     }
 

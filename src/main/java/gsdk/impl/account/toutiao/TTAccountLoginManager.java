@@ -109,7 +109,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
      * 创建第三方授权登录平台
      */
     @Override
-    public com.bytedance.sdk.account.platform.base.b createLoginPlatform(final Context context,
+    public com.bytedance.sdk.account.platform.base.AuthorizeCallback createLoginPlatform(final Context context,
                                                                  final Platform platform,
                                                                  final UserInfoCallback callback,
                                                                  final String source,
@@ -141,10 +141,10 @@ public class TTAccountLoginManager implements TeaConfigProvider {
         }
 
         com.bytedance.sdk.account.m passportManager = com.bytedance.sdk.account.g_2.instance();
-        final com.bytedance.sdk.account.platform.x platForm = new com.bytedance.sdk.account.platform.x(context, platform.getPlatformId(), platform.getPlatformName()) {
+        final com.bytedance.sdk.account.platform.PlatformLoginAdapter platForm = new com.bytedance.sdk.account.platform.PlatformLoginAdapter(context, platform.getPlatformId(), platform.getPlatformName()) {
 
             @Override
-            public com.bytedance.sdk.account.api.call.h_2 getErrorResponse(com.bytedance.sdk.account.platform.base.d_2 response) {
+            public com.bytedance.sdk.account.api.call.h_2 getErrorResponse(com.bytedance.sdk.account.platform.base.BufferQueue response) {
                 // Only numeric platform codes that the error service marks as custom passport
                 // errors are rewritten. These are rewritten into a failed response with the fixed
                 // code 10047, which keeps the original code in error and the platform message. A
@@ -171,7 +171,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
                 // ssoWithAuthCodeLogin, and both results are forwarded to the default handlers.
                 // Every other platform goes straight to the default bundle handling.
                 if (platform == Platform.GooglePlay) {
-                    com.bytedance.sdk.account.impl.k_2.instance().ssoWithAuthCodeLogin(platform.getPlatformId(), platform.getPlatformName(), bundle.getString("authCode"), 0L, null, new com.bytedance.sdk.account.platform.x.a() {
+                    com.bytedance.sdk.account.impl.k_2.instance().ssoWithAuthCodeLogin(platform.getPlatformId(), platform.getPlatformName(), bundle.getString("authCode"), 0L, null, new com.bytedance.sdk.account.platform.PlatformLoginAdapter.a() {
                         @Override
                         public void onError(com.bytedance.sdk.account.api.call.h_2 apiResponse, int errorCode) {
                             super.onError(apiResponse, errorCode);
@@ -466,7 +466,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
      * Copies UserInfoData into a new TTUserInfo. It also pushes awemeName into the config service
      * as a side effect. A null input returns null and has no side effect.
      */
-    public TTUserInfo toUserInfoData(UserInfoData data) {
+    public TTUserInfo toTTUserInfo(UserInfoData data) {
         if (data == null) {
             return null;
         }
@@ -505,7 +505,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
      * Reverse copy into a new UserInfoData. cancelLogoff is not carried back, and connect_infos is
      * parsed from its stored form. A non-null input also updates awemeName in the config service.
      */
-    public UserInfoData toTTUserInfo(TTUserInfo ttUserInfo) {
+    public UserInfoData toUserInfoData(TTUserInfo ttUserInfo) {
         if (ttUserInfo == null) {
             return null;
         }

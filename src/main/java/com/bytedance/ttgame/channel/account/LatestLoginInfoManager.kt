@@ -15,7 +15,7 @@ object LatestLoginInfoManager {
      * Opened on first access, so the app context must be set by then.
      */
     private val ttGamePrefs: SharedPreferences by lazy {
-        ModuleManager.getAppContext().getSharedPreferences(
+        ModuleManager.getAppContext()!!.getSharedPreferences(
             "ttgamesdk",
             Context.MODE_PRIVATE
         )

@@ -67,7 +67,7 @@ import com.bytedance.ttgame.rocketapi.callback.GSDKDeviceInfoUpdateCallback
 import com.bytedance.ttgame.rocketapi.callback.QuerySdkOpenIdCallback
 import com.bytedance.ttgame.sdk.module.account.platform.api.LoginPlatformUtil
 import com.bytedance.ttgame.sdk.module.ui.BaseDialogCancelable
-import com.bytedance.ttgame.sdk.module.ui.widget.LoadingView
+import com.bytedance.ttgame.channel.account.dialog.LoadingDialog
 import com.bytedance.ttgame.sdk.module.utils.AntiShakeUtil
 import com.google.gson.Gson
 
@@ -95,26 +95,26 @@ class AccountService : IAccountService {
 
     lateinit var app: Context
 
-    private var loginDelegate: LoginDelegate? = null
+    internal var loginDelegate: LoginDelegate? = null
 
     lateinit var dbService: IDatabaseService
 
     lateinit var cloudService: ICloudService
 
     /**
-     * Duplicate guard for the UI device-id flow. getDeviceIdWithUI sets it, and only the two
-     * success paths in getDeviceIdWithUIReally clear it. The failure path passes control to the
-     * retry and cancel dialog listeners with the flag still set. A login or switchLogin that
-     * arrives in the meantime is dropped without any callback.
+     * Duplicate guard for the UI device-id flow. getDeviceIdWithUI sets it; the two success paths
+     * in getDeviceIdWithUIReally and the cancel button of the retry dialog clear it. While the
+     * retry dialog is up the flag stays set, and a login or switchLogin that arrives in the
+     * meantime is dropped without any callback.
      */
-    private var mDidIsLoading: Boolean = false
+    internal var mDidIsLoading: Boolean = false
 
     /**
      * Written only inside runOnUiThread blocks. It is volatile so that reads from other threads
      * see the latest reference.
      */
     @Volatile
-    private var mProgressDialog: LoadingView? = null
+    private var mProgressDialog: LoadingDialog? = null
 
     /**
      * Each public API reports entry and exit with the same module, interface, class, method,
@@ -448,7 +448,7 @@ class AccountService : IAccountService {
             try {
                 if (mProgressDialog == null) {
                     mProgressDialog =
-                        LoadingView(activity, R.style.loading_material_dialog_style).apply {
+                        LoadingDialog(activity, R.style.loading_material_dialog_style).apply {
                             setCancelable(true)
                             setCanceledOnTouchOutside(false)
                         }
@@ -691,7 +691,8 @@ class AccountService : IAccountService {
 
                 // The caller's callback is wrapped in AutoLoginCallback before it reaches the
                 // delegate. accountCodeLogin passes its callback unwrapped.
-                val loginCallback = AutoLoginCallback(callback)
+                @Suppress("UNCHECKED_CAST")
+                val loginCallback = AutoLoginCallback(callback as IAccountCallback<UserInfoResult?>?)
                 loginDelegate?.accountLoginWithUserType(
                     activity,
                     userType,
@@ -1608,7 +1609,8 @@ class AccountService : IAccountService {
 
         loginDelegate?.getLatestUserInfoForCloudGame(
             targetDeviceId,
-            CloudGameUserInfoCallback(callback)
+            @Suppress("UNCHECKED_CAST")
+            CloudGameUserInfoCallback(callback as IAccountCallback<LatestUserInfoForCloudGame?>?)
         )
         moduleApiMonitor.onApiExit(
             "account:impl:DEFAULT",
@@ -1868,7 +1870,7 @@ class AccountService : IAccountService {
         // Nothing happens when no age-gate service is registered, and the callback is never
         // invoked.
         ModuleManager.getService(IAgeGateService::class.java)
-            ?.judgeAgeGate(AgeGateResultCallback(callback))
+            ?.judgeAgeGate(AgeGateCallback(callback))
         moduleApiMonitor.onApiExit(
             "account:impl:DEFAULT",
             "com.bytedance.ttgame.rocketapi.account.IAccountService",
@@ -2080,9 +2082,9 @@ class AccountService : IAccountService {
                     } else {
                         AppLogEventUtils.sendChannelLoginCall()
                     }
-                    // The caller's callback is wrapped in TokenLoginCallback before it reaches the
+                    // The caller's callback is wrapped in UserInfoCallbackAdapter before it reaches the
                     // delegate.
-                    loginDelegate?.loginWithToken(activity, loginType, token, TokenLoginCallback(callback))
+                    loginDelegate?.loginWithToken(activity, loginType, token, UserInfoCallbackAdapter(callback))
                 }
 
                 override fun onFailure(gsdkError: GSDKError) {
@@ -2307,7 +2309,7 @@ class AccountService : IAccountService {
             .sendItfStatistics("modifyCookieSwitchStatusInterface", mapOf("status" to status))
 
         ModuleManager.getService(ICookieService::class.java)
-            ?.modifyCookieSwitchStatus(status, CookieSwitchCallback(result))
+            ?.modifyCookieSwitchStatus(status, CookieResultCallback(result))
         moduleApiMonitor.onApiExit(
             "account:impl:DEFAULT",
             "com.bytedance.ttgame.rocketapi.account.IAccountService",
@@ -3017,6 +3019,64 @@ class AccountService : IAccountService {
                 "java.lang.String",
                 "com.bytedance.ttgame.rocketapi.account.IAccountCallback"
             ),
+            "void"
+        )
+    }
+
+    override fun loginByQuoteWithActivationCode(
+        activationCode: String?,
+        callback: IAccountCallback<UserInfoResult>?
+    ) {
+        moduleApiMonitor.onApiEnter(
+            "account:impl:DEFAULT",
+            "com.bytedance.ttgame.rocketapi.account.IAccountService",
+            "com.bytedance.ttgame.module.account.AccountService",
+            "loginByQuoteWithActivationCode",
+            arrayOf("java.lang.String", "com.bytedance.ttgame.rocketapi.account.IAccountCallback"),
+            "void"
+        )
+        ModuleManager.getService(IMainInternalService::class.java)!!.getExecutor(3).submit {
+            loginDelegate?.loginByQuoteWithActivationCode(activationCode, callback)
+        }
+        moduleApiMonitor.onApiExit(
+            "account:impl:DEFAULT",
+            "com.bytedance.ttgame.rocketapi.account.IAccountService",
+            "com.bytedance.ttgame.module.account.AccountService",
+            "loginByQuoteWithActivationCode",
+            arrayOf("java.lang.String", "com.bytedance.ttgame.rocketapi.account.IAccountCallback"),
+            "void"
+        )
+    }
+
+    override fun multiVisitorLogin(activity: Activity?, callback: IAccountCallback<UserInfoResult>?) {
+        moduleApiMonitor.onApiEnter(
+            "account:impl:DEFAULT",
+            "com.bytedance.ttgame.rocketapi.account.IAccountService",
+            "com.bytedance.ttgame.module.account.AccountService",
+            "multiVisitorLogin",
+            arrayOf("android.app.Activity", "com.bytedance.ttgame.rocketapi.account.IAccountCallback"),
+            "void"
+        )
+        ModuleManager.getService(IGameSdkConfigService::class.java)!!.setUiFlag(0)
+        ModuleManager.getService(IGameSdkConfigService::class.java)!!.setLoginWay(LoginPlatformUtil.getPlatformNameByUserType(1))
+        AppLogEventUtils.sendLoginCall()
+        getDeviceIdWithoutUI(object : IInitDeviceIdCallbackWithoutUI {
+            override fun onSuccess() {
+                loginDelegate?.multiVisitorLogin(activity, callback)
+            }
+
+            override fun onFailure(gsdkError: GSDKError) {
+                val result = UserInfoResult()
+                result.gsdkError = gsdkError
+                callback?.onFailed(result)
+            }
+        })
+        moduleApiMonitor.onApiExit(
+            "account:impl:DEFAULT",
+            "com.bytedance.ttgame.rocketapi.account.IAccountService",
+            "com.bytedance.ttgame.module.account.AccountService",
+            "multiVisitorLogin",
+            arrayOf("android.app.Activity", "com.bytedance.ttgame.rocketapi.account.IAccountCallback"),
             "void"
         )
     }

@@ -5,7 +5,7 @@ import com.bytedance.ttgame.module.compliance.api.agegate.IAgeGateResultCallback
 import com.bytedance.ttgame.rocketapi.account.AgeGateResult
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback
 
-class AgeGateCallback(private val callback: IAccountCallback<AgeGateResult>?):IAgeGateResultCallback {
+class AgeGateCallback(private val callback: IAccountCallback<AgeGateResult>?):IAgeGateResultCallback<com.bytedance.ttgame.module.compliance.api.agegate.AgeGateResult> {
 
     /**
      * result must be non-null, and so must callback, unlike the other adapters.

@@ -12,7 +12,7 @@ internal class EmailCodeCallback(
     private val callback: IAccountCallback<GSDKError>?,
     private val service: AccountService,
     private val activity: Activity?,
-    private val email: String,
+    private val email: String?,
     private val type: Int
 ) : IInitDeviceIdCallbackWithoutUI {
 

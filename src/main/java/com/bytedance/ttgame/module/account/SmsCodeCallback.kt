@@ -13,7 +13,7 @@ internal class SmsCodeCallback(
         private val callback: ICallback<GSDKError>?,
         private val service: AccountService,
         private val activity: Activity?,
-        private val phone: String,
+        private val phone: String?,
         private val type: Int
 ) : IInitDeviceIdCallbackWithoutUI {
 

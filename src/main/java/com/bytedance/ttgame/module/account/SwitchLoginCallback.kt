@@ -14,7 +14,7 @@ internal class SwitchLoginCallback(
         private val callback: IPanelCallback?,
         private val service: AccountService,
         private val activity: Activity,
-        private val switchCallback: ISwitchCallback<UserInfoResult>
+        private val switchCallback: ISwitchCallback<UserInfoResult>?
 ) : IInitDeviceIdCallbackWithUI {
 
     override fun onPanelClosedByUser() {
@@ -26,7 +26,7 @@ internal class SwitchLoginCallback(
      * switchLogin.
      */
     override fun onSuccess() {
-        if (service.isBsdkChannel) {
+        if (service.isBsdkChannel()) {
             AppLogEventUtils.sendBsdkLoginCall()
         } else {
             AppLogEventUtils.sendChannelLoginCall()

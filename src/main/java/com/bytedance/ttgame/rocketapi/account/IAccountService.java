@@ -467,6 +467,18 @@ public interface IAccountService extends IModuleApi {
     void verifyActivationCodeWithoutUI( String activationCode, IAccountCallback<UserInfoResult> callback);
 
     /**
+     * Logs in with a login that quotes an activation code: the channel login of the current account
+     * is sent again, marked as quoting the code.
+     */
+    void loginByQuoteWithActivationCode(String activationCode, IAccountCallback<UserInfoResult> callback);
+
+    /**
+     * Guest login that keeps several guests per device apart: logs in with the guest this device
+     * last used, or creates one when there is none.
+     */
+    void multiVisitorLogin(Activity activity, IAccountCallback<UserInfoResult> callback);
+
+    /**
      * 获取接替码
      */
     void createSuccessionCode(String password, IAccountCallback<SuccessionCodeResult> callback);

@@ -23,25 +23,25 @@ interface AccountCodeApi {
     @POST("v3/account/oversea_info")
     fun accountOverseaInfoPrivatization(
             @AddCommonParam commonParam: Boolean,
-            @QueryMap queryMap: Map<String, Any>
+            @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any?>
     ): Call<AccountPasswordResponse>
 
     @POST("sdk/account/oversea_info")
     fun accountOverseaInfo(
             @AddCommonParam commonParam: Boolean,
-            @QueryMap queryMap: Map<String, Any>
+            @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any?>
     ): Call<AccountPasswordResponse>
 
     @GET("v3/account/account_code/query")
     fun queryAccountCodePrivatization(
         @AddCommonParam commonParam: Boolean,
-        @QueryMap queryMap: Map<String, Any>
+        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any?>
     ): Call<AccountCodeResponse>
 
     @GET("sdk/account/account_code/query")
     fun queryAccountCode(
         @AddCommonParam commonParam: Boolean,
-        @QueryMap queryMap: Map<String, Any>
+        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any?>
     ): Call<AccountCodeResponse>
 
     /*
@@ -51,7 +51,7 @@ interface AccountCodeApi {
     @POST("v3/account/account_code/login")
     fun LoginAccountCodePrivatization(
         @AddCommonParam commonParam: Boolean,
-        @FieldMap filedMap: Map<String, Any>
+        @FieldMap filedMap: Map<String, @JvmSuppressWildcards Any?>
     ): Call<UserInfoResponse>
 
     /**
@@ -63,7 +63,7 @@ interface AccountCodeApi {
     fun modifyAccount(
             @Path("path") path:String,
             @AddCommonParam commonParam:Boolean,
-            @FieldMap filedMap: Map<String, Any>
+            @FieldMap filedMap: Map<String, @JvmSuppressWildcards Any?>
     ): Call<BaseResponse>
 
 
@@ -71,7 +71,7 @@ interface AccountCodeApi {
     @POST("sdk/account/account_code/login")
     fun LoginAccountCode(
         @AddCommonParam commonParam: Boolean,
-        @FieldMap filedMap: Map<String, Any>
+        @FieldMap filedMap: Map<String, @JvmSuppressWildcards Any?>
     ): Call<UserInfoResponse>
 
 
@@ -82,14 +82,14 @@ interface AccountCodeApi {
     @POST("v3/account/account_code/create")
     fun createAccountCodePrivatization(
         @AddCommonParam commonParam: Boolean,
-        @FieldMap filedMap: Map<String, Any>
+        @FieldMap filedMap: Map<String, @JvmSuppressWildcards Any?>
     ): Call<AccountCodeResponse>
 
     @FormUrlEncoded
     @POST("sdk/account/account_code/create")
     fun createAccountCode(
         @AddCommonParam commonParam: Boolean,
-        @FieldMap filedMap: Map<String, Any>
+        @FieldMap filedMap: Map<String, @JvmSuppressWildcards Any?>
     ): Call<AccountCodeResponse>
 
 
@@ -100,14 +100,14 @@ interface AccountCodeApi {
     @POST("v3/account/account_code/password/change")
     fun modifyAccountCodePrivatization(
         @AddCommonParam commonParam: Boolean,
-        @FieldMap filedMap: Map<String, Any>
+        @FieldMap filedMap: Map<String, @JvmSuppressWildcards Any?>
     ): Call<AccountCodeResponse>
 
     @FormUrlEncoded
     @POST("sdk/account/account_code/password/change")
     fun modifyAccountCode(
         @AddCommonParam commonParam: Boolean,
-        @FieldMap filedMap: Map<String, Any>
+        @FieldMap filedMap: Map<String, @JvmSuppressWildcards Any?>
     ): Call<AccountCodeResponse>
 
     /**
@@ -118,7 +118,7 @@ interface AccountCodeApi {
     @POST("v3/account/account_code/password/change")
     fun accountCodePasswordChangePrivatization(
             @AddCommonParam commonParam: Boolean,
-            @FieldMap filedMap: Map<String, Any>
+            @FieldMap filedMap: Map<String, @JvmSuppressWildcards Any?>
     ): Call<BaseResponse>
 
     /**
@@ -128,6 +128,6 @@ interface AccountCodeApi {
     @POST("sdk/account/account_code/password/change")
     fun accountCodePasswordChange(
             @AddCommonParam commonParam: Boolean,
-            @FieldMap filedMap: Map<String, Any>
+            @FieldMap filedMap: Map<String, @JvmSuppressWildcards Any?>
     ): Call<BaseResponse>
 }

@@ -2,7 +2,7 @@ package com.bytedance.ttgame.module.account.toutiao.account.api;
 
 import com.bytedance.sdk.account.api.call.b;
 import com.bytedance.sdk.account.api.call.h_2;
-import com.bytedance.sdk.account.platform.base.d_2;
+import com.bytedance.sdk.account.platform.base.BufferQueue;
 import com.bytedance.ttgame.base.BaseResponse;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
@@ -30,16 +30,16 @@ public interface ITTAccountErrorHandleService extends IModuleApi {
     GSDKError convertPassportError(TTSwitchAccountResponse data);
 
 
-    GSDKError convertPassportError(d_2 data);
+    GSDKError convertPassportError(BufferQueue data);
 
-    UserInfoResponse convertPassportErrorToUserInfoResponse(d_2 data);
+    UserInfoResponse convertPassportErrorToUserInfoResponse(BufferQueue data);
 
 
     /**
      * This overload takes the server envelope; the LogoutDeviceResponse overload below handles the
      * logout-device reply.
      */
-    GSDKError convertServerError(BaseResponse<UserSdkData> response);
+    GSDKError convertServerError(BaseResponse response);
 
     GSDKError convertServerError(LogoutDeviceResponse data);
 

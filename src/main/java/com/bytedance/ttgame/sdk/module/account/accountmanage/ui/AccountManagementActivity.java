@@ -223,7 +223,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                             response.code = -1005;
                             response.message = getString(R.string.gsdk_account_account_cannot_bind);
                             ViewModelProviders.of(AccountManagementActivity.this).get(AccountManagementViewModel.class)
-                                    .getBindResponseLiveData().setValue(response);
+                                    .getBindResponse().setValue(response);
                         } else if (AccountConstants.AuthConfig.multiBindStatus) {
                             setupNavGraph(currentUserInfo);
                         } else {
@@ -238,7 +238,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
         });
 
         accountViewModel = ViewModelProviders.of(this).get(AccountManagementViewModel.class);
-        accountViewModel.getBindResponseLiveData().observe(this, new Observer<UserInfoResponse>() {
+        accountViewModel.getBindResponse().observe(this, new Observer<UserInfoResponse>() {
             @Override
             public void onChanged(@Nullable UserInfoResponse response) {
                 // The loading dialog is dismissed for every bind emission, including null.
@@ -299,7 +299,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
             }
         });
 
-        accountViewModel.getUnbindResponseLiveData().observe(this, new Observer<UserInfoResponse>() {
+        accountViewModel.getUnbindResponse().observe(this, new Observer<UserInfoResponse>() {
             @Override
             public void onChanged(@Nullable UserInfoResponse response) {
                 if (response != null) {
@@ -326,7 +326,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                 }
             }
         });
-        accountViewModel.getRebindResponseLiveData().observe(this, new Observer<UserInfoResponse>() {
+        accountViewModel.getRebindResponse().observe(this, new Observer<UserInfoResponse>() {
             @Override
             public void onChanged(@Nullable UserInfoResponse response) {
                 if (response != null) {
@@ -449,11 +449,11 @@ public class AccountManagementActivity extends I18nBaseActivity {
     private void postErrorResponse(int code, String message) {
         UserInfoResponse infoResponse = UserInfoResponse.newUserInfoResponse(code, message);
         if (getIntent().getBooleanExtra("is_in_bind_process", false)) {
-            ViewModelProviders.of(this).get(AccountManagementViewModel.class).getBindResponseLiveData().setValue(infoResponse);
+            ViewModelProviders.of(this).get(AccountManagementViewModel.class).getBindResponse().setValue(infoResponse);
         } else if (getIntent().getBooleanExtra("is_in_rebind_process", false)) {
-            ViewModelProviders.of(this).get(AccountManagementViewModel.class).getRebindResponseLiveData().setValue(infoResponse);
+            ViewModelProviders.of(this).get(AccountManagementViewModel.class).getRebindResponse().setValue(infoResponse);
         } else {
-            ViewModelProviders.of(this).get(AccountManagementViewModel.class).getUnbindResponseLiveData().setValue(infoResponse);
+            ViewModelProviders.of(this).get(AccountManagementViewModel.class).getUnbindResponse().setValue(infoResponse);
         }
     }
 
@@ -491,7 +491,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
      */
     private void observeBindResult(UserInfoData userInfoData, int bindType) {
         final long bindStartTime = System.currentTimeMillis();
-        accountViewModel.getUnbindResource().observe(this, new Observer<Resource<UserInfoResponse>>() {
+        accountViewModel.getUnbindResult().observe(this, new Observer<Resource<UserInfoResponse>>() {
             @Override
             public void onChanged(@Nullable Resource<UserInfoResponse> resource) {
                 if (resource != null) {
@@ -530,7 +530,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
 
                                 AccountEventReporter.logUnbindResult(true, bindType, 0, "", 0);
                                 ViewModelProviders.of(AccountManagementActivity.this).get(AccountManagementViewModel.class)
-                                        .getUnbindResponseLiveData().setValue(userInfoResponse);
+                                        .getUnbindResponse().setValue(userInfoResponse);
 
                                 if (userInfoData != null) {
                                     BindReporter.logUnbindSuccess(Long.valueOf(userInfoData.userId), LoginPlatformUtil.getPlatformNameByUserType(bindType),
@@ -546,7 +546,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                                 userInfoResponse.errorMsg = userInfoResponse.message;
                                 ViewModelProviders.of(AccountManagementActivity.this)
                                         .get(AccountManagementViewModel.class)
-                                        .getUnbindResponseLiveData().setValue(userInfoResponse);
+                                        .getUnbindResponse().setValue(userInfoResponse);
                                 if (userInfoData != null && userInfoResponse != null) {
                                     BindReporter.logUnbindFail(userInfoResponse.code, userInfoResponse.message, "bsdk_fail", userInfoData.userId,
                                             LoginPlatformUtil.getPlatformNameByUserType(bindType));
@@ -567,7 +567,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                                     0);
 
                             ViewModelProviders.of(AccountManagementActivity.this).get(AccountManagementViewModel.class)
-                                    .getUnbindResponseLiveData().setValue(response);
+                                    .getUnbindResponse().setValue(response);
                             break;
                         }
                         default:
@@ -602,7 +602,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
             errorResponse.code = -105063;
             errorResponse.message = tip;
             ViewModelProviders.of(AccountManagementActivity.this).get(AccountManagementViewModel.class)
-                    .getUnbindResponseLiveData().setValue(errorResponse);
+                    .getUnbindResponse().setValue(errorResponse);
             AccountEventReporter.logEmailCheckCodeStart(3, true);
         } else {
             AccountEventReporter.logEmailCheckCodeStart(3, false);
@@ -626,7 +626,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                     errorResponse.errorMsg = checkCodeResult.getGsdkError().getExtraErrorMessage();
                     AccountEventReporter.logEmailCheckCodeFail(3, errorResponse.errorCode, errorResponse.errorMsg);
                     ViewModelProviders.of(AccountManagementActivity.this).get(AccountManagementViewModel.class)
-                            .getUnbindResponseLiveData().setValue(errorResponse);
+                            .getUnbindResponse().setValue(errorResponse);
                 }
             });
         }
@@ -736,7 +736,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                                     exception.getExtraErrorMessage(),
                                     0);
                             ViewModelProviders.of(AccountManagementActivity.this)
-                                    .get(AccountManagementViewModel.class).getBindResponseLiveData().setValue(userInfoResponse);
+                                    .get(AccountManagementViewModel.class).getBindResponse().setValue(userInfoResponse);
                         }
                     },
                     null,
@@ -792,7 +792,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                     0);
             ViewModelProviders.of(AccountManagementActivity.this)
                     .get(AccountManagementViewModel.class)
-                    .getRebindResponseLiveData().setValue(userInfoResponse);
+                    .getRebindResponse().setValue(userInfoResponse);
         } else {
             AccountEventReporter.logRebindStart(userInfoData, 0,
                     LoginPlatformUtil.getPlatformNameByUserType(rebindType));
@@ -819,8 +819,8 @@ public class AccountManagementActivity extends I18nBaseActivity {
             final long bindStartTime = System.currentTimeMillis();
             // The request is started before its resource is observed. Results are handled in the
             // observer below.
-            accountViewModel.forceRebind(params);
-            accountViewModel.getForceRebindResource().observe(this, new Observer<Resource<UserInfoResponse>>() {
+            accountViewModel.forceBind(params);
+            accountViewModel.getForceBindResult().observe(this, new Observer<Resource<UserInfoResponse>>() {
 
                 @Override
                 public void onChanged(@Nullable Resource<UserInfoResponse> resource) {
@@ -849,7 +849,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                                             ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
                                     AccountEventReporter.logBindResult(true, rebindType, 0, "", 0);
                                     ViewModelProviders.of(AccountManagementActivity.this).get(AccountManagementViewModel.class)
-                                            .getRebindResponseLiveData().setValue(userInfoResponse);
+                                            .getRebindResponse().setValue(userInfoResponse);
 
                                     if (userInfoData != null) {
                                         if (userInfoData.userType == 1) {
@@ -878,7 +878,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
 
                                     ViewModelProviders.of(AccountManagementActivity.this)
                                             .get(AccountManagementViewModel.class)
-                                            .getRebindResponseLiveData().setValue(userInfoResponse);
+                                            .getRebindResponse().setValue(userInfoResponse);
 
                                     if (userInfoData != null && userInfoResponse != null) {
                                         if (userInfoData.userType == 1) {
@@ -918,7 +918,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                                 // converted error. The converted error only goes to analytics.
                                 ViewModelProviders.of(AccountManagementActivity.this)
                                         .get(AccountManagementViewModel.class)
-                                        .getRebindResponseLiveData().setValue(AccountErrorHelper.createNetworkErrorResponse());
+                                        .getRebindResponse().setValue(AccountErrorHelper.createNetworkErrorResponse());
                                 break;
                             }
                             default:
@@ -978,7 +978,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
             return;
         }
         accountViewModel.bind(params);
-        accountViewModel.getBindResource().observe(this, new Observer<Resource<UserInfoResponse>>() {
+        accountViewModel.getBindResult().observe(this, new Observer<Resource<UserInfoResponse>>() {
 
             @Override
             public void onChanged(@Nullable Resource<UserInfoResponse> resource) {
@@ -1010,7 +1010,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                                         ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
                                 AccountEventReporter.logBindResult(true, bindType, 0, "", 0);
                                 ViewModelProviders.of(AccountManagementActivity.this).get(AccountManagementViewModel.class)
-                                        .getBindResponseLiveData().setValue(userInfoResponse);
+                                        .getBindResponse().setValue(userInfoResponse);
                                 if (userInfoData != null) {
                                     if (userInfoData.userType == 1) {
                                         BindReporter.logBindSuccess(
@@ -1040,7 +1040,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                                 }
                                 ViewModelProviders.of(AccountManagementActivity.this)
                                         .get(AccountManagementViewModel.class)
-                                        .getBindResponseLiveData().setValue(userInfoResponse);
+                                        .getBindResponse().setValue(userInfoResponse);
                                 if (userInfoData != null) {
                                     if (userInfoData != null) {
                                         if (userInfoData.userType == 1) {
@@ -1077,7 +1077,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                                     0);
                             ViewModelProviders.of(AccountManagementActivity.this)
                                     .get(AccountManagementViewModel.class)
-                                    .getBindResponseLiveData().setValue(AccountErrorHelper.createNetworkErrorResponse());
+                                    .getBindResponse().setValue(AccountErrorHelper.createNetworkErrorResponse());
                             logoutGoogle();
                             break;
                         }
@@ -1219,7 +1219,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
         }
         ViewModelProviders.of(AccountManagementActivity.this)
                 .get(AccountManagementViewModel.class)
-                .getUnbindResponseLiveData().setValue(userInfoResponse);
+                .getUnbindResponse().setValue(userInfoResponse);
     }
 
 

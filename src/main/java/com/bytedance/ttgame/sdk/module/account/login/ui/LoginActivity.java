@@ -50,7 +50,6 @@ import gsdk.impl.account.toutiao.LoginMainHelper;
 import gsdk.impl.account.toutiao.AccountViewModel;
 import gsdk.impl.account.toutiao.AccountViewModelFactory;
 import gsdk.impl.account.toutiao.LoginStateHelper;
-import gsdk.impl.account.toutiao.LoginStatusViewModel;
 import gsdk.impl.account.toutiao.PreferenceUtil;
 import gsdk.impl.account.toutiao.AccountEventReporter;
 import gsdk.impl.account.toutiao.BindReporter;
@@ -84,7 +83,6 @@ public class LoginActivity extends I18nBaseActivity {
     private AccountViewModel loginViewModel;
     private LoginRepository userInfoHolder;
     private ViewModelProvider.Factory viewModelFactory, defaultViewModelFactory;
-    private LoginStatusViewModel loginStatusViewModel;
     private LoginStateHelper loginStateHelper;
 
     public static boolean isLoginInProgress = false;

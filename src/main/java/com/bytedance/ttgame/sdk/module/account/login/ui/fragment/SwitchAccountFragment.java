@@ -68,7 +68,6 @@ import gsdk.impl.account.toutiao.LoginHelper;
 import gsdk.impl.account.toutiao.LoginMainHelper;
 import gsdk.impl.account.toutiao.SwitchAccountRepository;
 import gsdk.impl.account.toutiao.SwitchAccountViewModelFactory;
-import gsdk.impl.account.toutiao.UserInfoLiveEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,12 +134,12 @@ public class SwitchAccountFragment extends Fragment implements View.OnClickListe
             startEnterGame();
         } else if (id == R.id.img_close) {
             if (getActivity() != null) {
-                BaseResponse userInfoResponse = new UserInfoResponse();
+                UserInfoResponse userInfoResponse = new UserInfoResponse();
                 // Pressing close posts a response with code -102801 to the activity-scoped
                 // user-info event.
                 userInfoResponse.code = -102801;
-                ((UserInfoLiveEvent) ViewModelProviders.of(getActivity()).get(AccountViewModel.class)
-                        .getUserInfoLiveEvent())
+                ViewModelProviders.of(getActivity()).get(AccountViewModel.class)
+                        .getUserInfoLiveEvent()
                         .setValue(userInfoResponse);
             }
             AccountEventReporter.reportAction("quit", "history");
