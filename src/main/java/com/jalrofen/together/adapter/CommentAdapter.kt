@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrofen.together.R
 import com.jalrofen.together.binding.ListItemBinding
-import com.jalrofen.together.binding.ReplyItemBinding
 import com.jalrofen.together.dynamic.customview.ActionSheet
 import com.jalrofen.together.dynamic.customview.ActionType
 import com.jalrofen.together.dynamic.customview.ConfirmDialog
@@ -16,7 +15,7 @@ import com.jalrofen.together.dynamic.repository.CommentInfo
 import com.jalrofen.together.dynamic.repository.ReplyInfo
 import com.jalrofen.together.dynamicaction.DynamicActions
 import com.jalrofen.together.dynamicaction.DynamicNavigator
-import com.jalrofen.together.dynamicaction.tracking.setCommentReply
+import com.jalrofen.together.dynamicaction.text.setCommentReply
 import com.jalrofen.together.ui.ProfileNavigator
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.ImageLoader
@@ -87,7 +86,7 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             1 -> {
                 val binding =
-                    ReplyItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                    ListItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 ReplyViewHolder(binding)
             }
 
@@ -117,7 +116,7 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (comment.isSelf) ActionType.DELETE else ActionType.REPORT
             ) {
                 if (comment.isSelf) {
-                    ConfirmDialog(holder.itemView.context, ConfirmDialog.ConfirmType.COMMENT) {
+                    ConfirmDialog(holder.itemView.context, ConfirmDialog.ConfirmTarget.COMMENT) {
                         DynamicActions.deleteComment(comment.id)
                     }.show()
                 } else {
@@ -161,14 +160,14 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             )
 
             if (comment.isFriend) {
-                binding.innerBinding.friendTag.visibility = View.VISIBLE
-                binding.innerBinding.followTag.visibility = View.GONE
+                binding.innerBinding.friendLabel.visibility = View.VISIBLE
+                binding.innerBinding.followingLabel.visibility = View.GONE
             } else {
-                binding.innerBinding.friendTag.visibility = View.GONE
-                binding.innerBinding.followTag.visibility = if (comment.isFollowing) View.VISIBLE else View.GONE
+                binding.innerBinding.friendLabel.visibility = View.GONE
+                binding.innerBinding.followingLabel.visibility = if (comment.isFollowing) View.VISIBLE else View.GONE
             }
 
-            binding.innerBinding.authorTag.visibility =
+            binding.innerBinding.authorLabel.visibility =
                 if (comment.isAuthor) View.VISIBLE else View.GONE
 
             if (comment.isLiked) {
@@ -213,7 +212,7 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return -1
     }
 
-    inner class ReplyViewHolder(private val binding: ReplyItemBinding) :
+    inner class ReplyViewHolder(private val binding: ListItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
         private fun onAuthorClick(reply: ReplyInfo, view: View) {
@@ -231,7 +230,7 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (reply.isSelf) {
                     // Replies are deleted through the same call as comments and use the COMMENT
                     // confirm type.
-                    ConfirmDialog(holder.itemView.context, ConfirmDialog.ConfirmType.COMMENT) {
+                    ConfirmDialog(holder.itemView.context, ConfirmDialog.ConfirmTarget.COMMENT) {
                         DynamicActions.deleteComment(reply.id)
                     }.show()
                 } else {
@@ -274,14 +273,14 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             )
 
             if (reply.isFriend) {
-                binding.innerBinding.friendTag.visibility = View.VISIBLE
-                binding.innerBinding.followTag.visibility = View.GONE
+                binding.innerBinding.friendLabel.visibility = View.VISIBLE
+                binding.innerBinding.followingLabel.visibility = View.GONE
             } else {
-                binding.innerBinding.friendTag.visibility = View.GONE
-                binding.innerBinding.followTag.visibility = if (reply.isFollowing) View.VISIBLE else View.GONE
+                binding.innerBinding.friendLabel.visibility = View.GONE
+                binding.innerBinding.followingLabel.visibility = if (reply.isFollowing) View.VISIBLE else View.GONE
             }
 
-            binding.innerBinding.authorTag.visibility = if (reply.isAuthor) View.VISIBLE else View.GONE
+            binding.innerBinding.authorLabel.visibility = if (reply.isAuthor) View.VISIBLE else View.GONE
 
             // In reply rows, detailText shows the like count and summaryText shows the time, while
             // labelText carries the reply content. These roles differ from the header row.
@@ -293,8 +292,7 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 binding.detailText.setTextColor(itemView.resources.getColor(R.color.grey, null))
             }
 
-            setCommentReply(
-                binding.labelText,
+            binding.labelText.setCommentReply(
                 reply.repliedUser ?: "",
                 reply.content,
                 reply.authorOpenId,

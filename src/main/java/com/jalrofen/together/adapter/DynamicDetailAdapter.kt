@@ -7,11 +7,11 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrofen.together.R
 import com.jalrofen.together.binding.ItemCommentBinding
-import com.jalrofen.together.dynamic.customview.ActionMenu
+import com.jalrofen.together.dynamic.customview.ActionSheet
 import com.jalrofen.together.dynamic.customview.CommentItemView
 import com.jalrofen.together.dynamic.customview.ConfirmDialog
 import com.jalrofen.together.dynamic.customview.DynamicDetailView
-import com.jalrofen.together.dynamic.customview.MoreMenuAction
+import com.jalrofen.together.dynamic.customview.ActionType
 import com.jalrofen.together.dynamic.repository.CommentInfo
 import com.jalrofen.together.dynamic.repository.DynamicInfo
 import com.jalrofen.together.dynamic.repository.ReplyInfo
@@ -163,21 +163,21 @@ class DynamicDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Load avatar
             ImageLoader.loadCircleImage(itemView.context, binding.ivPortrait, comment.portrait, R.drawable.kaf_default_portrait)
             binding.ivPortrait.setOnClickListener { ProfileNavigator.showProfile(comment.authorOpenId) }
-            binding.userLabel.tvAuthorName.typeface = TypefaceUtil.getSemiboldTypeface()
+            binding.userLabel.nameText.typeface = TypefaceUtil.getSemiboldTypeface()
 
             // Username
-            binding.userLabel.tvAuthorName.text = comment.author
-            binding.userLabel.tvAuthorName.autoShrink()
+            binding.userLabel.nameText.text = comment.author
+            binding.userLabel.nameText.autoShrink()
 
             // Relationship labels
             if (comment.isFriend) {
-                binding.userLabel.friendTag.isVisible = true
-                binding.userLabel.followingTag.isVisible = false
+                binding.userLabel.friendLabel.isVisible = true
+                binding.userLabel.followingLabel.isVisible = false
             } else {
-                binding.userLabel.friendTag.isVisible = false
-                binding.userLabel.followingTag.isVisible = comment.isFollowing
+                binding.userLabel.friendLabel.isVisible = false
+                binding.userLabel.followingLabel.isVisible = comment.isFollowing
             }
-            binding.userLabel.authorTag.isVisible = comment.isAuthor
+            binding.userLabel.authorLabel.isVisible = comment.isAuthor
 
             // Content
             binding.tvContent.text = comment.content
@@ -218,10 +218,10 @@ class DynamicDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Long click to show ActionMenu
             binding.tvContent.setOnLongClickListener {
                 // Own comments can be deleted; anyone else's can only be reported.
-                val action = if (comment.isSelf) MoreMenuAction.DELETE else MoreMenuAction.REPORT
-                ActionMenu().show(action) {
+                val action = if (comment.isSelf) ActionType.DELETE else ActionType.REPORT
+                ActionSheet().show(action) {
                     if (comment.isSelf) {
-                        ConfirmDialog(itemView.context, ConfirmDialog.ConfirmType.COMMENT) {
+                        ConfirmDialog(itemView.context, ConfirmDialog.ConfirmTarget.COMMENT) {
                             DynamicActions.deleteComment(comment.id)
                             // 同步本地列表与 UI
                             val removeIndex = indexOfComment(comment.id)
@@ -261,7 +261,7 @@ class DynamicDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 for ((index, reply) in comment.replyList.withIndex()) {
                     val replyView =
                         CommentItemView(itemView.context).apply {
-                            bind(CommentItemView.CommentItemState.fromReply(reply), false)
+                            bind(CommentItemView.ItemStateInfo.fromReply(reply), false)
                             // This uses ViewHolder.position, which counts the header, as
                             // replaceComment expects. With notify false the row is not rebound.
                             likeClick = { liked ->
@@ -286,10 +286,10 @@ class DynamicDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 onReplyClick(comment, reply)
                             }
                             setOnLongClickListener {
-                                val action = if (reply.isSelf) MoreMenuAction.DELETE else MoreMenuAction.REPORT
-                                ActionMenu().show(action) {
+                                val action = if (reply.isSelf) ActionType.DELETE else ActionType.REPORT
+                                ActionSheet().show(action) {
                                     if (reply.isSelf) {
-                                        ConfirmDialog(context, ConfirmDialog.ConfirmType.COMMENT) {
+                                        ConfirmDialog(context, ConfirmDialog.ConfirmTarget.COMMENT) {
                                             DynamicActions.deleteComment(reply.id, {
                                                 // The local list changes only when the delete
                                                 // reports success.

@@ -40,7 +40,7 @@ class TopicAdapter3 : RecyclerView.Adapter<TopicAdapter3.TopicViewHolder>() {
         RecyclerView.ViewHolder(binding.root) {
         fun bind(topicInfo: TopicInfo) {
             // Titles are shown with a leading "#".
-            binding.topicText.text = "#"+topicInfo.title
+            binding.titleText.text = "#"+topicInfo.title
             // Each bind gives the row a newly generated id, so a recycled row does not keep the id
             // from its previous topic.
             binding.root.id = View.generateViewId()

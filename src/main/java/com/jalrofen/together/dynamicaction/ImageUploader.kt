@@ -126,7 +126,7 @@ class ImageUploader() {
         // Empty input returns null without fetching credentials.
         if (filePaths.isEmpty()) return null
         // Only the credential request runs on the given dispatcher.
-        val resSign = withContext(dispatcher) { DynamicClient.instance.service.getAkSk() }
+        val resSign = withContext(dispatcher) { DynamicClient.service.getAkSk() }
         if (resSign.ec != 0) {
             LogUtil2.e2("dynamic_media_upload", "get ak sdk failed")
             return null

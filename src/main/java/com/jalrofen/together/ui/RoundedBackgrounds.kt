@@ -13,6 +13,6 @@ fun applyRoundedBackground(view: View, color: Int, radius: Float) {
     val resources = view.resources
     // The null theme resolves the color without theme attributes.
     gradientDrawable.setColor(ResourcesCompat.getColor(resources, color, null))
-    gradientDrawable.cornerRadius = CommonUtil2.dpToPxInContext(view.context, radius)
+    gradientDrawable.cornerRadius = CommonUtil2.dpToPxInContext(view.context, radius).toFloat()
     view.background = gradientDrawable
 }

@@ -3,11 +3,12 @@ package com.jalrofen.together.dynamic.api
 import com.jalrofen.together.HamletEnvironment
 import com.jalrofen.together.session.UserSession
 import com.jalrofen.together.util.CommonUtil2
-import i.b0
-import i.g0
-import i.y
 import java.util.concurrent.TimeUnit
-import l.u
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object DynamicClient {
 
@@ -15,22 +16,22 @@ object DynamicClient {
      * Built once, on first use of this object; the base URL is fixed then, so later environment
      * switches do not change the host.
      */
-    private val service: DynamicService = buildRetrofit().b(DynamicService::class.java)
+    val service: DynamicService = buildRetrofit().create(DynamicService::class.java)
 
     // Adds the community headers to every request
-    private fun addCommonHeaders(chain: y.a): g0 {
-        val request = chain.request().g()
-        request.e("x-appid", "YOUR_APP_ID")
-        request.e("x-community-lang", CommonUtil2.getLanguageCode())
-        request.e("x-auth-type", "3")
+    private fun addCommonHeaders(chain: Interceptor.Chain): Response {
+        val request = chain.request().newBuilder()
+        request.header("x-appid", "YOUR_APP_ID")
+        request.header("x-community-lang", CommonUtil2.getLanguageCode())
+        request.header("x-auth-type", "3")
         // A null token becomes an empty string, so this header value is never null.
-        request.e("x-token", UserSession.getUserToken() ?: "")
-        request.e("x-role-id", UserSession.getOpenId())
-        request.e("x-server-id", HamletEnvironment.currentEnv.getServerCode().toString())
-        request.e("x-app-lang", CommonUtil2.getLanguageCode())
-        request.e("x-app-region", CommonUtil2.getSystemLocale().country)
-        request.g(chain.request().f(), chain.request().a())
-        return chain.c(request.b())
+        request.header("x-token", UserSession.getUserToken() ?: "")
+        request.header("x-role-id", UserSession.getOpenId())
+        request.header("x-server-id", HamletEnvironment.currentEnv.getServerCode().toString())
+        request.header("x-app-lang", CommonUtil2.getLanguageCode())
+        request.header("x-app-region", CommonUtil2.getSystemLocale().country)
+        request.method(chain.request().method, chain.request().body)
+        return chain.proceed(request.build())
     }
 
     private fun getBaseUrl(): String {
@@ -47,22 +48,20 @@ object DynamicClient {
         }
     }
 
-    private fun buildRetrofit(): u {
-        val builder = b0.b()
-        builder.e(60, TimeUnit.SECONDS)
-        builder.s(120, TimeUnit.SECONDS)
-        builder.o(60, TimeUnit.SECONDS)
-        builder.a { chain ->
+    private fun buildRetrofit(): Retrofit {
+        val builder = OkHttpClient.Builder()
+        builder.connectTimeout(60, TimeUnit.SECONDS)
+        builder.readTimeout(120, TimeUnit.SECONDS)
+        builder.writeTimeout(60, TimeUnit.SECONDS)
+        builder.addInterceptor { chain ->
             addCommonHeaders(chain)
         }
 
-        return u.b().apply {
-            b(getBaseUrl())
-            f(builder.c())
-            a(l.z.a.a.f())
-        }.d()
+        return Retrofit.Builder().apply {
+            baseUrl(HamletEnvironment.serverUrl(getBaseUrl()))
+            client(builder.build())
+            addConverterFactory(GsonConverterFactory.create())
+        }.build()
     }
-
-    fun getService(): DynamicService = service
 
 }

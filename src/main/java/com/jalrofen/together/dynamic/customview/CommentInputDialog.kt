@@ -23,7 +23,7 @@ import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.KeyboardVisibilityObserver
 import com.jalrofen.together.util.ToastUtil
-import com.jalrofen.together.util.getTextLength
+import com.jalrofen.together.util.stringWidth
 import com.jalrofen.together.util.resource.StarlingUtil
 
 /**
@@ -138,7 +138,7 @@ class CommentInputDialog(
             override fun afterTextChanged(s: Editable?) {
                 val maxWord = 400
                 // setText re-enters this watcher, and the second pass sees the truncated text.
-                if (s.toString().getTextLength() > maxWord) {
+                if (s.toString().stringWidth() > maxWord) {
                     ToastUtil.showToast(
                         StarlingUtil.getContextStringWithArgs(
                             context, R.string.max_word_limit_text, mapOf("num" to maxWord)

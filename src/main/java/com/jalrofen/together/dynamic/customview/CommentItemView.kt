@@ -66,17 +66,17 @@ class CommentItemView @JvmOverloads constructor(
             state.isFriend -> {
                 // Friends never get a follow button. The friend tag is also hidden when actions
                 // are turned off.
-                binding.authorRow.friendTag.visibility = if (showActions) View.VISIBLE else View.GONE
-                binding.authorRow.followButton.visibility = View.GONE
+                binding.authorRow.friendLabel.visibility = if (showActions) View.VISIBLE else View.GONE
+                binding.authorRow.followingLabel.visibility = View.GONE
             }
 
             else -> {
-                binding.authorRow.friendTag.visibility = View.GONE
-                binding.authorRow.followButton.visibility =
+                binding.authorRow.friendLabel.visibility = View.GONE
+                binding.authorRow.followingLabel.visibility =
                     if (state.isFollowing && showFollowButton) View.VISIBLE else View.GONE
             }
         }
-        binding.authorRow.authorTag.visibility = if (state.isAuthor) View.VISIBLE else View.GONE
+        binding.authorRow.authorLabel.visibility = if (state.isAuthor) View.VISIBLE else View.GONE
         bindLikeState(state)
         binding.tvContent.setCommentReply(
             state.repliedUserName ?: "",

@@ -68,7 +68,7 @@ class DynamicDetailView @JvmOverloads constructor(
 
             // Both the shortened count and the raw number are passed, so the string template can
             // use either.
-            viewCountText.text = StarlingUtil.format(
+            viewCountText.text = StarlingUtil.getContextStringWithArgs(
                 context,
                 R.string.detail_view_count_text,
                 mapOf(
@@ -76,12 +76,12 @@ class DynamicDetailView @JvmOverloads constructor(
                     "num" to dynamicInfo.viewNum
                 )
             )
-            timeText.text = StarlingUtil.format(
+            timeText.text = StarlingUtil.getContextStringWithArgs(
                 context,
                 R.string.detail_publish_time_text,
                 mapOf("date" to RelativeTimeUtil.formatRelativeTime(dynamicInfo.publishTime))
             )
-            commentCountText.text = StarlingUtil.format(
+            commentCountText.text = StarlingUtil.getContextStringWithArgs(
                 context,
                 R.string.detail_comment_header,
                 mapOf("amount" to dynamicInfo.commentNum)
@@ -113,11 +113,11 @@ class DynamicDetailView @JvmOverloads constructor(
             // happen inside the confirm dialog's callback, so dismissing the dialog leaves the
             // dynamic untouched.
             moreButton.setOnClickListener {
-                ActionMenu().show(
-                    action = if (dynamicInfo.isSelf) ActionType.DELETE else ActionType.REPORT,
-                    confirm = {
+                ActionSheet().show(
+                    type = if (dynamicInfo.isSelf) ActionType.DELETE else ActionType.REPORT,
+                    click = {
                         if (dynamicInfo.isSelf) {
-                            ConfirmDialog(context, ConfirmDialog.ConfirmType.DYNAMIC) {
+                            ConfirmDialog(context, ConfirmDialog.ConfirmTarget.DYNAMIC) {
                                 DynamicActions.deleteDynamic(dynamicInfo.id)
                                 // The event is posted right after the delete call is issued, so
                                 // listeners can remove the item without waiting.

@@ -35,7 +35,7 @@ class FeedAvatarAnchorView @JvmOverloads constructor(
         ImageLoader.loadImage(context, binding.coverImage, avatar.cover_image)
         binding.titleText.text = avatar.name
         // Runs after the title text is set, because it works on that text.
-        autoShrink(binding.titleText)
+        binding.titleText.autoShrink()
         binding.titleText.typeface = TypefaceUtil.getSemiboldTypeface()
         binding.authorName.text = avatar.author.name
         ImageLoader.loadCircleImage(context, binding.authorAvatar, avatar.author.avatar, R.drawable.ic_default_avatar)

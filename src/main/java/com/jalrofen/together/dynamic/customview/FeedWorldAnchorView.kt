@@ -47,7 +47,7 @@ class FeedWorldAnchorView @JvmOverloads constructor(
                         ImageLoader.loadImage(context, coverImage, model.info.cover)
                         titleText.text = model.worldName
                         titleText.autoShrink()
-                        titleText.typeface = TypefaceUtil.semiboldTypeface
+                        titleText.typeface = TypefaceUtil.getSemiboldTypeface()
                         authorName.text = model.author.name
                         ImageLoader.loadCircleImage(context, authorAvatar, model.author.avatar, R.drawable.ic_dynamic_default_avatar)
                         // The remove listener is attached but the button is then hidden, so in
@@ -63,7 +63,7 @@ class FeedWorldAnchorView @JvmOverloads constructor(
                     statusOverlay.background =
                         ResourcesCompat.getDrawable(resources, R.drawable.world_warning, null)
                     statusText.text = resources.getText(R.string.space_status_failed_desc)
-                    statusText.typeface = TypefaceUtil.semiboldTypeface
+                    statusText.typeface = TypefaceUtil.getSemiboldTypeface()
                     // Tapping the overlay shows the same failure text as a toast.
                     statusOverlay.setOnClickListener {
                         ToastUtil.showToastById(R.string.space_status_failed_desc)
@@ -73,7 +73,7 @@ class FeedWorldAnchorView @JvmOverloads constructor(
                     normalContent.visibility = View.GONE
                     statusOverlay.visibility = View.VISIBLE
                     statusOverlay.background = ResourcesCompat.getDrawable(resources, R.drawable.world_delete, null)
-                    statusText.typeface = TypefaceUtil.semiboldTypeface
+                    statusText.typeface = TypefaceUtil.getSemiboldTypeface()
                     // The overlay text and the toast use the same resource id, so change both
                     // together.
                     statusText.text = resources.getText(2131886911)

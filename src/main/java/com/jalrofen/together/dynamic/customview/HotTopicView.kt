@@ -34,7 +34,7 @@ class HotTopicView @JvmOverloads constructor(
         // layout params are dropped and this FrameLayout's defaults apply.
         binding = GridPanelBinding.inflate(LayoutInflater.from(context), null, false)
             .apply {
-                titleText.typeface = TypefaceUtil.semiboldTypeface
+                titleText.typeface = TypefaceUtil.getSemiboldTypeface()
             }
         addView(binding.root)
         // Tracking is sent before the all-topics fragment is opened.
@@ -48,7 +48,7 @@ class HotTopicView @JvmOverloads constructor(
 
     private fun createTopicView(info: TopicInfo): View {
         val topicViewBinding = FooterTextBinding.inflate(LayoutInflater.from(context), null, false)
-        topicViewBinding.messageText.typeface = TypefaceUtil.semiboldTypeface
+        topicViewBinding.messageText.typeface = TypefaceUtil.getSemiboldTypeface()
         topicViewBinding.messageText.text = info.title
         topicViewBinding.messageText.autoShrink()
         // The tag click is tracked before the topic feed opens.

@@ -32,15 +32,15 @@ class PublishAvatarAnchorView @JvmOverloads constructor(
         binding.apply {
             ImageLoader.loadImage(context, coverImage, avatar.cover_image)
             titleText.text = avatar.name
-            titleText.typeface = TypefaceUtil.semiboldTypeface
+            titleText.typeface = TypefaceUtil.getSemiboldTypeface()
             authorName.text = avatar.author.name
             // The author image gets a placeholder but no circle crop.
-            ImageLoader.loadImageWithPlaceholder(context, avatarImage, avatar.author.avatar, R.drawable.ic_dynamic_default_avatar)
+            ImageLoader.loadImageWithPlaceholder(context, authorAvatar, avatar.author.avatar, R.drawable.ic_dynamic_default_avatar)
 
             // Both counts go through formatCount so likes and purchases are shown in the same
             // format.
-            likeCountText.text = CommonUtil2.formatCount(avatar.total_liked)
-            boughtCountText.text = CommonUtil2.formatCount(avatar.bought_count)
+            likeCount.text = CommonUtil2.formatCount(avatar.total_liked)
+            boughtCount.text = CommonUtil2.formatCount(avatar.bought_count)
             removeButton.setOnClickListener({removeCallBack() })
             removeButton.visibility = View.VISIBLE
         }

@@ -27,7 +27,7 @@ class PublishWorldAnchorView @JvmOverloads constructor(
         binding.apply {
             ImageLoader.loadImage(context, coverImage, worldInfo.info.cover)
             titleText.text = worldInfo.worldName
-            titleText.typeface = TypefaceUtil.semiboldTypeface
+            titleText.typeface = TypefaceUtil.getSemiboldTypeface()
             authorName.text = worldInfo.author.name
             // The author image is loaded with no circle crop or placeholder, unlike in the feed
             // card.

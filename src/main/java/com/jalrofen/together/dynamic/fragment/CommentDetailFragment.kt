@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalrofen.together.R
-import com.jalrofen.together.binding.TeaConfigProvider
+import com.jalrofen.together.binding.CommentDetailBinding
 import com.jalrofen.together.dynamic.repository.CommentInfo
 import com.jalrofen.together.dynamic.repository.ReplyInfo
 import com.jalrofen.together.fragment.BaseFragment
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class CommentDetailFragment : BaseFragment() {
 
-    private lateinit var binding: TeaConfigProvider
+    private lateinit var binding: CommentDetailBinding
 
     private lateinit var comment: CommentInfo
 
@@ -113,7 +113,7 @@ class CommentDetailFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = TeaConfigProvider.inflate(inflater, container, false)
+        binding = CommentDetailBinding.inflate(inflater, container, false)
         // Throws if the argument is missing. It must be set here because onViewCreated reads
         // comment.author.
         comment = arguments?.getParcelable<CommentInfo>("comment_key")!!

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalrofen.together.binding.HotTopicListBinding
 import com.jalrofen.together.dynamic.repository.DynamicInfo
 import com.jalrofen.together.dynamic.repository.TopicInfo
-import com.jalrofen.together.feed.adapter.DynamicFeedAdapter
-import com.jalrofen.together.feed.viewmodel.BufferQueue
+import com.jalrofen.together.dynamicaction.adapter.DynamicFeedAdapter
+import com.jalrofen.together.dynamic.viewmodel.DynamicViewModel
 import com.jalrofen.together.fragment.BaseFragment
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
@@ -25,7 +25,7 @@ class DynamicFeedFragment(val type: FeedTab) : BaseFragment() {
      */
     private val binding get() = _binding!!
 
-    private val viewModel: BufferQueue by viewModels()
+    private val viewModel: DynamicViewModel by viewModels()
 
     /** 列表适配器；两个展示开关由 [type] 决定。 */
     private val adapter: DynamicFeedAdapter by lazy {
@@ -76,8 +76,8 @@ class DynamicFeedFragment(val type: FeedTab) : BaseFragment() {
             FeedTab.FRIEND -> loadFriendFeed()
             FeedTab.FOLLOWING -> loadFollowingFeed()
         }
-        viewModel.setTab(type)
-        viewModel.loadDynamics(isRefresh = true)
+        viewModel.switchTab(type)
+        viewModel.loadDynamics(true)
     }
 
     private fun loadFollowingFeed() {
@@ -87,7 +87,7 @@ class DynamicFeedFragment(val type: FeedTab) : BaseFragment() {
     }
 
     private fun onRefresh(it: RefreshLayout) {
-        viewModel.loadDynamics(isRefresh = true)
+        viewModel.loadDynamics(true)
         // Only Explore observes and shows topics, so other tabs skip the topic reload.
         if (type == FeedTab.EXPLORE) {
             viewModel.loadTopics()
@@ -95,7 +95,7 @@ class DynamicFeedFragment(val type: FeedTab) : BaseFragment() {
     }
 
     private fun onLoadMore(it: RefreshLayout) {
-        viewModel.loadDynamics(isRefresh = false)
+        viewModel.loadDynamics(false)
     }
 
     private fun bindLoadMoreEnabled(enabled: Boolean) {

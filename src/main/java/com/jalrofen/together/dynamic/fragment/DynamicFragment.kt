@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.jalrofen.together.R
 import com.jalrofen.together.binding.DynamicBinding
 import com.jalrofen.together.dynamicaction.DynamicNavigator
-import com.jalrofen.together.dynamicaction.tracking.EntranceTracker
+import com.jalrofen.together.dynamicaction.tracking.trackEntranceClick
 import com.jalrofen.together.tracking.EntranceType
 import com.jalrofen.together.dynamic.viewmodel.CountViewModel
 import com.jalrofen.together.fragment.BaseTabFragment
@@ -158,7 +158,7 @@ class DynamicFragment : BaseTabFragment() {
     }
 
     private fun onPostEntranceClick(v: View) {
-        EntranceTracker.trackEntranceClick(EntranceType.POST_ENTRANCE) // 发帖入口点击
+        trackEntranceClick(EntranceType.POST_ENTRANCE) // 发帖入口点击
         DynamicNavigator.openPublish()
     }
 
@@ -180,7 +180,7 @@ class DynamicFragment : BaseTabFragment() {
     }
 
     private fun onNotificationClick(v: View) {
-        EntranceTracker.trackEntranceClick(EntranceType.DYNAMIC_NOTIFICATION_ENTRANCE) // 通知消息入口点击
+        trackEntranceClick(EntranceType.DYNAMIC_NOTIFICATION_ENTRANCE) // 通知消息入口点击
         DynamicNavigator.openDynamicMessage()
     }
 

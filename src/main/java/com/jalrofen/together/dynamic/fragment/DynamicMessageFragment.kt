@@ -44,8 +44,8 @@ class DynamicMessageFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireBinding.apply {
-            titleText.typeface = TypefaceUtil.semiboldTypeface
-            secondText.typeface = TypefaceUtil.semiboldTypeface
+            titleText.typeface = TypefaceUtil.getSemiboldTypeface()
+            secondText.typeface = TypefaceUtil.getSemiboldTypeface()
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.adapter = adapter
             image.setOnClickListener(::openGameMenu)

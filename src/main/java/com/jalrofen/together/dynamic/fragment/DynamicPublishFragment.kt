@@ -20,7 +20,7 @@ import com.jalrofen.together.dynamic.repository.TopicInfo
 import com.jalrofen.together.adapter.ImageSelectAdapter
 import com.jalrofen.together.adapter.TopicAdapter2
 import com.jalrofen.together.feature.ext.enableScrollInScrollView
-import com.jalrofen.together.feature.ext.setFastClickListener
+import com.jalrofen.together.dynamicaction.tracking.setFastClickListener
 import com.jalrofen.together.feature.ext.truncateTo1000
 import com.jalrofen.together.dynamic.viewmodel.DynamicPublishViewModel
 import com.jalrofen.together.fragment.BaseFragment

@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalrofen.together.R
 import com.jalrofen.together.binding.ListBinding
-import com.jalrofen.together.dynamic.adapter.DynamicFeedAdapter
+import com.jalrofen.together.dynamicaction.adapter.DynamicFeedAdapter
 import com.jalrofen.together.dynamic.repository.DynamicInfo
 import com.jalrofen.together.dynamic.viewmodel.DynamicFeedViewModel
 import com.jalrofen.together.fragment.BaseFragment

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalrofen.together.binding.TopicFeedBinding
 import com.jalrofen.together.dynamic.repository.DynamicInfo
 import com.jalrofen.together.fragment.BaseFragment
-import com.jalrofen.together.ui.adapter.DynamicFeedAdapter
+import com.jalrofen.together.dynamicaction.adapter.DynamicFeedAdapter
 import com.jalrofen.together.dynamic.viewmodel.DynamicListViewModel2
 
 class TopicFeedFragment : BaseFragment() {

@@ -48,7 +48,7 @@ class TopicSelectFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireBinding.apply {
-            titleText.typeface = TypefaceUtil.semiboldTypeface
+            titleText.typeface = TypefaceUtil.getSemiboldTypeface()
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.adapter = topicAdapter
             // Clicks go to the view model shared with the parent, not to this fragment.

@@ -9,227 +9,147 @@ import com.jalrofen.together.dynamic.api.Topic
 import com.jalrofen.together.model.UserInfo
 import com.jalrofen.together.session.UserSession
 
-fun Dynamic.toDynamicInfo(
-    author: UserInfo.UserBasic?,
-    authorInteraction: UserInfo.UserInteraction?,
-    userDigg: Boolean,
-    latestCommentInfoList: List<CommentInfo>
-): DynamicInfo {
-    // Only one anchor field is set: type 1 fills anchorId, type 2 fills gameModelAnchorId, and any
-    // other type leaves both null.
-    val anchorId = extra?.extra?.anchorInfo?.takeIf { it.type == 1 }?.id
-    val anchorGameId = extra?.extra?.anchorInfo?.takeIf { it.type == 2 }?.id
-    // userId comes from the dynamic's own author account, not from the author profile passed in,
-    // and needs playerAccount to be non-null. publishTime is multiplied by 1000, so 1700 becomes
-    // 1700000.
-    return DynamicInfo(
-        id = id,
-        userId = this.author.playerAccount!!.sdkOpenId,
-        userAvatar = author?.headPortrait ?: "",
-        userName = author?.name ?: "",
-        content = content.text ?: "",
-        images = content.images?.map {
-            ImageInfo(url = it.url ?: "", height = it.height, width = it.width)
-        } ?: emptyList(),
-        topicInfoList = hashtags.map {
-            // Hashtags always map with isCustom left at its default of false.
-            it.toTopicInfo()
-        },
-        likeNum = stats.likes,
-        commentNum = stats.comments,
-        viewNum = stats.views,
-        isFriend = authorInteraction?.friend ?: false,
-        isFollow = authorInteraction?.follow ?: false,
-        isFans = authorInteraction?.followee ?: false,
-        time = this.publishTime.times(1000),
-        isOwn = this.isPoster,
-        userDigg,
-        liked = this.userDigg,
-        latestCommentList = latestCommentInfoList,
-        anchorId = anchorId,
-        gameModelAnchorId = anchorGameId,
-    )
-}
+/**
+ * Turns the community backend's records into the models the screens show. Author fields come
+ * from the game backend's user infos (null when unknown, giving empty strings and false flags).
+ */
+object DynamicMappers {
 
-fun CommentMessage.commentMessageToInfo(commentUser: UserInfo?): DynamicMessageInfo {
-    // Level 1 maps to COMMENT; every other level maps to REPLY.
-    val type = if (this.level == 1) {
-        DynamicMessageType.COMMENT
-    } else {
-        DynamicMessageType.REPLY
+    /**
+     * isFollowing is whether the author is the signed-in user, as the repository computes it; the
+     * follow and friend flags come from authorInteract. Only one anchor is set: type 1 names an
+     * avatar, type 2 a world. publishTime is in seconds and becomes milliseconds.
+     */
+    fun toDynamicInfo(
+        dynamic: Dynamic,
+        authorBasic: UserInfo.UserBasic?,
+        authorInteract: UserInfo.UserInteraction?,
+        isFollowing: Boolean,
+        comments: List<CommentInfo>
+    ): DynamicInfo {
+        val anchor = dynamic.extra?.extra?.anchorInfo
+        return DynamicInfo(
+            id = dynamic.id,
+            authorOpenId = dynamic.author.playerAccount!!.sdkOpenId,
+            authorPortrait = authorBasic?.headPortrait.orEmpty(),
+            authorName = authorBasic?.name.orEmpty(),
+            content = dynamic.content.text.orEmpty(),
+            images = dynamic.content.images?.map {
+                ImageInfo(url = it.url ?: "", height = it.height, width = it.width)
+            } ?: emptyList(),
+            topics = dynamic.hashtags.map { toTopicInfo(it) },
+            likeNum = dynamic.stats.likes,
+            commentNum = dynamic.stats.comments,
+            viewNum = dynamic.stats.views,
+            isFriend = authorInteract?.friend ?: false,
+            isFollowing = authorInteract?.follow ?: false,
+            isMyFollower = authorInteract?.followee ?: false,
+            publishTime = dynamic.publishTime * 1000,
+            isAuthor = dynamic.isPoster,
+            isSelf = isFollowing,
+            isLiked = dynamic.userDigg,
+            comments = comments,
+            avatarId = anchor?.takeIf { it.type == 1 }?.id,
+            worldId = anchor?.takeIf { it.type == 2 }?.id,
+        )
     }
-    val replyContent: String
-    val dynamicContentText: String
-    val commentId: String
-    val replyCommentId: String
-    val originReplyContent: String
-    when (type) {
-        DynamicMessageType.COMMENT -> {
-            replyContent = this.commentContent
-            dynamicContentText = this.dynamicContent?.text.orEmpty()
-            commentId = this.commentId
-            replyCommentId = ""
-            originReplyContent = ""
-        }
 
-        // For a reply, commentId holds the original comment's id and replyCommentId holds this
-        // reply's id. This way commentId names the top-level comment for both types.
-        DynamicMessageType.REPLY -> {
-            replyContent = this.commentContent
-            dynamicContentText = this.dynamicContent?.text.orEmpty()
-            originReplyContent = this.originComment
-            commentId = this.originCommentId
-            replyCommentId = this.commentId
-        }
-
-        else -> {
-            replyContent = ""
-            dynamicContentText = ""
-            commentId = ""
-            replyCommentId = ""
-            originReplyContent = ""
-        }
+    /** Level 1 is a comment on the post; any other level a reply under a comment. */
+    fun commentMessageToInfo(message: CommentMessage, userInfo: UserInfo?): DynamicMessageInfo {
+        val isComment = message.level == 1
+        return DynamicMessageInfo(
+            id = message.commentId,
+            authorName = userInfo?.user_basic?.name.orEmpty(),
+            authorOpenId = userInfo?.user_basic?.open_id.orEmpty(),
+            authorPortrait = userInfo?.user_basic?.headPortrait.orEmpty(),
+            time = message.time,
+            type = if (isComment) DynamicMessageType.COMMENT else DynamicMessageType.REPLY,
+            newReply = if (isComment) "" else message.commentContent,
+            newComment = if (isComment) message.commentContent else "",
+            originDynamicId = message.dynamicId,
+            originCommentId = if (isComment) message.commentId else message.originCommentId,
+            originReplyId = if (isComment) "" else message.commentId,
+            originComment = if (isComment) "" else message.originComment,
+            originImage = message.dynamicContent?.images?.firstOrNull()?.url.orEmpty(),
+            originDynamic = message.dynamicContent?.text.orEmpty(),
+            isDynamicDelete = message.dynamicStatus == 5,
+        )
     }
-    // dynamicId and originDynamicId both carry the same value. Missing user fields become empty
-    // strings.
-    return DynamicMessageInfo(
-        dynamicId = this.dynamicId,
-        userNickname = commentUser?.user_basic?.name.orEmpty(),
-        userOpenId = commentUser?.user_basic?.open_id.orEmpty(),
-        userAvatar = commentUser?.user_basic?.headPortrait.orEmpty(),
-        time = this.time,
-        type = type,
-        replyContent = replyContent,
-        originDynamicId = this.dynamicId,
-        commentId = commentId,
-        replyCommentId = replyCommentId,
-        originReplyContent = originReplyContent,
-        originContentText = dynamicContentText,
-        originImageUrl = this.dynamicContent?.images?.firstOrNull()?.url.orEmpty(),
-        isDeleted = this.dynamicStatus == 5,
-    )
-}
 
-fun LikeMessage.likeMessageToInfo(diggUser: UserInfo?): DynamicMessageInfo {
-    // Type 1 is split by level into LIKE_COMMENT or LIKE_REPLY; any other type maps to
-    // LIKE_DYNAMIC.
-    val type = if (this.type == 1) {
-        if (this.level == 1) {
-            DynamicMessageType.LIKE_COMMENT
+    /** Type 1 likes a comment (level 1) or a reply (other levels); other types like the post. */
+    fun likeMessageToInfo(message: LikeMessage, userInfo: UserInfo?): DynamicMessageInfo {
+        val type = if (message.type == 1) {
+            if (message.level == 1) DynamicMessageType.LIKE_COMMENT else DynamicMessageType.LIKE_REPLY
         } else {
-            DynamicMessageType.LIKE_REPLY
+            DynamicMessageType.LIKE_DYNAMIC
         }
-    } else {
-        DynamicMessageType.LIKE_DYNAMIC
+        return DynamicMessageInfo(
+            id = message.commentId,
+            authorName = userInfo?.user_basic?.name.orEmpty(),
+            authorOpenId = userInfo?.user_basic?.open_id.orEmpty(),
+            authorPortrait = userInfo?.user_basic?.headPortrait.orEmpty(),
+            time = message.time,
+            type = type,
+            originDynamicId = message.dynamicId,
+            originCommentId = when (type) {
+                DynamicMessageType.LIKE_COMMENT -> message.commentId
+                DynamicMessageType.LIKE_REPLY -> message.repliedComment?.id.orEmpty()
+                else -> ""
+            },
+            originReplyId = if (type == DynamicMessageType.LIKE_REPLY) message.commentId else "",
+            originComment = if (type == DynamicMessageType.LIKE_DYNAMIC) "" else message.commentContent,
+            originImage = message.dynamicContent?.images?.firstOrNull()?.url.orEmpty(),
+            originDynamic = message.dynamicContent?.text.orEmpty(),
+            isDynamicDelete = message.dynamicStatus == 5,
+        )
     }
-    val commentId: String
-    val repliedCommentId: String
-    val commentContent: String
-    val dynamicContent: String
-    when (type) {
-        DynamicMessageType.LIKE_COMMENT -> {
-            commentContent = this.commentContent
-            dynamicContent = this.dynamicContent?.text.orEmpty()
-            commentId = this.commentId
-            repliedCommentId = ""
-        }
 
-        // This follows the reply layout in commentMessageToInfo: commentId is the replied-to
-        // comment's id (empty if absent) and repliedCommentId is the liked reply.
-        DynamicMessageType.LIKE_REPLY -> {
-            commentContent = this.commentContent
-            dynamicContent = this.dynamicContent?.text.orEmpty()
-            commentId = this.repliedComment?.id.orEmpty()
-            repliedCommentId = this.commentId
-        }
-
-        DynamicMessageType.LIKE_DYNAMIC -> {
-            commentContent = this.repliedComment?.text.orEmpty()
-            dynamicContent = this.dynamicContent?.text.orEmpty()
-            commentId = ""
-            repliedCommentId = ""
-        }
-
-        else -> {
-            commentContent = ""
-            dynamicContent = ""
-            commentId = ""
-            repliedCommentId = ""
-        }
+    fun toCommentInfo(comment: Comment, userInfo: UserInfo?, replyList: List<ReplyInfo> = emptyList()): CommentInfo {
+        return CommentInfo(
+            id = comment.id,
+            articleId = comment.articleId,
+            portrait = userInfo?.user_basic?.headPortrait.orEmpty(),
+            author = userInfo?.user_basic?.name.orEmpty(),
+            authorOpenId = userInfo?.user_basic?.open_id.orEmpty(),
+            isFollowing = userInfo?.user_interaction?.follow ?: false,
+            isFriend = userInfo?.user_interaction?.friend ?: false,
+            isSelf = userInfo?.user_basic?.open_id == UserSession.getOpenId(),
+            isAuthor = comment.isPoster,
+            likeNum = comment.likedNum,
+            content = comment.text,
+            isLiked = comment.isLiked,
+            replyList = replyList,
+            replyNum = comment.replyNum,
+            time = comment.createTime,
+        )
     }
-    // The liked comment text goes into originReplyContent; replyContent is not passed, so the
-    // constructor default applies.
-    return DynamicMessageInfo(
-        dynamicId = this.dynamicId,
-        userNickname = diggUser?.user_basic?.name.orEmpty(),
-        userOpenId = diggUser?.user_basic?.open_id.orEmpty(),
-        userAvatar = diggUser?.user_basic?.headPortrait.orEmpty(),
-        time = this.time,
-        type = type,
-        originDynamicId = this.dynamicId,
-        commentId = commentId,
-        replyCommentId = repliedCommentId,
-        originReplyContent = commentContent,
-        originImageUrl = this.dynamicContent?.images?.firstOrNull()?.url.orEmpty(),
-        originContentText = dynamicContent,
-        isDeleted = this.dynamicStatus == 5,
-    )
-}
 
-/**
- * isOwn is true when the commenter's open id equals UserSession.getOpenId(). Missing profile data
- * becomes empty strings and false flags.
- */
-fun Comment.toCommentInfo(
-    commentUser: UserInfo?, replyList: List<ReplyInfo> = emptyList()
-): CommentInfo {
-    return CommentInfo(
-        id = this.id,
-        dynamicId = this.articleId,
-        userAvatar = commentUser?.user_basic?.headPortrait.orEmpty(),
-        userName = commentUser?.user_basic?.name.orEmpty(),
-        userId = commentUser?.user_basic?.open_id.orEmpty(),
-        isFollow = commentUser?.user_interaction?.follow ?: false,
-        isFriend = commentUser?.user_interaction?.friend ?: false,
-        isOwn = commentUser?.user_basic?.open_id == UserSession.getOpenId(),
-        isDynamicOwn = this.isPoster,
-        likeNum = this.likedNum,
-        content = this.text,
-        isLiked = this.isLiked,
-        replyInfoList = replyList,
-        replyNum = this.replyNum,
-        time = this.createTime,
-    )
-}
+    /** repliedUser stays null, not empty, when the reply answers the comment itself. */
+    fun toReplyInfo(reply: Reply, fromUserInfo: UserInfo?, toUserUserInfo: UserInfo?): ReplyInfo {
+        return ReplyInfo(
+            id = reply.id,
+            commentId = reply.commentId,
+            portrait = fromUserInfo?.user_basic?.headPortrait.orEmpty(),
+            author = fromUserInfo?.user_basic?.name.orEmpty(),
+            authorOpenId = fromUserInfo?.user_basic?.open_id.orEmpty(),
+            isFollowing = fromUserInfo?.user_interaction?.follow ?: false,
+            isFriend = fromUserInfo?.user_interaction?.friend ?: false,
+            isAuthor = reply.isPoster,
+            isSelf = fromUserInfo?.user_basic?.open_id == UserSession.getOpenId(),
+            likeNum = reply.likedNum,
+            content = reply.text,
+            isLiked = reply.isLiked,
+            repliedUser = toUserUserInfo?.user_basic?.name,
+            time = reply.createTime,
+        )
+    }
 
-/**
- * replyUser supplies the author fields. repliedUser supplies only repliedUserName, which stays
- * null, not empty, when unknown.
- */
-fun Reply.toReplyInfo(replyUser: UserInfo?, repliedUser: UserInfo?): ReplyInfo {
-    return ReplyInfo(
-        id = this.id,
-        parentCommentId = this.commentId,
-        userAvatar = replyUser?.user_basic?.headPortrait.orEmpty(),
-        userName = replyUser?.user_basic?.name.orEmpty(),
-        userId = replyUser?.user_basic?.open_id.orEmpty(),
-        isFollow = replyUser?.user_interaction?.follow ?: false,
-        isFriend = replyUser?.user_interaction?.friend ?: false,
-        isDynamicOwn = this.isPoster,
-        isReplyUserOwn = replyUser?.user_basic?.open_id == UserSession.getOpenId(),
-        likeNum = this.likedNum,
-        content = this.text,
-        isLiked = this.isLiked,
-        repliedUserName = repliedUser?.user_basic?.name,
-        time = this.createTime,
-    )
+    fun toTopicInfo(topic: Topic, selected: Boolean = false): TopicInfo =
+        TopicInfo(
+            id = topic.id,
+            title = topic.name,
+            viewNum = topic.viewCount,
+            contentNum = topic.articleCount,
+            selected = selected
+        )
 }
-
-fun Topic.toTopicInfo(isCustom: Boolean = false): TopicInfo =
-    TopicInfo(
-        id = this.id,
-        name = this.name,
-        viewCount = this.viewCount,
-        dynamicCount = this.articleCount,
-        isCustom = isCustom
-    )

@@ -1,10 +1,10 @@
 package com.jalrofen.together.dynamic.repository
 
+import com.jalrofen.together.HamletEnvironment
 import com.jalrofen.together.R.string as ResString
 import com.jalrofen.together.tracking.ContentType
-import com.jalrofen.together.analytics.tracking.trackCommentSuccess
-import com.jalrofen.together.analytics.tracking.trackLikeResult
-import com.jalrofen.together.config.UrlConfig
+import com.jalrofen.together.dynamicaction.tracking.trackCommentSuccess
+import com.jalrofen.together.dynamicaction.tracking.trackLikeResult
 import com.jalrofen.together.dynamic.api.BatchCommentsRequest
 import com.jalrofen.together.dynamic.api.CommentsRequest
 import com.jalrofen.together.dynamic.api.Dynamic
@@ -42,7 +42,7 @@ class DynamicRepository {
      */
     suspend fun deleteDynamic(dynamicId: String): Boolean {
         return try {
-            val res = DynamicClient.instance.service.deleteDynamic(dynamicId)
+            val res = DynamicClient.service.deleteDynamic(dynamicId)
             res.ec == 0
         } catch (e: Throwable) {
             LogUtil2.e2(TAG, e.stackTraceToString())
@@ -55,7 +55,7 @@ class DynamicRepository {
      */
     suspend fun updateDynamicLike(dynamicId: String, isLike: Boolean): Boolean {
         return try {
-            val res = DynamicClient.instance.service.dynamicAction(
+            val res = DynamicClient.service.dynamicAction(
                 dynamicId,
                 action = if (isLike) 1 else 2
             )
@@ -73,7 +73,7 @@ class DynamicRepository {
         try {
             // The recommended feed always asks for 20 items from scroll index 0, with 1 as the
             // last argument. The response's paging fields are not returned.
-            val res = DynamicClient.instance.service.queryDynamicList(0L, 20, 1)
+            val res = DynamicClient.service.queryDynamicList(0L, 20, 1)
             if (res.ec != 0) throw Throwable(res.em)
             val dynamicList = res.data.articles
             // An empty page gives an empty list, while null is kept for failures, so callers can
@@ -101,17 +101,17 @@ class DynamicRepository {
         try {
             val res = when (feedTab) {
                 FeedTab.FOLLOWING -> {
-                    DynamicClient.instance.service.queryFollowingDynamicList(scrollIdx, pageSize)
+                    DynamicClient.service.queryFollowingDynamicList(scrollIdx, pageSize)
                 }
 
                 FeedTab.FRIEND -> {
-                    DynamicClient.instance.service.queryFriendDynamicList(scrollIdx, pageSize)
+                    DynamicClient.service.queryFriendDynamicList(scrollIdx, pageSize)
                 }
 
                 else -> {
                     // Every tab other than FOLLOWING and FRIEND uses the general list, with 0 as
                     // the last argument.
-                    DynamicClient.instance.service.queryDynamicList(scrollIdx, pageSize, 0)
+                    DynamicClient.service.queryDynamicList(scrollIdx, pageSize, 0)
                 }
             }
             // A non-zero ec is turned into a throw so it shares the log-and-null path with network
@@ -134,7 +134,7 @@ class DynamicRepository {
     suspend fun fetchTopicDetail(topicId: String): TopicInfo? {
         try {
             val req = QueryTopicsRequest(hashtags = listOf(topicId))
-            val res = DynamicClient.instance.service.queryTopicsDetail(req)
+            val res = DynamicClient.service.queryTopicsDetail(req)
             if (res.ec == 0) {
                 // first() throws on an empty hashtag map. The catch below turns that into null.
                 val detail = res.data.hashtags.values.first()
@@ -159,7 +159,7 @@ class DynamicRepository {
         pageSize: Int
     ): Triple<List<DynamicInfo>, Boolean, Long>? {
         try {
-            val res = DynamicClient.instance.service.queryTopicDynamicList(
+            val res = DynamicClient.service.queryTopicDynamicList(
                 topicId,
                 scrollIdx,
                 page,
@@ -183,7 +183,7 @@ class DynamicRepository {
      */
     suspend fun recordDynamicView(dynamicId: String) {
         try {
-            DynamicClient.instance.service.viewDynamic(dynamicId)
+            DynamicClient.service.viewDynamic(dynamicId)
         } catch (e: Throwable) {
             LogUtil2.e2(TAG, e.stackTraceToString())
         }
@@ -191,7 +191,7 @@ class DynamicRepository {
 
     suspend fun recordTopicView(topicId: String) {
         try {
-            DynamicClient.instance.service.viewTopic(topicId)
+            DynamicClient.service.viewTopic(topicId)
         } catch (e: Throwable) {
             LogUtil2.e2(TAG, e.stackTraceToString())
         }
@@ -199,7 +199,7 @@ class DynamicRepository {
 
     suspend fun fetchTopics(pageSize: Int, page: Int): Pair<List<TopicInfo>, Boolean>? {
         try {
-            val res = DynamicClient.instance.service.listTopics(
+            val res = DynamicClient.service.listTopics(
                 TopicRequest(
                     paging = Paging(pageSize, page)
                 )
@@ -225,7 +225,7 @@ class DynamicRepository {
      */
     suspend fun postComment(dynamicId: String, commentContent: String): Pair<Boolean, String?> {
         try {
-            val res = DynamicClient.instance.service.postComment(dynamicId, commentContent)
+            val res = DynamicClient.service.postComment(dynamicId, commentContent)
             return when (res.ec) {
                 0 -> {
                     trackCommentSuccess(dynamicId, ContentType.DYNAMIC)
@@ -268,7 +268,7 @@ class DynamicRepository {
                 language = CommonUtil2.getLanguageCode(),
                 country = CommonUtil2.getSystemLocale().country
             )
-            val res = DynamicClient.instance.service.postReply(req)
+            val res = DynamicClient.service.postReply(req)
             return when (res.ec) {
                 0 -> {
                     trackCommentSuccess(dynamicId, ContentType.COMMENT)
@@ -309,7 +309,7 @@ class DynamicRepository {
                 pageSize,
                 commentIds = commentIds
             )
-            val res = DynamicClient.instance.service.getComments(req)
+            val res = DynamicClient.service.getComments(req)
             return if (res.ec == 0) {
                 // keep only comments and replies written by accounts of type 1
                 val apiComments = res.data.comments.filter { c ->
@@ -380,7 +380,7 @@ class DynamicRepository {
      */
     suspend fun clearUnreadMessages(): Boolean {
         try {
-            val res = DynamicClient.instance.service.clearUnreadMessage()
+            val res = DynamicClient.service.clearUnreadMessage()
             return res.ec == 0
         } catch (e: Throwable) {
             LogUtil2.e2(TAG, e.stackTraceToString())
@@ -394,7 +394,7 @@ class DynamicRepository {
         openId: String
     ): List<ReportReason>? {
         try {
-            val res = DynamicClient.instance.service.queryReportReason(
+            val res = DynamicClient.service.queryReportReason(
                 ReportReasonRequest(
                     reportType,
                     languageCode = CommonUtil2.getLanguageCode(),
@@ -419,7 +419,7 @@ class DynamicRepository {
         cursor: Long, pageSize: Int
     ): Triple<List<DynamicMessageInfo>?, Boolean, Long>? {
         try {
-            val res = DynamicClient.instance.service.queryMessageList(
+            val res = DynamicClient.service.queryMessageList(
                 MessageRequest(
                     pageSize = pageSize,
                     cursor = cursor
@@ -489,7 +489,7 @@ class DynamicRepository {
         pageSize: Int
     ): Triple<List<ReplyInfo>, Int, Boolean>? {
         try {
-            val res = DynamicClient.instance.service.queryReplyList(
+            val res = DynamicClient.service.queryReplyList(
                 ReplyListRequest(
                     dynamicId,
                     toCommentId,
@@ -543,19 +543,18 @@ class DynamicRepository {
     suspend fun fetchUserDynamicCount(openId: String): Int {
         var count = 0
         try {
-            // The same openId fills both openId and sdkOpenId, with account type 1 and the avatar
-            // from UrlConfig.
+            // The same openId is both the SDK open id and the role id, with account type 1.
             val req = UserDynamicRequest(
                 DynamicAuthor(
                     accountType = 1,
                     playerAccount = DynamicPlayerAccount(
-                        openId = openId,
                         sdkOpenId = openId,
-                        avatar = UrlConfig.getAvatarUrl().toString()
+                        roleId = openId,
+                        serverId = HamletEnvironment.currentEnv.getServerCode().toString()
                     )
                 )
             )
-            val res = DynamicClient.instance.service.queryUserDynamicNum(req)
+            val res = DynamicClient.service.queryUserDynamicNum(req)
             if (res.ec == 0) {
                 count = res.data.total
             } else {
@@ -577,13 +576,13 @@ class DynamicRepository {
                 DynamicAuthor(
                     accountType = 1,
                     playerAccount = DynamicPlayerAccount(
-                        openId = openId,
                         sdkOpenId = openId,
-                        avatar = UrlConfig.getAvatarUrl().toString()
+                        roleId = openId,
+                        serverId = HamletEnvironment.currentEnv.getServerCode().toString()
                     )
                 ), scrollIdx = scrollIdx, pageSize = pageSize
             )
-            val res = DynamicClient.instance.service.queryUserDynamicList(req)
+            val res = DynamicClient.service.queryUserDynamicList(req)
             if (res.ec != 0) throw Throwable(res.em)
             val dynamicList = res.data.articles
             return if (dynamicList.isEmpty()) {
@@ -606,7 +605,7 @@ class DynamicRepository {
         images: List<DynamicImage>
     ): Boolean {
         try {
-            val res = DynamicClient.instance.service.report(
+            val res = DynamicClient.service.report(
                 ReportRequest(
                     reportType,
                     reasonId,
@@ -639,7 +638,7 @@ class DynamicRepository {
     suspend fun fetchUnreadMessageCount(): Int {
         var count = 0
         try {
-            val res = DynamicClient.instance.service.queryMessageDot()
+            val res = DynamicClient.service.queryMessageDot()
             if (res.ec == 0) {
                 count = res.data.count
             }
@@ -651,7 +650,7 @@ class DynamicRepository {
 
     suspend fun fetchDynamicDetail(dynamicId: String): Pair<DynamicInfo?, Boolean>? {
         try {
-            val res = DynamicClient.instance.service.getDynamicInfo(dynamicId)
+            val res = DynamicClient.service.getDynamicInfo(dynamicId)
             return if (res.ec == 0) {
                 // A missing author playerAccount throws, and the call returns null. A failed user
                 // lookup still returns the article, with null author fields.
@@ -702,7 +701,7 @@ class DynamicRepository {
         // Comment loading is best effort. A non-zero ec, a null response or a thrown exception all
         // give an empty map, so articles are still returned, just without comments.
         val comments = try {
-            val res = DynamicClient.instance.service.batchGetClubComments(
+            val res = DynamicClient.service.batchGetClubComments(
                 BatchCommentsRequest(
                     articleIds = dynamicIds,
                     batchSize = 2
@@ -774,7 +773,7 @@ class DynamicRepository {
      */
     suspend fun updateCommentLike(commentId: String, isLike: Boolean): Boolean {
         return try {
-            val res = DynamicClient.instance.service.commentAction(
+            val res = DynamicClient.service.commentAction(
                 commentId,
                 action = if (isLike) 1 else 2
             )
@@ -790,7 +789,7 @@ class DynamicRepository {
 
     suspend fun deleteComment(commentId: String): Boolean {
         return try {
-            val res = DynamicClient.instance.service.deleteComment(commentId)
+            val res = DynamicClient.service.deleteComment(commentId)
             res.ec == 0
         } catch (e: Throwable) {
             LogUtil2.e2(TAG, e.stackTraceToString())

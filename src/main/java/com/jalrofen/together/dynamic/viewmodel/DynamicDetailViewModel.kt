@@ -46,9 +46,9 @@ class DynamicDetailViewModel : ViewModel() {
     /** 动态加载中 */
     val loadingLiveData = MutableLiveData<Boolean>()
     /** 当前评论区UI状态 */
-    private var state = CommentUiState()
+    private var state = UIState()
     /** 供界面观察的状态 */
-    val stateLiveData = MutableLiveData<CommentUiState>()
+    val stateLiveData = MutableLiveData<UIState>()
 
     /**
      * 重置评论区状态

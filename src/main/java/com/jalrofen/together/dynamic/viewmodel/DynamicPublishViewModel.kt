@@ -135,7 +135,7 @@ class DynamicPublishViewModel : ViewModel() {
                         hamletExtra = anchor?.let { HamletExtra(it) }
                     )
                 )
-                val publishRes = DynamicClient.instance.service.publishDynamic(
+                val publishRes = DynamicClient.service.publishDynamic(
                     request
                 )
 

@@ -13,11 +13,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrofen.together.R
 import com.jalrofen.together.binding.DynamicFeedItemBinding
+import com.jalrofen.together.adapter.PayloadEvent
 import com.jalrofen.together.dynamic.customview.CommentInputDialog
 import com.jalrofen.together.dynamic.customview.CommentItemView
 import com.jalrofen.together.dynamic.customview.ConfirmDialog
-import com.jalrofen.together.dynamic.customview.MoreMenuAction
-import com.jalrofen.together.dynamic.customview.ActionMenu
+import com.jalrofen.together.dynamic.customview.ActionType
+import com.jalrofen.together.dynamic.customview.ActionSheet
 import com.jalrofen.together.dynamic.repository.CommentInfo
 import com.jalrofen.together.dynamic.repository.DynamicInfo
 import com.jalrofen.together.dynamic.repository.HamletRepository
@@ -236,7 +237,7 @@ class DynamicFeedAdapter(
                 dynamicInfo.authorPortrait,
                 R.drawable.avatar_placeholder
             )
-            binding.timeText.typeface = TypefaceUtil.semiboldTypeface
+            binding.timeText.typeface = TypefaceUtil.getSemiboldTypeface()
             binding.timeText.text = dynamicInfo.authorName
             binding.timeText.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX, itemView.resources.getDimension(R.dimen.font_size_5)
@@ -337,10 +338,10 @@ class DynamicFeedAdapter(
                 binding.avatarAnchorView.isGone = true
             }
             binding.moreIcon.setOnClickListener {
-                val actionMenu = ActionMenu()
+                val actionMenu = ActionSheet()
                 actionMenu.show(
-                    if (dynamicInfo.isSelf) MoreMenuAction.DELETE
-                    else MoreMenuAction.REPORT
+                    if (dynamicInfo.isSelf) ActionType.DELETE
+                    else ActionType.REPORT
                 ) {
                     if (dynamicInfo.isSelf) {
                         ConfirmDialog(itemView.context, ConfirmDialog.ConfirmTarget.DYNAMIC, {
@@ -405,7 +406,7 @@ class DynamicFeedAdapter(
                 dynamicInfo.comments.forEachIndexed { index, commentInfo ->
                     val commentItemView = CommentItemView(itemView.context)
                     commentItemView.bind(
-                        CommentItemView.CommentItemState.from(commentInfo),
+                        CommentItemView.ItemStateInfo.fromComment(commentInfo),
                         true,
                         showFriendTag,
                         showFollowTag
@@ -430,10 +431,10 @@ class DynamicFeedAdapter(
                         )
                     }
                     commentItemView.setOnLongClickListener { v ->
-                        val actionMenu = ActionMenu()
+                        val actionMenu = ActionSheet()
                         actionMenu.show(
-                            if (commentInfo.isSelf) MoreMenuAction.DELETE
-                            else MoreMenuAction.REPORT
+                            if (commentInfo.isSelf) ActionType.DELETE
+                            else ActionType.REPORT
                         ) {
                             if (commentInfo.isSelf) {
                                 ConfirmDialog(commentItemView.context, ConfirmDialog.ConfirmTarget.COMMENT, {

@@ -31,7 +31,7 @@ import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.hamlet.HamletActivityManager
 import com.jalrofen.together.ui.BlurFactory
 import com.jalrofen.together.ui.ProfileNavigator
-import com.jalrofen.together.ui.RoundedBackgrounds.applyRoundedBackground
+import com.jalrofen.together.ui.applyRoundedBackground
 import com.jalrofen.together.im.IM
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
