@@ -5,7 +5,7 @@ package com.bytedance.ttgame.module.database
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import com.bytedance.ttgame.module.database.api.EncryptionMark
 import com.bytedance.ttgame.module.database.api.NeedEncryption
 import com.bytedance.ttgame.sdk.module.utils.AesCbcUtils
@@ -82,7 +82,7 @@ internal fun operateDecryptMethod(
         val data = MutableLiveData<Any>()
         // Every emission returns the same MutableLiveData. A non-list emission leaves its current
         // value untouched.
-        return Transformations.switchMap(result as LiveData<Any>) {
+        return (result as LiveData<Any>).switchMap {
             if (it is List<*>) {
                 Timber.tag(TAG).d("operateDecryptMethod: encrypt class:$it")
                 decryptList(it)
