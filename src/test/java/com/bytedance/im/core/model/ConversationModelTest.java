@@ -195,7 +195,7 @@ public class ConversationModelTest {
     }
 
     /** The host of user 42: posts the client's requests to the server over HTTP. */
-    static class HttpBridge extends IMClientTest.HostBridge {
+    public static class HttpBridge extends IMClientTest.HostBridge {
         private final OkHttpClient http = new OkHttpClient();
 
         @Override
