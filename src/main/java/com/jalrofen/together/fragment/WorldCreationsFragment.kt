@@ -20,15 +20,15 @@ import com.jalrofen.together.view.adapter.WorldListAdapter
 import com.jalrofen.together.webview.HamletWebViewFragment
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class WorldCreationsFragment(
     private val openId: String,
     private val parentPageName: String
 ) : BaseFragment() {
 
-    override fun getModuleName(): String {
+    override fun getPageModule(): String {
         return "me"
     }
 
@@ -77,16 +77,16 @@ class WorldCreationsFragment(
 
         mTvCreateWorld.setOnClickListener { onCreateWorldClick(it) }
 
-        refreshLayout.k(false)
-        refreshLayout.f(true)
-        ClassicsFooter.F = ""
-        ClassicsFooter.z = ""
-        refreshLayout.a(ClassicsFooter(context))
-        refreshLayout.e(object : h_2 {
-            override fun N(refreshLayout: f_2) {
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
+        ClassicsFooter.REFRESH_FOOTER_FINISH = ""
+        ClassicsFooter.REFRESH_FOOTER_PULLING = ""
+        refreshLayout.setRefreshFooter(ClassicsFooter(context))
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
             }
 
-            override fun U(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The only callback here that loads data, which requests the next page.
                 requestMoreWorks()
             }
@@ -96,7 +96,7 @@ class WorldCreationsFragment(
         val layoutManager = GridLayoutManager(context, 2)
         recyclerView.setLayoutManager(layoutManager)
 
-        adapter.setListener(object : WorldListAdapter.ItemListener {
+        adapter.listener = object : WorldListAdapter.ItemListener {
 
             override fun onItemClick(view: View, data: WorldModel) {
 
@@ -109,9 +109,9 @@ class WorldCreationsFragment(
                 // the single item.
                 requestFirstPage()
             }
-        })
+        }
         // Only the owner of the list gets stick controls.
-        adapter.setStickable(isSelf)
+        adapter.stickable = isSelf
         recyclerView.adapter = adapter
 
         // Both branches load the first page. Only the other-user branch hides the create-world
@@ -155,7 +155,7 @@ class WorldCreationsFragment(
                     return
                 }
 
-                val newWorlds = data?.getList()
+                val newWorlds = data?.list
                 if (newWorlds != null && newWorlds.isNotEmpty()) {
                     mNsvNoWorld.visibility = View.GONE
                     recyclerView.visibility = View.VISIBLE
@@ -172,10 +172,10 @@ class WorldCreationsFragment(
                 pageIndex += pageSize
                 // A null response counts as having more pages.
                 if (data != null && !data.hasMore()) {
-                    refreshLayout.l()
+                    refreshLayout.finishRefreshWithNoMoreData()
                 } else {
-                    refreshLayout.c()
-                    refreshLayout.b()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.resetNoMoreData()
                 }
 
             }
@@ -189,18 +189,18 @@ class WorldCreationsFragment(
                 mNsvNoWorld.visibility = View.VISIBLE
                 recyclerView.visibility = View.GONE
                 // 刷新失败
-                refreshLayout.c()
+                refreshLayout.finishRefresh()
             }
         })
     }
 
     private fun replaceWorks(list: List<WorldModel>, data: WorldCreationsData?) {
-        adapter.setWorlds(list.toMutableList())
+        adapter.worlds = list.toMutableList()
 
         // Entries from this response are added to the states the adapter already holds. Earlier
         // keys are not cleared.
         if (data?.author_topped != null) {
-           adapter.getStickStates().putAll(data.author_topped)
+           adapter.stickStates.putAll(data.author_topped)
         }
 
         adapter.notifyDataSetChanged()
@@ -214,7 +214,7 @@ class WorldCreationsFragment(
                     return
                 }
 
-                val newWorlds = data?.getList()
+                val newWorlds = data?.list
                 if (newWorlds != null && newWorlds.isNotEmpty()) {
                     view?.post(Runnable { appendWorks(newWorlds, data) })
                 }
@@ -222,9 +222,9 @@ class WorldCreationsFragment(
                 pageIndex += pageSize
                 // Here too a null response counts as having more pages.
                 if (data == null || data.hasMore()) {
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 } else {
-                    refreshLayout.i()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
 
@@ -233,16 +233,16 @@ class WorldCreationsFragment(
                     return
                 }
                 // 加载失败
-                refreshLayout.h()
+                refreshLayout.finishLoadMore()
             }
         })
     }
 
     private fun appendWorks(list: List<WorldModel>, data: WorldCreationsData?) {
-        adapter.getWorlds().addAll(list)
+        adapter.worlds.addAll(list)
 
         if (data?.author_topped != null) {
-            adapter.getStickStates().putAll(data.author_topped)
+            adapter.stickStates.putAll(data.author_topped)
         }
 
         adapter.notifyDataSetChanged()

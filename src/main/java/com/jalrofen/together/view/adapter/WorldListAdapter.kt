@@ -17,7 +17,7 @@ import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.ImageLoader
-import com.jalrofen.together.util.ResourceUtils
+import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.util.ToastUtil
 
 /**
@@ -25,7 +25,7 @@ import com.jalrofen.together.util.ToastUtil
  * or stick state only shows after the item is rebound.
  */
 class WorldListAdapter : RecyclerView.Adapter<WorldListAdapter.WorldViewHolder>() {
-    var worlds: List<WorldModel> = mutableListOf()
+    var worlds: MutableList<WorldModel> = mutableListOf()
     /**
      * 为 false 时只展示置顶状态，不展示置顶功能
      */
@@ -83,13 +83,13 @@ class WorldListAdapter : RecyclerView.Adapter<WorldListAdapter.WorldViewHolder>(
                         ))
                     }
 
-                    HamletApi.topWorld(world.info.world_id, !isStick, object : ResultCallback<Any>() {
+                    HamletApi.topWorld(world.info.world_id, !isStick, object : ResultCallback<Any> {
                         override fun onSuccess(data: Any?, code: Int, message: String?) {
                             listener?.onStickChanged()
                             if (!isStick) {
-                                ToastUtil.showToast(ResourceUtils.getContextString(context, R.string.string_673))
+                                ToastUtil.showToast(StarlingUtil.getContextString(context, R.string.string_673))
                             } else {
-                                ToastUtil.showToast(ResourceUtils.getContextString(context, R.string.string_671))
+                                ToastUtil.showToast(StarlingUtil.getContextString(context, R.string.string_671))
                             }
 
                         }
