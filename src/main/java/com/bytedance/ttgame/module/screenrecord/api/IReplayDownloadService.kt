@@ -1,8 +1,9 @@
 package com.bytedance.ttgame.module.screenrecord.api
 
+import com.bytedance.ttgame.framework.module.spi.IModuleApi
 import android.content.Context
 
-interface IReplayDownloadService {
+interface IReplayDownloadService : IModuleApi {
     fun isSupportDownload(): Boolean
 
     fun obtainHandler(

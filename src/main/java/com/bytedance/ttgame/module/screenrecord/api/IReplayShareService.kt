@@ -1,9 +1,10 @@
 package com.bytedance.ttgame.module.screenrecord.api
 
+import com.bytedance.ttgame.framework.module.spi.IModuleApi
 import android.app.Activity
 import com.bytedance.ttgame.module.share.api.callback.TTShareEventCallback
 
-interface IReplayShareService {
+interface IReplayShareService : IModuleApi {
     fun shareBehindEnable(): Boolean
 
     fun shareVideo(
