@@ -36,7 +36,7 @@ enum class GetRecordVideoError {
             MUX_ERROR -> WrapperGSDKError(-129999, extraErrorCode = -1001)
             ROUND_ID_ERROR -> WrapperGSDKError(-120004)
             else -> {
-                WrapperGSDKError(-129999, errorDesc = msg)
+                WrapperGSDKError(-129999, msg = msg)
             }
 
         }

@@ -39,10 +39,10 @@ enum class RecordError {
             RECORD_ERROR -> WrapperGSDKError(
                 -120001
             )
-            // Shares -120001 with RECORD_ERROR, so only otherCode -1012 tells the two apart.
+            // Shares -120001 with RECORD_ERROR, so only extraErrorCode -1012 tells the two apart.
             DISPLAY_INTERRUPT_ERROR -> WrapperGSDKError(
                 -120001,
-                otherCode = -1012
+                extraErrorCode = -1012
             )
 
             else -> WrapperGSDKError(

@@ -47,7 +47,7 @@ object Util {
             return
         }
         // Skips planting if some tree is already present, so logs are not printed twice.
-        if (Timber.treeCount() == 0) {
+        if (Timber.treeCount == 0) {
             Timber.plant(ThreadAwareDebugTree())
         }
         isInitLog = true
@@ -376,7 +376,7 @@ object Util {
             return 0
         }
         // Returns 0 when the path is null or no video info is available.
-        return FFmpegWorker.getVideoInfo(videoPath)?.duration ?: 0L
+        return FFmpegWorker.getVideoInfo(videoPath)?.duration?.toLong() ?: 0L
     }
 
     /**
@@ -491,9 +491,9 @@ object Util {
             put("status", status)
         }
         val extra = JSONObject().apply {
-            put("device_id", ReplayManager.getDeviceId())
+            put("device_id", ReplayManager.deviceId)
         }
-        val metricJson = JSONObject(metricMap ?: mapOf())
+        val metricJson = JSONObject(metricMap ?: mapOf<String, Any>())
         // reason is always put into the metric JSON, even when it is empty.
         metricJson.put("reason", reason)
 
@@ -507,10 +507,10 @@ object Util {
         extraMap: Map<String, Any>? = null
     ) {
         val categoryJson = JSONObject(categoryMap)
-        val metricJson = JSONObject(metricMap ?: mapOf())
-        val extraJson = JSONObject(extraMap ?: mapOf()).apply {
+        val metricJson = JSONObject(metricMap ?: mapOf<String, Any>())
+        val extraJson = JSONObject(extraMap ?: mapOf<String, Any>()).apply {
             // A device_id key in extraMap is overwritten by the current device id.
-            put("device_id", ReplayManager.getDeviceId())
+            put("device_id", ReplayManager.deviceId)
         }
         ReplayManager.monitorEvent(service, categoryJson, metricJson, extraJson)
     }

@@ -96,7 +96,7 @@ object MediaEditorWorker {
                     false
                 }
             }
-            GMediaEditorConfig.setLibLoader(object : LibLoader {
+            GMediaEditorConfig.libLoader = (object : LibLoader {
                 override fun loadLibrary(libName: String): Boolean {
                     return try {
                         loader.loadLibrary(libName)
@@ -166,7 +166,7 @@ object MediaEditorWorker {
         stickerList.forEach { mGMediaEditor?.addSticker(it) }
         // The callback is attached after all clips are added and before process starts. onError
         // and onSuccess clear the tracked task before notifying the client.
-        mGMediaEditor?.callback = object : GMediaEditor.VideoProcessorCallback {
+        mGMediaEditor?.setCallback(object : GMediaEditor.VideoProcessorCallback {
             override fun onError(code: Int, msg: String) {
                 mCurrentSimpleTaskId = null
                 mGMediaEditor = null
@@ -184,7 +184,7 @@ object MediaEditorWorker {
 
                 clientListener.onCompileFinished(0, "success")
             }
-        }
+        })
         mGMediaEditor?.process(outputPath, outputInfoVal)
     }
 
@@ -228,8 +228,8 @@ object MediaEditorWorker {
 
             if (it is SampleStickerInfo) {
                 val imageSticker = GImageSticker(
-                    it.startTime,
-                    it.duration,
+                    it.startTime.toDouble(),
+                    it.duration.toDouble(),
                     it.imagePath,
                     it.offsetX,
                     it.offsetY,
@@ -244,8 +244,8 @@ object MediaEditorWorker {
                 gBaseSticker = imageSticker
             } else if (it is SimpleTextInfo) {
                 val textSticker = GTextSticker(
-                    it.startTime,
-                    it.duration,
+                    it.startTime.toDouble(),
+                    it.duration.toDouble(),
                     it.text,
                     it.textSize,
                     it.textColor,
@@ -277,7 +277,7 @@ object MediaEditorWorker {
 
             val gAudioClip = GAudioClip(filePath)
             gAudioClip.volume = it.volume
-            gAudioClip.loop = it.isLoop
+            gAudioClip.isLoop = it.isLoop
             gAudioClip.startVideoIndex = it.startVideoIndex
             gAudioClip.endVideoIndex = it.endVideoIndex
             return@map gAudioClip
@@ -292,11 +292,11 @@ object MediaEditorWorker {
                 0)
         val simpleBackgroundFillInfo = outputInfo.backgroundFillInfo
         // A missing color or image path is passed on as an empty string, never null.
-        val fillColor = simpleBackgroundFillInfo.getFillColor() ?: ""
-        val fillImagePath = simpleBackgroundFillInfo.getFillImagePath() ?: ""
+        val fillColor = simpleBackgroundFillInfo.fillColor ?: ""
+        val fillImagePath = simpleBackgroundFillInfo.fillImagePath ?: ""
         // Fill types with no explicit mapping fall back to COLOR.
-        encodeSetting.setBackgroundFillInfo(GBackgroundFillInfo(toGBackgroundFillInfo(simpleBackgroundFillInfo.getFillType()), fillColor, fillImagePath))
-        encodeSetting.setOutputSizeIndex(outputInfo.outputSizeIndex)
+        encodeSetting.backgroundFillInfo = GBackgroundFillInfo(toGBackgroundFillInfo(simpleBackgroundFillInfo.fillType), fillColor, fillImagePath)
+        encodeSetting.outputSizeIndex = outputInfo.outputSizeIndex
         return encodeSetting
     }
 
@@ -347,20 +347,20 @@ object MediaEditorWorker {
             when(it.effectType){
                 SimpleEffectType.SCALE -> {
                     val it = it as SimpleScaleAnimation
-                    val scaleEffect = GScaleEffect(it.startTime, it.duration, it.scaleX, it.scaleY,
+                    val scaleEffect = GScaleEffect(it.startTime.toDouble(), it.duration.toDouble(), it.scaleX, it.scaleY,
                             it.isKeep, it.enableBounce, it.bounceRate)
                     outList.add(scaleEffect)
                 }
                 SimpleEffectType.ROTATION -> {
                     val it = it as SimpleRotationAnimation
-                    val rotationEffect = GRotationEffect(it.startTime, it.duration,
+                    val rotationEffect = GRotationEffect(it.startTime.toDouble(), it.duration.toDouble(),
                             it.angle, it.isKeep, it.enableBounce, it.bounceRate
                     )
                     outList.add(rotationEffect)
                 }
                 SimpleEffectType.TRANSLATION -> {
                     val it = it as SimpleTranslationAnimation
-                    val translationEffect = GTranslationEffect(it.startTime, it.duration,
+                    val translationEffect = GTranslationEffect(it.startTime.toDouble(), it.duration.toDouble(),
                             it.offsetX, it.offsetY,
                             it.isKeep, it.enableBounce, it.bounceRate
                     )
@@ -370,25 +370,25 @@ object MediaEditorWorker {
                 SimpleEffectType.TIME_PAUSE -> {
                     if (!isSticker) {
                         val it = it as SimpleTimePauseEffect
-                        val timePauseEffect = GTimePauseEffect(it.startTime, it.duration)
+                        val timePauseEffect = GTimePauseEffect(it.startTime.toDouble(), it.duration.toDouble())
                         outList.add(timePauseEffect)
                     }
                 }
                 SimpleEffectType.TIME_SPEED -> {
                     if (!isSticker) {
                         val it = it as SimpleTimeSpeedScaleEffect
-                        val timeSpeedEffect = GTimeSpeedEffect(it.startTime, it.duration, it.speedScale)
+                        val timeSpeedEffect = GTimeSpeedEffect(it.startTime.toDouble(), it.duration.toDouble(), it.speedScale)
                         outList.add(timeSpeedEffect)
                     }
                 }
                 SimpleEffectType.GRAY_FILTER -> {
                     val it = it as SimpleGrayFilterEffect
-                    val grayEffect = GGrayEffect(it.startTime, it.duration)
+                    val grayEffect = GGrayEffect(it.startTime.toDouble(), it.duration.toDouble())
                     outList.add(grayEffect)
                 }
                 SimpleEffectType.GAUSSIAN_BLUR -> {
                     val it = it as SimpleGaussianBlurFilterEffect
-                    val gaussainBlurEffect = GGaussianBlurEffect(it.startTime, it.duration)
+                    val gaussainBlurEffect = GGaussianBlurEffect(it.startTime.toDouble(), it.duration.toDouble())
                     outList.add(gaussainBlurEffect)
                 }
                 // Curve speed has no isSticker check, so stickers still receive it. The anchors

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.bytedance.game.geditor.api.EventTrackerListener
 import com.bytedance.game.geditor.config.GMediaEditorConfig
-import com.bytedance.game.geditor.config.a
+import com.bytedance.game.geditor.config.LibLoader
 import com.bytedance.game.replay.preview.PreviewInfo
 import com.bytedance.game.replay.preview.ReplayPreviewBridge
 import com.bytedance.ttgame.module.apimonitor.ModuleApiMonitor
@@ -514,14 +514,14 @@ class SimpleProcessService : ISimpleProcessService {
         // Library loading prefers ReplayManager.libraryLoader and falls back to
         // System.loadLibrary. Any Throwable from either path is printed and reported as false
         // instead of propagating.
-        GMediaEditorConfig.setLibLoader(object : a {
-            override fun a(libName: String): Boolean {
+        GMediaEditorConfig.libLoader = (object : LibLoader {
+            override fun loadLibrary(libName: String): Boolean {
                 // The cast runs before the try. A non-null libraryLoader of another type throws
                 // ClassCastException out of the loader, instead of returning false.
-                val libLoader = ReplayManager.libraryLoader as a?
+                val libLoader = ReplayManager.libraryLoader as LibLoader?
                 return try {
                     if (libLoader != null) {
-                        libLoader.a(libName)
+                        libLoader.loadLibrary(libName)
                     } else {
                         System.loadLibrary(libName)
                         true
@@ -533,7 +533,7 @@ class SimpleProcessService : ISimpleProcessService {
             }
         })
 
-        GMediaEditorConfig.setEventTrackerListener(object : EventTrackerListener {
+        GMediaEditorConfig.eventTrackerListener = (object : EventTrackerListener {
             override fun onEvent(
                 eventName: String?,
                 category: JSONObject?,
