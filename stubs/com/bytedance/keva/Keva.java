@@ -43,6 +43,11 @@ public class Keva {
         prefs.edit().putString(key, value).apply();
     }
 
+    /** Stored without waiting on any in-memory copy being refreshed. */
+    public void storeStringJustDisk(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
     public void storeInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }

@@ -20,7 +20,8 @@ public class SdkConfig {
     public int updateVersionCode;
     /** Data centre of the SDK servers: 10 Singapore, 20 America (Virginia). */
     public int serverRegion;
-    public int screenOrientation;
+    /** "portrait" or "landscape" for the SDK's screens; empty follows the sensor. */
+    public String screenOrientation;
 
     /** Class names of the game's main activity and of the launch (splash) activity. */
     public String mainActivityName;

@@ -38,7 +38,7 @@ class LanguageInterceptor : Interceptor {
         request = chain.request()
         // Only paths containing "passport" are rewritten. Every other request proceeds as
         // received.
-        if (uri.getPath() != null && uri.getPath().contains("passport")) {
+        if (uri.getPath()?.contains("passport") == true) {
             if ("zh" == uri.getQueryParameter("language")) {
                 val service: ICoreInternalService? = ModuleManager.getService(ICoreInternalService::class.java)
                 val sharedPreferences: Int =

@@ -18,7 +18,7 @@ object MonitorLogger {
      * it is swallowed, so warn never throws to its caller.
      */
     fun warn(tag: String?, message: String?) {
-        Timber.tag(tag).w(message)
+        Timber.tag(tag.orEmpty()).w(message)
         try {
             val monitor = JSONObject()
             // A null tag or message is sent as an empty string, so the keys are always present.
@@ -31,7 +31,7 @@ object MonitorLogger {
     }
 
     fun debug(tag: String?, message: String?) {
-        Timber.tag(tag).d(message)
+        Timber.tag(tag.orEmpty()).d(message)
         try {
             val monitor = JSONObject()
             monitor.put("tag", tag ?: "")

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import com.bytedance.ttgame.account.R
-import com.bytedance.ttgame.channel.account.dialog.LoadingDialog
+import com.bytedance.ttgame.sdk.module.ui.LoadingDialog
 import com.bytedance.ttgame.core.SdkConfig
 import com.bytedance.ttgame.module.account.api.LoginLogger
 import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult

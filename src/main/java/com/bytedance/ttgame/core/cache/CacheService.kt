@@ -137,8 +137,8 @@ class CacheService : ICacheService {
     override fun getStringSet(
         repo: String,
         key: String,
-        defValues: MutableSet<String>
-    ): MutableSet<String>? {
+        defValues: Set<String>
+    ): Set<String>? {
         moduleApiMonitor.onApiEnter("core:impl:DEFAULT","com.bytedance.ttgame.main.internal.cache.ICacheService","com.bytedance.ttgame.core.cache.CacheService","getStringSet",arrayOf("java.lang.String","java.lang.String","java.util.Set"),"java.util.Set")
         val stringSet = Luffy.instance.getStringSet(repo, key, defValues)
         moduleApiMonitor.onApiExit("core:impl:DEFAULT","com.bytedance.ttgame.main.internal.cache.ICacheService","com.bytedance.ttgame.core.cache.CacheService","getStringSet",arrayOf("java.lang.String","java.lang.String","java.util.Set"),"java.util.Set")
@@ -286,7 +286,7 @@ class CacheService : ICacheService {
     /**
      * A null set is forwarded as is, just like putString.
      */
-    override fun putStringSet(repo: String, key: String, value: MutableSet<String>?) {
+    override fun putStringSet(repo: String, key: String, value: Set<String>?) {
         moduleApiMonitor.onApiEnter("core:impl:DEFAULT","com.bytedance.ttgame.main.internal.cache.ICacheService","com.bytedance.ttgame.core.cache.CacheService","putStringSet",arrayOf("java.lang.String","java.lang.String","java.util.Set"),"void")
         Luffy.instance.putStringSet(repo, key, value)
         moduleApiMonitor.onApiExit("core:impl:DEFAULT","com.bytedance.ttgame.main.internal.cache.ICacheService","com.bytedance.ttgame.core.cache.CacheService","putStringSet",arrayOf("java.lang.String","java.lang.String","java.util.Set"),"void")

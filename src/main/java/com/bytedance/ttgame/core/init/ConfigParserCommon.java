@@ -82,7 +82,7 @@ public class ConfigParserCommon {
         c.downloadSource = json.optString("download_source");
         c.updateVersionCode = json.optInt("update_version_code");
         c.serverRegion = json.optInt("server_region");
-        c.screenOrientation = json.optInt("screen_orientation");
+        c.screenOrientation = json.optString("screen_orientation");
         c.mainActivityName = json.optString("main_activity");
         c.launchActivityName = json.optString("launch_activity");
         c.mIsDebug = json.optBoolean("debug");

@@ -69,7 +69,7 @@ interface ICacheService : IModuleApi {
      * @param key       The name of the preference to retrieve.
      * @param defValues Values to return if this preference does not exist.
      */
-    fun getStringSet(repo: String, key: String, defValues: Set<String?>): Set<String?>?
+    fun getStringSet(repo: String, key: String, defValues: Set<String>): Set<String>?
 
     /**
      * Retrieve an int value from the preferences.
@@ -132,7 +132,7 @@ interface ICacheService : IModuleApi {
      * @param key    The name of the preference to modify.
      * @param values The set of new values for the preference.
      */
-    fun putStringSet(repo: String, key: String, values: Set<String?>?)
+    fun putStringSet(repo: String, key: String, values: Set<String>?)
 
     /**
      * Set an int value in the preferences.
