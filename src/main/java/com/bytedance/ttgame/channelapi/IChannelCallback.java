@@ -1,9 +1,8 @@
 package com.bytedance.ttgame.channelapi;
 
 /**
- * Result of a channel (store or platform) operation: a code (0 success) and its data.
+ * Answer of a channel adapter's step: a result code (0 for success) and the step's result.
  */
 public interface IChannelCallback<T> {
-
     void onResult(int code, T result);
 }

@@ -22,8 +22,8 @@ import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.ThreadUtil2
 import com.jalrofen.together.view.adapter.FriendRecommendAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Base for user-search screens: subclasses supply the title, the hint, the adapter and the page
@@ -32,7 +32,7 @@ import com.scwang.smart.refresh.layout.c.h_2
 abstract class BaseSearchUserFragment :
     BaseFragment(),
     View.OnClickListener,
-    h_2,
+    OnRefreshLoadMoreListener,
     TextWatcher {
 
     /**
@@ -107,7 +107,7 @@ abstract class BaseSearchUserFragment :
         pageIndex = 0
         searchUsers(object : ResultCallback<PageModel<FriendRecommendModel>> {
             override fun onFailure(data: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
-                refreshLayout.c()
+                refreshLayout.finishRefresh()
                 noBodyLayout.visibility = View.VISIBLE
             }
 
@@ -117,9 +117,9 @@ abstract class BaseSearchUserFragment :
                 if (context == null) {
                     return
                 }
-                if ((data != null) && data.getList()?.isNotEmpty() == true) {
+                if ((data != null) && data.list?.isNotEmpty() == true) {
                     // A fresh mutable copy lets load-more append to searchList later with addAll.
-                    searchList = data.getList()!!.toMutableList()
+                    searchList = data.list!!.toMutableList()
                     adapter.setData(searchList)
                     noBodyLayout.visibility = View.GONE
                     pageIndex += pageSize
@@ -131,9 +131,9 @@ abstract class BaseSearchUserFragment :
                 }
                 // A null page is handled the same as a last page.
                 if ((data != null) && data.hasMore()) {
-                    refreshLayout.c()
+                    refreshLayout.finishRefresh()
                 } else {
-                    refreshLayout.l()
+                    refreshLayout.finishRefreshWithNoMoreData()
                 }
             }
         })
@@ -170,7 +170,7 @@ abstract class BaseSearchUserFragment :
         }
 
         refreshLayout = view.findViewById(R.id.friend_recommend_refresh_layout)
-        refreshLayout.e(this)
+        refreshLayout.setOnRefreshLoadMoreListener(this)
 
         userList = view.findViewById(R.id.friend_recommend_recycle)
         userList.layoutManager = LinearLayoutManager(context)
@@ -197,14 +197,14 @@ abstract class BaseSearchUserFragment :
     }
 
     // Pull to refresh: reloads the first page of the search results or of the recommendations
-    override fun N(layout: f_2) {
+    override fun onRefresh(layout: RefreshLayout) {
         // searching decides whether the first page comes from the search or from the
         // recommendations.
         if (searching) {
             searchUsers(object : ResultCallback<PageModel<FriendRecommendModel>> {
                 override fun onFailure(data: PageModel<FriendRecommendModel>?, code: Int,
                                        msg: String?) {
-                    refreshLayout.c()
+                    refreshLayout.finishRefresh()
                     noBodyLayout.visibility = View.VISIBLE
                 }
 
@@ -212,8 +212,8 @@ abstract class BaseSearchUserFragment :
                     if (context == null) {
                         return
                     }
-                    if ((data != null) && data.getList()?.isNotEmpty() == true) {
-                        searchList = data.getList()!!.toMutableList()
+                    if ((data != null) && data.list?.isNotEmpty() == true) {
+                        searchList = data.list!!.toMutableList()
                         adapter.setData(searchList)
                         noBodyLayout.visibility = View.GONE
                         pageIndex += pageSize
@@ -222,16 +222,16 @@ abstract class BaseSearchUserFragment :
                         noBodyLayout.visibility = View.VISIBLE
                     }
                     if ((data != null) && data.hasMore()) {
-                        refreshLayout.c()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.l()
+                        refreshLayout.finishRefreshWithNoMoreData()
                     }
                 }
             })
         }else{
             loadRecommendUsers(object : ResultCallback<PageModel<FriendRecommendModel>> {
                 override fun onFailure(data: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
-                    refreshLayout.c()
+                    refreshLayout.finishRefresh()
                     noBodyLayout.visibility = View.VISIBLE
                 }
 
@@ -239,8 +239,8 @@ abstract class BaseSearchUserFragment :
                     if (context == null) {
                         return
                     }
-                    if ((data != null) && data.getList()?.isNotEmpty() == true) {
-                        recommendList = data.getList()!!.toMutableList()
+                    if ((data != null) && data.list?.isNotEmpty() == true) {
+                        recommendList = data.list!!.toMutableList()
                         adapter.setData(recommendList)
                         pageIndex += pageSize
                     } else {
@@ -248,9 +248,9 @@ abstract class BaseSearchUserFragment :
                         noBodyLayout.visibility = View.VISIBLE
                     }
                     if ((data != null) && data.hasMore()) {
-                        refreshLayout.c()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.l()
+                        refreshLayout.finishRefreshWithNoMoreData()
                     }
                 }
             })
@@ -258,48 +258,48 @@ abstract class BaseSearchUserFragment :
     }
 
     // Load more: appends the next page to the search results or to the recommendations
-    override fun U(layout: f_2) {
+    override fun onLoadMore(layout: RefreshLayout) {
         if (searching) {
             loadMoreSearchUsers(object : ResultCallback<PageModel<FriendRecommendModel>> {
                 override fun onFailure(data: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 }
 
                 override fun onSuccess(data: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
                     if (context == null) {
                         return
                     }
-                    if ((data != null) && data.getList()?.isNotEmpty() == true) {
+                    if ((data != null) && data.list?.isNotEmpty() == true) {
                         // New items go onto the existing list, and the whole list is then passed
                         // to the adapter again.
-                        searchList.addAll(data.getList()!!)
+                        searchList.addAll(data.list!!)
                         adapter.setData(searchList)
                     }
                     if ((data != null) && data.hasMore()) {
-                        refreshLayout.h()
+                        refreshLayout.finishLoadMore()
                     } else {
-                        refreshLayout.i()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
             })
         } else {
             loadMoreRecommendUsers(object : ResultCallback<PageModel<FriendRecommendModel>> {
                 override fun onFailure(data: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 }
 
                 override fun onSuccess(data: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
                     if (context == null) {
                         return
                     }
-                    if ((data != null) && data.getList()?.isNotEmpty() == true) {
-                        recommendList.addAll(data.getList()!!)
+                    if ((data != null) && data.list?.isNotEmpty() == true) {
+                        recommendList.addAll(data.list!!)
                         adapter.setData(recommendList)
                     }
                     if ((data != null) && data.hasMore()) {
-                        refreshLayout.h()
+                        refreshLayout.finishLoadMore()
                     } else {
-                        refreshLayout.i()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
             })

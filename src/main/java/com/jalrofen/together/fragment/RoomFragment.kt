@@ -30,8 +30,8 @@ import com.jalrofen.together.view.adapter.RoomAdapter
 import com.jalrofen.together.view.dialog.CreateRoomDialog
 import com.jalrofen.together.view.dialog.LoadingDialog2
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Lists one world's rooms ten at a time, reloading on every resume and appending further pages by
@@ -86,7 +86,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_room, container, false)
-        return ViewPager2FixLayout.wrap(view)
+        return ViewPager2FixLayout.wrapWithFixLayout(view)
     }
 
     override fun onViewCreated(
@@ -119,24 +119,24 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
         val createTextView = view.findViewById<TextView>(R.id.create_text)
         createTextView.typeface = TypefaceUtil.getSemiboldTypeface()
 
-        refreshLayout.e(object : h_2 {
-            override fun N(refreshLayout: f_2) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadRooms()
             }
 
-            override fun U(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMoreRooms()
             }
         })
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = adapter
-        adapter.clickListener = RoomItemClickListener()
+        adapter.setClickListener(RoomItemClickListener())
     }
 
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so returning to this page always refetches from the first page.
-        refreshLayout.j()
+        refreshLayout.autoRefresh()
         loadRooms()
     }
 
@@ -149,7 +149,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         if (v?.id == R.id.ll_create_room) {
             // Taps are ignored until ServerPingManager reports at least one server.
-            if (ServerPingManager.getInstance().getServers().size > 0) {
+            if (ServerPingManager.getServers().size > 0) {
                 showCreateRoomDialog()
             }
         }
@@ -168,7 +168,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                 }
                 // The current adapter rows are left in place; only the empty view is shown.
                 emptyRoom.visibility = View.VISIBLE
-                refreshLayout.c()
+                refreshLayout.finishRefresh()
 
                 if (worldId.isNotEmpty()) {
                     // The shadow colour is black at alpha 0x33, about 20% opacity.
@@ -190,14 +190,14 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                 // A null result and an empty list are treated alike: rows are cleared and the
                 // empty view shown.
                 if (result?.list.isNullOrEmpty()) {
-                    adapter.setRooms(mutableListOf())
+                    adapter.rooms = mutableListOf()
                     adapter.notifyDataSetChanged()
                     emptyRoom.visibility = View.VISIBLE
                 } else {
                     emptyRoom.visibility = View.GONE
                     // Reaching this branch means result and its list are non-null. The whole list
                     // is replaced, not appended.
-                    adapter.setRooms(result?.list!!.toMutableList())
+                    adapter.rooms = result?.list!!.toMutableList()
                     if (worldId.isNotEmpty()) {
                         adapter.setLinkMode(true)
                     }
@@ -207,10 +207,10 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                 // Only a non-null result reporting false counts as the last page. A null result
                 // takes the else branch.
                 if (result?.hasMore() == false) {
-                    refreshLayout.l()
+                    refreshLayout.finishRefreshWithNoMoreData()
                 } else {
-                    refreshLayout.c()
-                    refreshLayout.b()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.resetNoMoreData()
                 }
                 if (worldId.isNotEmpty()) {
                     ShadowDrawable.applyShadow(createRoom,
@@ -237,7 +237,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                 if (context == null) {
                     return
                 }
-                refreshLayout.h()
+                refreshLayout.finishLoadMore()
             }
 
             override fun onSuccess(result: PageModel<RoomModel>?, code: Int, message: String) {
@@ -257,9 +257,9 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                     if (worldId.isEmpty()) {
                         reachBottom.visibility = View.VISIBLE
                     }
-                    refreshLayout.i()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 }
             }
 

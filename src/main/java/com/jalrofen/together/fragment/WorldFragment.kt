@@ -19,8 +19,8 @@ import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.ViewPager2FixLayout
 import com.jalrofen.together.view.adapter.WorldAdapter2
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * The default tabId "world_tab_all" loads the general recommended list. Any other value is passed
@@ -38,7 +38,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
     val adapter = WorldAdapter2()
 
     lateinit var mReachBottom: TextView
-    lateinit var refreshLayout: f_2
+    lateinit var refreshLayout: RefreshLayout
     lateinit var recyclerView: RecyclerView
     lateinit var mNoWorld: RelativeLayout
 
@@ -64,7 +64,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
      */
     override fun onResume() {
         super.onResume()
-        refreshLayout.j()
+        refreshLayout.autoRefresh()
         loadFirstPage()
     }
 
@@ -76,16 +76,16 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
         mNoWorld = view.findViewById(R.id.rl_no_world)
         refreshLayout = view.findViewById(R.id.refreshlayout)
 
-        refreshLayout.k(true)
-        refreshLayout.f(true)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
 
         // N: pull to refresh, U: load more
-        refreshLayout.e(object : h_2 {
-            override fun N(refreshLayout: f_2) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadFirstPage()
             }
 
-            override fun U(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadNextPage()
             }
         })
@@ -94,7 +94,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
             GridLayoutManager(view.context, 2)
         recyclerView.layoutManager = gridLayoutManager
 
-        adapter.listener = WorldClickHandler()
+        adapter.setListener(WorldClickHandler())
         recyclerView.adapter = adapter
 
         val tabList = MainActivity.worldTabList
@@ -117,18 +117,18 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
         if (tabId == "world_tab_all") {
             HamletApi.getRecommendedWorlds(page,
                 pageSize,
-                object : ResultCallback<PageModel<WorldModel?>?>() {
+                object : ResultCallback<PageModel<WorldModel>?> {
                     override fun onFailure(
-                        worldModelPageModel: PageModel<WorldModel?>?,
+                        worldModelPageModel: PageModel<WorldModel>?,
                         httpStatusCode: Int,
                         statusCode: String?
                     ) {
-                        refreshLayout.c()
+                        refreshLayout.finishRefresh()
                         mNoWorld.visibility = ViewGroup.VISIBLE
                     }
 
                     override fun onSuccess(
-                        pageModel: PageModel<WorldModel?>?,
+                        pageModel: PageModel<WorldModel>?,
                         statusCode: Int,
                         message: String
                     ) {
@@ -138,7 +138,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                             mNoWorld.visibility = ViewGroup.VISIBLE
                         } else {
                             mNoWorld.visibility = ViewGroup.GONE
-                            adapter.setWorlds(pageModel.list?.toMutableList())
+                            adapter.worlds = pageModel.list!!.toMutableList()
                         }
                         // The offset advances even when the page came back empty or held fewer
                         // than pageSize items.
@@ -147,10 +147,10 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                         // Only an explicit false from hasMore() takes this branch. A null
                         // pageModel falls through to the else branch.
                         if (pageModel?.hasMore() == false) {
-                            refreshLayout.l()
+                            refreshLayout.finishRefreshWithNoMoreData()
                         } else {
-                            refreshLayout.c()
-                            refreshLayout.b()
+                            refreshLayout.finishRefresh()
+                            refreshLayout.resetNoMoreData()
                         }
 
                         adapter.notifyDataSetChanged()
@@ -160,18 +160,18 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
             HamletApi.getRecommendWorldsByTab(tabId,
                 page,
                 pageSize,
-                object : ResultCallback<PageModel<WorldModel?>?>() {
+                object : ResultCallback<PageModel<WorldModel>?> {
                     override fun onFailure(
-                        worldModelPageModel: PageModel<WorldModel?>?,
+                        worldModelPageModel: PageModel<WorldModel>?,
                         httpStatusCode: Int,
                         statusCode: String?
                     ) {
-                        refreshLayout.c()
+                        refreshLayout.finishRefresh()
                         mNoWorld.visibility = ViewGroup.VISIBLE
                     }
 
                     override fun onSuccess(
-                        pageModel: PageModel<WorldModel?>?,
+                        pageModel: PageModel<WorldModel>?,
                         statusCode: Int,
                         message: String?
                     ) {
@@ -179,15 +179,15 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                             mNoWorld.visibility = ViewGroup.VISIBLE
                         } else {
                             mNoWorld.visibility = ViewGroup.GONE
-                            adapter.setWorlds(pageModel.list?.toMutableList())
+                            adapter.worlds = pageModel.list!!.toMutableList()
                         }
                         page += pageSize
 
                         if (pageModel?.hasMore() == false) {
-                            refreshLayout.l()
+                            refreshLayout.finishRefreshWithNoMoreData()
                         } else {
-                            refreshLayout.c()
-                            refreshLayout.b()
+                            refreshLayout.finishRefresh()
+                            refreshLayout.resetNoMoreData()
                         }
 
                         adapter.notifyDataSetChanged()
@@ -206,24 +206,24 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
         if (tabId == "world_tab_all") {
             HamletApi.getRecommendedWorlds(page,
                 pageSize,
-                object : ResultCallback<PageModel<WorldModel?>?>() {
+                object : ResultCallback<PageModel<WorldModel>?> {
                     override fun onFailure(
-                        worldModelPageModel: PageModel<WorldModel?>?,
+                        worldModelPageModel: PageModel<WorldModel>?,
                         httpStatusCode: Int,
                         statusCode: String?
                     ) {
-                        refreshLayout.h()
+                        refreshLayout.finishLoadMore()
                     }
 
                     override fun onSuccess(
-                        pageModel: PageModel<WorldModel?>?,
+                        pageModel: PageModel<WorldModel>?,
                         statusCode: Int,
                         message: String
                     ) {
                         // Items are appended to the adapter's list in place. Nothing is removed,
                         // and items repeated across pages are not filtered out.
                         pageModel?.list?.let {
-                            adapter.getWorlds().addAll(it)
+                            adapter.worlds.addAll(it)
                         }
                         page += pageSize
 
@@ -231,9 +231,9 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
                             // The end-of-list marker shows only after the server reports no more
                             // pages. Every new load hides it first.
                             mReachBottom.visibility = ViewGroup.VISIBLE
-                            refreshLayout.i()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         } else {
-                            refreshLayout.h()
+                            refreshLayout.finishLoadMore()
                         }
 
                         adapter.notifyDataSetChanged()
@@ -243,30 +243,30 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
             HamletApi.getRecommendWorldsByTab(tabId,
                 page,
                 pageSize,
-                object : ResultCallback<PageModel<WorldModel?>?>() {
+                object : ResultCallback<PageModel<WorldModel>?> {
                     override fun onFailure(
-                        worldModelPageModel: PageModel<WorldModel?>?,
+                        worldModelPageModel: PageModel<WorldModel>?,
                         httpStatusCode: Int,
                         statusCode: String?
                     ) {
-                        refreshLayout.h()
+                        refreshLayout.finishLoadMore()
                     }
 
                     override fun onSuccess(
-                        pageModel: PageModel<WorldModel?>?,
+                        pageModel: PageModel<WorldModel>?,
                         statusCode: Int,
                         message: String
                     ) {
                         pageModel?.list?.let {
-                            adapter.getWorlds().addAll(it)
+                            adapter.worlds.addAll(it)
                         }
                         page += pageSize
 
                         if (pageModel?.hasMore() == false) {
                             mReachBottom.visibility = ViewGroup.VISIBLE
-                            refreshLayout.i()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         } else {
-                            refreshLayout.h()
+                            refreshLayout.finishLoadMore()
                         }
 
                         adapter.notifyDataSetChanged()
