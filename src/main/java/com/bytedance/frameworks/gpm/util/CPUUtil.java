@@ -93,11 +93,13 @@ public class CPUUtil {
             // Reached only when the whole file was read with no error and no "Hardware" line. A
             // read error returns Build.UNKNOWN instead.
             if (!gotModel) {
-                // no "Hardware" line, use the native method instead
+                // no "Hardware" line, use the native method instead; its library is GPMMonitor's,
+                // loaded here too since this may run before GPMMonitor is
+                System.loadLibrary("gpm");
                 cpuModel = getCPUModelFromProperty();
             }
 
-        } catch (IOException e) {
+        } catch (IOException | UnsatisfiedLinkError e) {
             // keep the current model value
         } finally {
             CommonUtil.closeSteam(fileReader);
