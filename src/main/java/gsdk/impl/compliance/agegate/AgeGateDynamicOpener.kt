@@ -51,7 +51,7 @@ class AgeGateDynamicOpener {
 
         private fun openDynamicModule(
             activity: Activity?,
-            params: Map<String, Any?>?,
+            params: Map<String, Any>,
             dynamicListener: IDynamicListener?
         ) {
             val dynamicService = ModuleManager.getService(IDynamicService::class.java)

@@ -54,7 +54,7 @@ object CookieManager {
      * 先判断是否登录，如果未登录，返回未登录的错误码提示
      * 如果已经登录，请求账户接口获取cookie开关当前值
      * */
-    fun queryCookieSwitchStatus(callback: ICallback<CookieResult?>?) {
+    fun queryCookieSwitchStatus(callback: ICallback<CookieResult>?) {
         CookieLogger.debug(TAG, "queryCookieSwitchStatus()")
         val gameSdkConfigService =
             ModuleManager.getService(IGameSdkConfigService::class.java)
@@ -97,7 +97,7 @@ object CookieManager {
      * 如果用户未登录，返回未登录的错误码提示
      * 登录状态下，请求账户接口调整cookie开关
      */
-    fun modifyCookieSwitchStatus(status: Boolean, callback: ICallback<CookieResult?>?) {
+    fun modifyCookieSwitchStatus(status: Boolean, callback: ICallback<CookieResult>?) {
         CookieLogger.debug(TAG, "modifyCookieSwitchStatus(status=$status)")
         val gameSdkConfigService = ModuleManager.getService(
             IGameSdkConfigService::class.java)
@@ -135,7 +135,7 @@ object CookieManager {
     /**
      * 请求管理cookie开关接口的回调处理类
      */
-    class ModifyCookieCallback(private val callback: ICallback<CookieResult?>?,private val status: Boolean)
+    class ModifyCookieCallback(private val callback: ICallback<CookieResult>?,private val status: Boolean)
         : Callback<CookieInfo?> {
         override fun onFailure(call: Call<CookieInfo?>?, t: Throwable?) {
             CookieLogger.debug(
@@ -191,7 +191,7 @@ object CookieManager {
     /**
      * 请求查询cookie开关接口的回调处理类
      */
-    class QueryCookieCallback(private val callback: ICallback<CookieResult?>?) :
+    class QueryCookieCallback(private val callback: ICallback<CookieResult>?) :
         Callback<CookieInfo?> {
         override fun onFailure(call: Call<CookieInfo?>?, t: Throwable?) {
             CookieLogger.debug(

@@ -19,11 +19,11 @@ import kotlin.random.Random
  * triggerAtMillis is wall-clock epoch time. With a null manager the safe call skips its arguments,
  * so nothing is scheduled or saved.
  */
-fun AlarmManager?.scheduleCalendarAlarm(triggerAtMillis: Long, hour: Int, id: String, title: String, text: String, timeInterval: Long, calendar: Calendar?, info: PushInfo?, requestCode: Int) {
+fun scheduleCalendarAlarm(alarmManager: AlarmManager?, triggerAtMillis: Long, hour: Int, id: String, title: String, text: String, timeInterval: Long, calendar: Calendar?, info: PushInfo?, requestCode: Int) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        this?.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, createAlarmIntent(hour, id, title, text, timeInterval, calendar, info, triggerAtMillis, requestCode))
+        alarmManager?.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, createAlarmIntent(hour, id, title, text, timeInterval, calendar, info, triggerAtMillis, requestCode))
     } else {
-        this?.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, createAlarmIntent(hour, id, title, text, timeInterval, calendar, info, triggerAtMillis, requestCode))
+        alarmManager?.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, createAlarmIntent(hour, id, title, text, timeInterval, calendar, info, triggerAtMillis, requestCode))
     }
 }
 
@@ -31,11 +31,11 @@ fun AlarmManager?.scheduleCalendarAlarm(triggerAtMillis: Long, hour: Int, id: St
  * Here triggerAtMillis is on the elapsed-realtime clock (time since boot, including sleep); the
  * saved request has no calendar.
  */
-fun AlarmManager?.scheduleAlarm(triggerAtMillis: Long, hour: Int, id: String, title: String, text: String, timeInterval: Long, info: PushInfo?, requestCode: Int) {
+fun scheduleAlarm(alarmManager: AlarmManager?, triggerAtMillis: Long, hour: Int, id: String, title: String, text: String, timeInterval: Long, info: PushInfo?, requestCode: Int) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        this?.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, createAlarmIntent(hour, id, title, text, timeInterval, null, info, triggerAtMillis, requestCode))
+        alarmManager?.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, createAlarmIntent(hour, id, title, text, timeInterval, null, info, triggerAtMillis, requestCode))
     } else {
-        this?.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, createAlarmIntent(hour, id, title, text, timeInterval, null, info, triggerAtMillis, requestCode))
+        alarmManager?.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, createAlarmIntent(hour, id, title, text, timeInterval, null, info, triggerAtMillis, requestCode))
     }
 }
 

@@ -275,7 +275,7 @@ class PushManager private constructor() {
         }
 
         override fun getKeyConfiguration(): KeyConfigurationProvider {
-            return AppLogContextProvider(context)
+            return PushMetaConfig(context)
         }
 
         override fun getFrontierService(): FrontierApi? {

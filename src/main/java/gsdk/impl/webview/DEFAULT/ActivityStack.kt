@@ -43,11 +43,11 @@ internal class ActivityStack private constructor() {
         get() = activities.size
 
     companion object {
-        private val instance: ActivityStack by lazy { ActivityStack() }
+        private val stack: ActivityStack by lazy { ActivityStack() }
         private var exitCallback: IExitWebViewCallback? =
             null
 
-        @JvmStatic fun getInstance() = instance
+        @JvmStatic fun getInstance() = stack
         @JvmStatic fun getExitCallback() = exitCallback
         @JvmStatic fun setExitCallback(callback: IExitWebViewCallback?) { exitCallback = callback }
 

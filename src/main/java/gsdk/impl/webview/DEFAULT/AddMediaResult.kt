@@ -7,5 +7,5 @@ import android.net.Uri
 /**
  * Groups the resolver, values and target uri; uri may be null, so check it before use.
  */
-internal data class AddMediaResult(val contentResolver: ContentResolver, val contentValues: ContentValues, val uri: Uri?) {
+data class AddMediaResult(val contentResolver: ContentResolver, val contentValues: ContentValues, val uri: Uri?) {
 }

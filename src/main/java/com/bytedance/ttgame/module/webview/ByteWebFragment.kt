@@ -243,7 +243,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, WebPageController, Pag
         mGChromeClient = GChromeClient()
         mGChromeClient.chooseFilePresenter = ChooseFilePresenterImpl(activity)
         mGChromeClient.chromeListener = this
-        pageClient.pageListener = this
+        pageClient.setPageListener(this)
 
         btnBack = btn_back
         btnSecondBack = btn_second_back
