@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -102,7 +103,7 @@ public class IMClientTest {
         assertTrue(d_2.C().t().isEmpty());
     }
 
-    static void waitFor(Callable<Boolean> condition) {
+    public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 5000;
         try {
             while (!condition.call()) {
@@ -116,18 +117,18 @@ public class IMClientTest {
         }
     }
 
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Lets real time pass for the server and worker threads, and as much looper time for delayed work. */
+    public static void idle(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The host: user 42 on this device, no WebSocket, and no HTTP server to reach. */
-    static class HostBridge implements Bridge2 {
+    public static class HostBridge implements Bridge2 {
         public boolean accept(b conversation) { return true; }
         public boolean isWsConnected() { return false; }
         public void onInit() { }
@@ -153,10 +154,10 @@ public class IMClientTest {
     }
 
     /** Keeps what a message observer hears as new or as the first page. */
-    static class Recorder implements o {
+    public static class Recorder implements o {
         private final List<Message> messages;
 
-        Recorder(List<Message> messages) {
+        public Recorder(List<Message> messages) {
             this.messages = messages;
         }
 

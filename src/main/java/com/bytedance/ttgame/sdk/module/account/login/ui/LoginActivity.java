@@ -50,7 +50,6 @@ import gsdk.impl.account.toutiao.LoginMainHelper;
 import gsdk.impl.account.toutiao.AccountViewModel;
 import gsdk.impl.account.toutiao.AccountViewModelFactory;
 import gsdk.impl.account.toutiao.LoginStateHelper;
-import gsdk.impl.account.toutiao.LoginStatusViewModel;
 import gsdk.impl.account.toutiao.PreferenceUtil;
 import gsdk.impl.account.toutiao.AccountEventReporter;
 import gsdk.impl.account.toutiao.BindReporter;
@@ -84,7 +83,6 @@ public class LoginActivity extends I18nBaseActivity {
     private AccountViewModel loginViewModel;
     private LoginRepository userInfoHolder;
     private ViewModelProvider.Factory viewModelFactory, defaultViewModelFactory;
-    private LoginStatusViewModel loginStatusViewModel;
     private LoginStateHelper loginStateHelper;
 
     public static boolean isLoginInProgress = false;
@@ -171,7 +169,7 @@ public class LoginActivity extends I18nBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         applyDialogTheme();
-        setContentView(R.layout.activity_login);
+        setContentView(R.layout.gsdk_account_activity_login);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         PreferenceUtil.setContext(getApplicationContext());
         // Paired with release() in onDestroy.
