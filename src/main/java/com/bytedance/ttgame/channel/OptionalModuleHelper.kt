@@ -46,7 +46,7 @@ class OptionalModuleHelper(private val ctx: Context) {
                 // Every entry must be a GSDKArtifact. Otherwise the cast throws and the remaining
                 // entries are not uploaded.
                 val artifact = it as GSDKArtifact
-                uploadModuleData(artifact.getName())
+                uploadModuleData(artifact.name)
             }
         }
     }

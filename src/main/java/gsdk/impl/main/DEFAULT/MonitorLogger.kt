@@ -13,6 +13,8 @@ import java.io.StringWriter
 
 @Suppress("JoinDeclarationAndAssignment")
 object MonitorLogger {
+    val instance: MonitorLogger get() = this
+
     /**
      * Logs through Timber first, then forwards the record; any failure while building or sending
      * it is swallowed, so warn never throws to its caller.

@@ -12,7 +12,7 @@ class KeyValueStoreAdapter : KeyValueStore {
         return Luffy.instance.contains(repo, key)
     }
 
-    override fun getAll(repo: String): Map<String, Any> {
+    override fun getAll(repo: String): Map<String, Any?> {
         return Luffy.instance.getAll(repo)
     }
 

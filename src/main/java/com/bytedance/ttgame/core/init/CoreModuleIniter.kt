@@ -311,7 +311,7 @@ object CoreModuleIniter {
     fun initTimber() {
         // A tree is planted only when none exists, so repeated calls or a tree planted by the host
         // app do not produce duplicate output.
-        if (Timber.treeCount() == 0) {
+        if (Timber.treeCount == 0) {
             Timber.plant(object : Timber.DebugTree() {
                 override fun createStackElementTag(element: StackTraceElement?): String {
                     return super.createStackElementTag(element) + "(Line " + element!!.lineNumber + ")"

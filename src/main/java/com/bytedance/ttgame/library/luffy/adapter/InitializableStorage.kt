@@ -10,5 +10,5 @@ interface InitializableStorage: KeyValueStorage {
     /**
      * preloads may be null, while an executor must always be supplied.
      */
-    fun init(context:Context, preloads: MutableList<String>?, executor: Executor)
+    fun init(context:Context, preloads: List<String>?, executor: Executor)
 }

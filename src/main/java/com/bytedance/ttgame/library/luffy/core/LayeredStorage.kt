@@ -166,7 +166,7 @@ internal class LayeredStorage(private val mainStorage: InitializableStorage,
         return defValues
     }
 
-    override fun init(context: Context, preloads: MutableList<String>?, executor: Executor) {
+    override fun init(context: Context, preloads: List<String>?, executor: Executor) {
         // Main storage initializes first, then each secondary, all sharing the same preloads and
         // executor.
         mainStorage.init(context, preloads, executor)

@@ -15,6 +15,9 @@ interface DataQuery<T> {
 
     fun getAll(): List<T>
 
+    /** Starts a query over all rows. */
+    fun selectAll(): DataQuery<T>
+
     fun where(where: HashMap<String, Any?>): DataQuery<T>
 
     fun orderBy(key: String, desc: Boolean): DataQuery<T>

@@ -65,7 +65,7 @@ public class OptionalModuleCompat implements BaseModule {
             // Loading the interface by name means this class has no compile-time dependency on the
             // optional module, so a build without that module still compiles and links. Each
             // absent module prints a stack trace before false is returned.
-            Class<?> clazz = Class.forName(serviceName);
+            Class clazz = Class.forName(serviceName);
             Object apiInstance = Rocket.getInstance().getComponent(clazz);
             if (apiInstance != null) {
                 return true;

@@ -244,7 +244,7 @@ class NBDialog(
                 onDismiss = onDismissBuilder
                 onBackPressed = onBackPressedBuilder
             }.also {
-                setScreenOrien(screenOrientationBuilder)
+                it.nbScreenOrientation = screenOrientationBuilder
             }
         }
     }

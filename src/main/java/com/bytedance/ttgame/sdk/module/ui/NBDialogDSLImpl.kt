@@ -19,7 +19,7 @@ internal class NBDialogDSLImpl : NBDialogDSL {
 
 
     fun build(): NBDialog {
-        return NBDialog {
+        return NBDialog.Builder().apply {
             element = elementImpl
             view = onViewShow
             onDialogShowBuilder = onDialogShow
@@ -27,7 +27,7 @@ internal class NBDialogDSLImpl : NBDialogDSL {
             onDismissBuilder = onDismiss
             onBackPressedBuilder = onBackPressed
             screenOrientationBuilder = screenOrientation
-        }
+        }.build()
     }
 
 
