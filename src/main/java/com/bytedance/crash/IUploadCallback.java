@@ -1,0 +1,5 @@
+package com.bytedance.crash;
+
+public interface IUploadCallback {
+    void afterUpload(boolean success);
+}

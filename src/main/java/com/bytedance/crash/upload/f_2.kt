@@ -1,0 +1,4 @@
+package com.bytedance.crash.upload
+
+/** The crash uploader under its other name. */
+typealias f_2 = CrashUploader

@@ -1,0 +1,4 @@
+package com.bytedance.crash.util
+
+/** The crash log helper under its other name. */
+typealias y = LogUtils
