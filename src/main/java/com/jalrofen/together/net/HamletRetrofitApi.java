@@ -17,8 +17,8 @@ import com.bytedance.retrofit2.http.Url;
 import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.retrofit2.mime.TypedOutput;
 
-import i.a0;
-import i.f0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.util.List;
 import java.util.Map;
@@ -46,12 +46,12 @@ public interface HamletRetrofitApi {
 
     @POST
     @Multipart
-    Call<String> uploadFile(@AddCommonParam boolean isCanShowToast, @Url String url, @HeaderList List<Header> headers, @Part a0.b part, @Part("file_desc") f0 description);
+    Call<String> uploadFile(@AddCommonParam boolean isCanShowToast, @Url String url, @HeaderList List<Header> headers, @Part MultipartBody.Part part, @Part("file_desc") RequestBody description);
 
     /**
      * Same as the other uploadFile, without the "file_desc" part.
      */
     @POST
     @Multipart
-    Call<String> uploadFile(@AddCommonParam boolean isCanShowToast, @Url String url, @HeaderList List<Header> headers, @Part a0.b part);
+    Call<String> uploadFile(@AddCommonParam boolean isCanShowToast, @Url String url, @HeaderList List<Header> headers, @Part MultipartBody.Part part);
 }

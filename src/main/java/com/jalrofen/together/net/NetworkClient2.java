@@ -28,9 +28,9 @@ import com.jalrofen.together.util.ThreadUtil2;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.view.dialog.MessageDialog;
 
-import i.a0;
-import i.f0;
-import i.z;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -165,14 +165,14 @@ public class NetworkClient2 {
                 }
                 List<Header> headerList = toHeaderList(uploadHeaders);
 
-                f0 requestBody = f0.create(z.d("multipart/form-data"), file);
-                f0 descriptionBody = f0.create(z.d("multipart/form-data"), description);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                RequestBody descriptionBody = RequestBody.create(MediaType.parse("multipart/form-data"), description);
 
                 // The part stays null if the file name cannot be encoded
-                a0.b filePart = null;
+                MultipartBody.Part filePart = null;
                 try {
                     // The name is URL-encoded as UTF-8, e.g. "a b.png" becomes "a+b.png".
-                    filePart = a0.b.b("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody);
+                    filePart = MultipartBody.Part.createFormData("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody);
                 } catch (UnsupportedEncodingException e) {
                     LogUtil2.e2(TAG, " encode fail " + e.getMessage());
                 }
@@ -194,10 +194,10 @@ public class NetworkClient2 {
         }
         final List<Header> headerList = toHeaderList(uploadHeaders);
 
-        final f0 requestBody = f0.create(z.d("multipart/form-data"), bytes);
-        final f0 descriptionBody = f0.create(z.d("multipart/form-data"), description);
+        final RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), bytes);
+        final RequestBody descriptionBody = RequestBody.create(MediaType.parse("multipart/form-data"), description);
         enqueueCall(retrofitApi.uploadFile(false, url, headerList,
-                        a0.b.b("file", "subData.data", requestBody), descriptionBody),
+                        MultipartBody.Part.createFormData("file", "subData.data", requestBody), descriptionBody),
                 callback);
     }
 
