@@ -192,8 +192,8 @@ class RealNameService : IRealNameService {
             ModuleManager.getService(IMainInternalService::class.java)!!.getAppContext(),
             false
         )
-        if (isLogin) {
-            callback?.onFailed(RealVerifyInfo().apply { setGsdkError(GSDKError(NOT_LOGIN, NOT_LOGIN_MESSAGE)) })
+        if (!isLogin) {
+            callback?.onFailed(RealVerifyInfo().apply { gsdkError = GSDKError(NOT_LOGIN, NOT_LOGIN_MESSAGE) })
             // Every return path must pair onApiEnter with onApiExit, so exit is recorded before
             // returning early.
             moduleApiMonitor.onApiExit("compliance:impl:realname",
@@ -224,7 +224,7 @@ class RealNameService : IRealNameService {
                     // Transport failures are reported as -3000, which converseServerError turns
                     // into -103001.
                     RealNameLog.info("gsdk_realname", "request sdkAccountIdentityInfo failed, code:$NETWORK_ERROR_CODE, msg:${throwable?.message}")
-                    verifyInfo.setGsdkError(
+                    verifyInfo.gsdkError = (
                         converseServerError(
                             NETWORK_ERROR_CODE,
                             throwable?.message
@@ -245,9 +245,9 @@ class RealNameService : IRealNameService {
                         callback?.let {
                             val verifyInfo = RealVerifyInfo()
                             RealNameLog.info("gsdk_realname", "request sdkAccountIdentityInfo success, ${response.body()}")
-                            verifyInfo.setGsdkError(converseServerError(response.body().code, response.body().message))
+                            verifyInfo.gsdkError = (converseServerError(response.body().code, response.body().message))
                             // Missing data or a missing flag counts as not verified.
-                            verifyInfo.setVerify(response.body().data?.is_verified ?: false)
+                            verifyInfo.isVerify = response.body().data?.is_verified ?: false
 
                             // The report uses the raw server code, while the callback gets the
                             // converted one.
@@ -264,7 +264,7 @@ class RealNameService : IRealNameService {
                             val code = response.body()?.code ?: NETWORK_ERROR_CODE
                             val message = response.body()?.message ?: NETWORK_MESSAGE
                             RealNameLog.info("gsdk_realname", "request sdkAccountIdentityInfo failed, code:$code, msg:$message, body:${response.body()}")
-                            verifyInfo.setGsdkError(converseServerError(code, message))
+                            verifyInfo.gsdkError = (converseServerError(code, message))
 
                             RealNameReporter.reportUserCheck(false, verifyInfo.isVerify, code, message)
                             it.onFailed(verifyInfo)
@@ -277,7 +277,7 @@ class RealNameService : IRealNameService {
                     callback?.let {
                         val verifyInfo = RealVerifyInfo() //上报错误
                         RealNameLog.info("gsdk_realname", "request sdkAccountIdentityInfo failed, code:$NETWORK_ERROR_CODE, msg:$NETWORK_MESSAGE")
-                        verifyInfo.setGsdkError(
+                        verifyInfo.gsdkError = (
                             converseServerError(
                                 NETWORK_ERROR_CODE,
                                 NETWORK_MESSAGE
