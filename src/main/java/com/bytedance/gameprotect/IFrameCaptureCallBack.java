@@ -1,0 +1,10 @@
+package com.bytedance.gameprotect;
+
+/**
+ * Outcome of the frame-capture (screen recording tool) check.
+ */
+public interface IFrameCaptureCallBack {
+    void onSuccess(boolean isFrameCapture, String info);
+
+    void onFailure(String message);
+}
