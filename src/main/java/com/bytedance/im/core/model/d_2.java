@@ -94,11 +94,16 @@ public final class d_2 {
     }
 
     /**
-     * The loaded conversations in list order: by the client's comparator when one is set,
-     * otherwise stuck ones first and then the most recently updated.
+     * The loaded conversations the host accepts, in list order: by the client's comparator when
+     * one is set, otherwise stuck ones first and then the most recently updated.
      */
     public List<b> t() {
-        List<b> list = new ArrayList<>(conversations.values());
+        List<b> list = new ArrayList<>();
+        for (b conversation : conversations.values()) {
+            if (IMClient.getInstance().getBridge().accept(conversation)) {
+                list.add(conversation);
+            }
+        }
         Comparator<b> comparator = IMClient.getInstance().getComparator();
         Collections.sort(list, comparator != null ? comparator : DEFAULT_ORDER);
         return list;
