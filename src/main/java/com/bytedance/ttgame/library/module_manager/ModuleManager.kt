@@ -395,10 +395,12 @@ object ModuleManager {
         // application context is stored so that a passed Activity is not retained. Metadata
         // loaders exist only after this call, which is why the getters require a context.
         if (appContext == null && value != null) {
-            appContext = value.applicationContext
-            metaDataLoaders.add(AssetSingleFileMetaDataLoader(value.applicationContext))
-            metaDataLoaders.add(AndroidManifestMetaDataLoader(value.applicationContext))
-            wrappersLoaders.add(AssetsWrappersLoader(value.applicationContext))
+            // An Application still attaching has no application context yet; it is its own.
+            val app = value.applicationContext ?: value
+            appContext = app
+            metaDataLoaders.add(AssetSingleFileMetaDataLoader(app))
+            metaDataLoaders.add(AndroidManifestMetaDataLoader(app))
+            wrappersLoaders.add(AssetsWrappersLoader(app))
         }
     }
 
