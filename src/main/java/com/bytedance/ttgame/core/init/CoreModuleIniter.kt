@@ -313,14 +313,14 @@ object CoreModuleIniter {
         // app do not produce duplicate output.
         if (Timber.treeCount == 0) {
             Timber.plant(object : Timber.DebugTree() {
-                override fun createStackElementTag(element: StackTraceElement?): String {
-                    return super.createStackElementTag(element) + "(Line " + element!!.lineNumber + ")"
+                override fun createStackElementTag(element: StackTraceElement): String {
+                    return super.createStackElementTag(element) + "(Line " + element.lineNumber + ")"
                 }
 
                 override fun log(
                     priority: Int,
                     tag: String?,
-                    message: String?,
+                    message: String,
                     t: Throwable?
                 ) {
                     super.log(

@@ -54,7 +54,7 @@ internal class RemoteConfigManager(private val context: Context, private val con
         // 删除远端已经删除配置项的本地缓存
         if (requestedKeys.size > 0) {
             try {
-                val map = storageManager.mainStorage.getAll("_gsdk_remote_config_repo")
+                val map = storageManager.getMainStorage().getAll("_gsdk_remote_config_repo")
                 val localKeySet = map.keys
                 // Pruning runs only when more keys are stored locally than were fetched. For
                 // example, 5 local and 3 fetched removes the 2 absent keys, but 3 local and 3
@@ -62,7 +62,7 @@ internal class RemoteConfigManager(private val context: Context, private val con
                 if (localKeySet.size > requestedKeys.size) {// 本地配置个数大于远端配置时才需要删除本地配置
                     for (localKey in localKeySet) {
                         if (!requestedKeys.contains(localKey)) {
-                            storageManager.mainStorage.remove("_gsdk_remote_config_repo", localKey)
+                            storageManager.getMainStorage().remove("_gsdk_remote_config_repo", localKey)
                             Logger2.w(logTag, "config $localKey deleted because of it is offline")
                         }
                     }
@@ -225,7 +225,7 @@ internal class RemoteConfigManager(private val context: Context, private val con
         for (key in json.keys()) {
             try {
                 val value = json.optString(key)
-                storageManager.mainStorage.putString("_gsdk_remote_config_repo", key, value)
+                storageManager.getMainStorage().putString("_gsdk_remote_config_repo", key, value)
             } catch (e: Throwable) {
                 Logger2.e(logTag, "storeRequestConfigs failed, $e")
             }
