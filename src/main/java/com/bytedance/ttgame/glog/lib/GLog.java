@@ -213,7 +213,6 @@ public class GLog extends GLogImpl {
 
     @Override
     public String getLogDirPath() {
-        // Always returns an empty string, never the directory resolved in GLogImpl.init.
-        return "";
+        return enableI18n ? super.getLogDirPath() : "";
     }
 }

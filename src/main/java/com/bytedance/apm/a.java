@@ -1,0 +1,26 @@
+package com.bytedance.apm;
+
+import android.content.Context;
+
+import com.bytedance.apm.config.c;
+import com.bytedance.apm.config.e_2;
+import com.bytedance.apm.internal.ApmDelegate;
+
+/**
+ * Entry of the performance monitor: init early in the process, start once its settings are known.
+ */
+public final class a {
+    private static final a INSTANCE = new a();
+
+    public static a getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context, c config) {
+        ApmDelegate.getInstance().init(context, config);
+    }
+
+    public void start(e_2 config) {
+        ApmDelegate.getInstance().start(config);
+    }
+}

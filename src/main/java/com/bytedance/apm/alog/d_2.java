@@ -1,0 +1,12 @@
+package com.bytedance.apm.alog;
+
+import androidx.annotation.Nullable;
+
+import org.json.JSONObject;
+
+/**
+ * Result of a log upload, with the server's answer or the reason it failed.
+ */
+public interface d_2 {
+    void onCallback(boolean success, @Nullable JSONObject data);
+}

@@ -1,0 +1,8 @@
+package com.bytedance.apm.alog;
+
+/**
+ * Writes buffered log lines to the files before they are uploaded.
+ */
+public interface e_2 {
+    void flushAlogDataToFile();
+}

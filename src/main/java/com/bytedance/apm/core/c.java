@@ -1,0 +1,14 @@
+package com.bytedance.apm.core;
+
+import java.util.Map;
+
+/**
+ * Values the app works out anew for each batch of monitor reports.
+ */
+public interface c {
+    Map<String, String> getCommonParams();
+
+    String getSessionId();
+
+    long getUid();
+}

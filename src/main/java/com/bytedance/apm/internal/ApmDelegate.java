@@ -1,0 +1,129 @@
+package com.bytedance.apm.internal;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.net.Uri;
+
+import com.bytedance.apm.config.c;
+import com.bytedance.apm.config.e_2;
+import com.bytedance.apm.f_2;
+import com.bytedance.apm.report.EventReporter;
+import com.bytedance.apm.report.LogUploader;
+import com.bytedance.services.apm.api.l_2;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The monitor itself: set up by init, started with a start config (header, settings and report
+ * URLs, widgets); monitor events go through its reporter.
+ */
+public final class ApmDelegate {
+    private static final ApmDelegate INSTANCE = new ApmDelegate();
+
+    private final EventReporter mReporter = new EventReporter();
+    private Context mContext;
+    private c mInitConfig;
+    private volatile e_2 mStartConfig;
+
+    public static ApmDelegate getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context, c initConfig) {
+        mContext = context.getApplicationContext();
+        mInitConfig = initConfig;
+    }
+
+    public synchronized void start(final e_2 config) {
+        if (mStartConfig != null) {
+            return;
+        }
+        mStartConfig = config;
+        mReporter.putHeader(config.getParams());
+        mReporter.putHeader("aid", config.getAid());
+        mReporter.putHeader("device_id", config.getDeviceId());
+        mReporter.putHeader("app_version", config.getAppVersion());
+        mReporter.putHeader("update_version_code", config.getUpdateVersionCode());
+        mReporter.putHeader("channel", config.getChannel());
+        mReporter.putHeader("os", "Android");
+        if (mInitConfig != null) {
+            mReporter.putHeader("process_name", mInitConfig.getProcessName());
+        }
+        final com.bytedance.apm.core.c dynamic = config.getDynamicParams();
+        if (dynamic != null) {
+            mReporter.setDynamicHeader(new EventReporter.DynamicHeader() {
+                @Override
+                public Map<String, String> getCommonParams() {
+                    Map<String, String> params = dynamic.getCommonParams();
+                    if (params != null) {
+                        params.put("uid", String.valueOf(dynamic.getUid()));
+                    }
+                    return params;
+                }
+
+                @Override
+                public String getSessionId() {
+                    return dynamic.getSessionId();
+                }
+            });
+        }
+        mReporter.setConfigUrls(config.getConfigFetchUrls());
+        mReporter.setReportUrls(config.getDefaultReportUrls());
+        List<String> reportUrls = config.getDefaultReportUrls();
+        if (reportUrls != null && !reportUrls.isEmpty()) {
+            LogUploader.setUploadHost(Uri.parse(reportUrls.get(0)).getHost());
+        }
+        mReporter.start();
+        l_2 params = new l_2(config.getAid(), config.getDeviceId(), config.getAppVersion(), config.getChannel());
+        for (f_2 widget : config.getWidgets()) {
+            if (widget.isOnlyMainProcess() && !isMainProcess()) {
+                continue;
+            }
+            widget.init(mContext);
+            widget.notifyParams(params);
+            widget.start();
+        }
+    }
+
+    private boolean isMainProcess() {
+        if (mContext == null) {
+            return true;
+        }
+        int pid = android.os.Process.myPid();
+        ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == pid) {
+                    return mContext.getPackageName().equals(process.processName);
+                }
+            }
+        }
+        return true;
+    }
+
+    public boolean isStarted() {
+        return mStartConfig != null;
+    }
+
+    public e_2 getStartConfig() {
+        return mStartConfig;
+    }
+
+    public EventReporter getReporter() {
+        return mReporter;
+    }
+
+    public boolean getLogTypeSwitch(String logType) {
+        return mReporter.isAllowed("log_type", logType);
+    }
+
+    public boolean getMetricsTypeSwitch(String metricName) {
+        return mReporter.isAllowed("metric", metricName);
+    }
+
+    public boolean getServiceNameSwitch(String serviceName) {
+        return mReporter.isAllowed("service", serviceName);
+    }
+}

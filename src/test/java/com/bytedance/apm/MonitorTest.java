@@ -1,0 +1,152 @@
+package com.bytedance.apm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.bytedance.apm.config.c;
+import com.bytedance.apm.config.e_2;
+import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
+import com.bytedance.ttgame.glog.api.GLogConfig;
+import com.bytedance.ttgame.glog.lib.GLog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import loopback.LoopbackServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MonitorTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File data;
+    private LoopbackServer server;
+
+    @Before
+    public void start() throws Exception {
+        data = tmp.newFolder();
+        server = LoopbackServer.start(data).pointHostsHere();
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    private void answer(String path, String json) throws Exception {
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private List<LoopbackServer.RecordedRequest> await(String path, int count) throws Exception {
+        for (int i = 0; i < 500 && server.requests(path).size() < count; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(path, server.requests(path).size() >= count);
+        return server.requests(path);
+    }
+
+    /** As MonitorManager starts it, then reports through it; the settings mute one service. */
+    @Test
+    public void startedMonitorSendsReportsWithItsHeaderAndHonoursTheSettings() throws Exception {
+        answer("apm/settings", "{\"data\":{\"service\":{\"muted\":0}}}");
+        final List<String> widgetSaw = new java.util.ArrayList<>();
+        a.getInstance().init(RuntimeEnvironment.getApplication(), c.builder().processName("main").a(true).build());
+        a.getInstance().start(e_2.builder().aid(1234).deviceId("did-9").appVersion("1.0")
+                .widget(new com.monitor.cloudmessage.b() {
+                    @Override
+                    public void notifyParams(com.bytedance.services.apm.api.l_2 params) {
+                        widgetSaw.add(params.getDeviceId());
+                    }
+                })
+                .params(new JSONObject().put("sdkVersion", "3.20"))
+                .dynamicParams(new com.bytedance.apm.core.c() {
+                    public Map<String, String> getCommonParams() {
+                        return new HashMap<>(Collections.singletonMap("game_sdk_type", "gapp"));
+                    }
+
+                    public String getSessionId() {
+                        return "s-1";
+                    }
+
+                    public long getUid() {
+                        return 42;
+                    }
+                })
+                .configFetchUrl(Collections.singletonList("https://apm.example/apm/settings"))
+                .defaultReportUrls(Collections.singletonList("https://apm.example/apm/collect"))
+                .build());
+        com.bytedance.framwork.core.monitor.b.getInstance().addHeaderInfo("gm_patch_version", "7");
+        b.monitorStatusRate("login", 0, new JSONObject().put("way", "guest"));
+
+        JSONObject batch = new JSONObject(await("/apm/collect", 1).get(0).body);
+        JSONObject header = batch.getJSONObject("header");
+        assertEquals(1234, header.getInt("aid"));
+        assertEquals("3.20", header.getString("sdkVersion"));
+        assertEquals("7", header.getString("gm_patch_version"));
+        assertEquals("gapp", header.getString("game_sdk_type"));
+        assertEquals("42", header.getString("uid"));
+        JSONObject event = batch.getJSONArray("data").getJSONObject(0);
+        assertEquals("login", event.getString("service"));
+        assertEquals(Collections.singletonList("did-9"), widgetSaw);
+
+        com.bytedance.framwork.core.monitor.d_2.monitorEvent("muted", null, null, null);
+        com.bytedance.framwork.core.monitor.d_2.monitorEvent("loud", null, null, null);
+        String second = await("/apm/collect", 2).get(1).body;
+        assertTrue(second.contains("\"loud\""));
+        assertFalse(second.contains("\"muted\""));
+    }
+
+    @Test
+    public void anSdkMonitorKeepsReportsUntilItsInit() throws Exception {
+        SDKMonitorUtils.getInstance("3060").monitorEvent("record_start", null, null, null);
+        SDKMonitorUtils.setDefaultReportUrl("3060", Collections.singletonList("https://sdk.example/sdk/collect"));
+        Thread.sleep(100);
+        assertTrue(server.requests("/sdk/collect").isEmpty());
+        SDKMonitorUtils.initMonitor(RuntimeEnvironment.getApplication(), "3060", new JSONObject().put("host_aid", "99"), null);
+        JSONObject batch = new JSONObject(await("/sdk/collect", 1).get(0).body);
+        assertEquals("99", batch.getJSONObject("header").getString("host_aid"));
+        assertEquals("record_start", batch.getJSONArray("data").getJSONObject(0).getString("service"));
+    }
+
+    /** GLog writes the log file that an active upload sends, as the SDK's log upload does. */
+    @Test
+    public void loggedLinesAreUploadedOnRequest() throws Exception {
+        answer("monitor/collect/c/logcollect", "{\"errno\":200}");
+        com.bytedance.apm.report.LogUploader.setUploadHost("logs.example");
+        GLog log = GLog.newInstance();
+        log.init(new GLogConfig.Builder(RuntimeEnvironment.getApplication()).setEnableI18n(true).setLevel(3).build());
+        log.i("Login", "guest login started");
+        final AtomicReference<Boolean> result = new AtomicReference<>();
+        long now = System.currentTimeMillis();
+        log.activeUploadLog(now - 60_000, now + 60_000, "user_report", (success, code) -> result.set(success));
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(Boolean.TRUE, result.get());
+        String upload = server.requests("/monitor/collect/c/logcollect").get(0).body;
+        assertTrue(upload.contains("guest login started"));
+        assertTrue(upload.contains("logtype=\"user_report\""));
+    }
+}
