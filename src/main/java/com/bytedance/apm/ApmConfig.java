@@ -5,6 +5,8 @@ package com.bytedance.apm;
  */
 public final class ApmConfig {
     private static volatile boolean sInternalTest;
+    private static volatile boolean sDeviceInfoOnPerfData;
+    private static volatile boolean sStopWhenBackground;
 
     private ApmConfig() {
     }
@@ -16,5 +18,23 @@ public final class ApmConfig {
 
     public static void setInternalTest(boolean internalTest) {
         sInternalTest = internalTest;
+    }
+
+    /** Performance data carry device information (real-time memory). */
+    public static boolean isDeviceInfoOnPerfDataEnabled() {
+        return sDeviceInfoOnPerfData;
+    }
+
+    public static void setDeviceInfoOnPerfDataEnabled(boolean enabled) {
+        sDeviceInfoOnPerfData = enabled;
+    }
+
+    /** Monitors pause while the app is in the background. */
+    public static boolean isStopWhenBackground() {
+        return sStopWhenBackground;
+    }
+
+    public static void setStopWhenBackground(boolean stop) {
+        sStopWhenBackground = stop;
     }
 }

@@ -1,6 +1,7 @@
 package com.bytedance.apm.internal;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 
@@ -9,6 +10,7 @@ import com.bytedance.apm.config.e_2;
 import com.bytedance.apm.f_2;
 import com.bytedance.apm.report.EventReporter;
 import com.bytedance.apm.report.LogUploader;
+import com.bytedance.apm6.util.ApmContext;
 import com.bytedance.services.apm.api.l_2;
 
 import java.util.List;
@@ -33,6 +35,7 @@ public final class ApmDelegate {
     public void init(Context context, c initConfig) {
         mContext = context.getApplicationContext();
         mInitConfig = initConfig;
+        ApmContext.setContext((Application) mContext);
     }
 
     public synchronized void start(final e_2 config) {

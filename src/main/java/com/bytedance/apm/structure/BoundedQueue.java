@@ -11,9 +11,8 @@ public class BoundedQueue<T> {
     }
 
     public void enqueue(T item) {
-        // The check runs before adding, so the list can hold capacity + 1 items. The oldest is
-        // dropped first.
-        if (items.size() > capacity) {
+        // The oldest is dropped first.
+        if (items.size() >= capacity) {
             items.removeFirst();
         }
         items.addLast(item);

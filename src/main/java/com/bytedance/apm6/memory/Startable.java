@@ -1,0 +1,5 @@
+package com.bytedance.apm6.memory;
+
+public interface Startable {
+    void start();
+}

@@ -1,0 +1,7 @@
+package com.bytedance.watson.assist.api;
+
+/**
+ * Settings of an assist core.
+ */
+public class AssistConfig {
+}
