@@ -18,9 +18,10 @@ public class SdkConfig {
     public String channel_data;
     public String downloadSource;
     public int updateVersionCode;
-    /** 10: China mainland, 20: Singapore / rest of the world, ... */
+    /** Data centre of the SDK servers: 10 Singapore, 20 America (Virginia). */
     public int serverRegion;
-    public int screenOrientation;
+    /** "portrait" or "landscape" for the SDK's screens; empty follows the sensor. */
+    public String screenOrientation;
 
     /** Class names of the game's main activity and of the launch (splash) activity. */
     public String mainActivityName;

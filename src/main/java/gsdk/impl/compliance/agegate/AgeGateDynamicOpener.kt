@@ -13,6 +13,8 @@ import timber.log.Timber
 
 class AgeGateDynamicOpener {
     companion object {
+        val opener get() = this
+
         /**
          * Age defaults to 0 and no retry chance when the caller omits them.
          */
@@ -49,7 +51,7 @@ class AgeGateDynamicOpener {
 
         private fun openDynamicModule(
             activity: Activity?,
-            params: Map<String, Any?>?,
+            params: Map<String, Any>,
             dynamicListener: IDynamicListener?
         ) {
             val dynamicService = ModuleManager.getService(IDynamicService::class.java)

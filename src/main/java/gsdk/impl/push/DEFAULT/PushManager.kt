@@ -52,7 +52,7 @@ class PushManager private constructor() {
     private val isI18n: Boolean
         get() = "i18n".startsWith("i18n")
 
-    val pushCallbacks : List<IPushCallback> = ArrayList();
+    val pushCallbacks : MutableList<IPushCallback> = ArrayList();
     /**
      * 记录push sdk是否已经启动过
      */
@@ -275,7 +275,7 @@ class PushManager private constructor() {
         }
 
         override fun getKeyConfiguration(): KeyConfigurationProvider {
-            return AppLogContextProvider(context)
+            return PushMetaConfig(context)
         }
 
         override fun getFrontierService(): FrontierApi? {
