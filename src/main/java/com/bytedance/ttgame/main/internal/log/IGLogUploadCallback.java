@@ -1,11 +1,9 @@
 package com.bytedance.ttgame.main.internal.log;
 
 /**
- * Result of uploading the SDK's log files.
+ * Result of uploading the SDK's log files; code is 0 unless the uploader gives one.
  */
 public interface IGLogUploadCallback {
 
-    void onSuccess();
-
-    void onFailed(int code, String message);
+    void onCallback(boolean success, int code);
 }
