@@ -87,7 +87,7 @@ public final class TTRetrofitFactory {
             Class<?> debugServiceClass = Class.forName("com.bytedance.ttgame.module.debug.api.IDebugService");
             Class<?> clazz = Class.forName("com.bytedance.ttgame.module.debug.impl.DebugService");
             Method getDebugSdkInterceptor = clazz.getDeclaredMethod("getDebugSdkInterceptor");
-            debugSdkInterceptor = (Interceptor) getDebugSdkInterceptor.invoke(ModuleManager.INSTANCE.getService(debugServiceClass));
+            debugSdkInterceptor = (Interceptor) getDebugSdkInterceptor.invoke(ModuleManager.INSTANCE.getService(debugServiceClass.getName()));
         } catch (Exception e) {
             debugSdkInterceptor = null;
         }
