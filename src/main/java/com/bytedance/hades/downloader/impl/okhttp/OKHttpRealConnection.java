@@ -6,11 +6,11 @@ import android.util.LruCache;
 
 import com.bytedance.hades.downloader.impl.DownloadComponentManager;
 
-import i.b0;
-import i.e0;
-import i.g0;
-import i.i_2;
-import i.s;
+import okhttp3.Call;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,13 +27,13 @@ import org.json.JSONObject;
  */
 public class OKHttpRealConnection implements RealConnection {
 
-    g0 mResponse;
-    i_2 mRequestCall;
+    Response mResponse;
+    Call mRequestCall;
 
     @Override
     public void connect(String url, JSONObject header) throws Throwable {
-        e0.a reqBuilder = new e0.a();
-        reqBuilder.l(url);
+        Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder.url(url);
         Iterator<String> itr = header.keys();
         String hadesDirectIp = "";
         while (itr.hasNext()) {
@@ -45,13 +45,13 @@ public class OKHttpRealConnection implements RealConnection {
                 hadesDirectIp = value;
                 continue;
             }
-            reqBuilder.a(name, value);
+            reqBuilder.addHeader(name, value);
         }
-        e0 req = reqBuilder.b();
+        Request req = reqBuilder.build();
 
         // An empty direct IP means the shared download client is used.
-        b0 reqHttpClient = getSpecialHostIpClient(url, hadesDirectIp);
-        mRequestCall = reqHttpClient.a(req);
+        OkHttpClient reqHttpClient = getSpecialHostIpClient(url, hadesDirectIp);
+        mRequestCall = reqHttpClient.newCall(req);
 
         mResponse = mRequestCall.execute();
     }
@@ -75,7 +75,7 @@ public class OKHttpRealConnection implements RealConnection {
         if (mResponse == null) {
             throw new IOException("response is null");
         }
-        return Objects.requireNonNull(mResponse.a()).byteStream();
+        return Objects.requireNonNull(mResponse.body()).byteStream();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class OKHttpRealConnection implements RealConnection {
         if (mResponse == null) {
             return 0;
         }
-        return mResponse.g();
+        return mResponse.code();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class OKHttpRealConnection implements RealConnection {
         if (mResponse == null) {
             return "";
         }
-        return mResponse.k().d(name);
+        return mResponse.headers().get(name);
     }
 
 
@@ -100,20 +100,20 @@ public class OKHttpRealConnection implements RealConnection {
      * On return, code is always 0. Failures propagate to the caller, which builds the error JSON.
      */
     public static JSONObject doGet(String urlStr, JSONObject header) throws Throwable {
-        b0 client = DownloadComponentManager.getDownloadClient();
-        e0.a reqBuilder = new e0.a();
-        reqBuilder.l(urlStr);
+        OkHttpClient client = DownloadComponentManager.getDownloadClient();
+        Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder.url(urlStr);
         Iterator<String> itr = header.keys();
 
         while (itr.hasNext()) {
             String name = itr.next();
-            reqBuilder.a(name, header.optString(name));
+            reqBuilder.addHeader(name, header.optString(name));
         }
-        g0 rsp = client.a(reqBuilder.b()).execute();
+        Response rsp = client.newCall(reqBuilder.build()).execute();
 
         JSONObject ret = new JSONObject();
         ret.put("code", 0);
-        ret.put("response", rsp.a().string());
+        ret.put("response", rsp.body().string());
 
         return ret;
     }
@@ -122,10 +122,10 @@ public class OKHttpRealConnection implements RealConnection {
      * Holds up to 8 clients keyed "host_ip". Two threads that miss at the same time each build a
      * client, and the later put stays.
      */
-    static LruCache<String, b0> hostIpClientCache = new LruCache<>(8);
+    static LruCache<String, OkHttpClient> hostIpClientCache = new LruCache<>(8);
 
-    static b0 getSpecialHostIpClient(String url, String directIp) {
-        b0 client = null;
+    static OkHttpClient getSpecialHostIpClient(String url, String directIp) {
+        OkHttpClient client = null;
         if (!TextUtils.isEmpty(directIp)) {
             try {
                 String host = Uri.parse(url).getHost();
@@ -138,15 +138,15 @@ public class OKHttpRealConnection implements RealConnection {
                         }
                     }
 
-                    b0.b builder = DownloadComponentManager.getDownloadClient().t();
+                    OkHttpClient.Builder builder = DownloadComponentManager.getDownloadClient().newBuilder();
 
                     // resolve only the request's host to the given ip, everything else via the system resolver
-                    builder.j(hostname -> {
+                    builder.dns(hostname -> {
                         if (TextUtils.equals(host, hostname))
                             return Collections.singletonList(InetAddress.getByName(directIp));
-                        else return s.SYSTEM.lookup(hostname);
+                        else return Dns.SYSTEM.lookup(hostname);
                     });
-                    client = builder.c();
+                    client = builder.build();
                     synchronized (hostIpClientCache) {
                         hostIpClientCache.put(cacheKey, client);
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import i.l0.k.n;
+import okhttp3.internal.http2.StreamResetException;
 
 import java.io.EOFException;
 import java.io.FileNotFoundException;
@@ -94,7 +94,7 @@ public class DownloadUtil {
         if (e instanceof EOFException) {
             return -503999;
         }
-        if (e instanceof n) {
+        if (e instanceof StreamResetException) {
             return -503999;
         }
         if (e instanceof SSLException) {
