@@ -50,7 +50,7 @@ object DataMigrationManager {
             LoginLogger.d(TAG, "deleteAccounts")
             val databaseService: IDatabaseService? =
                 ModuleManager.getService(IDatabaseService::class.java)
-            val dbDaoImpl = databaseService!!.getUserInfoDao()
+            val dbDaoImpl = databaseService!!.getUserInfoDao()!!
             val listAll = dbDaoImpl.getHistoryAccountByThread()
             //删除账号
             if (listAll.isNotEmpty()) {
@@ -164,7 +164,7 @@ object DataMigrationManager {
                     // three checks; otherwise the run reports failPath "before", "db" or "luffy".
                     LoginLogger.d(USER_INFO_TAG, "start load data form db")
                     //db的历史登录账号
-                    val listAll = service?.getDBDaoImpl()?.getHistoryAccountByThread()
+                    val listAll = service?.DBDaoImpl?.getHistoryAccountByThread()
                     if (!listAll.isNullOrEmpty()) {
                         migrationCount = listAll.size
                     }
@@ -298,11 +298,11 @@ object DataMigrationManager {
         val dataMigFusionService =
             ModuleManager.getService(IFusionUserInfoService::class.java)
         //是否已采取db
-        val isNoDB = dataMigFusionService?.isNoDB() ?: true
+        val isNoDB = dataMigFusionService?.isNoDB ?: true
         //默认的数据迁移标识
-        val defaultValue = dataMigFusionService?.getMigrateDefaultValue() ?: true
+        val defaultValue = dataMigFusionService?.migrateDefaultValue ?: true
         //fusion用户数据是否迁移
-        val isFusionUserMigrateSuccess = dataMigFusionService?.isMigratedSuccess() ?: false
+        val isFusionUserMigrateSuccess = dataMigFusionService?.isMigratedSuccess ?: false
         LoginLogger.d(
             FUSION_USER_TAG,
             "isNoDB:$isNoDB, defaultValue:$defaultValue, isMigrateSuccess:$isFusionUserMigrateSuccess"
@@ -348,7 +348,7 @@ object DataMigrationManager {
                 //判断表是否已经创建
                 if (!isFusionUserDaoCreated()) {
                     LoginLogger.d(FUSION_USER_TAG, "start load data from db")
-                    val listAll = dataMigFusionService?.getDBDaoImpl()?.getAllFusionUserInfo()
+                    val listAll = dataMigFusionService?.DBDaoImpl?.getAllFusionUserInfo()
                     userInfo?.let {
                         // migrationCount is set only inside the let block. Without a current user
                         // the copy still inserts every row but reports a count of 0.
@@ -557,9 +557,9 @@ object DataMigrationManager {
         // The parameter name is kept as it is. true reads the old DB and false reads luffy-db.
         val userInfoDao = if (isNoDB) {
             //从DB中获取历史账号
-            service?.getDBDaoImpl()?.getHistoryAccountByThread()
+            service?.DBDaoImpl?.getHistoryAccountByThread()
         } else {//数据已迁移，从luffy-db获取历史登录账号
-            service?.getLuffyDaoImpl()?.getHistoryAccountByThread()
+            service?.LuffyDaoImpl?.getHistoryAccountByThread()
 
         }
         val cacheService =
@@ -587,7 +587,7 @@ object DataMigrationManager {
                 for (bean in list) {
                     // Deletion always goes through the old DB DAO, even when the list was read
                     // from luffy-db.
-                    service?.getDBDaoImpl()?.deleteAccount(bean)
+                    service?.DBDaoImpl?.deleteAccount(bean)
                     LoginLogger.d(USER_INFO_TAG, "delete userType = 1 && ttUid = 0 result:$bean")
                 }
                 val onlyLuffyCacheService =
@@ -612,9 +612,9 @@ object DataMigrationManager {
         fromDB: Boolean
     ): FusionUserInfoData? {
         val list = if (fromDB) {
-            service?.getDBDaoImpl()?.getFusionUserInfo(userId.toString())
+            service?.DBDaoImpl?.getFusionUserInfo(userId.toString())
         } else {
-            service?.getLuffyDaoImpl()?.getFusionUserInfo(userId.toString())
+            service?.LuffyDaoImpl?.getFusionUserInfo(userId.toString())
         }
         // As with user info, an empty result keeps the current fusionUserInfo and does not clear
         // it.

@@ -34,7 +34,7 @@ class FusionUserInfoDaoLuffyImpl : FusionUserInfoDao {
 
     override fun getFusionUserInfo(channelUserId: String?): List<FusionUserInfoData>? {
         LoginLogger.d(TAG, "start FusionUserInfoDaoLuffyImpl getFusionUserInfo:$channelUserId")
-        val condition = HashMap<String, Any>()
+        val condition = HashMap<String, Any?>()
         // A null id is matched as an empty string, so the condition map never holds null. Unlike
         // getAllFusionUserInfo, exceptions here reach the caller.
         condition["channelUserId"] = channelUserId ?: ""
@@ -74,7 +74,7 @@ class FusionUserInfoDaoLuffyImpl : FusionUserInfoDao {
     private fun insertToDb(data: FusionUserInfoData) {
         try {
             val service = ModuleManager.getService(IFusionUserInfoService::class.java)
-            val daoImpl = service?.getDBDaoImpl()
+            val daoImpl = service?.DBDaoImpl
             daoImpl?.insert(data)
         } catch (e: Exception) {
             AppLogEventUtils.catchSQLiteException(Thread.currentThread().name, StackTraceUtils.getStackTraceText(e))

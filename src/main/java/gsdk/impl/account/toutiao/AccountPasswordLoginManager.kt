@@ -498,14 +498,14 @@ object AccountPasswordLoginManager {
                                 override fun onVerifyFail(
                                     code: Int,
                                     extra: JSONObject?,
-                                    listener: SharkProcessingHelper.SharkProcessListener?
+                                    listener: SharkProcessingHelper.VerifyCallback?
                                 ) {
                                     LoginLogger.d(
                                         LOG_TAG,
                                         "shark process fail, code: $code, extra:$extra"
                                     )
 
-                                    if (SharkProcessingHelper.isDismissError(code)) {
+                                    if (SharkProcessingHelper.isSharkProcessingCode(code)) {
                                         /**
                                          * 不进行登录，弹框消失后返回该状态的错误码
                                          */
@@ -732,7 +732,7 @@ object AccountPasswordLoginManager {
             accountCode = it.accountCode
             email = it.email
             mobile = it.mobile
-            hasPassword = it.hasPassword == true
+            hasPassword = it.password == true
         }
 
         return AccountInfo(

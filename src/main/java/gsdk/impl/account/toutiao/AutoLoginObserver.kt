@@ -30,7 +30,7 @@ internal class AutoLoginObserver(
     val loginCallback: ICallback<UserInfoResponse>?
 ) : Observer<Resource<UserInfoResponse>> {
 
-    override fun onChanged(value: Resource<UserInfoResponse>?) {
+    override fun onChanged(value: Resource<UserInfoResponse>) {
         handleResource(value)
     }
 

@@ -11,11 +11,11 @@ import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService
  * Single-use observer that fixes up history account names and hands the list to the callback.
  */
 internal class HistoryAccountObserver(
-    val mHistoryAccountLiveData: LiveData<List<UserInfoData>?>?,
-    val mHistoryCallback: ICallback<List<UserInfoData>?>?
-) : Observer<List<UserInfoData>?> {
+    val mHistoryAccountLiveData: LiveData<List<UserInfoData>>?,
+    val mHistoryCallback: ICallback<List<UserInfoData>>?
+) : Observer<List<UserInfoData>> {
 
-    override fun onChanged(value: List<UserInfoData>?) {
+    override fun onChanged(value: List<UserInfoData>) {
         handleHistoryAccounts(value)
     }
 

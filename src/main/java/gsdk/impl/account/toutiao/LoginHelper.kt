@@ -37,7 +37,7 @@ object LoginHelper {
      */
     private fun queryHistoryAccounts(callback: ICallback<List<UserInfoData>>?) {
         val databaseService = ModuleManager.getService(IDatabaseService::class.java)!!
-        val loadAccounts = databaseService.userInfoDao.historyAccount
+        val loadAccounts = databaseService.getUserInfoDao()?.historyAccount
         if (loadAccounts == null) {
             val accountService = ModuleManager.getService(ITTAccountService::class.java)!!
             // The first argument is "1" when auto-login is enabled and "2" otherwise.
@@ -133,7 +133,7 @@ object LoginHelper {
      */
     fun deleteAccount(userId: Long, callback: ICallback<Boolean>?) {
         val databaseService = ModuleManager.getService(IDatabaseService::class.java)!!
-        val userInfoDao = databaseService.userInfoDao
+        val userInfoDao = databaseService.getUserInfoDao()
         AsyncTask.THREAD_POOL_EXECUTOR.execute(
             Runnable {
                 deleteAccountFromDao(

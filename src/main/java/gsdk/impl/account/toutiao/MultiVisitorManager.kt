@@ -29,7 +29,7 @@ object MultiVisitorManager {
      * Resolved on first use. The !! throws if the database service is not registered by then.
      */
     private val userInfoDao: UserInfoDao by lazy {
-        ModuleManager.getService(IDatabaseService::class.java)!!.userInfoDao
+        ModuleManager.getService(IDatabaseService::class.java)!!.getUserInfoDao()!!
     }
 
     private val ttGamePrefs: SharedPreferences by lazy {

@@ -119,7 +119,7 @@ object ReleaseGuestManager {
                                 var data: List<UserInfoData>? = null
                                 try {
                                     val databaseService = ModuleManager.getService(IDatabaseService::class.java)
-                                    data = databaseService?.userInfoDao?.historyAccountByThread
+                                    data = databaseService?.getUserInfoDao()?.historyAccountByThread
                                 } catch (e: Exception) {
                                     LoginLogger.e(TAG, e)
                                 }
@@ -128,7 +128,7 @@ object ReleaseGuestManager {
                                 if (data != null && !data.isEmpty()) {
                                     userInfo.ttUserId = data[0].ttUserId
                                 }
-                                ModuleManager.getService(IDatabaseService::class.java)?.userInfoDao?.insertUserInfo(userInfo.clone())
+                                ModuleManager.getService(IDatabaseService::class.java)?.getUserInfoDao()?.insertUserInfo(userInfo.clone())
                             }
                     }
                 }
@@ -165,7 +165,7 @@ object ReleaseGuestManager {
      */
     private fun clearGuestAccountAndNotify(iCallback: ICallback<ReleaseGuestResult?>, result: ReleaseGuestResult) {
         val databaseService = ModuleManager.getService(IDatabaseService::class.java)!!
-        val userInfoDao = databaseService.userInfoDao
+        val userInfoDao = databaseService.getUserInfoDao()
         val needDeleteUser = TTAccountLoginManager.getInstance().toUserInfoData(TTAccountLoginManager.getInstance().userInfo)
 
         // 删除当前账号信息

@@ -53,6 +53,7 @@ public class d_2 implements j_2 {
                 w sent = new w();
                 sent.mobile = mobile;
                 sent.retryTime = data.optInt("retry_time");
+                sent.jsonResult = data;
                 response.mobileObj = sent;
             }
         }, callback);
@@ -70,7 +71,7 @@ public class d_2 implements j_2 {
                     @Override
                     public void fill(f_2<s> response, JSONObject data) {
                         s login = new s();
-                        login.userInfo = c.from(data);
+                        login.mUserInfo = c.from(data);
                         response.mobileObj = login;
                     }
                 }, callback);

@@ -67,7 +67,7 @@ import com.bytedance.ttgame.rocketapi.callback.GSDKDeviceInfoUpdateCallback
 import com.bytedance.ttgame.rocketapi.callback.QuerySdkOpenIdCallback
 import com.bytedance.ttgame.sdk.module.account.platform.api.LoginPlatformUtil
 import com.bytedance.ttgame.sdk.module.ui.BaseDialogCancelable
-import com.bytedance.ttgame.channel.account.dialog.LoadingDialog
+import com.bytedance.ttgame.sdk.module.ui.LoadingDialog
 import com.bytedance.ttgame.sdk.module.utils.AntiShakeUtil
 import com.google.gson.Gson
 
@@ -138,7 +138,7 @@ class AccountService : IAccountService {
      * once.
      */
     private val gsdkAccountInitTimeoutDelegate: Lazy<Number> =
-        lazy { AccountInitTimeout.getAccountInitTimeout() }
+        lazy { AccountInitTimeout() }
 
     private var realChannelAccount: IChannelAccount? = null
 
@@ -730,7 +730,7 @@ class AccountService : IAccountService {
         // If no age-gate service is registered, nothing happens and the callback is never invoked.
         // The wrapper adapts the caller's callback to the age-gate service's callback type.
         ModuleManager.getService(IAgeGateService::class.java)
-            ?.ageGate(activity, AgeGateCallbackWrapper(callback))
+            ?.ageGate(activity!!, AgeGateCallbackWrapper(callback))
         moduleApiMonitor.onApiExit(
             "account:impl:DEFAULT",
             "com.bytedance.ttgame.rocketapi.account.IAccountService",

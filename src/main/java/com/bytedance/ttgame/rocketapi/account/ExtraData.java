@@ -9,6 +9,7 @@ import androidx.annotation.Keep;
 public class ExtraData {
     private long userId;
     private long ttUserId;
+    private long sdkOpenId;
     private boolean guest;
     private int userType;
     private boolean verified;
@@ -38,6 +39,14 @@ public class ExtraData {
 
     public void setUserId(long userId) {
         this.userId = userId;
+    }
+
+    public long getSdkOpenId() {
+        return sdkOpenId;
+    }
+
+    public void setSdkOpenId(long sdkOpenId) {
+        this.sdkOpenId = sdkOpenId;
     }
 
     public long getTtUserId() {
@@ -226,6 +235,6 @@ public class ExtraData {
 
     @Override
     public String toString() {
-        return "ExtraData{" + "userId=" + userId + ", " + "ttUserId=" + ttUserId + ", " + "guest=" + guest + ", " + "userType=" + userType + ", " + "verified=" + verified + ", " + "identityType=" + identityType + ", " + "channel=" + channel + ", " + "channelId=" + channelId + ", " + "guestEntrance=" + guestEntrance + ", " + "nickname=" + nickname + ", " + "encryptedNickname=" + encryptedNickname + ", " + "avatarUrl=" + avatarUrl + ", " + "eternalAvatar=" + eternalAvatar + ", " + "token=" + token + ", " + "bound=" + bound + ", " + "loginTime=" + loginTime + ", " + "hasPwd=" + hasPwd + ", " + "mobile=" + mobile + ", " + "i18nBindData=" + i18nBindData + ", " + "bindType=" + bindType + ", " + "bindStatus=" + bindStatus + ", " + "accountCode=" + accountCode + ", " + "cancelLogoff=" + cancelLogoff + ", " + "deleteAccountStatus=" + deleteAccountStatus + '}';
+        return "ExtraData{" + "userId=" + userId + ", " + "ttUserId=" + ttUserId + ", " + "sdkOpenId=" + sdkOpenId + ", " + "guest=" + guest + ", " + "userType=" + userType + ", " + "verified=" + verified + ", " + "identityType=" + identityType + ", " + "channel=" + channel + ", " + "channelId=" + channelId + ", " + "guestEntrance=" + guestEntrance + ", " + "nickname=" + nickname + ", " + "encryptedNickname=" + encryptedNickname + ", " + "avatarUrl=" + avatarUrl + ", " + "eternalAvatar=" + eternalAvatar + ", " + "token=" + token + ", " + "bound=" + bound + ", " + "loginTime=" + loginTime + ", " + "hasPwd=" + hasPwd + ", " + "mobile=" + mobile + ", " + "i18nBindData=" + i18nBindData + ", " + "bindType=" + bindType + ", " + "bindStatus=" + bindStatus + ", " + "accountCode=" + accountCode + ", " + "cancelLogoff=" + cancelLogoff + ", " + "deleteAccountStatus=" + deleteAccountStatus + '}';
     }
 }

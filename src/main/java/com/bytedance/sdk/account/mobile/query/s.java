@@ -6,5 +6,9 @@ import com.bytedance.sdk.account.user.c;
  * What an SMS-code login gives: the logged-in passport user.
  */
 public class s {
-    public c userInfo;
+    public c mUserInfo;
+
+    public c getUserInfo() {
+        return mUserInfo;
+    }
 }

@@ -5,5 +5,7 @@ package com.bytedance.sdk.account.mobile.query;
  */
 public class w {
     public String mobile;
+    /** The raw data object of the answer, for the log. */
+    public org.json.JSONObject jsonResult;
     public int retryTime;
 }
