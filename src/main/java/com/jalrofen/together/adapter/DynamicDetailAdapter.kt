@@ -282,7 +282,7 @@ class DynamicDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                     notify = false,
                                 )
                             }
-                            onContentClick = {
+                            setOnContentClick {
                                 onReplyClick(comment, reply)
                             }
                             setOnLongClickListener {

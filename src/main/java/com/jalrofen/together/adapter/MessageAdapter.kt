@@ -96,12 +96,12 @@ class MessageAdapter(
                 // the origin dynamic, comment and reply ids.
                 commentDialog.showInput(
                     fragmentManager,
-                    StarlingUtil.getPluralString(
+                    StarlingUtil.getContextStringWithArgs(
                         itemView.context,
                         R.string.comment_input_hint_reply,
                         mapOf("userName" to messageInfo.authorName)
                     ),
-                    isRefreshComment = true
+                    clearOnShow = true
                 ) {content ->
                     DynamicActions.publishReply(
                         messageInfo.originDynamicId,

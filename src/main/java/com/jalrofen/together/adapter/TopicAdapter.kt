@@ -37,7 +37,7 @@ class TopicAdapter : RecyclerView.Adapter<TopicAdapter.TopicViewHolder>() {
 
     private fun onItemClick(position: Int, view: View) {
         trackTagClick(TopicTabType.ALL, topics[position].title)
-        DynamicNavigator.openTopic(topics[position])
+        DynamicNavigator.openTopicFeed(topics[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TopicViewHolder {

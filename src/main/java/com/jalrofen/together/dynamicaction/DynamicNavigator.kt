@@ -23,7 +23,7 @@ object DynamicNavigator {
 
     // 详情页
     fun openDynamicDetailByInfo(dynamicInfo: DynamicInfo, topCommentId: String = "", isQuickReply: Boolean = false) {
-        FragmentNavigator.openFragment(DynamicDetailFragment(), args = Bundle().apply {
+        FragmentNavigator.openFragment(DynamicDetailFragment(), Bundle().apply {
             putParcelable("dynamic_info", dynamicInfo)
             putString("top_comment_id", topCommentId)
             putBoolean("quick_reply", isQuickReply)
@@ -32,7 +32,7 @@ object DynamicNavigator {
 
     // 详情页，id
     fun openDynamicDetailById(dynamicId: String, topCommentId: String = "", isQuickReply: Boolean = false) {
-        FragmentNavigator.openFragment(DynamicDetailFragment(), args = Bundle().apply {
+        FragmentNavigator.openFragment(DynamicDetailFragment(), Bundle().apply {
             putString("dynamic_id", dynamicId)
             putString("top_comment_id", topCommentId)
             putBoolean("quick_reply", isQuickReply)
@@ -87,12 +87,12 @@ object DynamicNavigator {
             }
         } else {
             // Only the publish page is opened with cacheInstance = true.
-            FragmentNavigator.openFragment(DynamicPublishFragment(), args = bundle, cacheInstance = true, newTask = false)
+            FragmentNavigator.openFragment(DynamicPublishFragment(), bundle, true, false)
         }
     }
 
     fun openReportComment(commentId: String, userOpenId: String) {
-        FragmentNavigator.openFragment(DynamicReportFragment(), args = Bundle().apply {
+        FragmentNavigator.openFragment(DynamicReportFragment(), Bundle().apply {
             // Comment reports use report_type 2 and dynamic reports use 1; both share
             // DynamicReportFragment.
             putInt("report_type", 2)
@@ -102,7 +102,7 @@ object DynamicNavigator {
     }
 
     fun openReportDynamic(dynamicId: String, userOpenId: String) {
-        FragmentNavigator.openFragment(DynamicReportFragment(), args = Bundle().apply {
+        FragmentNavigator.openFragment(DynamicReportFragment(), Bundle().apply {
             putInt("report_type", 1)
             putString("report_content_id", dynamicId)
             putString("report_user_id", userOpenId)
@@ -111,7 +111,7 @@ object DynamicNavigator {
 
     fun openTopicFeed(topicInfo: TopicInfo, listType: SortType = SortType.TIME) {
         // Only the topic feed is opened with newTask = true.
-        FragmentNavigator.openFragment(TopicDynamicFeedFragment(), args = Bundle().apply {
+        FragmentNavigator.openFragment(TopicDynamicFeedFragment(), Bundle().apply {
             putParcelable("topic_info", topicInfo)
             putInt("list_type", listType.value)
         }, cacheInstance = false, newTask = true)

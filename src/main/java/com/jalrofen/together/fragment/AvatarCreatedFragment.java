@@ -284,7 +284,7 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
 
     @Override
     public Avatar getSelectedAvatar() {
-        return parentFragment.getCurrentAvatar();
+        return parentFragment.getSelectedAvatar();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1060,20 +1060,20 @@ public class AvatarFragment extends BaseTabFragment
 
     private void setMyFragmentMode(boolean selected) {
         if (myFragment != null) {
-            myFragment.refreshSelection(selected);
+            myFragment.refreshAdapter(selected);
         }
     }
 
     private void updateCreatedFragmentMode(boolean selected) {
         if (createdFragment != null) {
-            createdFragment.refreshSelection(selected);
+            createdFragment.refreshAdapter(selected);
         }
     }
 
     private void setShopFragmentMode(boolean selected) {
         if (shopFragment != null) {
-            shopFragment.refreshSelection(selected);
-            shopFragment.refreshList();
+            shopFragment.refreshMainAdapter(selected);
+            shopFragment.refreshCloneAdapter();
         }
     }
 

@@ -285,7 +285,7 @@ public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.
     public Avatar getSelectedAvatar() {
         // The selected avatar is owned by the parent fragment, so both tabs show the same
         // selection.
-        return parentFragment.getCurrentAvatar();
+        return parentFragment.getSelectedAvatar();
     }
 
     /**

@@ -359,7 +359,7 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
 
     @Override
     public Avatar getSelectedAvatar() {
-        return parentFragment.getCurrentAvatar();
+        return parentFragment.getSelectedAvatar();
     }
 
     /**

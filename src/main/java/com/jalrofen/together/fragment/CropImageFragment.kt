@@ -21,7 +21,7 @@ import java.io.File
 /**
  * 图片裁剪编辑界面
  */
-class CropImageFragment : BaseFragment(), CropImageView.f_2{
+class CropImageFragment : BaseFragment(), CropImageView.OnCropImageCompleteListener{
 
     /**
      * 需要裁剪编辑的uri
@@ -88,7 +88,7 @@ class CropImageFragment : BaseFragment(), CropImageView.f_2{
         //保存图片到指定路径
         loadingDialog.show()
         // The dialog shown here is hidden in the completion callback I.
-        getBinding().cropImageView.e()
+        getBinding().cropView.croppedImageAsync()
     }
 
     private fun onCancelClick(view: View){
@@ -96,7 +96,7 @@ class CropImageFragment : BaseFragment(), CropImageView.f_2{
         NavigationUtil.goBack(this)
     }
 
-    override fun I(view: CropImageView, result: CropImageView.c) {
+    override fun onCropImageComplete(view: CropImageView, result: CropImageView.CropResult) {
         //图片保存回调
         val currentBinding = binding ?: return
 
@@ -106,8 +106,8 @@ class CropImageFragment : BaseFragment(), CropImageView.f_2{
 
             // Only oval crops pass the bitmap through the extra step before saving. A null bitmap
             // stays null.
-            val bitmap = if (currentBinding.cropImageView.cropShape == CropImageView.d_2.OVAL) {
-                result.bitmap?.let { CropImage.a.a(it) }
+            val bitmap = if (currentBinding.cropView.cropShape == CropImageView.CropShape.OVAL) {
+                result.bitmap?.let { CropImage.toOvalBitmap(it) }
             } else {
                 result.bitmap
             }
@@ -160,25 +160,25 @@ class CropImageFragment : BaseFragment(), CropImageView.f_2{
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getBinding().cropImageView.apply {
+        getBinding().cropView.apply {
             val cropOptions = CropImageOptions()
-            cropOptions.guidelines = CropImageView.e_2.OFF
-            if(cropShape == "oval"){
-                cropOptions.cropShape = CropImageView.d_2.OVAL
+            cropOptions.guidelines = CropImageView.Guidelines.OFF
+            if(this@CropImageFragment.cropShape == "oval"){
+                cropOptions.cropShape = CropImageView.CropShape.OVAL
                 // Oval crops are forced to a fixed 1:1 ratio.
                 cropOptions.aspectRatioY = 1
                 cropOptions.aspectRatioX = 1
                 cropOptions.fixAspectRatio = true
             }else {
-                cropOptions.cropShape = CropImageView.d_2.RECTANGLE
+                cropOptions.cropShape = CropImageView.CropShape.RECTANGLE
             }
             //设置裁剪框的属性
             setImageCropOptions(cropOptions)
         }
         //设置要编辑的图片uri
-        getBinding().cropImageView.setImageUriAsync(imageUri)
+        getBinding().cropView.setImageUriAsync(imageUri)
         //图片保存回调
-        getBinding().cropImageView.setOnCropImageCompleteListener(this)
+        getBinding().cropView.setOnCropImageCompleteListener(this)
         //点击保存
         getBinding().captionText.setOnClickListener{
             onCropClick(it)

@@ -34,7 +34,7 @@ class FaceFragment: BaseFragment() {
         mRcv.adapter = adapter
         // Four emojis per row.
         mRcv.layoutManager = GridLayoutManager(context, 4)
-        val emojis = EmojiManager.inst().emojiList
+        val emojis = EmojiManager.getInstance().emojis
         adapter.setEmojis(emojis)
     }
 }

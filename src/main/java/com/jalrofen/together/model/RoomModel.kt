@@ -17,5 +17,5 @@ package com.jalrofen.together.model
     var level: String?,
     var capacity: Int?,
     var region: String?,
-    var users : Array<RoomUsers?>?,
+    var users : Array<RoomUsers>?,
 )

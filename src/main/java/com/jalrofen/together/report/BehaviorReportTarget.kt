@@ -37,7 +37,7 @@ class BehaviorReportTarget(private val userID: String) : ReportTarget {
     override fun toParams(): Map<String, Any> {
         // With no current session, rtc_room_id is sent as an empty string.
         val session = GameController.instance.currentSession
-        val channelId = session?.getRtcChannel() ?: ""
+        val channelId = session?.rtcChannel ?: ""
         return mutableMapOf<String, Any>().apply {
             put("target_user", userID)
             put("rtc_room_id", channelId)

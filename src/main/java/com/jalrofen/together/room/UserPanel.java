@@ -231,7 +231,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
     }
 
     private boolean isHost() {
-        return RoomUserManager.getInstance().isSelfHost();
+        return RoomUserManager.getInstance().isSelfRoomMaster();
     }
 
     private void sendToRoom() {
@@ -247,11 +247,11 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         if (!checkInRoom()) {
             return;
         }
-        boolean isCurrentFavorite = RoomUserManager.getInstance().isMuted(openId);
+        boolean isCurrentFavorite = RoomUserManager.getInstance().isUserMuted(openId);
         boolean nextFav = !isCurrentFavorite;//下一次点击的意图
         PageMonitor.getInstance().reportToggleButtonClick(121, nextFav);
         UnityBridge.setUserMute(openId, !isCurrentFavorite);
-        RoomUserManager.getInstance().setMuted(openId, !isCurrentFavorite);
+        RoomUserManager.getInstance().setUserMute(openId, !isCurrentFavorite);
         moreMenuWindow.dismiss();
     }
 
@@ -436,7 +436,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         PageMonitor.getInstance().reportNormalButtonClick(120);
         if (userInfo != null && userInfo.user_basic != null) {
             UserInfo.UserInteraction interaction = userInfo.user_interaction;
-            IM.setChatEnterParams(5, interaction == null ? null : Boolean.valueOf(interaction.friend));
+            IM.reportSessionStart(5, interaction == null ? null : Boolean.valueOf(interaction.friend));
             IM.startChat(context, userInfo.user_basic.user_id);
             this.dismiss();
         }
@@ -585,7 +585,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
     }
 
     private void refreshMoreMenu() {
-        boolean isFav = RoomUserManager.getInstance().isMuted(openId);
+        boolean isFav = RoomUserManager.getInstance().isUserMuted(openId);
         muteText.setText(StarlingUtil.getContextString(context, isFav ? R.string.interaction_action_enable_interact : R.string.interaction_action_disable_interact));
 
         boolean isBlocked = userInfo != null && userInfo.user_interaction.blocked;
@@ -598,7 +598,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
      */
     private void applyAvatar(Avatar avatar) {
         this.avatar = avatar;
-        boolean currentWear = AvatarManager.canTryOnAvatar(userInfo, avatar, roomId, false);
+        boolean currentWear = AvatarManager.canTryOn(userInfo, avatar, roomId, false);
         setCloneState(currentWear);
     }
 
@@ -802,7 +802,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
             ToastUtil.showToast(StarlingUtil.getContextString(context, R.string.avatar_store_not_init_tip));
             return;
         }
-        if (!AvatarManager.isAvailable()) {
+        if (!AvatarManager.canUseAvatar()) {
             return;
         }
         if (!checkInRoom()) {
@@ -836,7 +836,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
             return;
         }
 
-        if (!AvatarManager.canTryOnAvatar(userInfo, avatar, roomId, true)) {
+        if (!AvatarManager.canTryOn(userInfo, avatar, roomId, true)) {
             return;
         }
 

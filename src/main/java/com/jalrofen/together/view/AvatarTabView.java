@@ -27,14 +27,14 @@ public class AvatarTabView extends TabView {
         // Fills the fields declared in TabView. The tab starts with the normal icon and white_20
         // label colour.
         View.inflate(getContext(), R.layout.view_tab_avatar, this);
-        iconView = (ImageView) findViewById(R.id.tab_icon);
-        iconView.setImageResource(getNormalImageResId());
-        labelText = (TextView) findViewById(R.id.tab_label_text);
-        labelText.setText(getTabText());
-        labelText.setTextColor(getContext().getResources().getColor(R.color.white_20));
+        icon = (ImageView) findViewById(R.id.tab_icon);
+        icon.setImageResource(getNormalImageResId());
+        titleView = (TextView) findViewById(R.id.tab_label_text);
+        titleView.setText(getTabText());
+        titleView.setTextColor(getContext().getResources().getColor(R.color.white_20));
         lottieView = (LottieAnimationView) findViewById(R.id.lottie_view);
-        titleText = (TextView) findViewById(R.id.title_txt);
-        titleText.setTypeface(TypefaceUtil.getSemiboldTypeface());
+        badgeView = (TextView) findViewById(R.id.title_txt);
+        badgeView.setTypeface(TypefaceUtil.getSemiboldTypeface());
     }
 
     @Override

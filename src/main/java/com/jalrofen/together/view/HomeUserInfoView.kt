@@ -54,7 +54,7 @@ class HomeUserInfoView @JvmOverloads constructor(
       if (UserSession.userInfo.user_basic.getStatusSign() != null && !UserSession.userInfo.user_basic.getStatusSign()!!.image.isNullOrEmpty()) {
         binding.countLayout.visibility = View.VISIBLE
         binding.shareCountText.text = UserSession.userInfo.user_basic.getStatusSign()!!.text
-        binding.shareIcon.setImageDrawable(StatusLabelView.emojiLoader.loadEmoji(context, UserSession.userInfo.user_basic.getStatusSign()!!.image))
+        binding.shareIcon.setImageDrawable(StatusLabelView.loadEmoji(context, UserSession.userInfo.user_basic.getStatusSign()!!.image))
       } else {
         binding.countLayout.visibility = View.GONE
       }

@@ -6,10 +6,10 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.bytedance.im.core.client.callback.c
+import com.bytedance.im.core.client.callback.Callback2
 import com.bytedance.im.core.model.Message
-import com.bytedance.im.core.model.n
-import com.bytedance.im.sugar.multimedia.d_2
+import com.bytedance.im.core.model.IMError
+import com.bytedance.im.sugar.multimedia.MediaUrlResult
 import com.google.android.material.imageview.ShapeableImageView
 import com.jalrofen.together.R
 import com.jalrofen.together.im.IMUtils
@@ -88,16 +88,16 @@ class MsgVideoView : FrameLayout {
                 HamletVideoFragment.showVideo(attachment.localPath, attachment.videoCoverUrl)
                 isEnabled = true
               } else {
-                IMUtils.refreshMediaUrl(message, object : c<d_2?>() {
-                  override fun onSuccess(result: d_2?) {
+                IMUtils.refreshMediaUrl(message, object : Callback2<MediaUrlResult?> {
+                  override fun onSuccess(result: MediaUrlResult?) {
                     // A null result plays nothing, but the view is still re-enabled.
                     if (result != null) {
-                      HamletVideoFragment.showVideo(result.f(), result.i())
+                      HamletVideoFragment.showVideo(result.videoUrl, result.coverUrl)
                     }
                     isEnabled = true
                   }
 
-                  override fun a(error: n?) {
+                  override fun onError(error: IMError?) {
                     LogUtil2.e2(tag, error.toString())
                     isEnabled = true
                   }

@@ -107,7 +107,7 @@ class SocialRecFriendView : FrameLayout {
 
         override fun onChatClick(model: FriendRecommendModel, position: Int) {
             // Chat also reports a session start, passing whether the player is already a friend.
-            IM.reportSessionStart(8, model.is_friend())
+            IM.reportSessionStart(8, model.is_friend)
             PageMonitor.getInstance().reportModuleButtonClick(
                 1,
                 "may_know_player",

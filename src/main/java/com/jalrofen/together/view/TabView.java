@@ -73,7 +73,7 @@ public abstract class TabView extends LinearLayout {
 
         lottieView.setVisibility(View.VISIBLE);
         lottieView.setAnimation(getTabLottie());
-        lottieView.q();
+        lottieView.playAnimation();
     }
 
     public void deselectTab() {

@@ -17,7 +17,7 @@ class ActionSheet() {
                     buttons.add(
                         BottomListDialog.ButtonItem(
                             StarlingUtil.getAppString(R.string.sheet_delete),
-                            isWarning = true) {
+                            true) {
                             click()
                         }
                     )
@@ -27,7 +27,7 @@ class ActionSheet() {
                     buttons.add(
                         BottomListDialog.ButtonItem(
                             StarlingUtil.getAppString(R.string.sheet_report),
-                            isWarning = true) {
+                            true) {
                             click()
                         }
                     )

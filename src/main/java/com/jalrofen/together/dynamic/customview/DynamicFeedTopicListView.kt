@@ -32,7 +32,7 @@ class DynamicFeedTopicListView @JvmOverloads constructor(
 
     fun setTopics(topics: List<TopicInfo>) {
         // Replaces the list of topics the adapter shows.
-        adapter.topics = topics
+        adapter.setTopics(topics)
     }
 
 }

@@ -51,14 +51,13 @@ class DynamicFeedTopicView @JvmOverloads constructor(
         onTopicClick(info, it)
       }
       binding.topicContainer.addView(itemView)
-      binding.allTopicView.addView(itemView)
     }
   }
 
   private fun onTopicClick(topicInfo: TopicInfo, it: View) {
     // The tag click is recorded before navigating away.
     trackTagClick(TopicTabType.DYNAMIC, topicInfo.title)
-    DynamicNavigator.openDynamicDetailByInfo(topicInfo)
+    DynamicNavigator.openTopicFeed(topicInfo)
   }
 
 }

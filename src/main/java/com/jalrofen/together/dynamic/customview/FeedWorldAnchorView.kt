@@ -45,7 +45,7 @@ class FeedWorldAnchorView @JvmOverloads constructor(
                         normalContent.visibility = VISIBLE
                         statusOverlay.visibility = View.GONE
                         ImageLoader.loadImage(context, coverImage, model.info.cover)
-                        titleText.text = model.worldName
+                        titleText.text = model.getWorldName()
                         titleText.autoShrink()
                         titleText.typeface = TypefaceUtil.getSemiboldTypeface()
                         authorName.text = model.author.name

@@ -26,7 +26,7 @@ class PublishWorldAnchorView @JvmOverloads constructor(
     fun bindWorld(worldInfo: WorldModel, removeCallback: () -> Unit) {
         binding.apply {
             ImageLoader.loadImage(context, coverImage, worldInfo.info.cover)
-            titleText.text = worldInfo.worldName
+            titleText.text = worldInfo.getWorldName()
             titleText.typeface = TypefaceUtil.getSemiboldTypeface()
             authorName.text = worldInfo.author.name
             // The author image is loaded with no circle crop or placeholder, unlike in the feed

@@ -37,8 +37,8 @@ class CommentDetailFragment : BaseFragment() {
         CommentAdapter().apply {
             // Tapping a reply starts a reply to that reply through the view model shared with the
             // parent.
-            setReplyClickListener {
-                actionViewModel.startReply(ContentKind.REPLY, it)
+            replyClickListener = {
+                actionViewModel.startReplyToTarget(ContentKind.REPLY, it)
             }
         }
     }
@@ -57,7 +57,7 @@ class CommentDetailFragment : BaseFragment() {
     }
 
     private fun onReplyCommentClick(view: View) {
-        actionViewModel.startReply(ContentKind.COMMENT, comment)
+        actionViewModel.startReplyToTarget(ContentKind.COMMENT, comment)
     }
 
 
@@ -105,7 +105,7 @@ class CommentDetailFragment : BaseFragment() {
     override fun onPageShow() {
         super.onPageShow()
         // Reloads the replies from the start every time the page is shown.
-        detailViewModel.refreshReplies(true)
+        detailViewModel.loadReplies(true)
     }
 
     override fun onCreateView(
@@ -118,7 +118,7 @@ class CommentDetailFragment : BaseFragment() {
         // comment.author.
         comment = arguments?.getParcelable<CommentInfo>("comment_key")!!
         detailViewModel.setComment(comment)
-        replyAdapter.setComment(comment)
+        replyAdapter.comment = comment
         EventBus.getDefault().register(this)
         return binding.root
     }
@@ -132,10 +132,10 @@ class CommentDetailFragment : BaseFragment() {
     fun onReplyPost(event: ReplyPostEvent) {
         // Hidden instances ignore the event, so only the comment on screen gets the new reply.
         if (isVisible) {
-            replyAdapter.prependReply(event.reply)
+            replyAdapter.addReply(event.reply)
             binding.replyList.scrollToPosition(0)
             //递增 reply
-            val comment = detailViewModel.comment
+            val comment = detailViewModel.getComment()
             detailViewModel.setComment(
                 comment.copy(replyNum = comment.replyNum + 1)
             )

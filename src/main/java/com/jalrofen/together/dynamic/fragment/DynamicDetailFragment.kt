@@ -32,9 +32,9 @@ class DynamicDetailFragment : BaseFragment() {
     private val viewModel: DynamicDetailViewModel by viewModels()
     private val commentAdapter by lazy {
         DynamicDetailAdapter().apply {
-            setOnReplyClick { _, reply -> viewModel.startReply(ContentKind.REPLY, reply) }
-            setOnCommentClick { comment -> viewModel.startReply(ContentKind.COMMENT, comment) }
-            setOnCommentLongClick { comment -> viewModel.startReplyToComment(comment) }
+            onReplyClick = { _, reply -> viewModel.startReplyToTarget(ContentKind.REPLY, reply) }
+            onCommentClick = { comment -> viewModel.startReplyToTarget(ContentKind.COMMENT, comment) }
+            onCommentLongClick = { comment -> viewModel.startReplyToComment(comment) }
         }
     }
     private val inputDialog by lazy {
@@ -89,7 +89,7 @@ class DynamicDetailFragment : BaseFragment() {
             val isReplyComment = it.getBoolean("quick_reply", false)
             // 获取topCommentId
             val topCommentId = it.getString("top_comment_id") ?: ""
-            viewModel.setQuickReply(isReplyComment, topCommentId)
+            viewModel.setQuickReplyState(isReplyComment, topCommentId)
         }
         // 添加事件监听
         EventBus.getDefault().register(this)
@@ -125,7 +125,7 @@ class DynamicDetailFragment : BaseFragment() {
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.titleText.setOnClickListener {
             val dynamicInfo = viewModel.dynamicLiveData.value ?: return@setOnClickListener
-            viewModel.startReply(ContentKind.DYNAMIC, dynamicInfo)
+            viewModel.startReplyToTarget(ContentKind.DYNAMIC, dynamicInfo)
         }
         binding.avatarIcon.setOnClickListener {
             NavigationUtil.goBack(this)
@@ -135,7 +135,7 @@ class DynamicDetailFragment : BaseFragment() {
             // of comments.
             if (!viewModel.isLoading()) {
                 viewModel.loadDynamic()
-                viewModel.loadComments(refresh = true)
+                viewModel.loadComments(reset = true)
             }
         }
         // Load-more stays off until hasMoreLiveData reports another page.

@@ -204,7 +204,7 @@ class DynamicFragment : BaseTabFragment() {
             // sp.
             textSize = CommonUtil2.spToPx(context, resources.getDimension(R.dimen.text_size_14))
             includeFontPadding = false
-            setPadding(0, 0, 0, CommonUtil2.dpToPx(context, 7f))
+            setPadding(0, 0, 0, CommonUtil2.dpToPxInContext(context, 7f))
             // The first tab starts selected, but this listener is added after the mediator
             // attaches, so its onTabSelected never fires for that tab; the semibold face is set
             // here instead.

@@ -11,6 +11,7 @@ import com.jalrofen.together.fragment.BaseFragment
 import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.adapter.MessageAdapter
 import com.jalrofen.together.dynamic.viewmodel.MyDynamicViewModel
+import com.jalrofen.together.dynamic.repository.DynamicMessageInfo
 import com.jalrofen.together.util.TypefaceUtil
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
@@ -85,7 +86,7 @@ class DynamicMessageFragment : BaseFragment() {
      * An empty result hides the list and shows the container instead, and leaves the adapter
      * unchanged.
      */
-    private fun onMessagesUpdated(it: List<*>) {
+    private fun onMessagesUpdated(it: List<DynamicMessageInfo>) {
         if (it.isNotEmpty()) {
             requireBinding.container.visibility = View.GONE
             requireBinding.refreshLayout.visibility = View.VISIBLE
@@ -98,7 +99,7 @@ class DynamicMessageFragment : BaseFragment() {
         viewModel.prepareRepository()
     }
 
-    private fun onHistoryUpdated(it: List<*>) {
+    private fun onHistoryUpdated(it: List<DynamicMessageInfo>) {
         adapter.setMessages(it)
     }
 

@@ -34,7 +34,7 @@ class DynamicReportFragment : BaseFragment() {
     private val binding get() = _binding!!
     private val viewModel: ReportReasonViewModel by viewModels()
     private val loadingDialog: LoadingDialog2 by lazy { LoadingDialog2(requireContext()) }
-    private val adapter: ImageSelectAdapter by lazy { ImageSelectAdapter().apply { setMaxItems(5) } }
+    private val adapter: ImageSelectAdapter by lazy { ImageSelectAdapter().apply { maxItems = 5 } }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -64,7 +64,7 @@ class DynamicReportFragment : BaseFragment() {
             rvImages.adapter = adapter.apply {
                 // Tapping an empty slot requests storage permission first. The picker opens only
                 // when it is granted; otherwise the permission guide is shown.
-                setOnEmptyClick {
+                onEmptyClick = {
                     PermissionUtil2.requestFragmentPermissions(
                         this@DynamicReportFragment,
                         PermissionUtil2.getStoragePermissions(false),
@@ -83,7 +83,7 @@ class DynamicReportFragment : BaseFragment() {
                         }
                     )
                 }
-                setOnRemoveClick {
+                onRemoveClick = {
                     updateCount()
                 }
             }
@@ -91,7 +91,7 @@ class DynamicReportFragment : BaseFragment() {
                 NavigationUtil.goBack(this@DynamicReportFragment)
             }
             btnSubmit.setOnClickListener {
-                viewModel.submitReport(binding.etDetail.text.toString(), adapter.getImages()) {
+                viewModel.submitReport(binding.etDetail.text.toString(), adapter.imageList) {
                     // Closes this form first, then opens the completion page.
                     if (it) {
                         NavigationUtil.goBack(this@DynamicReportFragment)
@@ -113,7 +113,6 @@ class DynamicReportFragment : BaseFragment() {
                             viewModel.selectReason(index, reason)
                         }
                     }.let {
-                        binding.reasonContainer.addView(it)
                         binding.flexboxLayout.addView(it)
                     }
                 }
@@ -180,6 +179,6 @@ class DynamicReportFragment : BaseFragment() {
         }
 
     private fun updateCount() {
-        binding.tvCount.text = (adapter.getImages().size / 5).toString()
+        binding.tvCount.text = "${adapter.imageList.size}/5"
     }
 }

@@ -98,7 +98,7 @@ class TopicDynamicFeedFragment : BaseFragment() {
     ): View {
         _binding = FragmentTopicDynamicFeedBinding.inflate(inflater, container, false)
 
-        viewModel.updateTopic(arguments?.getParcelable<TopicInfo>("topic_info"))
+        viewModel.setTopic(arguments?.getParcelable<TopicInfo>("topic_info"))
         // With no arguments this passes null; with arguments but no list_type key, getInt gives 0.
         viewModel.setListType(SortType.fromValue(arguments?.getInt("list_type")))
 
@@ -140,7 +140,7 @@ class TopicDynamicFeedFragment : BaseFragment() {
         }
         binding.shareView.setOnClickListener {
             // share click
-            DynamicNavigator.openPublish(topics = arrayOf(viewModel.topicId))
+            DynamicNavigator.openPublish(defaultTopicIds = arrayOf(viewModel.getTopicId()))
         }
 
         // feed tabs
@@ -173,7 +173,7 @@ class TopicDynamicFeedFragment : BaseFragment() {
         feedBinding.viewPager.post { resetTabPosition(feedBinding) }
 
         viewModel.topicLiveData.observe(viewLifecycleOwner) {
-            bindTopicInfo(this, it)
+            bindTopicInfo(this, it ?: return@observe)
         }
     }
 

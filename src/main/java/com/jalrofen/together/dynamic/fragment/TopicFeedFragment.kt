@@ -25,7 +25,7 @@ class TopicFeedFragment : BaseFragment() {
         DynamicFeedAdapter(this, childFragmentManager)
     }
 
-    override fun addDynamicAtTop(dynamicInfo: DynamicInfo) {
+    fun addDynamicAtTop(dynamicInfo: DynamicInfo) {
         // New entries go in at index 0, so the list is scrolled back to the top to bring them into
         // view.
         adapter.insertDynamic(dynamicInfo, 0)
@@ -33,7 +33,7 @@ class TopicFeedFragment : BaseFragment() {
             .scrollToPosition(0)
     }
 
-    override fun updateDynamic(dynamicInfo: DynamicInfo) {
+    fun updateDynamic(dynamicInfo: DynamicInfo) {
         adapter.removeDynamic(dynamicInfo)
     }
 

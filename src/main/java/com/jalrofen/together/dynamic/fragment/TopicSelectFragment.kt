@@ -53,7 +53,7 @@ class TopicSelectFragment : BaseFragment() {
             recyclerView.adapter = topicAdapter
             // Clicks go to the view model shared with the parent, not to this fragment.
             topicAdapter.setOnTopicClickListener { position, topic ->
-                viewModel.upAddTopic(position, topic)
+                viewModel.updateTopic(position, topic)
             }
 
             refreshLayout.setEnableRefresh(false)

@@ -57,7 +57,7 @@ class DynamicRepository {
         return try {
             val res = DynamicClient.service.dynamicAction(
                 dynamicId,
-                action = if (isLike) 1 else 2
+                type = if (isLike) 1 else 2
             )
             if (res.ec == 0) {
                 trackLikeResult(dynamicId, ContentType.DYNAMIC, isLike)
@@ -133,7 +133,7 @@ class DynamicRepository {
 
     suspend fun fetchTopicDetail(topicId: String): TopicInfo? {
         try {
-            val req = QueryTopicsRequest(hashtags = listOf(topicId))
+            val req = QueryTopicsRequest(topicIds = listOf(topicId))
             val res = DynamicClient.service.queryTopicsDetail(req)
             if (res.ec == 0) {
                 // first() throws on an empty hashtag map. The catch below turns that into null.
@@ -258,15 +258,13 @@ class DynamicRepository {
         content: String = ""
     ): Pair<Boolean, String?> {
         try {
-            // The request takes replyId, commentId, dynamicId in that order, which is not the
-            // order of this function's parameters. Keep it when changing either one.
             val req = PostReplyRequest(
-                replyId,
-                commentId,
-                dynamicId,
-                content,
-                language = CommonUtil2.getLanguageCode(),
-                country = CommonUtil2.getSystemLocale().country
+                dynamicId = dynamicId,
+                text = content,
+                commentId = commentId,
+                replyId = replyId,
+                lang = CommonUtil2.getLanguageCode(),
+                region = CommonUtil2.getSystemLocale().country
             )
             val res = DynamicClient.service.postReply(req)
             return when (res.ec) {
@@ -307,7 +305,7 @@ class DynamicRepository {
                 dynamicId,
                 page,
                 pageSize,
-                commentIds = commentIds
+                topIds = commentIds
             )
             val res = DynamicClient.service.getComments(req)
             return if (res.ec == 0) {
@@ -397,10 +395,10 @@ class DynamicRepository {
             val res = DynamicClient.service.queryReportReason(
                 ReportReasonRequest(
                     reportType,
-                    languageCode = CommonUtil2.getLanguageCode(),
-                    country = CommonUtil2.getSystemLocale().country,
-                    targetId = dynamicId,
-                    targetOpenId = openId
+                    lang = CommonUtil2.getLanguageCode(),
+                    region = CommonUtil2.getSystemLocale().country,
+                    contentId = dynamicId,
+                    targetUserOpenId = openId
                 )
             )
             return if (res.ec == 0) {
@@ -421,7 +419,7 @@ class DynamicRepository {
         try {
             val res = DynamicClient.service.queryMessageList(
                 MessageRequest(
-                    pageSize = pageSize,
+                    count = pageSize,
                     cursor = cursor
                 )
             )
@@ -580,7 +578,7 @@ class DynamicRepository {
                         roleId = openId,
                         serverId = HamletEnvironment.currentEnv.getServerCode().toString()
                     )
-                ), scrollIdx = scrollIdx, pageSize = pageSize
+                ), offset = scrollIdx, count = pageSize
             )
             val res = DynamicClient.service.queryUserDynamicList(req)
             if (res.ec != 0) throw Throwable(res.em)
@@ -703,8 +701,8 @@ class DynamicRepository {
         val comments = try {
             val res = DynamicClient.service.batchGetClubComments(
                 BatchCommentsRequest(
-                    articleIds = dynamicIds,
-                    batchSize = 2
+                    ids = dynamicIds,
+                    count = 2
                 )
             )
             if (res?.ec == 0) {
@@ -775,7 +773,7 @@ class DynamicRepository {
         return try {
             val res = DynamicClient.service.commentAction(
                 commentId,
-                action = if (isLike) 1 else 2
+                type = if (isLike) 1 else 2
             )
             if (res.ec == 0) {
                 trackLikeResult(commentId, ContentType.COMMENT, isLike)

@@ -10,6 +10,6 @@ internal class UsersByOpenIdLoader(private val openIds: List<String>) {
             openIds,
             17,
             0
-        ).associateBy { it.user_basic.open_id }
+        ).orEmpty().associateBy { it.user_basic.open_id }
     }
 }

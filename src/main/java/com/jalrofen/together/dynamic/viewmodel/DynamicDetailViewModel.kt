@@ -82,7 +82,7 @@ class DynamicDetailViewModel : ViewModel() {
         // The like state and count change locally as soon as the action is issued, without waiting
         // for it to finish. For example, 5 likes become 4 on unlike.
         val newLiked = !dynamic.isLiked
-        DynamicActions.setDynamicLiked(dynamicId, newLiked, viewModelScope)
+        DynamicActions.setDynamicLiked(dynamicId, newLiked)
         val newDynamic = dynamic.copy(
             isLiked = newLiked,
             likeNum = if (newLiked) dynamic.likeNum + 1 else dynamic.likeNum - 1
@@ -163,7 +163,7 @@ class DynamicDetailViewModel : ViewModel() {
                 // The world model is applied only when its status is known. UNKNOWN keeps the
                 // fields as fetched.
                 if (wm.second != WorldModelStatus.UNKNOWN) {
-                    currentDynamic = d.copy(worldModel = wm.first, worldStatus = wm.second)
+                    currentDynamic = d.copy(worldInfo = wm.first, worldStatus = wm.second)
                 }
             }
 
@@ -175,7 +175,7 @@ class DynamicDetailViewModel : ViewModel() {
 
             val avatar = HamletRepository.fetchAvatar(d.avatarId!!)
             if (avatar != null) {
-                currentDynamic = d.copy(avatar = avatar)
+                currentDynamic = d.copy(avatarInfo = avatar)
             }
             dynamicLiveData.value = currentDynamic
             loadingLiveData.value = false
@@ -227,12 +227,11 @@ class DynamicDetailViewModel : ViewModel() {
     }
 
     private suspend fun sendCommentReply(commentId: String, content: String): Pair<Boolean, String?> {
-        // Here the repository takes the content first, unlike postComment.
-        return repository.postReply(content, dynamicId, commentId)
+        return repository.postReply(commentId, "", dynamicId, content)
     }
 
     private suspend fun sendReplyTo(commentId: String, replyId: String, content: String): Pair<Boolean, String?> {
-        return repository.postReplyToReply(content, dynamicId, commentId, replyId)
+        return repository.postReply(commentId, replyId, dynamicId, content)
     }
 
     private fun createCommentInfo(id: String, content: String): CommentInfo {
@@ -240,7 +239,7 @@ class DynamicDetailViewModel : ViewModel() {
             id = id,
             dynamicId = dynamicId,
             content = content,
-            isDynamicAuthor = currentDynamic?.isAuthor == true
+            isAuthor = currentDynamic?.isAuthor == true
         )
     }
 
@@ -249,8 +248,8 @@ class DynamicDetailViewModel : ViewModel() {
             id = id,
             commentId = commentId,
             content = content,
-            isCommentAuthor = currentDynamic?.isAuthor == true,
-            replyToAuthor = replyToAuthor
+            isAuthor = currentDynamic?.isAuthor == true,
+            repliedUser = replyToAuthor
         )
     }
 

@@ -107,7 +107,7 @@ class DynamicPublishViewModel : ViewModel() {
             try {
                 // Anchor the post to the selected avatar, else to the selected world
                 val anchor = avatar?.let { DynamicAnchor(it.avatar_id, 2) }
-                    ?: world?.let { DynamicAnchor(it.worldId!!, 1) }
+                    ?: world?.let { DynamicAnchor(it.getWorldId(), 1) }
                 val imageUris = if (images.isEmpty()) {
                     emptyList()
                 } else {
@@ -119,11 +119,11 @@ class DynamicPublishViewModel : ViewModel() {
                     return@launch
                 }
                 val dynamicImages = imageUris.map {
-                    DynamicImage(it.url, it.width, it.height)
+                    DynamicImage(it.uri, it.width, it.height)
                 }
                 val request = DynamicPostRequest(
-                    postDynamicContent = DynamicContent(content, dynamicImages),
-                    topics = topics.filter { it.selected }.map { DynamicTopic(it.id) },
+                    content = DynamicContent(content, dynamicImages),
+                    hashtags = topics.filter { it.selected }.map { DynamicTopic(it.id) },
                     type = if (imageUris.isEmpty()) {
                         PublishType.TEXT
                     } else {
@@ -132,7 +132,7 @@ class DynamicPublishViewModel : ViewModel() {
                     extra = PostExtra(
                         lang = CommonUtil2.getLanguageCode(),
                         region = CommonUtil2.getSystemLocale().country,
-                        hamletExtra = anchor?.let { HamletExtra(it) }
+                        extra = anchor?.let { HamletExtra(it) }
                     )
                 )
                 val publishRes = DynamicClient.service.publishDynamic(
@@ -185,8 +185,8 @@ class DynamicPublishViewModel : ViewModel() {
                             System.currentTimeMillis(),
                             false,
                             true,
-                            world = world,
-                            avatar = avatar
+                            worldInfo = world,
+                            avatarInfo = avatar
                         )
                     )
                 )

@@ -51,7 +51,7 @@ class TopicViewModel : ViewModel() {
     /**
      * 获取话题详细
      */
-    private fun loadTopic(topicId: String?) {
+    private fun loadTopic(topicId: String) {
         viewModelScope.launch {
             repository.fetchTopicDetail(topicId)?.let {
                 // 直接更新字段，不再触发加载

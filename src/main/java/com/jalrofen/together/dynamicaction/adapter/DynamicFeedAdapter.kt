@@ -329,7 +329,7 @@ class DynamicFeedAdapter(
                 binding.avatarAnchorView.isVisible = true
                 // The avatar bound here is the value checked just above. The click lambda reads
                 // dynamicInfo.avatarInfo again when it runs.
-                binding.avatarAnchorView.bindAvatar(dynamicInfo.avatarInfo!!) {
+                binding.avatarAnchorView.bind(dynamicInfo.avatarInfo!!) {
                     AvatarDetailFragment.startWithAvatarIdAndFlags(
                         dynamicInfo.avatarInfo!!.avatar_id, false, false
                     )
@@ -365,7 +365,7 @@ class DynamicFeedAdapter(
                 ) { text ->
                     DynamicActions.publishComment(dynamicInfo.id, text) { success, commentId ->
                         if (success) {
-                            val newComment = CommentInfo.create(
+                            val newComment = CommentInfo.createLocal(
                                 commentId, dynamicInfo.id, text, dynamicInfo.isAuthor
                             )
                             // The new comment goes first and the list is cut back to two. For
@@ -460,11 +460,11 @@ class DynamicFeedAdapter(
         fun updateLikeState(isLike: Boolean, count: Int) {
             if (isLike) {
                 binding.likeAnimation.setAnimation("lottie_dynamic_like.zip")
-                binding.likeAnimation.q()
+                binding.likeAnimation.playAnimation()
                 binding.likeCountText.text = CommonUtil2.formatCount(count + 1)
             } else {
                 binding.likeAnimation.setAnimation("lottie_dynamic_unlike.zip")
-                binding.likeAnimation.q()
+                binding.likeAnimation.playAnimation()
                 binding.likeCountText.text = CommonUtil2.formatCount(count - 1)
             }
         }
@@ -490,7 +490,7 @@ class DynamicFeedAdapter(
                     "avatar" -> {
                         binding.avatarAnchorView.isVisible = true
                         val avatar = payload.payload as Avatar
-                        binding.avatarAnchorView.bindAvatar(avatar) {
+                        binding.avatarAnchorView.bind(avatar) {
                             AvatarDetailFragment.startWithAvatarIdAndFlags(
                                 it.avatar_id, false, false
                             )

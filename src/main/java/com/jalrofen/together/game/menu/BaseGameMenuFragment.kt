@@ -22,6 +22,8 @@ abstract class BaseGameMenuFragment(private val menuHorizontalLeft: Boolean = fa
     var currentFragment: NavigationFragment? = null
         private set
 
+    fun getAnchorLayout(): View? = fragmentContainer
+
     /**
      * Must be set before showTab or changeTab runs, because both read it. Subclasses assign it in
      * onViewCreated.

@@ -69,7 +69,7 @@ class WorldAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     for (position in positionList) {
                         val world = getWorld(position)
                         if (world != null) {
-                            val params: HashMap<String, Any> = HashMap()
+                            val params: HashMap<String, Any?> = HashMap()
                             params["show_world_id"] = world.info.world_id
                             params["show_world_name"] = world.info.name
                             // icon_type is 1 when the author's concern flag is set and 2
@@ -102,7 +102,7 @@ class WorldAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.itemView.setOnClickListener { view: View ->
                 listener?.onItemClick(holder.itemView, world)
 
-                val params = HashMap<String, Any>()
+                val params = HashMap<String, Any?>()
                 params["click_world_id"] = world.info.world_id
                 params["click_world_name"] = world.info.name
                 params["icon_type"] = if (world.author.concern) {

@@ -77,7 +77,7 @@ class WorldListAdapter : RecyclerView.Adapter<WorldListAdapter.WorldViewHolder>(
                 topBg.setOnClickListener {
                     if (!isStick) {
                         // Only pinning is reported; unpinning sends no event.
-                        PageMonitor.getInstance().reportEvent("stick_top", hashMapOf(
+                        PageMonitor.getInstance().reportEvent("stick_top", hashMapOf<String, Any>(
                             "object_id" to world.info.world_id,
                             "type" to 1
                         ))

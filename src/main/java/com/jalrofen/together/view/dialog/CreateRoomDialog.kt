@@ -37,8 +37,8 @@ class CreateRoomDialog(context: Context, theme: Int) : BottomSheetDialog(context
      */
     fun setWorldModel(worldModel: WorldModel) {
         this.mWorldModel = worldModel
-        mCreateRoomView.setWorldName(worldModel.worldName)
-        mCreateRoomView.setIsPublic(worldModel.info.is_public())
+        mCreateRoomView.setWorldName(worldModel.getWorldName())
+        mCreateRoomView.setIsPublic(worldModel.info.is_public)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class CreateRoomDialog(context: Context, theme: Int) : BottomSheetDialog(context
             val level = mCreateRoomView.selectedLevel
             // 非创建模式下，只有自己世界的非公开房间可以继续
             if (!isCreateMode) {
-                if (mWorldModel.author.isMySelf) {
+                if (mWorldModel.author.isMySelf()) {
                     if (level == "public") {
                         return@setOnClickListener
                     }
@@ -80,8 +80,8 @@ class CreateRoomDialog(context: Context, theme: Int) : BottomSheetDialog(context
 
             // worldId must be non-null here, or the !! throws before any room is created.
             GameController.instance.createRoomForWorld(
-                mWorldModel.worldId!!,
-                mWorldModel.worldName,
+                mWorldModel.getWorldId(),
+                mWorldModel.getWorldName(),
                 roomName,
                 level,
                 RoomCreateType.APP
@@ -94,7 +94,7 @@ class CreateRoomDialog(context: Context, theme: Int) : BottomSheetDialog(context
             // This repeats the click guard above. The button is grayed exactly when a tap would be
             // ignored, so keep both conditions in sync.
             val grayBg = if (!isCreateMode) {
-                if (mWorldModel.author.isMySelf) {
+                if (mWorldModel.author.isMySelf()) {
                     if (mCreateRoomView.selectedLevel != "public") {
                         false
                     } else {

@@ -121,7 +121,7 @@ class FriendRecommendDialog(context: Context, theme: Int) : Dialog(context, them
             }
 
             override fun onChatClick(friend: FriendRecommendModel, position: Int) {
-                IM.reportSessionStart(7, friend.is_friend())
+                IM.reportSessionStart(7, friend.is_friend)
                 reportPopButtonClick(friend.openid, 13)
             }
 
