@@ -274,7 +274,7 @@ object AgeGateWithUIManager {
         }
         NetworkErrorDialog.factory.create(
             activity = activity,
-            clickRetryListener = { dialog ->
+            onTryAgain = { dialog ->
                 AgeGateLogger.logDebug(TAG, "showNetworkErrorDialog -> click retry")
                 dialog.dismiss()
                 checkAgeGateStatus(activity, callback)

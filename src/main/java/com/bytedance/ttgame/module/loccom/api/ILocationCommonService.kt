@@ -12,7 +12,7 @@ interface ILocationCommonService : IModuleApi {
     /**
      * The location saved last time, or null when none was.
      */
-    fun getLocationInfo(context: Context): Location?
+    fun getLocationInfo(context: Context?): Location?
 
     fun getLocationByIp(context: Context, callback: LocationCallback<Location>)
 

@@ -11,7 +11,7 @@ internal class VerifyIsSkipedCommand(private val module: RealNameBridgeModule) :
      * Reports the skip, then closes the webview; the returned map is always empty.
      */
     override fun execute(context: Context?, params: MutableMap<Any?, Any?>?): MutableMap<Any, Any?> {
-        RealNameService.report(BridgeStatus.VERIFY_IS_SKIPED)
+        RealNameService.bridgeStatus = BridgeStatus.VERIFY_IS_SKIPED
         module.webViewService?.closeWebView()
         return HashMap()
     }
