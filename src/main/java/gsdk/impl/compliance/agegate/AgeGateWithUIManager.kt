@@ -296,9 +296,9 @@ object AgeGateWithUIManager {
         if (activity == null) {
             return
         }
-        DateSelectDialog.factory.create(
+        DateSelectDialog.create(
                 activity = activity,
-                confirmListener = { dialog ->
+                function = { dialog ->
                     val selectedTimestamp = (dialog as DateSelectDialog).getSelectedTime() / 1000
                     val limitedTimestamp = shiftTimestampByYears(timestamp * 1000, limitAge) / 1000
                     AgeGateReporter.reportAgeGateEnterInfoConfirm(true, "1")
@@ -346,7 +346,7 @@ object AgeGateWithUIManager {
         }
         YearSelectDialog.factory.create(
                 activity = activity,
-                confirmListener = { dialog ->
+                onContinue = { dialog ->
                     val selectedYear = (dialog as YearSelectDialog).getSelectedYear()
                     AgeGateReporter.reportAgeGateEnterInfoConfirm(true, "3")
                     if (selectedYear > 0) {
@@ -399,10 +399,10 @@ object AgeGateWithUIManager {
         if(activity == null) {
             return
         }
-        AgeConfirmDialog.factory.create(
+        AgeConfirmDialog.create(
                 activity = activity,
-                limitAge = limitAge,
-                confirmListener = { dialog, isOverAgeLimit ->
+                age = limitAge,
+                function = { dialog, isOverAgeLimit ->
                     AgeGateLogger.logDebug(TAG, "showAgeConfirmDialog -> isOverAgeLimit:$isOverAgeLimit")
                     dialog.dismiss()
                     AgeGateReporter.reportAgeGateEnterInfoConfirm(true, "2")
@@ -445,11 +445,11 @@ object AgeGateWithUIManager {
         if (activity == null) {
             return
         }
-        AgeNotSatisfyDialog.factory.create(
+        AgeNotSatisfyDialog.create(
             activity = activity
-            , limitAge = limitAge
-            , isRetry = isRetry
-            , notSatisfyListener = { dialog, isCanRetry ->
+            , age = limitAge
+            , hasRetryChance = isRetry
+            , function = { dialog, isCanRetry ->
                 AgeGateLogger.logDebug(TAG, "showNotSatisfyAgeGateDialog -> isRetryButton:$isCanRetry")
                 if (isCanRetry) {
                     // The single reenter chance is used up before the dialog reopens, so a second

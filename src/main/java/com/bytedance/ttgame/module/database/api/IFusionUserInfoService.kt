@@ -10,19 +10,19 @@ interface IFusionUserInfoService : IModuleApi {
     /**
      * 获取luffy DAO
      */
-    val LuffyDaoImpl: FusionUserInfoDao?
+    fun getLuffyDaoImpl(): FusionUserInfoDao?
 
     /**
      * 获取数据库 DAO
      */
-    val DBDaoImpl: FusionUserInfoDao?
+    fun getDBDaoImpl(): FusionUserInfoDao?
 
     // 不使用兜底DB
-    val isNoDB: Boolean
+    fun isNoDB(): Boolean
     // 兜底数据是否迁移成功
-    val isMigratedSuccess: Boolean
+    fun isMigratedSuccess(): Boolean
     // 是否迁移默认值
-    val migrateDefaultValue: Boolean
+    fun getMigrateDefaultValue(): Boolean
 
     fun initDataStorageSettings(gsdkDataStorage: JSONObject?)
 

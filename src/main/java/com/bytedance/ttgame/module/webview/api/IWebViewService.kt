@@ -30,7 +30,7 @@ interface IWebViewService : IModuleApi {
         extras: Bundle?,
         exitCallback: IExitWebViewCallback?,
         errorCallback: IWebViewErrorCodeCallback?,
-        executeCustomCallback: IExecuteCustomCallback?
+        executeCustomCallback: IExecuteCustomCallback? = null
     )
 
     fun closeWebView()
