@@ -18,7 +18,9 @@ class CrashCommonParams : ICommonParams {
     override fun getCommonParams(): MutableMap<String, Any> {
         val commonParams = mutableMapOf<String, Any>()
         // AppLog params go in first, so the keys written below override any of the same name.
-        ModuleManager.getService(IAppLogService::class.java)?.putCommonParams(commonParams, true)
+        val appLogParams = mutableMapOf<String, String>()
+        ModuleManager.getService(IAppLogService::class.java)?.putCommonParams(appLogParams, true)
+        commonParams.putAll(appLogParams)
 
         commonParams["gm_patch_version"] =
             SpUtil.getSharedPreferences("gm_patch_version",

@@ -1,0 +1,66 @@
+package com.bytedance.ttgame.module.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.module.webview.api.IWebViewService;
+import com.bytedance.ttgame.module.webview.api.aidl.SyncCommand;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** J34: SDK web pages open through the registered web view service and run page actions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebViewServiceTest {
+    private Application app;
+    private IWebViewService service;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ModuleManager.INSTANCE.setAppContext(app);
+        service = ModuleManager.INSTANCE.getService(IWebViewService.class);
+    }
+
+    @Test
+    public void showWebViewOpensThePageScreenWithUrlAndTitle() {
+        service.showWebView(app, "Help", "https://support.example/faq");
+
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(MainByteWebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://support.example/faq", started.getStringExtra(WebViewService.K_URL));
+        assertEquals("Help", started.getStringExtra(WebViewService.K_TITLE));
+    }
+
+    @Test
+    public void registeredCommandAnswersAndUnknownActionIsAnError() {
+        service.registerCommand(1, new SyncCommand() {
+            @Override
+            public Map execute(Context context, Map params) {
+                return Collections.singletonMap("echo", params.get("q"));
+            }
+
+            @Override
+            public String name() {
+                return "echo";
+            }
+        });
+
+        assertEquals("hi", service.handleWebSyncAction(app, 1, "echo", Collections.singletonMap("q", "hi")).get("echo"));
+        assertNotNull(service.handleWebSyncAction(app, 1, "missing", null).get("error_msg"));
+    }
+}
