@@ -42,12 +42,12 @@ public class UlienDefaultMonitorImpl implements IMonitor {
     private List<String> buildUrls(String suffix) {
         int resId;
         if (sRegion == REGION_SG) {
-            resId = R$string.ulien_monitor_impl_domain_sg;
+            resId = R.string.ulien_monitor_impl_domain_sg;
 
         } else if (sRegion == REGION_US) {
-            resId = R$string.ulien_monitor_impl_domain_us;
+            resId = R.string.ulien_monitor_impl_domain_us;
         } else {
-            resId = R$string.ulien_monitor_impl_domain_cn;
+            resId = R.string.ulien_monitor_impl_domain_cn;
         }
 
         String domain = resources.getString(resId);

@@ -75,7 +75,7 @@ public class GRecorder {
      */
     public static int init(Context context, JSONObject paramsJson) {
         if (context == null || paramsJson == null) {
-            RecorderLog.error("GRecorderSDK", "paramater illegal: context=" + context + ", " + "paramsJson=" + paramsJson);
+            RecorderLog.e("GRecorderSDK", "paramater illegal: context=" + context + ", " + "paramsJson=" + paramsJson);
             return 1;
         }
 
@@ -88,7 +88,7 @@ public class GRecorder {
         // The flag is set before the setup below, so if monitor or settings setup throws, later
         // calls still return 2.
         initialized = true;
-        RecorderLog.warn("GRecorderSDK", "GRecorderSDK(0.1.28-rc.8-gsdk) init: " + paramsJson.toString());
+        RecorderLog.w("GRecorderSDK", "GRecorderSDK(0.1.28-rc.8-gsdk) init: " + paramsJson.toString());
 
         // Only the application context is stored, so a passed Activity is not held by the static
         // field.

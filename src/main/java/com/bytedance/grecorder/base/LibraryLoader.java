@@ -25,7 +25,7 @@ public class LibraryLoader {
             if (!res) {
                 MonitorReporter.inst().reportOtherinfo(-1, 30000,"loadlibrary byte_rec with custom loader failed");
             }
-            RecorderLog.debug("lib_loader", "use custom loader");
+            RecorderLog.d("lib_loader", "use custom loader");
         } else {
             // Throwable is caught because a failed load raises UnsatisfiedLinkError, which is an
             // Error and not an Exception.
@@ -36,7 +36,7 @@ public class LibraryLoader {
                 throwable.printStackTrace();
                 MonitorReporter.inst().reportOtherinfo(-1, 30000,"loadlibrary byte_rec failed:"+throwable.getMessage());
             }
-            RecorderLog.info("lib_loader", "use default loader");
+            RecorderLog.i("lib_loader", "use default loader");
         }
         return res;
     }

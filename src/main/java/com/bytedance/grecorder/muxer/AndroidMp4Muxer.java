@@ -71,7 +71,7 @@ public class AndroidMp4Muxer  extends BaseConsumer {
                     MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (Exception e) {
             e.printStackTrace();
-            RecorderLog.error("AndroidMP4Muxer" , "new MediaMuxer err : " + e.getMessage());
+            RecorderLog.e("AndroidMP4Muxer" , "new MediaMuxer err : " + e.getMessage());
         }
     }
 
@@ -93,7 +93,7 @@ public class AndroidMp4Muxer  extends BaseConsumer {
         if (audioFrameCount > 0) {
             averageAudio = audioCostUs / audioFrameCount;
         }
-        RecorderLog.info("AndroidMP4Muxer" , "Mux video average cost " + averageVideo + " us, audio average cost " + averageAudio + " us");
+        RecorderLog.i("AndroidMP4Muxer" , "Mux video average cost " + averageVideo + " us, audio average cost " + averageAudio + " us");
         try {
             JSONObject category = new JSONObject();
             category.put("type", name);
@@ -113,7 +113,7 @@ public class AndroidMp4Muxer  extends BaseConsumer {
     public void end() {
         try {
             boolean hasRecordCache = false;
-            if (RecorderLog.enable()) RecorderLog.debug("AndroidMP4Muxer", "end() called");
+            if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer", "end() called");
             if (muxer != null) {
                 try {
                     // hasRecordCache becomes true only if both stop and release succeed, and only
@@ -153,7 +153,7 @@ public class AndroidMp4Muxer  extends BaseConsumer {
                 // failed or end() was already called.
                 reportStop(5, "null muxer.");
                 notifyError(5, "null muxer.");
-                RecorderLog.error("AndroidMP4Muxer", "null muxer.");
+                RecorderLog.e("AndroidMP4Muxer", "null muxer.");
             }
             // Completion requires a successful stop and an output file that exists on disk.
             if (hasRecordCache && outputFile != null && outputFile.exists()) {
@@ -176,7 +176,7 @@ public class AndroidMp4Muxer  extends BaseConsumer {
 
     @Override
     public void onAudioFrame(ByteBuffer frame, MediaCodec.BufferInfo bufferInfo) {
-        if (RecorderLog.enable()) RecorderLog.debug("AndroidMP4Muxer", "onAudioFrame() called with: mStarted = [" + started + "], frame = [" + frame + "], bufferInfo = [" + bufferInfo + "] pts=" + bufferInfo.presentationTimeUs);
+        if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer", "onAudioFrame() called with: mStarted = [" + started + "], frame = [" + frame + "], bufferInfo = [" + bufferInfo + "] pts=" + bufferInfo.presentationTimeUs);
         if (!started) {
             // Audio frames arriving while the muxer is not started are dropped. This case uses
             // reportOnce, while video uses reportInterval.
@@ -192,20 +192,20 @@ public class AndroidMp4Muxer  extends BaseConsumer {
             // us.
             long cost = (System.nanoTime() - startAt) / 1000;
             audioCostUs += cost;
-            if (RecorderLog.enable()) RecorderLog.debug("AndroidMP4Muxer", "onAudioFrame() called cost: " + (System.nanoTime() - startAt) / 1000 + " us");
+            if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer", "onAudioFrame() called cost: " + (System.nanoTime() - startAt) / 1000 + " us");
             audioFrameCount++;
             // The PTS is converted from microseconds to milliseconds for the last-PTS report.
             lastAudioPtsMs = bufferInfo.presentationTimeUs / 1000;
         } catch (Exception e) {
             e.printStackTrace();
-            RecorderLog.warn(e.getMessage());
+            RecorderLog.w(e.getMessage());
             MonitorReporter.inst().reportInterval(bufferInfo.presentationTimeUs, 0, 23300, e.getMessage());
         }
     }
 
     @Override
     public void onVideoFrame(ByteBuffer frame, MediaCodec.BufferInfo bufferInfo) {
-        if (RecorderLog.enable()) RecorderLog.debug("AndroidMP4Muxer", "onVideoFrame() called with:  mStarted = [" + started + "], frame = [" + frame + "], bufferInfo = [" + bufferInfo + "]");
+        if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer", "onVideoFrame() called with:  mStarted = [" + started + "], frame = [" + frame + "], bufferInfo = [" + bufferInfo + "]");
         if (!started) {
             MonitorReporter.inst().reportInterval(bufferInfo.presentationTimeUs, 0, 13200, null);
             return;
@@ -215,13 +215,13 @@ public class AndroidMp4Muxer  extends BaseConsumer {
             muxer.writeSampleData(videoTrackIndex, frame, bufferInfo);
             long cost = (System.nanoTime() - startAt) / 1000;
             videoCostUs += cost;
-            if (RecorderLog.enable()) RecorderLog.debug("AndroidMP4Muxer", "onVideoFrame() called cost: " + (System.nanoTime() - startAt) / 1000 + " us");
+            if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer", "onVideoFrame() called cost: " + (System.nanoTime() - startAt) / 1000 + " us");
             videoFrameCount++;
             lastVideoPtsMs = bufferInfo.presentationTimeUs / 1000;
 
         } catch (Exception e) {
             e.printStackTrace();
-            RecorderLog.warn(e.getMessage());
+            RecorderLog.w(e.getMessage());
             MonitorReporter.inst().reportInterval(bufferInfo.presentationTimeUs, 0, 13300, e.getMessage());
         }
     }
@@ -260,7 +260,7 @@ public class AndroidMp4Muxer  extends BaseConsumer {
     public void start(MediaFormat video, MediaFormat audio) {
         try {
             if (RecorderLog.enable()) {
-                RecorderLog.debug("AndroidMP4Muxer", "start() called with: video = [" + video + "], audio = [" + audio + "]");
+                RecorderLog.d("AndroidMP4Muxer", "start() called with: video = [" + video + "], audio = [" + audio + "]");
             }
             if (started) {
                 RecorderLog.logTr("AndroidMP4Muxer", new IllegalStateException("Muxer has been started."));
@@ -297,10 +297,10 @@ public class AndroidMp4Muxer  extends BaseConsumer {
     }
 
     private void finishRecording() {
-        if (RecorderLog.enable()) RecorderLog.debug("AndroidMP4Muxer" , "reportConsumeDuration");
+        if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer" , "reportConsumeDuration");
         // These reports read the finished file, so they must run after the muxer has been stopped.
         reportConsumeDuration();
-        if (RecorderLog.enable()) RecorderLog.debug("AndroidMP4Muxer" , "reportFPS");
+        if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer" , "reportFPS");
         reportFps(outputFile);
         reportLastPts();
 
@@ -313,7 +313,7 @@ public class AndroidMp4Muxer  extends BaseConsumer {
                     // This is checked again because reset() can clear outputFile before the posted
                     // task runs.
                     if (completeListener != null && outputFile != null) {
-                        if (RecorderLog.enable()) RecorderLog.debug("AndroidMP4Muxer" , "OnCompleteListener.onComplete");
+                        if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer" , "OnCompleteListener.onComplete");
                         completeListener.onComplete(outputFile);
                     }
                 }
@@ -321,7 +321,7 @@ public class AndroidMp4Muxer  extends BaseConsumer {
             });
         }
         if (stopListener != null) {
-            if (RecorderLog.enable()) RecorderLog.debug("AndroidMP4Muxer" , "mStopConsumerListener.onSuccess");
+            if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer" , "mStopConsumerListener.onSuccess");
             stopListener.onSuccess(outputFile != null ? outputFile.getAbsolutePath() : null);
         }
         reportStop(0, null);
@@ -343,7 +343,7 @@ public class AndroidMp4Muxer  extends BaseConsumer {
 
 
         } catch (JSONException e) {
-            RecorderLog.error("AndroidMP4Muxer", e.getMessage());
+            RecorderLog.e("AndroidMP4Muxer", e.getMessage());
         }
 
     }
@@ -391,14 +391,14 @@ public class AndroidMp4Muxer  extends BaseConsumer {
 
     private void notifyError(int what, String msg) {
         if (stopListener != null) {
-            if (RecorderLog.enable()) RecorderLog.debug("AndroidMP4Muxer" , "mStopConsumerListener.onError");
+            if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer" , "mStopConsumerListener.onError");
             stopListener.onError(what , msg);
         }
     }
 
     private void reportFps(File outputFile) {
         if (outputFile != null && outputFile.exists()) {
-            if (RecorderLog.enable()) RecorderLog.debug("AndroidMP4Muxer" , "VideoTools.getFpsOfMp4File");
+            if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer" , "VideoTools.getFpsOfMp4File");
             // The FPS is read back from the written MP4 and sent as a string.
             String fps = String.valueOf(VideoTools.getFpsOfMp4File(outputFile.getAbsolutePath()));
             try {
@@ -410,13 +410,13 @@ public class AndroidMp4Muxer  extends BaseConsumer {
                 metrics.put("model", DeviceInfo2.getSystemModel());
                 metrics.put("brand", DeviceInfo2.getDeviceBrand());
                 MonitorHelper.monitorEvent("grecorder_file_fps", category, metrics, null);
-                if (RecorderLog.enable()) RecorderLog.debug("AndroidMP4Muxer" , "muxer file size:" + outputFile.length());
-                if (RecorderLog.enable()) RecorderLog.debug("AndroidMP4Muxer" , "muxer file fps:" + fps);
+                if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer" , "muxer file size:" + outputFile.length());
+                if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer" , "muxer file fps:" + fps);
             } catch (JSONException e) {
-                RecorderLog.error("AndroidMP4Muxer" , e.getMessage());
+                RecorderLog.e("AndroidMP4Muxer" , e.getMessage());
             }
         } else {
-            if (RecorderLog.enable()) RecorderLog.debug("AndroidMP4Muxer" , "reportFPS file null or not exist.");
+            if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer" , "reportFPS file null or not exist.");
         }
     }
 

@@ -242,7 +242,7 @@ class GameRecorderImpl extends GameRecorder {
      */
     private void stopAudio() {
         if (audioEncoder != null) {
-            audioEncoder.stop2(false);
+            audioEncoder.stop(false);
             audioEncoder = null;
         }
         if (audioRecord != null) {

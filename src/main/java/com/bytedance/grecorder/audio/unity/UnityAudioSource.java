@@ -99,7 +99,7 @@ public class UnityAudioSource extends AudioSource {
      */
     public void recordVoice(int channels, byte[] audioBytes, int numSamples,int bitsPerSample, int channelConfig, long timestampNs) {
         if(RecorderLog.enable()){
-            RecorderLog.debug("UnityAudioSource", "UnityAudioSource : recordVoice[B]," +
+            RecorderLog.d("UnityAudioSource", "UnityAudioSource : recordVoice[B]," +
                     "channels:" + channels + "," +
                     "length:" + numSamples + ", " +
                     "timestampNs:" + timestampNs);
@@ -122,7 +122,7 @@ public class UnityAudioSource extends AudioSource {
 
     public void recordVoice(int channels, float[] audioBytes, int numSamples,int channelConfig, long timestampNs) {
         if(RecorderLog.enable()){
-            RecorderLog.debug("UnityAudioSource", "UnityAudioSource : recordVoice[F]," +
+            RecorderLog.d("UnityAudioSource", "UnityAudioSource : recordVoice[F]," +
                     "channels:" + channels + "," +
                     "length:" + numSamples + ", " +
                     "timestampNs:" + timestampNs);
@@ -149,7 +149,7 @@ public class UnityAudioSource extends AudioSource {
      */
     public void recordVoiceConfig(String param) {
         if(RecorderLog.enable()){
-            RecorderLog.debug("UnityAudioSource", "UnityAudioSource : recordVoiceConfig：" + param);
+            RecorderLog.d("UnityAudioSource", "UnityAudioSource : recordVoiceConfig：" + param);
         }
         AudioConfig config = new AudioConfig();
         try {
@@ -158,7 +158,7 @@ public class UnityAudioSource extends AudioSource {
             // the config and the field equal.
             config.sampleRate =  this.sampleRate = jsonObject.optInt("sampleRate",44100);
         }catch (JSONException e){
-            RecorderLog.warn(e.getMessage());
+            RecorderLog.w(e.getMessage());
         }
 
         if (null != audioListener){

@@ -15,6 +15,6 @@ public abstract class AudioSource implements Source {
     @Override
     public void updateTrackId(String trackId) {
         this.trackId = trackId;
-        RecorderLog.info("AudioSource update TrackId:" + this.trackId);
+        RecorderLog.i("AudioSource update TrackId:" + this.trackId);
     }
 }

@@ -17,6 +17,6 @@ public abstract class BaseConsumer implements MediaConsumer {
     @Override
     public void updateTrackId(String trackId) {
         this.trackId = trackId;
-        RecorderLog.info("Consumer update TrackId:" + this.trackId);
+        RecorderLog.i("Consumer update TrackId:" + this.trackId);
     }
 }

@@ -164,7 +164,7 @@ public class VideoEncoderConfig {
         int bitRate = w * h * 4;
         config.setBitRate(bitRate);
         config.setFrameRate(30);
-        RecorderLog.warn("VideoEncoderConfig", "createVideoConfig: " + config);
+        RecorderLog.w("VideoEncoderConfig", "createVideoConfig: " + config);
         return config;
     }
 }

@@ -41,7 +41,7 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
         return Observable.create<List<CutInfo>> { emitter ->
             sEditorSemaphore.acquire()
             val before = System.currentTimeMillis()
-            processTask.debugProcessMonitor("cut", 0, errMsg = "inVideoPath: $inVideoPath" + ", cropInfo: $cutInfos")
+            processTask.debugProcessMonitor("cut", 0, extra = "inVideoPath: $inVideoPath" + ", cropInfo: $cutInfos")
             if (cutInfos.isEmpty()) {
                 processTask.debugProcessMonitor("cut", 2, 80)
                 cutVideoFinish(80, cutInfos.size)
@@ -67,21 +67,21 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
             val after = System.currentTimeMillis()
             // This error is built before branching. A timeout reports it unchanged, while a
             // failure code reports it tagged with fromExtraCode(-1002).
-            val unknownError = WrapperGSDKError(-129999, taskCode = -1000, msg = "cutVideo err_code: $resultError, err_msg: $msg")
+            val unknownError = WrapperGSDKError(-129999, extraErrorCode = -1000, msg = "cutVideo err_code: $resultError, err_msg: $msg")
             if (timeout) {
-                processTask.debugProcessMonitor("cut", 2, 81, during = after - before, errMsg = msg ?: "")
+                processTask.debugProcessMonitor("cut", 2, 81, duration = after - before, extra = msg ?: "")
                 cutVideoFinish(81, cutInfos.size)
                 emitter.onError(PostProcessException(PostProcessError.CLIP_ERROR, 81, gsdkError = unknownError))
             } else if (resultError == 0) {
                 // during is in milliseconds. A run that ends exactly at the limit gives about
                 // 350000.
-                processTask.debugProcessMonitor("cut", 2, during = after - before, errMsg = msg ?: "")
+                processTask.debugProcessMonitor("cut", 2, duration = after - before, extra = msg ?: "")
                 cutVideoFinish(0, cutInfos.size)
                 // The cut list is emitted as given. The service output is not read back here.
                 emitter.onNext(cutInfos)
                 emitter.onComplete()
             } else {
-                processTask.debugProcessMonitor("cut", 2, 82, during = after - before, errMsg = "err_code: $resultError, error_cmd: $resultCmd, err_msg: $msg")
+                processTask.debugProcessMonitor("cut", 2, 82, duration = after - before, extra = "err_code: $resultError, error_cmd: $resultCmd, err_msg: $msg")
                 cutVideoFinish(82, cutInfos.size)
                 emitter.onError(PostProcessException(PostProcessError.CLIP_ERROR, 82, gsdkError = unknownError.fromExtraCode(-1002)))
             }
@@ -99,7 +99,7 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
         return Observable.create<String> { emitter ->
             sEditorSemaphore.acquire()
             val before = System.currentTimeMillis()
-            processTask.debugProcessMonitor("concat", 0, errMsg = "cropInfo: $cutInfos" + " concat: $concatPath")
+            processTask.debugProcessMonitor("concat", 0, extra = "cropInfo: $cutInfos" + " concat: $concatPath")
             if (cutInfos.isEmpty()) {
                 processTask.debugProcessMonitor("concat", 2, 110)
                 emitter.onError(PostProcessException(PostProcessError.NO_HIGHLIGHT, 110, gsdkError = WrapperGSDKError(-121001, msg = "concat no cut info")))
@@ -115,17 +115,17 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
             val timeout = !waitLatch.await(TIMEOUT, TimeUnit.SECONDS)
             sEditorSemaphore.release()
             val after = System.currentTimeMillis()
-            val unknownError = WrapperGSDKError(-129999, taskCode = -1000, msg = "concat err_code: $resultError, err_msg: $msg")
+            val unknownError = WrapperGSDKError(-129999, extraErrorCode = -1000, msg = "concat err_code: $resultError, err_msg: $msg")
             if (timeout) {
-                processTask.debugProcessMonitor("concat", 2, 111, during = after - before, errMsg = msg ?: "")
+                processTask.debugProcessMonitor("concat", 2, 111, duration = after - before, extra = msg ?: "")
                 emitter.onError(PostProcessException(PostProcessError.CLIP_ERROR, 111, gsdkError = unknownError))
             } else if (resultError == 0) {
-                processTask.debugProcessMonitor("concat", 2, during = after - before, errMsg = msg ?: "")
+                processTask.debugProcessMonitor("concat", 2, duration = after - before, extra = msg ?: "")
                 // Emits concatPath as passed in once the service reports code 0.
                 emitter.onNext(concatPath)
                 emitter.onComplete()
             } else {
-                processTask.debugProcessMonitor("concat", 2, 112, during = after - before, errMsg = "err_code: $resultError, err_msg: $msg")
+                processTask.debugProcessMonitor("concat", 2, 112, duration = after - before, extra = "err_code: $resultError, err_msg: $msg")
                 // A concat failure maps to VIDEO_MERGE_ERROR with extra code -1003, while a
                 // timeout stays CLIP_ERROR.
                 emitter.onError(PostProcessException(PostProcessError.VIDEO_MERGE_ERROR, 112, gsdkError = unknownError.fromExtraCode(-1003)))
@@ -146,7 +146,7 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
         return Observable.create<File> { emitter ->
             sEditorSemaphore.acquire()
             val before = System.currentTimeMillis()
-            processMonitor.debugProcessMonitor("mix", 0, errMsg = "audioSs: $audioSs, videoSs: $videoSs, inVideoPath: $inVideoPath, inAudioPath: $inAudioPath, outPath: $outPath")
+            processMonitor.debugProcessMonitor("mix", 0, extra = "audioSs: $audioSs, videoSs: $videoSs, inVideoPath: $inVideoPath, inAudioPath: $inAudioPath, outPath: $outPath")
             val intent = createIntent(this, "ffmpeg_mux").apply {
                 putExtra("audio_ss", audioSs)
                 putExtra("video_ss", videoSs)
@@ -159,18 +159,18 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
             val timeout = !waitLatch.await(TIMEOUT, TimeUnit.SECONDS)
             sEditorSemaphore.release()
             val after = System.currentTimeMillis()
-            val unknownError = WrapperGSDKError(-129999, taskCode = -1000, msg = "mux err_code: $resultError, err_msg: $msg")
+            val unknownError = WrapperGSDKError(-129999, extraErrorCode = -1000, msg = "mux err_code: $resultError, err_msg: $msg")
             if (timeout) {
                 // A mux timeout prefixes "timeout" to msg, unlike the other operations.
-                processMonitor.debugProcessMonitor("mix", 2, 60, during = after - before, errMsg = "timeout, $msg")
+                processMonitor.debugProcessMonitor("mix", 2, 60, duration = after - before, extra = "timeout, $msg")
                 emitter.onError(PostProcessException(PostProcessError.MUX_ERROR, 60, gsdkError = unknownError))
             } else if (resultError == 0) {
-                processMonitor.debugProcessMonitor("mix", 2, during = after - before, errMsg = msg ?: "")
+                processMonitor.debugProcessMonitor("mix", 2, duration = after - before, extra = msg ?: "")
                 // The File is built from outPath alone.
                 emitter.onNext(File(outPath))
                 emitter.onComplete()
             } else {
-                processMonitor.debugProcessMonitor("mix", 2, 61, during = after - before, errMsg = "err_code: $resultError, err_msg: $msg")
+                processMonitor.debugProcessMonitor("mix", 2, 61, duration = after - before, extra = "err_code: $resultError, err_msg: $msg")
                 // Both mux and muxList use 60 for a timeout and 61 for a failure, tagged -1001.
                 emitter.onError(PostProcessException(PostProcessError.MUX_ERROR, 61, gsdkError = unknownError.fromExtraCode(-1001)))
             }
@@ -187,7 +187,7 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
         return Observable.create<List<CutInfo>> { emitter ->
             sEditorSemaphore.acquire()
             val before = System.currentTimeMillis()
-            processMonitor.debugProcessMonitor("mix", 0, errMsg = "videoPathList: $videoCropInfoList, audioPathList: $audioCropInfoList, outPathList: $outPathList, audioEncoder: $audioEncoder")
+            processMonitor.debugProcessMonitor("mix", 0, extra = "videoPathList: $videoCropInfoList, audioPathList: $audioCropInfoList, outPathList: $outPathList, audioEncoder: $audioEncoder")
             val intent = createIntent(this, "ffmpeg_mux_list").apply {
                 // Only each entry's outPath crosses to the service, so any other CutInfo fields
                 // are not sent.
@@ -200,17 +200,17 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
             val timeout = !waitLatch.await(TIMEOUT, TimeUnit.SECONDS)
             sEditorSemaphore.release()
             val after = System.currentTimeMillis()
-            val unknownError = WrapperGSDKError(-129999, taskCode = -1000, msg = "mux err_code: $resultError, err_msg: $msg")
+            val unknownError = WrapperGSDKError(-129999, extraErrorCode = -1000, msg = "mux err_code: $resultError, err_msg: $msg")
             if (timeout) {
-                processMonitor.debugProcessMonitor("mix", 2, 60, during = after - before, errMsg = msg ?: "")
+                processMonitor.debugProcessMonitor("mix", 2, 60, duration = after - before, extra = msg ?: "")
                 emitter.onError(PostProcessException(PostProcessError.MUX_ERROR, 60, gsdkError = unknownError))
             } else if (resultError == 0) {
-                processMonitor.debugProcessMonitor("mix", 2, during = after - before, errMsg = msg ?: "")
+                processMonitor.debugProcessMonitor("mix", 2, duration = after - before, extra = msg ?: "")
                 // The caller's outPathList is returned unchanged as the result.
                 emitter.onNext(outPathList)
                 emitter.onComplete()
             } else {
-                processMonitor.debugProcessMonitor("mix", 2, 61, during = after - before, errMsg = "err_code: $resultError, err_msg: $msg")
+                processMonitor.debugProcessMonitor("mix", 2, 61, duration = after - before, extra = "err_code: $resultError, err_msg: $msg")
                 emitter.onError(PostProcessException(PostProcessError.MUX_ERROR, 61, gsdkError = unknownError.fromExtraCode(-1001)))
             }
         }.doOnError {

@@ -141,7 +141,7 @@ class ByteRECRecorderProxy(val callback: IRecorderProxyCallback) : IRecorder {
                     "innerRecordError",
                     2,
                     code,
-                    extraLog = "onError:code= $code, desc:$desc"
+                    extra = "onError:code= $code, desc:$desc"
                 )
             }
             override fun onStop() {
@@ -164,7 +164,7 @@ class ByteRECRecorderProxy(val callback: IRecorderProxyCallback) : IRecorder {
                     "innerRecordStopError",
                     2,
                     code,
-                    extraLog = "onError:code= $code, desc:$message"
+                    extra = "onError:code= $code, desc:$message"
                 )
             }
         })
@@ -198,7 +198,7 @@ class ByteRECRecorderProxy(val callback: IRecorderProxyCallback) : IRecorder {
             if (recordInfo != null) {
                 val videoRecordInfo =
                     RecordManager.VideoRecordInfo(outputPath, firstTimeStampUs, lastTimeStampUs)
-                recordInfo.setVideoRecordInfo(videoRecordInfo)
+                recordInfo.videoRecordInfo = videoRecordInfo
             }
         }
     }
@@ -210,8 +210,8 @@ class ByteRECRecorderProxy(val callback: IRecorderProxyCallback) : IRecorder {
     override fun prepare(activity: Activity) {
         if (!GRecorder.isInit()) {
             val initParams = JSONObject()
-            initParams.put("did", ReplayManager.getDeviceId())
-            initParams.put("host_aid", ReplayManager.getAppId())
+            initParams.put("did", ReplayManager.deviceId)
+            initParams.put("host_aid", ReplayManager.appId)
             var enableCPUTurbo = true
             var fpsCorrectionValue = 15
             try {

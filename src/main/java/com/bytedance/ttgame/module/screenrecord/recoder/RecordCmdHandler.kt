@@ -154,7 +154,7 @@ object RecordCmdHandler : IRecordCmdHandler {
 
         override fun stop() {
             try {
-                val extraInfo: Map<String?, String?> = ScreenRecorderHolder.stop()
+                val extraInfo: Map<String, String> = ScreenRecorderHolder.stop()
                 // 复制一份再跨进程回传给客户端
                 val temp = HashMap<String?, String?>()
                 temp.putAll(extraInfo)

@@ -80,7 +80,7 @@ class RecordService : IRecordService {
         var enableInnerRecord = false
     }
 
-    val moduleApiMonitor = ModuleApiMonitor()
+    @JvmField val moduleApiMonitor = ModuleApiMonitor()
     lateinit var app: Application
     lateinit var mainActivityComponentName: ComponentName
     private var mMainHandler: Handler? = null
@@ -142,7 +142,7 @@ class RecordService : IRecordService {
             Util.debugMonitor(
                 "prepare",
                 if (success) 0 else 1,
-                mRecordType = mRecordType
+                typeCode = mRecordType
             )
         }
 
@@ -227,13 +227,13 @@ class RecordService : IRecordService {
         reason: String = "",
         detailCode: Int = 0
     ) {
-        val cat = mutableMapOf<String, Any?>().also {
+        val cat = mutableMapOf<String, Any>().also {
             it["status"] = error.toCode()
             it["record_type"] = mRecordType
             it["detail_code"] = detailCode
             it["current_state"] = state.name
         }
-        val data = mutableMapOf<String, Any?>().also {
+        val data = mutableMapOf<String, Any>().also {
             it["reason"] = reason
             it["available_size_gb"] = mAvailableSizeGB
         }
@@ -433,7 +433,7 @@ class RecordService : IRecordService {
                     // Always report success, whatever the loader returned
                     true
                 }
-                LibsLoader.sLibraryLoader = object : LibsLoader.LibraryLoader {
+                LibsLoader.sLibraryLoader = object : LibsLoader.Interface {
                     override fun loadLibrary(libName: String): Boolean = loader.loadLibrary(libName)
                 }
             }
@@ -717,7 +717,7 @@ class RecordService : IRecordService {
 
         screenRecorderProxy?.setRecordEventListener(mRecordEventListenerWrapper)
 
-        Util.debugRecordMonitor("prepare", 0, reason = "setting:${ScreenRecordSettings.mSettings}", mRecordType = mRecordType)
+        Util.debugRecordMonitor("prepare", 0, extra = "setting:${ScreenRecordSettings.mSettings}", recordType = mRecordType)
 
         // The hook is first enabled or disabled from settings. force_disable_audio_hook is then
         // applied on top: 0 clears the force flag, 1 sets it, and any other value (default -1)
@@ -782,24 +782,24 @@ class RecordService : IRecordService {
      */
     override fun stopScreenRecord() {
         moduleApiMonitor.onApiEnter("screenrecord:impl:record", "com.bytedance.ttgame.module.screenrecord.api.IRecordService", "com.bytedance.ttgame.module.screenrecord.recoder.RecordService", "stopScreenRecord", arrayOf(), "void")
-        Util.debugRecordMonitor("end", 0, 0, mStartMills.toString(), mRecordType = mRecordType)
+        Util.debugRecordMonitor("end", 0, 0, mStartMills.toString(), recordType = mRecordType)
         var duration: Long = 0
         // Duration is reported in whole seconds; 95 500 ms gives 95.
         if (mStartMills > 0) {
             duration = System.currentTimeMillis() - mStartMills
-            Util.monitor("gsdk_replay_record_duration", null, mapOf("duration" to duration / 1000))
+            Util.monitor("gsdk_replay_record_duration", emptyMap<String, Any>(), mapOf("duration" to duration / 1000))
         }
         Timber.tag("screenrecord-debug").d("stop screen record.")
         if (ensureState(arrayOf(RecordState.RECORDING), "stopScreenRecord") &&
             release()
         ) {
             ProcessTracker.teaHLRecordEnd(mHLRecordType, "1")
-            Util.debugRecordMonitor("end", 2, 0, mStartMills.toString(), duration, mRecordType = mRecordType)
+            Util.debugRecordMonitor("end", 2, 0, mStartMills.toString(), duration, recordType = mRecordType)
             hasAvailScreenRecordVideo = true
         } else {
             // Either the state was not RECORDING or the proxy stop failed. With unsupportedReason
             // 0 the detail code is 20.
-            Util.debugRecordMonitor("end", 2, unsupportedReason * 1000 + 20, mStartMills.toString(), duration, mRecordType = mRecordType)
+            Util.debugRecordMonitor("end", 2, unsupportedReason * 1000 + 20, mStartMills.toString(), duration, recordType = mRecordType)
             onFail(RecordError.OTHER_ERROR)
         }
 
@@ -840,7 +840,7 @@ class RecordService : IRecordService {
 
         // mStartMills still holds the previous round's value here (0 before the first round). It
         // is assigned only after the checks below pass.
-        Util.debugRecordMonitor("start", 0, 0, mStartMills.toString(), mRecordType = mRecordType)
+        Util.debugRecordMonitor("start", 0, 0, mStartMills.toString(), recordType = mRecordType)
 
         if (AudioHook.isHookEnable()) {
             val isSupportAudioHook = AudioHook.isSupportAudioCapture()
@@ -852,7 +852,7 @@ class RecordService : IRecordService {
         mAvailableSizeGB = Util.getRomAvailableSize() / (1_000L * 1_000 * 1_000).toDouble()
         if (mAvailableSizeGB < 1.0) {
             // less than 1 gb
-            Util.debugRecordMonitor("start", 2, 13, mStartMills.toString(), mRecordType = mRecordType)
+            Util.debugRecordMonitor("start", 2, 13, mStartMills.toString(), recordType = mRecordType)
             onFail(RecordError.DISK_SPACE_NOT_ENOUGH)
             moduleApiMonitor.onApiExit("screenrecord:impl:record", "com.bytedance.ttgame.module.screenrecord.api.IRecordService", "com.bytedance.ttgame.module.screenrecord.recoder.RecordService", "startScreenRecord", arrayOf("long", "com.bytedance.ttgame.module.screenrecord.api.RecordConfig"), "java.lang.String")
             return ""
@@ -865,7 +865,7 @@ class RecordService : IRecordService {
                 mHLRecordType,
                 RecordError.UN_PREPARE.toCode().toString()
             )
-            Util.debugRecordMonitor("start", 2, unsupportedReason * 1000 + 10, mStartMills.toString(), mRecordType = mRecordType, reason = "reason: not prepared, status: $state")
+            Util.debugRecordMonitor("start", 2, unsupportedReason * 1000 + 10, mStartMills.toString(), recordType = mRecordType, extra = "reason: not prepared, status: $state")
             onFail(RecordError.UN_PREPARE)
             moduleApiMonitor.onApiExit("screenrecord:impl:record", "com.bytedance.ttgame.module.screenrecord.api.IRecordService", "com.bytedance.ttgame.module.screenrecord.recoder.RecordService", "startScreenRecord", arrayOf("long", "com.bytedance.ttgame.module.screenrecord.api.RecordConfig"), "java.lang.String")
             return ""
@@ -889,7 +889,7 @@ class RecordService : IRecordService {
                 mHLRecordType,
                 RecordError.OTHER_ERROR.toString()
             )
-            Util.debugRecordMonitor("start", 2, ret, mStartMills.toString(), reason = "proxy start failed", mRecordType = mRecordType)
+            Util.debugRecordMonitor("start", 2, ret, mStartMills.toString(), extra = "proxy start failed", recordType = mRecordType)
             onFail(RecordError.OTHER_ERROR)
 
             moduleApiMonitor.onApiExit("screenrecord:impl:record", "com.bytedance.ttgame.module.screenrecord.api.IRecordService", "com.bytedance.ttgame.module.screenrecord.recoder.RecordService", "startScreenRecord", arrayOf("long", "com.bytedance.ttgame.module.screenrecord.api.RecordConfig"), "java.lang.String")
@@ -911,7 +911,7 @@ class RecordService : IRecordService {
                             mAudioRecordStartFlag = true
                         }
                     } else {
-                        Util.monitor("gsdk_replay_ulien_audio_record", mutableMapOf("event_name" to "error", "round_id" to mStartMills.toString(), "event_name2" to event, "error_code" to errorCode), data = mutableMapOf("error_msg" to errorMsg))
+                        Util.monitor("gsdk_replay_ulien_audio_record", mutableMapOf("event_name" to "error", "round_id" to mStartMills.toString(), "event_name2" to event, "error_code" to errorCode), extraMap = mutableMapOf("error_msg" to errorMsg))
                         mAudioRecordStartFlag = false
                         recordProxyCallback.onAudioResult(errorCode, -1)
                     }
@@ -928,7 +928,7 @@ class RecordService : IRecordService {
                         firstTs = it.firstTsUs
                         lastAudioTs = it.lastTsUs
                     }
-                    Util.monitor("gsdk_replay_ulien_audio_record", mutableMapOf("event_name" to "finish", "round_id" to mStartMills.toString()), data = mutableMapOf("path" to (outAudioPath ?: ""), "first_ts" to firstTs.toString(), "last_ts" to lastAudioTs.toString()))
+                    Util.monitor("gsdk_replay_ulien_audio_record", mutableMapOf("event_name" to "finish", "round_id" to mStartMills.toString()), extraMap = mutableMapOf("path" to (outAudioPath ?: ""), "first_ts" to firstTs.toString(), "last_ts" to lastAudioTs.toString()))
                     recordProxyCallback.onAudioResult(RecordError.NO_ERROR.ordinal, 0)
 
                     // The round id is captured now, so the delayed check reads this round even if
@@ -973,7 +973,7 @@ class RecordService : IRecordService {
             Util.monitor("gsdk_replay_ulien_audio_record", mutableMapOf("event_name" to "start", "round_id" to mStartMills.toString()))
             // A delay of 0 starts audio capture at once. Any other value starts it that many
             // milliseconds later on the main thread.
-            val audioRecordDelayMs = TestKV.delayAudioRecordDelay
+            val audioRecordDelayMs = TestKV.getDelayAudioRecordDelay()
             if (audioRecordDelayMs == 0) {
                 audioRecorder?.start(mStartMills.toString())
             } else {
@@ -990,7 +990,7 @@ class RecordService : IRecordService {
         app.registerActivityLifecycleCallbacks(lifecycleCallback)
         sendRecordSyncEvent()
 
-        Util.debugRecordMonitor("start", 2, 0, mStartMills.toString(), mRecordType = mRecordType)
+        Util.debugRecordMonitor("start", 2, 0, mStartMills.toString(), recordType = mRecordType)
 
         return mStartMills.toString().also {
             moduleApiMonitor.onApiExit("screenrecord:impl:record", "com.bytedance.ttgame.module.screenrecord.api.IRecordService", "com.bytedance.ttgame.module.screenrecord.recoder.RecordService", "startScreenRecord", arrayOf("long", "com.bytedance.ttgame.module.screenrecord.api.RecordConfig"), "java.lang.String")

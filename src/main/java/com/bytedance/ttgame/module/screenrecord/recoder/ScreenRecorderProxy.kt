@@ -117,17 +117,17 @@ internal class ScreenRecorderProxy(val callback: IRecorderProxyCallback)
                 e.printStackTrace()
                 return 0
             }
-        }?: return 0.also {
+        }?: return 0L.also {
             Util.debugLog( "Fail to establish connection with WorkerService. Did not call prepare?")
         }
     }
 
     override fun onEvent(eventName: String?, errCode: Int, duration: Int, extra: String?) {
         Util.debugMonitor(
-            eventName = if (null == eventName) "undefine" else eventName,
+            event = if (null == eventName) "undefine" else eventName,
             status = errCode,
             extra = extra,
-            recordingDuration = duration
+            duration = duration.toLong()
         )
     }
 
@@ -154,11 +154,11 @@ internal class ScreenRecorderProxy(val callback: IRecorderProxyCallback)
                 val firstTsUs: Long = (videoInfo["firstTimeStampUs"] as String).toLong()
                 val lastTsUs: Long = (videoInfo["lastTimeStampUs"] as String).toLong()
 
-                roundInfo.setVideoRecordInfo(RecordManager.VideoRecordInfo(mVideoPath, 0, 0))
+                roundInfo.videoRecordInfo = RecordManager.VideoRecordInfo(mVideoPath, 0, 0)
                 val count: Int = (videoInfo["formatChangeCount"] as String).toInt()
                 val info: String = videoInfo["formatInfo"] as String
 
-                Util.debugMonitor("onRecordStop", -1, info, "roundId:$roundId" + ", firstTsUs:" + firstTsUs + ", lastTsUs:"+ lastTsUs, formatChangeCount = count)
+                Util.debugMonitor("onRecordStop", -1, info, "roundId:$roundId" + ", firstTsUs:" + firstTsUs + ", lastTsUs:"+ lastTsUs, reasonCode = count)
             }
         }
     }

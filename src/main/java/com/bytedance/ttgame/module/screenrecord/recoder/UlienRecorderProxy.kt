@@ -78,17 +78,17 @@ class UlienRecorderProxy(val callback: IRecorderProxyCallback) : IRecorder {
     }
 
     private val mRecordResultListener = object : GLRecorder.Listener {
-        override fun onResult(result: RecordResult) {
+        override fun onRecordResult(result: RecordResult) {
             // Null when no entry exists for this round. The video info is then skipped, but
             // success is still reported.
             val info = RecordManager.mRecordMaps[mRoundId]
             if (result.isSuccess) {
                 info?.let {
-                    it.setVideoRecordInfo(RecordManager.VideoRecordInfo(
+                    it.videoRecordInfo = RecordManager.VideoRecordInfo(
                         result.mainFilePath,
                         firstTimeStampUs,
                         lastTimeStampUs
-                    ))
+                    )
                 }
                 callBackResult(RecordError.NO_ERROR.ordinal, 0)
                 return

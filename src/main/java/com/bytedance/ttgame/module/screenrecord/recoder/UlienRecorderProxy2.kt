@@ -179,14 +179,14 @@ class UlienRecorderProxy2(val callback: IRecorderProxyCallback) : IRecorder {
             if (result.isSuccess) {
                 val videoPath = result.resultPath
                 Timber.tag("screenrecord-debug").d("UlienRecorderProxy2: video path=$videoPath")
-                videoRecordInfo?.setVideoRecordInfo(RecordManager.VideoRecordInfo(videoPath, mVideoFirstTimeStampUs, mVideoLastTimeStampUs))
+                videoRecordInfo?.videoRecordInfo = RecordManager.VideoRecordInfo(videoPath, mVideoFirstTimeStampUs, mVideoLastTimeStampUs)
 
                 val audioPath = result.audioPath
                 Timber.tag("screenrecord-debug").d("UlienRecorderProxy2: audio path=$audioPath")
                 // Audio info is stored only for codec 1, which is the codec used when the setting
                 // is neither 1 nor 2.
                 if (result.isAudioSuccess && mInnerConfig?.audioCodec == 1) {
-                    videoRecordInfo?.setAudioRecordInfo(RecordManager.AudioRecordInfo(audioPath, mAudioFirstTimeStampUs, mAudioLastTimeStampUs))
+                    videoRecordInfo?.audioRecordInfo = RecordManager.AudioRecordInfo(audioPath, mAudioFirstTimeStampUs, mAudioLastTimeStampUs)
                 }
 
                 callBackResult(RecordError.NO_ERROR.ordinal, 0)

@@ -75,10 +75,10 @@ class MediaEditorProxy(app: Context) : VideoEditorProxy(app) {
         val processEventName: String = eventIdPair.second
         val startTimestamp = System.currentTimeMillis()
         processTask.debugProcessMonitor(
-            processEventName, 0, null, null, null, null, null, null, 0,
+            processEventName, 0, 0, null, null, null, null, null, 0,
             """videoInfoList: $videoInfoList, bgmInfoList: $bgmInfoList, stickerInfoList: $stickerInfoList, outputInfo: $outputInfo"""
         )
-        val intent = createIntent(MediaEditorCmdHandler.CMD_LIGHT_PROCESS)
+        val intent = createIntent(this, MediaEditorCmdHandler.CMD_LIGHT_PROCESS)
         intent.putExtra(Worker.KEY_TASK_ID, processTask.mTaskId)
         // Lists are copied into ArrayList because the handler casts these extras back to
         // ArrayList.
@@ -99,16 +99,13 @@ class MediaEditorProxy(app: Context) : VideoEditorProxy(app) {
             !result -> {
                 val gsdkError = WrapperGSDKError(
                     -129999,
-                    null,
-                    -1000,
-                    null,
-                    "light process err_code: $resultError, err_msg: $msg"
+                    extraErrorCode = -1000,
+                    additionalInfo = "light process err_code: $resultError, err_msg: $msg"
                 )
                 val exception = PostProcessException(
                     PostProcessError.OTHER_ERROR,
                     144,
-                    null,
-                    gsdkError
+                    gsdkError = gsdkError
                 )
                 processTask.debugProcessMonitor(
                     processEventName,
@@ -131,7 +128,7 @@ class MediaEditorProxy(app: Context) : VideoEditorProxy(app) {
                 Util.debugMonitor(eventName, 0)
 
                 processTask.debugProcessMonitor(
-                    processEventName, 2, null, null, null, null, null, null,
+                    processEventName, 2, 0, null, null, null, null, null,
                     duration, msg ?: "",
                 )
                 emitter.onNext(outputPath)
@@ -159,8 +156,7 @@ class MediaEditorProxy(app: Context) : VideoEditorProxy(app) {
                     val exception = PostProcessException(
                         PostProcessError.OTHER_ERROR,
                         145,
-                        null,
-                        WrapperGSDKError.toOther("light process err_code: $resultError, err_msg: $msg"),
+                        gsdkError = WrapperGSDKError.toOther("light process err_code: $resultError, err_msg: $msg"),
                     )
                     emitter.onError(exception)
                 }

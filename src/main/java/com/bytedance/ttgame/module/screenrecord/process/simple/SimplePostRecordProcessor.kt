@@ -183,7 +183,7 @@ class SimplePostRecordProcessor(val app: Context,
                 .observeOn(Schedulers.io())
                 .flatMap {
                     val editor = MediaEditorProxy(app)
-                    editor.setCallback(progressCb)
+                    editor.callback = progressCb
                     editor.lightProcess(ReplayManager.debug, processTask,
                             lightProcessInfo.videoInfoList,
                             lightProcessInfo.bgmInfoList,
@@ -193,7 +193,7 @@ class SimplePostRecordProcessor(val app: Context,
                     )
                 }
                 .map {
-                    SimpleProcessTask.InnerSampleResult(outPath = it)
+                    SimpleProcessTask.InnerSampleResult(resultPath = it)
                 }
                 .subscribeOn(AndroidSchedulers.mainThread())
         
@@ -341,9 +341,9 @@ class SimplePostRecordProcessor(val app: Context,
 
                     SimpleProcessTask.InnerSampleResult(
                             WrapperGSDKError(0),
-                            muxOutPaths = dataHolder.muxOutPathList?.map {
+                            clipList = dataHolder.muxOutPathList?.map {
                                 it.outPath
-                            }, outPath = dataHolder.concatPath
+                            }, resultPath = dataHolder.concatPath
                     )
                 }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber)

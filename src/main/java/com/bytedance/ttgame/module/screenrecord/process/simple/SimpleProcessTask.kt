@@ -14,6 +14,7 @@ import com.bytedance.ttgame.module.screenrecord.TaskProcessException
 import com.bytedance.ttgame.module.screenrecord.Util
 import com.bytedance.ttgame.module.screenrecord.WrapperCallback
 import com.bytedance.ttgame.module.screenrecord.WrapperGSDKError
+import com.bytedance.ttgame.module.screenrecord.api.SampleStickerResult
 import com.bytedance.ttgame.module.screenrecord.api.Config
 import com.bytedance.ttgame.module.screenrecord.api.ISimpleStickerInfo
 import com.bytedance.ttgame.module.screenrecord.api.LightProcessInfo
@@ -178,7 +179,7 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
         }
 
         fun toSampleClipResult(): SampleClipResult {
-            return SampleClipResult(gsdkError, clipList ?: ArrayList())
+            return SampleClipResult(gsdkError, clipList?.toMutableList() ?: ArrayList())
         }
 
         fun toSampleCutResult(): SampleCutResult {
@@ -241,7 +242,7 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
                 val isAac = config.audioPath?.endsWith("aac", true) ?: true
                 // Audio is re-encoded unless the source is mp4 and the audio is aac. A null path
                 // counts as a match.
-                mSimpleRecordProcessor?.dataHolder?.setNeedEncoderAudio(!(isMp4 && isAac))
+                mSimpleRecordProcessor?.dataHolder?.needEncoderAudio = !(isMp4 && isAac)
                 // The suffix is a numeric sum, not a concatenation. For example, index 2 with
                 // currentTimeMillis 1000 gives "s_cut_video_1002.mp4".
                 val videoInfo = CutInfo(
@@ -251,7 +252,7 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
                         SimplePostRecordProcessor.Companion.resultDir!!,
                         "s_cut_video_${index + currentTimeMillis}.mp4"
                     ).absolutePath,
-                    name = "sample_cut_${index}"
+                    uniqueName = "sample_cut_${index}"
                 )
                 val audioInfo = CutInfo(
                     if (it.startTime < 0) 0F else it.startTime,
@@ -260,7 +261,7 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
                         SimplePostRecordProcessor.Companion.resultDir!!,
                         "s_cut_audio_${index + currentTimeMillis}.wav"
                     ).absolutePath,
-                    name = "sample_cut_${index}"
+                    uniqueName = "sample_cut_${index}"
                 )
                 mVideoCutInfoList.add(videoInfo)
                 mAudioCutPathList.add(audioInfo)
@@ -310,7 +311,7 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
                 mProcessTracker.totalEnd(
                     2,
                     errorCode,
-                    errorInfo = gsdkError
+                    gsdkError = gsdkError
                 )
                 onWrapperCallbackResult(gsdkError, null)
                 executeNextHighlightTask()
@@ -338,7 +339,7 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
                     mProcessTracker.totalEnd(
                         2,
                         -1,
-                        errorInfo = result.gsdkError
+                        gsdkError = result.gsdkError
                     )
                     1
 
@@ -346,12 +347,12 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
                 Util.debugMonitor(
                     debugLogTag,
                     failType,
-                    duration = "duration: ${duration / 1000}"
+                    extra = "duration: ${duration / 1000}"
                 )
                 Util.monitor(
-                    serviceName = "gsdk_replay_sample_process_duration",
-                    failType = failType,
-                    values = mapOf("duration" to duration / 1000)
+                    "gsdk_replay_sample_process_duration",
+                    failType,
+                    mapOf("duration" to duration / 1000)
                 )
                 timber.log.Timber.tag("screenrecord-debug").d("sample process videos: $result")
                 onWrapperCallbackResult(result.gsdkError, null)
@@ -405,10 +406,10 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
             if (lightProcessResult == null) {
                 mProcessTracker.totalEnd(
                     2,
-                    duration = duration,
-                    outputVideoDuration = outputVideoDuration,
-                    originVideoCount = cutCount,
-                    originVideoDuration = cutDuration
+                    durationMs = duration,
+                    resultDurationMs = outputVideoDuration,
+                    fragmentNum = cutCount,
+                    fragmentDurationMs = cutDuration
                 )
                 return
             }
@@ -420,13 +421,13 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
             // 第一步，计算每个视频的起始时间和时长
             val videoCount = processVideoList.size
             var videoDuration = 0L
-            val pathDurationCache = mutableListOf<Pair<String, Long>>()
+            val pathDurationCache = mutableListOf<Pair<String?, Long>>()
             // playTimeS is each video's start on the joined timeline. For example, lengths 4000
             // and 6000 ms give starts 0.0 and 4.0, and videoDuration 10000. The cache avoids
             // probing a repeated path twice.
             processVideoList.forEach { videoInfo ->
                 // 设置起始时间
-                videoInfo.playTimeS = videoDuration / 1_000f
+                videoInfo.playTimeS = videoDuration / 1_000.0
 
                 val duration =
                     pathDurationCache.run {
@@ -435,7 +436,7 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
                         ?: Util.getLocalVideoDuration(videoInfo.filePath).also {
                             pathDurationCache.add(videoInfo.filePath to it)
                         }
-                videoInfo.durationS = duration / 1_000f
+                videoInfo.durationS = duration / 1_000.0
                 videoDuration += duration
             }
 
@@ -524,22 +525,22 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
             mProcessTracker.totalEnd(
                 2,
                 0,
-                duration = null,
-                outputVideoDuration = outputVideoDuration,
-                originVideoCount = cutCount,
-                originVideoDuration = cutDuration,
-                videoTotalDuration = videoTotalDuration,
-                bgmTotalDuration = bgmTotalDuration,
-                stickerTotalDuration = stickerTotalDuration,
-                textTotalDuration = textTotalDuration
+                durationMs = null,
+                resultDurationMs = outputVideoDuration,
+                fragmentNum = cutCount,
+                fragmentDurationMs = cutDuration,
+                videoPair = videoTotalDuration,
+                audioPair = bgmTotalDuration,
+                imagePair = stickerTotalDuration,
+                textPair = textTotalDuration
             )
         } else {
             mProcessTracker.totalEnd(
                 2,
-                duration = duration,
-                outputVideoDuration = outputVideoDuration,
-                originVideoCount = cutCount,
-                originVideoDuration = cutDuration
+                durationMs = duration,
+                resultDurationMs = outputVideoDuration,
+                fragmentNum = cutCount,
+                fragmentDurationMs = cutDuration
             )
         }
     }
@@ -618,12 +619,12 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
                     Util.debugMonitor(
                         debugEvent,
                         1,
-                        errorInfo = "No valid video.",
-                        errorCode = 32
+                        reason = "No valid video.",
+                        reasonCode = 32
                     )
                     val gsdkError = WrapperGSDKError(
                         -129999,
-                        errorInfo = "No valid video."
+                        additionalInfo = "No valid video."
                     )
                     mProcessTracker.totalEnd(
                         2,
@@ -636,7 +637,7 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
                         .create<Long> {
                             it.onNext(Util.getLocalVideoDuration(processInfo.orgMp4Path))
                         }
-                        .subscribeOn(Schedulers.from(Util.getWorker()))
+                        .subscribeOn(Schedulers.from(Util.worker))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<Long> {
                             var disposable: Disposable? = null
@@ -657,12 +658,12 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
                             override fun onError(t: Throwable) {
                                 val gsdkError = WrapperGSDKError(
                                     -129999,
-                                    errorInfo = "解析视频时长有异常。"
+                                    additionalInfo = "解析视频时长有异常。"
                                 )
                                 mProcessTracker.totalEnd(
                                     2,
                                     31,
-                                    errorInfo = gsdkError
+                                    gsdkError = gsdkError
                                 )
                                 onWrapperCallbackResult(gsdkError, null)
                                 executeNextHighlightTask()
@@ -729,7 +730,7 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
                 }
 
                 override fun onResult(result: SimpleProcessResult) {
-                    sampleAddStickerCallback.onResult(result)
+                    sampleAddStickerCallback.onResult(SampleStickerResult(result.gsdkError, result.resultPath))
                 }
             }
         )

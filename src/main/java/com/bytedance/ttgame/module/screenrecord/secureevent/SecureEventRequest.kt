@@ -1,0 +1,17 @@
+package com.bytedance.ttgame.module.screenrecord.secureevent
+
+import com.bytedance.retrofit2.Call
+import com.bytedance.retrofit2.http.POST
+import com.bytedance.retrofit2.http.Query
+
+/**
+ * Reports a sharing event of a user's video to the SDK's video record backend.
+ */
+interface SecureEventRequest {
+    @POST("/gsdk/video_record/secure_event")
+    fun secureEventUpload(
+        @Query("user_id_type") userIdType: String,
+        @Query("event_id") eventId: String,
+        @Query("role_id") roleId: String
+    ): Call<SecureEventUploadResponse>
+}
