@@ -28,7 +28,7 @@ public class AppLogAgent implements ITeaAgent {
 
     @Override
     public String getPangoLinkChannel(Context context) {
-        return com.bytedance.reader_apk.d_2.getChannel(context);
+        return com.bytedance.reader_apk.ChannelReader.getChannel(context);
     }
 
     @Override

@@ -65,7 +65,7 @@ class CacheService : ICacheService {
     /**
      * The map comes back exactly as Luffy returns it, with no copy made here.
      */
-    override fun getAll(repo: String): Map<String, Any> {
+    override fun getAll(repo: String): Map<String, Any?> {
         moduleApiMonitor.onApiEnter("core:impl:DEFAULT","com.bytedance.ttgame.main.internal.cache.ICacheService","com.bytedance.ttgame.core.cache.CacheService","getAll",arrayOf("java.lang.String"),"java.util.Map")
         val all = Luffy.instance.getAll(repo)
         moduleApiMonitor.onApiExit("core:impl:DEFAULT","com.bytedance.ttgame.main.internal.cache.ICacheService","com.bytedance.ttgame.core.cache.CacheService","getAll",arrayOf("java.lang.String"),"java.util.Map")

@@ -50,8 +50,8 @@ import com.ss.android.common.applog.TeaConfigBuilder
 import com.ss.android.common.lib.AppLogNewUtils
 import com.ss.android.common.util.a
 import com.ss.android.deviceregister.DeviceRegisterManager
-import gsdk.impl.core.DEFAULT.AppInfoProvider
-import gsdk.impl.core.DEFAULT.DefaultTeaAgent
+import gsdk.impl.main.DEFAULT.AppInfoProvider
+import gsdk.impl.main.DEFAULT.AppLogAgent
 import gsdk.impl.core.DEFAULT.LogUrls
 import gsdk.impl.core.DEFAULT.ParamStore
 import gsdk.impl.core.DEFAULT.SdkNetworkInit
@@ -249,7 +249,7 @@ object CoreModuleIniter {
 
         // The holder must hold a tea agent before any TTNet request asks for common params. The
         // context below fetches it on every call.
-        BaseAppLogContextHolder.getInstance().init(DefaultTeaAgent())
+        BaseAppLogContextHolder.getInstance().init(AppLogAgent())
         val telephonyManager =
             app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // TelephonyManager.getNetworkOperator returns an empty string when the operator is

@@ -18,6 +18,6 @@ class TTNetMonitorHook(private val context: Context) {
 
     fun monitorSLA(beginTime: Long, endTime: Long, url: String, traceCode: String, status: Int, extra: JSONObject?) {
         ModuleManager.getService(ISdkMonitorLogService::class.java)
-            ?.monitorSLA(beginTime, endTime, "api_all", url, traceCode, status, extra)
+            ?.monitorSLA(beginTime, endTime, "api_all", url, traceCode, status, extra ?: JSONObject())
     }
 }
