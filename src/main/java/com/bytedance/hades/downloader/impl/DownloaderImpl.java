@@ -410,7 +410,11 @@ public class DownloaderImpl extends Downloader {
     private DownloadMultiInfo getMultiInfo(int id, int status) {
         DownloadMultiInfo downloadMultiInfo = Holder.multiInfoMap.get(id);
         if (downloadMultiInfo == null) {
-            downloadMultiInfo = new DownloadMultiInfo();
+            // The engine's info carries the notification settings and name the multi was made with.
+            downloadMultiInfo = DownloadMultiInfo.fromJson(getDownloadMultiInfoJson(id));
+            if (downloadMultiInfo == null) {
+                downloadMultiInfo = new DownloadMultiInfo();
+            }
             downloadMultiInfo.setId(id);
             downloadMultiInfo.setStatus(status);
             Holder.multiInfoMap.put(id, downloadMultiInfo);
@@ -428,7 +432,11 @@ public class DownloaderImpl extends Downloader {
     private DownloadInfo getDownloadInfo(int id, int status) {
         DownloadInfo downloadInfo = Holder.downloadInfoMap.get(id);
         if (downloadInfo == null) {
-            downloadInfo = new DownloadInfo();
+            // The engine's info carries the file name and notification settings of the task.
+            downloadInfo = DownloadInfo.fromJson(getDownloadInfoJson(id));
+            if (downloadInfo == null) {
+                downloadInfo = new DownloadInfo();
+            }
             downloadInfo.setId(id);
             downloadInfo.setStatus(status);
             Holder.downloadInfoMap.put(id, downloadInfo);
