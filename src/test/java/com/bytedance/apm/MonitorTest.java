@@ -116,6 +116,13 @@ public class MonitorTest {
         String second = await("/apm/collect", 2).get(1).body;
         assertTrue(second.contains("\"loud\""));
         assertFalse(second.contains("\"muted\""));
+
+        // An SDK library's error logged through the safe logger is reported as a safety_error log.
+        com.bytedance.framwork.core.sdklib.apm6.safety.LogDispatcher.setLogger(
+                com.bytedance.framwork.core.sdklib.apm6.safety.SafeLog.getInstance());
+        com.bytedance.framwork.core.sdklib.apm6.safety.LogDispatcher.error("gpm", "scene report error");
+        String third = await("/apm/collect", 3).get(2).body;
+        assertTrue(third.contains("\"safety_error\"") && third.contains("scene report error"));
     }
 
     @Test
