@@ -164,7 +164,7 @@ object DataMigrationManager {
                     // three checks; otherwise the run reports failPath "before", "db" or "luffy".
                     LoginLogger.d(USER_INFO_TAG, "start load data form db")
                     //db的历史登录账号
-                    val listAll = service?.DBDaoImpl?.getHistoryAccountByThread()
+                    val listAll = service?.getDBDaoImpl()?.getHistoryAccountByThread()
                     if (!listAll.isNullOrEmpty()) {
                         migrationCount = listAll.size
                     }
@@ -557,9 +557,9 @@ object DataMigrationManager {
         // The parameter name is kept as it is. true reads the old DB and false reads luffy-db.
         val userInfoDao = if (isNoDB) {
             //从DB中获取历史账号
-            service?.DBDaoImpl?.getHistoryAccountByThread()
+            service?.getDBDaoImpl()?.getHistoryAccountByThread()
         } else {//数据已迁移，从luffy-db获取历史登录账号
-            service?.LuffyDaoImpl?.getHistoryAccountByThread()
+            service?.getLuffyDaoImpl()?.getHistoryAccountByThread()
 
         }
         val cacheService =
@@ -587,7 +587,7 @@ object DataMigrationManager {
                 for (bean in list) {
                     // Deletion always goes through the old DB DAO, even when the list was read
                     // from luffy-db.
-                    service?.DBDaoImpl?.deleteAccount(bean)
+                    service?.getDBDaoImpl()?.deleteAccount(bean)
                     LoginLogger.d(USER_INFO_TAG, "delete userType = 1 && ttUid = 0 result:$bean")
                 }
                 val onlyLuffyCacheService =

@@ -111,7 +111,7 @@ class UserInfoDaoLuffyImpl : UserInfoDao {
         try {
             val service =
                 ModuleManager.getService(IUserInfoService::class.java)
-            val daoImpl = service?.DBDaoImpl
+            val daoImpl = service?.getDBDaoImpl()
             // A missing service or DAO counts as 0 deleted rows.
             dbDeleteResult.element = daoImpl?.deleteAccount(data) ?: 0
             LoginLogger.d(TAG, "dbDeleteResult:${dbDeleteResult.element}")
@@ -124,7 +124,7 @@ class UserInfoDaoLuffyImpl : UserInfoDao {
         try {
             val service =
                 ModuleManager.getService(IUserInfoService::class.java)
-            service?.DBDaoImpl?.insertUserInfo(data)
+            service?.getDBDaoImpl()?.insertUserInfo(data)
         } catch (e: Exception) {
             AppLogEventUtils.catchSQLiteException(Thread.currentThread().name, StackTraceUtils.getStackTraceText(e))
         }

@@ -73,13 +73,13 @@ public class AccountViewModel extends ViewModel {
 
     public AccountViewModel(LoginDataSource repository) {
         this.accountRepository = repository;
-        // Each value set on switchFlag starts a new fetchUserInfo call with the current
+        // Each value set on switchFlag starts a new visitorLogin call with the current
         // currentUserData, so currentUserData must be assigned before switchFlag changes.
         mergedResult = SingleEventTransformations.switchMap(switchFlag, input -> loadAccount(input));
     }
 
     private LiveData loadAccount(Boolean input) {
-        return accountRepository.fetchUserInfo(input, currentUserData);
+        return accountRepository.visitorLogin(input, currentUserData);
     }
 
     /**

@@ -41,7 +41,7 @@ public class AuthServiceHolder {
         if (variant.isEmpty()) {
             return null;
         }
-        return ModuleManager.INSTANCE.getService(IThirdAuthorizeService.class, variant);
+        return ModuleManager.INSTANCE.getService(IThirdAuthorizeService.class, false, variant);
     }
 
     /** Sets up the authorize service of every platform that has one. */

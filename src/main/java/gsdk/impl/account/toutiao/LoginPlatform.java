@@ -250,7 +250,7 @@ public enum LoginPlatform {
         for(int index=0;index<platformList.size();index++){
             String platEntry=platformList.get(index);
             String thirdVariantName= LoginPlatformUtil.getThirdVariantNameByPassportPlatformName(platEntry);
-            IThirdAuthorizeService service= ModuleManager.INSTANCE.getService(IThirdAuthorizeService.class,thirdVariantName);
+            IThirdAuthorizeService service= ModuleManager.INSTANCE.getService(IThirdAuthorizeService.class, false, thirdVariantName);
             // A name is offered only if its authorize service is registered and its platform id is
             // configured. Missing either drops it without notice.
             if(service!=null){

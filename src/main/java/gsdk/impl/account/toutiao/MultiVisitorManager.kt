@@ -157,7 +157,7 @@ object MultiVisitorManager {
      * 获取所有访客账号列表，空列表返回空，不返回null
      */
     @JvmStatic
-    fun getAllVisitorAccountAsync(callback: ((List<UserInfoData>) -> Unit)?) {
+    fun getAllVisitorAccountAsync(callback: ((List<@JvmSuppressWildcards UserInfoData>) -> Unit)?) {
         // 获取所有账号
         LoginWithoutUiManager().getUserInfoList(object : ICallback<List<UserInfoData>> {
             override fun onSuccess(result: List<UserInfoData>?) {
@@ -198,7 +198,7 @@ object MultiVisitorManager {
      * 获取所有访客账号列表，包含多绑定访客账号，空列表返回空，不返回null
      */
     @JvmStatic
-    fun getAllVisitorAccountIncludeMultiBindAsync(callback: ((List<UserInfoData>) -> Unit)?) {
+    fun getAllVisitorAccountIncludeMultiBindAsync(callback: ((List<@JvmSuppressWildcards UserInfoData>) -> Unit)?) {
         // 获取所有账号
         LoginWithoutUiManager().getUserInfoList(object : ICallback<List<UserInfoData>> {
             override fun onSuccess(result: List<UserInfoData>?) {

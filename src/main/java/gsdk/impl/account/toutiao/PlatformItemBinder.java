@@ -18,10 +18,14 @@ import me.drakeet.multitype.ItemViewBinder;
  */
 public class PlatformItemBinder extends ItemViewBinder<BindItem, PlatformItemBinder.ViewHolder> {
     private final ItemClickListener listener;
-    private final int boundIndex;
+    private int boundIndex;
 
     public PlatformItemBinder(ItemClickListener listener, int boundIndex) {
         this.listener = listener;
+        this.boundIndex = boundIndex;
+    }
+
+    public void setBoundIndex(int boundIndex) {
         this.boundIndex = boundIndex;
     }
 

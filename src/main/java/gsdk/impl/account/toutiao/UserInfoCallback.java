@@ -14,5 +14,20 @@ public interface UserInfoCallback {
     default void onFailure(int code,String message,long ttUserId){
     }
 
-    interface SimpleUserInfoCallback extends UserInfoCallback{}
+    /**
+     * A callback that overrides only what it needs: onAuthSuccess, or onSuccess and onError.
+     */
+    interface SimpleUserInfoCallback extends UserInfoCallback {
+        default void onAuthSuccess(UserInfoResponse result) {
+        }
+
+        @Override
+        default void onSuccess(UserInfoResponse result) {
+            onAuthSuccess(result);
+        }
+
+        @Override
+        default void onError(UserInfoResponse result) {
+        }
+    }
 }

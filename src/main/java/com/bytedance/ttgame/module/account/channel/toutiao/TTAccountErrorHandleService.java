@@ -59,7 +59,7 @@ public class TTAccountErrorHandleService implements ITTAccountErrorHandleService
         if (data == null) {
             return getClientErrorGSDKError("passport response is null");
         }
-        return new GSDKError(I18nErrorCodeManager.mapPassportErrorCode(data.error), data.errorMsg, data.error,
+        return new GSDKError(I18nErrorCodeManager.INSTANCE.mapPassportErrorCode(data.error), data.errorMsg, data.error,
                 data.mDetailErrorMsg);
     }
 

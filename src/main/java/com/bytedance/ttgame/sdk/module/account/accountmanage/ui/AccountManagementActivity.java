@@ -391,7 +391,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
 
     // Insurance logout of the Google account.
     private void logoutGoogle() {
-        IThirdAuthorizeService googleAuthService = ModuleManager.INSTANCE.getService(IThirdAuthorizeService.class, "google");
+        IThirdAuthorizeService googleAuthService = ModuleManager.INSTANCE.getService(IThirdAuthorizeService.class, false, "google");
         if (googleAuthService != null) {
             HashMap<String, Object> mapParams = new HashMap<>();
             mapParams.put("operation_type", "logout");
@@ -520,7 +520,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                                 if (currentUserInfo.userType == bindType) {
                                     userInfoResponse.data.ttUserId = getPuid(userInfoResponse.data);
                                     if (userInfoResponse.data.ttUserId != 0) {
-                                        AuthSwitchHelper.Companion.switchAuth2(userInfoResponse.data.ttUserId + "", null);
+                                        AuthSwitchHelper.INSTANCE.switchAuth2(userInfoResponse.data.ttUserId + "", null);
                                     }
                                 }
                                 currentUserInfo = userInfoResponse.data;
@@ -650,7 +650,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
         if (bindType == 5) {
             AccountEventReporter.logBindStart(userInfoData, 0, LoginPlatformUtil.getPlatformNameByUserType(bindType));
             // logout google
-            IThirdAuthorizeService googleAuthService = ModuleManager.INSTANCE.getService(IThirdAuthorizeService.class, "google");
+            IThirdAuthorizeService googleAuthService = ModuleManager.INSTANCE.getService(IThirdAuthorizeService.class, false, "google");
             if (null != googleAuthService) {
                 HashMap<String, Object> mapParams = new HashMap<>();
                 mapParams.put("operation_type", "logout");
@@ -808,7 +808,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
             params.put("password", unBindEmailStr);
 
             if (rebindType == 5) {
-                IThirdAuthorizeService googleAuthService = ModuleManager.INSTANCE.getService(IThirdAuthorizeService.class, "google");
+                IThirdAuthorizeService googleAuthService = ModuleManager.INSTANCE.getService(IThirdAuthorizeService.class, false, "google");
                 if (null != googleAuthService) {
                     HashMap<String, Object> mapParams = new HashMap<>();
                     mapParams.put("operation_type", "logout");
@@ -934,7 +934,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
 
     public void clearLoginCache(UserInfoData userInfoData) {
         // Only marks an auth switch; the account argument is not used.
-        AuthSwitchHelper.Companion.markAuthSwitching();
+        AuthSwitchHelper.INSTANCE.markAuthSwitching();
     }
 
     /**

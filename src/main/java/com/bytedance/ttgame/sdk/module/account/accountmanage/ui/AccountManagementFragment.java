@@ -321,9 +321,9 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                             userInfoResponse.data.isScLogin = TTAccountLoginManager.getInstance().getUserInfo().loginWay == 99 ? 1 : 0;
                             long endTime = System.currentTimeMillis();
 
-                            if (MultiVisitorManager.shouldUpdateVisitor(userInfoResponse.data)) {
-                                MultiVisitorManager.updateVisitor(userInfoResponse.data);
-                                MultiVisitorManager.saveVisitor(userInfoResponse.data);
+                            if (MultiVisitorManager.isVisitorAccount(userInfoResponse.data)) {
+                                MultiVisitorManager.updateClientUuidFromUser(userInfoResponse.data);
+                                MultiVisitorManager.setLastLoginVisitorClientUuidFromUser(userInfoResponse.data);
                             }
 
                             // The item is cleared before the user data is swapped. This keeps the
@@ -344,7 +344,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
 
                                     userInfoResponse.data.ttUserId = accountManagementActivity.fillTtUserId(userInfoResponse.data);
                                     if (userInfoResponse.data.ttUserId != 0) {
-                                        AuthSwitchHelper.companion.switchAuth2(String.valueOf(userInfoResponse.data.ttUserId), null);
+                                        AuthSwitchHelper.INSTANCE.switchAuth2(String.valueOf(userInfoResponse.data.ttUserId), null);
                                     }
                                 }
                                 // userInfo and the activity's currentUserInfo are both replaced
@@ -600,7 +600,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
      * logout operation with no activity or callback.
      */
     final void logoutGoogle() {
-        IThirdAuthorizeService authorizeService = ModuleManager.INSTANCE.getService(IThirdAuthorizeService.class, "google");
+        IThirdAuthorizeService authorizeService = ModuleManager.INSTANCE.getService(IThirdAuthorizeService.class, false, "google");
         if (authorizeService != null) {
             HashMap<String, Object> data = new HashMap<>();
             data.put("operation_type", "logout");
