@@ -166,9 +166,9 @@ object PushNotificationHelper {
     ) {
         // Color.parseColor throws IllegalArgumentException on an unparsable value, and that
         // exception is not caught here.
-        if (PushService.getPushSmallIconColor().isNullOrEmpty().not()) {
-            builder?.setColor(Color.parseColor(PushService.getPushSmallIconColor()))
-            PushService.getModuleLogger().i("gsdk_push_service", "pushSmallIconColor is ${PushService.getPushSmallIconColor()}")
+        if (PushService.pushSmallIconColor.isNullOrEmpty().not()) {
+            builder?.setColor(Color.parseColor(PushService.pushSmallIconColor))
+            PushService.getModuleLogger().i("gsdk_push_service", "pushSmallIconColor is ${PushService.pushSmallIconColor}")
         }
         val build = builder?.build()
         val longMsgId = msgId.toLong()

@@ -12,7 +12,7 @@ import com.bytedance.ttgame.module.cloud.api.ICloudService
 import com.bytedance.ttgame.module.cloud.api.ICloudServiceCallback
 import com.bytedance.ttgame.module.database.api.IDatabaseService
 import com.bytedance.ttgame.module.database.api.RequestCloudDao
-import com.bytedance.ttgame.sdk.module.account.pojo.ProtocolAddressData
+import com.bytedance.ttgame.module.compliance.api.protocol.pojo.ProtocolAddressData
 
 import gsdk.impl.main.DEFAULT.CloudManager
 import gsdk.impl.main.DEFAULT.DebugLogger
