@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bytedance.im.core.client.d_2;
+import com.bytedance.im.core.client.IMClient;
 import com.bytedance.ttgame.main.R;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
@@ -453,7 +453,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
                     if (reviewing) {
                         LogUtil2.d2(TAG, "switchEnv to " + HamletEnvironment.Env.REVIEW);
                         HamletEnvironment.setEnv(HamletEnvironment.Env.REVIEW.toString());
-                        d_2.o().v(HamletEnvironment.currentEnv.getImApiUrl());
+                        IMClient.getInstance().setHttpHost(HamletEnvironment.currentEnv.getImApiUrl());
                     }
                 }
                 reportCost("requestSettings", startMs);

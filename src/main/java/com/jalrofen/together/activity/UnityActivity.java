@@ -326,7 +326,7 @@ public class UnityActivity extends BaseActivity {
     }
 
     public void showMessage(@StringRes int resId) {
-        ToastUtil.showToast(this, StarlingUtil.getContextString(this, resId));
+        ToastUtil.showToast(StarlingUtil.getContextString(this, resId));
     }
 
     /** A one-button notice over the game; cancelable lets a tap outside close it. */

@@ -157,7 +157,7 @@ public class MessageBridge implements Handler.Callback {
     /**
      * 方法的异步调用
      */
-    private void invokeAsync(final BridgeResponder responder) {
+    public void invokeAsync(final BridgeResponder responder) {
         if (responder.getBridgeMsg() == null) {
             return;
         }
@@ -304,7 +304,7 @@ public class MessageBridge implements Handler.Callback {
             case 1:// 登记目标并回复前端
                 // Duplicates are kept; each type 2 message removes one occurrence.
                 activeTargets.add(bridgeMsg.getTarget());
-                String result = BridgeMsgPacker.buildCallbackPacket(bridgeMsg, null);
+                JSONObject result = BridgeMsgPacker.buildCallbackPacket(bridgeMsg, null);
                 EngineBridge.dispatchCall(clientId, result);
                 break;
             case 2:
@@ -392,7 +392,7 @@ public class MessageBridge implements Handler.Callback {
         }
 
         // 回调ID填充
-        String request = BridgeMsgPacker.buildCallPacket(name, settings, callbackId);
+        JSONObject request = BridgeMsgPacker.buildCallPacket(name, settings, callbackId);
 
         // 发送调用申请
         EngineBridge.dispatchCall(clientId, request);
@@ -557,7 +557,7 @@ public class MessageBridge implements Handler.Callback {
             // 先添加进去
             modules.add(module);
             // 开始注入
-            BridgeMethodInvoker.registerMethods(module, methods);
+            BridgeMethodInvoker.collectMethods(module, methods);
         } else {
             BridgeLog.logDebug("already register:" + module.toString());
         }

@@ -646,7 +646,7 @@ public class HamletApi extends NetworkClient2 {
         String reportBase = "/platform/app/v2/report/";
         String reportPath;
         // Each report type has its own path. Any type not listed falls back to the bare base path.
-        switch (reportTarget.getReportType()) {
+        switch (reportTarget.getType()) {
             case WORLD:
                 reportPath = reportBase + "world";
                 break;
@@ -675,7 +675,7 @@ public class HamletApi extends NetworkClient2 {
         Map<String, Object> params = new HashMap<>();
         // Target-specific params go in first, so the fixed keys below replace any entry of the
         // same name.
-        params.putAll(reportTarget.getReportParams());
+        params.putAll(reportTarget.toParams());
         params.put("tesimony", evidence);
         params.put("reason", reason.getCode());
         params.put("reason_text", reason.getDetail());
@@ -1054,7 +1054,7 @@ public class HamletApi extends NetworkClient2 {
     public static void getReportReasons(ReportType reportType, String targetId, ResultCallback<Reasons> callback) {
         String url = buildUrl("/platform/app/v2/report/reason");
         Map<String, Object> params = new HashMap<>();
-        params.put("report_type", reportType.getTypeCode());
+        params.put("report_type", reportType.getCode());
         params.put("report_id", targetId);
         get(url, params, null, callback);
     }

@@ -11,6 +11,7 @@ import com.bytedance.ttgame.rocketapi.Rocket
 import com.jalrofen.together.HamletApplication
 import com.jalrofen.together.HamletEnvironment
 import com.jalrofen.together.model.GSDKSurvey
+import com.jalrofen.together.model.SurveyInfo
 import com.jalrofen.together.model.RedDotNum
 import com.jalrofen.together.session.UserSession
 
@@ -70,8 +71,8 @@ fun fetchSurvey(callback: ResultCallback<GSDKSurvey>) {
         ) {
             if (response != null && response.isSuccessful) {
                 val newData = response.body()
-                val surveyInfoList = newData.data?.survey_info
-                if (surveyInfoList != null && newData.unfinishCount > 0 && surveyInfoList.size > 1) {
+                val surveyInfoList = newData.data?.survey_info as? MutableList<SurveyInfo>
+                if (surveyInfoList != null && newData.getUnfinishCount() > 0 && surveyInfoList.size > 1) {
                     // Drop finished surveys, then order the rest by begin time
                     val iterator = surveyInfoList.iterator()
                     while (iterator.hasNext()) {

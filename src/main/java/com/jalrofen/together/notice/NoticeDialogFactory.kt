@@ -61,7 +61,7 @@ object NoticeDialogFactory {
 
     private fun showSenderNotice(message: Message, info: UserInfo?) {
         info ?: return
-        NoticeManager.addNotice(object : Notice() {
+        NoticeManager.addNotice(object : Notice {
             override fun createDialog(activity: Activity): NoticeDialog? {
                 // The same checks run again because the dialog is built only when the queued
                 // notice is shown, and that state may have changed since. Returning null gives no
@@ -99,7 +99,7 @@ object NoticeDialogFactory {
     @JvmStatic
     fun handleRoomInvite(message: Message) {
         val content =
-            JsonUtil.decodeJsonType(message.content, IMRoomContent::class.java)
+            JsonUtil.decodeJsonType<IMRoomContent>(message.content, IMRoomContent::class.java)
         val status = message.getExtValue(IM_EXT_INVITE_STATUS)
         // expire_at is in seconds and is converted to milliseconds, so 90 becomes 90000. A
         // non-numeric value throws NumberFormatException before any check runs.
@@ -156,7 +156,7 @@ object NoticeDialogFactory {
                 RoomInviteStatus_Applied
             ) && UnityActivity.isForeground
         ) { //申请加入房间
-            NoticeManager.addNotice(object : Notice() {
+            NoticeManager.addNotice(object : Notice {
                 override fun createDialog(activity: Activity): NoticeDialog? {
                     val builder =
                         NoticeDialog.ConfirmDialogBuilder(
@@ -240,7 +240,7 @@ object NoticeDialogFactory {
             if (!UnityActivity.isForeground && IMUtils.hasLocalConversation(message.conversationId)) {
                 return
             }
-            NoticeManager.addNotice(object : Notice() {
+            NoticeManager.addNotice(object : Notice {
                 override fun createDialog(activity: Activity): NoticeDialog? {
                     val builder =
                         NoticeDialog.ConfirmDialogBuilder(
@@ -283,7 +283,7 @@ object NoticeDialogFactory {
      */
     private fun showInvitedNotice(roomLink: String, content: IMRoomContent, info: UserInfo?) {
         info ?: return
-        NoticeManager.addNotice(object : Notice() {
+        NoticeManager.addNotice(object : Notice {
             override fun createDialog(activity: Activity): NoticeDialog? {
                 val builder =
                     NoticeDialog.ConfirmDialogBuilder(activity, true)

@@ -46,7 +46,7 @@ class CdkeyRouteHandler : RouteHandler {
         override fun onFail(error: GSDKError) {
             // On failure, code carries the error's extraErrorCode.
             callback?.onResult(
-                mutableMapOf<Any, Any>(
+                mutableMapOf<String, Any?>(
                     "code" to error.extraErrorCode,
                     "message" to error.message
                 )
@@ -55,7 +55,7 @@ class CdkeyRouteHandler : RouteHandler {
 
         override fun onSuccess(cdkey: CDkeyExchangeResult) {
             callback?.onResult(
-                mutableMapOf<Any, Any>(
+                mutableMapOf<String, Any?>(
                     "code" to cdkey.code,
                     "message" to cdkey.message
                 )

@@ -15,8 +15,8 @@ class CrashReportRouteHandler : RouteHandler {
             Rocket.getInstance().getComponent(ICrashService::class.java)!!
         // These casts check only that the value is a map, not its key or value types. params and
         // tags are applied independently.
-        val map = data?.get("params") as? MutableMap<String, Any>
-        val tags = data?.get("tags") as? MutableMap<String, Any>
+        val map = data?.get("params") as? MutableMap<String, String>
+        val tags = data?.get("tags") as? MutableMap<String, String?>
         if (map != null) {
             crashService.addCustomParams(map)
         }

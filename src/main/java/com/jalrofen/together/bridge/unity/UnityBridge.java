@@ -416,7 +416,7 @@ public class UnityBridge {
 	}
 
 	public static void setPerformanceSettings() {
-		sendWhenInitEnd("SetPerformanceSettings", SettingsManager2.instance.toSettingsMap(), null);
+		sendWhenInitEnd("SetPerformanceSettings", SettingsManager2.INSTANCE.toSettingsMap(), null);
 	}
 
 	public static void setGameSettings(String key, Object value) {

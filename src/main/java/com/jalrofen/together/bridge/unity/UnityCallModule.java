@@ -378,7 +378,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                             @BridgeParam2 BridgeResponder responder) {
         LogUtil2.d2(TAG, "httpRequest:" + path + parameter + method);
 
-        Map<String, Object> httpHeader = null;
+        Map<String, String> httpHeader = null;
         Map<String, Object> httpParam = null;
         // Copies every key of the JSON parameter object into a plain map. When "parameter" is
         // absent, null is passed and no parameters are sent.
@@ -400,7 +400,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
             }
         }
         final Map<String, Object> finalHttpParam = httpParam;
-        final Map<String, Object>finalHttpHeader= httpHeader;
+        final Map<String, String>finalHttpHeader= httpHeader;
         LogUtil2.d2(TAG, "httpRequest start:" + path + finalHttpParam + method + finalHttpHeader);
         HamletApi.sendRequest(method, path, finalHttpParam, finalHttpHeader, new ResultCallback<Object>() {
             @Override
@@ -952,7 +952,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         JSONObject jsonObject = new JSONObject();
 
         try {
-            String localizedString = StarlingUtil.getPluralString(HamletApplication.getInstance().getCurrentActivity(), key, args);
+            String localizedString = StarlingUtil.getNamedStringWithArgs(HamletApplication.getInstance().getCurrentActivity(), key, args);
             jsonObject.put("localizedString", localizedString);
         }catch (Throwable throwable){
             LogUtil2.eWithThrowable(TAG, "getLocalizedString json put error", throwable);
@@ -1084,7 +1084,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         ThreadUtil2.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String filePath = ImageLoader.getImageFilePath(HamletApplication.getInstance(), url);
+                String filePath = ImageLoader.getImageCachePath(HamletApplication.getInstance(), url);
                 Map<String, Object> params = new HashMap<>();
                 params.put("filePath", filePath);
                 LogUtil2.d2(TAG, "getImageTexture:" + url + ", filePath:" + filePath);
@@ -1198,7 +1198,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
         // First obtains an upload token. PortraitUploadCallback then uploads the file, and
         // UploadResultListener replies with the resulting uri.
-        HamletApi.createPortraitUpload(new PortraitUploadCallback(this, imageFilePath, responder));
+        HamletApi.createUserUpload(new PortraitUploadCallback(this, imageFilePath, responder));
     }
 
     @BridgeMethod2(callName = "unity/reportChat")

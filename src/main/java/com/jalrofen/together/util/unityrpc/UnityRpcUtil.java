@@ -47,7 +47,7 @@ public class UnityRpcUtil {
                 bridgeMsg.setTarget(method);
                 bridgeMsg.setParam(param);
                 UnityRpcReplier request = new UnityRpcReplier(bridgeMsg,callerId,requestId);
-                UNBridge.sGBridge.b().h(request);
+                UNBridge.sGBridge.getCore().invokeAsync(request);
             } else if (!TextUtils.isEmpty(responseId)) {
                 UnityRpcCallback callback = pendingCallbacks.remove(responseId);
                 if (callback != null) {
