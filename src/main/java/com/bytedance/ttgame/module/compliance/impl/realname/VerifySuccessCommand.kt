@@ -11,7 +11,7 @@ internal class VerifySuccessCommand(private val module: RealNameBridgeModule) : 
      * Reports success, then closes the webview; the returned map is always empty.
      */
     override fun execute(context: Context?, params: MutableMap<Any?, Any?>?): MutableMap<Any, Any?> {
-        RealNameService.report(BridgeStatus.VERIY_SUCCESS)
+        RealNameService.bridgeStatus = BridgeStatus.VERIY_SUCCESS
         module.webViewService?.closeWebView()
         return HashMap()
     }
