@@ -21,9 +21,10 @@ import com.jalrofen.together.Constants2;
 import com.jalrofen.together.R;
 import com.jalrofen.together.activity.UnityActivity;
 import com.jalrofen.together.analytics.PageMonitor;
-import com.jalrofen.together.analytics.ShareReport.ShareDestination;
-import com.jalrofen.together.analytics.ShareReport.ShareInfoType;
-import com.jalrofen.together.analytics.ShareReport.ShareType;
+import com.jalrofen.together.analytics.ShareTracker;
+import com.jalrofen.together.analytics.ShareTracker.ShareDestination;
+import com.jalrofen.together.analytics.ShareTracker.ShareInfoType;
+import com.jalrofen.together.analytics.ShareTracker.ShareType;
 import com.jalrofen.together.avatar.AvatarManager;
 import com.jalrofen.together.dynamicaction.DynamicNavigator;
 import com.jalrofen.together.game.menu.NavigationUtil;
@@ -339,15 +340,15 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
         items.add(new BottomListDialog.ButtonItem(getString(R.string.share_to_not_friend), false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareDestination.reportShareClick(ShareType.NATIVE, ShareInfoType.AVATAR,
+                ShareTracker.INSTANCE.reportShareClick(ShareType.NATIVE, ShareInfoType.AVATAR,
                         ShareDestination.DYNAMIC, avatarId);
-                DynamicNavigator.instance.openPublishWithAvatar(avatar);
+                DynamicNavigator.instance.openPublish(avatar);
             }
         }));
         items.add(new BottomListDialog.ButtonItem(getString(R.string.share_to_im), false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareDestination.reportShareClick(ShareType.NATIVE, ShareInfoType.AVATAR,
+                ShareTracker.INSTANCE.reportShareClick(ShareType.NATIVE, ShareInfoType.AVATAR,
                         ShareDestination.IM, avatarId);
                 shareToIM();
             }
@@ -405,9 +406,9 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
                 // The avatar is checked at tap time, because it can be replaced by the detail
                 // fetch while the menu is open.
                 if (avatar != null) {
-                    ShareDestination.reportShareClick(ShareType.NATIVE, ShareInfoType.AVATAR,
+                    ShareTracker.INSTANCE.reportShareClick(ShareType.NATIVE, ShareInfoType.AVATAR,
                             ShareDestination.DYNAMIC, avatarId);
-                    DynamicNavigator.instance.openPublishWithAvatar(avatar);
+                    DynamicNavigator.instance.openPublish(avatar);
                 }
             }
         }));
@@ -415,7 +416,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (avatar != null) {
-                    ShareDestination.reportShareClick(ShareType.NATIVE, ShareInfoType.AVATAR,
+                    ShareTracker.INSTANCE.reportShareClick(ShareType.NATIVE, ShareInfoType.AVATAR,
                             ShareDestination.IM, avatarId);
                     shareToIM();
                 }
@@ -652,7 +653,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
             float endProgress = avatar.liked ? 1f : (float) (36f / 60f);
             likeAnimation.setMaxProgress(endProgress);
             // likeAnimation's own method, not part of the text set above.
-            likeAnimation.q();
+            likeAnimation.playAnimation();
         } else {
             // Without animation, frame 0 of the opposite file is shown. That is the file the next
             // toggle loads, so the next animated toggle starts from the frame already on screen.

@@ -224,7 +224,7 @@ public class AvatarFragment extends BaseTabFragment
     }
 
     @Override
-    public int getTabType() {
+    public int getTabTitleRes() {
         return 2;
     }
 
@@ -1669,7 +1669,7 @@ public class AvatarFragment extends BaseTabFragment
         likeAnimation.setAnimation(liked ? "lottie_like.zip" : "lottie_unlike.zip");
         // The unlike animation stops at 60% of its length.
         likeAnimation.setMaxProgress(liked ? 1f : 0.6f);
-        likeAnimation.q();
+        likeAnimation.playAnimation();
         updateLikeUi();
         notifyLikeChanged(currentAvatar);
         HamletApi.likeAvatar(currentAvatar.avatar_id, liked, new ResultCallback<Object>() {

@@ -32,7 +32,9 @@ import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
 import com.bytedance.im.core.model.k_2;
-import com.bytedance.im.core.model.n;
+import com.bytedance.im.core.model.IMError;
+import com.bytedance.im.core.client.ConversationTypes;
+import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.o;
 import com.bytedance.im.core.model.s;
 import com.bytedance.im.core.model.t;
@@ -166,7 +168,6 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      */
     private int keyboardHeight;
 
-    @Override
     public int getPageMode() {
         return 0;
     }
@@ -357,23 +358,23 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         chatLoader.C(this);
         chatLoader.z();
         // get conversation
-        d_2.C().v(conversationId, new com.bytedance.im.core.a.o.c<b>() {
+        d_2.C().v(conversationId, new Callback2<b>() {
             @Override
             public void onSuccess(b b1) {
                 // A null result means the conversation does not exist locally yet.
                 if (b1 == null) {
                     // Only conversations whose parsed type equals this constant are created on
                     // demand. Any other type is just logged.
-                    if (IMUtils.parseIntField(conversationId) == com.bytedance.im.core.a.e_2.a) {
+                    if (IMUtils.parseIntField(conversationId) == ConversationTypes.ONE_TO_ONE) {
                         // 单聊自动创建
-                        d_2.C().n(com.bytedance.im.core.model.e_2.c(conversationId), new com.bytedance.im.core.a.o.c<b>() {
+                        d_2.C().n(com.bytedance.im.core.model.e_2.c(conversationId), new Callback2<b>() {
                             @Override
                             public void onSuccess(b b1) {
                                 LogUtil2.d2(TAG, "createSingleConversation success:" + IMUtils.getConversationId(b1));
                             }
 
                             @Override
-                            public void a(n error) {
+                            public void onError(IMError error) {
                                 LogUtil2.e2(TAG, "createSingleConversation fail:" + error);
                             }
                         });
@@ -385,7 +386,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
             // A failure here is ignored, and the chat still opens without the existence check.
             @Override
-            public void a(n error) {
+            public void onError(IMError error) {
 
             }
         });
@@ -610,7 +611,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             }
         } else if (id == R.id.chat_input_emoji_button) {
             PageMonitor.getInstance().reportSpecialButtonClick(119);
-            IMEmojiPanel.show(emojiPanelContainer, this);
+            IMEmojiPanel.showEmojiPanel(emojiPanelContainer, this);
         } else if (id == R.id.fgt_chat) {
             hideKeyboard();
         }
@@ -671,7 +672,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         int index = messages.indexOf(msg);
         if (index >= 0) {
             messages.set(index, msg);
-            messageAdapter.updateMessage(msg);
+            messageAdapter.notifyMessageChanged(msg);
         } else {
             LogUtil2.e2(TAG, "updateMessage, msg not found");
         }

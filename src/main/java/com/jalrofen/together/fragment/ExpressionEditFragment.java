@@ -243,7 +243,7 @@ public class ExpressionEditFragment extends BaseFragment implements View.OnClick
         }
         coordinateView.setCoordinateSelectListener(new CoordinateSelectorView.CoordinateSelectListener() {
             @Override
-            public void onCoordinateSelected(CoordinateSelectorView ctrl, float xRatio, float yRatio) {
+            public void onCoordinateChanged(CoordinateSelectorView ctrl, float xRatio, float yRatio) {
                 LogUtil2.d2(TAG, "onCoordinateSelected, xRatio:" + xRatio + ", yRatio:" + yRatio);
                 // Without both entries a selection is neither staged nor sent.
                 if (primaryData != null && secondaryData != null) {

@@ -291,17 +291,17 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
 
         roomAdapter.roomListener = new RoomPageAdapter.RoomListAdapter.RoomClickListener() {
             @Override
-            public void onRoomClick(RoomModel room) {
+            public void onItemClick(RoomModel room) {
                 WorldTrackManager.getInstance(isInactive()).addNode("popular_room");
             }
 
             @Override
-            public void onRoomJoinClick(RoomModel room) {
+            public void onJoinClick(RoomModel room) {
                 WorldTrackManager.getInstance(isInactive()).addNode("popular_room");
             }
 
             @Override
-            public void onRoomMoreClick(RoomModel room) {
+            public void onCoverClick(RoomModel room) {
                 WorldTrackManager.getInstance(isInactive()).addNode("popular_room");
             }
         };

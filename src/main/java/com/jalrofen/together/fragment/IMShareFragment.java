@@ -16,11 +16,11 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bytedance.im.core.client.callback.c;
+import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
 import com.bytedance.im.core.model.e_2;
-import com.bytedance.im.core.model.n;
+import com.bytedance.im.core.model.IMError;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.jalrofen.together.R;
@@ -228,7 +228,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
         // A non-null conversation is shared directly, and null goes through creation from the id.
         // A failure on either path is only logged or ignored: nothing is sent and the page stays
         // open.
-        d_2.C().v(conversationId, new c<b>() {
+        d_2.C().v(conversationId, new Callback2<b>() {
             @Override
             public void onSuccess(b conversation) {
                 if (conversation != null) {
@@ -237,7 +237,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
                     // Create new conversation
                     d_2.C().n(
                             e_2.c(conversationId),
-                            new c<b>() {
+                            new Callback2<b>() {
                                 @Override
                                 public void onSuccess(b conversation) {
                                     LogUtil2.d2(TAG21, "createSingleConversation success:" +
@@ -246,7 +246,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
                                 }
 
                                 @Override
-                                public void a(n error) {
+                                public void onError(IMError error) {
                                     LogUtil2.e2(TAG21, "createSingleConversation fail:" + error);
                                 }
                             });
@@ -254,7 +254,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
             }
 
             @Override
-            public void a(n error) {
+            public void onError(IMError error) {
             }
         });
     }
@@ -353,7 +353,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
                 BaseFragment fragment;
                 if (position == 0) {
                     ConversationFragment conversationFragment = new ConversationFragment();
-                    conversationFragment.setConversationListener(IMShareFragment.this);
+                    conversationFragment.setSelectListener(IMShareFragment.this);
                     fragment = conversationFragment;
                 } else {
                     FriendFragment friendFragment = new FriendFragment();

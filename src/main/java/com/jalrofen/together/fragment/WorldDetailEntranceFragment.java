@@ -596,7 +596,7 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
                 ShareTracker.ShareType shareType = ShareTracker.ShareType.NATIVE;
                 ShareTracker.ShareInfoType shareInfoType = ShareTracker.ShareInfoType.WORLD;
                 ShareTracker.INSTANCE.reportShareClick(shareType, shareInfoType, ShareTracker.ShareDestination.DYNAMIC, worldModel.getWorldId());
-                DynamicNavigator.instance.openPublishWithAvatarAndWorld(null, worldModel);
+                DynamicNavigator.instance.openPublish(null, worldModel);
             }
         }));
         buttonItems.add(new BottomListDialog.ButtonItem(getString(R.string.world_detail_menu_share_to_im), false, view -> {

@@ -265,7 +265,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			likeAnimAlt.setVisibility(View.INVISIBLE);
 		}
 
-		likeAnim.d(new AnimatorListenerAdapter() {
+		likeAnim.addAnimatorListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// When the primary animation ends, the alt view takes its place. Progress goes
@@ -277,7 +277,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			}
 		});
 
-		likeAnimAlt.d(new AnimatorListenerAdapter() {
+		likeAnimAlt.addAnimatorListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// This mirrors the primary listener: the primary view returns and the alt view is
@@ -299,7 +299,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			collectAnimAlt.setVisibility(View.INVISIBLE);
 		}
 
-		collectAnim.d(new AnimatorListenerAdapter() {
+		collectAnim.addAnimatorListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				collectAnim.setVisibility(View.INVISIBLE);
@@ -309,7 +309,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			}
 		});
 
-		collectAnimAlt.d(new AnimatorListenerAdapter() {
+		collectAnimAlt.addAnimatorListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				collectAnim.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			// returns.
 			liked = !liked;
 			LottieAnimationView anim = (LottieAnimationView)v;
-			anim.q();
+			anim.playAnimation();
 			// Taps stay disabled until the end-of-animation listener calls setClickable(true)
 			// again, so a second tap cannot land mid-animation and flip the state twice.
 			v.setClickable(false);
@@ -427,7 +427,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			collectCountText.setText(collectCount > 0 ? CommonUtil2.formatCount(collectCount) : getString(R.string.collect));
 			collected = !collected;
 			LottieAnimationView anim = (LottieAnimationView)v;
-			anim.q();
+			anim.playAnimation();
 			v.setClickable(false);
 			if (!TextUtils.isEmpty(worldId)) {
 				HamletApi.collectWorld(worldId, collected, new ResultCallback<String>() {
@@ -458,15 +458,15 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 		items.add(new BottomListDialog.ButtonItem(getString(R.string.s66), false, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShareTracker.Companion.reportShareClick(ShareTracker.ShareType.NATIVE, ShareTracker.ShareInfoType.WORLD, ShareTracker.ShareDestination.DYNAMIC, worldId);
+				ShareTracker.INSTANCE.reportShareClick(ShareTracker.ShareType.NATIVE, ShareTracker.ShareInfoType.WORLD, ShareTracker.ShareDestination.DYNAMIC, worldId);
 				// The current model value is passed as is. It is null if no model has arrived yet.
-				DynamicNavigator.INSTANCE.openPublishWithAvatarAndWorld(null, viewModel.getWorldModel().getValue());
+				DynamicNavigator.INSTANCE.openPublish(null, viewModel.getWorldModel().getValue());
 			}
 		}));
 		items.add(new BottomListDialog.ButtonItem(getString(R.string.s65), false, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShareTracker.Companion.reportShareClick(ShareTracker.ShareType.NATIVE, ShareTracker.ShareInfoType.WORLD, ShareTracker.ShareDestination.IM, worldId);
+				ShareTracker.INSTANCE.reportShareClick(ShareTracker.ShareType.NATIVE, ShareTracker.ShareInfoType.WORLD, ShareTracker.ShareDestination.IM, worldId);
 				openChat();
 			}
 		}));

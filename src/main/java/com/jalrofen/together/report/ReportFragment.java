@@ -123,7 +123,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         // started again in onDestroy.
         EventBus.getDefault().register(this);
         //停止录制视频
-        ReplayRecorder.stopRecording();
+        ReplayRecorder.INSTANCE.stopRecording();
     }
 
     /**
@@ -234,7 +234,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     private void checkReplayAndSubmit() {
         submitPending = false;
         if (target.isCurrent()) {
-            ReplayRecorder.fetchLastReplay(new ReplayRecorder() {
+            ReplayRecorder.INSTANCE.fetchLastReplay(new ReplayRecorder.ReplayCallback() {
                 @Override
                 public void onReplayReady(@NonNull ReplayModel replay) {
                     uploadReplayAndSubmit(replay);
@@ -368,7 +368,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         //开启录制视频
-        ReplayRecorder.startRecording();
+        ReplayRecorder.INSTANCE.startRecording();
     }
 
     /**
@@ -468,7 +468,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             LinearLayoutManager targetLayoutManager = new LinearLayoutManager(getContext());
             targetList.setLayoutManager(targetLayoutManager);
             optionAdapter.options = reportTargets;
-            optionAdapter.itemClickListener = new ItemClickListener<ReportTarget>() {
+            optionAdapter.listener = new ItemClickListener<ReportTarget>() {
                 @Override
                 public void onItemClick(View view, ReportTarget item) {
                     target = item;
@@ -495,7 +495,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         // Wrap so the reasons flow onto several rows.
         flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
         reasonList.setLayoutManager(flexboxLayoutManager);
-        reasonAdapter.itemClickListener = new ItemClickListener<ReportReason>() {
+        reasonAdapter.listener = new ItemClickListener<ReportReason>() {
             @Override
             public void onItemClick(@NonNull View view, ReportReason item) {
                 selectedReason = item;

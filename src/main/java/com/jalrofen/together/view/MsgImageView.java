@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.bytedance.im.core.model.Message;
-import com.bytedance.im.core.model.a;
+import com.bytedance.im.core.model.Attachment;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.jalrofen.together.fragment.ImageBrowseFragment;
 import com.jalrofen.together.im.IMUtils;
@@ -27,7 +27,7 @@ public class MsgImageView extends ShapeableImageView implements View.OnClickList
     private static String logTag = CommonUtil2.addAppPrefix("MsgImageView");
 
     private Message message;
-    private a attachment;
+    private Attachment attachment;
 
     public MsgImageView(Context context) {
         super(context);
@@ -71,12 +71,12 @@ public class MsgImageView extends ShapeableImageView implements View.OnClickList
             return;
         }
 
-        List<a> list = message.getAttachments();
+        List<Attachment> list = message.getAttachments();
         if(list == null || list.isEmpty()) {
             return;
         }
         // Only the first attachment is shown.
-        a attach = list.get(0);
+        Attachment attach = list.get(0);
         this.attachment = attach;
         if(attach == null) {
             return;

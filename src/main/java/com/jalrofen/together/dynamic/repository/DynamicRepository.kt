@@ -206,7 +206,7 @@ class DynamicRepository {
             )
             return if (res.ec == 0) {
                 val hashtags = res.data.hashtags
-                val hasMore = hashtags != null && hashtags.isNotEmpty() && hashtags.size < pageSize
+                val hasMore = hashtags != null && hashtags.size >= pageSize
                 // A null hashtag list maps to an empty list, not to null.
                 Pair(hashtags?.map { DynamicMappers.toTopicInfo(it) } ?: emptyList(), hasMore)
             } else {

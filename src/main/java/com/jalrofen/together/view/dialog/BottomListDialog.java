@@ -38,12 +38,12 @@ public class BottomListDialog extends BaseDialog {
         // context is used only by the dialog branch.
         boolean inUnity = UnityActivity.isForeground;
         if(inUnity){
-            UnityActivity unityActivity = GameController.getInstance().getUnityActivity();
+            UnityActivity unityActivity = GameController.instance.getUnityActivity();
             if(unityActivity != null){
                 unityActivity.showGameMenu();
-                GameMenuFragment gameMenuFragment = unityActivity.getGameMenuFragment();
+                GameMenuFragment gameMenuFragment = (GameMenuFragment) unityActivity.getGameMenuFragment();
                 if(gameMenuFragment != null){
-                    gameMenuFragment.showButtonItems(ButtonItems);
+                    gameMenuFragment.showButtonList(ButtonItems);
                 }
             }
         }else{
