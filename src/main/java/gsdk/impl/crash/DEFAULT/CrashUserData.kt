@@ -43,9 +43,8 @@ class CrashUserData: AttachUserData {
     /**
      * This returns the live map, not a copy, so callers' changes appear in later reports.
      */
-    fun getUserDataMap(): MutableMap<String, String> {
-        return userData
-    }
+    val userDataMap: MutableMap<String, String>
+        get() = userData
 
     fun getRootStatus(): String {
         return rootStatus

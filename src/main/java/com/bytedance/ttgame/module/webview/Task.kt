@@ -12,10 +12,10 @@ import gsdk.impl.webview.DEFAULT.GeckoInitializer
 @Keep
 internal class Task(context: SubModuleContext) : BootTask(context) {
     override fun init() {
-        val inMainProcess = ProcessUtils.isInMainProcess(ModuleManager.appContext)
+        val inMainProcess = ProcessUtils.isInMainProcess(ModuleManager.getAppContext())
         // Runs only in the main process or a process whose name contains "gsdk_webview". Every
         // other process skips setup.
-        if(!inMainProcess && !ProcessUtils.getProcessName(ModuleManager.appContext).contains("gsdk_webview"))
+        if(!inMainProcess && !ProcessUtils.getProcessName(ModuleManager.getAppContext()).contains("gsdk_webview"))
             return
         // This cast throws if the registered IWebViewService is absent or is not a WebViewService.
         val service: WebViewService =
@@ -23,7 +23,7 @@ internal class Task(context: SubModuleContext) : BootTask(context) {
         service.initBridge()
         val coreService = ModuleManager.getService(ICoreInternalService::class.java) as ICoreInternalService?
         if (coreService?.isDebug == true) {
-            ModuleManager.appContext?.let {
+            ModuleManager.getAppContext()?.let {
                 GeckoInitializer.initGecko()
             }
         }

@@ -16,8 +16,8 @@ class CloudAddressCallback(
     private val activity: Activity?,
     private val callback: ICallback<ProtocolAddressData>?
 ) :
-    ICloudServiceCallback<com.bytedance.ttgame.sdk.module.account.pojo.ProtocolAddressData> {
-    override fun onSuccess(result: com.bytedance.ttgame.sdk.module.account.pojo.ProtocolAddressData?) {
+    ICloudServiceCallback<ProtocolAddressData> {
+    override fun onSuccess(result: ProtocolAddressData?) {
         ProtocolLog.error("ProtocolService", "protocol: $result")
         // The activity, callback and result must all be non-null. Otherwise a NullPointerException
         // is thrown, on this thread for the activity and on the UI thread for the others.
@@ -26,7 +26,7 @@ class CloudAddressCallback(
         }
     }
 
-    override fun onFailed(result: com.bytedance.ttgame.sdk.module.account.pojo.ProtocolAddressData?) {
+    override fun onFailed(result: ProtocolAddressData?) {
         ProtocolLog.error("ProtocolService", "protocol: $result")
         activity!!.runOnUiThread {
             callback!!.deliverFailure(result!!)
@@ -34,13 +34,13 @@ class CloudAddressCallback(
 
     }
 
-    private fun ICallback<ProtocolAddressData>.deliverSuccess(result: com.bytedance.ttgame.sdk.module.account.pojo.ProtocolAddressData) {
+    private fun ICallback<ProtocolAddressData>.deliverSuccess(result: ProtocolAddressData) {
         // The constructor takes privacyPolicy first, then userAgreementUrl.
         onSuccess(ProtocolAddressData(result.privacyPolicy, result.userAgreementUrl))
     }
 
     // a failed cloud load still hands the returned addresses to onSuccess
-    private fun ICallback<ProtocolAddressData>.deliverFailure(result: com.bytedance.ttgame.sdk.module.account.pojo.ProtocolAddressData) {
+    private fun ICallback<ProtocolAddressData>.deliverFailure(result: ProtocolAddressData) {
         onSuccess(ProtocolAddressData(result.privacyPolicy, result.userAgreementUrl))
     }
 
