@@ -960,9 +960,9 @@ public class AvatarManager {
             }
         }
         Map<String, Object> data = new HashMap<>();
-        data.put("remove_avatar_id", JsonUtil.toJson(avatarIds));
+        data.put("remove_avatar_id", JsonUtil.encodeJson(avatarIds));
         PageMonitor.getInstance().reportEvent("avatar_remove", data);
-        HamletApi.removeUserAvatars(avatarIds.toArray(new String[0]), new ResultCallback<Object>() {
+        HamletApi.forgetAvatars(avatarIds.toArray(new String[0]), new ResultCallback<Object>() {
             @Override
             public void onSuccess(@Nullable Object data, int code, String message) {
                 if (myAvatarList != null) {

@@ -21,8 +21,8 @@ import com.bytedance.ttgame.main.R;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.jalrofen.together.game.menu.NavigationUtil;
-import com.jalrofen.together.router.RouteType;
-import com.jalrofen.together.router.RouteRequest;
+import com.jalrofen.together.router.CallType;
+import com.jalrofen.together.router.MethodRoute;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.CommonUtil2;
 import com.jalrofen.together.util.FragmentShellProxy;
@@ -299,8 +299,8 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
             case R.id.iv_support:
                 Map<String, Object> params = new HashMap<>();
                 params.put("location", 2);
-                new RouteRequest("supportCenter",params)
-                        .handle(RouteType.NATIVE, null);
+                new MethodRoute("supportCenter",params)
+                        .handle(CallType.NATIVE, null);
                 break;
 
         }

@@ -654,7 +654,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
     private void addFriend() {
         // On success the button is disabled and relabelled so the request cannot be sent twice.
         // Failure is only logged.
-        FriendManager.INSTANCE.sendFriendRequest(context, openId, userInfo.room.world_name, userInfo.user_basic.getName(), userInfo.user_basic.para_id, false, 2, new FriendManager.FriendActionCallback() {
+        FriendManager.INSTANCE.showAddFriendConfirm(context, openId, userInfo.room.world_name, userInfo.user_basic.getName(), userInfo.user_basic.para_id, false, 2, new FriendManager.FriendActionCallback() {
             @Override
             public void onFailed() {
                 LogUtil2.d2(TAG, "addFriend: onFailed() ");

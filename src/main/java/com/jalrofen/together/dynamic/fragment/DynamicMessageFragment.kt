@@ -45,7 +45,7 @@ class DynamicMessageFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireBinding.apply {
-            titleText.typeface = TypefaceUtil.getSemiboldTypeface()
+            tvTitle.typeface = TypefaceUtil.getSemiboldTypeface()
             secondText.typeface = TypefaceUtil.getSemiboldTypeface()
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.adapter = adapter

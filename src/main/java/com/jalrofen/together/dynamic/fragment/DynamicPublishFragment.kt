@@ -69,23 +69,23 @@ class DynamicPublishFragment : BaseFragment() {
         // Publishing is enabled when the counted text length is 1 to 1000 or at least one image is
         // picked, and never while a publish is in progress. With 0 characters and 2 images it is
         // enabled; with 1001 characters and no images it is not.
-        val enabled = (StringWidthUtil.getStringWidth(_binding.editText.text.toString()) in 1..1000 || imageAdapter.getImages().isNotEmpty()) && !viewModel.isLoading()
+        val enabled = (StringWidthUtil.getStringWidth(_binding.editText.text.toString()) in 1..1000 || imageAdapter.imageList.isNotEmpty()) && !viewModel.isLoading()
         // The view is only written when the state actually changes, because this runs on every
         // keystroke and image change.
-        if (enabled != _binding.titleText.isEnabled) {
-            _binding.titleText.isEnabled = enabled
+        if (enabled != _binding.textView.isEnabled) {
+            _binding.textView.isEnabled = enabled
         }
     }
 
     private fun showTopicSelect(binding: PublishBinding) {
-        binding.frame.visibility = View.VISIBLE
+        binding.frameLayout.visibility = View.VISIBLE
         // Tapping the overlay frame outside the selector closes it.
-        binding.frame.setOnClickListener { hideTopicSelect(binding, it) }
+        binding.frameLayout.setOnClickListener { hideTopicSelect(binding, it) }
         childFragmentManager.beginTransaction().run {
             // The selector is added on first use only. Later opens just show the existing
             // instance.
             if (!topicSelectFragment.isAdded) {
-                add(R.id.frame, topicSelectFragment)
+                add(R.id.fl_container, topicSelectFragment)
             }
             show(topicSelectFragment)
             // Allowing state loss lets this run after state is saved; the change may then be lost
@@ -103,7 +103,7 @@ class DynamicPublishFragment : BaseFragment() {
             }
             commitAllowingStateLoss()
         }
-        binding.frame.visibility = View.GONE
+        binding.frameLayout.visibility = View.GONE
 
     }
 
@@ -160,14 +160,14 @@ class DynamicPublishFragment : BaseFragment() {
     private fun submitPost() {
         // With no text and no images, leaving needs no confirmation. Otherwise the user must
         // confirm discarding the draft before navigating back.
-        if (_binding.editText.text.isNullOrEmpty() && imageAdapter.getImages().isEmpty()) {
-            NavigationUtil.navigateBack(this)
+        if (_binding.editText.text.isNullOrEmpty() && imageAdapter.imageList.isEmpty()) {
+            NavigationUtil.goBack(this)
         } else {
             val messageDialog = MessageDialog(requireContext())
             messageDialog.setMessage(getString(R.string.give_up_edit_post))
             messageDialog.setPositiveListener {
                 messageDialog.dismiss()
-                NavigationUtil.navigateBack(this)
+                NavigationUtil.goBack(this)
             }
             messageDialog.show()
         }
@@ -244,20 +244,20 @@ class DynamicPublishFragment : BaseFragment() {
 
         val binding = _binding
         with(binding) {
-            image.setOnClickListener { onCloseClicked(it) }
+            ivImage.setOnClickListener { onCloseClicked(it) }
             // The close button is hidden when sharing from inside the game.
-            image.visibility = if (inGameShare) View.GONE else View.VISIBLE
+            ivImage.visibility = if (inGameShare) View.GONE else View.VISIBLE
             editText.enableScrollInScrollView()
             recyclerView.layoutManager = GridLayoutManager(context, 3)
             recyclerView.adapter = imageAdapter.apply {
                 arguments?.getStringArray(IMAGES_LIST)?.forEach {
                     this@DynamicPublishFragment.imageAdapter.addImage(it)
                 }
-                setOnAddClickListener {
-                    PermissionUtil2.requestPermissions(
+                onEmptyClick = {
+                    PermissionUtil2.requestFragmentPermissions(
                         this@DynamicPublishFragment,
-                        PermissionUtil2.getImagePermissions(false),
-                        object : PermissionUtil2.Callback {
+                        PermissionUtil2.getStoragePermissions(false),
+                        object : PermissionUtil2.PermissionCallback {
                             override fun onPermissionRequest(granted: Boolean, permission: String) {
                                 if (granted) {
                                     CommonUtil2.pickImage(activityLauncher, false)
@@ -274,7 +274,7 @@ class DynamicPublishFragment : BaseFragment() {
                         }
                     )
                 }
-                setOnImagesChangedListener { updatePublishButton() }
+                onRemoveClick = { updatePublishButton() }
             }
 
             secondRecyclerView.layoutManager =
@@ -285,14 +285,14 @@ class DynamicPublishFragment : BaseFragment() {
                 it.setOnClickListener { showTopicSelect(binding) }
             }
 
-            titleText.setFastClickListener {
+            textView.setFastClickListener {
                 // The text sent is trimmed, while the enable check counts the untrimmed text.
-                viewModel.publishDynamic(editText.text.toString().trim(), imageAdapter.getImages()) { success ->
+                viewModel.publishDynamic(editText.text.toString().trim(), imageAdapter.imageList) { success ->
                     if (success) {
                         ToastUtil.showToastById(R.string.dynamic_release_success)
                         // In the in-game share flow, the game menu is also closed after navigating
                         // back.
-                        NavigationUtil.navigateBack(this@DynamicPublishFragment)
+                        NavigationUtil.goBack(this@DynamicPublishFragment)
                         if(inGameShare) {
                             GameController.unityActivity?.closeEmptyMenu()
                         }
@@ -345,7 +345,7 @@ class DynamicPublishFragment : BaseFragment() {
                 }
             })
 
-            subtitleText.text = "# ${getString(R.string.topic)}"
+            tvSecond.text = "# ${getString(R.string.topic)}"
 
             viewModel.topicsLiveData.observe(viewLifecycleOwner, ::onTopicsChanged)
             viewModel.loadingLiveData.observe(viewLifecycleOwner, ::onPublishingChanged)

@@ -25,23 +25,23 @@ object StatusPicker {
         // directly instead of the bottom menu.
         if (currentStatus == null) {
             StatusSelectDialog(
-                currentStatus = null,
-                selectCallback = selectCallback
+                selectedStatus = null,
+                onSelectStatus = selectCallback
             ).show(fragmentManager, "status_dialog")
         } else {
             val items = arrayListOf<BottomItem>()
             items.add(BottomItem(activity.getString(R.string.str_me_statusNewOther)) {
                 StatusSelectDialog(
-                    currentStatus = currentStatus,
-                    selectCallback = selectCallback
+                    selectedStatus = currentStatus,
+                    onSelectStatus = selectCallback
                 ).show(fragmentManager, "status_dialog")
             })
             items.add(BottomItem(activity.getString(R.string.str_me_statusEditOther)) {
                 // Same dialog as the first item, but opened on the custom status tab.
                 StatusSelectDialog(
-                    currentStatus = currentStatus,
-                    tab = "custom_status",
-                    selectCallback = selectCallback
+                    selectedStatus = currentStatus,
+                    page = "custom_status",
+                    onSelectStatus = selectCallback
                 ).show(fragmentManager, "status_dialog")
             })
             items.add(BottomItem(
@@ -53,7 +53,7 @@ object StatusPicker {
                 coroutineScope.launch {
                     selectCallback.invoke(null)
                     withContext(Dispatchers.IO) {
-                        UserInfoRepository().updateUserInfo(clearStatus = true)
+                        UserInfoRepository().updateUserInfo(cleanStatusSign = true)
                     }
                 }
             })

@@ -55,7 +55,7 @@ class TitleLabelView : LinearLayout {
                         java.lang.Long.decode(it.second).toInt()
                     )
                 )
-                gd.cornerRadius = CommonUtil2.dpToPxInContext(context, 20f)
+                gd.cornerRadius = CommonUtil2.dpToPxInContext(context, 20f).toFloat()
                 binding.dividerView.background = gd
             } catch (e: Exception) {
                 LogUtil2.e2(TAG, "set gradient background failed")

@@ -135,7 +135,7 @@ class AboutMeViewModel : ViewModel() {
             }
 
             val userAvatarName = info.user_basic.name
-            val userOnlineStatus = OnlineStatus.fromValue(info.user_basic.status)
+            val userOnlineStatus = OnlineStatus.fromCode(info.user_basic.status)
             val userAvatarUrl = info.user_basic.headPortrait
             val userParaId = info.user_basic.para_id
             // create_role_time is treated as seconds and scaled to milliseconds, e.g. 90 becomes
@@ -149,7 +149,7 @@ class AboutMeViewModel : ViewModel() {
             // the result is null.
             val statusSign =
                 if (!info.user_basic.statusSign?.image.isNullOrEmpty() && !info.user_basic.statusSign?.text.isNullOrEmpty()) StatusModel(
-                    info.user_basic.statusSign.image, info.user_basic.statusSign.text, isRemote = true
+                    info.user_basic.statusSign!!.image, info.user_basic.statusSign!!.text, true
                 ) else null
             val profileBackground = info.user_basic.profileBackground?.let {
                 ProfileBackground(it.uri, it.clarity, it.brightness, it.url)
@@ -160,11 +160,11 @@ class AboutMeViewModel : ViewModel() {
 
             // Each title is awaited before the next one starts, so titles are built one at a time
             // in list order. Equipped titles pass true and history titles pass false.
-            val userActiveTitles = info.user_basic.title.equip.map {
+            val userActiveTitles = info.user_basic.getTitle().equip.map {
                 async { ProfileTitleVO.ProfileTitleVOLoader.buildTitle(it, true) }.await()
             }
             val userHistoryTitle =
-                info.user_basic.title.other?.map {
+                info.user_basic.getTitle().other?.map {
                     async { ProfileTitleVO.ProfileTitleVOLoader.buildTitle(it, false) }.await()
                 } ?: emptyList()
             userInfoLive.value = UserBaseInfo(
@@ -289,13 +289,13 @@ class AboutMeViewModel : ViewModel() {
      */
     fun interactionWith(): Boolean {
         return interactionLiveData.value?.let {
-            it.isBlockMe() || it.isBlocked()
+            it.blockMe || it.blocked
         } ?: false
     }
 
     fun isFollowee(): Boolean {
         return interactionLiveData.value?.let {
-            it.isBlocked()
+            it.blocked
         } ?: false
     }
 
@@ -307,7 +307,7 @@ class AboutMeViewModel : ViewModel() {
     }
 
     fun getUserTags(): List<String> {
-        return userInfoLiveData.value?.userTags ?: emptyList()
+        return userInfoLiveData.value?.tags ?: emptyList()
     }
 
     fun getLanguageTags(): List<String> {
@@ -315,7 +315,7 @@ class AboutMeViewModel : ViewModel() {
     }
 
     fun getUserAvatarName(): String? {
-        return userInfoLiveData.value?.userAvatarName
+        return userInfoLiveData.value?.nickName
     }
 
     /**
@@ -323,7 +323,7 @@ class AboutMeViewModel : ViewModel() {
      */
     fun sayHi(): Boolean {
         return interactionLiveData.value?.let {
-            it.isFriend()
+            it.isFriend
         } ?: true
     }
 }

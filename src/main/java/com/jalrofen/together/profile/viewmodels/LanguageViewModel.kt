@@ -113,7 +113,7 @@ class LanguageViewModel : ViewModel() {
     fun saveLanguages(callback: (Boolean) -> Unit) {
         viewModelScope.launch {
             val success = withContext(Dispatchers.IO) {
-                profileData.updateUserInfo(languages = selectedLanguages)
+                profileData.updateUserInfo(languageTag = selectedLanguages)
             }
             callback(success)
         }

@@ -166,7 +166,7 @@ class ProfileAvatarViewModel : ViewModel() {
             override fun onSuccess(data: PageModel<Avatar>?, code: Int, message: String?) {
                 data?.let {
                     if (!it.list.isNullOrEmpty()) {
-                        createdAvatars.addAll(it.list.map {
+                        createdAvatars.addAll(it.list!!.map {
                             AvatarInfo(
                                 it.avatar_id, it.name, it.cover_image, it.collectCount, it.total_liked,
                                 selectedAvatars.any { selected ->
@@ -203,7 +203,7 @@ class ProfileAvatarViewModel : ViewModel() {
         // IO work.
         viewModelScope.launch {
             callback.invoke(withContext(Dispatchers.IO) {
-                repository.updateUserInfo(avatarIds = selectedAvatars.map { it.id })
+                repository.updateUserInfo(avatarShow = selectedAvatars.map { it.id })
             })
         }
     }

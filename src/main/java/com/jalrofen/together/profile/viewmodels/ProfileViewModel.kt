@@ -51,7 +51,7 @@ class ProfileViewModel : ViewModel() {
     val profileLiveData = MutableLiveData<UserBaseInfo>()
 
     /// 关注数、粉丝数、作品获赞数
-    val socialLiveData = MutableLiveData<UserSocialInfo>()
+    val socialLiveData = MutableLiveData<SocialStats>()
 
     fun loadProfile(){
         viewModelScope.launch {
@@ -60,25 +60,25 @@ class ProfileViewModel : ViewModel() {
             } ?: return@launch
             profileLiveData.value = with(userInfo.user_basic){
                 UserBaseInfo(
-                    name, OnlineStatus.fromValue(status),
+                    name, OnlineStatus.fromCode(status),
                     headPortrait, para_id,
                     CommonUtil2.formatDateEnglish(create_role_time * 1000),
                     userProfile, userTag ?: emptyList(), languageTag ?: emptyList(),
                     statusSign=statusSign?.let {
                         // A status sign is shown only when both image and text are non-empty.
                         if (it.image.isNotEmpty() && it.text.isNotEmpty()){
-                            StatusModel(it.image, it.text,showTip = true)
+                            StatusModel(it.image, it.text, true)
                         }else null
                     }, background= profileBackground?.let {
                         ProfileBackground(it.uri, it.clarity, it.brightness, it.url)
                     }, online = status == 1,
-                    equipTitles = userInfo.user_basic.title.equip.map {
+                    equipTitles = userInfo.user_basic.getTitle().equip.map {
                         // Titles are built one after another on IO, each awaited before the next.
                         withContext(Dispatchers.IO){
                             ProfileTitleVO.ProfileTitleVOLoader.buildTitle(it, true)
                         }
                     },
-                    otherTitles = userInfo.user_basic.title.other?.map {
+                    otherTitles = userInfo.user_basic.getTitle().other?.map {
                         withContext(Dispatchers.IO){
                             ProfileTitleVO.ProfileTitleVOLoader.buildTitle(it, false)
                         }
@@ -86,7 +86,7 @@ class ProfileViewModel : ViewModel() {
                 )
             }
             socialLiveData.value = with(userInfo.user_social_static){
-                UserSocialInfo(follow, fans, portfolio_liked)
+                SocialStats(follow, fans, portfolio_liked)
             }
         }
     }

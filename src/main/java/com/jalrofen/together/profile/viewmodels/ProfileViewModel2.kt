@@ -53,13 +53,13 @@ class ProfileViewModel2 : ViewModel() {
             stateLiveData.apply {
                 value = UserBaseInfo(
                     nickName = response.user_basic.name,
-                    onlineStatus = OnlineStatus.fromStatus(response.user_basic.status),
-                    avatar = response.user_basic.headPortrait,
-                    shortId = response.user_basic.para_id,
+                    status = OnlineStatus.fromCode(response.user_basic.status),
+                    profileAvatarUrl = response.user_basic.headPortrait,
+                    profileId = response.user_basic.para_id,
                     joinTime = CommonUtil2.formatDateEnglish(response.user_basic.create_role_time * 1000),
-                    bio = response.user_basic.userProfile,
+                    introduction = response.user_basic.userProfile,
                     tags = response.user_basic.userTag ?: listOf(),
-                    languages = response.user_basic.languageTag ?: listOf(),
+                    languageTags = response.user_basic.languageTag ?: listOf(),
                     statusSign = response.user_basic.statusSign?.let {
                         // A status sign is kept only when both image and text are non-empty;
                         // otherwise statusSign stays null.
@@ -69,18 +69,18 @@ class ProfileViewModel2 : ViewModel() {
                             null
                         }
                     },
-                    fullScreenBackground = response.user_basic.profileBackground?.let {
+                    background = response.user_basic.profileBackground?.let {
                         ProfileBackground(it.uri, it.clarity, it.brightness, it.url)
                     },
-                    isHideOnline = response.user_basic.status == 1 && response.user_basic.allowShowOnline,
-                    equipTitles = response.user_basic.title.equip.map {
+                    online = response.user_basic.status == 1 && response.user_basic.allowShowOnline,
+                    equipTitles = response.user_basic.getTitle().equip.map {
                         // Each title is built on the IO dispatcher one after another, keeping the
                         // order of equip.
                         withContext(Dispatchers.IO) {
                             ProfileTitleVO.ProfileTitleVOLoader.buildTitle(it, true)
                         }
                     },
-                    ownedTitles = response.user_basic.title.other?.map {
+                    otherTitles = response.user_basic.getTitle().other?.map {
                         withContext(Dispatchers.IO) {
                             ProfileTitleVO.ProfileTitleVOLoader.buildTitle(it, false)
                         }

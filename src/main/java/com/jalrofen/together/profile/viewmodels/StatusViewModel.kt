@@ -81,7 +81,7 @@ class StatusViewModel : ViewModel() {
                 status.image = requireSelected().emojiId
                 status.text = requireSelected().status
 
-                repository.updateUserInfo(status = status)
+                repository.updateUserInfo(statusSign = status)
             }
             callback(success)
         }
@@ -151,7 +151,7 @@ class StatusViewModel : ViewModel() {
                 status.image = filtered.emojiId
                 status.text = filtered.status
 
-                repository.updateUserInfo(status = status)
+                repository.updateUserInfo(statusSign = status)
             }
             // The selection changes only after the IO write returns.
             selectedStatus = filtered.copy(selected = true)

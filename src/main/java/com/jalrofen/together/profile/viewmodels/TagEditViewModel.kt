@@ -95,7 +95,7 @@ class TagEditViewModel : ViewModel() {
         viewModelScope.launch {
             callback.invoke(withContext(Dispatchers.IO) {
                 repository.updateUserInfo(
-                    tags = tags,
+                    userTag = tags,
                 )
             })
         }

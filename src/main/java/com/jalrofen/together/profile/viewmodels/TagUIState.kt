@@ -4,6 +4,6 @@ package com.jalrofen.together.profile.viewmodels
  * Defaults to the flow page with finishing allowed.
  */
 data class TagUIState(
-    val currentPage: PageType = PageType.FLOW,
+    val currentPage: ProfileEntryMode = ProfileEntryMode.FLOW,
     val canFinish: Boolean = true
 )
