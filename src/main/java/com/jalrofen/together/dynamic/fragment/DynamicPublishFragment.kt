@@ -138,7 +138,7 @@ class DynamicPublishFragment : BaseFragment() {
     private fun onAvatarChanged(avatar: Avatar?) {
         if (avatar != null) {
             _binding.avatarAnchor.visibility = View.VISIBLE
-            _binding.avatarAnchor.bind(avatar) {
+            _binding.avatarAnchor.bindAvatar(avatar) {
                 viewModel.clearAvatar()
             }
         } else {
@@ -149,7 +149,7 @@ class DynamicPublishFragment : BaseFragment() {
     private fun onWorldChanged(world: WorldModel?) {
         if (world != null) {
             _binding.worldAnchor.visibility = View.VISIBLE
-            _binding.worldAnchor.bind(world) {
+            _binding.worldAnchor.bindWorld(world) {
                 viewModel.clearWorld()
             }
         } else {

@@ -12,7 +12,7 @@ import com.jalrofen.together.dynamicaction.adapter.DynamicFeedAdapter
 import com.jalrofen.together.dynamic.repository.DynamicInfo
 import com.jalrofen.together.dynamic.viewmodel.DynamicFeedViewModel
 import com.jalrofen.together.fragment.BaseFragment
-import com.jalrofen.together.profile.viewmodels.ProfileViewModel
+import com.jalrofen.together.profile.viewmodels.AboutMeViewModel
 import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.resource.StarlingUtil
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -26,7 +26,7 @@ class PersonalDynamicFeedFragment : BaseFragment() {
      * Scoped to the parent fragment so block state and isSelf are shared with it;
      * requireParentFragment throws if this fragment is not nested.
      */
-    private val profileViewModel: ProfileViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    private val profileViewModel: AboutMeViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     private val adapter: DynamicFeedAdapter by lazy {
         DynamicFeedAdapter(
@@ -97,10 +97,10 @@ class PersonalDynamicFeedFragment : BaseFragment() {
             }
         }
         // Hide the feed when either side has blocked the other
-        profileViewModel.interactionLive.observe(viewLifecycleOwner) { interaction ->
-            if (interaction?.isBlocked == true || interaction?.isBlockMe == true) {
+        profileViewModel.interactionLiveData.observe(viewLifecycleOwner) { interaction ->
+            if (interaction?.blocked == true || interaction?.blockMe == true) {
                 requireBinding().refreshLayout.visibility = View.GONE
-                requireBinding().emptyText.visibility = View.GONE
+                requireBinding().phoneNumberText.visibility = View.GONE
                 // The block only hides views; a later refreshList emission runs updateList, which
                 // can show the list again.
                 requireBinding().listContainer.visibility = View.VISIBLE
@@ -120,15 +120,15 @@ class PersonalDynamicFeedFragment : BaseFragment() {
         // emptyText doubles as the count label, shown only for a positive count on another user's
         // profile; for example, count 3 fills "amount" with 3.
         if (count > 0 && !profileViewModel.isSelf) {
-            requireBinding().emptyText.visibility = View.VISIBLE
-            requireBinding().emptyText.text = StarlingUtil.getContextStringWithArgs(
+            requireBinding().phoneNumberText.visibility = View.VISIBLE
+            requireBinding().phoneNumberText.text = StarlingUtil.getContextStringWithArgs(
                 context,
                 R.string.dynamics_amount,
                 mapOf("amount" to count)
             )
-            requireBinding().emptyText.typeface = TypefaceUtil.getSemiboldTypeface()
+            requireBinding().phoneNumberText.typeface = TypefaceUtil.getSemiboldTypeface()
         } else {
-            requireBinding().emptyText.visibility = View.GONE
+            requireBinding().phoneNumberText.visibility = View.GONE
         }
     }
 

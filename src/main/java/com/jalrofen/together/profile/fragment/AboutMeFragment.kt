@@ -17,7 +17,7 @@ import com.jalrofen.together.fragment.ProfileEditFragment
 import com.jalrofen.together.profile.customview.LabelTextView
 import com.jalrofen.together.profile.viewmodels.AvatarModel
 import com.jalrofen.together.profile.viewmodels.AvatarShowInfo
-import com.jalrofen.together.profile.viewmodels.ProfileViewModel
+import com.jalrofen.together.profile.viewmodels.AboutMeViewModel
 import com.jalrofen.together.profile.viewmodels.UserBaseInfo
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ImageLoader
@@ -32,7 +32,7 @@ class AboutMeFragment : BaseFragment() {
      * The view model belongs to the parent fragment, so siblings under the same parent share its
      * state. requireParentFragment throws if this fragment is not nested in another fragment.
      */
-    private val viewModel: ProfileViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    private val viewModel: AboutMeViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     private var parentPageName = ""
 
@@ -63,10 +63,10 @@ class AboutMeFragment : BaseFragment() {
 
             // Observing with viewLifecycleOwner ties the observers to this view instance, so a
             // recreated view registers fresh ones.
-            viewModel.getUserInfoLive().observe(viewLifecycleOwner) {
-                bindProfileState(it)
+            viewModel.userInfoLiveData.observe(viewLifecycleOwner) {
+                bindProfileState(it ?: return@observe)
             }
-            viewModel.getAvatarsLive().observe(viewLifecycleOwner) {
+            viewModel.avatarsLiveData.observe(viewLifecycleOwner) {
                 bindAvatars(it)
             }
 
@@ -330,14 +330,14 @@ class AboutMeFragment : BaseFragment() {
     private fun openLanguages() {
         val fragment = LanguageTagFragment()
         val args = Bundle()
-        args.putStringArrayList("income_languages", ArrayList(viewModel.getEquipTitles()))
+        args.putStringArrayList("income_languages", ArrayList(viewModel.getLanguageTags()))
         FragmentNavigator.openFragment(fragment, args, true, true)
     }
 
     private fun openTags() {
         val fragment = ProfileTagFragment()
         val args = Bundle()
-        args.putStringArrayList("income_tags", ArrayList(viewModel.getOtherTitles()))
+        args.putStringArrayList("income_tags", ArrayList(viewModel.getUserTags()))
         FragmentNavigator.openFragment(fragment, args, true, false)
     }
 
