@@ -27,7 +27,7 @@ object DynamicNavigator {
             putParcelable("dynamic_info", dynamicInfo)
             putString("top_comment_id", topCommentId)
             putBoolean("quick_reply", isQuickReply)
-        }, cacheInstance = false, newTask = false)
+        }, false, false)
     }
 
     // 详情页，id
@@ -36,7 +36,7 @@ object DynamicNavigator {
             putString("dynamic_id", dynamicId)
             putString("top_comment_id", topCommentId)
             putBoolean("quick_reply", isQuickReply)
-        }, cacheInstance = false, newTask = false)
+        }, false, false)
     }
 
     // 互动消息
@@ -98,7 +98,7 @@ object DynamicNavigator {
             putInt("report_type", 2)
             putString("report_content_id", commentId)
             putString("report_user_id", userOpenId)
-        }, cacheInstance = false, newTask = false)
+        }, false, false)
     }
 
     fun openReportDynamic(dynamicId: String, userOpenId: String) {
@@ -106,7 +106,7 @@ object DynamicNavigator {
             putInt("report_type", 1)
             putString("report_content_id", dynamicId)
             putString("report_user_id", userOpenId)
-        }, cacheInstance = false, newTask = false)
+        }, false, false)
     }
 
     fun openTopicFeed(topicInfo: TopicInfo, listType: SortType = SortType.TIME) {
@@ -114,6 +114,6 @@ object DynamicNavigator {
         FragmentNavigator.openFragment(TopicDynamicFeedFragment(), Bundle().apply {
             putParcelable("topic_info", topicInfo)
             putInt("list_type", listType.value)
-        }, cacheInstance = false, newTask = true)
+        }, false, true)
     }
 }

@@ -43,7 +43,7 @@ import com.jalrofen.together.model.event.FriendListEvent;
 import com.jalrofen.together.model.event.NoviceWorldEvent;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.net.SurveyApi;
+import com.jalrofen.together.net.SurveyApiKt;
 import com.jalrofen.together.notice.NoticeManager;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.router.CallType;
@@ -545,7 +545,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
     }
 
     private void loadSurvey() {
-        SurveyApi.fetchSurvey(new ResultCallback<GSDKSurvey>() {
+        SurveyApiKt.fetchSurvey(new ResultCallback<GSDKSurvey>() {
             @Override
             public void onSuccess(@Nullable GSDKSurvey data, int returnCode, String failMessage) {
                 if (data != null) {

@@ -366,7 +366,7 @@ class DynamicFeedAdapter(
                     DynamicActions.publishComment(dynamicInfo.id, text) { success, commentId ->
                         if (success) {
                             val newComment = CommentInfo.createLocal(
-                                commentId, dynamicInfo.id, text, dynamicInfo.isAuthor
+                                commentId ?: "", dynamicInfo.id, text, dynamicInfo.isAuthor
                             )
                             // The new comment goes first and the list is cut back to two. For
                             // example, [a, b] plus c becomes [c, a], while commentNum rises by one

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.jalrofen.together.im.UserInfoManager
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.net.SurveyApi
+import com.jalrofen.together.net.fetchRedDot
 import com.jalrofen.together.profile.customview.StatusModel
 import com.jalrofen.together.profile.data.ProfileBackground
 import com.jalrofen.together.profile.data.UserInfoRepository
@@ -76,7 +76,7 @@ class AboutMeViewModel : ViewModel() {
      * which starts at 0.
      */
     fun fetchCount() {
-        SurveyApi.fetchRedDot(object : ResultCallback<Int> {
+        fetchRedDot(object : ResultCallback<Int> {
             override fun onSuccess(result: Int?, code: Int, message: String?) {
                 result?.let {
                     _LikedCountLiveData.setValue(it)
