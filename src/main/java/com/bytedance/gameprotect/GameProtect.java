@@ -87,7 +87,8 @@ public class GameProtect {
         MAIN.post(() -> callback.OnSuccess(emulator, emulator ? Build.HARDWARE : ""));
     }
 
-    public static void isFrameCapture(IFrameCaptureCallBack callback) {
+    /** No frame capture tool runs here, so the answer (none found) comes at once, well inside overtime (ms). */
+    public static void isFrameCapture(IFrameCaptureCallBack callback, long overtime) {
         MAIN.post(() -> callback.onSuccess(false, ""));
     }
 

@@ -299,7 +299,7 @@ object AgeGateWithUIManager {
         DateSelectDialog.create(
                 activity = activity,
                 function = { dialog ->
-                    val selectedTimestamp = (dialog as DateSelectDialog).getSelectedTime() / 1000
+                    val selectedTimestamp = (dialog as DateSelectDialog).selectedTime / 1000
                     val limitedTimestamp = shiftTimestampByYears(timestamp * 1000, limitAge) / 1000
                     AgeGateReporter.reportAgeGateEnterInfoConfirm(true, "1")
                     if (selectedTimestamp <= limitedTimestamp) {
@@ -347,7 +347,7 @@ object AgeGateWithUIManager {
         YearSelectDialog.factory.create(
                 activity = activity,
                 onContinue = { dialog ->
-                    val selectedYear = (dialog as YearSelectDialog).getSelectedYear()
+                    val selectedYear = (dialog as YearSelectDialog).yearPicked
                     AgeGateReporter.reportAgeGateEnterInfoConfirm(true, "3")
                     if (selectedYear > 0) {
                         val c = Calendar.getInstance()

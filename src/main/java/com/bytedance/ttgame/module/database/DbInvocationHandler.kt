@@ -21,10 +21,10 @@ class DbInvocationHandler constructor(private val dao: Any) : InvocationHandler 
         method?.annotations?.forEach {
             when (it) {
                 is Encryption -> {
-                    GsdkDb.operateEncryptMethod(method, args, dao)
+                    operateEncryptMethod(method, args, dao)
                 }
                 is Decryption -> {
-                    res = GsdkDb.operateDecryptMethod(args, method, dao)
+                    res = operateDecryptMethod(args, method, dao)
                 }
                 else -> {
                     return@forEach

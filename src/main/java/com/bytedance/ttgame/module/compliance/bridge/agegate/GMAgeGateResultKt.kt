@@ -1,3 +1,5 @@
+@file:JvmName("GMAgeGateResultKt")
+
 package com.bytedance.ttgame.module.compliance.bridge.agegate
 
 import com.bytedance.ttgame.module.compliance.api.agegate.AgeGateResult
