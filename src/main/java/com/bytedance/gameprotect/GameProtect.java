@@ -87,9 +87,14 @@ public class GameProtect {
         MAIN.post(() -> callback.OnSuccess(emulator, emulator ? Build.HARDWARE : ""));
     }
 
-    /** No frame capture tool runs here, so the answer (none found) comes at once, well inside overtime (ms). */
-    public static void isFrameCapture(IFrameCaptureCallBack callback, long overtime) {
+    /** No frame capture tool runs here, so the answer (none found) comes at once. */
+    public static void isFrameCapture(IFrameCaptureCallBack callback) {
         MAIN.post(() -> callback.onSuccess(false, ""));
+    }
+
+    /** As above; the answer comes well inside overtime (ms). */
+    public static void isFrameCapture(IFrameCaptureCallBack callback, long overtime) {
+        isFrameCapture(callback);
     }
 
     static boolean looksLikeEmulator() {
