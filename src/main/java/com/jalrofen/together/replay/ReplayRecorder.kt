@@ -85,7 +85,7 @@ object ReplayRecorder {
     }
 
     private fun isInnerRecordSupported(): Boolean {
-        return recordService.isSupportInnerRecord
+        return recordService.isSupportInnerRecord()
     }
 
     /**
@@ -149,7 +149,7 @@ object ReplayRecorder {
                 LogUtil2.d2(TAG,"onPrepareResult ${b}" )
                 if(b){
                     LogUtil2.d2(TAG,"startScreenRecord" )
-                    recordService.isUsingInnerRecord = true
+                    recordService.setUsingInnerRecord(true)
                     // The path is kept only after prepare succeeds. onResult later uses it to look
                     // up the video.
                     currentVideoPath = recordService.startScreenRecord(recordConfig!!)
