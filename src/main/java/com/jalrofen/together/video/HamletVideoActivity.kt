@@ -3,7 +3,7 @@ package com.jalrofen.together.video
 import android.os.Bundle
 import com.jalrofen.together.activity.UnityAliveActivity
 import com.jalrofen.together.util.StatusBarUtil
-import com.ss.bytertc.R
+import com.jalrofen.together.R
 
 class HamletVideoActivity : UnityAliveActivity() {
 

@@ -32,7 +32,7 @@ import com.shuyu.gsyvideoplayer.h.d_2
 import com.shuyu.gsyvideoplayer.h.e_2
 import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
-import com.ss.bytertc.R
+import com.jalrofen.together.R
 import java.io.File
 import java.util.HashMap
 
