@@ -109,6 +109,10 @@ public class Keva {
         prefs.edit().remove(key).apply();
     }
 
+    public int count() {
+        return prefs.getAll().size();
+    }
+
     public void clear() {
         prefs.edit().clear().apply();
     }

@@ -254,6 +254,18 @@ public class AppLog {
         return config != null && config.appContext != null ? config.appContext.getVersion() : "";
     }
 
+    public static String getVersion(Context context) {
+        String version = getVersion();
+        if (!TextUtils.isEmpty(version) || context == null) {
+            return version;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     /** Waits a little for the device registration, for callers that need the ids in a request. */
     public static void tryWaitDeviceInit() {
         synchronized (sLock) {
