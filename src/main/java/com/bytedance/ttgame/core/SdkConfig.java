@@ -44,4 +44,9 @@ public class SdkConfig {
     public long gaidGetTimeout;
 
     public JSONObject rawConfig = new JSONObject();
+
+    /** The login channel's id ("channel_op" of the config); the international channel when absent. */
+    public String getChannelOp() {
+        return rawConfig.optString("channel_op", "bsdkintl");
+    }
 }
