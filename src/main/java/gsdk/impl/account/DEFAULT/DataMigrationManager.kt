@@ -298,11 +298,11 @@ object DataMigrationManager {
         val dataMigFusionService =
             ModuleManager.getService(IFusionUserInfoService::class.java)
         //是否已采取db
-        val isNoDB = dataMigFusionService?.isNoDB ?: true
+        val isNoDB = dataMigFusionService?.isNoDB() ?: true
         //默认的数据迁移标识
-        val defaultValue = dataMigFusionService?.migrateDefaultValue ?: true
+        val defaultValue = dataMigFusionService?.getMigrateDefaultValue() ?: true
         //fusion用户数据是否迁移
-        val isFusionUserMigrateSuccess = dataMigFusionService?.isMigratedSuccess ?: false
+        val isFusionUserMigrateSuccess = dataMigFusionService?.isMigratedSuccess() ?: false
         LoginLogger.d(
             FUSION_USER_TAG,
             "isNoDB:$isNoDB, defaultValue:$defaultValue, isMigrateSuccess:$isFusionUserMigrateSuccess"
@@ -348,7 +348,7 @@ object DataMigrationManager {
                 //判断表是否已经创建
                 if (!isFusionUserDaoCreated()) {
                     LoginLogger.d(FUSION_USER_TAG, "start load data from db")
-                    val listAll = dataMigFusionService?.DBDaoImpl?.getAllFusionUserInfo()
+                    val listAll = dataMigFusionService?.getDBDaoImpl()?.getAllFusionUserInfo()
                     userInfo?.let {
                         // migrationCount is set only inside the let block. Without a current user
                         // the copy still inserts every row but reports a count of 0.
@@ -612,9 +612,9 @@ object DataMigrationManager {
         fromDB: Boolean
     ): FusionUserInfoData? {
         val list = if (fromDB) {
-            service?.DBDaoImpl?.getFusionUserInfo(userId.toString())
+            service?.getDBDaoImpl()?.getFusionUserInfo(userId.toString())
         } else {
-            service?.LuffyDaoImpl?.getFusionUserInfo(userId.toString())
+            service?.getLuffyDaoImpl()?.getFusionUserInfo(userId.toString())
         }
         // As with user info, an empty result keeps the current fusionUserInfo and does not clear
         // it.

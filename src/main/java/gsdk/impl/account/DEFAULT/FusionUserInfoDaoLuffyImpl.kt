@@ -74,7 +74,7 @@ class FusionUserInfoDaoLuffyImpl : FusionUserInfoDao {
     private fun insertToDb(data: FusionUserInfoData) {
         try {
             val service = ModuleManager.getService(IFusionUserInfoService::class.java)
-            val daoImpl = service?.DBDaoImpl
+            val daoImpl = service?.getDBDaoImpl()
             daoImpl?.insert(data)
         } catch (e: Exception) {
             AppLogEventUtils.catchSQLiteException(Thread.currentThread().name, StackTraceUtils.getStackTraceText(e))
