@@ -15,7 +15,7 @@ public interface UserInfoCallback {
     }
 
     /**
-     * A callback that overrides only what it needs: onAuthSuccess, or onSuccess and onError.
+     * A callback that overrides only what it needs: onAuthSuccess and onAuthFail, or onSuccess and onError.
      */
     interface SimpleUserInfoCallback extends UserInfoCallback {
         default void onAuthSuccess(UserInfoResponse result) {
@@ -26,8 +26,12 @@ public interface UserInfoCallback {
             onAuthSuccess(result);
         }
 
+        default void onAuthFail(UserInfoResponse result) {
+        }
+
         @Override
         default void onError(UserInfoResponse result) {
+            onAuthFail(result);
         }
     }
 }

@@ -419,14 +419,15 @@ public class AccountManagementActivity extends I18nBaseActivity {
 
     /**
      * Copies ttUserId from the current account only when all of these hold: the data has a
-     * non-default connect, has the same userId, and has no ttUserId yet.
+     * non-default connect, has the same userId, and has no ttUserId yet. Returns the data's ttUserId.
      */
-    public void fillTtUserId(UserInfoData data) {
+    public long fillTtUserId(UserInfoData data) {
         if (hasNonDefaultConnect(data)) {
             if (currentUserInfo != null && data.userId == currentUserInfo.userId && data.ttUserId == 0) {
                 data.ttUserId = currentUserInfo.ttUserId;
             }
         }
+        return data.ttUserId;
     }
 
     /**

@@ -340,7 +340,7 @@ public class LoginActivity extends I18nBaseActivity {
 
     private void autoLogin() {
         showLoading();
-        LoginFacade.instance.loginAuto(new ICallback<UserInfoResponse>() {
+        LoginFacade.INSTANCE.loginAuto(new ICallback<UserInfoResponse>() {
             @Override
             public void onFailed(UserInfoResponse data) {
                 handleError(data);

@@ -764,7 +764,7 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
                     if (userId == userInfoData.userId) {
                         matchedUserInfo = tempUser;
 
-                        LoginFacade.instance.loginFromHistory(userId, new ICallback<UserInfoResponse>() {
+                        LoginFacade.INSTANCE.loginFromHistory(userId, new ICallback<UserInfoResponse>() {
                             @Override
                             public void onSuccess(UserInfoResponse data) {
                                 ViewModelProviders.of(getActivity()).get(AccountViewModel.class)

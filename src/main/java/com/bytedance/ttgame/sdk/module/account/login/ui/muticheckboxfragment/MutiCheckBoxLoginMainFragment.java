@@ -424,7 +424,7 @@ public class MutiCheckBoxLoginMainFragment extends Fragment implements View.OnCl
                     UserInfoData temp = (UserInfoData) item;
                     if (temp.userId == userInfo.userId) {
                         matchedUserInfo = temp;
-                        LoginFacade.instance.loginFromHistory(temp.userId, new ICallback() {
+                        LoginFacade.INSTANCE.loginFromHistory(temp.userId, new ICallback() {
                             public void handleSuccess(UserInfoResponse object ) {
                                 AccountViewModel accountViewModel = ViewModelProviders.of(getActivity()).get(AccountViewModel.class);
                                 accountViewModel.getUserInfoLiveEvent().setValue(object);
