@@ -56,7 +56,7 @@ object ReplayRecorder {
      * The file deletion runs on the background executor.
      */
     private fun clearReplayListAsync(){
-        ThreadUtil2.getBackgroundExecutor().execute {
+        ThreadUtil2.getExecutor().execute {
             clearReplayList()
         }
     }
