@@ -23,20 +23,20 @@ object DynamicNavigator {
 
     // 详情页
     fun openDynamicDetailByInfo(dynamicInfo: DynamicInfo, topCommentId: String = "", isQuickReply: Boolean = false) {
-        FragmentNavigator.openFragment(DynamicDetailFragment(), args = Bundle().apply {
+        FragmentNavigator.openFragment(DynamicDetailFragment(), Bundle().apply {
             putParcelable("dynamic_info", dynamicInfo)
             putString("top_comment_id", topCommentId)
             putBoolean("quick_reply", isQuickReply)
-        }, cacheInstance = false, newTask = false)
+        }, false, false)
     }
 
     // 详情页，id
     fun openDynamicDetailById(dynamicId: String, topCommentId: String = "", isQuickReply: Boolean = false) {
-        FragmentNavigator.openFragment(DynamicDetailFragment(), args = Bundle().apply {
+        FragmentNavigator.openFragment(DynamicDetailFragment(), Bundle().apply {
             putString("dynamic_id", dynamicId)
             putString("top_comment_id", topCommentId)
             putBoolean("quick_reply", isQuickReply)
-        }, cacheInstance = false, newTask = false)
+        }, false, false)
     }
 
     // 互动消息
@@ -87,33 +87,33 @@ object DynamicNavigator {
             }
         } else {
             // Only the publish page is opened with cacheInstance = true.
-            FragmentNavigator.openFragment(DynamicPublishFragment(), args = bundle, cacheInstance = true, newTask = false)
+            FragmentNavigator.openFragment(DynamicPublishFragment(), bundle, true, false)
         }
     }
 
     fun openReportComment(commentId: String, userOpenId: String) {
-        FragmentNavigator.openFragment(DynamicReportFragment(), args = Bundle().apply {
+        FragmentNavigator.openFragment(DynamicReportFragment(), Bundle().apply {
             // Comment reports use report_type 2 and dynamic reports use 1; both share
             // DynamicReportFragment.
             putInt("report_type", 2)
             putString("report_content_id", commentId)
             putString("report_user_id", userOpenId)
-        }, cacheInstance = false, newTask = false)
+        }, false, false)
     }
 
     fun openReportDynamic(dynamicId: String, userOpenId: String) {
-        FragmentNavigator.openFragment(DynamicReportFragment(), args = Bundle().apply {
+        FragmentNavigator.openFragment(DynamicReportFragment(), Bundle().apply {
             putInt("report_type", 1)
             putString("report_content_id", dynamicId)
             putString("report_user_id", userOpenId)
-        }, cacheInstance = false, newTask = false)
+        }, false, false)
     }
 
     fun openTopicFeed(topicInfo: TopicInfo, listType: SortType = SortType.TIME) {
         // Only the topic feed is opened with newTask = true.
-        FragmentNavigator.openFragment(TopicDynamicFeedFragment(), args = Bundle().apply {
+        FragmentNavigator.openFragment(TopicDynamicFeedFragment(), Bundle().apply {
             putParcelable("topic_info", topicInfo)
             putInt("list_type", listType.value)
-        }, cacheInstance = false, newTask = true)
+        }, false, true)
     }
 }

@@ -224,7 +224,7 @@ public class AvatarFragment extends BaseTabFragment
     }
 
     @Override
-    public int getTabType() {
+    public int getTabTitleRes() {
         return 2;
     }
 
@@ -1060,20 +1060,20 @@ public class AvatarFragment extends BaseTabFragment
 
     private void setMyFragmentMode(boolean selected) {
         if (myFragment != null) {
-            myFragment.refreshSelection(selected);
+            myFragment.refreshAdapter(selected);
         }
     }
 
     private void updateCreatedFragmentMode(boolean selected) {
         if (createdFragment != null) {
-            createdFragment.refreshSelection(selected);
+            createdFragment.refreshAdapter(selected);
         }
     }
 
     private void setShopFragmentMode(boolean selected) {
         if (shopFragment != null) {
-            shopFragment.refreshSelection(selected);
-            shopFragment.refreshList();
+            shopFragment.refreshMainAdapter(selected);
+            shopFragment.refreshCloneAdapter();
         }
     }
 
@@ -1669,7 +1669,7 @@ public class AvatarFragment extends BaseTabFragment
         likeAnimation.setAnimation(liked ? "lottie_like.zip" : "lottie_unlike.zip");
         // The unlike animation stops at 60% of its length.
         likeAnimation.setMaxProgress(liked ? 1f : 0.6f);
-        likeAnimation.q();
+        likeAnimation.playAnimation();
         updateLikeUi();
         notifyLikeChanged(currentAvatar);
         HamletApi.likeAvatar(currentAvatar.avatar_id, liked, new ResultCallback<Object>() {

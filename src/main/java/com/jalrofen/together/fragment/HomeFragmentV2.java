@@ -43,7 +43,7 @@ import com.jalrofen.together.model.event.FriendListEvent;
 import com.jalrofen.together.model.event.NoviceWorldEvent;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.net.SurveyApi;
+import com.jalrofen.together.net.SurveyApiKt;
 import com.jalrofen.together.notice.NoticeManager;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.router.CallType;
@@ -291,17 +291,17 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
 
         roomAdapter.roomListener = new RoomPageAdapter.RoomListAdapter.RoomClickListener() {
             @Override
-            public void onRoomClick(RoomModel room) {
+            public void onItemClick(RoomModel room) {
                 WorldTrackManager.getInstance(isInactive()).addNode("popular_room");
             }
 
             @Override
-            public void onRoomJoinClick(RoomModel room) {
+            public void onJoinClick(RoomModel room) {
                 WorldTrackManager.getInstance(isInactive()).addNode("popular_room");
             }
 
             @Override
-            public void onRoomMoreClick(RoomModel room) {
+            public void onCoverClick(RoomModel room) {
                 WorldTrackManager.getInstance(isInactive()).addNode("popular_room");
             }
         };
@@ -545,7 +545,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
     }
 
     private void loadSurvey() {
-        SurveyApi.fetchSurvey(new ResultCallback<GSDKSurvey>() {
+        SurveyApiKt.fetchSurvey(new ResultCallback<GSDKSurvey>() {
             @Override
             public void onSuccess(@Nullable GSDKSurvey data, int returnCode, String failMessage) {
                 if (data != null) {
