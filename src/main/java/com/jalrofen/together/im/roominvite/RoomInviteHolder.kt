@@ -105,7 +105,7 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
         // rather than those of an earlier bound message.
         joinButton.setOnClickListener {
             PageMonitor.getInstance().reportWorldFollow(content.host, 1, 3, 1)
-            GameController.instance.joinRoomFromInvite(roomLink, "", "", Inviter(content.host, "", content.invite_code))
+            GameController.instance.enterInviteRoom(roomLink, "", "", Inviter(content.host, "", content.invite_code))
         }
         roomReload.setOnClickListener {
             // Retries the room lookup after a failed load.

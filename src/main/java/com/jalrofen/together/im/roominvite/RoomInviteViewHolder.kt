@@ -87,7 +87,7 @@ class RoomInviteViewHolder(itemView: View) : SendMsgHolder(itemView) {
         PageMonitor.getInstance()
             .reportWorldFollow(result.host, 1, 3, 1)
         GameController
-            .joinRoomByLink(gameLink, "", "", Inviter(result.host, "", result.invite_code))
+            .enterInviteRoom(gameLink, "", "", Inviter(result.host, "", result.invite_code))
     }
 
     /**
