@@ -1,12 +1,15 @@
 package com.jalrofen.together.view.dialog;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
 import com.bytedance.ttgame.main.R;
 import com.jalrofen.together.model.Avatar;
+import com.jalrofen.together.view.SysNewAvatarView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,6 +19,31 @@ public class AvatarDialog extends AvatarManageDialog {
 
     public AvatarDialog(@NonNull Context context, List<Avatar> dataList, boolean isRemoveMode) {
         super(context, dataList, isRemoveMode);
+    }
+
+    /** One new avatar offered in a SysNewAvatarView card; the card's close dismisses the dialog. */
+    private SysNewAvatarView newAvatarView;
+
+    public AvatarDialog(@NonNull Context context) {
+        this(context, new ArrayList<Avatar>(), false);
+        newAvatarView = new SysNewAvatarView(context);
+        newAvatarView.setActionHandler(this::dismiss);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (newAvatarView != null) {
+            setContentView(newAvatarView);
+        }
+    }
+
+    public void setAvatar(Avatar avatar) {
+        newAvatarView.setAvatar(avatar);
+    }
+
+    public void setGlobalId(Long globalId) {
+        newAvatarView.setGlobalId(globalId);
     }
 
     /**

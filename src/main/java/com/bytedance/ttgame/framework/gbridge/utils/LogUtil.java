@@ -6,8 +6,11 @@ public class LogUtil {
 
     private static final String TAG = "GBridge";
 
+    /** Set by the host app; debug lines are written only while it is on. */
+    public static boolean DEBUG = false;
+
     public static void d(String msg) {
-        Log.d(TAG, msg);
+        if (DEBUG) Log.d(TAG, msg);
     }
 
     public static void i(String msg) {
