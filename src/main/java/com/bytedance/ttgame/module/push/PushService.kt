@@ -1004,7 +1004,7 @@ class PushService : IPushService {
 
         mPushConfig = PushConfig.Builder(pushAppName)
             .pushAid(NumberUtils.getInteger(sdkConfig.appId, 0))
-            .fakeAppId(NumberUtils.getInteger(sdkConfig.fakeAppId, 0))
+            .fakeAppId(NumberUtils.getInteger(sdkConfig.gameId, 0))
             .applogChannel(sdkConfig.channel)
             .pushChannelId(pushChannelId)
             .pushChannelName(pushChannelName)

@@ -100,7 +100,7 @@ public class SecureService implements ISecureService {
                     .setProductFlavor(GP_FLAVOR_G)
                     .setRegion(env)
                     .setSandbox(config.mIsSandBox)
-                    .setUsePacketChannel(config.mUsePacketChannel)
+                    .setUsePacketChannel(config.rawConfig.optBoolean("use_packet_channel"))
                     .build());
 
     extraInfo.put("official_package", config.packageName);

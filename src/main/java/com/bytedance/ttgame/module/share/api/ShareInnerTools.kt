@@ -61,12 +61,6 @@ object ShareInnerTools {
 
         // The raw extraCode is kept unchanged, so callers can still tell merged cases apart. A
         // null extraMsg or additionalInfo becomes an empty string and never null.
-        return GSDKError(
-            errorCode = errorCode,
-            errorMsg = msg,
-            extraCode = extraCode,
-            extraMsg = extraMsg ?: "",
-            additionalMsg = additionalInfo ?: ""
-        )
+        return GSDKError(errorCode, msg, extraCode, extraMsg ?: "", additionalInfo ?: "")
     }
 }

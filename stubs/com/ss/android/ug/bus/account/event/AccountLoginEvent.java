@@ -1,0 +1,5 @@
+// Stand-in for the UG service bus: the account event AccountLoginEvent that AccountService listeners receive.
+package com.ss.android.ug.bus.account.event;
+
+public class AccountLoginEvent {
+}
