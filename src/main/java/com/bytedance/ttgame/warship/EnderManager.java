@@ -45,7 +45,7 @@ public class EnderManager {
     }
 
     public static void registerModule(String namespace) {
-        BridgeFacade.register(BridgeRegisterUtils.getBridgeInstance(namespace, "tunnel_ender"));
+        BridgeFacade.registerModule(BridgeRegisterUtils.getBridgeInstance(namespace, "tunnel_ender"));
     }
 
     public static void setAppId(int appId) {

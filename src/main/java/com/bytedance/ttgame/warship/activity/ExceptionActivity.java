@@ -10,13 +10,13 @@ import com.bytedance.ttgame.warship.EnderManager;
 import com.bytedance.ttgame.warship.R;
 import com.google.gson.Gson;
 
-import i.b0;
-import i.e0;
-import i.f0;
-import i.g0;
-import i.i_2;
-import i.j_2;
-import i.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -31,22 +31,22 @@ public class ExceptionActivity extends AppCompatActivity {
      * Sends the bean as JSON. The outcome is only logged and is never shown to the user.
      */
     private void uploadExceptionInfo(ExceptionBean bean) {
-        z JSON = z.d("application/json");
-        f0 body = f0.create(JSON, new Gson().toJson(bean));
-        e0.a builder = new e0.a();
-        builder.l("https://dev.example/gsdk-hub/ender/invoke/uploadExceotion");
-        builder.h(body);
-        e0 request = builder.b();
+        MediaType JSON = MediaType.parse("application/json");
+        RequestBody body = RequestBody.create(JSON, new Gson().toJson(bean));
+        Request.Builder builder = new Request.Builder();
+        builder.url("https://dev.example/gsdk-hub/ender/invoke/uploadExceotion");
+        builder.post(body);
+        Request request = builder.build();
         try {
-            new b0().a(request).g(new j_2() {
+            new OkHttpClient().newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(i_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     EnderLogUtils.i("uploadExceptionInfo failed: " + e);
                 }
 
                 @Override
-                public void onResponse(i_2 call, g0 response) throws IOException {
-                    EnderLogUtils.i("uploadExceptionInfo success: " + (response.a() != null ? response.a().string() : ""));
+                public void onResponse(Call call, Response response) throws IOException {
+                    EnderLogUtils.i("uploadExceptionInfo success: " + (response.body() != null ? response.body().string() : ""));
                 }
             });
         } catch (Exception e) {
