@@ -12,7 +12,9 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -114,6 +116,35 @@ public class a {
 
     public static void asyncFlush() {
         WRITER.execute(a::flush);
+    }
+
+    /**
+     * Paths of the log files written between the two times (epoch seconds): a file runs from the
+     * second in its name to its last write. What is buffered is not written first.
+     */
+    public static List<String> getALogFiles(long startTime, long endTime) {
+        List<String> paths = new ArrayList<>();
+        b config = sConfig;
+        File[] files = config == null ? null : new File(config.getLogDirPath()).listFiles();
+        if (files == null) {
+            return paths;
+        }
+        for (File file : files) {
+            String name = file.getName();
+            if (!name.endsWith(".alog")) {
+                continue;
+            }
+            long opened;
+            try {
+                opened = Long.parseLong(name.substring(0, name.length() - ".alog".length()));
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            if (opened <= endTime && file.lastModified() / 1000 >= startTime) {
+                paths.add(file.getAbsolutePath());
+            }
+        }
+        return paths;
     }
 
     private static void flush() {

@@ -1090,6 +1090,7 @@ public class Channel implements IRocketApi {
                 }
             }
 
+            LocationCommon.init(config.sdkConfig);
             LocationCommon.reportCountryCache(appContext);
             LocationCommon.registLocationContext(appContext);
 

@@ -64,7 +64,7 @@ class RocketMiniChannel : IRocketMiniApi {
     private var initWrapper = InitWraper()
     private var initCallback: InitCallback? = null
     private var lifecycleService: ILifecycleService?
-    private var mSDKConfigMap: Map<String, Any>? = null
+    private var mSDKConfigMap: Map<String, Any?>? = null
 
     init {
         lifecycleService = ModuleManager.getService(ILifecycleService::class.java)
@@ -192,12 +192,11 @@ class RocketMiniChannel : IRocketMiniApi {
         if (initialized.get()) {
             Timber.tag(TAG).i("gsdk has already been initialized! retry get init result")
             if (ProcessUtils.isInMainProcess(appContext)) {
-                // deviceID is property access to getDeviceID(), so it also goes through the API
-                // monitor.
-                if (!TextUtils.isEmpty(deviceID)) {
+                // getDeviceID() also goes through the API monitor.
+                if (!TextUtils.isEmpty(getDeviceID())) {
                     // A known device id means DID already resolved, so success is reported at once
                     // without another request.
-                    wrapCallback.onSuccess(InitResultUtils.getSucInitResult(deviceID))
+                    wrapCallback.onSuccess(InitResultUtils.getSucInitResult(getDeviceID()))
                 } else {
                     // Waits for DID through the timer instead of issuing a second request. Passes
                     // true where initDid passes false.
@@ -303,7 +302,7 @@ class RocketMiniChannel : IRocketMiniApi {
         CoreModuleIniter.initEventService()
         // Lifecycle hooks are installed only when sdkConfig was parsed.
         config?.sdkConfig?.let {
-            lifecycleService?.init(appContext, it)
+            lifecycleService?.init(appContext, it, false)
             lifecycleService?.registerActivityLifecycleCallbacks(MainActivityTaskLifecycleCallback())
         }
         // Fired after the lifecycle service is set up. init fires its own trigger later.
@@ -336,7 +335,7 @@ class RocketMiniChannel : IRocketMiniApi {
         moduleApiMonitor.onApiExit("core:impl:DEFAULT", "com.bytedance.ttgame.rocketapi.IRocketMiniApi", "com.bytedance.ttgame.channel.RocketMiniChannel", "setLibraryLoader", arrayOf("com.bytedance.ttgame.rocketapi.callback.ILibLoader"), "void")
     }
 
-    override fun setSDKConfig(map: Map<String, Any>) {
+    override fun setSDKConfig(map: Map<String, Any?>) {
         moduleApiMonitor.onApiEnter("core:impl:DEFAULT", "com.bytedance.ttgame.rocketapi.IRocketMiniApi", "com.bytedance.ttgame.channel.RocketMiniChannel", "setSDKConfig", arrayOf("java.util.Map"), "void")
         // Read only by initAfterAttachBaseContext, so a call after that has no effect on the
         // parsed config.

@@ -49,4 +49,9 @@ public class SdkConfig {
     public String getChannelOp() {
         return rawConfig.optString("channel_op", "bsdkintl");
     }
+
+    /** The payment channel's id ("pay_channel_op" of the config); empty when absent. */
+    public String getPayChannelOp() {
+        return rawConfig.optString("pay_channel_op");
+    }
 }

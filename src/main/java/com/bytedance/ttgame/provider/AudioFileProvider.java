@@ -22,15 +22,15 @@ public class AudioFileProvider extends ContentProvider {
         if (getContext() != null && getContext().getApplicationContext() != null) {
             hook(getContext().getApplicationContext());
         } else {
-            AudioLog.error("AudioFileProvider get null Context:" + getContext());
+            AudioLog.e("AudioFileProvider get null Context:" + getContext());
         }
         // Returns true even when the hook was skipped, so the provider still loads.
         return true;
     }
 
     private void hook(Context context) {
-        AudioLog.debug("AudioFileProvider");
-        AudioLog.debug("AudioFileProvider: init result=" + AudioHook.init(context));
+        AudioLog.d("AudioFileProvider");
+        AudioLog.d("AudioFileProvider: init result=" + AudioHook.init(context));
     }
 
     @Override

@@ -20,9 +20,9 @@ import com.bytedance.ttgame.module.cloud.MigrateDataAppLog;
 import com.bytedance.ttgame.module.cloud.RequestCloudResponse;
 import com.bytedance.ttgame.module.cloud.api.ICloudService;
 import com.bytedance.ttgame.module.cloud.api.ICloudServiceCallback;
+import com.bytedance.ttgame.module.compliance.api.protocol.pojo.ProtocolAddressData;
 import com.bytedance.ttgame.module.database.api.RequestCloudData;
 import com.bytedance.ttgame.sdk.module.account.platform.api.AccountConstants;
-import com.bytedance.ttgame.sdk.module.account.pojo.ProtocolAddressData;
 import com.bytedance.ttgame.sdk.module.utils.ProcessUtils;
 import com.ttnet.org.chromium.base.Logger;
 
@@ -173,14 +173,14 @@ public class CloudManager {
     /**
      * An empty URL falls back to the default protocol URL for the app context.
      */
-    public String getProtocolUrl() {
+    public String userProtocolUrl() {
         if (TextUtils.isEmpty(cloudData.protocolUrl)) {
             return AgreementUrlProvider.getDefaultProtocolUrl(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
         }
         return cloudData.protocolUrl;
     }
 
-    public String getPolicyUrl() {
+    public String privatePolicyUrl() {
         if (TextUtils.isEmpty(cloudData.policyUrl)) {
             return AgreementUrlProvider.getDefaultPolicyUrl(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
         }
@@ -297,7 +297,7 @@ public class CloudManager {
         return cloudData.display_visitor_conf;
     }
 
-    public RequestCloudData getCloudData() {
+    public RequestCloudData getCloudDataObj() {
         return cloudData;
     }
 

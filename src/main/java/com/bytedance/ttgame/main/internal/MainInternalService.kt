@@ -8,6 +8,7 @@ import com.bytedance.ttgame.core.SdkConfig
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.main.event.IEventService
+import com.bytedance.ttgame.main.internal.IMainInternalService.LogLevel
 import com.bytedance.ttgame.main.internal.language.LanguageManager
 import com.bytedance.ttgame.main.internal.log.LogManager
 import com.bytedance.ttgame.main.internal.log.ThreadAwareDebugTree

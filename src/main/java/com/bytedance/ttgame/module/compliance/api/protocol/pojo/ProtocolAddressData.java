@@ -6,6 +6,8 @@ package com.bytedance.ttgame.module.compliance.api.protocol.pojo;
 public class ProtocolAddressData {
     public String privacyPolicy;
     public String userAgreementUrl;
+    public String protocolUrlVersion;
+    public String policyUrlVersion;
 
     public ProtocolAddressData() {
     }
