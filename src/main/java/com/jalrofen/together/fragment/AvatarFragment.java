@@ -1415,7 +1415,7 @@ public class AvatarFragment extends BaseTabFragment
 
     private void startAvatarRender() {
         if (avatarView instanceof AvatarView) {
-            ((AvatarView) avatarView).startRender();
+            ((AvatarView) avatarView).initRenderer();
         } else if (avatarView instanceof AvatarTextureView) {
             ((AvatarTextureView) avatarView).startRender();
         }

@@ -160,7 +160,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         Map<String, Object> extra = new HashMap<>();
         extra.put("entity_id", target.getPrimaryId());
         extra.put("reported_user_unique_id", target.getSecondaryId());
-        extra.put("report_type", target.getType().getValue());
+        extra.put("report_type", target.getType().getCode());
         extra.put("report_reason", selectedReason.getCode());
         extra.put("is_blocked", blockSwitch.isChecked() ? 1 : 0);
         extra.put("is_success", success ? 1 : 0);

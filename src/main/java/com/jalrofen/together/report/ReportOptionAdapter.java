@@ -41,7 +41,7 @@ public class ReportOptionAdapter extends RecyclerView.Adapter<ReportOptionAdapte
         // When options is null or empty, nothing is drawn and no click handler is set.
         if(options != null && options.size() > 0){
             ReportTarget target = options.get(position);
-            holder.title.setText(target.getType().getDisplayName());
+            holder.title.setText(target.getType().getLabel());
 
             // 更新选中项的背景状态
             holder.itemView.setSelected(position == selectedPosition);

@@ -74,7 +74,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder {
         statusContainer.setVisibility(friend.showStatus() ? View.VISIBLE : View.GONE);
         if (friend.status_sign != null) {
             ImageLoader.loadDrawable(itemView.getContext(), statusIcon,
-                    StatusLabelView.Companion.resolveIcon(itemView.getContext(), friend.status_sign.image));
+                    StatusLabelView.Companion.loadEmoji(itemView.getContext(), friend.status_sign.image));
             statusText.setText(friend.status_sign.text);
         }
         statusBadge.setVisibility(friend.getStatus() == 1 ? View.VISIBLE : View.GONE);

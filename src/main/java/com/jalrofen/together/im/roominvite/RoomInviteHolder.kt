@@ -55,7 +55,7 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
      * set first.
      */
     override fun createBubble(container: RelativeLayout): View {
-        val itemView = LayoutInflater.from(mContext).inflate(R.layout.msg_item_room_invite, container, false)
+        val itemView = LayoutInflater.from(context).inflate(R.layout.msg_item_room_invite, container, false)
 
         defaultCover = itemView.findViewById(R.id.iv_default_cover)
         roomReload = itemView.findViewById(R.id.iv_room_reload)
@@ -93,7 +93,7 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
         hideAllViews()
         // If the content fails to parse, the bind stops here with everything but title and main
         // text hidden.
-        val content = JsonUtil.fromJson(msg.content, IMRoomContent::class.java) ?: return
+        val content = JsonUtil.decodeJson(msg.content, IMRoomContent::class.java) ?: return
         val localStatus = msg.getExtValue("a:hamlet-room-invite:status")
         // The expiry ext value is in seconds and is scaled to milliseconds for TimeUtil.isExpired,
         // so 1700000000 becomes 1700000000000. String.toLong throws NumberFormatException if the
@@ -149,48 +149,48 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
 
         // For the host, expiry takes precedence over status and always shows the invalidated
         // state. Otherwise the status picks the texts and the bottom action.
-        if (content.isHost) {
+        if (content.isHost()) {
 //            如果是房主，必须显示invite
 //            1. 过期，显示已过期
 //            2. 否则按照status显示
             if (TimeUtil.isExpired(expireAt)) {
                 defaultCover.visibility = View.VISIBLE
-                title.text = mContext.getString(R.string.room_invitation_title)
-                mainText.text = mContext.getString(R.string.room_invitation_text)
+                title.text = context.getString(R.string.room_invitation_title)
+                mainText.text = context.getString(R.string.room_invitation_text)
                 bottomAction.visibility = View.VISIBLE
                 bottomDoneBtn.visibility = View.VISIBLE
-                bottomDoneBtn.setTextColor(mContext.getColor(R.color.color_999999))
-                bottomDoneBtn.text = mContext.getString(R.string.invalidated)
+                bottomDoneBtn.setTextColor(context.getColor(R.color.color_999999))
+                bottomDoneBtn.text = context.getString(R.string.invalidated)
             } else {
                 when (localStatus) {
                     "invited" -> {
                         defaultCover.visibility = View.VISIBLE
-                        title.text = mContext.getString(R.string.room_sent_title)
-                        mainText.text = mContext.getString(R.string.room_sent_text)
+                        title.text = context.getString(R.string.room_sent_title)
+                        mainText.text = context.getString(R.string.room_sent_text)
                         bottomAction.visibility = View.VISIBLE
                         bottomDoneBtn.visibility = View.VISIBLE
-                        bottomDoneBtn.text = mContext.getString(R.string.cancel_invitation)
-                        bottomDoneBtn.setTextColor(mContext.getColor(R.color.color_FF606E))
+                        bottomDoneBtn.text = context.getString(R.string.cancel_invitation)
+                        bottomDoneBtn.setTextColor(context.getColor(R.color.color_FF606E))
                     }
                     "applied" -> {
                         defaultCover.visibility = View.VISIBLE
-                        title.text = mContext.getString(R.string.room_invitation_title)
-                        mainText.text = mContext.getString(R.string.room_invitation_text)
+                        title.text = context.getString(R.string.room_invitation_title)
+                        mainText.text = context.getString(R.string.room_invitation_text)
                         bottomAction.visibility = View.VISIBLE
                         // Only the applied state shows the deny and approve pair, which answer the
                         // invite through respondToInvite.
                         bottomText.visibility = View.VISIBLE
-                        bottomLeftBtn.text = mContext.getText(R.string.denied)
-                        bottomRightBtn.text = mContext.getText(R.string.approved)
+                        bottomLeftBtn.text = context.getText(R.string.denied)
+                        bottomRightBtn.text = context.getText(R.string.approved)
                     }
                     "refused" -> {
                         defaultCover.visibility = View.VISIBLE
-                        title.text = mContext.getString(R.string.room_invitation_title)
-                        mainText.text = mContext.getString(R.string.room_invitation_text)
+                        title.text = context.getString(R.string.room_invitation_title)
+                        mainText.text = context.getString(R.string.room_invitation_text)
                         bottomAction.visibility = View.VISIBLE
                         bottomDoneBtn.visibility = View.VISIBLE
-                        bottomDoneBtn.setTextColor(mContext.getColor(R.color.color_999999))
-                        bottomDoneBtn.text = mContext.getString(R.string.done)
+                        bottomDoneBtn.setTextColor(context.getColor(R.color.color_999999))
+                        bottomDoneBtn.text = context.getString(R.string.done)
                     }
                 }
             }
@@ -198,18 +198,18 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
 //            如果不是自己，按照status显示
             if (TimeUtil.isExpired(expireAt)) {
                 defaultCover.visibility = View.VISIBLE
-                title.text = mContext.getString(R.string.room_sent_title)
-                mainText.text = mContext.getString(R.string.room_sent_text)
+                title.text = context.getString(R.string.room_sent_title)
+                mainText.text = context.getString(R.string.room_sent_text)
                 bottomAction.visibility = View.VISIBLE
                 bottomDoneBtn.visibility = View.VISIBLE
-                bottomDoneBtn.setTextColor(mContext.getColor(R.color.color_999999))
-                bottomDoneBtn.text = mContext.getString(R.string.invalidated)
+                bottomDoneBtn.setTextColor(context.getColor(R.color.color_999999))
+                bottomDoneBtn.text = context.getString(R.string.invalidated)
             } else {
                 when (localStatus) {
                     "invited" -> {
                         loadRoomInfo(roomLink)
-                        title.text = mContext.getString(R.string.room_sent_title)
-                        mainText.text = mContext.getString(R.string.room_sent_text)
+                        title.text = context.getString(R.string.room_sent_title)
+                        mainText.text = context.getString(R.string.room_sent_text)
                     }
                 }
             }
@@ -226,8 +226,8 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
                 //room info
                 roomInfo.visibility = View.VISIBLE
 
-                ImageLoader.loadImage(mContext, roomCover, room.world_icon)
-                roomName.text = createRoomNameSpan(room, mContext)
+                ImageLoader.loadImage(context, roomCover, room.world_icon)
+                roomName.text = createRoomNameSpan(room, context)
                 worldName.text = room.world_name
                 // Shown as current over maximum, e.g. 3 users in a room of 8 gives "3/8".
                 roomUserCount.text = "${room.user_count}/${room.capacity}"
@@ -244,8 +244,8 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
 
                     bottomAction.visibility = View.VISIBLE
                     bottomDoneBtn.visibility = View.VISIBLE
-                    bottomDoneBtn.setTextColor(mContext.getColor(R.color.color_999999))
-                    bottomDoneBtn.text = mContext.getText(R.string.invalidated)
+                    bottomDoneBtn.setTextColor(context.getColor(R.color.color_999999))
+                    bottomDoneBtn.text = context.getText(R.string.invalidated)
 
                     joinButton.visibility = View.GONE
                 } else {

@@ -101,8 +101,8 @@ class RoomInviteViewHolder(itemView: View) : SendMsgHolder(itemView) {
                 // in its reset state.
                 val roomModel = data?.list?.get(0) ?: return
                 roomInfoLayout.visibility = View.VISIBLE
-                ImageLoader.loadImage(mContext, roomCoverImage, roomModel.world_icon)
-                roomNameText.text = buildFlagSpan(roomModel, mContext)
+                ImageLoader.loadImage(context, roomCoverImage, roomModel.world_icon)
+                roomNameText.text = buildFlagSpan(roomModel, context)
                 worldNameText.text = roomModel.world_name
                 // Shown as occupancy over capacity, e.g. 3 users in an 8-seat room gives "3/8".
                 roomUserCountText.text = "${roomModel.user_count}/${roomModel.capacity}"
@@ -123,8 +123,8 @@ class RoomInviteViewHolder(itemView: View) : SendMsgHolder(itemView) {
                     roomClosedText.visibility = View.VISIBLE
                     bottomActionLayout.visibility = View.VISIBLE
                     bottomDoneButton.visibility = View.VISIBLE
-                    bottomDoneButton.setTextColor(mContext.getColor(R.color.text_primary))
-                    bottomDoneButton.text = mContext.getText(R.string.im_consult_closed)
+                    bottomDoneButton.setTextColor(context.getColor(R.color.text_primary))
+                    bottomDoneButton.text = context.getText(R.string.im_consult_closed)
 
                     // A closed room cannot be joined, so the join button is hidden.
                     joinButton.visibility = View.GONE
@@ -167,7 +167,7 @@ class RoomInviteViewHolder(itemView: View) : SendMsgHolder(itemView) {
         // Runs before parsing, so a message that fails to parse still clears what the previous
         // message left visible.
         resetViews()
-        val content = JsonUtil.fromJson<IMRoomContent>(msg.content, IMRoomContent::class.java) ?: return
+        val content = JsonUtil.decodeJson(msg.content, IMRoomContent::class.java) ?: return
         val status = msg.getExtValue("a:hamlet-room-invite:status")
         // The stored expiry is in seconds and is scaled to milliseconds, e.g. 60 becomes 60000.
         val expireAt = msg.getExtValue("a:hamlet-room-invite:expire_at").toLong() * 1000
@@ -181,15 +181,15 @@ class RoomInviteViewHolder(itemView: View) : SendMsgHolder(itemView) {
 
         // Host side. Expiry is checked before status, so an expired invite always shows the closed
         // card whatever its status.
-        if (content.isHost) {
+        if (content.isHost()) {
             if (TimeUtil.isExpired(expireAt)) {
                 defaultCover.visibility = View.VISIBLE
-                titleText.text = mContext.getString(R.string.im_consult_room_invite_sender_title)
-                mainText.text = mContext.getString(R.string.im_consult_room_invite_sender_desc)
+                titleText.text = context.getString(R.string.im_consult_room_invite_sender_title)
+                mainText.text = context.getString(R.string.im_consult_room_invite_sender_desc)
                 bottomActionLayout.visibility = View.VISIBLE
                 bottomDoneButton.visibility = View.VISIBLE
-                bottomDoneButton.setTextColor(mContext.getColor(R.color.text_primary))
-                bottomDoneButton.text = mContext.getString(R.string.im_consult_closed)
+                bottomDoneButton.setTextColor(context.getColor(R.color.text_primary))
+                bottomDoneButton.text = context.getString(R.string.im_consult_closed)
                 return
             }
 
@@ -198,23 +198,23 @@ class RoomInviteViewHolder(itemView: View) : SendMsgHolder(itemView) {
                 return
             }
             defaultCover.visibility = View.VISIBLE
-            titleText.text = mContext.getString(R.string.im_consult_room_invite_sender_title)
-            mainText.text = mContext.getString(R.string.im_consult_room_invite_sender_desc)
+            titleText.text = context.getString(R.string.im_consult_room_invite_sender_title)
+            mainText.text = context.getString(R.string.im_consult_room_invite_sender_desc)
             bottomActionLayout.visibility = View.VISIBLE
             bottomDoneButton.visibility = View.VISIBLE
             bottomDoneButton.text =
-                mContext.getString(R.string.im_consult_room_invite_sender_done_btn)
-            bottomDoneButton.setTextColor(mContext.getColor(R.color.light_gray))
+                context.getString(R.string.im_consult_room_invite_sender_done_btn)
+            bottomDoneButton.setTextColor(context.getColor(R.color.light_gray))
         } else {
             // Receiver side. As for the host, expiry wins over status.
             if (TimeUtil.isExpired(expireAt)) {
                 defaultCover.visibility = View.VISIBLE
-                titleText.text = mContext.getString(R.string.world_consult_reply_card_title)
-                mainText.text = mContext.getString(R.string.world_consult_reply_card_main_text)
+                titleText.text = context.getString(R.string.world_consult_reply_card_title)
+                mainText.text = context.getString(R.string.world_consult_reply_card_main_text)
                 bottomActionLayout.visibility = View.VISIBLE
                 bottomDoneButton.visibility = View.VISIBLE
-                bottomDoneButton.setTextColor(mContext.getColor(R.color.text_primary))
-                bottomDoneButton.text = mContext.getString(R.string.im_consult_closed)
+                bottomDoneButton.setTextColor(context.getColor(R.color.text_primary))
+                bottomDoneButton.text = context.getString(R.string.im_consult_closed)
                 return
             }
             // A status not listed here leaves the reset layout.
@@ -223,8 +223,8 @@ class RoomInviteViewHolder(itemView: View) : SendMsgHolder(itemView) {
                     // Room details, the join button and the reload or closed state are filled in
                     // later by the loadRoomInfo callbacks.
                     loadRoomInfo(gameLink)
-                    titleText.text = mContext.getString(R.string.im_consult_room_invite_sender_title)
-                    mainText.text = mContext.getString(R.string.im_consult_room_invite_sender_desc)
+                    titleText.text = context.getString(R.string.im_consult_room_invite_sender_title)
+                    mainText.text = context.getString(R.string.im_consult_room_invite_sender_desc)
                     // Records the pending invite under the host, with the same host and invite
                     // code that onJoinClick sends.
                     InviteCache.addInvite(
@@ -235,23 +235,23 @@ class RoomInviteViewHolder(itemView: View) : SendMsgHolder(itemView) {
                 }
                 "refused" -> {
                     defaultCover.visibility = View.VISIBLE
-                    titleText.text = mContext.getString(R.string.world_consult_reply_card_title)
-                    mainText.text = mContext.getString(R.string.world_consult_reply_card_main_text)
+                    titleText.text = context.getString(R.string.world_consult_reply_card_title)
+                    mainText.text = context.getString(R.string.world_consult_reply_card_main_text)
                     bottomActionLayout.visibility = View.VISIBLE
                     bottomDoneButton.visibility = View.VISIBLE
-                    bottomDoneButton.setTextColor(mContext.getColor(R.color.text_primary))
+                    bottomDoneButton.setTextColor(context.getColor(R.color.text_primary))
                     bottomDoneButton.text =
-                        mContext.getText(R.string.im_consult_room_invite_refuse_title)
+                        context.getText(R.string.im_consult_room_invite_refuse_title)
                 }
                 "applied" -> {
                     defaultCover.visibility = View.VISIBLE
-                    titleText.text = mContext.getString(R.string.world_consult_reply_card_title)
-                    mainText.text = mContext.getString(R.string.world_consult_reply_card_main_text)
+                    titleText.text = context.getString(R.string.world_consult_reply_card_title)
+                    mainText.text = context.getString(R.string.world_consult_reply_card_main_text)
                     bottomActionLayout.visibility = View.VISIBLE
                     bottomDoneButton.visibility = View.VISIBLE
-                    bottomDoneButton.setTextColor(mContext.getColor(R.color.text_primary))
+                    bottomDoneButton.setTextColor(context.getColor(R.color.text_primary))
                     bottomDoneButton.text =
-                        mContext.getString(R.string.im_consult_room_invite_applied)
+                        context.getString(R.string.im_consult_room_invite_applied)
                 }
             }
         }
@@ -262,7 +262,7 @@ class RoomInviteViewHolder(itemView: View) : SendMsgHolder(itemView) {
      * first access throws UninitializedPropertyAccessException.
      */
     override fun createBubble(container: RelativeLayout): View {
-        val view = LayoutInflater.from(mContext).inflate(R.layout.item_im_room_invite, container, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_im_room_invite, container, false)
 
         defaultCover = view.findViewById(R.id.iv_default_cover)
         roomReloadIcon = view.findViewById(R.id.iv_room_reload)

@@ -104,7 +104,7 @@ public class FriendRecommendHolder extends RecyclerView.ViewHolder {
         statusLayout.setVisibility(friend.showStatus()?View.VISIBLE:View.GONE);
         // Icon and text are only set when a status sign is present.
         if(friend.getStatus_sign() != null){
-            ImageLoader.loadDrawable(itemView.getContext(), statusSignImage , StatusLabelView.StatusIcon.resolve(itemView.getContext(), friend.getStatus_sign().image));
+            ImageLoader.loadDrawable(itemView.getContext(), statusSignImage , StatusLabelView.Companion.loadEmoji(itemView.getContext(), friend.getStatus_sign().image));
             statusText.setText(friend.getStatus_sign().text);
         }
 

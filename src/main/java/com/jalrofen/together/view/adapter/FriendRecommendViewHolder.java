@@ -219,7 +219,7 @@ public class FriendRecommendViewHolder extends RecyclerView.ViewHolder {
         // sign is present.
         statusContainer.setVisibility(data.showStatus() ? View.VISIBLE : View.GONE);
         if (data.getStatus_sign() != null) {
-            ImageLoader.loadDrawable(itemView.getContext(), statusIcon, StatusLabelView.Companion.getStatusIcon(itemView.getContext(), data.getStatus_sign().image));
+            ImageLoader.loadDrawable(itemView.getContext(), statusIcon, StatusLabelView.Companion.loadEmoji(itemView.getContext(), data.getStatus_sign().image));
             statusText.setText(data.getStatus_sign().text);
         }
         ImageLoader.loadImage(itemView.getContext(), avatarView, data.getHead_portrait());
