@@ -57,7 +57,7 @@ public final class ScrollContentBinding implements ViewBinding {
   public final Flow flowBottom;
 
   @NonNull
-  public final GridLayout gridContent;
+  public final GridLayout glAvatarList;
 
   @NonNull
   public final ShapeableImageView imageOne;
@@ -81,7 +81,7 @@ public final class ScrollContentBinding implements ViewBinding {
   public final LinearLayout linearOne;
 
   @NonNull
-  public final LinearLayout linearTwo;
+  public final LinearLayout llEmptyBio;
 
   @NonNull
   public final LinearLayout linearThree;
@@ -108,7 +108,7 @@ public final class ScrollContentBinding implements ViewBinding {
   public final TextView textThree;
 
   @NonNull
-  public final TextView textFour;
+  public final TextView tvBio;
 
   @NonNull
   public final TextView textFive;
@@ -150,15 +150,15 @@ public final class ScrollContentBinding implements ViewBinding {
       @NonNull ConstraintLayout layoutC, @NonNull ConstraintLayout layoutD,
       @NonNull ConstraintLayout layoutE, @NonNull ConstraintLayout layoutF,
       @NonNull ConstraintLayout layoutG, @NonNull ConstraintLayout layoutH, @NonNull Flow flowTop,
-      @NonNull Flow flowBottom, @NonNull GridLayout gridContent, @NonNull ShapeableImageView imageOne,
+      @NonNull Flow flowBottom, @NonNull GridLayout glAvatarList, @NonNull ShapeableImageView imageOne,
       @NonNull ShapeableImageView imageTwo, @NonNull ShapeableImageView imageThree,
       @NonNull ShapeableImageView imageFour, @NonNull ShapeableImageView imageFive,
       @NonNull ShapeableImageView imageSix, @NonNull LinearLayout linearOne,
-      @NonNull LinearLayout linearTwo, @NonNull LinearLayout linearThree,
+      @NonNull LinearLayout llEmptyBio, @NonNull LinearLayout linearThree,
       @NonNull LinearLayout linearFour, @NonNull LinearLayout linearFive,
       @NonNull RelativeLayout relativeOne, @NonNull RelativeLayout relativeTwo,
       @NonNull TextView textOne, @NonNull TextView textTwo, @NonNull TextView textThree,
-      @NonNull TextView textFour, @NonNull TextView textFive, @NonNull TextView textSix,
+      @NonNull TextView tvBio, @NonNull TextView textFive, @NonNull TextView textSix,
       @NonNull TextView textSeven, @NonNull TextView textEight, @NonNull TextView textNine,
       @NonNull TextView textTen, @NonNull TextView textEleven, @NonNull TextView textTwelve,
       @NonNull TextView textThirteen, @NonNull TextView textFourteen) {
@@ -173,7 +173,7 @@ public final class ScrollContentBinding implements ViewBinding {
     this.layoutH = layoutH;
     this.flowTop = flowTop;
     this.flowBottom = flowBottom;
-    this.gridContent = gridContent;
+    this.glAvatarList = glAvatarList;
     this.imageOne = imageOne;
     this.imageTwo = imageTwo;
     this.imageThree = imageThree;
@@ -181,7 +181,7 @@ public final class ScrollContentBinding implements ViewBinding {
     this.imageFive = imageFive;
     this.imageSix = imageSix;
     this.linearOne = linearOne;
-    this.linearTwo = linearTwo;
+    this.llEmptyBio = llEmptyBio;
     this.linearThree = linearThree;
     this.linearFour = linearFour;
     this.linearFive = linearFive;
@@ -190,7 +190,7 @@ public final class ScrollContentBinding implements ViewBinding {
     this.textOne = textOne;
     this.textTwo = textTwo;
     this.textThree = textThree;
-    this.textFour = textFour;
+    this.tvBio = tvBio;
     this.textFive = textFive;
     this.textSix = textSix;
     this.textSeven = textSeven;
@@ -304,8 +304,8 @@ public final class ScrollContentBinding implements ViewBinding {
       }
 
       id = 2131296831;
-      GridLayout gridContent = (GridLayout) rootView.findViewById(id);
-      if (gridContent == null) {
+      GridLayout glAvatarList = (GridLayout) rootView.findViewById(id);
+      if (glAvatarList == null) {
         break missingId;
       }
 
@@ -352,8 +352,8 @@ public final class ScrollContentBinding implements ViewBinding {
       }
 
       id = 2131297266;
-      LinearLayout linearTwo = (LinearLayout) rootView.findViewById(id);
-      if (linearTwo == null) {
+      LinearLayout llEmptyBio = (LinearLayout) rootView.findViewById(id);
+      if (llEmptyBio == null) {
         break missingId;
       }
 
@@ -406,8 +406,8 @@ public final class ScrollContentBinding implements ViewBinding {
       }
 
       id = 2131298011;
-      TextView textFour = (TextView) rootView.findViewById(id);
-      if (textFour == null) {
+      TextView tvBio = (TextView) rootView.findViewById(id);
+      if (tvBio == null) {
         break missingId;
       }
 
@@ -474,9 +474,9 @@ public final class ScrollContentBinding implements ViewBinding {
       // Reached only when all 38 lookups succeeded: 8 ConstraintLayouts, 2 Flows, 1 GridLayout, 6
       // images, 5 LinearLayouts, 2 RelativeLayouts and 14 TextViews.
       return new ScrollContentBinding((NestedScrollView) rootView, layoutA, layoutB, layoutC,
-          layoutD, layoutE, layoutF, layoutG, layoutH, flowTop, flowBottom, gridContent, imageOne,
-          imageTwo, imageThree, imageFour, imageFive, imageSix, linearOne, linearTwo, linearThree,
-          linearFour, linearFive, relativeOne, relativeTwo, textOne, textTwo, textThree, textFour,
+          layoutD, layoutE, layoutF, layoutG, layoutH, flowTop, flowBottom, glAvatarList, imageOne,
+          imageTwo, imageThree, imageFour, imageFive, imageSix, linearOne, llEmptyBio, linearThree,
+          linearFour, linearFive, relativeOne, relativeTwo, textOne, textTwo, textThree, tvBio,
           textFive, textSix, textSeven, textEight, textNine, textTen, textEleven, textTwelve,
           textThirteen, textFourteen);
     }

@@ -26,52 +26,52 @@ public final class UserInfoBinding implements ViewBinding {
   public final ConstraintLayout container;
 
   @NonNull
-  public final ShapeableImageView imageView;
+  public final ShapeableImageView avatar;
 
   @NonNull
-  public final ImageView ivMessage;
+  public final ImageView image;
 
   @NonNull
-  public final View line;
+  public final View divider;
 
   @NonNull
-  public final TextView tvAge;
+  public final TextView firstText;
 
   @NonNull
-  public final TextView tvName;
+  public final TextView nameText;
 
   @NonNull
-  public final TextView tvInfo;
+  public final TextView infoText;
 
   @NonNull
-  public final TextView tvMark;
+  public final TextView subText;
 
   @NonNull
-  public final TextView tvOnline;
+  public final TextView statusText;
 
   @NonNull
-  public final TextView tvOnlineNumber;
+  public final TextView countText;
 
   @NonNull
-  public final TextView tvTitle;
+  public final TextView timeText;
 
   private UserInfoBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout container,
-      @NonNull ShapeableImageView imageView, @NonNull ImageView ivMessage, @NonNull View line,
-      @NonNull TextView tvAge, @NonNull TextView tvName, @NonNull TextView tvInfo,
-      @NonNull TextView tvMark, @NonNull TextView tvOnline, @NonNull TextView tvOnlineNumber,
-      @NonNull TextView tvTitle) {
+      @NonNull ShapeableImageView avatar, @NonNull ImageView image, @NonNull View divider,
+      @NonNull TextView firstText, @NonNull TextView nameText, @NonNull TextView infoText,
+      @NonNull TextView subText, @NonNull TextView statusText, @NonNull TextView countText,
+      @NonNull TextView timeText) {
     this.rootView = rootView;
     this.container = container;
-    this.imageView = imageView;
-    this.ivMessage = ivMessage;
-    this.line = line;
-    this.tvAge = tvAge;
-    this.tvName = tvName;
-    this.tvInfo = tvInfo;
-    this.tvMark = tvMark;
-    this.tvOnline = tvOnline;
-    this.tvOnlineNumber = tvOnlineNumber;
-    this.tvTitle = tvTitle;
+    this.avatar = avatar;
+    this.image = image;
+    this.divider = divider;
+    this.firstText = firstText;
+    this.nameText = nameText;
+    this.infoText = infoText;
+    this.subText = subText;
+    this.statusText = statusText;
+    this.countText = countText;
+    this.timeText = timeText;
   }
 
   @Override
@@ -105,73 +105,73 @@ public final class UserInfoBinding implements ViewBinding {
       }
 
       id = 2131297093;
-      ShapeableImageView imageView = (ShapeableImageView) rootView.findViewById(id);
-      if (imageView == null) {
+      ShapeableImageView avatar = (ShapeableImageView) rootView.findViewById(id);
+      if (avatar == null) {
         break missingId;
       }
 
       id = 2131297109;
-      ImageView ivMessage = (ImageView) rootView.findViewById(id);
-      if (ivMessage == null) {
+      ImageView image = (ImageView) rootView.findViewById(id);
+      if (image == null) {
         break missingId;
       }
 
       id = 2131297544;
-      // line is kept as a plain View with no cast, so a view of any class with this id is
+      // divider is kept as a plain View with no cast, so a view of any class with this id is
       // accepted.
-      View line = rootView.findViewById(id);
-      if (line == null) {
+      View divider = rootView.findViewById(id);
+      if (divider == null) {
         break missingId;
       }
 
       id = 2131298195;
-      TextView tvAge = (TextView) rootView.findViewById(id);
-      if (tvAge == null) {
+      TextView firstText = (TextView) rootView.findViewById(id);
+      if (firstText == null) {
         break missingId;
       }
 
       // This id comes from another package's R class, while the rest are literal numbers. Every
       // one of them must exist inside this layout or bind() throws.
       id = R.id.tv_name;
-      TextView tvName = (TextView) rootView.findViewById(id);
-      if (tvName == null) {
+      TextView nameText = (TextView) rootView.findViewById(id);
+      if (nameText == null) {
         break missingId;
       }
 
       id = 2131298214;
-      TextView tvInfo = (TextView) rootView.findViewById(id);
-      if (tvInfo == null) {
+      TextView infoText = (TextView) rootView.findViewById(id);
+      if (infoText == null) {
         break missingId;
       }
 
       id = 2131298234;
-      TextView tvMark = (TextView) rootView.findViewById(id);
-      if (tvMark == null) {
+      TextView subText = (TextView) rootView.findViewById(id);
+      if (subText == null) {
         break missingId;
       }
 
       id = 2131298235;
-      TextView tvOnline = (TextView) rootView.findViewById(id);
-      if (tvOnline == null) {
+      TextView statusText = (TextView) rootView.findViewById(id);
+      if (statusText == null) {
         break missingId;
       }
 
       id = 2131298300;
-      TextView tvOnlineNumber = (TextView) rootView.findViewById(id);
-      if (tvOnlineNumber == null) {
+      TextView countText = (TextView) rootView.findViewById(id);
+      if (countText == null) {
         break missingId;
       }
 
       id = 2131298373;
-      TextView tvTitle = (TextView) rootView.findViewById(id);
-      if (tvTitle == null) {
+      TextView timeText = (TextView) rootView.findViewById(id);
+      if (timeText == null) {
         break missingId;
       }
 
       // The cast throws ClassCastException if the top view of the layout is not a
       // ConstraintLayout.
-      return new UserInfoBinding((ConstraintLayout) rootView, container, imageView, ivMessage, line,
-          tvAge, tvName, tvInfo, tvMark, tvOnline, tvOnlineNumber, tvTitle);
+      return new UserInfoBinding((ConstraintLayout) rootView, container, avatar, image, divider,
+          firstText, nameText, infoText, subText, statusText, countText, timeText);
     }
     // The message carries the resource name of the id that failed.
     String missingId = rootView.getResources().getResourceName(id);
