@@ -92,7 +92,7 @@ done | sort -u | while read -r type name id; do printf '%s %s 0x%08x\n' "$type" 
 link
 # the AARs' classes read ColorStateListItem_android_lStar: it names the app's lStar attribute here
 find "$T/generated-sources/r" -name R.java -exec sed -i \
-  's#^\(\s*\)public static final int ColorStateListItem_lStar=\([0-9]*\);#&\n\1public static final int ColorStateListItem_android_lStar=\2;#' {} +
+  's#^\(\s*\)public static final int ColorStateListItem_lStar\s*=\s*\([0-9]*\);#&\n\1public static final int ColorStateListItem_android_lStar=\2;#' {} +
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_
