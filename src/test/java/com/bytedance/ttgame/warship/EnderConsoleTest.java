@@ -1,0 +1,111 @@
+package com.bytedance.ttgame.warship;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.jalrofen.together.annotation.BridgeMethod2;
+import com.jalrofen.together.annotation.BridgeParam2;
+import com.jalrofen.together.bridge.tunnel.BridgeModule;
+import com.jalrofen.together.bridge.tunnel.BridgeResponder;
+import com.bytedance.ttgame.warship.activity.EnderHomeActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The console's job: an Ender client on the socket calls a bridge module registered through
+ * EnderManager, gets the module's answer back, and the console lists the call.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EnderConsoleTest {
+
+    public static class EchoModule implements BridgeModule {
+        private final String tunnel;
+
+        public EchoModule(String tunnel) {
+            this.tunnel = tunnel;
+        }
+
+        @Override
+        public String getBridgeTunnel() {
+            return tunnel;
+        }
+
+        @BridgeMethod2(callName = "echo")
+        public void echo(@BridgeParam2("text") String text, @BridgeParam2 BridgeResponder responder) {
+            responder.callResult(Collections.singletonMap("echoed", text));
+        }
+    }
+
+    @Test
+    public void clientCallIsAnsweredAndListed() throws Exception {
+        EnderManager.registerModule(EchoModule.class.getName());
+        EnderHomeActivity activity = Robolectric.buildActivity(EnderHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        try (Socket client = new Socket("127.0.0.1", 9898)) {
+            TextView status = activity.findViewById(R.id.tv_connect_status);
+            waitFor(() -> activity.getString(R.string.ender_connected).contentEquals(status.getText()));
+
+            byte[] call = ("{\"CallEnderType\":0,\"CallEnderID\":7,\"source\":1,\"type\":0,\"target\":\"echo\","
+                    + "\"callback_id\":5,\"param\":{\"text\":\"hello ender\"}}").getBytes(StandardCharsets.UTF_8);
+            DataOutputStream out = new DataOutputStream(client.getOutputStream());
+            out.writeInt(0);
+            out.writeInt(call.length);
+            out.write(call);
+            out.flush();
+
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            client.setSoTimeout(10000);
+            assertEquals(0, in.readInt());
+            byte[] answer = new byte[in.readInt()];
+            in.readFully(answer);
+            JSONObject reply = new JSONObject(new String(answer, StandardCharsets.UTF_8));
+            assertEquals(5, reply.optInt("callback_id"));
+            assertTrue(reply.toString(), reply.toString().contains("hello ender"));
+
+            BottomNavigationView nav = activity.findViewById(R.id.bottom_nv);
+            nav.setSelectedItemId(R.id.ender_item_record);
+            waitFor(() -> {
+                RecyclerView list = activity.findViewById(R.id.rv_record);
+                return list != null && list.getChildCount() == 2;
+            });
+        }
+        RecyclerView list = activity.findViewById(R.id.rv_record);
+        // Newest first: the answer sent back to the client, then the call it made.
+        TextView firstKind = list.getChildAt(0).findViewById(R.id.tv_received);
+        TextView secondTarget = list.getChildAt(1).findViewById(R.id.tv_target);
+        assertEquals(activity.getString(R.string.ender_transfer_type_callback), firstKind.getText().toString());
+        assertEquals("echo", secondTarget.getText().toString());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}
