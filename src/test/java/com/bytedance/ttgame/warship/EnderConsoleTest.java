@@ -18,6 +18,7 @@ import com.jalrofen.together.bridge.tunnel.BridgeResponder;
 import com.bytedance.ttgame.warship.activity.EnderHomeActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,16 @@ public class EnderConsoleTest {
         @BridgeMethod2(callName = "echo")
         public void echo(@BridgeParam2("text") String text, @BridgeParam2 BridgeResponder responder) {
             responder.callResult(Collections.singletonMap("echoed", text));
+        }
+    }
+
+    /** The engine handler is static: a looper bound by an earlier test in this sandbox is gone. */
+    @Before
+    public void forgetEngineLooper() throws Exception {
+        for (String name : new String[] {"engineHandler", "engineLooper"}) {
+            java.lang.reflect.Field field = com.jalrofen.together.bridge.engine.EngineBridge.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 

@@ -11,6 +11,7 @@ import com.jalrofen.together.bridge.tunnel.BridgeResponder;
 import com.jalrofen.together.bridge.tunnel.BridgeTunnel;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,16 @@ public class BridgeTunnelTest {
             Map<String, Object> result = new HashMap<>();
             result.put("total", total);
             responder.callResult(result);
+        }
+    }
+
+    /** The engine handler is static: a looper bound by an earlier test in this sandbox is gone. */
+    @Before
+    public void forgetEngineLooper() throws Exception {
+        for (String name : new String[] {"engineHandler", "engineLooper"}) {
+            java.lang.reflect.Field field = com.jalrofen.together.bridge.engine.EngineBridge.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 
