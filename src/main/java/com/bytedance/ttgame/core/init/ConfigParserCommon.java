@@ -5,19 +5,24 @@ import android.util.Log;
 
 import com.bytedance.ttgame.core.SdkConfig;
 
+import gsdk.impl.core.DEFAULT.ParamStore;
+
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Reads the game's SDK configuration from the app's assets (CONFIG_FILE, a JSON object). The keys
- * below fill SdkConfig; "channel_config" holds the login channels' keys; the whole object stays
- * in SdkConfig.rawConfig.
+ * below fill SdkConfig; "channel_config" holds the login channels' keys; "hosts" is the SDK's host
+ * table and "custom_hosts" the game's overrides of it (ParamStore); the whole object stays in
+ * SdkConfig.rawConfig.
  */
 public class ConfigParserCommon {
 
@@ -45,6 +50,7 @@ public class ConfigParserCommon {
         Config config = new Config();
         config.sdkConfig = toSdkConfig(json);
         config.channelConfig = toMap(json.optJSONObject("channel_config"));
+        ParamStore.setParamMaps(toParamMap(json.optJSONObject("custom_hosts")), toParamMap(json.optJSONObject("hosts")));
         return config;
     }
 
@@ -107,6 +113,27 @@ public class ConfigParserCommon {
                 String key = it.next();
                 map.put(key, json.opt(key));
             }
+        }
+        return map;
+    }
+
+    /** Lists become ArrayLists, as the host lookups expect; null when there is no such object. */
+    private static HashMap<String, Object> toParamMap(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        HashMap<String, Object> map = new HashMap<>();
+        for (Map.Entry<String, Object> entry : toMap(json).entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof JSONArray) {
+                JSONArray array = (JSONArray) value;
+                ArrayList<String> list = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    list.add(array.optString(i));
+                }
+                value = list;
+            }
+            map.put(entry.getKey(), value);
         }
         return map;
     }
