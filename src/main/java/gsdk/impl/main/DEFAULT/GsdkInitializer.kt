@@ -47,9 +47,15 @@ class GsdkInitializer private constructor() {
             .registerActivityLifecycleCallbacks(StartLifecycleCallback())
     }
 
-    fun initCache(context: Context) {
+    /**
+     * Channel hands in the application context, which an Application still attaching does not have
+     * yet: then the context ModuleManager was given (the Application itself) serves.
+     */
+    private fun appContext(context: Context?): Context = context ?: ModuleManager.getAppContext()!!
+
+    fun initCache(context: Context?) {
         if (SdkCoreData.getInstance().isEnableCacheService) {
-            CoreModuleIniter.initCache(context)
+            CoreModuleIniter.initCache(appContext(context))
         }
     }
 
@@ -61,20 +67,21 @@ class GsdkInitializer private constructor() {
      * No launch-boost (CPU frequency) library is part of this build, so there is nothing to switch
      * off.
      */
-    fun disableBoost(context: Context) {
+    fun disableBoost(context: Context?) {
     }
 
     /** Debug switches, hosts, AppLog and network parameters from the parsed config. */
-    fun initServices(context: Context) {
-        CoreModuleIniter.initAfterConfigReady(context)
+    fun initServices(context: Context?) {
+        CoreModuleIniter.initAfterConfigReady(appContext(context))
     }
 
     fun plantTimberTree() {
         CoreModuleIniter.initTimber()
     }
 
-    fun initCompress(context: Context) {
-        val app = context.applicationContext as? Application ?: return
+    fun initCompress(context: Context?) {
+        val given = appContext(context)
+        val app = (given.applicationContext ?: given) as? Application ?: return
         ModuleManager.getService(ICompressService::class.java)?.init(
             app,
             CompressConfig.Builder()

@@ -34,9 +34,13 @@ import java.nio.file.Files;
 
 import loopback.LoopbackServer;
 
-/** The SDK's init as the app runs it: attach-time init, then Rocket.init through Channel. */
+/**
+ * The SDK's init as the app runs it: attach-time init, then Rocket.init through Channel. The init
+ * leaves the SDK started for the whole process, so this class gets a sandbox of its own (an
+ * instrumented package makes its key differ) and other tests start from a clean SDK.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "com.bytedance.ttgame.rocketapi")
 public class RocketInitTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -90,6 +94,22 @@ public class RocketInitTest {
         assertTrue(Rocket.getInstance().getComponent(IRocketApi.class) instanceof Channel);
         assertTrue(Rocket.getInstance().getComponent(ICacheService.class) instanceof CacheService);
         assertTrue(Rocket.getInstance().getComponent(IMainInternalService.class) instanceof MainInternalService);
+        assertEquals(1, server.requests("/service/2/device_register/").size());
+
+        // A repeated init answers with the known device at once, without registering again.
+        final InitResult[] again = new InitResult[1];
+        Rocket.getInstance().init(app, new InitCallback() {
+            @Override
+            public void onSuccess(InitResult initResult) {
+                again[0] = initResult;
+            }
+
+            @Override
+            public void onFailed(GSDKError gsdkError) {
+                error[0] = gsdkError;
+            }
+        });
+        assertEquals("7001", again[0].did);
         assertEquals(1, server.requests("/service/2/device_register/").size());
     }
 }
