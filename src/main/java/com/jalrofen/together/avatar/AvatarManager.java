@@ -827,7 +827,7 @@ public class AvatarManager {
         UnityBridge.notifyAvatarChange(avatar);
     }
 
-    public void checkCurrentAvatar(String avatarId) {
+    public void checkAvatarInfo(String avatarId) {
         checkAppliedAvatar(avatarId, true);
     }
 
@@ -1065,7 +1065,7 @@ public class AvatarManager {
      * Re-validates the tried-on avatar. If it is invalid, the try-on is cancelled and Unity is
      * told; if its bundle changed, the server copy is swapped in.
      */
-    public void checkTryOnAvatar() {
+    public void onTryOnAvatarChecked() {
         if (tryOnAvatar == null) {
             LogUtil2.e2(TAG, "checkTryOnAvatar, mTryOnAvatar null");
             return;

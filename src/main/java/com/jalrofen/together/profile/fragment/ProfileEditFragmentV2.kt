@@ -108,7 +108,7 @@ class ProfileEditFragmentV2 : BaseFragment() {
 
             // The current status is passed for preselection and is null until the state has
             // loaded.
-            StatusPicker.instance.showStatusPicker(requireActivity(),
+            StatusPicker.showStatusPicker(requireActivity(),
                 childFragmentManager,
                 lifecycleScope,
                 viewModel.state.value?.statusSign,

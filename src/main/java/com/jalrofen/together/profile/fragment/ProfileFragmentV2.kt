@@ -92,7 +92,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
     private var isCollapsed = false
 
     private fun addFriend() {
-        val interaction = viewModel.interactionLive.value
+        val interaction = viewModel.interactionLiveData.value
         // Does nothing on the user's own profile, before interaction data arrives, for existing
         // friends, or once the fragment is detached.
         if (interaction == null || viewModel.isSelf) return
@@ -101,15 +101,15 @@ class ProfileFragmentV2 : BaseTabFragment() {
             FriendManager.showAddFriendConfirm(
                 context,
                 viewModel.requireOpenId(),
-                viewModel.roomLive.value?.worldName,
-                viewModel.userInfoLive.value?.nickName,
-                viewModel.userInfoLive.value?.profileId,
+                viewModel.roomLiveData.value?.worldName,
+                viewModel.userInfoLiveData.value?.nickName,
+                viewModel.userInfoLiveData.value?.profileId,
                 addFollow = false,
                 sourceType = 1,
                 object : FriendManager.FriendActionCallback {
                     override fun onSuccess() {
                         // Starts the loading state that the buttons show while
-                        // viewModel.isActionLoading is true.
+                        // viewModel.isActionLoading() is true.
                         viewModel.beginActionLoading()
                     }
 
@@ -155,7 +155,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
                 HamletApi.inviteUser(openId, object : ResultCallback<Any?> {
                     override fun onSuccess(data: Any?, code: Int, message: String) {
                         LogUtil2.d2("ProfileFragmentV2", "applyRoom success")
-                        viewBinding.roomCardView.markApplied();
+                        viewBinding.roomCardView.showUnavailable();
                     }
 
                     override fun onFailure(data: Any?, code: Int, message: String) {
@@ -237,7 +237,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
      * result.
      */
     private fun onRefresh(it: RefreshLayout) {
-        viewModel.loadUserInfo(refreshGameRoom = false)
+        viewModel.loadUserInfo(shouldShowLoading = false)
     }
 
     private fun onEditProfileClick(v: View) {
@@ -254,7 +254,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
         if (viewModel.isSelf) {
             PageMonitor.getInstance().reportButtonClick(3, 1, -1)
         }
-        val user = viewModel.userInfoLive.value
+        val user = viewModel.userInfoLiveData.value
         if (user != null) {
             user.background?.let {
                 ProfileNavigator.showImagePreview(
@@ -268,13 +268,13 @@ class ProfileFragmentV2 : BaseTabFragment() {
         PageMonitor.getInstance().reportButtonClick(4, 1, -1)
         val fragment = ProfilePortraitFragment()
         val args = Bundle()
-        args.putString(ProfilePortraitFragment.PORTRAIT_URL_ARG, viewModel.userName)
+        args.putString(ProfilePortraitFragment.PORTRAIT_URL_ARG, viewModel.userInfoLiveData.value?.profileAvatarUrl)
         args.putBoolean("is_owner", viewModel.isSelf)
         FragmentNavigator.openFragment(fragment, args, true, false)
     }
 
     private fun onCopyIdClick(v: View) {
-        val user = viewModel.userInfoLive.value
+        val user = viewModel.userInfoLiveData.value
         if (user != null) {
             CommonUtil2.copyToClipboard(activity, user.profileId)
             ToastUtil.showToast(getString(R.string.toast_copied))
@@ -349,17 +349,17 @@ class ProfileFragmentV2 : BaseTabFragment() {
     }
 
     private fun onShareProfileClick(v: View) {
-        val interaction = viewModel.interactionLive.value
+        val interaction = viewModel.interactionLiveData.value
         if (interaction != null) {
-            val userInfo = viewModel.userInfoLive.value
+            val userInfo = viewModel.userInfoLiveData.value
             val followUtil = FollowUtil(requireContext())
 
             followUtil.followWithDialog(
-                interaction.isFollow,
+                interaction.follow,
                 openId,
                 userInfo?.nickName,
                 userInfo?.profileId,
-                if (interaction.isFollowee) 1 else 0,
+                if (interaction.followee) 1 else 0,
                 -1,
                 showFollowPrivacy = false
             ) { follow: Boolean -> onShareResult(follow) }
@@ -417,21 +417,21 @@ class ProfileFragmentV2 : BaseTabFragment() {
     }
 
     private fun openChat() {
-        if (viewModel.userInfoLive.value != null) {
+        if (viewModel.userInfoLiveData.value != null) {
             // Requires interactionLive to hold a value whenever userInfoLive does, or this throws.
-            val interaction = viewModel.interactionLive.value!!
+            val interaction = viewModel.interactionLiveData.value!!
             IM.reportSessionStart(4, interaction.isFriend)
-            IM.startChat(requireContext(), viewModel.userInfoLive.value!!.userId)
+            IM.startChat(requireContext(), viewModel.userInfoLiveData.value!!.userId)
         }
     }
 
     private fun onActionButtonClick(v: View) {
-        val interaction = viewModel.interactionLive.value
+        val interaction = viewModel.interactionLiveData.value
         // The isActionLoading check stops a second add-friend request while one is pending.
         // Friends always go to chat.
         if (interaction?.isFriend == true) {
             openChat()
-        } else if (!viewModel.isActionLoading) {
+        } else if (!viewModel.isActionLoading()) {
             addFriend()
         }
     }
@@ -594,11 +594,11 @@ class ProfileFragmentV2 : BaseTabFragment() {
         val ui = viewBinding
         // The room card shows only when messaging is allowed or the room is public. A null room
         // gives a null roomLevel, so it also falls into the first branch and is hidden.
-        if (!viewModel.isMessageAllowed && c?.roomLevel != "public") {
+        if (!viewModel.sayHi() && c?.roomLevel != "public") {
             ui.roomCardView.visibility = View.GONE
         } else if (c != null) {
             ui.roomCardView.visibility = View.VISIBLE
-            ui.roomCardView.bind(
+            ui.roomCardView.bindRoom(
                 c.roomCover,
                 c.roomName,
                 c.worldName,
@@ -614,7 +614,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
     }
 
     private fun updateLoading(w: ProfileUiState) {
-        if (w.isLoading) {
+        if (w.loading) {
             loadingDialog.show()
         } else {
             loadingDialog.dismiss()
@@ -630,7 +630,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
             if (userInteraction.isFriend) {
                 ui.tvTitleFriendButton.text = getString(R.string.friend_send_message)
             } else {
-                if (viewModel.isActionLoading) {
+                if (viewModel.isActionLoading()) {
                     ui.tvTitleFriendButton.text = getString(R.string.loading_text)
                 } else {
                     ui.tvTitleFriendButton.text = getString(R.string.friend_add_friend)
@@ -647,7 +647,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
     private fun onFriendButtonClick(userInteraction: UserInteraction, v: View) {
         if (userInteraction.isFriend) {
             openChat()
-        } else if (!viewModel.isActionLoading) {
+        } else if (!viewModel.isActionLoading()) {
             addFriend()
         }
     }
@@ -751,7 +751,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
             )
             applyRoundedBackground(ui.tvRightButton, R.color.sub_text_color, 5f)
         } else {
-            if (viewModel.isActionLoading) {
+            if (viewModel.isActionLoading()) {
                 ui.tvRightButton.text = getString(R.string.loading_text)
                 ui.tvRightButton.setTextColor(
                     ResourcesCompat.getColor(
@@ -891,7 +891,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
             )
             // Uses !!, so likedCountLive must have a value before the owner opens this menu. A
             // positive count flags the support item.
-            val hasTippedStars = viewModel.likedCountLive.value!!.toInt() > 0
+            val hasTippedStars = viewModel.likedCountLiveData.value!!.toInt() > 0
             buttons.add(
                 ButtonItem(
                     getString(R.string.menu_support), false, hasTippedStars, this::onSupportClick
@@ -907,13 +907,13 @@ class ProfileFragmentV2 : BaseTabFragment() {
             // taken.
             buttons.add(
                 ButtonItem(
-                    getString(if (viewModel.isFollowee) R.string.unmute else R.string.mute),
+                    getString(if (viewModel.isFollowee()) R.string.unmute else R.string.mute),
                     false,
                     this::onBlockClick
                 )
             )
             // The delete entry appears only when messaging with this user is allowed.
-            if (viewModel.isMessageAllowed) {
+            if (viewModel.sayHi()) {
                 buttons.add(
                     ButtonItem(
                         getString(R.string.delete), false, this::onDeleteClick
@@ -967,7 +967,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
     private fun onBlockClick(view: View?) {
         // When isFollowee is true, the user is unblocked at once. Otherwise the shared
         // confirmation dialog runs blockUser only from its positive button.
-        if (viewModel.isFollowee) {
+        if (viewModel.isFollowee()) {
             viewModel.unblockUser { result ->
                 if (result) ToastUtil.showToast(
                     StarlingUtil.getContextString(context, R.string.unblock_success)
@@ -1070,14 +1070,14 @@ class ProfileFragmentV2 : BaseTabFragment() {
         viewBinding.statusView.setChangeStatusListener {
             if (viewModel.isSelf) {
                 PageMonitor.getInstance().reportButtonClick(5, 1, -1)
-                val sign = viewModel.userInfoLive.value?.statusSign
-                StatusPicker.instance.showStatusPicker(
+                val sign = viewModel.userInfoLiveData.value?.statusSign
+                StatusPicker.showStatusPicker(
                     requireActivity(),
                     childFragmentManager,
                     lifecycleScope,
                     sign,
                     FragmentNavigator.isInUnityActivity(this)
-                ) { viewModel.setStatusSign(it) }
+                ) { viewModel.updateStatus(it) }
             }
         }
         viewBinding.llCopyId.setOnClickListener { onCopyIdClick(it) }
@@ -1110,7 +1110,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             viewModel.fetchCount()
-            viewModel.loadUserInfo(refreshGameRoom = false)
+            viewModel.loadUserInfo(shouldShowLoading = false)
         }
     }
 
@@ -1121,7 +1121,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
         if (!isHidden) {
             viewModel.fetchCount()
             viewModel.loadUserInfo(
-                refreshGameRoom = !UnityActivity.isForeground
+                shouldShowLoading = !UnityActivity.isForeground
             )
         }
     }
@@ -1134,37 +1134,37 @@ class ProfileFragmentV2 : BaseTabFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.userInfoLive.observe(viewLifecycleOwner) { c2: UserBaseInfo ->
+        viewModel.userInfoLiveData.observe(viewLifecycleOwner) { c2: UserBaseInfo? ->
             this.bindProfile(
-                c2
+                c2 ?: return@observe
             )
         }
-        viewModel.socialLive.observe(viewLifecycleOwner) { y: SocialStats? ->
+        viewModel.socialLiveData.observe(viewLifecycleOwner) { y: SocialStats? ->
             this.bindStats(
                 y!!
             )
         }
-        viewModel.roomLive.observe(viewLifecycleOwner) { c: RoomInfo? ->
+        viewModel.roomLiveData.observe(viewLifecycleOwner) { c: RoomInfo? ->
             this.bindRoom(
                 c
             )
         }
-        viewModel.editState.observe(viewLifecycleOwner) { w: ProfileUiState ->
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { w: ProfileUiState ->
             this.updateLoading(
                 w
             )
         }
-        viewModel.interactionLive.observe(viewLifecycleOwner) { u: UserInteraction? ->
+        viewModel.interactionLiveData.observe(viewLifecycleOwner) { u: UserInteraction? ->
             this.bindFriendButton(
                 u
             )
         }
-        viewModel.actionLoadingLive.observe(viewLifecycleOwner) { e: Boolean ->
+        viewModel.actionLoading.observe(viewLifecycleOwner) { e: Boolean ->
             this.updateFollowButton(
                 e
             )
         }
-        viewModel.likedCountLive.observe(viewLifecycleOwner) { c: Int ->
+        viewModel.likedCountLiveData.observe(viewLifecycleOwner) { c: Int ->
             this.updateBadge(
                 c
             )

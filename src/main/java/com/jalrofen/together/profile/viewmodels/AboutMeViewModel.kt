@@ -299,7 +299,7 @@ class AboutMeViewModel : ViewModel() {
         } ?: false
     }
 
-    fun followUser(callBack: (result: Boolean) -> Unit = {}) {
+    fun removeFriend(callBack: (result: Boolean) -> Unit = {}) {
         if (isSelf) {
             return
         }

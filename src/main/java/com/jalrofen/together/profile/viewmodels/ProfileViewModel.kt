@@ -71,7 +71,7 @@ class ProfileViewModel : ViewModel() {
                         }else null
                     }, background= profileBackground?.let {
                         ProfileBackground(it.uri, it.clarity, it.brightness, it.url)
-                    }, online = status == 1,
+                    }, isOnline = status == 1,
                     equipTitles = userInfo.user_basic.getTitle().equip.map {
                         // Titles are built one after another on IO, each awaited before the next.
                         withContext(Dispatchers.IO){

@@ -72,7 +72,7 @@ class ProfileViewModel2 : ViewModel() {
                     background = response.user_basic.profileBackground?.let {
                         ProfileBackground(it.uri, it.clarity, it.brightness, it.url)
                     },
-                    online = response.user_basic.status == 1 && response.user_basic.allowShowOnline,
+                    isOnline = response.user_basic.status == 1 && response.user_basic.allowShowOnline,
                     equipTitles = response.user_basic.getTitle().equip.map {
                         // Each title is built on the IO dispatcher one after another, keeping the
                         // order of equip.

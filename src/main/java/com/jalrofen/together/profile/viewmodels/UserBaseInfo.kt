@@ -18,7 +18,7 @@ data class UserBaseInfo(
     val languageTags: List<String> = emptyList(),
     val statusSign: StatusModel? = null,
     val background: ProfileBackground? = null,
-    val online: Boolean = false,
+    val isOnline: Boolean = false,
     val equipTitles: List<ProfileTitleVO> = emptyList(),
     val otherTitles: List<ProfileTitleVO> = emptyList(),
     val userId: Long = 0L,
