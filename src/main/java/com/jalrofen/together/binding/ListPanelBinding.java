@@ -29,7 +29,7 @@ public final class ListPanelBinding implements ViewBinding {
   public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final EditText inputField;
+  public final EditText etSearchText;
 
   @NonNull
   public final Flow flowHelper;
@@ -65,14 +65,14 @@ public final class ListPanelBinding implements ViewBinding {
   public final View dividerView;
 
   private ListPanelBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout contentLayout, @NonNull EditText inputField,
+      @NonNull ConstraintLayout contentLayout, @NonNull EditText etSearchText,
       @NonNull Flow flowHelper, @NonNull ImageView leftIcon, @NonNull ImageView rightIcon,
       @NonNull LinearLayout actionRow, @NonNull RelativeLayout headerRow,
       @NonNull RecyclerView itemList, @NonNull TextView labelOne, @NonNull TextView labelTwo,
       @NonNull TextView titleView, @NonNull TextView labelFour, @NonNull View dividerView) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
-    this.inputField = inputField;
+    this.etSearchText = etSearchText;
     this.flowHelper = flowHelper;
     this.leftIcon = leftIcon;
     this.rightIcon = rightIcon;
@@ -117,8 +117,8 @@ public final class ListPanelBinding implements ViewBinding {
       }
 
       id = 2131296717;
-      EditText inputField = rootView.findViewById(id);
-      if (inputField == null) {
+      EditText etSearchText = rootView.findViewById(id);
+      if (etSearchText == null) {
         break missingId;
       }
 
@@ -194,7 +194,7 @@ public final class ListPanelBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the root is not a ConstraintLayout.
-      return new ListPanelBinding((ConstraintLayout) rootView, contentLayout, inputField, flowHelper,
+      return new ListPanelBinding((ConstraintLayout) rootView, contentLayout, etSearchText, flowHelper,
           leftIcon, rightIcon, actionRow, headerRow, itemList, labelOne, labelTwo, titleView,
           labelFour, dividerView);
     }

@@ -48,13 +48,13 @@ public final class PlayerPanelBinding implements ViewBinding {
   public final ProfileHeaderBinding controlPanel;
 
   @NonNull
-  public final View dividerView;
+  public final View imageDarker;
 
   private PlayerPanelBinding(@NonNull ConstraintLayout rootView, @NonNull BlurView blurView,
       @NonNull FrameLayout contentFrame, @NonNull ImageView coverImage,
       @NonNull SeekBar volumeSeekBar, @NonNull SeekBar progressSeekBar,
       @NonNull TextView titleView, @NonNull TextView subtitleView,
-      @NonNull ProfileHeaderBinding controlPanel, @NonNull View dividerView) {
+      @NonNull ProfileHeaderBinding controlPanel, @NonNull View imageDarker) {
     this.rootView = rootView;
     this.blurView = blurView;
     this.contentFrame = contentFrame;
@@ -64,7 +64,7 @@ public final class PlayerPanelBinding implements ViewBinding {
     this.titleView = titleView;
     this.subtitleView = subtitleView;
     this.controlPanel = controlPanel;
-    this.dividerView = dividerView;
+    this.imageDarker = imageDarker;
   }
 
   @Override
@@ -140,19 +140,19 @@ public final class PlayerPanelBinding implements ViewBinding {
       if (controlPanel == null) {
         break missingId;
       }
-      // The nested binding is built before dividerView is checked; if it fails, that error comes
-      // before any missing dividerView is reported.
+      // The nested binding is built before imageDarker is checked; if it fails, that error comes
+      // before any missing imageDarker is reported.
       ProfileHeaderBinding binding_controlPanel = ProfileHeaderBinding.bind(controlPanel);
 
       id = 2131298474;
-      View dividerView = rootView.findViewById(id);
-      if (dividerView == null) {
+      View imageDarker = rootView.findViewById(id);
+      if (imageDarker == null) {
         break missingId;
       }
 
       // Throws ClassCastException if the root is not a ConstraintLayout.
       return new PlayerPanelBinding((ConstraintLayout) rootView, blurView, contentFrame, coverImage,
-          volumeSeekBar, progressSeekBar, titleView, subtitleView, binding_controlPanel, dividerView);
+          volumeSeekBar, progressSeekBar, titleView, subtitleView, binding_controlPanel, imageDarker);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,7 +28,7 @@ public final class ProfileHeaderBinding implements ViewBinding {
   public final ConstraintLayout bodyLayout;
 
   @NonNull
-  public final LinearLayout actionLayout;
+  public final LinearLayout actionSetting;
 
   @NonNull
   public final ConstraintLayout footerLayout;
@@ -74,7 +74,7 @@ public final class ProfileHeaderBinding implements ViewBinding {
 
   private ProfileHeaderBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout headerLayout, @NonNull ConstraintLayout bodyLayout,
-      @NonNull LinearLayout actionLayout, @NonNull ConstraintLayout footerLayout,
+      @NonNull LinearLayout actionSetting, @NonNull ConstraintLayout footerLayout,
       @NonNull TagScrollBinding tagsBar, @NonNull ImageView avatarImage,
       @NonNull ImageView coverImage, @NonNull ImageView badgeImage,
       @NonNull ProfileStatusView statusView, @NonNull TextView nameText,
@@ -84,7 +84,7 @@ public final class ProfileHeaderBinding implements ViewBinding {
     this.rootView = rootView;
     this.headerLayout = headerLayout;
     this.bodyLayout = bodyLayout;
-    this.actionLayout = actionLayout;
+    this.actionSetting = actionSetting;
     this.footerLayout = footerLayout;
     this.tagsBar = tagsBar;
     this.avatarImage = avatarImage;
@@ -126,8 +126,8 @@ public final class ProfileHeaderBinding implements ViewBinding {
       }
 
       id = R.id.actionLayout;
-      LinearLayout actionLayout = rootView.findViewById(id);
-      if (actionLayout == null) {
+      LinearLayout actionSetting = rootView.findViewById(id);
+      if (actionSetting == null) {
         break missingId;
       }
 
@@ -222,7 +222,7 @@ public final class ProfileHeaderBinding implements ViewBinding {
       // Seventeen values, one of them the nested binding, are passed by position. Adding a view
       // means keeping the field, the constructor parameter and this argument in the same order.
       return new ProfileHeaderBinding((ConstraintLayout) rootView, headerLayout, bodyLayout,
-          actionLayout, footerLayout, binding_tagsBar, avatarImage, coverImage, badgeImage,
+          actionSetting, footerLayout, binding_tagsBar, avatarImage, coverImage, badgeImage,
           statusView, nameText, followingCount, followerCount, likeCount, postCount, locationText,
           bioText, timeText);
     }

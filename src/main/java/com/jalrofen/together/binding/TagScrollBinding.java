@@ -22,10 +22,10 @@ public final class TagScrollBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView dividerView;
 
   @NonNull
-  public final LinearLayout tagContainer;
+  public final LinearLayout tagsContainer;
 
   @NonNull
   public final ConstraintLayout contentLayout;
@@ -34,22 +34,22 @@ public final class TagScrollBinding implements ViewBinding {
   public final LinearLayout infoContainer;
 
   @NonNull
-  public final HorizontalScrollView scrollView;
+  public final HorizontalScrollView titleView;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView emptyView;
 
-  private TagScrollBinding(@NonNull FrameLayout rootView, @NonNull ImageView icon,
-      @NonNull LinearLayout tagContainer, @NonNull ConstraintLayout contentLayout,
-      @NonNull LinearLayout infoContainer, @NonNull HorizontalScrollView scrollView,
-      @NonNull TextView titleText) {
+  private TagScrollBinding(@NonNull FrameLayout rootView, @NonNull ImageView dividerView,
+      @NonNull LinearLayout tagsContainer, @NonNull ConstraintLayout contentLayout,
+      @NonNull LinearLayout infoContainer, @NonNull HorizontalScrollView titleView,
+      @NonNull TextView emptyView) {
     this.rootView = rootView;
-    this.icon = icon;
-    this.tagContainer = tagContainer;
+    this.dividerView = dividerView;
+    this.tagsContainer = tagsContainer;
     this.contentLayout = contentLayout;
     this.infoContainer = infoContainer;
-    this.scrollView = scrollView;
-    this.titleText = titleText;
+    this.titleView = titleView;
+    this.emptyView = emptyView;
   }
 
   @Override
@@ -67,14 +67,14 @@ public final class TagScrollBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.icon;
-      ImageView icon = rootView.findViewById(id);
-      if (icon == null) {
+      ImageView dividerView = rootView.findViewById(id);
+      if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.tagContainer;
-      LinearLayout tagContainer = rootView.findViewById(id);
-      if (tagContainer == null) {
+      LinearLayout tagsContainer = rootView.findViewById(id);
+      if (tagsContainer == null) {
         break missingId;
       }
 
@@ -91,21 +91,21 @@ public final class TagScrollBinding implements ViewBinding {
       }
 
       id = R.id.scrollView;
-      HorizontalScrollView scrollView = rootView.findViewById(id);
-      if (scrollView == null) {
+      HorizontalScrollView titleView = rootView.findViewById(id);
+      if (titleView == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = rootView.findViewById(id);
-      if (titleText == null) {
+      TextView emptyView = rootView.findViewById(id);
+      if (emptyView == null) {
         break missingId;
       }
 
       // The root cast runs last. A root that is not a FrameLayout passes every lookup and then
       // fails with ClassCastException.
-      return new TagScrollBinding((FrameLayout) rootView, icon, tagContainer, contentLayout,
-          infoContainer, scrollView, titleText);
+      return new TagScrollBinding((FrameLayout) rootView, dividerView, tagsContainer, contentLayout,
+          infoContainer, titleView, emptyView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -60,8 +60,8 @@ class LanguageTagFragment : BaseFragment() {
   ): View {
     // Copy the incoming list before any observer is registered. A missing argument yields an empty
     // selection.
-    viewModel.selectedLanguages =
-        arguments?.getStringArrayList("income_languages") ?: emptyList()
+    viewModel.setSelectedLanguages(
+        arguments?.getStringArrayList("income_languages") ?: emptyList())
     binding = ListPanelBinding.inflate(inflater, container, false)
     mBinding.root.setPadding(0, 0, 0, 0)
     // The divider reserves space for the status bar in place of the removed root padding.
@@ -91,7 +91,7 @@ class LanguageTagFragment : BaseFragment() {
     // language list
     mBinding.itemList.layoutManager = LinearLayoutManager(requireContext())
     val languageAdapter = LanguageAdapter()
-    languageAdapter.setOnItemClick { position, item ->
+    languageAdapter.onItemClick = { position, item ->
       when (viewModel.toggleLanguage(item, position)) {
         SubmitResult.MAX_ERROR -> {
           ToastUtil.showToastById(R.string.tags_interest_max_limit)
@@ -102,7 +102,7 @@ class LanguageTagFragment : BaseFragment() {
     mBinding.itemList.adapter = languageAdapter
     // The asset is read on the IO dispatcher. The result is assigned back on the main thread.
     lifecycleScope.launch {
-      viewModel.languageItems = async { readLanguageFile() }.await()
+      viewModel.setLanguageItems(async { readLanguageFile() }.await())
     }
 
     viewModel.languageItemsLiveData.observe(viewLifecycleOwner) { updateLanguageList(it) }
@@ -155,7 +155,7 @@ class LanguageTagFragment : BaseFragment() {
   }
 
   private fun updateLoadingVisibility(state: LanguageUIState) {
-    if (state.isShowLanguageList) {
+    if (state.showLanguageList) {
       mBinding.actionRow.visibility = View.VISIBLE
     } else {
       mBinding.actionRow.visibility = View.GONE

@@ -49,13 +49,13 @@ class ProfileAvatarListFragment(private val isCreated: Boolean) : BaseFragment()
         _binding = ProfileAvatarListBinding.inflate(inflater, container, false)
         // 获取头像模型列表
         if (isCreated) {
-            viewModel.getCreatedAvatarsLiveData().observe(viewLifecycleOwner) { avatars ->
+            viewModel.createdAvatarsLiveData.observe(viewLifecycleOwner) { avatars ->
                 updateAvatars(
                     avatars
                 )
             }
         } else {
-            viewModel.getAvatarsLiveData().observe(viewLifecycleOwner) { avatars ->
+            viewModel.avatarsLiveData.observe(viewLifecycleOwner) { avatars ->
                 updateAvatars(
                     avatars
                 )
@@ -177,12 +177,12 @@ class ProfileAvatarListFragment(private val isCreated: Boolean) : BaseFragment()
                 // Listeners are set again on every bind so a recycled holder acts on the avatar it
                 // now shows.
                 binding.coverImage.setOnClickListener {
-                    avatarClickListener(avatar, !avatar.isSelected) // 传递切换后的选择状态
+                    avatarClickListener(avatar, !avatar.selected) // 传递切换后的选择状态
                 }
 
                 // 根据是否选中显示图标
                 binding.selectedIcon.visibility =
-                    if (avatar.isSelected) View.VISIBLE else View.GONE
+                    if (avatar.selected) View.VISIBLE else View.GONE
 
                 // 自己创建的列表不显示作者信息
                 if (isCreated) {
@@ -194,12 +194,12 @@ class ProfileAvatarListFragment(private val isCreated: Boolean) : BaseFragment()
                     ImageLoader.loadImage(
                         context,
                         binding.authorAvatar,
-                        avatar.author.avatarUrl
+                        avatar.author.avatar
                     )
-                    binding.authorName.text = avatar.author.nickname
+                    binding.authorName.text = avatar.author.name
 
                     binding.vipIcon.visibility =
-                        if (avatar.author.isVip) View.VISIBLE else View.GONE
+                        if (avatar.author.followed) View.VISIBLE else View.GONE
                 }
 
                 // 设置收藏数量和点赞数量

@@ -62,7 +62,7 @@ class ProfileAvatarShowFragment : BaseFragment() {
                         Collections.swap(avatars, i, i+1)
                         // Writing back inside the loop republishes the list; the observer then
                         // rebinds all six slots through setData.
-                        viewModel.selectedAvatars = avatars
+                        viewModel.setSelectedAvatars(avatars)
                     }
                 }
             } else {
@@ -74,7 +74,7 @@ class ProfileAvatarShowFragment : BaseFragment() {
                         Collections.swap(avatars, i, i-1)
                     }
                 }
-                viewModel.selectedAvatars = avatars
+                viewModel.setSelectedAvatars(avatars)
             }
             // The move is always reported as done, even when nothing was swapped, so the grid is
             // corrected by the next setData instead.
@@ -106,7 +106,7 @@ class ProfileAvatarShowFragment : BaseFragment() {
 
         // With no "income_avatars" argument the grid starts with all six slots as placeholders.
         val avatarsInIntent = arguments?.getParcelableArrayList<AvatarModel>("income_avatars") ?: listOf()
-        viewModel.selectedAvatars = avatarsInIntent
+        viewModel.setSelectedAvatars(avatarsInIntent)
 
         requireBinding.root.setPadding(0, 0, 0, 0)
         // The top divider is sized to the status bar height so the header sits below it.
@@ -124,7 +124,7 @@ class ProfileAvatarShowFragment : BaseFragment() {
                     dialog.dismiss()
                     NavigationUtil.goBack(this@ProfileAvatarShowFragment)
                 }
-                dialog.message = getString(R.string.avatar_set_show_not_saved)
+                dialog.setMessage(getString(R.string.avatar_set_show_not_saved))
                 dialog.show()
             } else {
                 NavigationUtil.goBack(this)
@@ -150,7 +150,7 @@ class ProfileAvatarShowFragment : BaseFragment() {
                 if (it) {
                     // Six ids are reported to match the six grid slots, whether or not each slot
                     // is filled.
-                    PageMonitor.get().reportEvent("set_avatar_show_success", hashMapOf(Pair("avatar_id1", viewModel.getAvatarIdAt(0)),
+                    PageMonitor.getInstance().reportEvent("set_avatar_show_success", hashMapOf<String, Any?>(Pair("avatar_id1", viewModel.getAvatarIdAt(0)),
                         Pair("avatar_id2", viewModel.getAvatarIdAt(1)),
                         Pair("avatar_id3", viewModel.getAvatarIdAt(2)),
                         Pair("avatar_id4", viewModel.getAvatarIdAt(3)),

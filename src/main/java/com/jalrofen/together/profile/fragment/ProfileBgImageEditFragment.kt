@@ -9,7 +9,7 @@ import android.widget.Space
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.viewModels
 import com.bytedance.ttgame.main.R
-import com.jalrofen.together.analytics.EventReporter
+import com.jalrofen.together.analytics.PageMonitor
 import com.jalrofen.together.binding.PlayerPanelBinding
 import com.jalrofen.together.ui.BlurFactory
 import com.jalrofen.together.fragment.BaseFragment
@@ -98,10 +98,10 @@ class ProfileBgImageEditFragment : BaseFragment()  {
 
         // A custom image is loaded from a local file path; a preset background is loaded from its
         // URL.
-        if (viewModel.isCustomImage) {
-            ImageLoader.loadFileImageCached(requireContext(), getBinding().coverImage, viewModel.imagePath,true)
+        if (viewModel.getCustomImage()) {
+            ImageLoader.loadFileImageCached(requireContext(), getBinding().coverImage, viewModel.getImagePath(),true)
         } else {
-            ImageLoader.loadImage(requireContext(), getBinding().coverImage, viewModel.background.url)
+            ImageLoader.loadImage(requireContext(), getBinding().coverImage, viewModel.getBackground().url)
         }
 
 
@@ -139,7 +139,7 @@ class ProfileBgImageEditFragment : BaseFragment()  {
         }
 
         viewModel.profileLiveData.observe(viewLifecycleOwner) { bindProfileInfo(it) }
-        viewModel.socialStatsLiveData.observe(viewLifecycleOwner) { bindProfileStats(it) }
+        viewModel.socialLiveData.observe(viewLifecycleOwner) { bindProfileStats(it) }
 
         return getBinding().root
     }
@@ -174,9 +174,9 @@ class ProfileBgImageEditFragment : BaseFragment()  {
             }
 
             if (data.statusSign != null) {
-                controlPanel.statusView.bindStatus(
-                    data.statusSign.text,
-                    data.statusSign.color
+                controlPanel.statusView.setStatus(
+                    data.statusSign.emojiId,
+                    data.statusSign.status
                 )
             } else {
                 controlPanel.statusView.clearStatus()
@@ -247,7 +247,7 @@ class ProfileBgImageEditFragment : BaseFragment()  {
         // EventBus for subscribers before going back.
         viewModel.saveBackground { success, background ->
             if (success) {
-                EventReporter.getInstance().report("set_background_success", null)
+                PageMonitor.getInstance().reportEvent("set_background_success", null)
                 EventBus.getDefault()
                     .post(background)
 

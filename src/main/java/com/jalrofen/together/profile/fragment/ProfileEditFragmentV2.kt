@@ -142,7 +142,7 @@ class ProfileEditFragmentV2 : BaseFragment() {
         if (!hidden) {
             // Showing a hidden fragment does not call onResume, so the profile is reloaded here,
             // without the theme.
-            viewModel.loadProfile(loadTheme = false)
+            viewModel.loadProfile(autoShowLoading = false)
         }
     }
 
@@ -290,7 +290,7 @@ class ProfileEditFragmentV2 : BaseFragment() {
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
                     ).apply {
                         // Adds a 10dp gap after each chip.
-                        setMargins(0, 0, CommonUtil2.dpToPx(context, 10f), 0)
+                        setMargins(0, 0, CommonUtil2.dpToPxInContext(context, 10f), 0)
                     }
                 )
             }
@@ -312,7 +312,7 @@ class ProfileEditFragmentV2 : BaseFragment() {
                     LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
                     ).apply {
-                        setMargins(0, 0, CommonUtil2.dpToPx(context, 10f), 0)
+                        setMargins(0, 0, CommonUtil2.dpToPxInContext(context, 10f), 0)
                     }
                 )
             }
@@ -373,7 +373,7 @@ class ProfileEditFragmentV2 : BaseFragment() {
                 binding.flTitle.llTitleContainer.addView(TitleLabelView(requireContext(), it))
                 // A 5dp Space follows every title, including the last one.
                 binding.flTitle.llTitleContainer.addView(Space(requireContext()).apply {
-                    minimumWidth = CommonUtil2.dpToPx(context, 5f)
+                    minimumWidth = CommonUtil2.dpToPxInContext(context, 5f)
                 })
             }
         } else {

@@ -104,8 +104,8 @@ class ProfileFragmentV2 : BaseTabFragment() {
                 viewModel.roomLiveData.value?.worldName,
                 viewModel.userInfoLiveData.value?.nickName,
                 viewModel.userInfoLiveData.value?.profileId,
-                addFollow = false,
-                sourceType = 1,
+                false,
+                1,
                 object : FriendManager.FriendActionCallback {
                     override fun onSuccess() {
                         // Starts the loading state that the buttons show while
@@ -284,7 +284,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
     private fun onFollowerListClick(v: View) {
         val args = Bundle()
         args.putString(Constants2.friendOpenIdKey, openId)
-        FollowerListFragment.openFragment(args)
+        FollowerListFragment.launch(args)
     }
 
     private fun onFolloweeListClick(v: View) {
@@ -361,7 +361,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
                 userInfo?.profileId,
                 if (interaction.followee) 1 else 0,
                 -1,
-                showFollowPrivacy = false
+                false
             ) { follow: Boolean -> onShareResult(follow) }
         }
     }
@@ -849,8 +849,8 @@ class ProfileFragmentV2 : BaseTabFragment() {
      */
     private val moreDialog: MessageDialog by lazy {
         MessageDialog(requireContext()).apply {
-            message = getString(R.string.unmute_confirm)
-            positiveListener = OnClickListener {
+            setMessage(getString(R.string.unmute_confirm))
+            setPositiveListener {
                 dismiss()
                 viewModel.blockUser { result ->
                     if (result) {
@@ -858,7 +858,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
                     }
                 }
             }
-            negativeListener = OnClickListener {
+            setNegativeListener {
                 dismiss()
             }
         }
@@ -980,10 +980,10 @@ class ProfileFragmentV2 : BaseTabFragment() {
 
     private fun onDeleteClick(view: View?) {
         val dialog = MessageDialog(requireContext())
-        dialog.message = getString(R.string.reset_sta_message)
-        dialog.rightText = getString(R.string.menu_ok)
-        dialog.leftText = getString(R.string.cancel)
-        dialog.positiveListener = OnClickListener { v2: View ->
+        dialog.setMessage(getString(R.string.reset_sta_message))
+        dialog.setRightText(getString(R.string.menu_ok))
+        dialog.setLeftText(getString(R.string.cancel))
+        dialog.setPositiveListener { v2: View ->
             onDeleteConfirmed(
                 dialog, v2
             )

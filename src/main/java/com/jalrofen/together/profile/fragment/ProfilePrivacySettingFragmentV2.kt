@@ -52,7 +52,7 @@ class ProfilePrivacySettingFragmentV2 : BaseFragment() {
         binding = ItemActionBinding.inflate(inflater, container, false)
         val current = viewBinding
         // The avatar image in the action row works as a back button.
-        current.actionRow.avatarImage.setOnClickListener { anchor: View -> openMenu(anchor) }
+        current.avatarImage.setOnClickListener { anchor: View -> openMenu(anchor) }
         current.leftSection.setOnClickListener {
             anchor: View -> openBlacklist(anchor)
         }
@@ -68,11 +68,11 @@ class ProfilePrivacySettingFragmentV2 : BaseFragment() {
         }
         // Observers are tied to the view lifecycle, so they stop before the view is destroyed and
         // never touch a discarded binding.
-        viewModel.allowShowOnline.observe(
+        viewModel.getAllowShowOnline().observe(
             viewLifecycleOwner,
             Observer<Boolean> { show: Boolean? -> updateOnlineStatusText(show) }
         )
-        viewModel.showLocationLevel.observe(
+        viewModel.getShowLocationLevel().observe(
             viewLifecycleOwner,
             Observer<VisibilityScope> { c: VisibilityScope -> updateShowPositionText(c) }
         )
@@ -118,14 +118,14 @@ class ProfilePrivacySettingFragmentV2 : BaseFragment() {
         items.add(ButtonItem(getString(R.string.Hide), false, View.OnClickListener {
             view: View -> setOnlineStatusHidden(view)
         }))
-        BottomListDialog.showList(context, items)
+        BottomListDialog.show2(context, items)
     }
 
     private fun setOnlineStatusVisible(anchor: View) {
         // Event status codes: 1 = show, 2 = hide.
         PageMonitor.getInstance().reportEvent(
             "private_setting_online_status",
-            hashMapOf("status" to 1)
+            hashMapOf<String, Any?>("status" to 1)
         )
         // The value is set before the update call, which takes no argument and so works from what
         // the view model already holds. Reversing the two lines would send the previous value.
@@ -136,7 +136,7 @@ class ProfilePrivacySettingFragmentV2 : BaseFragment() {
     private fun setOnlineStatusHidden(anchor: View) {
         PageMonitor.getInstance().reportEvent(
             "private_setting_online_status",
-            hashMapOf("status" to 2)
+            hashMapOf<String, Any?>("status" to 2)
         )
         viewModel.setAllowShowOnline(false)
         viewModel.updateAllowShowOnline()
@@ -153,7 +153,7 @@ class ProfilePrivacySettingFragmentV2 : BaseFragment() {
         items.add(ButtonItem(getString(R.string.ShowPositionMyself), false, View.OnClickListener {
             view: View -> setPositionSelf(view)
         }))
-        BottomListDialog.showList(context, items)
+        BottomListDialog.show2(context, items)
     }
 
     private fun setPositionAll(anchor: View) {
@@ -161,7 +161,7 @@ class ProfilePrivacySettingFragmentV2 : BaseFragment() {
         // the three position handlers.
         PageMonitor.getInstance().reportEvent(
             "private_setting_show_position",
-            hashMapOf("status" to 1)
+            hashMapOf<String, Any?>("status" to 1)
         )
         viewModel.setShowLocationLevel(VisibilityScope.ALL)
         viewModel.updateLocationLevel()
@@ -170,7 +170,7 @@ class ProfilePrivacySettingFragmentV2 : BaseFragment() {
     private fun setPositionFriend(anchor: View) {
         PageMonitor.getInstance().reportEvent(
             "private_setting_show_position",
-            hashMapOf("status" to 2)
+            hashMapOf<String, Any?>("status" to 2)
         )
         viewModel.setShowLocationLevel(VisibilityScope.FRIEND)
         viewModel.updateLocationLevel()
@@ -179,7 +179,7 @@ class ProfilePrivacySettingFragmentV2 : BaseFragment() {
     private fun setPositionSelf(anchor: View) {
         PageMonitor.getInstance().reportEvent(
             "private_setting_show_position",
-            hashMapOf("status" to 3)
+            hashMapOf<String, Any?>("status" to 3)
         )
         viewModel.setShowLocationLevel(VisibilityScope.SELF)
         viewModel.updateLocationLevel()

@@ -101,14 +101,14 @@ class ProfileTagFragment : BaseFragment() {
                     )
                 }
             }
-            tagFlowFragment.setOnAddClick {
+            tagFlowFragment.onAddClick = {
                 viewModel.setCustomizeMode()
             }
             // setOnClickListener makes the button clickable again. The observer above first runs
             // only once the view lifecycle is started, after this point, so its canFinish setting
             // wins.
             saveButton.setOnClickListener {
-                if (viewModel.isCustomizing) {
+                if (viewModel.isCustomizing()) {
                     // The mode goes back to the flow page only when the submit succeeds.
                     if (customizeFragment.submitAction()) {
                         viewModel.setFlowMode()
@@ -130,9 +130,9 @@ class ProfileTagFragment : BaseFragment() {
             }
             customizeButton.setOnClickListener {
                 // While customizing, this button cancels the edit instead of leaving the screen.
-                if (viewModel.isCustomizing) {
+                if (viewModel.isCustomizing()) {
                     customizeFragment.cancelAction()
-                } else if (viewModel.isTagsModified.not()) {
+                } else if (viewModel.tagsModified.not()) {
                     NavigationUtil.goBack(this@ProfileTagFragment)
                 } else {
                     // Ask for confirmation before leaving with unsaved tag changes

@@ -38,7 +38,7 @@ class ProfileTitleFragment : BaseFragment() {
             contentLayout.addView(flowGroup)
 
             // Only entries flagged isSelected become labels.
-            val titles = selectedTitles.filter { it.isSelected }
+            val titles = selectedTitles.filter { it.selected }
             titles.forEach { title ->
                 val textView = TitleLabelView(requireContext(), title) {
                     ToastUtil.showToastById(R.string.profile_title_toast)
@@ -86,9 +86,9 @@ class ProfileTitleFragment : BaseFragment() {
             if (error.isEmpty()) {
                 PageMonitor.getInstance().reportEvent(
                     "set_title_success",
-                    hashMapOf(
-                        "title_list" to viewModel.selectedTitles.map { it.title.key },
-                        "title_cnt" to viewModel.selectedTitles.size
+                    hashMapOf<String, Any?>(
+                        "title_list" to viewModel.selectedTitleList.map { it.title.key },
+                        "title_cnt" to viewModel.selectedTitleList.size
                     )
                 )
                 // Unity is notified of the change only when its activity is in the foreground.
@@ -107,7 +107,7 @@ class ProfileTitleFragment : BaseFragment() {
             rightLinear.removeAllViews()
             allTitles.forEach { title ->
                 val item = ProfileTitleSelectItem(requireContext(), title)
-                item.updateSelectState(title.isSelected)
+                item.setSelectedState(title.selected)
                 item.setOnClickListener { view -> onTitleItemClick(title, view) }
                 rightLinear.addView(item)
             }
@@ -118,7 +118,7 @@ class ProfileTitleFragment : BaseFragment() {
     }
 
     private fun onTitleItemClick(title: ProfileTitleVO, view: View) {
-        if (!title.isSelected) {
+        if (!title.selected) {
             val addError = viewModel.selectTitle(title)
             // Only MAX_ERROR gives feedback. Every other result is silent.
             when(addError) {

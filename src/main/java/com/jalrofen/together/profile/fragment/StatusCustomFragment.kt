@@ -78,7 +78,7 @@ class StatusCustomFragment(
                 viewModel.submitStatus { ret, status ->
                     when(ret) {
                         TextCheckResult.SUCCESS -> {
-                            PageMonitor.getInstance().reportEvent("set_status_success", hashMapOf(
+                            PageMonitor.getInstance().reportEvent("set_status_success", hashMapOf<String, Any?>(
                                 "emoji_id" to status?.emojiId,
                                 "status_text" to status?.status,
                                 "is_customize" to 1

@@ -131,14 +131,14 @@ class StatusEditFragment(
             labelView.bindStatus(
                 statusModel.emojiId,
                 statusModel.status,
-                statusModel.isSelected
+                statusModel.selected
             )
             // The listener is replaced on every bind, so it always captures the model currently
             // shown by this recycled holder.
             labelView.setOnClickListener {
                 // Tapping an item that is already selected does nothing, so a status can't be
                 // deselected here.
-                if (!statusModel.isSelected) {
+                if (!statusModel.selected) {
                     // The parent callback runs before the shared view model records the new
                     // selection.
                     onSelectStatus.invoke(statusModel)
@@ -147,7 +147,7 @@ class StatusEditFragment(
                     viewModel.checkEditable {
                         if (it) {
                             PageMonitor.getInstance().reportEvent(
-                                "set_status_success", hashMapOf(
+                                "set_status_success", hashMapOf<String, Any?>(
                                     "emoji_id" to statusModel.emojiId,
                                     "status_text" to statusModel.status,
                                     "is_customize" to if (statusModel.isCustom) 1 else 0
