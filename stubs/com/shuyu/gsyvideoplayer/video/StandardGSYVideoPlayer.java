@@ -83,6 +83,8 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         thumbContainer.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    public View getThumbImageView() { return thumbContainer.getChildCount() > 0 ? thumbContainer.getChildAt(0) : null; }
+
     public TextView getTitleTextView() { return titleTextView; }
 
     public ImageView getBackButton() { return backButton; }

@@ -198,6 +198,11 @@ public class HamletEnvironment {
         public static String getAvatarGuideUrl() {
             return currentEnv.getAvatarGuideUrl();
         }
+
+        /** The account cancellation page. */
+        public static String getUrl() {
+            return currentEnv.getWebUrl() + "account/cancel";
+        }
     }
 
     private static final Env DEFAULT_ENV = Env.RELEASE;

@@ -133,7 +133,7 @@ public class CreateRoomFragment extends BaseFragment implements View.OnClickList
             if (roomName.length() > 50) {
                 ToastUtil.showToastWithDuration(getContext(), getString(R.string.the_room_name_no_more_50_chars), 0);
             } else {
-                GameController.Companion.createRoomForWorld(worldId, worldName, roomName, selectedLevel, RoomCreateType.APP);
+                GameController.instance.createRoomForWorld(worldId, worldName, roomName, selectedLevel, RoomCreateType.APP);
             }
 
 

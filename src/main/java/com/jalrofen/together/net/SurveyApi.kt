@@ -1,5 +1,3 @@
-@file:JvmName("SurveyApi")
-
 package com.jalrofen.together.net
 
 import com.bytedance.retrofit2.Call

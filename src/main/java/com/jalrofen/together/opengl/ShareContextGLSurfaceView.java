@@ -11,6 +11,7 @@ import com.jalrofen.together.util.LogUtil2;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.function.IntSupplier;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -74,13 +75,19 @@ public class ShareContextGLSurfaceView extends GLSurfaceView {
 
     /** Sets the renderer; frames are drawn only when requestRender is called. */
     public void initRenderer() {
-        setRenderer(new TextureRenderer());
+        setRenderer(new TextureRenderer(() -> textureId));
         setRenderMode(RENDERMODE_WHEN_DIRTY);
     }
 
-    private class TextureRenderer implements Renderer {
+    /** Draws the texture that textureId gives over the whole viewport; also used by ShareContextGLTextureView. */
+    static class TextureRenderer implements Renderer {
+        private final IntSupplier textureId;
         private int program;
         private FloatBuffer quad;
+
+        TextureRenderer(IntSupplier textureId) {
+            this.textureId = textureId;
+        }
 
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
@@ -101,6 +108,7 @@ public class ShareContextGLSurfaceView extends GLSurfaceView {
         public void onDrawFrame(GL10 gl) {
             GLES20.glClearColor(0f, 0f, 0f, 0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+            int textureId = this.textureId.getAsInt();
             if (textureId == 0) {
                 LogUtil2.d2(logTag, "no texture to draw");
                 return;

@@ -247,7 +247,7 @@ public class RoomUserManager {
     // Removal happens only through a full resync from Unity, which is skipped within 100 ms of the
     // last one.
     syncFromUnity();
-    AvatarManager.getInstance().finishCloneRequest(userOpenId);
+    AvatarManager.getInstance().finishCloneRequesting(userOpenId);
     UserPanel.dismissIfShowing(userOpenId);
   }
 

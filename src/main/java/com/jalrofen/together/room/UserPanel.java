@@ -611,7 +611,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         this.userInfo = userInfo;
         //基础信息
         if (userInfo.user_basic != null) {
-            portraitView.setPortrait(userInfo.user_basic.getHeadPortrait(), this.userInfo.user_basic.statusSign);
+            portraitView.bindStatus(userInfo.user_basic.getHeadPortrait(), this.userInfo.user_basic.statusSign);
             nameText.setText(this.userInfo.user_basic.getName());
             String userId = StarlingUtil.getAppString(R.string.game_setting_user_id) + ":" + this.userInfo.user_basic.para_id;
             idText.setText(userId);
@@ -720,7 +720,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         backgroundView.setBackground(null);
         bannerImage.setVisibility(View.VISIBLE);
 
-        portraitView.setPortrait(userInfo.user_basic.getHeadPortrait(), userInfo.user_basic.statusSign);
+        portraitView.bindStatus(userInfo.user_basic.getHeadPortrait(), userInfo.user_basic.statusSign);
         nameText.setText(userInfo.user_basic.getName());
 
         String userId = StarlingUtil.getAppString(R.string.game_setting_user_id) + ":" + userInfo.user_basic.para_id;

@@ -11,6 +11,7 @@ import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.model.FolloweeModel;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
+import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.dialog.LoadingDialog2;
 import com.jalrofen.together.view.dialog.MessageDialog;
 
@@ -151,7 +152,7 @@ public class FollowUtil {
             Map<String, Object> map = new HashMap<>();
             map.put("playName", followeeName);
             messageDialog.setMessage(
-                    StarlingUtil.StarlingUtil
+                    StarlingUtil
                             .resolveContextString(context,
                                     R.string.starling_163_is_already_your_follow, map));
             messageDialog.setLeftText(context.getString(R.string.starling_11_cancel));

@@ -114,7 +114,7 @@ class HamletVideoFragment : DialogFragment() {
             // A new downloader is created for each download. onDestroy reads this lateinit field
             // only while downloading is true.
             download = VideoDownloader()
-            download.downloadVideo(uri, object : VideoTaskListener {
+            download.onDownloadFile(uri, object : VideoTaskListener {
                 override fun onCanceled() {
                     downloading = false
                     downloadView.visibility = View.GONE

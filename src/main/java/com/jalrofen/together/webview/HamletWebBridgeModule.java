@@ -108,7 +108,7 @@ public class HamletWebBridgeModule {
     public void closeWebView(@BridgeContext IBridgeContext bridgeContext) {
         LogUtil2.d2( TAG,"closeWebView");
         if (WebViewFragmentStack.getFragmentCount() > 0) {
-            WebViewFragment webViewFragment = WebViewFragmentStack.popFragment();
+            HamletWebViewFragment webViewFragment = WebViewFragmentStack.popFragment();
             NavigationUtil.goBack(webViewFragment);
         }
     }

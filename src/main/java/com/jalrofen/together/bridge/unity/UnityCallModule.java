@@ -691,7 +691,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod2(callName = "createAndPlacePortal")
     public void createAndPlacePortal(@BridgeParam2("worldId") String worldId, @BridgeParam2 BridgeResponder responder) {
-        PortalManager.createAndPlacePortal(worldId, new ResultCallback<String>() {
+        PortalManager.enterWorldPortal(worldId, new ResultCallback<String>() {
             @Override
             public void onSuccess(@Nullable String data, int code, String message) {
                 Map<String, Object> params = new HashMap<>();
@@ -1228,7 +1228,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                         // game menu fragment exists.
                         BaseGameMenuFragment fragment = unityActivity.getGameMenuFragment();
                         if (fragment != null) {
-                            TagIndexable state = fragment.getCurrentTab();
+                            TagIndexable state = fragment.getCurrentTabType();
                             unityActivity.showMenuFragment(state, reportFragment);
                         } else {
                             unityActivity.showMenuFragment(GameMenuState.ROOM, reportFragment);
