@@ -78,7 +78,7 @@ class ReplayDownloadService : IReplayDownloadService {
           .setFileName(videoFileInfo.fileName)
           .setFilePath(videoFileInfo.parentPath)
           .setRetryCount(3)
-          .setThrottleNetSpeed(videoFileInfo.maxSpeed)
+          .setThrottleNetSpeed(videoFileInfo.maxSpeed.toLong())
           .setTaskKey(videoFileInfo.aliasId)
           .build()
       )
@@ -196,7 +196,7 @@ class ReplayDownloadService : IReplayDownloadService {
         }
 
         private fun convertInfo(
-          aliasId: String?,
+          aliasId: String,
           coverUrl: String,
           statusInfo: DownloadStatusInfo
         ): VideoStatusInfo {
