@@ -197,7 +197,7 @@ internal class ReplayShareService : IReplayShareService {
         Util.debugShareMonitor("share", if (isBehind) 1 else 0,
             0, if (isNetUrl) 0 else 1, 0, aid, 0, extra)
         Util.monitor("gsdk_replay_share", 0)
-        replayShare(isBehind = isBehind, shareId)
+        replayShare(isBehind, shareId)
         // Uri.fromFile builds from the absolute path, so a relative local path becomes absolute;
         // shareId also travels as the extra params.
         val builder = TTShareModel.Builder().setIsOnlyShareVideo(true)

@@ -28,7 +28,7 @@ internal class ShareCallbackWrapper(
         // A missing extraErrorCode is reported as 10002, and the message joins detailErrorCode and
         // extraErrorMessage with a space.
         replayShareResult(isBehind, shareId, result?.error?.extraErrorCode?: 10002,
-            "${result?.detailErrorCode} ${result?.error?.extraErrorMessage}", result?.error?.isSuccess!!)
+            "${result?.detailErrorCode} ${result?.error?.extraErrorMessage}", if (result?.error?.isSuccess!!) 1 else 0)
 
         // The delegate is called last, after both monitoring reports.
         dele.onShareResultEvent(result)

@@ -957,7 +957,7 @@ public class ScreenRecordModule implements BaseModule {
         GBridgeManager.registerEvent(mTunnel, EVENT_SHARE_BEHIND_STATUS + safeString(aId));
         JSONObject data = new JSONObject();
 
-        List<String> tags = new ArrayList<>();
+        ArrayList<String> tags = new ArrayList<>();
         // hashTag is a comma-separated list, and null or empty gives no tags. There is no
         // trimming: "a, b" gives ["a"," b"].
         if (!TextUtils.isEmpty(hashTag)) {
@@ -1004,7 +1004,7 @@ public class ScreenRecordModule implements BaseModule {
         GBridgeManager.registerEvent(mTunnel, EVENT_SHARE);
         JSONObject data = new JSONObject();
 
-        List<String> tags = new ArrayList<>();
+        ArrayList<String> tags = new ArrayList<>();
         if (!TextUtils.isEmpty(hashTag)) {
             tags.addAll(Arrays.asList(hashTag.split(",")));
         }
@@ -1081,7 +1081,7 @@ public class ScreenRecordModule implements BaseModule {
                         if (result.getGsdkError().isSuccess()) {
                             JSONArray arrVideoInfo = new JSONArray();
 
-                            List<ConvertResult> videos = result.getVideos();
+                            ConvertResult[] videos = result.getVideos();
 
                             for (ConvertResult one : videos) {
                                 JSONObject cur = convertToJson(one);
@@ -1665,7 +1665,7 @@ public class ScreenRecordModule implements BaseModule {
             outputInfo = new JSONObject();
         }
 
-        List<SimpleVideoInfo> videoInfoList = new ArrayList<>();
+        ArrayList<SimpleVideoInfo> videoInfoList = new ArrayList<>();
 
         try {
             for (int i = 0; i < videoList.length(); i++) {
@@ -1685,7 +1685,7 @@ public class ScreenRecordModule implements BaseModule {
             e.printStackTrace();
         }
 
-        List<SimpleBGMInfo> bgmInfoList = new ArrayList<>();
+        ArrayList<SimpleBGMInfo> bgmInfoList = new ArrayList<>();
         try {
             for (int i = 0; i < bgmList.length(); i++) {
                 JSONObject info = bgmList.getJSONObject(i);
@@ -1700,7 +1700,7 @@ public class ScreenRecordModule implements BaseModule {
             e.printStackTrace();
         }
 
-        List<ISimpleStickerInfo> stickerInfoList = new ArrayList<>();
+        ArrayList<ISimpleStickerInfo> stickerInfoList = new ArrayList<>();
         try {
             for (int i = 0; i < stickerList.length(); i++) {
                 JSONObject info = stickerList.getJSONObject(i);
@@ -1857,7 +1857,7 @@ public class ScreenRecordModule implements BaseModule {
                     if (result.getGsdkError().isSuccess()) {
                         JSONArray arrVideoInfo = new JSONArray();
 
-                        List<ConvertResult> videos = result.getVideos();
+                        ConvertResult[] videos = result.getVideos();
 
                         for (ConvertResult one : videos) {
                             JSONObject cur = convertToJson(one);

@@ -31,8 +31,9 @@ fun transformVideoList(videoList: List<ReplayVideoInfo>) : JSONArray {
 }
 
 /**
- * Both overloads erase to List; only the differing return types keep their JVM signatures apart.
+ * Both overloads erase to List; Java reaches this one as transformUserVideoList.
  */
+@JvmName("transformUserVideoList")
 fun transformVideoList(videoList: List<VideoInfo>) : List<GMReplayVideo> {
    val gAidJson: MutableList<GMReplayVideo> = mutableListOf()
     videoList.forEach {item ->
