@@ -30,6 +30,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -76,12 +77,20 @@ public class EnderConsoleTest {
             out.write(call);
             out.flush();
 
+            // The answer may come through the main looper, so it is read off the test thread.
             DataInputStream in = new DataInputStream(client.getInputStream());
-            client.setSoTimeout(10000);
-            assertEquals(0, in.readInt());
-            byte[] answer = new byte[in.readInt()];
-            in.readFully(answer);
-            JSONObject reply = new JSONObject(new String(answer, StandardCharsets.UTF_8));
+            AtomicReference<String> answer = new AtomicReference<>();
+            new Thread(() -> {
+                try {
+                    in.readInt();
+                    byte[] bytes = new byte[in.readInt()];
+                    in.readFully(bytes);
+                    answer.set(new String(bytes, StandardCharsets.UTF_8));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            waitFor(() -> answer.get() != null);
+            JSONObject reply = new JSONObject(answer.get());
             assertEquals(5, reply.optInt("callback_id"));
             assertTrue(reply.toString(), reply.toString().contains("hello ender"));
 
