@@ -1,0 +1,86 @@
+package com.bytedance.ttgame.module.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bytedance.push.PushSdk;
+import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.core.coredata.SdkCoreData;
+import com.bytedance.ttgame.library.boot_manager.SubModuleContext;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.module.push.api.IPushService;
+import com.bytedance.ttgame.module.push.api.PushInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J31: a pushed message of this app is shown, and its tap hands the push on to the game's callback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushServiceTest {
+    @Test
+    public void passThroughMessageIsShownAndItsTapReachesTheCallback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ModuleManager.INSTANCE.setAppContext(app);
+        SdkConfig config = new SdkConfig();
+        config.appId = "1";
+        config.appName = "together";
+        config.channel = "test";
+        config.rawConfig = new JSONObject("{\"push\":{\"enable\":true}}");
+        SdkCoreData.getInstance().setConfig(config);
+        List<PushInfo> received = new ArrayList<>();
+        ModuleManager.INSTANCE.getService(IPushService.class).addPushCallback(received::add);
+
+        new Task(new SubModuleContext(app, config)).init();
+        PushSdk.getPushHandler().handlePassThroughMsg(new JSONObject()
+                .put("id", 7).put("aid", "1").put("title", "Daily gift").put("text", "Come back")
+                .put("open_url", "game://gift"), 7, "fcm");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Daily gift", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(IntransitActivity.class, tap).create();
+        assertEquals(1, received.size());
+        assertEquals("game://gift", received.get(0).getOpenUrl());
+    }
+
+    @Test
+    public void messageOfAnotherAppIsNotShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ModuleManager.INSTANCE.setAppContext(app);
+        SdkConfig config = new SdkConfig();
+        config.appId = "1";
+        config.appName = "together";
+        config.channel = "test";
+        config.rawConfig = new JSONObject("{\"push\":{\"enable\":true}}");
+        SdkCoreData.getInstance().setConfig(config);
+
+        new Task(new SubModuleContext(app, config)).init();
+        PushSdk.getPushHandler().handlePassThroughMsg(new JSONObject()
+                .put("id", 8).put("aid", "2").put("title", "Other"), 8, "fcm");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+}

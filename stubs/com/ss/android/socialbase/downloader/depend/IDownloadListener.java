@@ -1,0 +1,29 @@
+// Stand-in for the socialbase downloader: the events of one download, delivered on the main thread.
+package com.ss.android.socialbase.downloader.depend;
+
+import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+public interface IDownloadListener {
+    void onPrepare(DownloadInfo info);
+
+    void onStart(DownloadInfo info);
+
+    void onProgress(DownloadInfo info);
+
+    void onPause(DownloadInfo info);
+
+    void onRetry(DownloadInfo info, BaseException e);
+
+    void onRetryDelay(DownloadInfo info, BaseException e);
+
+    void onSuccessed(DownloadInfo info);
+
+    void onFailed(DownloadInfo info, BaseException e);
+
+    void onCanceled(DownloadInfo info);
+
+    void onFirstStart(DownloadInfo info);
+
+    void onFirstSuccess(DownloadInfo info);
+}
