@@ -1,4 +1,4 @@
-// Stand-in for the socialbase downloader library: the download listener callbacks.
+// Stand-in for the socialbase downloader: the events of one download, delivered on the main thread.
 package com.ss.android.socialbase.downloader.depend;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
