@@ -2,8 +2,6 @@ package com.bytedance.ttgame.ender.remote;
 
 import android.content.Context;
 
-import com.bytedance.ttgame.ender.EnderBridgeManager;
-import com.bytedance.ttgame.ender.trans.EnderDataDetailProvider;
 import com.bytedance.ttgame.ender.utils.EnderLogUtils;
 
 import java.security.SecureRandom;
@@ -35,7 +33,8 @@ public class EnderRemoteNetManager {
         EnderLogUtils.i("no remote channel, drop message of type " + type);
     }
 
+    /** No remote channel is ever opened here, so there is nothing to close. */
     public void releaseChannel() {
-        EnderDataDetailProvider.postSelfRemoteConnectionChange(EnderBridgeManager.STATUS_DISCONNECT);
+        EnderLogUtils.i("no remote channel to release");
     }
 }
