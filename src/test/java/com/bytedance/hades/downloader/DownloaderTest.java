@@ -22,6 +22,7 @@ import com.bytedance.hades.downloader.impl.okhttp.OKHttpDownloadConnection;
 
 import org.json.JSONObject;
 import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -105,6 +106,14 @@ public class DownloaderTest {
     }
 
     /** A task's statuses reach its own listener; a multi download's tasks fall back to the multi's. */
+    /** The engine is a process singleton: one made by an earlier test in this sandbox has that test's shadow. */
+    @Before
+    public void forgetEngine() throws Exception {
+        java.lang.reflect.Field instance = DownloaderImpl.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
     public void engineStatusesReachTheTaskListenerOrThatOfItsMultiDownload() throws Exception {
         Downloader downloader = start();

@@ -8,12 +8,15 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.bytedance.hades.downloader.impl.DownloaderImpl;
+import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.core.coredata.SdkCoreData;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.module.download.api.DownloadConfig;
 import com.bytedance.ttgame.module.download.api.DownloadStatusInfo;
 import com.bytedance.ttgame.module.download.api.IDownloadListener;
 import com.bytedance.ttgame.module.download.api.IDownloadService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,10 +63,19 @@ public class DownloadServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The engine is a process singleton: one made by an earlier test in this sandbox has that test's shadow. */
+    @Before
+    public void forgetEngine() throws Exception {
+        java.lang.reflect.Field instance = DownloaderImpl.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
     public void startedDownloadRunsOnTheEngineAndReportsProgressAndSuccess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ModuleManager.INSTANCE.setAppContext(app);
+        SdkCoreData.getInstance().setConfig(new SdkConfig());
         List<String> heard = new ArrayList<>();
         IDownloadListener listener = new IDownloadListener() {
             void hear(String what, DownloadStatusInfo info) {
