@@ -1,6 +1,7 @@
 // Stand-in for the ALog logging library (com.ss.android.agilelogger): buffers log lines of the
 // configured level and up and writes them, as plain text, to "<epoch seconds>.alog" files in the
-// log directory (a new file past 1 MB); asyncFlush writes what is buffered.
+// log directory (a new file past 1 MB); asyncFlush writes what is buffered; getALogFiles finds the
+// files holding lines of a time span.
 package com.ss.android.agilelogger;
 
 import android.util.Log;
@@ -12,7 +13,9 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -134,5 +137,25 @@ public class a {
         } catch (IOException e) {
             Log.w("ALog", "write failed: " + e);
         }
+    }
+
+    /** Paths of the log files with lines between the two times (epoch seconds), flushed first. */
+    public static List<String> getALogFiles(long startTime, long endTime) {
+        flush();
+        List<String> paths = new ArrayList<>();
+        b config = sConfig;
+        File[] files = config == null ? null : new File(config.getLogDirPath()).listFiles();
+        for (File file : files != null ? files : new File[0]) {
+            String name = file.getName();
+            try {
+                if (name.endsWith(".alog") && Long.parseLong(name.substring(0, name.length() - 5)) <= endTime
+                        && file.lastModified() / 1000 >= startTime) {
+                    paths.add(file.getAbsolutePath());
+                }
+            } catch (NumberFormatException ignored) {
+                // not one of the files this logger writes
+            }
+        }
+        return paths;
     }
 }

@@ -32,7 +32,8 @@ import java.util.List;
  * native (the device's library): the test plays it, taking the task and calling back its statuses.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.bytedance.hades.downloader.impl",
+@Config(application = Application.class,
+        instrumentedPackages = {"com.bytedance.hades.downloader.impl", "com.bytedance.ttgame.module.download.impl"},
         shadows = DownloadServiceTest.Engine.class)
 public class DownloadServiceTest {
     @Implements(DownloaderImpl.class)
