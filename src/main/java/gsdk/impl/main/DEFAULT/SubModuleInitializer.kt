@@ -19,7 +19,8 @@ object SubModuleInitializer {
         val cls = taskClasses[name]!!
         val constructor = cls.getConstructor(SubModuleContext::class.java)
         val task = constructor.newInstance(
-            SubModuleContext(appContext.applicationContext, sdkConfig)
+            // An Application still attaching has no application context yet; it is its own.
+            SubModuleContext(appContext.applicationContext ?: appContext, sdkConfig)
         )
         // Initialisation runs synchronously on the caller's thread.
         task.doInit()

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.bytedance.ttgame.base.GSDKError;
@@ -40,8 +41,17 @@ import loopback.LoopbackServer;
  * instrumented package makes its key differ) and other tests start from a clean SDK.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.bytedance.ttgame.rocketapi")
+@Config(application = RocketInitTest.GameApplication.class, instrumentedPackages = "com.bytedance.ttgame.rocketapi")
 public class RocketInitTest {
+    /** Attaches the SDK from attachBaseContext, as the game's Application does. */
+    public static class GameApplication extends Application {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            RocketApplicationPartition.attachBaseContextAfterMultiDexInstall(this);
+        }
+    }
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private LoopbackServer server;
@@ -64,7 +74,6 @@ public class RocketInitTest {
     @Test
     public void initRegistersTheDeviceAndStartsTheModules() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RocketApplicationPartition.attachBaseContextAfterMultiDexInstall(app);
         Rocket.getInstance().enableSubProcessTrim();
         Rocket.getInstance().getComponent(ICacheService.class).init(app);
 

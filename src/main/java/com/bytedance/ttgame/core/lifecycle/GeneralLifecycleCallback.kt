@@ -50,7 +50,7 @@ class GeneralLifecycleCallback(
         } else {
             // 游戏没有声明 Main Activity
             var intent = Intent()
-            intent.setClassName(app.applicationContext, mainActivityName)
+            intent.setClassName(app.applicationContext ?: app, mainActivityName)
             // A class that does not resolve to a declared activity can never be created, so the
             // condition is treated as met.
             if (intent.resolveActivity(app.packageManager) == null) {

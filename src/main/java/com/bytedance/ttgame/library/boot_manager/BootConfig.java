@@ -162,10 +162,10 @@ public class BootConfig {
         }
 
         public BootConfig.Builder context(Context context) {
-            // A null argument throws NullPointerException here. Unlike GLogConfig.Builder, there
-            // is no fallback when getApplicationContext() returns null; build() then rejects the
-            // null context.
-            this.context = context.getApplicationContext();
+            // A null argument throws NullPointerException here. An Application still attaching has
+            // no application context yet; it is its own.
+            Context app = context.getApplicationContext();
+            this.context = app != null ? app : context;
             return this;
         }
 

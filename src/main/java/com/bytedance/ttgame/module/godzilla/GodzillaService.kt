@@ -20,7 +20,7 @@ class GodzillaService : IGodzillaService {
     }
 
     fun init(context: Context) {
-        plugins.init(context.applicationContext as Application)
+        plugins.init((context.applicationContext ?: context) as Application)
     }
 
     override fun start() {

@@ -83,7 +83,8 @@ object LogManager {
      * application is reassigned on every call, but the block below runs only on the first.
      */
     fun init(context: Context) {
-        application = context.applicationContext as Application
+        // An Application still attaching has no application context yet; it is its own.
+        application = (context.applicationContext ?: context) as Application
         if (!initSuccess) {
             val byteBlockConfig = ModuleManager.getService(ICacheService::class.java)
                 ?.optJsonObject("gsdk_middleware")
