@@ -167,24 +167,4 @@ public class a {
             Log.w("ALog", "write failed: " + e);
         }
     }
-
-    /** Paths of the log files with lines between the two times (epoch seconds), flushed first. */
-    public static List<String> getALogFiles(long startTime, long endTime) {
-        flush();
-        List<String> paths = new ArrayList<>();
-        b config = sConfig;
-        File[] files = config == null ? null : new File(config.getLogDirPath()).listFiles();
-        for (File file : files != null ? files : new File[0]) {
-            String name = file.getName();
-            try {
-                if (name.endsWith(".alog") && Long.parseLong(name.substring(0, name.length() - 5)) <= endTime
-                        && file.lastModified() / 1000 >= startTime) {
-                    paths.add(file.getAbsolutePath());
-                }
-            } catch (NumberFormatException ignored) {
-                // not one of the files this logger writes
-            }
-        }
-        return paths;
-    }
 }

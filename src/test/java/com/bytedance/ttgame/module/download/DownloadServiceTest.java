@@ -76,7 +76,9 @@ public class DownloadServiceTest {
     public void startedDownloadRunsOnTheEngineAndReportsProgressAndSuccess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ModuleManager.INSTANCE.setAppContext(app);
+        // What the SDK's start gives the service: its config and the AppLog agent (CoreModuleIniter).
         SdkCoreData.getInstance().setConfig(new SdkConfig());
+        com.bytedance.ttgame.core.applog.BaseAppLogContextHolder.getInstance().init(new gsdk.impl.main.DEFAULT.AppLogAgent());
         List<String> heard = new ArrayList<>();
         IDownloadListener listener = new IDownloadListener() {
             void hear(String what, DownloadStatusInfo info) {
