@@ -11,4 +11,6 @@ interface IDownloadTask {
     fun queryDownloadInfo(): DownloadStatusInfo?
 
     fun subscribe(listener: IDownloadListener)
+
+    fun unSubscribe()
 }

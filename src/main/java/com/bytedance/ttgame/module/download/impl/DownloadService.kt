@@ -145,6 +145,8 @@ class DownloadService : IDownloadService {
                 override fun OnCancel(info: DownloadInfo) = listener.onDelete(toStatus(info, taskKey))
             })
         }
+
+        override fun unSubscribe() = engine.unRegisterDownloadListener(id)
     }
 
     companion object {

@@ -1,0 +1,47 @@
+package com.jalrofen.together.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import loopback.LoopbackServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * The start: the manifest's HamletApplication starts (the SDK's init, caches, IM), the launcher
+ * splash asks the backend for pre-login and settings, and on a device with enough memory goes on
+ * to the graphics-level check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void splashRunsPreLoginSettingsAndDeviceCheck() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        try (LoopbackServer server = LoopbackServer.start(new File("src/test/resources/start/guest")).pointHostsHere()) {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            for (int i = 0; i < 50 && server.requests("/monitor/appmonitor/v4/graph-level").isEmpty(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+            assertEquals(1, server.requests("/platform/app/pre_login").size());
+            assertEquals(1, server.requests("/platform/app/settings").size());
+            assertEquals(1, server.requests("/monitor/appmonitor/v4/graph-level").size());
+        }
+    }
+}
