@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -22,9 +23,11 @@ import java.time.Duration;
 /**
  * The start: the manifest's HamletApplication starts (the SDK's init, caches, IM), the launcher
  * splash asks the backend for pre-login and settings, and on a device with enough memory goes on
- * to the graphics-level check.
+ * to the graphics-level check. The started SDK stays for the whole process, so this class gets a
+ * sandbox of its own (an instrumented package makes its key differ).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.jalrofen.together.activity")
 public class SplashActivityTest {
 
     @Test
