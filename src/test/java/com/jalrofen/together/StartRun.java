@@ -3,11 +3,9 @@ package com.jalrofen.together;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -62,13 +60,6 @@ public class StartRun {
             Application app = RuntimeEnvironment.getApplication();
             log(report, "application " + app.getClass().getName() + ", backends at " + server.baseUrl());
 
-            // The device: 4 GB of memory (Robolectric's default reports none, which the splash's
-            // device check turns away).
-            ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-            memory.totalMem = 4L << 30;
-            memory.availMem = 2L << 30;
-            memory.threshold = 256L << 20;
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
             Intent next = launcherIntent(app);
             for (int screen = 1; next != null && screen <= MAX_SCREENS; screen++) {
                 Activity activity = start(next);

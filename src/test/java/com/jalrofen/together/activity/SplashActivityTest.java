@@ -3,9 +3,6 @@ package com.jalrofen.together.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import loopback.LoopbackServer;
@@ -14,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -22,9 +18,9 @@ import java.time.Duration;
 
 /**
  * The start: the manifest's HamletApplication starts (the SDK's init, caches, IM), the launcher
- * splash asks the backend for pre-login and settings, and on a device with enough memory goes on
- * to the graphics-level check. The started SDK stays for the whole process, so this class gets a
- * sandbox of its own (an instrumented package makes its key differ).
+ * splash asks the backend for pre-login and settings, and goes on to the graphics-level check.
+ * The started SDK stays for the whole process, so this class gets a sandbox of its own (an
+ * instrumented package makes its key differ).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.jalrofen.together.activity")
@@ -32,10 +28,6 @@ public class SplashActivityTest {
 
     @Test
     public void splashRunsPreLoginSettingsAndDeviceCheck() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         try (LoopbackServer server = LoopbackServer.start(new File("src/test/resources/start/guest")).pointHostsHere()) {
             Robolectric.buildActivity(SplashActivity.class).setup();
             for (int i = 0; i < 50 && server.requests("/monitor/appmonitor/v4/graph-level").isEmpty(); i++) {
