@@ -101,7 +101,7 @@ class EntityTable<T : Serializable> constructor(private val entityClass: Class<T
         try {
             for(item in KeyValueStoreProxy.getAll(tableName)) {
                 item.value?.let {
-                    val entity = deserialize(item.value as ByteArray)
+                    val entity = deserialize(KeyValueStoreProxy.getBytes(tableName, item.key, ByteArray(0)))
                     entity?.let {
                         result.add(entity)
                     }
