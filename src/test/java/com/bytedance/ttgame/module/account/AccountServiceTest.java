@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.RocketApplicationPartition;
+import com.bytedance.ttgame.rocketapi.account.ExtraData;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
+import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
@@ -98,9 +101,7 @@ public class AccountServiceTest {
         answer("gsdk/account/logout", "{\"code\":0,\"message\":\"success\"}");
         final UserInfoResult[] out = new UserInfoResult[1];
         Rocket.getInstance().logout(app, callback(out));
-        for (int i = 0; i < 50 && out[0] == null; i++) {
-            settle();
-        }
+        await(out);
         assertEquals(0, out[0].gsdkError.getCode());
         assertFalse(Rocket.getInstance().isLogin());
     }
@@ -117,33 +118,169 @@ public class AccountServiceTest {
         assertTrue(server.requests("/gsdk/account/login").isEmpty());
     }
 
+    @Test
+    public void phoneCodeLoginSendsTheCodeThenLogsIn() throws Exception {
+        answer("passport/mobile/send_code/v1", "{\"message\":\"success\",\"data\":{\"retry_time\":60}}");
+        answer("passport/mobile/sms_login", "{\"message\":\"success\",\"data\":{\"user_id\":9001}}");
+        answer("sdk/account/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5002,\"token\":\"tt-token-2\",\"user_type\":2}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        GSDKError[] sent = new GSDKError[1];
+        Rocket.getInstance().getSMSCode(host, "+8613800000000", 1, new ICallback<GSDKError>() {
+            @Override
+            public void onSuccess(GSDKError result) {
+                sent[0] = result;
+            }
+
+            @Override
+            public void onFailed(GSDKError result) {
+                sent[0] = result;
+            }
+        });
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().phoneLogin(host, "+8613800000000", "1234", callback(result));
+        await(result);
+
+        assertEquals(0, sent[0].getCode());
+        assertTrue(server.requests("/passport/mobile/send_code/v1/").get(0).body.contains("type=24"));
+        assertTrue(server.requests("/passport/mobile/sms_login/").get(0).body.contains("code=1234"));
+        assertTrue(server.requests("/sdk/account/login").get(0).body.contains("user_type=2"));
+        assertEquals("game-token-1", result[0].data.getToken());
+        assertTrue(server.requests("/gsdk/account/login").get(0).body.contains("tt-token-2"));
+        assertTrue(Rocket.getInstance().isLogin());
+    }
+
+    @Test
+    public void wrongSmsCodeMapsThePassportErrorAndStopsTheLogin() throws Exception {
+        answer("passport/mobile/sms_login", "{\"message\":\"error\",\"data\":{\"error_code\":1206,\"description\":\"wrong code\"}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().phoneLogin(host, "+8613800000000", "0000", callback(result));
+        await(result);
+
+        assertEquals(-100018, result[0].gsdkError.getCode());
+        assertEquals(1206, result[0].gsdkError.getExtraErrorCode());
+        assertTrue(server.requests("/sdk/account/login").isEmpty());
+        assertFalse(Rocket.getInstance().isLogin());
+    }
+
+    @Test
+    public void emailCodeRegistersTheAccountThenLogsIn() throws Exception {
+        answer("passport/email/send_code", "{\"message\":\"success\",\"data\":{}}");
+        answer("passport/email/quick_login", "{\"message\":\"success\",\"data\":{\"user_id\":9002}}");
+        answer("sdk/account/sign_up", "{\"code\":0,\"message\":\"success\"}");
+        answer("sdk/account/account_code/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5003,\"token\":\"tt-token-3\",\"user_type\":17}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        GSDKError[] sent = new GSDKError[1];
+        Rocket.getInstance().getEmailCode(host, "a@b.c", 2, callback(sent));
+        GSDKError[] registered = new GSDKError[1];
+        Rocket.getInstance().registerAccountWithUserType(host, 17, "a@b.c", "secret1", "5678", callback(registered));
+        await(registered);
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().accountLoginWithUserType(host, 17, "a@b.c", "secret1", callback(result));
+        await(result);
+
+        assertEquals(0, sent[0].getCode());
+        assertEquals(0, registered[0].getCode());
+        assertTrue(server.requests("/sdk/account/sign_up").get(0).body.contains("password=secret1"));
+        assertEquals("game-token-1", result[0].data.getToken());
+        assertTrue(server.requests("/gsdk/account/login").get(0).body.contains("tt-token-3"));
+    }
+
+    @Test
+    public void phoneBindBindsTheMobileToTheGuest() throws Exception {
+        answer("sdk/account/visitor_login", VISITOR);
+        guestLogin();
+        answer("passport/mobile/sms_login", "{\"message\":\"success\",\"data\":{\"user_id\":9001}}");
+        answer("sdk/account/bind", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-4\",\"user_type\":1,\"is_bound\":true}}");
+
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().phoneBind(Robolectric.buildActivity(Activity.class).setup().get(), "+8613800000000", "1234", callback(result));
+        runStartedScreen();
+        await(result);
+
+        assertEquals(0, result[0].gsdkError.getCode());
+        assertTrue(server.requests("/sdk/account/bind").get(0).body.contains("bind_type=2"));
+        assertTrue(server.requests("/gsdk/account/login").get(1).body.contains("tt-token-4"));
+    }
+
+    @Test
+    public void historyListsTheStoredAccountAndSwitchLogsItInAgain() throws Exception {
+        answer("sdk/account/visitor_login", VISITOR);
+        guestLogin();
+        answer("sdk/account/second_login", VISITOR);
+
+        final java.util.List<?>[] history = new java.util.List<?>[1];
+        Rocket.getInstance().getHistoryAccount(new IAccountCallback<java.util.List<ExtraData>>() {
+            @Override
+            public void onSuccess(java.util.List<ExtraData> result) {
+                history[0] = result;
+            }
+
+            @Override
+            public void onFailed(java.util.List<ExtraData> result) {
+                history[0] = result;
+            }
+        });
+        await(history);
+        UserInfoResult[] switched = new UserInfoResult[1];
+        Rocket.getInstance().switchAccountNoUI(5001, switchCallback(switched));
+        await(switched);
+
+        assertEquals(5001, ((ExtraData) history[0].get(0)).getUserId());
+        assertEquals(0, switched[0].gsdkError.getCode());
+        assertTrue(server.requests("/sdk/account/second_login").get(0).body.contains("tt-token-1"));
+        assertEquals(2, server.requests("/gsdk/account/login").size());
+    }
+
+    private static final String VISITOR = "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1,\"client_uuid\":\"uuid-1\"}}";
+
     private UserInfoResult[] guestLogin() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UserInfoResult[] result = new UserInfoResult[1];
         Rocket.getInstance().guestLogin(host, callback(result));
-        // The account engine opens its login screen without UI; Android would start it.
+        runStartedScreen();
+        await(result);
+        return result;
+    }
+
+    /** The account engine opens its screens without UI; Android would start them. */
+    private void runStartedScreen() throws Exception {
         Intent next = shadowOf(app).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         Robolectric.buildActivity(screen, next).setup();
+    }
+
+    private static void await(Object[] result) throws InterruptedException {
         for (int i = 0; i < 50 && result[0] == null; i++) {
             settle();
         }
-        return result;
     }
 
-    private static IAccountCallback<UserInfoResult> callback(UserInfoResult[] into) {
-        return new IAccountCallback<UserInfoResult>() {
+    private static <T> ISwitchCallback<T> switchCallback(T[] into) {
+        return new ISwitchCallback<T>() {
             @Override
-            public void onSuccess(UserInfoResult result) {
+            public void onSuccess(T result) {
                 into[0] = result;
             }
 
             @Override
-            public void onFailed(UserInfoResult result) {
+            public void onFailed(T result) {
+                into[0] = result;
+            }
+
+            @Override
+            public void onLogout(T result) {
                 into[0] = result;
             }
         };
+    }
+
+    private static <T> ISwitchCallback<T> callback(T[] into) {
+        return switchCallback(into);
     }
 
     private void answer(String path, String json) throws Exception {
