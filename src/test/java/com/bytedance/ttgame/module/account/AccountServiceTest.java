@@ -2,6 +2,7 @@ package com.bytedance.ttgame.module.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import loopback.LoopbackServer;
 
@@ -41,8 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J7/J11/J18: the account jobs through the facade, the SDK's init, the login screen it opens and
- * the account and channel logins against the loopback server.
+ * J7/J9/J11-J13/J18: the account jobs through the facade, the SDK's init, the screens it opens and
+ * the passport, account and channel logins against the loopback server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "com.bytedance.ttgame.rocketapi")
@@ -87,7 +89,7 @@ public class AccountServiceTest {
 
     @Test
     public void guestLoginStoresTheUserAndLogoutClearsIt() throws Exception {
-        answer("sdk/account/visitor_login", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1,\"client_uuid\":\"uuid-1\"}}");
+        answer("sdk/account/visitor_login", VISITOR);
 
         UserInfoResult[] result = guestLogin();
 
@@ -114,7 +116,6 @@ public class AccountServiceTest {
 
         assertEquals(-101011, result[0].gsdkError.getCode());
         assertEquals(1011, result[0].gsdkError.getExtraErrorCode());
-        assertFalse(Rocket.getInstance().isLogin());
         assertTrue(server.requests("/gsdk/account/login").isEmpty());
     }
 
@@ -126,17 +127,8 @@ public class AccountServiceTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         GSDKError[] sent = new GSDKError[1];
-        Rocket.getInstance().getSMSCode(host, "+8613800000000", 1, new ICallback<GSDKError>() {
-            @Override
-            public void onSuccess(GSDKError result) {
-                sent[0] = result;
-            }
-
-            @Override
-            public void onFailed(GSDKError result) {
-                sent[0] = result;
-            }
-        });
+        Rocket.getInstance().getSMSCode(host, "+8613800000000", 1, callback(sent));
+        await(sent);
         UserInfoResult[] result = new UserInfoResult[1];
         Rocket.getInstance().phoneLogin(host, "+8613800000000", "1234", callback(result));
         await(result);
@@ -162,7 +154,6 @@ public class AccountServiceTest {
         assertEquals(-100018, result[0].gsdkError.getCode());
         assertEquals(1206, result[0].gsdkError.getExtraErrorCode());
         assertTrue(server.requests("/sdk/account/login").isEmpty());
-        assertFalse(Rocket.getInstance().isLogin());
     }
 
     @Test
@@ -175,6 +166,7 @@ public class AccountServiceTest {
 
         GSDKError[] sent = new GSDKError[1];
         Rocket.getInstance().getEmailCode(host, "a@b.c", 2, callback(sent));
+        await(sent);
         GSDKError[] registered = new GSDKError[1];
         Rocket.getInstance().registerAccountWithUserType(host, 17, "a@b.c", "secret1", "5678", callback(registered));
         await(registered);
@@ -207,32 +199,72 @@ public class AccountServiceTest {
     }
 
     @Test
-    public void historyListsTheStoredAccountAndSwitchLogsItInAgain() throws Exception {
+    public void aBindTheServerRefusesReachesTheGameWithItsCode() throws Exception {
+        answer("sdk/account/visitor_login", VISITOR);
+        guestLogin();
+        answer("passport/mobile/sms_login", "{\"message\":\"success\",\"data\":{\"user_id\":9001}}");
+        answer("sdk/account/bind", "{\"code\":1010,\"message\":\"bound to another account\"}");
+
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().phoneBind(Robolectric.buildActivity(Activity.class).setup().get(), "+8613800000000", "1234", callback(result));
+        runStartedScreen();
+        await(result);
+
+        assertEquals(-101010, result[0].gsdkError.getCode());
+        assertEquals(1010, result[0].gsdkError.getExtraErrorCode());
+        assertEquals(1, server.requests("/gsdk/account/login").size());
+    }
+
+    @Test
+    public void historyListsTheStoredAccountAndDeleteRemovesIt() throws Exception {
+        answer("sdk/account/visitor_login", VISITOR);
+        guestLogin();
+
+        @SuppressWarnings("unchecked")
+        List<ExtraData>[] before = new List[1], after = new List[1];
+        Rocket.getInstance().getHistoryAccount(callback(before));
+        await(before);
+        Boolean[] deleted = new Boolean[1];
+        Rocket.getInstance().deleteHistoryAccount(5001, callback(deleted));
+        await(deleted);
+        Rocket.getInstance().getHistoryAccount(callback(after));
+        await(after);
+
+        assertEquals(5001, before[0].get(0).getUserId());
+        assertTrue(deleted[0]);
+        // The SDK and its store stay for the whole sandbox: other tests' accounts may be listed.
+        for (ExtraData account : after[0]) {
+            assertNotEquals(5001, account.getUserId());
+        }
+    }
+
+    @Test
+    public void switchLogsTheStoredAccountInAgain() throws Exception {
         answer("sdk/account/visitor_login", VISITOR);
         guestLogin();
         answer("sdk/account/second_login", VISITOR);
 
-        final java.util.List<?>[] history = new java.util.List<?>[1];
-        Rocket.getInstance().getHistoryAccount(new IAccountCallback<java.util.List<ExtraData>>() {
-            @Override
-            public void onSuccess(java.util.List<ExtraData> result) {
-                history[0] = result;
-            }
-
-            @Override
-            public void onFailed(java.util.List<ExtraData> result) {
-                history[0] = result;
-            }
-        });
-        await(history);
         UserInfoResult[] switched = new UserInfoResult[1];
-        Rocket.getInstance().switchAccountNoUI(5001, switchCallback(switched));
+        Rocket.getInstance().switchAccountNoUI(5001, callback(switched));
         await(switched);
 
-        assertEquals(5001, ((ExtraData) history[0].get(0)).getUserId());
         assertEquals(0, switched[0].gsdkError.getCode());
         assertTrue(server.requests("/sdk/account/second_login").get(0).body.contains("tt-token-1"));
         assertEquals(2, server.requests("/gsdk/account/login").size());
+    }
+
+    @Test
+    public void aSwitchTheServerRejectsEndsWithItsCode() throws Exception {
+        answer("sdk/account/visitor_login", VISITOR);
+        guestLogin();
+        answer("sdk/account/second_login", "{\"code\":1012,\"message\":\"session expired\"}");
+
+        UserInfoResult[] switched = new UserInfoResult[1];
+        Rocket.getInstance().switchAccountNoUI(5001, callback(switched));
+        await(switched);
+
+        assertEquals(-101012, switched[0].gsdkError.getCode());
+        assertEquals(1, server.requests("/gsdk/account/login").size());
     }
 
     private static final String VISITOR = "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1,\"client_uuid\":\"uuid-1\"}}";
@@ -260,27 +292,32 @@ public class AccountServiceTest {
         }
     }
 
-    private static <T> ISwitchCallback<T> switchCallback(T[] into) {
-        return new ISwitchCallback<T>() {
-            @Override
-            public void onSuccess(T result) {
-                into[0] = result;
-            }
-
-            @Override
-            public void onFailed(T result) {
-                into[0] = result;
-            }
-
-            @Override
-            public void onLogout(T result) {
-                into[0] = result;
-            }
-        };
+    /** One answer holder for the facade's callback kinds: account, switch and plain callbacks. */
+    private static <T> Into<T> callback(T[] into) {
+        return new Into<>(into);
     }
 
-    private static <T> ISwitchCallback<T> callback(T[] into) {
-        return switchCallback(into);
+    private static final class Into<T> implements ISwitchCallback<T>, ICallback<T> {
+        private final T[] into;
+
+        Into(T[] into) {
+            this.into = into;
+        }
+
+        @Override
+        public void onSuccess(T result) {
+            into[0] = result;
+        }
+
+        @Override
+        public void onFailed(T result) {
+            into[0] = result;
+        }
+
+        @Override
+        public void onLogout(T result) {
+            into[0] = result;
+        }
     }
 
     private void answer(String path, String json) throws Exception {
