@@ -17,7 +17,6 @@ import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.RocketApplicationPartition;
 import com.bytedance.ttgame.rocketapi.account.ExtraData;
-import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
@@ -183,15 +182,7 @@ public class AccountServiceTest {
 
     @Test
     public void phoneBindBindsTheMobileToTheGuest() throws Exception {
-        answer("sdk/account/visitor_login", VISITOR);
-        guestLogin();
-        answer("passport/mobile/sms_login", "{\"message\":\"success\",\"data\":{\"user_id\":9001}}");
-        answer("sdk/account/bind", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-4\",\"user_type\":1,\"is_bound\":true}}");
-
-        UserInfoResult[] result = new UserInfoResult[1];
-        Rocket.getInstance().phoneBind(Robolectric.buildActivity(Activity.class).setup().get(), "+8613800000000", "1234", callback(result));
-        runStartedScreen();
-        await(result);
+        UserInfoResult[] result = phoneBindToGuest("{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-4\",\"user_type\":1,\"is_bound\":true}}");
 
         assertEquals(0, result[0].gsdkError.getCode());
         assertTrue(server.requests("/sdk/account/bind").get(0).body.contains("bind_type=2"));
@@ -200,15 +191,7 @@ public class AccountServiceTest {
 
     @Test
     public void aBindTheServerRefusesReachesTheGameWithItsCode() throws Exception {
-        answer("sdk/account/visitor_login", VISITOR);
-        guestLogin();
-        answer("passport/mobile/sms_login", "{\"message\":\"success\",\"data\":{\"user_id\":9001}}");
-        answer("sdk/account/bind", "{\"code\":1010,\"message\":\"bound to another account\"}");
-
-        UserInfoResult[] result = new UserInfoResult[1];
-        Rocket.getInstance().phoneBind(Robolectric.buildActivity(Activity.class).setup().get(), "+8613800000000", "1234", callback(result));
-        runStartedScreen();
-        await(result);
+        UserInfoResult[] result = phoneBindToGuest("{\"code\":1010,\"message\":\"bound to another account\"}");
 
         assertEquals(-101010, result[0].gsdkError.getCode());
         assertEquals(1010, result[0].gsdkError.getExtraErrorCode());
@@ -240,13 +223,7 @@ public class AccountServiceTest {
 
     @Test
     public void switchLogsTheStoredAccountInAgain() throws Exception {
-        answer("sdk/account/visitor_login", VISITOR);
-        guestLogin();
-        answer("sdk/account/second_login", VISITOR);
-
-        UserInfoResult[] switched = new UserInfoResult[1];
-        Rocket.getInstance().switchAccountNoUI(5001, callback(switched));
-        await(switched);
+        UserInfoResult[] switched = switchFromGuest(VISITOR);
 
         assertEquals(0, switched[0].gsdkError.getCode());
         assertTrue(server.requests("/sdk/account/second_login").get(0).body.contains("tt-token-1"));
@@ -255,13 +232,7 @@ public class AccountServiceTest {
 
     @Test
     public void aSwitchTheServerRejectsEndsWithItsCode() throws Exception {
-        answer("sdk/account/visitor_login", VISITOR);
-        guestLogin();
-        answer("sdk/account/second_login", "{\"code\":1012,\"message\":\"session expired\"}");
-
-        UserInfoResult[] switched = new UserInfoResult[1];
-        Rocket.getInstance().switchAccountNoUI(5001, callback(switched));
-        await(switched);
+        UserInfoResult[] switched = switchFromGuest("{\"code\":1012,\"message\":\"session expired\"}");
 
         assertEquals(-101012, switched[0].gsdkError.getCode());
         assertEquals(1, server.requests("/gsdk/account/login").size());
@@ -276,6 +247,30 @@ public class AccountServiceTest {
         runStartedScreen();
         await(result);
         return result;
+    }
+
+    /** A guest logs in, then binds a phone with an SMS code; the bind request gets that answer. */
+    private UserInfoResult[] phoneBindToGuest(String bindAnswer) throws Exception {
+        answer("sdk/account/visitor_login", VISITOR);
+        guestLogin();
+        answer("passport/mobile/sms_login", "{\"message\":\"success\",\"data\":{\"user_id\":9001}}");
+        answer("sdk/account/bind", bindAnswer);
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().phoneBind(Robolectric.buildActivity(Activity.class).setup().get(), "+8613800000000", "1234", callback(result));
+        runStartedScreen();
+        await(result);
+        return result;
+    }
+
+    /** A guest logs in, then switches to that stored account; the account's login gets that answer. */
+    private UserInfoResult[] switchFromGuest(String secondLoginAnswer) throws Exception {
+        answer("sdk/account/visitor_login", VISITOR);
+        guestLogin();
+        answer("sdk/account/second_login", secondLoginAnswer);
+        UserInfoResult[] switched = new UserInfoResult[1];
+        Rocket.getInstance().switchAccountNoUI(5001, callback(switched));
+        await(switched);
+        return switched;
     }
 
     /** The account engine opens its screens without UI; Android would start them. */
