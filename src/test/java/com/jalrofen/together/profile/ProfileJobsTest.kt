@@ -1,0 +1,159 @@
+package com.jalrofen.together.profile
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.jalrofen.together.dynamic.fragment.FeedTab
+import com.jalrofen.together.dynamic.viewmodel.DynamicViewModel
+import com.jalrofen.together.dynamicaction.DynamicActions
+import com.jalrofen.together.model.RoomCreateType
+import com.jalrofen.together.profile.viewmodels.AboutMeViewModel
+import com.jalrofen.together.net.HamletApi
+import com.jalrofen.together.net.ResultCallback
+import com.jalrofen.together.report.Reasons
+import com.jalrofen.together.report.UserReportTarget
+import com.jalrofen.together.room.GameController
+import com.jalrofen.together.util.FollowUtil
+import com.jalrofen.together.util.PreferenceUtil
+import loopback.LoopbackServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+/**
+ * Feed, profile, social, report and room jobs of the app screens, through their view models and
+ * the classes the screens call, against the loopback backends. The game backend's client needs
+ * the started SDK, so this class gets a sandbox of its own (see SplashActivityTest).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.jalrofen.together.profile.data"])
+class ProfileJobsTest {
+    companion object {
+        private val data: File = Files.createTempDirectory("profile-jobs").toFile()
+        private val server: LoopbackServer by lazy { LoopbackServer.start(data) }
+        private const val USER = """{"user_basic":{"open_id":"o2","user_id":2,"name":"Nia","para_id":"p2","head_portrait":"","user_profile":"",
+            "create_role_time":100},"room":{"room_name":"","room_link":""},
+            "user_social_static":{"follow":4,"fans":3,"portfolio_liked":5},"user_interaction":{"followee":true}}"""
+    }
+
+    private fun answer(path: String, json: String) =
+        File(data, "$path.json").apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertTrue("timed out; requests: " + server.requests(), done())
+    }
+
+    private fun start(): FragmentActivity {
+        server.pointHostsHere()
+        return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun feedTabShowsTheCommunityPostsWithTheirAuthors() {
+        start()
+        answer("club_api/content/friend/list", """{"ec":0,"em":"","data":{"has_more":false,"scroll_idx":7,
+            "articles":[{"id":"a1","author":{"account_type":1,"player_account":{"sdk_open_id":"o2"}},"hashtags":[],
+            "publish_time":100,"content":{"text":"hello"},"stats":{"views":1,"comments":0,"likes":2}}]}}""")
+        answer("platform/app/v2/users/info/batch", """{"code":0,"message":"","data":[$USER]}""")
+        val feed = DynamicViewModel()
+        feed.switchTab(FeedTab.FRIEND)
+        feed.loadDynamics(true)
+        waitFor { feed.refreshDynamics.value != null }
+        val post = feed.refreshDynamics.value!!.single()
+        assertEquals(listOf("a1", "hello", "Nia"), listOf(post.id, post.content, post.authorName))
+        assertEquals(false, feed.hasMoreState.value)
+    }
+
+    @Test
+    fun commentIsPosted() {
+        start()
+        answer("club_api/comment/post", """{"ec":0,"em":"","data":{"comment_id":"c9"}}""")
+        var result: Pair<Boolean, String?>? = null
+        DynamicActions.publishComment("a1", "nice") { posted, id -> result = posted to id }
+        waitFor { result != null }
+        assertEquals(true to "c9", result)
+        assertTrue(server.requests("/club_api/comment/post").last().body.contains("text=nice"))
+    }
+
+    @Test
+    fun profileLoadsTheUsersInfo() {
+        start()
+        answer("platform/app/v2/users/info", """{"code":0,"message":"","data":$USER}""")
+        val profile = AboutMeViewModel()
+        profile.setOpenId("o2")
+        profile.loadUserInfo()
+        waitFor { profile.userInfoLiveData.value != null }
+        assertEquals("Nia", profile.userInfoLiveData.value!!.nickName)
+        assertEquals(3, profile.socialLiveData.value!!.fans)
+        assertTrue(server.requests("/platform/app/v2/users/info").last().query.contains("openid=o2"))
+    }
+
+    @Test
+    fun followIsSent() {
+        val activity = start()
+        answer("platform/app/v2/followees", """{"code":0,"message":"","data":{}}""")
+        val states = ArrayList<Boolean>()
+        FollowUtil(activity).followWithDialog(false, "o2", "Nia", "", 0, -1, false) { states += it }
+        waitFor { states.isNotEmpty() }
+        assertEquals(listOf(true), states)
+        assertTrue(server.requests("/platform/app/v2/followees").last().body.contains("\"followee\":\"o2\""))
+    }
+
+    @Test
+    fun aServerErrorCodeReachesTheFailureBranch() {
+        val activity = start()
+        answer("platform/app/v2/followees", """{"code":1001,"message":"no","data":null}""")
+        val states = ArrayList<Boolean>()
+        FollowUtil(activity).followWithDialog(false, "o3", "Kai", "", 0, -1, false) { states += it }
+        waitFor { states.isNotEmpty() }
+        assertEquals(listOf(false), states)
+    }
+
+    @Test
+    fun reportOfAUserIsSentWithAServerReason() {
+        start()
+        answer("platform/app/v2/report/reason", """{"code":0,"message":"","data":{"total":1,"reason":[{"code":3,"detail":"spam","option":""}]}}""")
+        answer("platform/app/v2/report/user_profile", """{"code":0,"message":"","data":{}}""")
+        val target = UserReportTarget("o2")
+        var reasons: Reasons? = null
+        HamletApi.getReportReasons(target.getType(), target.getTargetId(), object : ResultCallback<Reasons> {
+            override fun onSuccess(data: Reasons?, code: Int, msg: String?) { reasons = data }
+            override fun onFailure(data: Reasons?, code: Int, msg: String?) {}
+        })
+        waitFor { reasons != null }
+        var sent = false
+        HamletApi.reportContent(target, "rude", reasons!!.reason!!.single(), null, null, null, object : ResultCallback<Any> {
+            override fun onSuccess(data: Any?, code: Int, msg: String?) { sent = true }
+            override fun onFailure(data: Any?, code: Int, msg: String?) {}
+        })
+        waitFor { sent }
+        val body = server.requests("/platform/app/v2/report/user_profile").single().body
+        assertTrue(body, body.contains("\"target_user\":\"o2\"") && body.contains("\"reason\":3"))
+    }
+
+    @Test
+    fun createdRoomIsEntered() {
+        start()
+        answer("platform/app/settings", """{"code":0,"message":"","data":{"settings":{"unity_asset_update":{"version":"1.0.0","assets":{}}}}}""")
+        answer("platform/server/v2/rooms/new", """{"code":0,"message":"","data":{"room_link":"L1","room_token":"t"}}""")
+        answer("platform/server/v2/rooms/enter", """{"code":30001,"message":"full","data":null}""")
+        // the game's assets stand at the version the settings name: no upgrade before entering
+        PreferenceUtil.getCommonPreferences().edit().putString("localVersion", "1.0.0").commit()
+        GameController.createRoomForWorld("w1", "World", "Mine", "public", RoomCreateType.APP)
+        waitFor { server.requests("/platform/server/v2/rooms/enter").isNotEmpty() }
+        assertTrue(server.requests("/platform/server/v2/rooms/new").single().body.contains("\"world_id\":\"w1\""))
+        assertTrue(server.requests("/platform/server/v2/rooms/enter").single().body.contains("\"room_link\":\"L1\""))
+    }
+}
