@@ -14,6 +14,10 @@ import com.jalrofen.together.report.UserReportTarget
 import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.FollowUtil
 import com.jalrofen.together.util.PreferenceUtil
+import com.jalrofen.together.activity.UnityActivity
+import com.jalrofen.together.model.UserVerifyInfo
+import com.jalrofen.together.session.UserSession
+import org.robolectric.RuntimeEnvironment
 import loopback.LoopbackServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -144,15 +148,19 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun createdRoomIsEntered() {
+    fun createdRoomIsEnteredWithTheAppliedAvatar() {
         start()
+        UserSession.setVerifyInfo(UserVerifyInfo().apply { open_id = "o1" })
         answer("platform/app/settings", """{"code":0,"message":"","data":{"settings":{"unity_asset_update":{"version":"1.0.0","assets":{}}}}}""")
-        answer("platform/server/v2/rooms/new", """{"code":0,"message":"","data":{"room_link":"L1","room_token":"t"}}""")
-        answer("platform/server/v2/rooms/enter", """{"code":30001,"message":"full","data":null}""")
+        answer("platform/server/v2/rooms/new", """{"code":0,"message":"","data":{"room_link":"L1"}}""")
+        answer("platform/server/v2/rooms/enter", """{"code":0,"message":"","data":{"room_link":"L1","world_id":"w1","room_token":"t"}}""")
+        answer("platform/app/v2/users/info", """{"code":0,"message":"","data":{"applied_avatar":{"avatar_id":"av1"}}}""")
         // the game's assets stand at the version the settings name: no upgrade before entering
         PreferenceUtil.getCommonPreferences().edit().putString("localVersion", "1.0.0").commit()
         GameController.createRoomForWorld("w1", "World", "Mine", "public", RoomCreateType.APP)
-        waitFor { server.requests("/platform/server/v2/rooms/enter").isNotEmpty() }
+        waitFor { GameController.currentSession != null }
+        assertEquals("av1", GameController.currentSession!!.avatar.avatar_id)
+        assertEquals(UnityActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
         assertTrue(server.requests("/platform/server/v2/rooms/new").single().body.contains("\"world_id\":\"w1\""))
         assertTrue(server.requests("/platform/server/v2/rooms/enter").single().body.contains("\"room_link\":\"L1\""))
     }
