@@ -1,9 +1,12 @@
 package com.jalrofen.together.profile
 
 import android.os.Looper
+import android.widget.TextView
+import com.jalrofen.together.R
 import androidx.fragment.app.FragmentActivity
 import com.jalrofen.together.dynamic.fragment.FeedTab
 import com.jalrofen.together.dynamic.viewmodel.DynamicViewModel
+import com.jalrofen.together.dynamic.viewmodel.ReportReasonViewModel
 import com.jalrofen.together.dynamicaction.DynamicActions
 import com.jalrofen.together.model.RoomCreateType
 import com.jalrofen.together.profile.viewmodels.AboutMeViewModel
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -81,14 +85,37 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun commentIsPosted() {
+    fun commentIsPostedOrRejectedWithTheServersWord() {
         start()
-        answer("club_api/comment/post", """{"ec":0,"em":"","data":{"comment_id":"c9"}}""")
         var result: Pair<Boolean, String?>? = null
+        answer("club_api/comment/post", """{"ec":-4050,"em":"not allowed","data":null}""")
+        DynamicActions.publishComment("a1", "bad") { posted, id -> result = posted to id }
+        waitFor { result != null }
+        assertEquals(false to null, result)
+        assertEquals("not allowed", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastTv).text.toString())
+        result = null
+        answer("club_api/comment/post", """{"ec":0,"em":"","data":{"comment_id":"c9"}}""")
         DynamicActions.publishComment("a1", "nice") { posted, id -> result = posted to id }
         waitFor { result != null }
         assertEquals(true to "c9", result)
         assertTrue(server.requests("/club_api/comment/post").last().body.contains("text=nice"))
+    }
+
+    @Test
+    fun postIsReportedWithTheChosenReason() {
+        start()
+        answer("club_api/report/reason", """{"ec":0,"em":"","data":{"reason_list":[{"reason_code":4,"detail":"spam"}]}}""")
+        answer("club_api/report/invoke", """{"ec":0,"em":"","data":null}""")
+        val report = ReportReasonViewModel().apply { reportType = 1; contentId = "a1"; targetId = "o2" }
+        report.loadReasons()
+        waitFor { report.reasonList.value != null }
+        report.selectReason(0, report.reasonList.value!!.single())
+        var sent: Boolean? = null
+        report.submitReport("spam", emptyList()) { sent = it }
+        waitFor { sent != null }
+        assertEquals(true, sent)
+        val body = server.requests("/club_api/report/invoke").single().body
+        assertTrue(body, body.contains("\"reason_code\":4") && body.contains("\"object_id\":\"a1\""))
     }
 
     @Test
