@@ -132,24 +132,16 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun followIsSent() {
+    fun followIsSentAndAServerErrorCodeLeavesItUndone() {
         val activity = start()
-        answer("platform/app/v2/followees", """{"code":0,"message":"","data":{}}""")
         val states = ArrayList<Boolean>()
-        FollowUtil(activity).followWithDialog(false, "o2", "Nia", "", 0, -1, false) { states += it }
-        waitFor { states.isNotEmpty() }
-        assertEquals(listOf(true), states)
+        for (code in listOf(1001, 0)) {
+            answer("platform/app/v2/followees", """{"code":$code,"message":"","data":{}}""")
+            FollowUtil(activity).followWithDialog(false, "o2", "Nia", "", 0, -1, false) { states += it }
+            waitFor { states.size == (if (code == 0) 2 else 1) }
+        }
+        assertEquals(listOf(false, true), states)
         assertTrue(server.requests("/platform/app/v2/followees").last().body.contains("\"followee\":\"o2\""))
-    }
-
-    @Test
-    fun aServerErrorCodeReachesTheFailureBranch() {
-        val activity = start()
-        answer("platform/app/v2/followees", """{"code":1001,"message":"no","data":null}""")
-        val states = ArrayList<Boolean>()
-        FollowUtil(activity).followWithDialog(false, "o3", "Kai", "", 0, -1, false) { states += it }
-        waitFor { states.isNotEmpty() }
-        assertEquals(listOf(false), states)
     }
 
     @Test
