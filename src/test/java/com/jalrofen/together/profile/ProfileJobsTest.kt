@@ -5,7 +5,11 @@ import android.widget.TextView
 import com.jalrofen.together.R
 import androidx.fragment.app.FragmentActivity
 import com.jalrofen.together.dynamic.fragment.FeedTab
+import com.jalrofen.together.dynamic.unread.UnreadPoller
 import com.jalrofen.together.dynamic.viewmodel.DynamicViewModel
+import com.jalrofen.together.model.event.DynamicUnreadEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.jalrofen.together.dynamic.viewmodel.ReportReasonViewModel
 import com.jalrofen.together.dynamicaction.DynamicActions
 import com.jalrofen.together.model.RoomCreateType
@@ -99,6 +103,19 @@ class ProfileJobsTest {
         waitFor { result != null }
         assertEquals(true to "c9", result)
         assertTrue(server.requests("/club_api/comment/post").last().body.contains("text=nice"))
+    }
+
+    @Test
+    fun unreadCountIsPolledForTheBadge() {
+        val activity = start()
+        answer("club_api/mine/red_dot/get", """{"ec":0,"em":"","data":{"count":3}}""")
+        val counts = ArrayList<Int>()
+        val badge = object { @Subscribe fun on(event: DynamicUnreadEvent) { counts += event.count } }
+        EventBus.getDefault().register(badge)
+        UnreadPoller().startPolling(activity)
+        waitFor { counts.isNotEmpty() }
+        EventBus.getDefault().unregister(badge)
+        assertEquals(3, counts.first())
     }
 
     @Test
