@@ -23,6 +23,9 @@ import com.jalrofen.together.util.FollowUtil
 import com.jalrofen.together.util.PreferenceUtil
 import com.jalrofen.together.activity.UnityActivity
 import com.jalrofen.together.model.UserVerifyInfo
+import com.jalrofen.together.model.UserInfo
+import com.jalrofen.together.model.Avatar
+import com.jalrofen.together.avatar.AvatarManager
 import com.jalrofen.together.session.UserSession
 import org.robolectric.RuntimeEnvironment
 import loopback.LoopbackServer
@@ -181,6 +184,25 @@ class ProfileJobsTest {
         waitFor { sent }
         val body = server.requests("/platform/app/v2/report/user_profile").single().body
         assertTrue(body, body.contains("\"target_user\":\"o2\"") && body.contains("\"reason\":3"))
+    }
+
+    @Test
+    fun ownAvatarsLoadAndOneIsApplied() {
+        start()
+        UserSession.setVerifyInfo(UserVerifyInfo().apply { open_id = "o1" })
+        UserSession.setUserInfo(UserInfo())
+        answer("platform/app/v2/users/o1/avatars", """{"code":0,"message":"","data":[{"avatar_id":"av1"},{"avatar_id":"av2"}]}""")
+        answer("platform/app/v2/users/o1/avatars/applying", """{"code":0,"message":"","data":{}}""")
+        var avatars: List<Avatar>? = null
+        AvatarManager.getInstance().refreshAvatarList(true, object : ResultCallback<List<Avatar>> {
+            override fun onSuccess(data: List<Avatar>?, code: Int, msg: String?) { avatars = data }
+            override fun onFailure(data: List<Avatar>?, code: Int, msg: String?) {}
+        })
+        waitFor { avatars != null }
+        AvatarManager.useAvatar(avatars!![1], null)
+        waitFor { AvatarManager.getAppliedAvatar() != null }
+        assertEquals("av2", AvatarManager.getAppliedAvatar()!!.avatar_id)
+        assertTrue(server.requests("/platform/app/v2/users/o1/avatars/applying").single().body.contains("\"avatar_id\":\"av2\""))
     }
 
     @Test
