@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.jalrofen.together.dynamic.fragment.FeedTab
 import com.jalrofen.together.dynamic.unread.UnreadPoller
 import com.jalrofen.together.dynamic.viewmodel.DynamicViewModel
+import com.jalrofen.together.dynamic.viewmodel.MyDynamicViewModel
 import com.jalrofen.together.model.event.DynamicUnreadEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -106,6 +107,20 @@ class ProfileJobsTest {
         waitFor { result != null }
         assertEquals(true to "c9", result)
         assertTrue(server.requests("/club_api/comment/post").last().body.contains("text=nice"))
+    }
+
+    @Test
+    fun notificationsListTheCommentsOnMyPosts() {
+        start()
+        answer("club_api/mine/notice/list", """{"ec":0,"em":"","data":{"next_cursor":0,"notices":[{"message_type":1,"comment_notice":
+            {"from_user":{"account_type":1,"player_account":{"sdk_open_id":"o2"}},"comment_id":"c1","comment_content":"great","article_id":"a1","level":1}}]}}""")
+        answer("platform/app/v2/users/info/batch", """{"code":0,"message":"","data":[$USER]}""")
+        val notices = MyDynamicViewModel()
+        notices.loadItems(true)
+        waitFor { notices.refreshItems.value != null }
+        val notice = notices.refreshItems.value!!.single()
+        assertEquals(listOf("Nia", "great", "a1"), listOf(notice.authorName, notice.newComment, notice.originDynamicId))
+        assertEquals(false, notices.hasMore.value)
     }
 
     @Test
