@@ -7,6 +7,10 @@ import androidx.fragment.app.FragmentActivity
 import com.jalrofen.together.dynamic.fragment.FeedTab
 import com.jalrofen.together.dynamic.unread.UnreadPoller
 import com.jalrofen.together.dynamic.viewmodel.DynamicViewModel
+import com.jalrofen.together.dynamic.viewmodel.DynamicPublishViewModel
+import com.jalrofen.together.dynamic.fragment.PublishDynamicFeedEvent
+import com.jalrofen.together.dynamic.repository.DynamicInfo
+import com.google.gson.Gson
 import com.jalrofen.together.dynamic.viewmodel.MyDynamicViewModel
 import com.jalrofen.together.model.event.DynamicUnreadEvent
 import org.greenrobot.eventbus.EventBus
@@ -134,6 +138,24 @@ class ProfileJobsTest {
         waitFor { counts.isNotEmpty() }
         EventBus.getDefault().unregister(badge)
         assertEquals(3, counts.first())
+    }
+
+    @Test
+    fun textPostIsPublishedAndHandedToTheFeed() {
+        start()
+        UserSession.setVerifyInfo(UserVerifyInfo().apply { open_id = "o1" })
+        UserSession.setUserInfo(Gson().fromJson(USER, UserInfo::class.java))
+        answer("club_api/article/post", """{"ec":0,"em":"","data":{"article_id":"a9"}}""")
+        val posted = ArrayList<DynamicInfo>()
+        val feed = object { @Subscribe fun on(event: PublishDynamicFeedEvent) { posted += event.dynamicInfo } }
+        EventBus.getDefault().register(feed)
+        var ok: Boolean? = null
+        DynamicPublishViewModel().publishDynamic("first post", emptyList()) { ok = it }
+        waitFor { ok != null }
+        EventBus.getDefault().unregister(feed)
+        assertEquals(true, ok)
+        assertEquals(listOf("a9", "Nia"), listOf(posted.single().id, posted.single().authorName))
+        assertTrue(server.requests("/club_api/article/post").single().body.contains("first post"))
     }
 
     @Test
