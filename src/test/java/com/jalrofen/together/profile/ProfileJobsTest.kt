@@ -2,44 +2,35 @@ package com.jalrofen.together.profile
 
 import android.os.Looper
 import android.widget.TextView
-import com.jalrofen.together.R
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
+import com.jalrofen.together.R
+import com.jalrofen.together.activity.UnityActivity
+import com.jalrofen.together.avatar.AvatarManager
 import com.jalrofen.together.dynamic.fragment.FeedTab
-import com.jalrofen.together.dynamic.unread.UnreadPoller
-import com.jalrofen.together.dynamic.viewmodel.DynamicViewModel
-import com.jalrofen.together.dynamic.viewmodel.DynamicPublishViewModel
 import com.jalrofen.together.dynamic.fragment.PublishDynamicFeedEvent
 import com.jalrofen.together.dynamic.repository.DynamicInfo
-import com.google.gson.Gson
-import com.jalrofen.together.dynamic.viewmodel.MyDynamicViewModel
-import com.jalrofen.together.model.event.DynamicUnreadEvent
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
-import com.jalrofen.together.dynamic.viewmodel.ReportReasonViewModel
+import com.jalrofen.together.dynamic.unread.UnreadPoller
+import com.jalrofen.together.dynamic.viewmodel.*
 import com.jalrofen.together.dynamicaction.DynamicActions
-import com.jalrofen.together.model.RoomCreateType
-import com.jalrofen.together.profile.viewmodels.AboutMeViewModel
+import com.jalrofen.together.model.*
+import com.jalrofen.together.model.event.DynamicUnreadEvent
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
+import com.jalrofen.together.profile.viewmodels.AboutMeViewModel
 import com.jalrofen.together.report.Reasons
 import com.jalrofen.together.report.UserReportTarget
 import com.jalrofen.together.room.GameController
+import com.jalrofen.together.session.UserSession
 import com.jalrofen.together.util.FollowUtil
 import com.jalrofen.together.util.PreferenceUtil
-import com.jalrofen.together.activity.UnityActivity
-import com.jalrofen.together.model.UserVerifyInfo
-import com.jalrofen.together.model.UserInfo
-import com.jalrofen.together.model.Avatar
-import com.jalrofen.together.avatar.AvatarManager
-import com.jalrofen.together.session.UserSession
-import org.robolectric.RuntimeEnvironment
 import loopback.LoopbackServer
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -78,6 +69,11 @@ class ProfileJobsTest {
     private fun start(): FragmentActivity {
         server.pointHostsHere()
         return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
+
+    private fun signIn(info: UserInfo?) {
+        UserSession.setVerifyInfo(UserVerifyInfo().apply { open_id = "o1" })
+        UserSession.setUserInfo(info)
     }
 
     @Test
@@ -143,8 +139,7 @@ class ProfileJobsTest {
     @Test
     fun textPostIsPublishedAndHandedToTheFeed() {
         start()
-        UserSession.setVerifyInfo(UserVerifyInfo().apply { open_id = "o1" })
-        UserSession.setUserInfo(Gson().fromJson(USER, UserInfo::class.java))
+        signIn(Gson().fromJson(USER, UserInfo::class.java))
         answer("club_api/article/post", """{"ec":0,"em":"","data":{"article_id":"a9"}}""")
         val posted = ArrayList<DynamicInfo>()
         val feed = object { @Subscribe fun on(event: PublishDynamicFeedEvent) { posted += event.dynamicInfo } }
@@ -226,8 +221,7 @@ class ProfileJobsTest {
     @Test
     fun ownAvatarsLoadAndOneIsApplied() {
         start()
-        UserSession.setVerifyInfo(UserVerifyInfo().apply { open_id = "o1" })
-        UserSession.setUserInfo(UserInfo())
+        signIn(UserInfo())
         answer("platform/app/v2/users/o1/avatars", """{"code":0,"message":"","data":[{"avatar_id":"av1"},{"avatar_id":"av2"}]}""")
         answer("platform/app/v2/users/o1/avatars/applying", """{"code":0,"message":"","data":{}}""")
         var avatars: List<Avatar>? = null
@@ -245,7 +239,7 @@ class ProfileJobsTest {
     @Test
     fun createdRoomIsEnteredWithTheAppliedAvatar() {
         start()
-        UserSession.setVerifyInfo(UserVerifyInfo().apply { open_id = "o1" })
+        signIn(UserSession.userInfo)
         answer("platform/app/settings", """{"code":0,"message":"","data":{"settings":{"unity_asset_update":{"version":"1.0.0","assets":{}}}}}""")
         answer("platform/server/v2/rooms/new", """{"code":0,"message":"","data":{"room_link":"L1"}}""")
         answer("platform/server/v2/rooms/enter", """{"code":0,"message":"","data":{"room_link":"L1","world_id":"w1","room_token":"t"}}""")
