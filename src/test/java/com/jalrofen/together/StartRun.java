@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,13 +52,25 @@ import loopback.LoopbackServer;
 public class StartRun {
     private static final int MAX_SCREENS = 6;
 
+    private static final File out = new File(System.getProperty("start.out", "target/start"));
+    private static LoopbackServer server;
+
+    /** The backends answer before the application starts, as they would on a device. */
+    @BeforeClass
+    public static void startBackends() throws IOException {
+        File data = new File(System.getProperty("start.data", "src/test/resources/start/guest"));
+        out.mkdirs();
+        server = LoopbackServer.start(data, new File(out, "requests.jsonl"), 0).pointHostsHere();
+    }
+
+    @AfterClass
+    public static void stopBackends() {
+        server.close();
+    }
+
     @Test
     public void run() throws Exception {
-        File data = new File(System.getProperty("start.data", "src/test/resources/start/guest"));
-        File out = new File(System.getProperty("start.out", "target/start"));
-        out.mkdirs();
-        try (LoopbackServer server = LoopbackServer.start(data, new File(out, "requests.jsonl"), 0).pointHostsHere();
-             PrintWriter report = new PrintWriter(new File(out, "screens.txt"), "UTF-8")) {
+        try (PrintWriter report = new PrintWriter(new File(out, "screens.txt"), "UTF-8")) {
             Application app = RuntimeEnvironment.getApplication();
             log(report, "application " + app.getClass().getName() + ", backends at " + server.baseUrl());
 
