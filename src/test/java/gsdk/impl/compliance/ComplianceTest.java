@@ -1,0 +1,137 @@
+package gsdk.impl.compliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.framework.module.callback.ICallback;
+import com.bytedance.ttgame.main.internal.cache.ICacheService;
+import com.bytedance.ttgame.module.compliance.api.protocol.IProtocolService;
+import com.bytedance.ttgame.module.compliance.api.protocol.pojo.ProtocolAddressData;
+import com.bytedance.ttgame.module.compliance.impl.agegate.R;
+import com.bytedance.ttgame.rocketapi.IRocketApi;
+import com.bytedance.ttgame.rocketapi.Rocket;
+import com.bytedance.ttgame.rocketapi.RocketInitTest;
+import com.bytedance.ttgame.rocketapi.callback.InitCallback;
+import com.bytedance.ttgame.rocketapi.callback.InitResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import gsdk.impl.compliance.agegate.DateSelectDialog;
+import loopback.LoopbackServer;
+
+/**
+ * J21/J23 with the SDK started: the age gate asks what the country's rule calls for, and the
+ * protocol addresses come from the cloud config. The started SDK stays for the process, so this
+ * class has a sandbox of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RocketInitTest.GameApplication.class, instrumentedPackages = "gsdk.impl.compliance")
+public class ComplianceTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private LoopbackServer server;
+    private Activity activity;
+
+    @Before
+    public void startSdk() throws Exception {
+        File data = tmp.newFolder();
+        write(data, "service/2/device_register.json", "{\"device_id\":\"7001\",\"install_id\":\"8001\"}");
+        write(data, "gsdk/client-ip.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"timestamp\":1700000000}}");
+        write(data, "gsdk/misc/request_cloud.json", "{\"code\":0,\"data\":{"
+                + "\"protocol_url\":\"https://terms.example/tos\",\"policy_url\":\"https://terms.example/privacy\"}}");
+        server = LoopbackServer.start(data).pointHostsHere();
+        final boolean[] ready = new boolean[1];
+        Rocket.getInstance().getComponent(ICacheService.class).init(RuntimeEnvironment.getApplication());
+        Rocket.getInstance().init(RuntimeEnvironment.getApplication(), new InitCallback() {
+            @Override
+            public void onSuccess(InitResult initResult) {
+                ready[0] = true;
+            }
+
+            @Override
+            public void onFailed(GSDKError gsdkError) {
+            }
+        });
+        await(() -> ready[0]);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    /** Before any cloud config, the device's country (France) sets the window: a birth date, 16 and over. */
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void ageGateAsksTheBirthDateAndAnAdultPasses() throws Exception {
+        final Boolean[] allowed = new Boolean[1];
+        Rocket.getInstance().getComponent(IRocketApi.class).ageGate(activity, isAllow -> allowed[0] = isAllow);
+        await(() -> ShadowDialog.getLatestDialog() instanceof DateSelectDialog);
+
+        DateSelectDialog dateDialog = (DateSelectDialog) ShadowDialog.getLatestDialog();
+        dateDialog.findViewById(R.id.tv_date_selector).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dateDialog.findViewById(R.id.btn_continue).performClick();
+
+        assertEquals(Boolean.TRUE, allowed[0]);
+        assertTrue(Rocket.getInstance().queryAgeGateStatus());
+    }
+
+    @Test
+    public void protocolAddressesComeFromTheCloudConfig() throws Exception {
+        final ProtocolAddressData[] address = new ProtocolAddressData[1];
+        Rocket.getInstance().getComponent(IProtocolService.class).protocolAddress(activity, new ICallback<ProtocolAddressData>() {
+            @Override
+            public void onSuccess(ProtocolAddressData data) {
+                address[0] = data;
+            }
+
+            @Override
+            public void onFailed(ProtocolAddressData data) {
+            }
+        });
+        await(() -> address[0] != null);
+
+        assertEquals("https://terms.example/tos", address[0].userAgreementUrl);
+        assertEquals("https://terms.example/privacy", address[0].privacyPolicy);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), done.getAsBoolean());
+    }
+
+    private static void write(File dir, String path, String json) throws Exception {
+        File file = new File(dir, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+}
