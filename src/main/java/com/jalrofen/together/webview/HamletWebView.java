@@ -33,6 +33,7 @@ public class HamletWebView extends FrameLayout implements TitleListener {
         configureSettings();
 
         JsBridgeManager.INSTANCE.delegateJavaScriptInterface(webView);
+        JsBridgeManager.INSTANCE.registerJsBridgeWithWebView(new HamletWebBridgeModule(), webView);
 
         webView.setWebViewClient(new JsBridgeWebViewClient());
         webView.setWebChromeClient(new FullscreenWebChromeClient(this, webView));

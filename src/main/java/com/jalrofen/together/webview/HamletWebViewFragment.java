@@ -75,6 +75,7 @@ public class HamletWebViewFragment extends BaseFragment implements View.OnClickL
     private void initWebView() {
         configureWebSettings();
         JsBridgeManager.INSTANCE.delegateJavaScriptInterface(webView);
+        JsBridgeManager.INSTANCE.registerJsBridgeWithWebView(new HamletWebBridgeModule(), webView);
         webViewClient = new JsBridgeWebViewClient();
         webView.setWebViewClient(webViewClient);
         chromeClient = new FullscreenWebChromeClient(new TitleListener() {

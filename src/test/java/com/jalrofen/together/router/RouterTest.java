@@ -1,0 +1,94 @@
+package com.jalrofen.together.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.jalrofen.together.activity.MainActivity;
+import com.jalrofen.together.webview.HamletWebviewActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
+
+import loopback.LoopbackServer;
+
+/**
+ * Issue 9 with the app started: a route URL reaches its handler, and a page in the app's web view
+ * reaches HamletWebBridgeModule. The started app stays for the process, so this class has a
+ * sandbox of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.jalrofen.together.router")
+public class RouterTest {
+    private static LoopbackServer server;
+
+    @BeforeClass
+    public static void pointHostsHere() throws Exception {
+        server = LoopbackServer.start(Files.createTempDirectory("router").toFile()).pointHostsHere();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.close();
+    }
+
+    @Test
+    public void mainTabUrlStartsTheMainScreenOnThatTab() {
+        Activity current = Robolectric.buildActivity(Activity.class).setup().get();
+
+        RouteUrlParserKt.parseUrl("together://app/MainTab?index=2").handle(CallType.PUSH, null);
+
+        Intent started = shadowOf(current).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("key_tab_type", -1));
+    }
+
+    @Test
+    public void webPageUrlOpensThePageAndItsBridgeCallIsAnswered() {
+        Activity current = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteUrlParserKt.parseUrl("https://page.example/help").handle(CallType.NATIVE, null);
+        Intent started = shadowOf(current).getNextStartedActivity();
+        assertEquals(HamletWebviewActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(HamletWebviewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = findWebView(page.getWindow().getDecorView());
+        assertEquals("https://page.example/help", webView.getUrl());
+
+        String message = "{\"func\":\"getENV\",\"params\":{},\"__callback_id\":\"c1\"}";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "jsbridge://call?message=" + Uri.encode(message));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"__callback_id\":\"c1\"") && answer.contains("\"env\""));
+    }
+
+    private static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
