@@ -12,6 +12,9 @@ import android.os.Looper;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
+import com.bytedance.ttgame.module.compliance.api.agegate.AgeGateResult;
+import com.bytedance.ttgame.module.compliance.api.agegate.IAgeGateResultCallback;
+import com.bytedance.ttgame.module.compliance.api.agegate.IAgeGateService;
 import com.bytedance.ttgame.module.compliance.api.protocol.IProtocolService;
 import com.bytedance.ttgame.module.compliance.api.protocol.pojo.ProtocolAddressData;
 import com.bytedance.ttgame.module.compliance.impl.agegate.R;
@@ -100,6 +103,28 @@ public class ComplianceTest {
 
         assertEquals(Boolean.TRUE, allowed[0]);
         assertTrue(Rocket.getInstance().queryAgeGateStatus());
+    }
+
+    /** The app's login asks the rule without UI before its own age screen. */
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void judgeAgeGateReportsTheCountryRule() throws Exception {
+        final AgeGateResult[] result = new AgeGateResult[1];
+        Rocket.getInstance().getComponent(IAgeGateService.class).judgeAgeGate(new IAgeGateResultCallback<AgeGateResult>() {
+            @Override
+            public void onSuccess(AgeGateResult ageGateResult) {
+                result[0] = ageGateResult;
+            }
+
+            @Override
+            public void onFailed(AgeGateResult ageGateResult) {
+            }
+        });
+        await(() -> result[0] != null);
+
+        assertEquals(1, result[0].getWindowType());
+        assertEquals(16, result[0].getLimitAge());
+        assertEquals(1700000000L, result[0].getCurrentTimeStamp());
     }
 
     @Test
