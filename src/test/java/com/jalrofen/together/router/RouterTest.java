@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import loopback.LoopbackServer;
@@ -37,7 +39,11 @@ public class RouterTest {
 
     @BeforeClass
     public static void pointHostsHere() throws Exception {
-        server = LoopbackServer.start(Files.createTempDirectory("router").toFile()).pointHostsHere();
+        File data = Files.createTempDirectory("router").toFile();
+        File exchange = new File(data, "gsdk/cdkey/exchange.json");
+        exchange.getParentFile().mkdirs();
+        Files.write(exchange.toPath(), "{\"code\":0,\"message\":\"redeemed\"}".getBytes(StandardCharsets.UTF_8));
+        server = LoopbackServer.start(data).pointHostsHere();
     }
 
     @AfterClass
@@ -58,22 +64,44 @@ public class RouterTest {
 
     @Test
     public void webPageUrlOpensThePageAndItsBridgeCallIsAnswered() {
-        Activity current = Robolectric.buildActivity(Activity.class).setup().get();
-        RouteUrlParserKt.parseUrl("https://page.example/help").handle(CallType.NATIVE, null);
-        Intent started = shadowOf(current).getNextStartedActivity();
-        assertEquals(HamletWebviewActivity.class.getName(), started.getComponent().getClassName());
-
-        Activity page = Robolectric.buildActivity(HamletWebviewActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView webView = findWebView(page.getWindow().getDecorView());
+        WebView webView = openPage("https://page.example/help");
         assertEquals("https://page.example/help", webView.getUrl());
 
-        String message = "{\"func\":\"getENV\",\"params\":{},\"__callback_id\":\"c1\"}";
+        String answer = pageCalls(webView, "getENV", "{}", "c1");
+        assertTrue(answer, answer.contains("\"__callback_id\":\"c1\"") && answer.contains("\"env\""));
+    }
+
+    /** exchangeCDK: page -> bridge module -> router (JS bridge only) -> CD key service -> page. */
+    @Test
+    public void pageRedeemsACdKeyThroughTheRouter() throws Exception {
+        WebView webView = openPage("https://page.example/gift");
+
+        String answer = pageCalls(webView, "exchangeCDK", "{\"cdkey\":\"GIFT-1\"}", "c2");
+        for (int i = 0; i < 50 && !answer.contains("c2"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = shadowOf(webView).getLastEvaluatedJavascript();
+        }
+        assertTrue(answer, answer.contains("\"__callback_id\":\"c2\"") && answer.contains("redeemed"));
+        assertTrue(server.requests("/gsdk/cdkey/exchange").get(0).body.contains("GIFT-1"));
+    }
+
+    private static WebView openPage(String url) {
+        Activity current = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteUrlParserKt.parseUrl(url).handle(CallType.NATIVE, null);
+        Intent started = shadowOf(current).getNextStartedActivity();
+        assertEquals(HamletWebviewActivity.class.getName(), started.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(HamletWebviewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return findWebView(page.getWindow().getDecorView());
+    }
+
+    /** The page calls the bridge as a page does, through a jsbridge:// url; returns the last script sent back. */
+    private static String pageCalls(WebView webView, String func, String params, String callbackId) {
+        String message = "{\"func\":\"" + func + "\",\"params\":" + params + ",\"__callback_id\":\"" + callbackId + "\"}";
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "jsbridge://call?message=" + Uri.encode(message));
         shadowOf(Looper.getMainLooper()).idle();
-
-        String answer = shadowOf(webView).getLastEvaluatedJavascript();
-        assertTrue(answer, answer.contains("\"__callback_id\":\"c1\"") && answer.contains("\"env\""));
+        return String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     private static WebView findWebView(android.view.View view) {
