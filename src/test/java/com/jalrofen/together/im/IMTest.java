@@ -7,13 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ClipboardManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bytedance.im.core.client.IMClientTest;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.d_2;
+import com.jalrofen.together.R;
 import com.jalrofen.together.im.msgop.MessageSender;
+import com.jalrofen.together.im.roominvite.BaseMsgHolder;
+import com.jalrofen.together.im.ws.WsHelper;
 import com.jalrofen.together.model.UserVerifyInfo;
 import com.jalrofen.together.model.event.IMUnreadCountEvent;
 import com.jalrofen.together.session.UserSession;
+import com.jalrofen.together.view.adapter.MessageListAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,6 +44,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import loopback.LoopbackServer;
@@ -53,10 +66,7 @@ public class IMTest {
     @Before
     public void setUp() throws IOException {
         server = LoopbackServer.start(folder.getRoot()).pointHostsHere();
-        answer("get_messages_by_user", "{\"cmd\":200,\"inbox_type\":0,\"status_code\":0,\"body\":{\"messages_per_user_body\":"
-                + "{\"messages\":[{\"conversation_id\":\"" + CID + "\",\"conversation_short_id\":9,\"conversation_type\":1,"
-                + "\"server_message_id\":5,\"client_message_id\":\"from-7\",\"message_type\":10001,\"sender\":7,"
-                + "\"content\":\"{\\\"text\\\":\\\"hello\\\"}\",\"create_time\":1700000000000}],\"next_cursor\":5,\"has_more\":false}}}");
+        answer("get_messages_by_user", inbox(5, "from-7"));
         UserVerifyInfo user = new UserVerifyInfo();
         user.user_id = 42;
         user.open_id = "open-42";
@@ -78,13 +88,48 @@ public class IMTest {
     }
 
     @Test
-    public void loginPullsInboxAndPostsUnreadCount() {
+    public void loginPullsInboxThenForegroundSyncReceivesAndCountsUnread() throws IOException {
         IM.getInstance().login();
         waitFor(() -> !unread.isEmpty());
-
         assertEquals(Long.valueOf(1), unread.get(0));
-        assertEquals(1, IM.getTotalUnreadCount());
         assertTrue(server.requests("/v1/get_messages_by_user").get(0).body.contains("\"cursor\":0"));
+
+        answer("get_messages_by_user", inbox(6, "again"));
+        WsHelper.getInstance().onForeground();
+        waitFor(() -> IM.getTotalUnreadCount() == 2 && unread.contains(2L));
+        assertEquals("again", d_2.C().u(CID).getLastMessage().getUuid());
+    }
+
+    @Test
+    public void imageIsUploadedThenSentWithItsUrl() throws IOException {
+        answer("send_message", "{\"cmd\":100,\"inbox_type\":0,\"status_code\":0,\"body\":{\"send_message_body\":{\"server_message_id\":78}}}");
+        answer("get_media_upload_token", "{\"cmd\":2000,\"inbox_type\":0,\"status_code\":0,\"body\":{\"get_upload_token_body\":"
+                + "{\"hosts\":[\"upload.example\"],\"token\":\"tok\",\"access_key\":\"key\"}}}");
+        answer("../upload/image", "{\"uri\":\"tos/img1\"}");
+        answer("get_media_urls", "{\"cmd\":2001,\"inbox_type\":0,\"status_code\":0,\"body\":{\"get_media_urls_body\":"
+                + "{\"uri\":\"tos/img1\",\"media_type\":1,\"img_options\":[{\"urls\":[\"http://cdn/img1\"]},{\"urls\":[\"p\"]},{\"urls\":[\"t\"]}]}}}");
+        IM.getInstance().login();
+        waitFor(() -> d_2.C().u(CID) != null);
+        File image = folder.newFile("photo.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+
+        MessageSender.sendImgMsg(CID, image.getPath());
+        waitFor(() -> !server.requests("/v1/send_message").isEmpty());
+        assertEquals(1, server.requests("/upload/image").size());
+        assertTrue(server.requests("/v1/send_message").get(0).body.contains("http://cdn/img1"));
+    }
+
+    @Test
+    public void sendTheServerRefusesIsMarkedFailed() throws IOException {
+        answer("send_message.status", "500");
+        IM.getInstance().login();
+        waitFor(() -> d_2.C().u(CID) != null);
+
+        MessageSender.sendTextMsg(CID, "hi");
+        waitFor(() -> !server.requests("/v1/send_message").isEmpty());
+        IMClientTest.idle(4000); // three more tries a second apart, then the request's timeout
+        waitFor(() -> d_2.C().u(CID).getLastMessage().getMsgStatus() == Message.STATUS_FAILED);
+        assertEquals(4, server.requests("/v1/send_message").size());
     }
 
     @Test
@@ -111,8 +156,43 @@ public class IMTest {
         assertTrue(sent, sent.contains("see https://a.example") && sent.contains("a:hamlet-urls"));
     }
 
+    @Test
+    public void longPressOnReceivedTextOffersCopyAndReportAndCopies() {
+        Message text = new Message();
+        text.setConversationId(CID);
+        text.setSender(7);
+        text.setMsgType(10001);
+        text.setContent("{\"text\":\"copy me\"}");
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageListAdapter adapter = new MessageListAdapter(null);
+        adapter.setMessages(Collections.singletonList(text));
+        BaseMsgHolder row = adapter.onCreateViewHolder(new FrameLayout(chat), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        chat.setContentView(row.itemView);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((ViewGroup) row.itemView.findViewById(R.id.bubble_layout)).getChildAt(0).performLongClick();
+        PopupWindow menu = shadowOf(chat.getApplication()).getLatestPopupWindow();
+        RecyclerView.Adapter items = ((RecyclerView) menu.getContentView().findViewById(R.id.menu_list)).getAdapter();
+        assertEquals(2, items.getItemCount());
+        RecyclerView.ViewHolder copy = items.createViewHolder(new FrameLayout(chat), 0);
+        items.bindViewHolder(copy, 0);
+        copy.itemView.performClick();
+        ClipboardManager clipboard = chat.getSystemService(ClipboardManager.class);
+        assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The inbox as the server gives it: one message from user 7 in the conversation with 42. */
+    private static String inbox(int id, String uuid) {
+        return "{\"cmd\":200,\"inbox_type\":0,\"status_code\":0,\"body\":{\"messages_per_user_body\":"
+                + "{\"messages\":[{\"conversation_id\":\"" + CID + "\",\"conversation_short_id\":9,\"conversation_type\":1,"
+                + "\"server_message_id\":" + id + ",\"client_message_id\":\"" + uuid + "\",\"message_type\":10001,\"sender\":7,"
+                + "\"content\":\"{\\\"text\\\":\\\"hello\\\"}\",\"create_time\":170000000000" + id + "}],"
+                + "\"next_cursor\":" + id + ",\"has_more\":false}}}";
+    }
+
     private void answer(String command, String json) throws IOException {
-        File file = new File(folder.getRoot(), "v1/" + command + ".json");
+        File file = new File(folder.getRoot(), "v1/" + command + (command.endsWith(".status") ? "" : ".json"));
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
