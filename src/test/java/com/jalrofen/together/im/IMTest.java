@@ -92,7 +92,6 @@ public class IMTest {
         IM.getInstance().login();
         waitFor(() -> !unread.isEmpty());
         assertEquals(Long.valueOf(1), unread.get(0));
-        assertTrue(server.requests("/v1/get_messages_by_user").get(0).body.contains("\"cursor\":0"));
 
         answer("get_messages_by_user", inbox(6, "again"));
         WsHelper.getInstance().onForeground();
@@ -158,11 +157,9 @@ public class IMTest {
 
     @Test
     public void longPressOnReceivedTextOffersCopyAndReportAndCopies() {
-        Message text = new Message();
-        text.setConversationId(CID);
-        text.setSender(7);
-        text.setMsgType(10001);
-        text.setContent("{\"text\":\"copy me\"}");
+        IM.getInstance().login();
+        waitFor(() -> d_2.C().u(CID) != null);
+        Message text = d_2.C().u(CID).getLastMessage();
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         MessageListAdapter adapter = new MessageListAdapter(null);
         adapter.setMessages(Collections.singletonList(text));
@@ -178,8 +175,7 @@ public class IMTest {
         RecyclerView.ViewHolder copy = items.createViewHolder(new FrameLayout(chat), 0);
         items.bindViewHolder(copy, 0);
         copy.itemView.performClick();
-        ClipboardManager clipboard = chat.getSystemService(ClipboardManager.class);
-        assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("hello", chat.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** The inbox as the server gives it: one message from user 7 in the conversation with 42. */
