@@ -1,0 +1,195 @@
+package com.jalrofen.together.im;
+
+import static com.bytedance.im.core.client.IMClientTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.ClipboardManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bytedance.im.core.client.IMClientTest;
+import com.bytedance.im.core.model.Message;
+import com.bytedance.im.core.model.d_2;
+import com.jalrofen.together.R;
+import com.jalrofen.together.im.msgop.MessageSender;
+import com.jalrofen.together.im.roominvite.BaseMsgHolder;
+import com.jalrofen.together.im.ws.WsHelper;
+import com.jalrofen.together.model.UserVerifyInfo;
+import com.jalrofen.together.model.event.IMUnreadCountEvent;
+import com.jalrofen.together.session.UserSession;
+import com.jalrofen.together.view.adapter.MessageListAdapter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import loopback.LoopbackServer;
+
+/**
+ * The app's IM as the app starts it (HamletApplication inits it, sign-in logs it in) against the IM
+ * server stand-in. The started SDK stays for the process: a sandbox of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.jalrofen.together.im")
+public class IMTest {
+    private static final String CID = "0:1:7:42";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private LoopbackServer server;
+    private final List<Long> unread = new ArrayList<>();
+
+    @Before
+    public void setUp() throws IOException {
+        server = LoopbackServer.start(folder.getRoot()).pointHostsHere();
+        answer("get_messages_by_user", inbox(5, "from-7"));
+        UserVerifyInfo user = new UserVerifyInfo();
+        user.user_id = 42;
+        user.open_id = "open-42";
+        user.im_token = "im-token";
+        UserSession.setVerifyInfo(user);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        IM.getInstance().logout();
+        EventBus.getDefault().unregister(this);
+        server.close();
+    }
+
+    @Subscribe
+    public void onUnread(IMUnreadCountEvent event) {
+        unread.add(event.unreadCount);
+    }
+
+    @Test
+    public void loginPullsInboxThenForegroundSyncReceivesAndCountsUnread() throws IOException {
+        IM.getInstance().login();
+        waitFor(() -> !unread.isEmpty());
+        assertEquals(Long.valueOf(1), unread.get(0));
+
+        answer("get_messages_by_user", inbox(6, "again"));
+        WsHelper.getInstance().onForeground();
+        waitFor(() -> IM.getTotalUnreadCount() == 2 && unread.contains(2L));
+        assertEquals("again", d_2.C().u(CID).getLastMessage().getUuid());
+    }
+
+    @Test
+    public void imageIsUploadedThenSentWithItsUrl() throws IOException {
+        answer("send_message", "{\"cmd\":100,\"inbox_type\":0,\"status_code\":0,\"body\":{\"send_message_body\":{\"server_message_id\":78}}}");
+        answer("get_media_upload_token", "{\"cmd\":2000,\"inbox_type\":0,\"status_code\":0,\"body\":{\"get_upload_token_body\":"
+                + "{\"hosts\":[\"upload.example\"],\"token\":\"tok\",\"access_key\":\"key\"}}}");
+        answer("../upload/image", "{\"uri\":\"tos/img1\"}");
+        answer("get_media_urls", "{\"cmd\":2001,\"inbox_type\":0,\"status_code\":0,\"body\":{\"get_media_urls_body\":"
+                + "{\"uri\":\"tos/img1\",\"media_type\":1,\"img_options\":[{\"urls\":[\"http://cdn/img1\"]},{\"urls\":[\"p\"]},{\"urls\":[\"t\"]}]}}}");
+        IM.getInstance().login();
+        waitFor(() -> d_2.C().u(CID) != null);
+        File image = folder.newFile("photo.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+
+        MessageSender.sendImgMsg(CID, image.getPath());
+        waitFor(() -> !server.requests("/v1/send_message").isEmpty());
+        assertEquals(1, server.requests("/upload/image").size());
+        assertTrue(server.requests("/v1/send_message").get(0).body.contains("http://cdn/img1"));
+    }
+
+    @Test
+    public void sendTheServerRefusesIsMarkedFailed() throws IOException {
+        answer("send_message.status", "500");
+        IM.getInstance().login();
+        waitFor(() -> d_2.C().u(CID) != null);
+
+        MessageSender.sendTextMsg(CID, "hi");
+        waitFor(() -> !server.requests("/v1/send_message").isEmpty());
+        IMClientTest.idle(4000); // three more tries a second apart, then the request's timeout
+        waitFor(() -> d_2.C().u(CID).getLastMessage().getMsgStatus() == Message.STATUS_FAILED);
+        assertEquals(4, server.requests("/v1/send_message").size());
+    }
+
+    @Test
+    public void startChatCreatesConversationOpensChatAndSendsText() throws IOException {
+        answer("get_messages_by_user", "{\"cmd\":200,\"inbox_type\":0,\"status_code\":0}");
+        answer("create_conversation_v2", "{\"cmd\":609,\"inbox_type\":0,\"status_code\":0,\"body\":{\"create_conversation_v2_body\":"
+                + "{\"conversation\":{\"conversation_id\":\"" + CID + "\",\"conversation_short_id\":9,\"conversation_type\":1,"
+                + "\"participants\":[42,7]}}}}");
+        answer("send_message", "{\"cmd\":100,\"inbox_type\":0,\"status_code\":0,\"body\":{\"send_message_body\":"
+                + "{\"server_message_id\":77,\"index_in_conversation\":2,\"create_time\":1700000001000}}}");
+        IM.getInstance().login();
+        waitFor(() -> !unread.isEmpty());
+
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        IM.startChat(profile, 7);
+        waitFor(() -> d_2.C().u(CID) != null);
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(CID, chat.getBundleExtra("fragment_args").getString("conversation_id"));
+
+        MessageSender.sendTextMsg(CID, "see https://a.example");
+        waitFor(() -> d_2.C().u(CID).getLastMessage() != null
+                && d_2.C().u(CID).getLastMessage().getMsgStatus() == Message.STATUS_SUCCESS);
+        String sent = server.requests("/v1/send_message").get(0).body;
+        assertTrue(sent, sent.contains("see https://a.example") && sent.contains("a:hamlet-urls"));
+    }
+
+    @Test
+    public void longPressOnReceivedTextOffersCopyAndReportAndCopies() {
+        IM.getInstance().login();
+        waitFor(() -> d_2.C().u(CID) != null);
+        Message text = d_2.C().u(CID).getLastMessage();
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageListAdapter adapter = new MessageListAdapter(null);
+        adapter.setMessages(Collections.singletonList(text));
+        BaseMsgHolder row = adapter.onCreateViewHolder(new FrameLayout(chat), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        chat.setContentView(row.itemView);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((ViewGroup) row.itemView.findViewById(R.id.bubble_layout)).getChildAt(0).performLongClick();
+        PopupWindow menu = shadowOf(chat.getApplication()).getLatestPopupWindow();
+        RecyclerView.Adapter items = ((RecyclerView) menu.getContentView().findViewById(R.id.menu_list)).getAdapter();
+        assertEquals(2, items.getItemCount());
+        RecyclerView.ViewHolder copy = items.createViewHolder(new FrameLayout(chat), 0);
+        items.bindViewHolder(copy, 0);
+        copy.itemView.performClick();
+        assertEquals("hello", chat.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The inbox as the server gives it: one message from user 7 in the conversation with 42. */
+    private static String inbox(int id, String uuid) {
+        return "{\"cmd\":200,\"inbox_type\":0,\"status_code\":0,\"body\":{\"messages_per_user_body\":"
+                + "{\"messages\":[{\"conversation_id\":\"" + CID + "\",\"conversation_short_id\":9,\"conversation_type\":1,"
+                + "\"server_message_id\":" + id + ",\"client_message_id\":\"" + uuid + "\",\"message_type\":10001,\"sender\":7,"
+                + "\"content\":\"{\\\"text\\\":\\\"hello\\\"}\",\"create_time\":170000000000" + id + "}],"
+                + "\"next_cursor\":" + id + ",\"has_more\":false}}}";
+    }
+
+    private void answer(String command, String json) throws IOException {
+        File file = new File(folder.getRoot(), "v1/" + command + (command.endsWith(".status") ? "" : ".json"));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+}
