@@ -1,5 +1,5 @@
 // Stand-in for the Keva key-value store: each repo is a SharedPreferences file "keva_<name>"; byte arrays are
-// kept as Base64 text in a second file "keva_<name>.bytes", so that getAll gives them back as byte arrays.
+// kept as Base64 text.
 package com.bytedance.keva;
 
 import android.content.Context;
@@ -21,12 +21,10 @@ public class Keva {
     private static final Map<String, Keva> REPOS = new ConcurrentHashMap<>();
 
     private final SharedPreferences prefs;
-    private final SharedPreferences bytes;
     private final Map<OnChangeListener, SharedPreferences.OnSharedPreferenceChangeListener> listeners = new HashMap<>();
 
     private Keva(String name) {
         prefs = KevaBuilder.getInstance().getContext().getSharedPreferences("keva_" + name, Context.MODE_PRIVATE);
-        bytes = KevaBuilder.getInstance().getContext().getSharedPreferences("keva_" + name + ".bytes", Context.MODE_PRIVATE);
     }
 
     public static Keva getRepo(String name) {
@@ -71,7 +69,7 @@ public class Keva {
     }
 
     public void storeBytes(String key, byte[] value) {
-        bytes.edit().putString(key, value == null ? null : Base64.encodeToString(value, Base64.NO_WRAP)).apply();
+        prefs.edit().putString(key, value == null ? null : Base64.encodeToString(value, Base64.NO_WRAP)).apply();
     }
 
     public String getString(String key, String defValue) {
@@ -99,34 +97,28 @@ public class Keva {
     }
 
     public byte[] getBytes(String key, byte[] defValue) {
-        String text = bytes.getString(key, null);
+        String text = prefs.getString(key, null);
         return text == null ? defValue : Base64.decode(text, Base64.NO_WRAP);
     }
 
     public boolean contains(String key) {
-        return prefs.contains(key) || bytes.contains(key);
+        return prefs.contains(key);
     }
 
     public void erase(String key) {
         prefs.edit().remove(key).apply();
-        bytes.edit().remove(key).apply();
     }
 
     public int count() {
-        return prefs.getAll().size() + bytes.getAll().size();
+        return prefs.getAll().size();
     }
 
     public void clear() {
         prefs.edit().clear().apply();
-        bytes.edit().clear().apply();
     }
 
     public Map<String, ?> getAll() {
-        Map<String, Object> all = new HashMap<>(prefs.getAll());
-        for (Map.Entry<String, ?> entry : bytes.getAll().entrySet()) {
-            all.put(entry.getKey(), Base64.decode((String) entry.getValue(), Base64.NO_WRAP));
-        }
-        return all;
+        return prefs.getAll();
     }
 
     public synchronized void registerChangeListener(OnChangeListener listener) {
