@@ -222,7 +222,7 @@ public class VerifyCodeAndPasswordFragment extends BaseFragment implements View.
             // password, then verifies the token.
             if (scene.equals("intent_scene_mail_register")) {
                 Rocket.getInstance().registerAccountWithUserType(getActivity(), 17,
-                        target, code, password, new IAccountCallback<GSDKError>() {
+                        target, password, code, new IAccountCallback<GSDKError>() {
                             @Override
                             public void onFailed(GSDKError gsdkError) {
                                 loadingDialog.dismiss();
