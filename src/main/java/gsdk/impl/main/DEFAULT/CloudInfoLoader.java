@@ -3,6 +3,7 @@ package gsdk.impl.main.DEFAULT;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.Callback;
 import com.bytedance.retrofit2.SsResponse;
+import com.bytedance.ttgame.core.scheduler.SchedulerService;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
@@ -50,23 +51,28 @@ class CloudInfoLoader {
             @Override
             public void onFailure(Call<RequestCloudResponse> call, Throwable t) {
                 DebugLogger.debug("gsdk_request_cloud", "request cloud failed: " + t);
-                callback.onFailed(readStored());
+                SchedulerService.getInstance().getExecutor(1).execute(() -> callback.onFailed(readStored()));
             }
 
             @Override
             public void onResponse(Call<RequestCloudResponse> call, SsResponse<RequestCloudResponse> response) {
-                RequestCloudResponse body = response == null || !response.isSuccessful() ? null : response.body();
-                if (body == null || body.code != 0 || body.data == null) {
-                    callback.onFailed(readStored());
-                    return;
-                }
-                RequestCloudDao dao = dao();
-                if (dao != null) {
-                    dao.insert(body.data);
-                }
-                callback.onSuccess(body.data);
+                // The store is not to be touched on the main thread, where the answer arrives.
+                SchedulerService.getInstance().getExecutor(1).execute(() -> store(response, callback));
             }
         });
+    }
+
+    private void store(SsResponse<RequestCloudResponse> response, ICallback<RequestCloudData> callback) {
+        RequestCloudResponse body = response == null || !response.isSuccessful() ? null : response.body();
+        if (body == null || body.code != 0 || body.data == null) {
+            callback.onFailed(readStored());
+            return;
+        }
+        RequestCloudDao dao = dao();
+        if (dao != null) {
+            dao.insert(body.data);
+        }
+        callback.onSuccess(body.data);
     }
 
     private RequestCloudData readStored() {
