@@ -80,6 +80,7 @@ public class SplashActivityTest {
         answer("gsdk/account/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"access_token\":\"game-token-1\",\"channel_uid\":\"5001\"}}");
         answer("platform/app/v2/users/verify", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":42,\"open_id\":\"open-42\"}}");
         answer("platform/app/v2/users/info", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_basic\":{\"user_id\":42,\"open_id\":\"open-42\",\"is_created\":true}}}");
+        answer("gms_survey_user/list", "{\"ec\":0,\"em\":\"\",\"data\":{\"survey_info\":[],\"unfinished_count\":0}}");
         guestLogin();
 
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -88,6 +89,10 @@ public class SplashActivityTest {
         assertEquals(1, server.requests("/sdk/account/second_login").size());
         assertTrue(server.requests("/platform/app/v2/users/verify").get(0).body.contains("game-token-1"));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(com.fatpeople.arod.R.id.frame_layout).isVisible());
     }
 
     /** A guest login through the SDK, so that the next start finds a user it can sign in again. */
