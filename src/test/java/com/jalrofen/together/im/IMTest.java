@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -178,12 +179,45 @@ public class IMTest {
         assertEquals("hello", chat.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    @Test
+    public void hostApprovesAppliedRoomInviteThenCardShowsTheNewStatus() throws IOException {
+        String invite = "{\\\"host\\\":\\\"open-42\\\",\\\"guest\\\":\\\"open-7\\\",\\\"invite_code\\\":\\\"code-1\\\"}";
+        answer("get_messages_by_user", inbox(5, "invite-1", 22001, invite, "applied"));
+        answer("../platform/server/rooms/invite/accept", "{\"code\":0,\"message\":\"success\"}");
+        IM.getInstance().login();
+        waitFor(() -> d_2.C().u(CID) != null);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageListAdapter adapter = new MessageListAdapter(null);
+        adapter.setMessages(Collections.singletonList(d_2.C().u(CID).getLastMessage()));
+        BaseMsgHolder card = adapter.onCreateViewHolder(new FrameLayout(chat), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(card, 0);
+        chat.setContentView(card.itemView);
+
+        card.itemView.findViewById(R.id.tv_right_text).performClick();
+        waitFor(() -> !server.requests("/platform/server/rooms/invite/accept").isEmpty());
+        assertTrue(server.requests("/platform/server/rooms/invite/accept").get(0).body.contains("code-1"));
+
+        answer("get_messages_by_user", inbox(5, "invite-1", 22001, invite, "invited"));
+        WsHelper.getInstance().onForeground();
+        waitFor(() -> "invited".equals(d_2.C().u(CID).getLastMessage().getExtValue("a:hamlet-room-invite:status")));
+        adapter.setMessages(Collections.singletonList(d_2.C().u(CID).getLastMessage()));
+        adapter.onBindViewHolder(card, 0);
+        assertEquals(chat.getString(R.string.cancel_invitation),
+                ((TextView) card.itemView.findViewById(R.id.tv_done_text)).getText().toString());
+    }
+
     /** The inbox as the server gives it: one message from user 7 in the conversation with 42. */
     private static String inbox(int id, String uuid) {
+        return inbox(id, uuid, 10001, "{\\\"text\\\":\\\"hello\\\"}", null);
+    }
+
+    private static String inbox(int id, String uuid, int type, String content, String inviteStatus) {
+        String ext = inviteStatus == null ? "" : ",\"ext\":{\"a:hamlet-room-invite:status\":\"" + inviteStatus
+                + "\",\"a:hamlet-room-invite:expire_at\":\"4102444800\",\"a:hamlet-room-invite:room_link\":\"link-1\"}";
         return "{\"cmd\":200,\"inbox_type\":0,\"status_code\":0,\"body\":{\"messages_per_user_body\":"
                 + "{\"messages\":[{\"conversation_id\":\"" + CID + "\",\"conversation_short_id\":9,\"conversation_type\":1,"
-                + "\"server_message_id\":" + id + ",\"client_message_id\":\"" + uuid + "\",\"message_type\":10001,\"sender\":7,"
-                + "\"content\":\"{\\\"text\\\":\\\"hello\\\"}\",\"create_time\":170000000000" + id + "}],"
+                + "\"server_message_id\":" + id + ",\"client_message_id\":\"" + uuid + "\",\"message_type\":" + type + ",\"sender\":7,"
+                + "\"content\":\"" + content + "\",\"create_time\":170000000000" + id + ext + "}],"
                 + "\"next_cursor\":" + id + ",\"has_more\":false}}}";
     }
 
