@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.ClipboardManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -20,6 +21,7 @@ import com.bytedance.im.core.client.IMClientTest;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.d_2;
 import com.jalrofen.together.R;
+import com.jalrofen.together.im.conversation.ConversationViewHolder;
 import com.jalrofen.together.im.msgop.MessageSender;
 import com.jalrofen.together.im.roominvite.BaseMsgHolder;
 import com.jalrofen.together.im.ws.WsHelper;
@@ -27,6 +29,7 @@ import com.jalrofen.together.model.UserVerifyInfo;
 import com.jalrofen.together.model.event.IMUnreadCountEvent;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.view.adapter.MessageListAdapter;
+import com.jalrofen.together.view.adapter.MessageListAdapter2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -204,6 +207,22 @@ public class IMTest {
         adapter.onBindViewHolder(card, 0);
         assertEquals(chat.getString(R.string.cancel_invitation),
                 ((TextView) card.itemView.findViewById(R.id.tv_done_text)).getText().toString());
+    }
+
+    @Test
+    public void conversationRowShowsLastMessageAndUnreadBadge() {
+        IM.getInstance().login();
+        waitFor(() -> IM.getTotalUnreadCount() == 1);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageListAdapter2 adapter = new MessageListAdapter2(null, null);
+        adapter.setData(Collections.singletonList(d_2.C().u(CID)));
+        ConversationViewHolder row = adapter.onCreateViewHolder(new FrameLayout(list), 0);
+        adapter.onBindViewHolder(row, 0);
+
+        TextView badge = row.itemView.findViewById(R.id.unread_count_text);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+        assertEquals("hello", ((TextView) row.itemView.findViewById(R.id.last_msg_text)).getText().toString());
     }
 
     /** The inbox as the server gives it: one message from user 7 in the conversation with 42. */
