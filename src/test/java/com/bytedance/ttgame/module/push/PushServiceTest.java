@@ -37,13 +37,7 @@ public class PushServiceTest {
     @Test
     public void passThroughMessageIsShownAndItsTapReachesTheCallback() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ModuleManager.INSTANCE.setAppContext(app);
-        SdkConfig config = new SdkConfig();
-        config.appId = "1";
-        config.appName = "together";
-        config.channel = "test";
-        config.rawConfig = new JSONObject("{\"push\":{\"enable\":true}}");
-        SdkCoreData.getInstance().setConfig(config);
+        SdkConfig config = pushConfig(app);
         List<PushInfo> received = new ArrayList<>();
         ModuleManager.INSTANCE.getService(IPushService.class).addPushCallback(received::add);
 
@@ -67,13 +61,7 @@ public class PushServiceTest {
     @Test
     public void messageOfAnotherAppIsNotShown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ModuleManager.INSTANCE.setAppContext(app);
-        SdkConfig config = new SdkConfig();
-        config.appId = "1";
-        config.appName = "together";
-        config.channel = "test";
-        config.rawConfig = new JSONObject("{\"push\":{\"enable\":true}}");
-        SdkCoreData.getInstance().setConfig(config);
+        SdkConfig config = pushConfig(app);
 
         new Task(new SubModuleContext(app, config)).init();
         PushSdk.getPushHandler().handlePassThroughMsg(new JSONObject()
@@ -82,5 +70,17 @@ public class PushServiceTest {
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    /** The SDK config with push on, as the SDK's start sets it, for this app (app id 1). */
+    private static SdkConfig pushConfig(Application app) throws Exception {
+        ModuleManager.INSTANCE.setAppContext(app);
+        SdkConfig config = new SdkConfig();
+        config.appId = "1";
+        config.appName = "together";
+        config.channel = "test";
+        config.rawConfig = new JSONObject("{\"push\":{\"enable\":true}}");
+        SdkCoreData.getInstance().setConfig(config);
+        return config;
     }
 }
