@@ -92,7 +92,12 @@ public class SplashActivityTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         settle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(com.fatpeople.arod.R.id.frame_layout).isVisible());
+        String[] tabs = {"landing", "world", "avatar", "friends", "dynamic"};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            main.changeTab(tab);
+            settle();
+            assertTrue(tabs[tab], main.getSupportFragmentManager().findFragmentByTag(tabs[tab]).isVisible());
+        }
     }
 
     /** A guest login through the SDK, so that the next start finds a user it can sign in again. */
