@@ -1018,6 +1018,9 @@ public class Channel implements IRocketApi {
         // Network setup runs in every process that gets past the checks above, before the
         // main-process-only block.
         CoreModuleIniter.INSTANCE.initNet(appContext);
+        if (SdkCoreData.getInstance().isEnableCacheService()) {
+            CoreModuleIniter.INSTANCE.updateCache();
+        }
 
         if (isMainProcess) {
             // This is stored only in the main process. initDid's posted callbacks drop every

@@ -72,6 +72,7 @@ public class SplashActivityTest {
         assertEquals(1, server.requests("/service/2/device_register/").size());
         assertEquals(1, server.requests("/platform/app/pre_login").size());
         assertEquals(1, server.requests("/platform/app/settings").size());
+        assertEquals(2, server.requests("/service/settings/v3/").size());
         assertEquals(1, server.requests("/monitor/appmonitor/v4/graph-level").size());
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
