@@ -15,7 +15,6 @@ import com.jalrofen.together.activity.UnityActivity;
 
 import loopback.LoopbackServer;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -39,7 +40,12 @@ public class ReplayRecorderTest {
 
     @BeforeClass
     public static void startBackends() throws Exception {
-        server = LoopbackServer.start(Files.createTempDirectory("replay").toFile()).pointHostsHere();
+        File data = Files.createTempDirectory("replay").toFile();
+        // the SDK's settings answer: recording through the SDK's own capture is on
+        File settings = new File(data, "service/settings/v3.json");
+        settings.getParentFile().mkdirs();
+        Files.write(settings.toPath(), "{\"message\":\"success\",\"data\":{\"settings\":{\"gsdk_screenrecord\":{\"is_use_byte_rec\":1}}}}".getBytes(StandardCharsets.UTF_8));
+        server = LoopbackServer.start(data).pointHostsHere();
     }
 
     @AfterClass
@@ -49,8 +55,11 @@ public class ReplayRecorderTest {
 
     @Test
     public void loadedGameIsRecordedThroughTheSdksRecordService() throws Exception {
-        // the record settings as the SDK's settings server gives them: recording is on
-        ScreenRecordSettings.INSTANCE.init(new JSONObject("{\"is_use_byte_rec\":1}"));
+        // the SDK's start asked for its settings; the record module takes its part of them
+        for (int i = 0; i < 100 && !ScreenRecordSettings.INSTANCE.isUseByteREC(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         UnityActivity game = Robolectric.buildActivity(UnityActivity.class).setup().get();
         assertNull(shadowOf(game).getNextStartedActivity());
 
