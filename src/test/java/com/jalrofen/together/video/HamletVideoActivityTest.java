@@ -1,0 +1,46 @@
+package com.jalrofen.together.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.jalrofen.together.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** A chat video opened outside the game: its screen hands the video of its arguments to the player, which plays it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HamletVideoActivityTest {
+
+    @Test
+    public void videoOfTheArgumentsPlaysInThePlayer() {
+        Bundle args = new Bundle();
+        args.putString("uri", "file:///sdcard/clip.mp4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HamletVideoActivity.class).putExtra("fragment_args", args);
+        HamletVideoActivity activity = Robolectric.buildActivity(HamletVideoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup player = activity.findViewById(R.id.videoPlayer);
+        VideoView video = null;
+        for (int i = 0; video == null; i++) {
+            if (player.getChildAt(i) instanceof VideoView) {
+                video = (VideoView) player.getChildAt(i);
+            }
+        }
+        assertEquals("file:///sdcard/clip.mp4", shadowOf(video).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+}
