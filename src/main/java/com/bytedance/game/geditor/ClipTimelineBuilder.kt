@@ -368,7 +368,7 @@ class ClipTimelineBuilder(
         }
         // Only the first curve-speed effect is used.
         val currentCurveEffect = matchedEffects[0]
-        currentCurveEffect.speedAnchorList.sortedWith(
+        currentCurveEffect.speedAnchorList.sortWith(
             SpeedAnchorTimeComparator()
         )
         // 校验锚点

@@ -9,6 +9,8 @@ import com.bytedance.game.geditor.api.GMediaEditor
 import com.bytedance.game.geditor.api.GMediaPreview
 import com.bytedance.game.geditor.api.GScaleType
 import com.bytedance.game.geditor.api.GVideoEncodeSetting
+import com.bytedance.game.geditor.api.effect.GTimeCurveSpeedEffect
+import com.bytedance.game.geditor.api.effect.GTimeCurveSpeedEffect.GTimeSpeedAnchor
 import com.bytedance.game.geditor.api.effect.GTimePauseEffect
 import com.bytedance.game.geditor.api.effect.GTimeSpeedEffect
 import com.bytedance.game.geditor.api.source.visual.GImageSticker
@@ -132,6 +134,30 @@ class MediaEditorTest {
         assertEquals(3_500_000L to 4_500_000L, sticker.startShowPTS to sticker.endShowPTS)
         // The output size comes from the portrait source, the bitrate from the size.
         assertEquals(listOf(1080, 1920, 1080 * 1920 * 7), model.encodeSetting.run { listOf(width, height, bitrate) })
+        thread.quit()
+    }
+
+    @Test
+    fun curveSpeedAnchorsInAnyOrderShortenTheClipAlongTheCurve() {
+        val source = File(app.filesDir, "curve.mp4").apply { writeBytes(ByteArray(16)) }.absolutePath
+        val cache = MediaInfoCache()
+        @Suppress("UNCHECKED_CAST")
+        (MediaInfoCache::class.java.getDeclaredField("mediaInfos").apply { isAccessible = true }.get(cache) as ArrayList<MediaInfo>)
+            .add(MediaInfo(source, MediaType.VIDEO, GVideoInfo().apply { width = 720; height = 1280; durationUs = 10_000_000 }))
+        val model = EditorModel(app)
+        // 4 s speeding up from 1x to 3x at its middle and back: played in 2 s.
+        val anchors = mutableListOf(GTimeSpeedAnchor(1.0, 1.0), GTimeSpeedAnchor(0.5, 3.0), GTimeSpeedAnchor(0.0, 1.0))
+        val clip = InnerVideoClip(GVideoClip(source, 0.0, 4.0, 0f, GScaleType.TYPE_CENTER_CROP, listOf(GTimeCurveSpeedEffect(anchors))))
+        model.videoClips = LinkedList(listOf(clip))
+        model.encodeSetting = GVideoEncodeSetting(0, 0, 0).apply { outputSizeIndex = 0 }
+        val thread = HandlerThread("curve").apply { start() }
+        val builder = ClipTimelineBuilder(MediaEditorProcessor.EditorEventHandler(thread, MediaEditorProcessor(model)), model, cache)
+
+        assertTrue(builder.prepare())
+
+        assertEquals(2_000_000L, builder.totalDuration)
+        // the curve maps the clip's last played second back to the end of its 4 s of source
+        assertEquals(4.0, clip.baseList.last().evaluate(2.0), 1e-9)
         thread.quit()
     }
 }
