@@ -1,12 +1,14 @@
 package gsdk.impl.compliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.bytedance.ttgame.base.GSDKError;
@@ -16,6 +18,11 @@ import com.bytedance.ttgame.module.compliance.api.agegate.AgeGateResult;
 import com.bytedance.ttgame.module.compliance.api.agegate.IAgeGateResultCallback;
 import com.bytedance.ttgame.module.compliance.api.agegate.IAgeGateService;
 import com.bytedance.ttgame.module.compliance.api.protocol.IProtocolService;
+import com.bytedance.ttgame.module.compliance.api.realname.IRealNameService;
+import com.bytedance.ttgame.module.webview.WebViewService;
+import com.bytedance.ttgame.rocketapi.account.CookieResult;
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
+import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.module.compliance.api.protocol.pojo.ProtocolAddressData;
 import com.bytedance.ttgame.module.compliance.impl.agegate.R;
 import com.bytedance.ttgame.rocketapi.IRocketApi;
@@ -55,11 +62,12 @@ public class ComplianceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private LoopbackServer server;
+    private File data;
     private Activity activity;
 
     @Before
     public void startSdk() throws Exception {
-        File data = tmp.newFolder();
+        data = tmp.newFolder();
         write(data, "service/2/device_register.json", "{\"device_id\":\"7001\",\"install_id\":\"8001\"}");
         write(data, "gsdk/client-ip.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"timestamp\":1700000000}}");
         write(data, "gsdk/misc/request_cloud.json", "{\"code\":0,\"data\":{"
@@ -144,6 +152,65 @@ public class ComplianceTest {
 
         assertEquals("https://terms.example/tos", address[0].userAgreementUrl);
         assertEquals("https://terms.example/privacy", address[0].privacyPolicy);
+    }
+
+    /** J22: a signed-in user's cookie switch is read from and changed on the account server. */
+    @Test
+    public void cookieSwitchOfTheSignedInUser() throws Exception {
+        write(data, "sdk/account/visitor_login.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1}}");
+        write(data, "gsdk/account/login.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"access_token\":\"game-token-1\",\"channel_uid\":\"5001\",\"sdk_open_id\":\"open-1\"}}");
+        write(data, "gsdk/misc/get_user_parameter.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"cookie_switch\":1}}");
+        write(data, "gsdk/misc/update_user_parameter.json", "{\"code\":0,\"message\":\"success\"}");
+        final Object[] login = new Object[1];
+        Rocket.getInstance().guestLogin(activity, new IAccountCallback<UserInfoResult>() {
+            @Override
+            public void onSuccess(UserInfoResult result) {
+                login[0] = result;
+            }
+
+            @Override
+            public void onFailed(UserInfoResult result) {
+                login[0] = result;
+            }
+        });
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (screen != null) {
+            Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup();
+        }
+        await(() -> login[0] != null);
+
+        final CookieResult[] status = new CookieResult[2];
+        Rocket.getInstance().queryCookieSwitchStatus(callback(status, 0));
+        Rocket.getInstance().modifyCookieSwitchStatus(false, callback(status, 1));
+        await(() -> status[0] != null && status[1] != null);
+
+        assertTrue(status[0].status);
+        assertFalse(status[1].status);
+        assertTrue(server.requests("/gsdk/misc/update_user_parameter").get(0).body.contains("cookie_switch=0"));
+    }
+
+    /** J24: in Vietnam the identity check opens the certification page with the user's token. */
+    @Test
+    @Config(qualifiers = "vi-rVN")
+    public void realNameOpensTheCertificationPage() {
+        Rocket.getInstance().getComponent(IRealNameService.class).verifyWithUI(activity, null);
+
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(page.getStringExtra(WebViewService.K_URL).contains("/h5/certification"));
+    }
+
+    private static ICallback<CookieResult> callback(CookieResult[] into, int index) {
+        return new ICallback<CookieResult>() {
+            @Override
+            public void onSuccess(CookieResult result) {
+                into[index] = result;
+            }
+
+            @Override
+            public void onFailed(CookieResult result) {
+                into[index] = result;
+            }
+        };
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -1,0 +1,232 @@
+package com.bytedance.ttgame.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.content.pm.PackageManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
+import com.bytedance.ttgame.main.internal.cache.ICacheService;
+import com.bytedance.ttgame.module.loccom.api.ILocationCommonService;
+import com.bytedance.ttgame.module.loccom.api.callback.LocationCallback;
+import com.bytedance.ttgame.rocketapi.IRocketApi;
+import com.bytedance.ttgame.rocketapi.Rocket;
+import com.bytedance.ttgame.rocketapi.RocketInitTest;
+import com.bytedance.ttgame.rocketapi.callback.IEmulatorCallback;
+import com.bytedance.ttgame.rocketapi.callback.InitCallback;
+import com.bytedance.ttgame.rocketapi.callback.InitResult;
+import com.bytedance.ttgame.rocketapi.pay.IPayCallback;
+import com.bytedance.ttgame.rocketapi.pay.RocketPayInfo;
+import com.bytedance.ttgame.rocketapi.pay.RocketPayResult;
+import com.bytedance.ttgame.rocketapi.privacy.IPermissionReqListener;
+import com.bytedance.ttgame.sdk.module.location.model.Location;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import loopback.LoopbackServer;
+
+/**
+ * J25/J26/J33/J35/J38/J39/J40/J43 with the SDK started, through Rocket and the registered services.
+ * Same sandbox as ComplianceTest (same config): both start the SDK the same way.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RocketInitTest.GameApplication.class, instrumentedPackages = "gsdk.impl.compliance")
+public class ModuleJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private LoopbackServer server;
+    private Activity activity;
+    private IRocketApi api;
+
+    @Before
+    public void startSdk() throws Exception {
+        File data = tmp.newFolder();
+        write(data, "service/2/device_register.json", "{\"device_id\":\"7001\",\"install_id\":\"8001\"}");
+        write(data, "service/settings/v3.json", "{\"message\":\"success\",\"data\":{\"settings\":{\"gsdk_test_switch\":\"on\"}}}");
+        write(data, "gsdk/location/ip.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"ClientIP\":\"10.0.0.8\","
+                + "\"Location\":{\"Country\":{\"Code\":\"VN\",\"Name\":\"Vietnam\"}}}}");
+        server = LoopbackServer.start(data).pointHostsHere();
+        final boolean[] ready = new boolean[1];
+        Rocket.getInstance().getComponent(ICacheService.class).init(RuntimeEnvironment.getApplication());
+        Rocket.getInstance().init(RuntimeEnvironment.getApplication(), new InitCallback() {
+            @Override
+            public void onSuccess(InitResult initResult) {
+                ready[0] = true;
+            }
+
+            @Override
+            public void onFailed(GSDKError gsdkError) {
+            }
+        });
+        await(() -> ready[0]);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        api = Rocket.getInstance().getComponent(IRocketApi.class);
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    /** J26: the SDK's remote settings, fetched again on update, are read through the cache service. */
+    @Test
+    public void remoteSettingsReachTheCache() throws Exception {
+        ICacheService cache = Rocket.getInstance().getComponent(ICacheService.class);
+        cache.update();
+        await(() -> "on".equals(cache.optString("gsdk_test_switch", "")));
+    }
+
+    /** J33: the protection check tells an emulator build apart. */
+    @Test
+    public void emulatorCheckAnswers() throws Exception {
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11");
+        final Boolean[] emulator = new Boolean[1];
+        api.isEmulator(new IEmulatorCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean isEmulator, String brand) {
+                emulator[0] = isEmulator;
+            }
+
+            @Override
+            public void onFailed(GSDKError gsdkError) {
+            }
+        });
+        await(() -> emulator[0] != null);
+        assertTrue(emulator[0]);
+    }
+
+    /** J35: a game event goes out with the analytics upload. */
+    @Test
+    public void gameEventIsSent() throws Exception {
+        api.onEvent("world_stay", new JSONObject().put("seconds", 30));
+        com.ss.android.common.applog.AppLog.flush();
+        await(() -> server.requests().stream().anyMatch(r -> r.body.contains("world_stay")));
+    }
+
+    /** J25: a permission request is answered through the result the activity hands back. */
+    @Test
+    public void permissionRequestAndStates() throws Exception {
+        final Boolean[] granted = new Boolean[1];
+        api.requestPermission(activity, new String[]{Manifest.permission.CAMERA}, new IPermissionReqListener() {
+            @Override
+            public void onPermissionRequest(boolean allGranted, String[] permissions, int[] grantResults) {
+                granted[0] = allGranted;
+            }
+
+            @Override
+            public void onPrivacyResult(boolean isNeedVerify, boolean verifyResult) {
+            }
+        });
+        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        api.dispatchPermissionResult(activity, requestCode, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Boolean.TRUE, granted[0]);
+
+        api.changePermissionState(activity, 3, false);
+        assertEquals(Boolean.FALSE, api.getAllPermissionsStates(activity).get(3));
+    }
+
+    /** J39: battery and headset state come from the system's sticky broadcasts. */
+    @Test
+    public void deviceStateFromBroadcasts() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+
+        assertEquals(0.4, api.getBatteryLevel(activity), 0.001);
+        assertTrue(api.isCharging(activity));
+        assertTrue(api.isHeadsetPlugged(activity));
+    }
+
+    /** J40: the country comes from the location lookup by IP and is kept for the next ask. */
+    @Test
+    public void countryCodeFromTheIpLookup() throws Exception {
+        ILocationCommonService location = Rocket.getInstance().getComponent(ILocationCommonService.class);
+        final Location[] found = new Location[1];
+        location.getLocationByIp(activity, new LocationCallback<Location>() {
+            @Override
+            public void onSuccess(Location result) {
+                found[0] = result;
+            }
+
+            @Override
+            public void onFailed(GSDKError error) {
+            }
+        });
+        await(() -> found[0] != null);
+        assertEquals("VN", found[0].getCountryCode());
+    }
+
+    /** J38: the attribution SDK started with the SDK and its device id went to the SDK config. */
+    @Test
+    public void appsFlyerStartedWithTheSdk() {
+        String uid = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getAppsFlyerUID();
+        assertFalse(TextUtils.isEmpty(uid));
+    }
+
+    /** J43: payment is registered; with no billing behind it, a purchase answers unpaid. */
+    @Test
+    public void payAnswersUnpaid() {
+        final RocketPayResult[] result = new RocketPayResult[2];
+        RocketPayInfo info = new RocketPayInfo();
+        info.setProductId("gem_60");
+        api.pay(activity, info, new IPayCallback<RocketPayResult>() {
+            @Override
+            public void onSuccess(RocketPayResult payResult) {
+                result[0] = payResult;
+            }
+
+            @Override
+            public void onFailed(RocketPayResult payResult) {
+                result[1] = payResult;
+            }
+        });
+        assertNull(result[0]);
+        assertEquals("gem_60", result[1].productId);
+        assertNull(result[1].orderId);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void write(File dir, String path, String json) throws Exception {
+        File file = new File(dir, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+}
