@@ -1,0 +1,214 @@
+package com.jalrofen.together.fragment
+
+import android.Manifest
+import android.app.Activity
+import android.os.Bundle
+import android.os.Looper
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.jalrofen.together.R
+import com.jalrofen.together.activity.MainActivity
+import com.jalrofen.together.model.*
+import com.jalrofen.together.router.CallType
+import com.jalrofen.together.router.parseUrl
+import com.jalrofen.together.session.UserSession
+import com.jalrofen.together.Constants2
+import com.jalrofen.together.util.FragmentNavigator
+import com.jalrofen.together.util.FragmentShellProxy
+import loopback.LoopbackServer
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+/**
+ * Social, notice, profile-edit, settings, blacklist and image screens, each opened the way the app
+ * opens it (route, button, navigator) against the loopback backend. The app's application starts
+ * the SDK, so this class has a sandbox of its own.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.jalrofen.together.fragment"])
+class SocialScreensTest {
+    companion object {
+        private val data: File = Files.createTempDirectory("social").toFile()
+        private val server: LoopbackServer by lazy { LoopbackServer.start(data) }
+        private const val PERSON = """{"openid":"o2","user_id":2,"name":"Nia","head_portrait":"","para_id":"p2","is_online":true}"""
+        private const val ME = """{"user_basic":{"open_id":"o1","user_id":1,"name":"Me","para_id":"p1","head_portrait":""},
+            "user_social_static":{"follow":0,"fans":0}}"""
+    }
+
+    private fun answer(path: String, json: String) =
+        File(data, "$path.json").apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun settle(rounds: Int = 10) {
+        for (i in 0 until rounds) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(30)
+        }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 150) {
+            if (done()) return
+            settle(1)
+        }
+        assertTrue("timed out; requests: " + server.requests(), done())
+    }
+
+    private fun start(): Activity {
+        server.pointHostsHere()
+        UserSession.setVerifyInfo(UserVerifyInfo().apply { open_id = "o1" })
+        UserSession.setUserInfo(Gson().fromJson(ME, UserInfo::class.java))
+        return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
+
+    /** Builds the screen the app last asked to start, and the fragment it shows. */
+    private fun next(): FragmentActivity {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertNotNull("no screen was started", intent)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<FragmentActivity>
+        val screen = Robolectric.buildActivity(type, intent).setup().get()
+        settle()
+        return screen
+    }
+
+    private fun FragmentActivity.page(): Fragment = supportFragmentManager.fragments.first { it.isVisible }
+
+    private fun Fragment.listCount(id: Int) = requireView().findViewById<RecyclerView>(id).adapter!!.itemCount
+
+    @Test
+    fun socialTabRouteOpensTheFriendsPageWithTheFriendList() {
+        start()
+        answer("platform/app/v2/friends", """{"code":0,"message":"","data":{"list":[$PERSON],"total":1}}""")
+        answer("gms_survey_user/list", """{"ec":0,"em":"","data":{"survey_info":[],"unfinished_count":0}}""")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        parseUrl("together://app/SocialTab?index=1")!!.handle(CallType.PUSH, null)
+        // MainActivity is a single task: the running one gets the intent
+        main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        settle(10)
+        val social = main.get().supportFragmentManager.findFragmentByTag("friends") as SocialFragment
+        assertTrue(social.isVisible)
+        assertEquals(1, social.viewPager.currentItem)
+        val friends = social.childFragmentManager.fragments.first { it is FriendFragment }
+        waitFor { friends.listCount(R.id.rv_friends) == 1 }
+    }
+
+    @Test
+    fun addFriendSearchListsTheUsersTheServerFinds() {
+        start()
+        answer("platform/app/v2/users/search", """{"code":0,"message":"","data":{"list":[$PERSON],"total":1}}""")
+        SearchRecommendUserFragment.open(null)
+        val search = next().page()
+        search.requireView().findViewById<EditText>(R.id.friend_recommend_search_edit).setText("Ni")
+        waitFor { search.listCount(R.id.friend_recommend_recycle) == 1 }
+        assertTrue(server.requests("/platform/app/v2/users/search").last().query.contains("target=Ni"))
+    }
+
+    @Test
+    fun followerListShowsTheUsersFollowers() {
+        start()
+        answer("platform/app/v2/followers", """{"code":0,"message":"","data":{"list":[$PERSON],"total":1}}""")
+        FollowerListFragment.launch(Bundle().apply { putString(Constants2.friendOpenIdKey, "o1") })
+        val followers = next().page()
+        waitFor { followers.listCount(R.id.friend_recommend_recycle) == 1 }
+        assertTrue(server.requests("/platform/app/v2/followers").last().query.contains("openid=o1"))
+    }
+
+    @Test
+    fun noticeCentreShowsUnreadCountsAndOpensTheFansNotices() {
+        start()
+        answer("platform/app/v2/notices/brief", """{"code":0,"message":"","data":{"briefs":{"4":{"notice_type":4,"unread_count":2}}}}""")
+        answer("platform/app/v2/notices", """{"code":0,"message":"","data":{"list":[{"source":{"nick_name":"Nia","openid":"o2"},
+            "relation":{},"global_id":1,"sub_type":3001,"content":"","process":false,"valid":true,"timestamp":1}],"total":1}}""")
+        parseUrl("together://app/noticeList?type=0")!!.handle(CallType.PUSH, null)
+        val centre = next().page()
+        waitFor { centre.requireView().findViewById<TextView>(R.id.tv_fans_unread_count).text.toString() == "2" }
+        centre.requireView().findViewById<android.view.View>(R.id.ll_fans).performClick()
+        val fans = next().page()
+        waitFor { fans.listCount(R.id.fans_recyclerview) == 1 }
+    }
+
+    @Test
+    fun nicknameEditIsSentToTheServer() {
+        start()
+        answer("platform/app/v2/users", """{"code":0,"message":"","data":{}}""")
+        val args = Bundle().apply { putString(ProfileEditFragment.EDIT_TYPE_KEY, "edit_nickname"); putString(ProfileEditFragment.EDIT_TEXT_KEY, "Me") }
+        FragmentNavigator.openFragment(ProfileEditFragment(), args, true, false)
+        val screen = next()
+        val edit = screen.page().requireView()
+        edit.findViewById<EditText>(R.id.input_edit).setText("Neo")
+        edit.findViewById<TextView>(R.id.confirm_text).performClick()
+        waitFor { screen.isFinishing }
+        assertTrue(server.requests("/platform/app/v2/users").last().body.contains("\"nickname\":\"Neo\""))
+    }
+
+    @Test
+    fun croppedPortraitIsUploadedAndStored() {
+        start()
+        answer("platform/app/v2/user/upload/create", """{"code":0,"message":"","data":"key1"}""")
+        answer("platform/upload/v1/upload", """{"code":0,"message":"","data":"uri1"}""")
+        answer("platform/app/v2/users/update_portrait", """{"code":0,"message":"","data":"https://img.example/uri1"}""")
+        FragmentNavigator.openFragment(ProfilePortraitFragment(), Bundle().apply { putBoolean("is_owner", true) }, true, false)
+        next()
+        val cropped = File.createTempFile("crop", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        EventBus.getDefault().post(CropImageEvent(cropped.absolutePath))
+        waitFor { server.requests("/platform/app/v2/users/update_portrait").isNotEmpty() }
+        assertEquals("key1", server.requests("/platform/upload/v1/upload").single().header("Hamlet-UP-OP-INFO"))
+        assertTrue(server.requests("/platform/app/v2/users/update_portrait").single().body.contains("uri1"))
+    }
+
+    @Test
+    fun blacklistFromThePrivacySettingsUnblocksAUser() {
+        start()
+        answer("platform/app/v2/users/info", """{"code":0,"message":"","data":$ME}""")
+        answer("platform/app/v2/block", """{"code":0,"message":"","data":{"list":[$PERSON],"total":1}}""")
+        FragmentNavigator.openFragment(ProfileSettingFragment(), null, true, false)
+        next().page().requireView().findViewById<android.view.View>(R.id.user_privacy_section).performClick()
+        next().page().requireView().findViewById<android.view.View>(R.id.leftSection).performClick()
+        val blacklist = next().page()
+        waitFor { blacklist.listCount(R.id.rv_blacklist) == 1 }
+        blacklist.requireView().findViewById<RecyclerView>(R.id.rv_blacklist).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<android.view.View>(R.id.item_blacklist_unblock).performClick()
+        waitFor { server.requests("/platform/app/v2/block").any { it.method == "DELETE" } }
+        assertTrue(server.requests("/platform/app/v2/block").first { it.method == "DELETE" }.body.contains("o2"))
+    }
+
+    @Test
+    fun generalSettingSwitchIsUploaded() {
+        val from = start()
+        answer("platform/app/v2/users/setting", """{"code":0,"message":"","data":{}}""")
+        FragmentShellProxy.startInContext(from, SettingsFragment::class.java, null, false, false)
+        val settings = next().page()
+        val general = settings.childFragmentManager.fragments.first { it is GeneralSettingsFragment }
+        val plate = general.requireView().findViewById<CompoundButton>(R.id.sw_name_plate)
+        plate.performClick()
+        waitFor { server.requests("/platform/app/v2/users/setting").isNotEmpty() }
+        assertTrue(server.requests("/platform/app/v2/users/setting").single().body.contains("showNameplate"))
+    }
+
+    @Test
+    fun browsedImageIsSavedToTheAlbum() {
+        val from = start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val image = File.createTempFile("img", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        ImageBrowseFragment.showImage(from, image.absolutePath, null)
+        next().page().requireView().findViewById<android.view.View>(R.id.save_button).performClick()
+        waitFor { ShadowToast.getLatestToast() != null }
+        settle()
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.save_image_success),
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastTv).text.toString())
+    }
+}
