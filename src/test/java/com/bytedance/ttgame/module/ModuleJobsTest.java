@@ -1,7 +1,6 @@
 package com.bytedance.ttgame.module;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +13,11 @@ import android.media.AudioManager;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.text.TextUtils;
 
+import com.appsflyer.AppsFlyerLib;
 import com.bytedance.ttgame.base.GSDKError;
-import com.bytedance.ttgame.library.module_manager.ModuleManager;
-import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
+import com.bytedance.ttgame.module.appsflyer.api.IAppsFlyerService;
 import com.bytedance.ttgame.module.loccom.api.ILocationCommonService;
 import com.bytedance.ttgame.module.loccom.api.callback.LocationCallback;
 import com.bytedance.ttgame.rocketapi.IRocketApi;
@@ -49,7 +47,9 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import loopback.LoopbackServer;
@@ -187,11 +187,14 @@ public class ModuleJobsTest {
         assertEquals("VN", found[0].getCountryCode());
     }
 
-    /** J38: the attribution SDK started with the SDK and its device id went to the SDK config. */
+    /** J38: a deep link the attribution SDK resolves reaches the game's callback. */
     @Test
-    public void appsFlyerStartedWithTheSdk() {
-        String uid = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getAppsFlyerUID();
-        assertFalse(TextUtils.isEmpty(uid));
+    public void appsFlyerDeepLinkReachesTheGame() throws Exception {
+        final Map<String, String>[] link = new Map[1];
+        Rocket.getInstance().getComponent(IAppsFlyerService.class).setAFDeepLinkDataCallback(data -> link[0] = data);
+        AppsFlyerLib.getInstance().performOnAppAttribution(activity, URI.create("together://open?deep_link_value=world_7"));
+        await(() -> link[0] != null);
+        assertEquals("world_7", link[0].get("deep_link_value"));
     }
 
     /** J43: payment is registered; with no billing behind it, a purchase answers unpaid. */
