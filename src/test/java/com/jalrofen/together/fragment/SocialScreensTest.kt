@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
@@ -59,8 +60,8 @@ class SocialScreensTest {
         }
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 150) {
+    private fun waitFor(rounds: Int = 150, done: () -> Boolean) {
+        for (i in 0 until rounds) {
             if (done()) return
             settle(1)
         }
@@ -85,6 +86,13 @@ class SocialScreensTest {
         return screen
     }
 
+    private fun exactly(px: Int) = android.view.View.MeasureSpec.makeMeasureSpec(px, android.view.View.MeasureSpec.EXACTLY)
+
+    private fun click(root: android.view.View, text: String) {
+        if (root is TextView && root.text.toString() == text) { root.performClick(); return }
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) click(root.getChildAt(i), text)
+    }
+
     private fun FragmentActivity.page(): Fragment = supportFragmentManager.fragments.first { it.isVisible }
 
     private fun Fragment.listCount(id: Int) = requireView().findViewById<RecyclerView>(id).adapter!!.itemCount
@@ -104,6 +112,16 @@ class SocialScreensTest {
         assertEquals(1, social.viewPager.currentItem)
         val friends = social.childFragmentManager.fragments.first { it is FriendFragment }
         waitFor { friends.listCount(R.id.rv_friends) == 1 }
+    }
+
+    @Test
+    fun onlineFriendsListShowsOnlyTheOnlineOnes() {
+        start()
+        answer("platform/app/v2/friends", """{"code":0,"message":"","data":{"list":[{"openid":"o2","user_id":2,"name":"Nia","para_id":"p2","status":1},
+            {"openid":"o3","user_id":3,"name":"Ola","para_id":"p3","status":0}],"total":2}}""")
+        OnlineFriendsFragment.open()
+        val online = next().page()
+        waitFor { online.requireView().findViewById<RecyclerView>(R.id.friend_list).adapter?.itemCount == 1 }
     }
 
     @Test
@@ -142,6 +160,21 @@ class SocialScreensTest {
     }
 
     @Test
+    fun friendRequestNoticeIsAccepted() {
+        start()
+        answer("platform/app/v2/notices", """{"code":0,"message":"","data":{"list":[{"source":{"nick_name":"Nia","openid":"o2"},
+            "relation":{},"global_id":7,"sub_type":1001,"content":"{\"apply_status\":\"pending\"}","process":false,"valid":true,"timestamp":1}],"total":1}}""")
+        parseUrl("together://app/noticeList?type=1")!!.handle(CallType.PUSH, null)
+        val requests = next().page()
+        waitFor { requests.listCount(R.id.friend_apply_recyclerview) == 1 }
+        requests.requireView().findViewById<RecyclerView>(R.id.friend_apply_recyclerview).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<android.view.View>(R.id.acceptButton).performClick()
+        waitFor { server.requests("/platform/app/v2/notices").any { it.method == "PUT" } }
+        val body = server.requests("/platform/app/v2/notices").first { it.method == "PUT" }.body
+        assertTrue(body, body.contains("\"action\":\"accept\"") && body.contains("\"global_id\":7"))
+    }
+
+    @Test
     fun nicknameEditIsSentToTheServer() {
         start()
         answer("platform/app/v2/users", """{"code":0,"message":"","data":{}}""")
@@ -171,6 +204,18 @@ class SocialScreensTest {
     }
 
     @Test
+    fun logoutFromTheSettingsOpensTheLogin() {
+        start()
+        answer("platform/app/v2/users/info", """{"code":0,"message":"","data":$ME}""")
+        FragmentNavigator.openFragment(ProfileSettingFragment(), null, true, false)
+        next().page().requireView().findViewById<android.view.View>(R.id.logout_section).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        settle()
+        assertEquals(com.jalrofen.together.activity.LoginActivity::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun blacklistFromThePrivacySettingsUnblocksAUser() {
         start()
         answer("platform/app/v2/users/info", """{"code":0,"message":"","data":$ME}""")
@@ -197,6 +242,26 @@ class SocialScreensTest {
         plate.performClick()
         waitFor { server.requests("/platform/app/v2/users/setting").isNotEmpty() }
         assertTrue(server.requests("/platform/app/v2/users/setting").single().body.contains("showNameplate"))
+    }
+
+    @Test
+    fun performancePresetSetsEveryOption() {
+        val from = start()
+        FragmentShellProxy.startInContext(from, SettingsFragment::class.java, null, false, false)
+        val settings = next().page()
+        settings.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager).currentItem = 1
+        settle()
+        val performance = settings.childFragmentManager.fragments.first { it is PerformanceSettingsFragment }.requireView()
+        performance.findViewById<android.view.View>(R.id.graphQualityRow).performClick()
+        settle()
+        val options = performance.findViewById<RecyclerView>(R.id.recycler_view)
+        // the placeholder page is taller than the test screen: give the option list room
+        options.measure(exactly(800), exactly(800))
+        options.layout(0, 0, 800, 800)
+        options.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle()
+        val performanceSettings = com.jalrofen.together.memory.SettingsManager2.performanceSettings
+        assertEquals(listOf(1, 1, 1), listOf(performanceSettings.graphQuality, performanceSettings.resolution, performanceSettings.shadowQuality))
     }
 
     @Test
