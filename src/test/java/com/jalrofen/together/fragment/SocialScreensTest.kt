@@ -175,6 +175,21 @@ class SocialScreensTest {
     }
 
     @Test
+    fun systemMailButtonFollowsItsRoute() {
+        start()
+        answer("platform/app/v2/notices", """{"code":0,"message":"","data":{"list":[{"source":{},"relation":{},"global_id":8,"sub_type":4101,
+            "content":"{\"title\":\"Gift\",\"content\":\"<b>Hi</b>\",\"btn_text\":\"Go\",\"btn_url\":\"together://app/MainTab?index=2\"}","process":false,"valid":true,"timestamp":1}],"total":1}}""")
+        parseUrl("together://app/jumpToSystemNotice")!!.handle(CallType.PUSH, null)
+        val mails = next().page()
+        waitFor { mails.listCount(R.id.sys_notification_list) == 1 }
+        mails.requireView().findViewById<RecyclerView>(R.id.sys_notification_list).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<android.view.View>(R.id.go_button).performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
+        assertEquals(2, started.getIntExtra("key_tab_type", -1))
+    }
+
+    @Test
     fun nicknameEditIsSentToTheServer() {
         start()
         answer("platform/app/v2/users", """{"code":0,"message":"","data":{}}""")
