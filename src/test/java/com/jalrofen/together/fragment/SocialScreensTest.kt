@@ -60,8 +60,8 @@ class SocialScreensTest {
         }
     }
 
-    private fun waitFor(rounds: Int = 150, done: () -> Boolean) {
-        for (i in 0 until rounds) {
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 150) {
             if (done()) return
             settle(1)
         }
@@ -88,8 +88,13 @@ class SocialScreensTest {
 
     private fun exactly(px: Int) = android.view.View.MeasureSpec.makeMeasureSpec(px, android.view.View.MeasureSpec.EXACTLY)
 
+    /** Clicks the row that shows this text. */
     private fun click(root: android.view.View, text: String) {
-        if (root is TextView && root.text.toString() == text) { root.performClick(); return }
+        if (root is TextView && root.text.toString() == text) {
+            var row: android.view.View = root
+            while (!row.hasOnClickListeners()) row = row.parent as android.view.View
+            row.performClick()
+        }
         if (root is android.view.ViewGroup) for (i in 0 until root.childCount) click(root.getChildAt(i), text)
     }
 
@@ -216,6 +221,21 @@ class SocialScreensTest {
         waitFor { server.requests("/platform/app/v2/users/update_portrait").isNotEmpty() }
         assertEquals("key1", server.requests("/platform/upload/v1/upload").single().header("Hamlet-UP-OP-INFO"))
         assertTrue(server.requests("/platform/app/v2/users/update_portrait").single().body.contains("uri1"))
+    }
+
+    @Test
+    fun longPressedPortraitIsSavedToTheAlbum() {
+        start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        File(data, "img/p.png.json").apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(1, 2, 3))
+        val args = Bundle().apply { putString(ProfilePortraitFragment.PORTRAIT_URL_ARG, server.baseUrl() + "/img/p.png") }
+        FragmentNavigator.openFragment(ProfilePortraitFragment(), args, true, false)
+        next().page().requireView().findViewById<android.view.View>(R.id.iv_portrait).performLongClick()
+        settle()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, RuntimeEnvironment.getApplication().getString(R.string.save_to_album))
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.save_success),
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastTv).text.toString())
     }
 
     @Test
