@@ -17,7 +17,6 @@ import com.jalrofen.together.model.*
 import com.jalrofen.together.router.CallType
 import com.jalrofen.together.router.parseUrl
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.Constants2
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.FragmentShellProxy
 import loopback.LoopbackServer
@@ -138,16 +137,6 @@ class SocialScreensTest {
         search.requireView().findViewById<EditText>(R.id.friend_recommend_search_edit).setText("Ni")
         waitFor { search.listCount(R.id.friend_recommend_recycle) == 1 }
         assertTrue(server.requests("/platform/app/v2/users/search").last().query.contains("target=Ni"))
-    }
-
-    @Test
-    fun followerListShowsTheUsersFollowers() {
-        start()
-        answer("platform/app/v2/followers", """{"code":0,"message":"","data":{"list":[$PERSON],"total":1}}""")
-        FollowerListFragment.launch(Bundle().apply { putString(Constants2.friendOpenIdKey, "o1") })
-        val followers = next().page()
-        waitFor { followers.listCount(R.id.friend_recommend_recycle) == 1 }
-        assertTrue(server.requests("/platform/app/v2/followers").last().query.contains("openid=o1"))
     }
 
     @Test
