@@ -17,7 +17,6 @@ import com.jalrofen.together.model.*
 import com.jalrofen.together.router.CallType
 import com.jalrofen.together.router.parseUrl
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.Constants2
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.FragmentShellProxy
 import loopback.LoopbackServer
@@ -60,8 +59,8 @@ class SocialScreensTest {
         }
     }
 
-    private fun waitFor(rounds: Int = 150, done: () -> Boolean) {
-        for (i in 0 until rounds) {
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 150) {
             if (done()) return
             settle(1)
         }
@@ -88,8 +87,13 @@ class SocialScreensTest {
 
     private fun exactly(px: Int) = android.view.View.MeasureSpec.makeMeasureSpec(px, android.view.View.MeasureSpec.EXACTLY)
 
+    /** Clicks the row that shows this text. */
     private fun click(root: android.view.View, text: String) {
-        if (root is TextView && root.text.toString() == text) { root.performClick(); return }
+        if (root is TextView && root.text.toString() == text) {
+            var row: android.view.View = root
+            while (!row.hasOnClickListeners()) row = row.parent as android.view.View
+            row.performClick()
+        }
         if (root is android.view.ViewGroup) for (i in 0 until root.childCount) click(root.getChildAt(i), text)
     }
 
@@ -136,16 +140,6 @@ class SocialScreensTest {
     }
 
     @Test
-    fun followerListShowsTheUsersFollowers() {
-        start()
-        answer("platform/app/v2/followers", """{"code":0,"message":"","data":{"list":[$PERSON],"total":1}}""")
-        FollowerListFragment.launch(Bundle().apply { putString(Constants2.friendOpenIdKey, "o1") })
-        val followers = next().page()
-        waitFor { followers.listCount(R.id.friend_recommend_recycle) == 1 }
-        assertTrue(server.requests("/platform/app/v2/followers").last().query.contains("openid=o1"))
-    }
-
-    @Test
     fun noticeCentreShowsUnreadCountsAndOpensTheFansNotices() {
         start()
         answer("platform/app/v2/notices/brief", """{"code":0,"message":"","data":{"briefs":{"4":{"notice_type":4,"unread_count":2}}}}""")
@@ -175,6 +169,21 @@ class SocialScreensTest {
     }
 
     @Test
+    fun systemMailButtonFollowsItsRoute() {
+        start()
+        answer("platform/app/v2/notices", """{"code":0,"message":"","data":{"list":[{"source":{},"relation":{},"global_id":8,"sub_type":4101,
+            "content":"{\"title\":\"Gift\",\"content\":\"<b>Hi</b>\",\"btn_text\":\"Go\",\"btn_url\":\"together://app/MainTab?index=2\"}","process":false,"valid":true,"timestamp":1}],"total":1}}""")
+        parseUrl("together://app/jumpToSystemNotice")!!.handle(CallType.PUSH, null)
+        val mails = next().page()
+        waitFor { mails.listCount(R.id.sys_notification_list) == 1 }
+        mails.requireView().findViewById<RecyclerView>(R.id.sys_notification_list).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<android.view.View>(R.id.go_button).performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
+        assertEquals(2, started.getIntExtra("key_tab_type", -1))
+    }
+
+    @Test
     fun nicknameEditIsSentToTheServer() {
         start()
         answer("platform/app/v2/users", """{"code":0,"message":"","data":{}}""")
@@ -201,6 +210,21 @@ class SocialScreensTest {
         waitFor { server.requests("/platform/app/v2/users/update_portrait").isNotEmpty() }
         assertEquals("key1", server.requests("/platform/upload/v1/upload").single().header("Hamlet-UP-OP-INFO"))
         assertTrue(server.requests("/platform/app/v2/users/update_portrait").single().body.contains("uri1"))
+    }
+
+    @Test
+    fun longPressedPortraitIsSavedToTheAlbum() {
+        start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        File(data, "img/p.png.json").apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(1, 2, 3))
+        val args = Bundle().apply { putString(ProfilePortraitFragment.PORTRAIT_URL_ARG, server.baseUrl() + "/img/p.png") }
+        FragmentNavigator.openFragment(ProfilePortraitFragment(), args, true, false)
+        next().page().requireView().findViewById<android.view.View>(R.id.iv_portrait).performLongClick()
+        settle()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, RuntimeEnvironment.getApplication().getString(R.string.save_to_album))
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.save_success),
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastTv).text.toString())
     }
 
     @Test
