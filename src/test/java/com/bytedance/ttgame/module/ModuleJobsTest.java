@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.appsflyer.AppsFlyerLib;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
+import com.bytedance.ttgame.main.internal.log.IGLogService;
 import com.bytedance.ttgame.module.appsflyer.api.IAppsFlyerService;
 import com.bytedance.ttgame.module.loccom.api.ILocationCommonService;
 import com.bytedance.ttgame.module.loccom.api.callback.LocationCallback;
@@ -55,7 +56,7 @@ import java.util.function.BooleanSupplier;
 import loopback.LoopbackServer;
 
 /**
- * J25/J26/J33/J35/J38/J39/J40/J43 with the SDK started, through Rocket and the registered services.
+ * J25/J26/J33/J35/J36/J38/J39/J40/J43 with the SDK started, through Rocket and the registered services.
  * Same sandbox as ComplianceTest (same config): both start the SDK the same way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,7 @@ public class ModuleJobsTest {
         File data = tmp.newFolder();
         write(data, "service/2/device_register.json", "{\"device_id\":\"7001\",\"install_id\":\"8001\"}");
         write(data, "service/settings/v3.json", "{\"message\":\"success\",\"data\":{\"settings\":{\"gsdk_test_switch\":\"on\"}}}");
+        write(data, "monitor/collect/c/logcollect.json", "{\"errno\":200}");
         write(data, "gsdk/location/ip.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"ClientIP\":\"10.0.0.8\","
                 + "\"Location\":{\"Country\":{\"Code\":\"VN\",\"Name\":\"Vietnam\"}}}}");
         server = LoopbackServer.start(data).pointHostsHere();
@@ -103,6 +105,18 @@ public class ModuleJobsTest {
         ICacheService cache = Rocket.getInstance().getComponent(ICacheService.class);
         cache.update();
         await(() -> "on".equals(cache.optString("gsdk_test_switch", "")));
+    }
+
+    /** J36: the SDK's log of a time span is uploaded on the game's request. */
+    @Test
+    public void logUploadReachesTheServer() throws Exception {
+        Rocket.getInstance().getComponent(IGLogService.class).i("J36", "player reported lag");
+        long now = System.currentTimeMillis();
+        final Boolean[] uploaded = new Boolean[1];
+        api.uploadLog(now - 60_000, now + 60_000, "feedback", (success, code) -> uploaded[0] = success);
+        await(() -> uploaded[0] != null);
+        assertEquals(Boolean.TRUE, uploaded[0]);
+        assertTrue(server.requests("/monitor/collect/c/logcollect").get(0).body.contains("player reported lag"));
     }
 
     /** J33: the protection check tells an emulator build apart. */

@@ -22,6 +22,7 @@ import com.bytedance.ttgame.core.applog.ApplogUtils
 import com.bytedance.ttgame.core.applog.BaseAppLogContextHolder
 import com.bytedance.ttgame.core.coredata.BaseSdkCoreData
 import com.bytedance.ttgame.core.coredata.SdkCoreData
+import com.bytedance.ttgame.core.monitor.MonitorManager
 import com.bytedance.ttgame.core.net.TTNetUtil
 import com.bytedance.ttgame.core.scheduler.SchedulerService
 import com.bytedance.ttgame.framework.module.callback.ICallback
@@ -156,6 +157,7 @@ object CoreModuleIniter {
                 sdkConfig,
                 null
             ) { AppLog.getSessionKey() }
+        MonitorManager.initMonitor(BaseSdkCoreData.appContext, true, sdkConfig)
         BootManager.getInstance().onTrigger(2)
         Timber.tag(TAG_GSDK_INIT).d("initMonitor")
 
