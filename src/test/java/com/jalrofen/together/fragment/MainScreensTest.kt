@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -34,7 +35,7 @@ import java.time.Duration
  * class gets a sandbox of its own (see SplashActivityTest).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.jalrofen.together.fragment.home"])
+@Config(instrumentedPackages = ["com.jalrofen.together.fragment.home"], qualifiers = "w360dp-h800dp")
 class MainScreensTest {
     companion object {
         private val data: File = Files.createTempDirectory("main-screens").toFile()
@@ -95,10 +96,13 @@ class MainScreensTest {
     }
 
     /** Taps the list row (or button) that shows the text. */
-    private fun click(fragment: Fragment, text: String) {
+    private fun click(fragment: Fragment, text: String) = click(fragment.requireView(), text)
+
+    private fun click(root: View, text: String) {
         fun find(view: View): View? = if (view is TextView && view.text.toString() == text) view
             else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        generateSequence(find(fragment.requireView())) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        waitFor({ texts(root) }) { find(root) != null }
+        generateSequence(find(root)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
 
     private fun shows(fragment: Fragment, vararg words: String) =
@@ -198,6 +202,25 @@ class MainScreensTest {
     }
 
     @Test
+    fun worldIsReportedFromItsDetailMenuWithAServerReason() {
+        main()
+        answer("platform/app/v2/worlds", ok(world("w1", "Front")))
+        answer("platform/app/v2/report/reason", ok("""{"total":1,"reason":[{"code":3,"detail":"spam","option":"{\"action\":{\"action_type\":\"submit\"}}"}]}"""))
+        answer("platform/app/v2/report/world", ok("{}"))
+        WorldDetailEntranceFragment.launch(Gson().fromJson(world("w1", "Front"), WorldModel::class.java))
+        val entrance = opened()
+        entrance.requireView().findViewById<View>(R.id.id_more_button).performClick()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, entrance.getString(R.string.report))
+        val report = opened()
+        shows(report, "spam")
+        click(report, "spam")
+        report.requireView().findViewById<View>(R.id.btn_submit).performClick()
+        waitFor { server.requests("/platform/app/v2/report/world").isNotEmpty() }
+        val body = server.requests("/platform/app/v2/report/world").single().body
+        assertTrue(body, body.contains("w1") && body.contains("3"))
+    }
+
+    @Test
     fun avatarTabListsShopMyAndCreatedAvatars() {
         answer("platform/app/v2/users/o1/avatars", ok("[${avatar("av1", "Mine")}]"))
         answer("platform/app/v2/avatar/shop", ok("""{"avatars":[${avatar("av2", "Sold")}]}"""))
@@ -226,5 +249,23 @@ class MainScreensTest {
         detail.requireView().findViewById<View>(R.id.action_button).performClick()
         waitFor { server.requests("/platform/app/v2/users/o1/avatars").any { it.method == "POST" } }
         assertTrue(server.requests("/platform/app/v2/avatars/like").single().body.contains("av9"))
+    }
+
+    @Test
+    fun ownAvatarIsAppliedAndRemovedFromItsDetail() {
+        main()
+        answer("platform/app/v2/avatar/info", ok(avatar("av8", "Mage").replace("{", "{\"fetched\":true,")))
+        answer("platform/app/v2/users/o1/avatars/applying", ok("{}"))
+        answer("platform/app/v2/users/o1/avatars/forgotten", ok("{}"))
+        AvatarDetailFragment.startWithAvatarId("av8", true)
+        val detail = opened()
+        shows(detail, "Mage")
+        detail.requireView().findViewById<View>(R.id.action_button).performClick()
+        waitFor { server.requests("/platform/app/v2/users/o1/avatars/applying").isNotEmpty() }
+        assertTrue(server.requests("/platform/app/v2/users/o1/avatars/applying").single().body.contains("av8"))
+        detail.requireView().findViewById<View>(R.id.share_button).performClick()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, detail.getString(R.string.remove))
+        waitFor { server.requests("/platform/app/v2/users/o1/avatars/forgotten").isNotEmpty() }
+        assertTrue(server.requests("/platform/app/v2/users/o1/avatars/forgotten").single().body.contains("av8"))
     }
 }
