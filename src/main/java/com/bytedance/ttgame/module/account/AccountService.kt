@@ -69,7 +69,6 @@ import com.bytedance.ttgame.sdk.module.account.platform.api.LoginPlatformUtil
 import com.bytedance.ttgame.sdk.module.ui.BaseDialogCancelable
 import com.bytedance.ttgame.sdk.module.ui.LoadingDialog
 import com.bytedance.ttgame.sdk.module.utils.AntiShakeUtil
-import com.google.gson.Gson
 
 import gsdk.impl.account.DEFAULT.DataMigrationManager
 
@@ -410,13 +409,13 @@ class AccountService : IAccountService {
 
     private fun initRealChannelAccount(callback: IAccountCallback<Int>?) {
         // With no channel adapter the whole call is skipped, and the callback is never invoked.
-        // That includes the IMainInternalService lookup and the Gson serialisation in its
-        // argument. When the adapter exists, a missing IMainInternalService throws here.
+        // That includes the IMainInternalService lookup and the JSON text in its argument. When
+        // the adapter exists, a missing IMainInternalService throws here.
         realChannelAccount?.init(
             app,
-            Gson().toJson(
+            JSONObject(
                 ModuleManager.getService(IMainInternalService::class.java)!!.getChannelConfig()
-            )
+            ).toString()
         ) { code, _ ->
             LoginLogger.d(TAG, "渠道初始化结果: code: $code")
             // Channel init reports 0 for success, and any other code is forwarded unchanged

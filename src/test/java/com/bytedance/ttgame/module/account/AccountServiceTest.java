@@ -17,10 +17,13 @@ import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.RocketApplicationPartition;
 import com.bytedance.ttgame.rocketapi.account.ExtraData;
+import com.bytedance.ttgame.rocketapi.account.IAccountService;
 import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * J7/J9/J11-J13/J18: the account jobs through the facade, the SDK's init, the screens it opens and
@@ -238,6 +242,44 @@ public class AccountServiceTest {
         assertEquals(1, server.requests("/gsdk/account/login").size());
     }
 
+    @Test
+    public void googleLoginThenFacebookBindAndUnbind() throws Exception {
+        GoogleSignIn.setSignInResult("google-code-1");
+        answer("passport/auth/login", "{\"message\":\"success\",\"data\":{\"user_id\":9003}}");
+        answer("sdk/account/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5004,\"token\":\"tt-token-5\",\"user_type\":5,\"connect_infos\":[{\"user_type\":5}]}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserInfoResult[] login = new UserInfoResult[1];
+        Rocket.getInstance().authLogin(host, 5, callback(login));
+        settle();
+        answerFromProvider(runStartedScreen());
+        await(login);
+
+        assertEquals(0, login[0].gsdkError.getCode());
+        assertTrue(server.requests("/passport/auth/login/").get(0).body.contains("code=google-code-1"));
+        assertTrue(server.requests("/gsdk/account/login").get(0).body.contains("tt-token-5"));
+
+        LoginManager.setLoginResult("facebook-token-1");
+        answer("sdk/account/bind", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5004,\"token\":\"tt-token-6\",\"user_type\":5,\"is_bound\":true}}");
+        UserInfoResult[] bind = new UserInfoResult[1];
+        Rocket.getInstance().authBindNoUI(host, 6, callback(bind));
+        settle();
+        answerFromProvider(runStartedScreen());
+        await(bind);
+
+        assertEquals(0, bind[0].gsdkError.getCode());
+        assertTrue(server.requests("/passport/auth/login/").get(1).body.contains("access_token=facebook-token-1"));
+        assertTrue(server.requests("/sdk/account/bind").get(0).body.contains("bind_type=6"));
+
+        answer("sdk/account/unbind", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5004,\"token\":\"tt-token-7\",\"user_type\":5}}");
+        UserInfoResult[] unbind = new UserInfoResult[1];
+        Rocket.getInstance().getComponent(IAccountService.class).unBindNoUI(host, 6, callback(unbind));
+        settle();
+        runStartedScreen();
+        await(unbind);
+        assertEquals(0, unbind[0].gsdkError.getCode());
+        assertTrue(server.requests("/sdk/account/unbind").get(0).body.contains("unbind_type=6"));
+    }
+
     private static final String VISITOR = "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1,\"client_uuid\":\"uuid-1\"}}";
 
     private UserInfoResult[] guestLogin() throws Exception {
@@ -274,11 +316,22 @@ public class AccountServiceTest {
     }
 
     /** The account engine opens its screens without UI; Android would start them. */
-    private void runStartedScreen() throws Exception {
-        Intent next = shadowOf(app).getNextStartedActivity();
+    private Activity runStartedScreen() throws Exception {
+        return open(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static Activity open(Intent next) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Robolectric.buildActivity(screen, next).setup();
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The provider's sign-in screen the login screen opened answers it. */
+    private static void answerFromProvider(Activity login) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+        ShadowActivity provider = shadowOf(open(asked.intent));
+        shadowOf(login).receiveResult(asked.intent, provider.getResultCode(), provider.getResultIntent());
+        settle();
     }
 
     private static void await(Object[] result) throws InterruptedException {
