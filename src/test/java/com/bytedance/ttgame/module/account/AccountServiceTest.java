@@ -16,9 +16,12 @@ import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.RocketApplicationPartition;
+import com.bytedance.ttgame.rocketapi.account.AccountCodeResult;
 import com.bytedance.ttgame.rocketapi.account.ExtraData;
 import com.bytedance.ttgame.rocketapi.account.IAccountService;
 import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
+import com.bytedance.ttgame.rocketapi.account.SuccessionCodeInfo;
+import com.bytedance.ttgame.rocketapi.account.SuccessionCodeResult;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
@@ -278,6 +281,67 @@ public class AccountServiceTest {
         await(unbind);
         assertEquals(0, unbind[0].gsdkError.getCode());
         assertTrue(server.requests("/sdk/account/unbind").get(0).body.contains("unbind_type=6"));
+    }
+
+    @Test
+    public void accountCodeAndSuccessionCodeLogIn() throws Exception {
+        answer("sdk/account/visitor_login", VISITOR);
+        guestLogin();
+        answer("sdk/account/account_code/create", "{\"code\":0,\"message\":\"success\",\"data\":{}}");
+        answer("sdk/account/account_code/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5005,\"token\":\"tt-token-8\",\"user_type\":100}}");
+        answer("sdk/account/succession_code/create", "{\"code\":0,\"message\":\"success\",\"data\":{\"succession_id\":\"sid-1\",\"succession_code\":\"pass1234\"}}");
+        answer("sdk/account/succession_code/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5006,\"token\":\"tt-token-9\",\"user_type\":99}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AccountCodeResult[] created = new AccountCodeResult[1];
+        Rocket.getInstance().createAccountCode("player1", "secret1", callback(created));
+        await(created);
+        UserInfoResult[] codeLogin = new UserInfoResult[1];
+        Rocket.getInstance().accountCodeLogin(host, "player1", "secret1", callback(codeLogin));
+        await(codeLogin);
+        SuccessionCodeResult[] succession = new SuccessionCodeResult[1];
+        Rocket.getInstance().createSuccessionCode("pass1234", callback(succession));
+        await(succession);
+        UserInfoResult[] successionLogin = new UserInfoResult[1];
+        Rocket.getInstance().loginNoUIWithSuccessionCode(host, new SuccessionCodeInfo("sid-1", "pass1234"), callback(successionLogin));
+        await(successionLogin);
+
+        assertEquals(0, created[0].gsdkError.getCode());
+        assertTrue(server.requests("/sdk/account/account_code/create").get(0).body.contains("token=tt-token-1"));
+        assertTrue(server.requests("/gsdk/account/login").get(1).body.contains("tt-token-8"));
+        assertEquals(0, succession[0].gsdkError.getCode());
+        assertTrue(server.requests("/sdk/account/succession_code/login").get(0).body.contains("succession_id=sid-1"));
+        assertTrue(server.requests("/gsdk/account/login").get(2).body.contains("tt-token-9"));
+        assertEquals(0, successionLogin[0].gsdkError.getCode());
+        // The store stays for the sandbox: the binds of other tests take the first history account.
+        for (long userId : new long[]{5005, 5006}) {
+            Boolean[] deleted = new Boolean[1];
+            Rocket.getInstance().deleteHistoryAccount(userId, callback(deleted));
+            await(deleted);
+        }
+    }
+
+    @Test
+    public void multiVisitorThenActivationCodeThenCancelLogoff() throws Exception {
+        answer("sdk/account/visitor_login", VISITOR);
+        answer("gsdk/account/cancel_logoff", "{\"code\":0,\"message\":\"success\"}");
+        UserInfoResult[] visitor = new UserInfoResult[1];
+        Rocket.getInstance().multiVisitorLogin(Robolectric.buildActivity(Activity.class).setup().get(), callback(visitor));
+        settle();
+        runStartedScreen();
+        await(visitor);
+        UserInfoResult[] quote = new UserInfoResult[1];
+        Rocket.getInstance().loginByQuoteWithActivationCode("ACT-1", callback(quote));
+        await(quote);
+        GSDKError[] cancel = new GSDKError[1];
+        Rocket.getInstance().getComponent(IAccountService.class).cancelLogoff(callback(cancel));
+        await(cancel);
+
+        assertEquals(0, visitor[0].gsdkError.getCode());
+        assertEquals(0, quote[0].gsdkError.getCode());
+        assertTrue(server.requests("/gsdk/account/login").get(1).body.contains("activation_code=ACT-1"));
+        assertEquals(0, cancel[0].getCode());
+        assertTrue(server.requests("/gsdk/account/cancel_logoff").get(0).body.contains("access_token=game-token-1"));
     }
 
     private static final String VISITOR = "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1,\"client_uuid\":\"uuid-1\"}}";
