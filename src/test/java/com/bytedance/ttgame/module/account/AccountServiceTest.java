@@ -220,7 +220,7 @@ public class AccountServiceTest {
         Rocket.getInstance().getHistoryAccount(callback(after));
         await(after);
 
-        assertEquals(5001, before[0].get(0).getUserId());
+        assertTrue(before[0].stream().anyMatch(account -> account.getUserId() == 5001));
         assertTrue(deleted[0]);
         // The SDK and its store stay for the whole sandbox: other tests' accounts may be listed.
         for (ExtraData account : after[0]) {
