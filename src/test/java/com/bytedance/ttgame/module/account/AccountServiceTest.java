@@ -212,8 +212,7 @@ public class AccountServiceTest {
 
         @SuppressWarnings("unchecked")
         List<ExtraData>[] before = new List[1], after = new List[1];
-        Rocket.getInstance().getHistoryAccount(callback(before));
-        await(before);
+        awaitStored(before, 5001);
         Boolean[] deleted = new Boolean[1];
         Rocket.getInstance().deleteHistoryAccount(5001, callback(deleted));
         await(deleted);
@@ -314,6 +313,7 @@ public class AccountServiceTest {
         assertTrue(server.requests("/gsdk/account/login").get(2).body.contains("tt-token-9"));
         assertEquals(0, successionLogin[0].gsdkError.getCode());
         // The store stays for the sandbox: the binds of other tests take the first history account.
+        awaitStored(new List[1], 5006);
         for (long userId : new long[]{5005, 5006}) {
             Boolean[] deleted = new Boolean[1];
             Rocket.getInstance().deleteHistoryAccount(userId, callback(deleted));
@@ -372,6 +372,7 @@ public class AccountServiceTest {
     private UserInfoResult[] switchFromGuest(String secondLoginAnswer) throws Exception {
         answer("sdk/account/visitor_login", VISITOR);
         guestLogin();
+        awaitStored(new List[1], 5001);
         answer("sdk/account/second_login", secondLoginAnswer);
         UserInfoResult[] switched = new UserInfoResult[1];
         Rocket.getInstance().switchAccountNoUI(5001, callback(switched));
@@ -396,6 +397,15 @@ public class AccountServiceTest {
         ShadowActivity provider = shadowOf(open(asked.intent));
         shadowOf(login).receiveResult(asked.intent, provider.getResultCode(), provider.getResultIntent());
         settle();
+    }
+
+    /** The account is stored on a worker thread after the login's answer: asks until it is listed. */
+    private static void awaitStored(List<ExtraData>[] history, long userId) throws InterruptedException {
+        for (int i = 0; i < 20 && (history[0] == null || history[0].stream().noneMatch(account -> account.getUserId() == userId)); i++) {
+            history[0] = null;
+            Rocket.getInstance().getHistoryAccount(callback(history));
+            await(history);
+        }
     }
 
     private static void await(Object[] result) throws InterruptedException {
