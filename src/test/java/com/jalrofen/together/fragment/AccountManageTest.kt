@@ -1,0 +1,102 @@
+package com.jalrofen.together.fragment
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
+import com.bytedance.ttgame.rocketapi.Rocket
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback
+import com.bytedance.ttgame.rocketapi.account.UserInfoResult
+import com.jalrofen.together.HamletApplication
+import com.jalrofen.together.R
+import com.jalrofen.together.model.UserInfo
+import com.jalrofen.together.model.UserVerifyInfo
+import com.jalrofen.together.session.UserSession
+import com.jalrofen.together.util.FragmentNavigator
+import loopback.LoopbackServer
+import org.junit.Assert.*
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+/** #17: the account screen, opened from the settings' account row with a signed-in user. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.jalrofen.together.fragment"])
+class AccountManageTest {
+    companion object {
+        private val data: File = Files.createTempDirectory("account").toFile()
+
+        /** The backends answer the SDK's start before the application starts. */
+        @BeforeClass @JvmStatic
+        fun startBackends() {
+            File("src/test/resources/start/guest").copyRecursively(data)
+            LoopbackServer.start(data).pointHostsHere()
+        }
+    }
+
+    private fun answer(path: String, json: String) =
+        File(data, "$path.json").apply { parentFile!!.mkdirs() }.writeText(json)
+
+    private fun settle(rounds: Int = 10) = repeat(rounds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(30)
+    }
+
+    private fun next(): FragmentActivity {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertNotNull("no screen was started", intent)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<FragmentActivity>
+        return Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+    }
+
+    private fun FragmentActivity.page() = supportFragmentManager.fragments.first { it.isVisible }
+
+    @Test
+    fun accountScreenShowsTheBoundPhoneAndItsMailRowStartsTheBind() {
+        val me = """{"user_basic":{"open_id":"o1","user_id":1,"name":"Me","para_id":"p1","head_portrait":""}}"""
+        answer("platform/app/v2/users/info", """{"code":0,"message":"","data":$me}""")
+        answer("sdk/account/oversea_info", """{"code":0,"message":"success","data":{"mobile":"+86138000","email":""}}""")
+        answer("sdk/account/visitor_login", """{"code":0,"message":"success","data":{"user_id":5001,"token":"tt-token-1","user_type":1}}""")
+        answer("gsdk/account/login", """{"code":0,"message":"success","data":{"access_token":"game-token-1","channel_uid":"5001"}}""")
+        // the SDK gives account info to a signed-in user only
+        for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
+        Rocket.getInstance().guestLogin(Robolectric.buildActivity(Activity::class.java).setup().get(),
+            object : IAccountCallback<UserInfoResult> {
+                override fun onSuccess(r: UserInfoResult?) {}
+                override fun onFailed(r: UserInfoResult?) {}
+            })
+        val login = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(login.component!!.className) as Class<Activity>, login).setup()
+        for (i in 0 until 50) if (!Rocket.getInstance().isLogin()) settle(1)
+        assertTrue("login", Rocket.getInstance().isLogin())
+        UserSession.setVerifyInfo(UserVerifyInfo().apply { open_id = "o1" })
+        UserSession.setUserInfo(Gson().fromJson(me, UserInfo::class.java))
+        Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        FragmentNavigator.openFragment(ProfileSettingFragment(), null, true, false)
+        next().page().requireView().findViewById<android.view.View>(R.id.user_account_section).performClick()
+        val account = next().page()
+        assertTrue(account is AccountManageFragment)
+        var phone = ""
+        for (i in 0 until 100) {
+            phone = account.requireView().findViewById<TextView>(R.id.tv_phone).text.toString()
+            if (phone == "+86138000") break
+            settle(1)
+        }
+        assertEquals("+86138000", phone)
+        account.requireView().findViewById<android.view.View>(R.id.rl_email).performClick()
+        val bind = next().page()
+        assertTrue(bind is PhoneMailSendVerifyCodeFragment)
+        assertEquals("intent_mail", bind.requireArguments().getString("intent_phone_or_mail"))
+    }
+}
