@@ -30,7 +30,7 @@ import java.time.Duration
 
 /** #17: the account screen, opened from the settings' account row with a signed-in user. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.jalrofen.together.fragment"])
+@Config(instrumentedPackages = ["com.jalrofen.together.session"]) // a sandbox of its own: it starts the app with its own server
 class AccountManageTest {
     companion object {
         private val data: File = Files.createTempDirectory("account").toFile()

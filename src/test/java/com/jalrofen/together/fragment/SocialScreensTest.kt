@@ -222,9 +222,10 @@ class SocialScreensTest {
         next().page().requireView().findViewById<android.view.View>(R.id.iv_portrait).performLongClick()
         settle()
         click(ShadowDialog.getLatestDialog().window!!.decorView, RuntimeEnvironment.getApplication().getString(R.string.save_to_album))
-        waitFor { ShadowToast.getLatestToast() != null }
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.save_success),
-            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastTv).text.toString())
+        val saved = RuntimeEnvironment.getApplication().getString(R.string.save_success)
+        fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastTv)?.text?.toString()
+        for (i in 0 until 150) if (toast() != saved) settle(1)
+        assertEquals(saved, toast())
     }
 
     @Test
