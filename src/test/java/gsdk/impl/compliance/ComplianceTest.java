@@ -66,13 +66,19 @@ public class ComplianceTest {
     private Activity activity;
 
     @Before
-    public void startSdk() throws Exception {
+    public void start() throws Exception {
         data = tmp.newFolder();
         write(data, "service/2/device_register.json", "{\"device_id\":\"7001\",\"install_id\":\"8001\"}");
         write(data, "gsdk/client-ip.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"timestamp\":1700000000}}");
         write(data, "gsdk/misc/request_cloud.json", "{\"code\":0,\"data\":{"
                 + "\"protocol_url\":\"https://terms.example/tos\",\"policy_url\":\"https://terms.example/privacy\"}}");
-        server = LoopbackServer.start(data).pointHostsHere();
+        server = startSdk(data);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Points the hosts at a loopback server answering from data and starts the SDK against it (ModuleJobsTest too). */
+    public static LoopbackServer startSdk(File data) throws Exception {
+        LoopbackServer server = LoopbackServer.start(data).pointHostsHere();
         final boolean[] ready = new boolean[1];
         Rocket.getInstance().getComponent(ICacheService.class).init(RuntimeEnvironment.getApplication());
         Rocket.getInstance().init(RuntimeEnvironment.getApplication(), new InitCallback() {
@@ -86,7 +92,7 @@ public class ComplianceTest {
             }
         });
         await(() -> ready[0]);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return server;
     }
 
     @After
@@ -213,7 +219,7 @@ public class ComplianceTest {
         };
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -221,7 +227,7 @@ public class ComplianceTest {
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), done.getAsBoolean());
     }
 
-    private static void write(File dir, String path, String json) throws Exception {
+    public static void write(File dir, String path, String json) throws Exception {
         File file = new File(dir, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));

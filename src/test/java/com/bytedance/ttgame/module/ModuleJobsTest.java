@@ -3,6 +3,8 @@ package com.bytedance.ttgame.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static gsdk.impl.compliance.ComplianceTest.await;
+import static gsdk.impl.compliance.ComplianceTest.write;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +14,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
-import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
 import com.bytedance.ttgame.base.GSDKError;
@@ -25,8 +26,6 @@ import com.bytedance.ttgame.rocketapi.IRocketApi;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.RocketInitTest;
 import com.bytedance.ttgame.rocketapi.callback.IEmulatorCallback;
-import com.bytedance.ttgame.rocketapi.callback.InitCallback;
-import com.bytedance.ttgame.rocketapi.callback.InitResult;
 import com.bytedance.ttgame.rocketapi.pay.IPayCallback;
 import com.bytedance.ttgame.rocketapi.pay.RocketPayInfo;
 import com.bytedance.ttgame.rocketapi.pay.RocketPayResult;
@@ -47,12 +46,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.net.URI;
-import java.nio.file.Files;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
+import gsdk.impl.compliance.ComplianceTest;
 import loopback.LoopbackServer;
 
 /**
@@ -76,20 +73,7 @@ public class ModuleJobsTest {
         write(data, "monitor/collect/c/logcollect.json", "{\"errno\":200}");
         write(data, "gsdk/location/ip.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"ClientIP\":\"10.0.0.8\","
                 + "\"Location\":{\"Country\":{\"Code\":\"VN\",\"Name\":\"Vietnam\"}}}}");
-        server = LoopbackServer.start(data).pointHostsHere();
-        final boolean[] ready = new boolean[1];
-        Rocket.getInstance().getComponent(ICacheService.class).init(RuntimeEnvironment.getApplication());
-        Rocket.getInstance().init(RuntimeEnvironment.getApplication(), new InitCallback() {
-            @Override
-            public void onSuccess(InitResult initResult) {
-                ready[0] = true;
-            }
-
-            @Override
-            public void onFailed(GSDKError gsdkError) {
-            }
-        });
-        await(() -> ready[0]);
+        server = ComplianceTest.startSdk(data);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         api = Rocket.getInstance().getComponent(IRocketApi.class);
     }
@@ -233,17 +217,4 @@ public class ModuleJobsTest {
         assertNull(result[1].orderId);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void write(File dir, String path, String json) throws Exception {
-        File file = new File(dir, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
 }
