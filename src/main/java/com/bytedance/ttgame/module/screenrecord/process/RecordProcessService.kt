@@ -29,6 +29,7 @@ import com.bytedance.ttgame.module.screenrecord.uploader.IVideoUploader
 import com.bytedance.ttgame.module.screenrecord.uploader.IVideoUploaderListener
 import com.bytedance.ttgame.module.screenrecord.uploader.V2VideoUploader
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import io.reactivex.schedulers.Schedulers
@@ -97,9 +98,10 @@ class RecordProcessService : IRecordProcessService {
             callback.onResult(PostProcessResult(taskId, GetRecordVideoError.ROUND_ID_ERROR.toGSDKError()))
             return
         }
-        task.result?.let { callback.onResult(it); return }
-        task.callbacks.add(callback)
-        startTask(task)
+        // Under the task's lock, so a result set meanwhile is either seen here or sent to this
+        // callback.
+        val result = synchronized(task) { task.result.also { if (it == null) task.callbacks.add(callback) } }
+        if (result != null) callback.onResult(result) else startTask(task)
     }
 
     /**
@@ -120,7 +122,7 @@ class RecordProcessService : IRecordProcessService {
                 }
                 task.mProcessTracker.processEnd(gsdkError = result.gsdkError)
                 task.mTaskStatus = if (result.gsdkError.isSuccess) IProcessTask.TaskStatus.SUCCESS else IProcessTask.TaskStatus.ERROR
-                task.result = result
+                synchronized(task) { task.result = result }
                 task.callbacks.forEach { it.onResult(result) }
                 TaskQueueManager.executeNextHighlightTask()
             }
@@ -387,7 +389,7 @@ class RecordProcessService : IRecordProcessService {
                     callback.onResult(WrapperGSDKError.toSuccess(), VideoInfoData().apply {
                         this.pageToken = data.get("page_token")?.asString.orEmpty()
                         hasMore = data.get("has_more")?.asBoolean ?: false
-                        videoInfoList = gson.fromJson(data.get("video_list") ?: com.google.gson.JsonArray(),
+                        videoInfoList = gson.fromJson(data.get("video_list") ?: JsonArray(),
                             object : TypeToken<List<ReplayVideoInfo>>() {}.type)
                     })
                 }
@@ -480,6 +482,9 @@ class RecordProcessService : IRecordProcessService {
         return true
     }
 
+    /**
+     * The megabytes the task's uploads for that work sent; false while it has sent none.
+     */
     override fun getWebTraffic(taskId: String, funcType: FuncType, trafficCallback: WebTrafficCallback) {
         val bytes = obtainTask(taskId)?.traffic?.get(funcType)
         trafficCallback.onResult(bytes != null, (bytes ?: 0L) / 1024f / 1024f)
@@ -547,7 +552,6 @@ class RecordProcessService : IRecordProcessService {
         override var mRetryTimes = 0
         override var mGpmBeginEventStatus = 0
         val callbacks = CopyOnWriteArrayList<PostProcessCallback>()
-        @Volatile
         var result: PostProcessResult? = null
         var keyMoments: AiBuildInfoList? = null
         var uploader: IVideoUploader? = null
