@@ -15,12 +15,8 @@ import com.bytedance.ttgame.module.main.bridge.OptionalModuleCompat;
 import com.bytedance.ttgame.sdk.module.core.internal.RocketConstants;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
+import java.util.concurrent.CopyOnWriteArrayList;
 import loopback.LoopbackServer;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +37,7 @@ public class CloudRecordTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private final List<String> toEngine = Collections.synchronizedList(new ArrayList<>());
+    private final CopyOnWriteArrayList<String> toEngine = new CopyOnWriteArrayList<>();
     private File data;
     private LoopbackServer server;
 
@@ -61,16 +57,20 @@ public class CloudRecordTest {
     }
 
     @After
-    public void stop() {
-        server.close();
-    }
+    public void stop() { server.close(); }
 
     private static String call(String target, String param) {
         return "{\"msg_id\":1,\"callback_id\":7,\"type\":0,\"source\":1,\"target\":\"" + target + "\",\"param\":" + param + "}";
     }
 
-    private String sync(String target, String param) {
-        return GBridgeManager.handleMsgFromEngineSync(TUNNEL, call(target, param));
+    private String sync(String target, String param) throws Exception {
+        return new JSONObject(GBridgeManager.handleMsgFromEngineSync(TUNNEL, call(target, param))).getString("value");
+    }
+
+    private void serveFinishedHighlight() throws Exception {
+        write(data, "gsdk/video_record/cut.json", "{\"code\":0,\"data\":{\"alias_id\":\"g1\"}}");
+        write(data, "gsdk/video_record/status.json", "{\"code\":0,\"data\":{\"trans_ret\":[{\"aid\":\"g1\",\"progress\":1.0}]}}");
+        write(data, "gsdk/video_record/list.json", VIDEO);
     }
 
     private JSONObject answer(String target, String param) throws Exception {
@@ -107,11 +107,8 @@ public class CloudRecordTest {
 
     @Test
     public void highlightTaskIsCutOnTheServerAndItsVideosComeBack() throws Exception {
-        write(data, "gsdk/video_record/cut.json", "{\"code\":0,\"data\":{\"alias_id\":\"g1\"}}");
-        write(data, "gsdk/video_record/status.json", "{\"code\":0,\"data\":{\"trans_ret\":[{\"aid\":\"g1\",\"progress\":1.0}]}}");
-        write(data, "gsdk/video_record/list.json", VIDEO);
-        String taskId = new JSONObject(sync("requestGenerateCloudRecordTask",
-                "{\"processConfig\":{\"battleId\":\"b1\",\"recordExtra\":\"x\",\"roleId\":\"r1\",\"serverId\":9}}")).getString("value");
+        serveFinishedHighlight();
+        String taskId = sync("requestGenerateCloudRecordTask", "{\"processConfig\":{\"battleId\":\"b1\",\"recordExtra\":\"x\"}}");
         GBridgeManager.handleMsgFromEngine(TUNNEL, call("requestProcessHighlightCloudVideos", "{\"taskId\":\"" + taskId + "\"}"));
         await(() -> toEngine.toString().contains("Ace"));
         GBridgeManager.handleMsgFromEngine(TUNNEL, call("requestIsExistHighlightCloudVideo", "{\"taskId\":\"" + taskId + "\"}"));
@@ -124,16 +121,15 @@ public class CloudRecordTest {
 
     @Test
     public void pausedTaskIsPendingAndGoesOnWhenResumed() throws Exception {
-        write(data, "gsdk/video_record/status.json", "{\"code\":0,\"data\":{\"trans_ret\":[{\"aid\":\"g1\",\"progress\":1.0}]}}");
-        write(data, "gsdk/video_record/list.json", VIDEO);
-        assertEquals("true", new JSONObject(sync("cloudRecordTaskPause", "{}")).getString("value"));
-        String taskId = new JSONObject(sync("requestGenerateCloudRecordTask", "{\"processConfig\":{\"battleId\":\"b2\"}}")).getString("value");
-        String pending = new JSONObject(sync("requestLastPendingHighlightCloudVideo", "{}")).getString("value");
-        assertEquals("[\"" + taskId + "\"]", pending);
+        serveFinishedHighlight();
+        assertEquals("true", sync("cloudRecordTaskPause", "{}"));
+        String taskId = sync("requestGenerateCloudRecordTask", "{\"processConfig\":{\"battleId\":\"b2\"}}");
+        assertEquals("[\"" + taskId + "\"]", sync("requestLastPendingHighlightCloudVideo", "{}"));
         await(() -> !server.requests("/gsdk/video_record/cut").isEmpty());
         Thread.sleep(300);
-        assertTrue(server.requests("/gsdk/video_record/status").isEmpty());
+        assertTrue(server.requests("/gsdk/video_record/status").isEmpty() && toEngine.isEmpty());
         sync("cloudRecordTaskResume", "{}");
         await(() -> toEngine.toString().contains("requestLastPendingHighlightCloudVideoResult" + taskId));
+        assertTrue(toEngine.get(toEngine.size() - 1).contains("Ace"));
     }
 }

@@ -22,6 +22,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.RocketConstants
 import com.google.gson.Gson
 import org.json.JSONObject
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
 /**
@@ -29,7 +30,8 @@ import java.util.concurrent.Executors
  * status) and the highlight tasks the server cuts from a battle: a task's cp json goes up with its
  * round id, its status is polled every server_process_polling_interval seconds while not paused,
  * and the finished videos are listed by their alias ids. Tasks live in preferences, so a task not
- * finished before the app ended is handed back by fetchCloudPendingHighlightVideos.
+ * finished before the app ended (and not running now) is handed back by
+ * fetchCloudPendingHighlightVideos.
  */
 class CloudRecordService : ICloudRecordService {
 
@@ -40,6 +42,7 @@ class CloudRecordService : ICloudRecordService {
     private val lock = Object()
     @Volatile
     private var paused = false
+    private val running = ConcurrentHashMap.newKeySet<String>()
 
     private val api: INetRetrofitApi by lazy {
         ModuleManager.getService(IRetrofitService::class.java)!!.createNewRetrofit(RocketConstants.GSDK_SERVER_URL)
@@ -73,7 +76,7 @@ class CloudRecordService : ICloudRecordService {
     }
 
     /** Runs [block] on the worker and hands its result, or the failure as a CloudRecordError, to [done]. */
-    private fun <T> run(empty: T, block: () -> T, done: (CloudRecordError, T) -> Unit) {
+    private fun <T> request(empty: T, block: () -> T, done: (CloudRecordError, T) -> Unit) {
         worker.execute {
             val result = try {
                 Pair(CloudRecordError(ScreenRecordErrorCode.SUCCESS, "success"), block())
@@ -96,17 +99,17 @@ class CloudRecordService : ICloudRecordService {
     }
 
     override fun fetchCloudRecordWithAliasIds(aliasIds: List<String>?, callback: CloudVideoResultCallback?) {
-        run(emptyList(), { list(aliasIds.orEmpty()) }) { error, videos -> callback?.onResult(error, "", videos) }
+        request(emptyList(), { list(aliasIds.orEmpty()) }) { error, videos -> callback?.onResult(error, "", videos) }
     }
 
     override fun deleteCloudRecordWithAliasIds(aliasIds: List<String>?, callback: DeleteCloudVideoCallback?) {
         val body = params().apply { put("alias_id", aliasIds.orEmpty().joinToString(",")) }
-        run(Unit, { data(api.deleteVideoRecord(body).blockingGet()); Unit }) { error, _ -> callback?.onResult(error) }
+        request(Unit, { data(api.deleteVideoRecord(body).blockingGet()); Unit }) { error, _ -> callback?.onResult(error) }
     }
 
     override fun queryBattleHighlightStatus(battleIdList: List<String>?, callback: CloudBattleHighlightStatusCallback?) {
         val body = params().apply { put("battle_ids", battleIdList.orEmpty().joinToString(",")) }
-        run(JSONObject(), {
+        request(JSONObject(), {
             val status = api.queryProcessedVideosV2(body).blockingGet()
             if (status.code != 0) throw ServerError(status.code, status.message)
             status.data?.let { JSONObject(gson.toJson(it)) } ?: JSONObject()
@@ -129,7 +132,9 @@ class CloudRecordService : ICloudRecordService {
             resultCallback?.onResult(error(ScreenRecordErrorCode.ROUND_ID_ERROR), taskId, emptyList())
             return
         }
-        run(emptyList(), { process(taskId, config, progressCallback) }) { error, videos ->
+        running.add(taskId)
+        request(emptyList(), { process(taskId, config, progressCallback) }) { error, videos ->
+            running.remove(taskId)
             if (error.isSuccess) {
                 videoNames.edit().putString(taskId, videos.firstOrNull()?.video_name.orEmpty()).apply()
             }
@@ -169,7 +174,7 @@ class CloudRecordService : ICloudRecordService {
     }
 
     override fun fetchCloudPendingHighlightVideos(progressCallback: ICloudProgressable?, callback: CloudVideoResultCallback?): List<String> {
-        val pending = tasks.all.keys.filter { !videoNames.contains(it) }
+        val pending = tasks.all.keys.filter { !videoNames.contains(it) && it !in running }
         pending.forEach { startHighlightTask(it, progressCallback, callback) }
         return pending
     }
