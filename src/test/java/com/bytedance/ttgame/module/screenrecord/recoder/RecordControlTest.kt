@@ -1,0 +1,164 @@
+package com.bytedance.ttgame.module.screenrecord.recoder
+
+import android.app.Activity
+import android.content.Context
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
+import android.os.Environment
+import android.os.Looper
+import com.bytedance.gamerecord.ulien.utils.IMonitor
+import com.bytedance.ttgame.framework.gbridge.GBridgeManager
+import com.bytedance.ttgame.framework.gbridge.IApplicationProvider
+import com.bytedance.ttgame.library.module_manager.ModuleManager
+import com.bytedance.ttgame.module.screenrecord.RecordError
+import com.bytedance.ttgame.module.screenrecord.api.AudioEngineType
+import com.bytedance.ttgame.module.screenrecord.api.IRecordService
+import com.bytedance.ttgame.module.screenrecord.api.Quality
+import com.bytedance.ttgame.module.screenrecord.api.RecordConfig
+import com.bytedance.ttgame.module.screenrecord.api.ScreenRecordCallback
+import com.bytedance.ttgame.module.screenrecord.api.ScreenRecordResult
+import com.bytedance.ttgame.module.screenrecord.bridge.ScreenRecordModule
+import com.bytedance.ttgame.module.screenrecord.lib.common.settings.ScreenRecordSettings
+import com.bytedance.ttgame.record.video.GameCapture
+import com.bytedance.unbridge.UNBridge
+import com.jalrofen.together.activity.UnityActivity
+import com.jalrofen.together.replay.ReplayRecorder
+import com.unity3d.player.UnityPlayer
+import loopback.LoopbackServer
+import org.json.JSONObject
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowStatFs
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+/**
+ * Stop, pause and the recorded video of the SDK's own capture (is_use_byte_rec), from the app's
+ * replay recorder and from the engine's bridge. The device has an AVC encoder; the game (the Unity
+ * stand-in) renders no frame here, so each recording ends at the encoder with no video written.
+ * It starts the app and its SDK: a sandbox of its own.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.bytedance.ttgame.module.screenrecord.recoder.control"])
+class RecordControlTest {
+    companion object {
+        private lateinit var server: LoopbackServer
+
+        @BeforeClass @JvmStatic
+        fun startBackends() {
+            val data = Files.createTempDirectory("record").toFile()
+            File(data, "service/settings/v3.json").apply { parentFile!!.mkdirs() }.writeText(
+                "{\"message\":\"success\",\"data\":{\"settings\":{\"gsdk_screenrecord\":{\"is_use_byte_rec\":1,\"enable_ulien_record_in_inner\":0}}}}")
+            server = LoopbackServer.start(data).pointHostsHere()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackends() = server.close()
+    }
+
+    private lateinit var screen: org.robolectric.android.controller.ActivityController<UnityActivity>
+    private lateinit var game: Activity
+
+    @Before
+    fun startGame() {
+        val avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920)
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(true)
+                .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface)).build()).build())
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 500_000, 500_000, 500_000)
+        for (i in 0 until 100) {
+            if (ScreenRecordSettings.isUseByteREC()) break
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        UnityPlayer.clearSentMessages()
+        screen = Robolectric.buildActivity(UnityActivity::class.java).setup()
+        game = screen.get()
+    }
+
+    private fun toGame() = UnityPlayer.getSentMessages().map { it.method }
+
+    private fun idleFor(ms: Long) {
+        Thread.sleep(ms)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    }
+
+    @Test
+    fun gameOverStopsTheGamesRecording() {
+        UNBridge.handleMsgFromUnitySync("{\"source\":1,\"type\":0,\"target\":\"unity/gameDidLoaded\",\"callback_id\":1,\"param\":{\"isSuccess\":true}}")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("NativeStartRecord"), toGame())
+
+        ReplayRecorder.stopRecording()
+        assertEquals(listOf("NativeStartRecord", "NativeStopRecord"), toGame())
+    }
+
+    @Test
+    fun engineStopsTheRecordingAndAsksForItsVideo() {
+        val toEngine = mutableMapOf<String, JSONObject>()
+        GBridgeManager.initTunnel("replay") { JSONObject(it).run { toEngine[optString("target")] = optJSONObject("data") ?: this } }
+        GBridgeManager.registerModule(ScreenRecordModule("replay", object : IApplicationProvider {
+            override fun getApplication() = game.application
+            override fun getCurrentActivity() = game
+        }))
+        fun call(target: String, param: String = "{}") = "{\"msg_id\":1,\"callback_id\":7,\"type\":0,\"source\":1,\"target\":\"$target\",\"param\":$param}"
+        GBridgeManager.handleMsgFromEngine("replay", call("requestPrepareScreenRecord"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(toEngine["requestPrepare"]!!.getBoolean("isGranted"))
+        val round = JSONObject(GBridgeManager.handleMsgFromEngineSync("replay", call("requestStartScreenRecord",
+            "{\"data\":{\"quality\":2,\"fps\":30,\"audioEngineType\":0,\"audioFilePath\":\"\",\"audioOffset\":0,\"videoOffset\":0}}"))).getString("value")
+
+        GBridgeManager.handleMsgFromEngine("replay", call("requestStopScreenRecord"))
+        idleFor(400)
+        assertEquals(listOf("NativeStartRecord", "NativeStopRecord"), toGame())
+        assertEquals(0, toEngine["requestStopScreenRecordResult"]!!.getInt("code"))
+
+        // the round is known, but the encoder got no frame from the game: no video was written
+        GBridgeManager.handleMsgFromEngine("replay", call("requestGetRecordSourceVideo", "{\"roundId\":\"$round\"}"))
+        assertEquals(-129999, toEngine["requestGetRecordVideoResult$round"]!!.getInt("code"))
+    }
+
+    @Test
+    fun leavingTheGamePausesAnUlienRecordingUpToTheSuspendCount() {
+        val events = mutableListOf<String>()
+        GameCapture.setMonitor(object : IMonitor {
+            override fun init(context: Context?, deviceId: String?, channel: String?, params: Map<String, Any>?) {}
+            override fun monitorEvent(eventName: String?, categories: JSONObject?, metrics: JSONObject?, timeStampJson: JSONObject?) {}
+            override fun monitorCommonLog(logType: String?, attributes: JSONObject) { events += attributes.optString("event_name") }
+        })
+        val served = ScreenRecordSettings.mSettings!!
+        ScreenRecordSettings.init(JSONObject("{\"is_use_byte_rec\":1,\"enable_ulien_record_in_inner\":2,\"ulien_suspend_count\":1}"))
+        val service = ModuleManager.getService(IRecordService::class.java)!!
+        val results = mutableListOf<Int>()
+        service.prepare(game, object : ScreenRecordCallback {
+            override fun onPrepareResult(result: Boolean) {}
+            override fun onResult(result: ScreenRecordResult) { results += result.gsdkError.code }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        service.startScreenRecord(RecordConfig(Quality.HIGH, 30, AudioEngineType.DEFAULT, 0, 0))
+
+        screen.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("ulien_recorder_pause_recording", "ulien_recorder_resume_recording"), events.filter { "pause" in it || "resume" in it })
+        assertTrue(results.isEmpty())
+
+        // a second time away is more than the settings allow: the recording ends
+        screen.pause()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(RecordError.EXIT_OR_OUT_OF_MEMORY.toGSDKError().code), results)
+        assertTrue("ulien_recorder_stop_recording" in events)
+        ScreenRecordSettings.init(served)
+    }
+}
