@@ -1,6 +1,5 @@
 package com.bytedance.ttgame.module.screenrecord.recoder
 
-import android.app.Activity
 import android.content.Context
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
@@ -11,6 +10,7 @@ import com.bytedance.ttgame.framework.gbridge.GBridgeManager
 import com.bytedance.ttgame.framework.gbridge.IApplicationProvider
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.module.screenrecord.RecordError
+import com.bytedance.ttgame.module.screenrecord.TaskQueueManager
 import com.bytedance.ttgame.module.screenrecord.api.AudioEngineType
 import com.bytedance.ttgame.module.screenrecord.api.IRecordService
 import com.bytedance.ttgame.module.screenrecord.api.Quality
@@ -36,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
@@ -68,8 +69,8 @@ class RecordControlTest {
         fun stopBackends() = server.close()
     }
 
-    private lateinit var screen: org.robolectric.android.controller.ActivityController<UnityActivity>
-    private lateinit var game: Activity
+    private lateinit var screen: ActivityController<UnityActivity>
+    private val game get() = screen.get()
 
     @Before
     fun startGame() {
@@ -85,15 +86,9 @@ class RecordControlTest {
         }
         UnityPlayer.clearSentMessages()
         screen = Robolectric.buildActivity(UnityActivity::class.java).setup()
-        game = screen.get()
     }
 
     private fun toGame() = UnityPlayer.getSentMessages().map { it.method }
-
-    private fun idleFor(ms: Long) {
-        Thread.sleep(ms)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-    }
 
     @Test
     fun gameOverStopsTheGamesRecording() {
@@ -121,7 +116,7 @@ class RecordControlTest {
             "{\"data\":{\"quality\":2,\"fps\":30,\"audioEngineType\":0,\"audioFilePath\":\"\",\"audioOffset\":0,\"videoOffset\":0}}"))).getString("value")
 
         GBridgeManager.handleMsgFromEngine("replay", call("requestStopScreenRecord"))
-        idleFor(400)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(listOf("NativeStartRecord", "NativeStopRecord"), toGame())
         assertEquals(0, toEngine["requestStopScreenRecordResult"]!!.getInt("code"))
 
@@ -160,5 +155,19 @@ class RecordControlTest {
         assertEquals(listOf(RecordError.EXIT_OR_OUT_OF_MEMORY.toGSDKError().code), results)
         assertTrue("ulien_recorder_stop_recording" in events)
         ScreenRecordSettings.init(served)
+    }
+
+    @Test
+    fun highlightTasksRunOneAtATimeInTheirOrder() {
+        val ran = mutableListOf<Int>()
+        for (i in 1..3) TaskQueueManager.putHighlightTaskInQueue { ran += i }
+        assertEquals(listOf(1), ran)
+        TaskQueueManager.executeNextHighlightTask()
+        TaskQueueManager.executeNextHighlightTask()
+        assertEquals(listOf(1, 2, 3), ran)
+        // the queue ran dry: the next task runs at once
+        TaskQueueManager.executeNextHighlightTask()
+        TaskQueueManager.putHighlightTaskInQueue { ran += 4 }
+        assertEquals(listOf(1, 2, 3, 4), ran)
     }
 }
