@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bytedance.ttgame.account.R;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
@@ -19,6 +20,7 @@ import com.bytedance.ttgame.rocketapi.RocketApplicationPartition;
 import com.bytedance.ttgame.rocketapi.account.AccountCodeResult;
 import com.bytedance.ttgame.rocketapi.account.ExtraData;
 import com.bytedance.ttgame.rocketapi.account.IAccountService;
+import com.bytedance.ttgame.rocketapi.account.IQRCodeLoginCallback;
 import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
 import com.bytedance.ttgame.rocketapi.account.SuccessionCodeInfo;
 import com.bytedance.ttgame.rocketapi.account.SuccessionCodeResult;
@@ -27,6 +29,8 @@ import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+
+import gsdk.impl.account.DEFAULT.QrcodeAuthorizeDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J7/J9/J11-J13/J18: the account jobs through the facade, the SDK's init, the screens it opens and
@@ -342,6 +347,33 @@ public class AccountServiceTest {
         assertTrue(server.requests("/gsdk/account/login").get(1).body.contains("activation_code=ACT-1"));
         assertEquals(0, cancel[0].getCode());
         assertTrue(server.requests("/gsdk/account/cancel_logoff").get(0).body.contains("access_token=game-token-1"));
+    }
+
+    @Test
+    public void qrCodeLoginScansChecksAndConfirmsTheCode() throws Exception {
+        answer("sdk/account/visitor_login", VISITOR);
+        guestLogin();
+        answer("gsdk/account/scan_qrcode", "{\"code\":0,\"message\":\"success\"}");
+        answer("gsdk/account/confirm_qrcode", "{\"code\":0,\"message\":\"success\"}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Integer[] status = new Integer[1];
+        Rocket.getInstance().getComponent(IAccountService.class).authLoginUsingQRCode(host, new IQRCodeLoginCallback() {
+            public void authorizeSuccess(int s) { status[0] = s; }
+            public void authorizeFailed(GSDKError e) { status[0] = e.getCode(); }
+        });
+        settle();
+        ShadowActivity scanner = shadowOf(open(shadowOf(host).getNextStartedActivity()));
+        scanner.receiveResult(scanner.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "{\"qr_token\":\"qr-1\"}"));
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof QrcodeAuthorizeDialog); i++) {
+            settle();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_authorize).performClick();
+        await(status);
+
+        assertTrue(server.requests("/gsdk/account/scan_qrcode").get(0).body.contains("qr_token=qr-1"));
+        assertTrue(server.requests("/gsdk/account/confirm_qrcode").get(0).body.contains("decision=1"));
+        assertEquals(Integer.valueOf(0), status[0]);
     }
 
     private static final String VISITOR = "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1,\"client_uuid\":\"uuid-1\"}}";
