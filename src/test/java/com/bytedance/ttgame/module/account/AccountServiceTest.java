@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bytedance.sdk.open.tiktok.api.TikTokOpenApi;
 import com.bytedance.ttgame.account.R;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
@@ -29,6 +30,9 @@ import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.GamesSignInClient;
+import com.kakao.auth.Session;
+import com.linecorp.linesdk.auth.LineLoginApi;
 
 import gsdk.impl.account.DEFAULT.QrcodeAuthorizeDialog;
 
@@ -285,6 +289,44 @@ public class AccountServiceTest {
         await(unbind);
         assertEquals(0, unbind[0].gsdkError.getCode());
         assertTrue(server.requests("/sdk/account/unbind").get(0).body.contains("unbind_type=6"));
+    }
+
+    @Test
+    public void facebookLineKakaoTiktokAndPlayGamesLogInThroughTheirProviders() throws Exception {
+        LoginManager.setLoginResult("facebook-token-2");
+        LineLoginApi.setLoginResult("line-token-1");
+        Session.setLoginResult("kakao-token-1", 3_600_000L);
+        TikTokOpenApi.setAuthResult("tiktok-code-1");
+        GamesSignInClient.setServerAuthCode("games-code-1");
+        answer("passport/auth/login", "{\"message\":\"success\",\"data\":{\"user_id\":9004}}");
+        String[] answers = {"facebook-token-2", "line-token-1", "kakao-token-1", "tiktok-code-1", "games-code-1"};
+        int[] types = {6, 8, 9, 15, 19};
+        for (int i = 0; i < types.length; i++) {
+            answer("sdk/account/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5007,\"token\":\"tt-token-" + types[i] + "\",\"user_type\":" + types[i] + "}}");
+            UserInfoResult[] login = new UserInfoResult[1];
+            Rocket.getInstance().authLogin(Robolectric.buildActivity(Activity.class).setup().get(), types[i], callback(login));
+            settle();
+            Activity screen = runStartedScreen();
+            settle();
+            // The provider's own screen, if it has one: it answers the login screen, or opens the app's entry.
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                ShadowActivity provider = shadowOf(open(next));
+                if (provider.getResultIntent() != null) {
+                    shadowOf(screen).receiveResult(next, provider.getResultCode(), provider.getResultIntent());
+                }
+            }
+            await(login);
+
+            assertEquals(answers[i], 0, login[0].gsdkError.getCode());
+            assertTrue(answers[i], server.requests("/passport/auth/login/").get(i).body.contains(answers[i]));
+            assertTrue(answers[i], server.requests("/gsdk/account/login").get(i).body.contains("tt-token-" + types[i]));
+        }
+        // The store stays for the sandbox: the binds of other tests take the first history account.
+        awaitStored(new List[1], 5007);
+        Boolean[] deleted = new Boolean[1];
+        Rocket.getInstance().deleteHistoryAccount(5007, callback(deleted));
+        await(deleted);
     }
 
     @Test
