@@ -5,11 +5,14 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
+import com.linecorp.linesdk.auth.LineLoginApi
 import com.bytedance.ttgame.rocketapi.Rocket
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult
 import com.jalrofen.together.HamletApplication
 import com.jalrofen.together.R
+import com.jalrofen.together.activity.LoginActivity
+import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.model.UserInfo
 import com.jalrofen.together.model.UserVerifyInfo
 import com.jalrofen.together.session.UserSession
@@ -28,18 +31,19 @@ import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 
-/** #17: the account screen, opened from the settings' account row with a signed-in user. */
+/** #17: the account screen, opened from the settings' account row with a signed-in user; the login screen's provider sign-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.jalrofen.together.session"]) // a sandbox of its own: it starts the app with its own server
 class AccountManageTest {
     companion object {
         private val data: File = Files.createTempDirectory("account").toFile()
+        private lateinit var server: LoopbackServer
 
         /** The backends answer the SDK's start before the application starts. */
         @BeforeClass @JvmStatic
         fun startBackends() {
             File("src/test/resources/start/guest").copyRecursively(data)
-            LoopbackServer.start(data).pointHostsHere()
+            server = LoopbackServer.start(data).pointHostsHere()
         }
     }
 
@@ -51,11 +55,12 @@ class AccountManageTest {
         Thread.sleep(30)
     }
 
-    private fun next(): FragmentActivity {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    private fun next(): FragmentActivity = open(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+
+    private fun <T : Activity> open(intent: android.content.Intent?): T {
         assertNotNull("no screen was started", intent)
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<FragmentActivity>
+        val type = Class.forName(intent!!.component!!.className) as Class<T>
         return Robolectric.buildActivity(type, intent).setup().get().also { settle() }
     }
 
@@ -98,5 +103,32 @@ class AccountManageTest {
         val bind = next().page()
         assertTrue(bind is PhoneMailSendVerifyCodeFragment)
         assertEquals("intent_mail", bind.requireArguments().getString("intent_phone_or_mail"))
+    }
+
+    @Test
+    fun loginScreenSignsInWithLineAndOpensTheMainScreen() {
+        answer("passport/auth/login", """{"message":"success","data":{"user_id":9005}}""")
+        answer("sdk/account/login", """{"code":0,"message":"success","data":{"user_id":5008,"token":"tt-token-8","user_type":8}}""")
+        answer("gsdk/account/login", """{"code":0,"message":"success","data":{"access_token":"game-token-8","channel_uid":"5008"}}""")
+        answer("platform/app/v2/users/verify", """{"code":0,"message":"success","data":{"user_id":42,"open_id":"open-42"}}""")
+        answer("platform/app/v2/users/info", """{"code":0,"message":"success","data":{"user_basic":{"user_id":42,"open_id":"open-42","is_created":true}}}""")
+        LineLoginApi.setLoginResult("line-token-2")
+        for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() }
+            .findViewById<android.view.View>(R.id.iv_platform8).performClick()
+        val sdkLogin = open<Activity>(shadowOf(app).nextStartedActivity)
+        val asked = shadowOf(app).nextStartedActivity
+        val provider = shadowOf(open<Activity>(asked))
+        shadowOf(sdkLogin).receiveResult(asked, provider.resultCode, provider.resultIntent)
+        var main: android.content.Intent? = null
+        for (i in 0 until 100) {
+            main = shadowOf(app).nextStartedActivity
+            if (main != null) break
+            settle(1)
+        }
+        assertEquals(MainActivity::class.java.name, main?.component?.className)
+        assertTrue(server.requests("/passport/auth/login/")[0].body.contains("line-token-2"))
+        assertTrue(server.requests("/platform/app/v2/users/verify")[0].body.contains("game-token-8"))
     }
 }
