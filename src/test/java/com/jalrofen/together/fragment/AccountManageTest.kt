@@ -31,7 +31,7 @@ import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 
-/** #17: the account screen, opened from the settings' account row with a signed-in user; the login screen's provider sign-in. */
+/** #17: the account screen, opened from the settings' account row with a signed-in user; the login screen's LINE and phone-code sign-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.jalrofen.together.session"]) // a sandbox of its own: it starts the app with its own server
 class AccountManageTest {
@@ -129,6 +129,40 @@ class AccountManageTest {
         }
         assertEquals(MainActivity::class.java.name, main?.component?.className)
         assertTrue(server.requests("/passport/auth/login/")[0].body.contains("line-token-2"))
-        assertTrue(server.requests("/platform/app/v2/users/verify")[0].body.contains("game-token-8"))
+        assertTrue(server.requests("/platform/app/v2/users/verify").last().body.contains("game-token-8"))
+    }
+
+    @Test
+    fun loginScreenSignsInWithAPhoneCodeAndOpensTheMainScreen() {
+        answer("passport/mobile/send_code/v1", """{"message":"success","data":{"retry_time":60}}""")
+        answer("passport/mobile/sms_login", """{"message":"success","data":{"user_id":9006}}""")
+        answer("sdk/account/login", """{"code":0,"message":"success","data":{"user_id":5009,"token":"tt-token-9","user_type":2}}""")
+        answer("gsdk/account/login", """{"code":0,"message":"success","data":{"access_token":"game-token-9","channel_uid":"5009"}}""")
+        answer("platform/app/v2/users/verify", """{"code":0,"message":"success","data":{"user_id":43,"open_id":"open-43"}}""")
+        answer("platform/app/v2/users/info", """{"code":0,"message":"success","data":{"user_basic":{"user_id":43,"open_id":"open-43","is_created":true}}}""")
+        for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() }
+            .findViewById<android.view.View>(R.id.iv_phone_mail).performClick()
+        val phone = open<Activity>(shadowOf(app).nextStartedActivity)
+        phone.findViewById<TextView>(R.id.et_phone_mail).text = "+8613800000001"
+        phone.findViewById<android.view.View>(R.id.btn_next).performClick()
+        var code: FragmentActivity? = null
+        for (i in 0 until 50) {
+            code = shadowOf(app).nextStartedActivity?.let { open<FragmentActivity>(it) }
+            if (code != null) break
+            settle(1)
+        }
+        val page = code!!.page() as VerifyCodeFragment
+        page.onCodeComplete(page.requireView(), "1234") // as the code cells call it when all are filled
+        var main: android.content.Intent? = null
+        for (i in 0 until 100) {
+            main = shadowOf(app).nextStartedActivity
+            if (main != null) break
+            settle(1)
+        }
+        assertEquals(MainActivity::class.java.name, main?.component?.className)
+        assertTrue(server.requests("/passport/mobile/sms_login/")[0].body.contains("code=1234"))
+        assertTrue(server.requests("/platform/app/v2/users/verify").last().body.contains("game-token-9"))
     }
 }
