@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bytedance.sdk.open.tiktok.api.TikTokOpenApi;
+import com.bytedance.ttgame.account.R;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
@@ -19,6 +21,7 @@ import com.bytedance.ttgame.rocketapi.RocketApplicationPartition;
 import com.bytedance.ttgame.rocketapi.account.AccountCodeResult;
 import com.bytedance.ttgame.rocketapi.account.ExtraData;
 import com.bytedance.ttgame.rocketapi.account.IAccountService;
+import com.bytedance.ttgame.rocketapi.account.IQRCodeLoginCallback;
 import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
 import com.bytedance.ttgame.rocketapi.account.SuccessionCodeInfo;
 import com.bytedance.ttgame.rocketapi.account.SuccessionCodeResult;
@@ -27,6 +30,11 @@ import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.GamesSignInClient;
+import com.kakao.auth.Session;
+import com.linecorp.linesdk.auth.LineLoginApi;
+
+import gsdk.impl.account.DEFAULT.QrcodeAuthorizeDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J7/J9/J11-J13/J18: the account jobs through the facade, the SDK's init, the screens it opens and
@@ -283,6 +292,44 @@ public class AccountServiceTest {
     }
 
     @Test
+    public void facebookLineKakaoTiktokAndPlayGamesLogInThroughTheirProviders() throws Exception {
+        LoginManager.setLoginResult("facebook-token-2");
+        LineLoginApi.setLoginResult("line-token-1");
+        Session.setLoginResult("kakao-token-1", 3_600_000L);
+        TikTokOpenApi.setAuthResult("tiktok-code-1");
+        GamesSignInClient.setServerAuthCode("games-code-1");
+        answer("passport/auth/login", "{\"message\":\"success\",\"data\":{\"user_id\":9004}}");
+        String[] answers = {"facebook-token-2", "line-token-1", "kakao-token-1", "tiktok-code-1", "games-code-1"};
+        int[] types = {6, 8, 9, 15, 19};
+        for (int i = 0; i < types.length; i++) {
+            answer("sdk/account/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5007,\"token\":\"tt-token-" + types[i] + "\",\"user_type\":" + types[i] + "}}");
+            UserInfoResult[] login = new UserInfoResult[1];
+            Rocket.getInstance().authLogin(Robolectric.buildActivity(Activity.class).setup().get(), types[i], callback(login));
+            settle();
+            Activity screen = runStartedScreen();
+            settle();
+            // The provider's own screen, if it has one: it answers the login screen, or opens the app's entry.
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                ShadowActivity provider = shadowOf(open(next));
+                if (provider.getResultIntent() != null) {
+                    shadowOf(screen).receiveResult(next, provider.getResultCode(), provider.getResultIntent());
+                }
+            }
+            await(login);
+
+            assertEquals(answers[i], 0, login[0].gsdkError.getCode());
+            assertTrue(answers[i], server.requests("/passport/auth/login/").get(i).body.contains(answers[i]));
+            assertTrue(answers[i], server.requests("/gsdk/account/login").get(i).body.contains("tt-token-" + types[i]));
+        }
+        // The store stays for the sandbox: the binds of other tests take the first history account.
+        awaitStored(new List[1], 5007);
+        Boolean[] deleted = new Boolean[1];
+        Rocket.getInstance().deleteHistoryAccount(5007, callback(deleted));
+        await(deleted);
+    }
+
+    @Test
     public void accountCodeAndSuccessionCodeLogIn() throws Exception {
         answer("sdk/account/visitor_login", VISITOR);
         guestLogin();
@@ -342,6 +389,33 @@ public class AccountServiceTest {
         assertTrue(server.requests("/gsdk/account/login").get(1).body.contains("activation_code=ACT-1"));
         assertEquals(0, cancel[0].getCode());
         assertTrue(server.requests("/gsdk/account/cancel_logoff").get(0).body.contains("access_token=game-token-1"));
+    }
+
+    @Test
+    public void qrCodeLoginScansChecksAndConfirmsTheCode() throws Exception {
+        answer("sdk/account/visitor_login", VISITOR);
+        guestLogin();
+        answer("gsdk/account/scan_qrcode", "{\"code\":0,\"message\":\"success\"}");
+        answer("gsdk/account/confirm_qrcode", "{\"code\":0,\"message\":\"success\"}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Integer[] status = new Integer[1];
+        Rocket.getInstance().getComponent(IAccountService.class).authLoginUsingQRCode(host, new IQRCodeLoginCallback() {
+            public void authorizeSuccess(int s) { status[0] = s; }
+            public void authorizeFailed(GSDKError e) { status[0] = e.getCode(); }
+        });
+        settle();
+        ShadowActivity scanner = shadowOf(open(shadowOf(host).getNextStartedActivity()));
+        scanner.receiveResult(scanner.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "{\"qr_token\":\"qr-1\"}"));
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof QrcodeAuthorizeDialog); i++) {
+            settle();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_authorize).performClick();
+        await(status);
+
+        assertTrue(server.requests("/gsdk/account/scan_qrcode").get(0).body.contains("qr_token=qr-1"));
+        assertTrue(server.requests("/gsdk/account/confirm_qrcode").get(0).body.contains("decision=1"));
+        assertEquals(Integer.valueOf(0), status[0]);
     }
 
     private static final String VISITOR = "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1,\"client_uuid\":\"uuid-1\"}}";
