@@ -31,7 +31,7 @@ import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 
-/** #17: the account screen, opened from the settings' account row with a signed-in user; the login screen's LINE and phone-code sign-ins. */
+/** #17: the account screen, opened from the settings' account row with a signed-in user; the login screen's LINE, phone-code and email-code sign-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.jalrofen.together.session"]) // a sandbox of its own: it starts the app with its own server
 class AccountManageTest {
@@ -164,5 +164,44 @@ class AccountManageTest {
         assertEquals(MainActivity::class.java.name, main?.component?.className)
         assertTrue(server.requests("/passport/mobile/sms_login/")[0].body.contains("code=1234"))
         assertTrue(server.requests("/platform/app/v2/users/verify").last().body.contains("game-token-9"))
+    }
+
+    @Test
+    fun loginScreenRegistersWithAnEmailCodeAndOpensTheMainScreen() {
+        answer("passport/email/send_code", """{"message":"success","data":{}}""")
+        answer("passport/email/quick_login", """{"message":"success","data":{"user_id":9007}}""")
+        answer("sdk/account/sign_up", """{"code":0,"message":"success"}""")
+        answer("sdk/account/account_code/login", """{"code":0,"message":"success","data":{"user_id":5010,"token":"tt-token-10","user_type":17}}""")
+        answer("gsdk/account/login", """{"code":0,"message":"success","data":{"access_token":"game-token-10","channel_uid":"5010"}}""")
+        answer("platform/app/v2/users/verify", """{"code":0,"message":"success","data":{"user_id":44,"open_id":"open-44"}}""")
+        answer("platform/app/v2/users/info", """{"code":0,"message":"success","data":{"user_basic":{"user_id":44,"open_id":"open-44","is_created":true}}}""")
+        for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() } // a first run: register mode
+            .findViewById<android.view.View>(R.id.iv_phone_mail).performClick()
+        val mail = open<Activity>(shadowOf(app).nextStartedActivity)
+        mail.findViewById<android.view.View>(R.id.tv_tab_mail).performClick()
+        mail.findViewById<TextView>(R.id.et_phone_mail).text = "me@mail.com"
+        mail.findViewById<android.view.View>(R.id.btn_next).performClick()
+        var code: FragmentActivity? = null
+        for (i in 0 until 50) {
+            code = shadowOf(app).nextStartedActivity?.let { open<FragmentActivity>(it) }
+            if (code != null) break
+            settle(1)
+        }
+        val page = (code!!.page() as VerifyCodeAndPasswordFragment).requireView()
+        page.findViewById<TextView>(R.id.et_code).text = "5678"
+        page.findViewById<TextView>(R.id.et_password).text = "secret12"
+        page.findViewById<android.view.View>(R.id.tv_submit).performClick()
+        var main: android.content.Intent? = null
+        for (i in 0 until 100) {
+            main = shadowOf(app).nextStartedActivity
+            if (main != null) break
+            settle(1)
+        }
+        assertEquals(MainActivity::class.java.name, main?.component?.className)
+        assertEquals(1, server.requests("/passport/email/quick_login/").size) // the mailed code is checked
+        assertTrue(server.requests("/sdk/account/sign_up")[0].body.contains("password=secret12"))
+        assertTrue(server.requests("/platform/app/v2/users/verify").last().body.contains("game-token-10"))
     }
 }
