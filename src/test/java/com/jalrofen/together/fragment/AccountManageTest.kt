@@ -66,6 +66,26 @@ class AccountManageTest {
 
     private fun FragmentActivity.page() = supportFragmentManager.fragments.first { it.isVisible }
 
+    /** The next screen started within the given rounds, or null. */
+    private fun awaitStarted(rounds: Int): android.content.Intent? {
+        repeat(rounds) { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { return it }; settle(1) }
+        return null
+    }
+
+    /** The SDK's login and the app's verify and user info answer for the user whose game token is game-token-[n]. */
+    private fun answerSignIn(n: Int, userId: Int) {
+        answer("gsdk/account/login", """{"code":0,"message":"success","data":{"access_token":"game-token-$n","channel_uid":"50${"%02d".format(n)}"}}""")
+        answer("platform/app/v2/users/verify", """{"code":0,"message":"success","data":{"user_id":$userId,"open_id":"open-$userId"}}""")
+        answer("platform/app/v2/users/info", """{"code":0,"message":"success","data":{"user_basic":{"user_id":$userId,"open_id":"open-$userId","is_created":true}}}""")
+    }
+
+    /** The login screen, opened once the SDK has started, with the given button tapped. */
+    private fun tapOnLoginScreen(button: Int) {
+        for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
+        Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() }
+            .findViewById<android.view.View>(button).performClick()
+    }
+
     @Test
     fun accountScreenShowsTheBoundPhoneAndItsMailRowStartsTheBind() {
         val me = """{"user_basic":{"open_id":"o1","user_id":1,"name":"Me","para_id":"p1","head_portrait":""}}"""
@@ -109,25 +129,15 @@ class AccountManageTest {
     fun loginScreenSignsInWithLineAndOpensTheMainScreen() {
         answer("passport/auth/login", """{"message":"success","data":{"user_id":9005}}""")
         answer("sdk/account/login", """{"code":0,"message":"success","data":{"user_id":5008,"token":"tt-token-8","user_type":8}}""")
-        answer("gsdk/account/login", """{"code":0,"message":"success","data":{"access_token":"game-token-8","channel_uid":"5008"}}""")
-        answer("platform/app/v2/users/verify", """{"code":0,"message":"success","data":{"user_id":42,"open_id":"open-42"}}""")
-        answer("platform/app/v2/users/info", """{"code":0,"message":"success","data":{"user_basic":{"user_id":42,"open_id":"open-42","is_created":true}}}""")
+        answerSignIn(8, 42)
         LineLoginApi.setLoginResult("line-token-2")
-        for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
+        tapOnLoginScreen(R.id.iv_platform8)
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() }
-            .findViewById<android.view.View>(R.id.iv_platform8).performClick()
         val sdkLogin = open<Activity>(shadowOf(app).nextStartedActivity)
         val asked = shadowOf(app).nextStartedActivity
         val provider = shadowOf(open<Activity>(asked))
         shadowOf(sdkLogin).receiveResult(asked, provider.resultCode, provider.resultIntent)
-        var main: android.content.Intent? = null
-        for (i in 0 until 100) {
-            main = shadowOf(app).nextStartedActivity
-            if (main != null) break
-            settle(1)
-        }
-        assertEquals(MainActivity::class.java.name, main?.component?.className)
+        assertEquals(MainActivity::class.java.name, awaitStarted(100)?.component?.className)
         assertTrue(server.requests("/passport/auth/login/")[0].body.contains("line-token-2"))
         assertTrue(server.requests("/platform/app/v2/users/verify").last().body.contains("game-token-8"))
     }
@@ -137,31 +147,15 @@ class AccountManageTest {
         answer("passport/mobile/send_code/v1", """{"message":"success","data":{"retry_time":60}}""")
         answer("passport/mobile/sms_login", """{"message":"success","data":{"user_id":9006}}""")
         answer("sdk/account/login", """{"code":0,"message":"success","data":{"user_id":5009,"token":"tt-token-9","user_type":2}}""")
-        answer("gsdk/account/login", """{"code":0,"message":"success","data":{"access_token":"game-token-9","channel_uid":"5009"}}""")
-        answer("platform/app/v2/users/verify", """{"code":0,"message":"success","data":{"user_id":43,"open_id":"open-43"}}""")
-        answer("platform/app/v2/users/info", """{"code":0,"message":"success","data":{"user_basic":{"user_id":43,"open_id":"open-43","is_created":true}}}""")
-        for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
-        val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() }
-            .findViewById<android.view.View>(R.id.iv_phone_mail).performClick()
-        val phone = open<Activity>(shadowOf(app).nextStartedActivity)
+        answerSignIn(9, 43)
+        tapOnLoginScreen(R.id.iv_phone_mail)
+        val phone = open<Activity>(awaitStarted(1))
         phone.findViewById<TextView>(R.id.et_phone_mail).text = "+8613800000001"
         phone.findViewById<android.view.View>(R.id.btn_next).performClick()
-        var code: FragmentActivity? = null
-        for (i in 0 until 50) {
-            code = shadowOf(app).nextStartedActivity?.let { open<FragmentActivity>(it) }
-            if (code != null) break
-            settle(1)
-        }
-        val page = code!!.page() as VerifyCodeFragment
+        val code = open<FragmentActivity>(awaitStarted(50))
+        val page = code.page() as VerifyCodeFragment
         page.onCodeComplete(page.requireView(), "1234") // as the code cells call it when all are filled
-        var main: android.content.Intent? = null
-        for (i in 0 until 100) {
-            main = shadowOf(app).nextStartedActivity
-            if (main != null) break
-            settle(1)
-        }
-        assertEquals(MainActivity::class.java.name, main?.component?.className)
+        assertEquals(MainActivity::class.java.name, awaitStarted(100)?.component?.className)
         assertTrue(server.requests("/passport/mobile/sms_login/")[0].body.contains("code=1234"))
         assertTrue(server.requests("/platform/app/v2/users/verify").last().body.contains("game-token-9"))
     }
@@ -172,34 +166,18 @@ class AccountManageTest {
         answer("passport/email/quick_login", """{"message":"success","data":{"user_id":9007}}""")
         answer("sdk/account/sign_up", """{"code":0,"message":"success"}""")
         answer("sdk/account/account_code/login", """{"code":0,"message":"success","data":{"user_id":5010,"token":"tt-token-10","user_type":17}}""")
-        answer("gsdk/account/login", """{"code":0,"message":"success","data":{"access_token":"game-token-10","channel_uid":"5010"}}""")
-        answer("platform/app/v2/users/verify", """{"code":0,"message":"success","data":{"user_id":44,"open_id":"open-44"}}""")
-        answer("platform/app/v2/users/info", """{"code":0,"message":"success","data":{"user_basic":{"user_id":44,"open_id":"open-44","is_created":true}}}""")
-        for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
-        val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() } // a first run: register mode
-            .findViewById<android.view.View>(R.id.iv_phone_mail).performClick()
-        val mail = open<Activity>(shadowOf(app).nextStartedActivity)
+        answerSignIn(10, 44)
+        tapOnLoginScreen(R.id.iv_phone_mail) // a first run: register mode
+        val mail = open<Activity>(awaitStarted(1))
         mail.findViewById<android.view.View>(R.id.tv_tab_mail).performClick()
         mail.findViewById<TextView>(R.id.et_phone_mail).text = "me@mail.com"
         mail.findViewById<android.view.View>(R.id.btn_next).performClick()
-        var code: FragmentActivity? = null
-        for (i in 0 until 50) {
-            code = shadowOf(app).nextStartedActivity?.let { open<FragmentActivity>(it) }
-            if (code != null) break
-            settle(1)
-        }
-        val page = (code!!.page() as VerifyCodeAndPasswordFragment).requireView()
+        val code = open<FragmentActivity>(awaitStarted(50))
+        val page = (code.page() as VerifyCodeAndPasswordFragment).requireView()
         page.findViewById<TextView>(R.id.et_code).text = "5678"
         page.findViewById<TextView>(R.id.et_password).text = "secret12"
         page.findViewById<android.view.View>(R.id.tv_submit).performClick()
-        var main: android.content.Intent? = null
-        for (i in 0 until 100) {
-            main = shadowOf(app).nextStartedActivity
-            if (main != null) break
-            settle(1)
-        }
-        assertEquals(MainActivity::class.java.name, main?.component?.className)
+        assertEquals(MainActivity::class.java.name, awaitStarted(100)?.component?.className)
         assertEquals(1, server.requests("/passport/email/quick_login/").size) // the mailed code is checked
         assertTrue(server.requests("/sdk/account/sign_up")[0].body.contains("password=secret12"))
         assertTrue(server.requests("/platform/app/v2/users/verify").last().body.contains("game-token-10"))
