@@ -185,7 +185,8 @@ class MainScreensTest {
         val detail = entrance.childFragmentManager.fragments.first { it is WorldDetailFragment }
         detail.requireView().findViewById<View>(R.id.anim_like).performClick()
         detail.requireView().findViewById<View>(R.id.anim_collect).performClick()
-        waitFor { server.requests("/platform/app/v2/worlds/w1/collect").isNotEmpty() }
+        waitFor { server.requests("/platform/app/v2/worlds/w1/collect").isNotEmpty() &&
+            server.requests("/platform/app/v2/worlds/w1/like").isNotEmpty() } // each is sent on its own thread
         assertTrue(server.requests("/platform/app/v2/worlds/w1/like").single().body.contains("true"))
         answer("platform/server/v2/rooms", page(ROOM))
         entrance.requireView().findViewById<View>(R.id.id_online_room_button).performClick()
@@ -247,7 +248,8 @@ class MainScreensTest {
         shows(detail, "Knight")
         detail.requireView().findViewById<View>(R.id.like_button).performClick()
         detail.requireView().findViewById<View>(R.id.action_button).performClick()
-        waitFor { server.requests("/platform/app/v2/users/o1/avatars").any { it.method == "POST" } }
+        waitFor { server.requests("/platform/app/v2/users/o1/avatars").any { it.method == "POST" } &&
+            server.requests("/platform/app/v2/avatars/like").isNotEmpty() } // each is sent on its own thread
         assertTrue(server.requests("/platform/app/v2/avatars/like").single().body.contains("av9"))
     }
 
