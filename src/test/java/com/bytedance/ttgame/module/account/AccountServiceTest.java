@@ -418,6 +418,17 @@ public class AccountServiceTest {
         assertEquals(Integer.valueOf(0), status[0]);
     }
 
+    @Test
+    public void cloudGameLoginAnswersThatThisIsNoCloudRuntime() throws Exception {
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().cloudGameLogin(Robolectric.buildActivity(Activity.class).setup().get(), callback(result));
+        await(result);
+
+        assertEquals(-1, result[0].gsdkError.getCode());
+        assertEquals("not a cloud runtime", result[0].gsdkError.getMessage());
+        assertFalse(Rocket.getInstance().isCloudRuntime());
+    }
+
     private static final String VISITOR = "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1,\"client_uuid\":\"uuid-1\"}}";
 
     private UserInfoResult[] guestLogin() throws Exception {
