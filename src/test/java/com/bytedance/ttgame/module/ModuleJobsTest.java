@@ -17,11 +17,15 @@ import android.os.BatteryManager;
 
 import com.appsflyer.AppsFlyerLib;
 import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
+import com.bytedance.ttgame.framework.gbridge.IBridgeModule;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.main.internal.log.IGLogService;
 import com.bytedance.ttgame.module.appsflyer.api.IAppsFlyerService;
 import com.bytedance.ttgame.module.loccom.api.ILocationCommonService;
 import com.bytedance.ttgame.module.loccom.api.callback.LocationCallback;
+import com.bytedance.ttgame.module.main.bridge.FileUploadModule;
+import com.bytedance.ttgame.module.main.bridge.GameInfoModule;
 import com.bytedance.ttgame.rocketapi.IRocketApi;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.RocketInitTest;
@@ -47,7 +51,11 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import gsdk.impl.compliance.ComplianceTest;
 import loopback.LoopbackServer;
@@ -64,10 +72,11 @@ public class ModuleJobsTest {
     private LoopbackServer server;
     private Activity activity;
     private IRocketApi api;
+    private File data;
 
     @Before
     public void startSdk() throws Exception {
-        File data = tmp.newFolder();
+        data = tmp.newFolder();
         write(data, "service/2/device_register.json", "{\"device_id\":\"7001\",\"install_id\":\"8001\"}");
         write(data, "service/settings/v3.json", "{\"message\":\"success\",\"data\":{\"settings\":{\"gsdk_test_switch\":\"on\"}}}");
         write(data, "monitor/collect/c/logcollect.json", "{\"errno\":200}");
@@ -217,4 +226,98 @@ public class ModuleJobsTest {
         assertNull(result[1].orderId);
     }
 
+    /**
+     * Game info: the engine's zone-list and role-list calls answer with the SDK server's lists;
+     * a server code becomes its game-info error.
+     */
+    @Test
+    public void engineGetsServersAndRolesFromTheServer() throws Exception {
+        write(data, "gsdk/gameinfo/server_list.json", "{\"code\":0,\"data\":{\"zoneList\":[{\"name\":\"Asia\",\"zoneId\":1,"
+                + "\"serverList\":[{\"serverId\":\"101\",\"serverName\":\"Lotus\",\"pingAddr\":\"127.0.0.1\"}]}]}}");
+        write(data, "gsdk/gameinfo/role_list.json", "{\"code\":0,\"data\":{\"roleList\":[{\"roleId\":\"r7\",\"name\":\"Mai\",\"level\":12}]}}");
+        write(data, "gsdk/gameinfo/server_role_list.json", "{\"code\":-1601,\"message\":\"no servers\"}");
+        List<JSONObject> toEngine = engineTunnel(new GameInfoModule(TUNNEL));
+
+        GBridgeManager.handleMsgFromEngine(TUNNEL, call(1, "requestZoneList", "{\"gameVersion\":\"1.2.0\"}"));
+        GBridgeManager.handleMsgFromEngine(TUNNEL, call(2, "requestRoleList", "{}"));
+        GBridgeManager.handleMsgFromEngine(TUNNEL, call(3, "requestServerAndRole", "{\"gameVersion\":\"1.2.0\"}"));
+        await(() -> toEngine.size() == 3);
+
+        JSONObject zone = answer(toEngine, 1).getJSONArray("zoneList").getJSONObject(0);
+        assertEquals("Asia", zone.getString("name"));
+        assertEquals(101, zone.getJSONArray("serverList").getJSONObject(0).getInt("serverId"));
+        assertEquals("Lotus", zone.getJSONArray("serverList").getJSONObject(0).getString("serverName"));
+        assertEquals("Mai", answer(toEngine, 2).getJSONArray("roleList").getJSONObject(0).getString("name"));
+        assertEquals(-130003, answer(toEngine, 3).getInt("code"));
+        assertEquals(-1601, answer(toEngine, 3).getInt("extraErrorCode"));
+        assertTrue(server.requests("/gsdk/gameinfo/server_list").get(0).body.contains("game_version=1.2.0"));
+    }
+
+    /** Game info: a ping of the engine's servers sends one result event a server, the last marked finished. */
+    @Test
+    public void pingReportsEachServer() throws Exception {
+        List<JSONObject> toEngine = engineTunnel(new GameInfoModule(TUNNEL));
+
+        GBridgeManager.handleMsgFromEngine(TUNNEL, call(1, "requestPing",
+                "{\"servers\":[{\"serverId\":101,\"pingAddr\":\"127.0.0.1\"},{\"serverId\":102,\"pingAddr\":\"\"}]}"));
+        await(() -> toEngine.size() == 2);
+
+        JSONObject first = toEngine.get(0).getJSONObject("data");
+        JSONObject last = toEngine.get(1).getJSONObject("data");
+        assertEquals("requestPingResult", toEngine.get(0).getString("target"));
+        assertEquals(0, first.getInt("code"));
+        assertEquals(101, first.getJSONObject("server").getInt("serverId"));
+        assertEquals(false, first.getBoolean("finish"));
+        assertEquals(-133001, last.getInt("code"));
+        assertEquals(true, last.getBoolean("finish"));
+    }
+
+    /** File upload: the engine's file goes to the monitor server with its type, scene and params. */
+    @Test
+    public void engineFileIsUploaded() throws Exception {
+        File file = tmp.newFile("match.log");
+        Files.write(file.toPath(), "round 3 lag".getBytes(StandardCharsets.UTF_8));
+        List<JSONObject> toEngine = engineTunnel(new FileUploadModule(TUNNEL));
+
+        GBridgeManager.handleMsgFromEngine(TUNNEL, call(1, "requestGMUploadFile", "{\"data\":{\"type\":\"game_log\",\"scene\":\"feedback\","
+                + "\"path\":" + JSONObject.quote(file.getPath()) + ",\"params\":{\"round\":3}}}"));
+        await(() -> toEngine.size() == 1);
+
+        assertEquals(0, answer(toEngine, 1).getInt("code"));
+        String body = server.requests("/monitor/collect/c/logcollect").get(0).body;
+        assertTrue(body.contains("round 3 lag"));
+        assertTrue(body.contains("game_log"));
+        assertTrue(body.contains("{\"round\":\"3\"}"));
+    }
+
+    private static final String TUNNEL = "tunnel_test";
+
+    /** A tunnel as the engine opens it, with the module on it; returns what the engine gets. */
+    private static List<JSONObject> engineTunnel(IBridgeModule module) {
+        List<JSONObject> toEngine = new CopyOnWriteArrayList<>();
+        GBridgeManager.initTunnel(TUNNEL, msg -> {
+            try {
+                toEngine.add(new JSONObject(msg));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        GBridgeManager.registerModule(module);
+        return toEngine;
+    }
+
+    private static String call(int callbackId, String target, String param) {
+        return "{\"msg_id\":1,\"callback_id\":" + callbackId + ",\"type\":0,\"source\":1,\"target\":\"" + target
+                + "\",\"param\":" + param + "}";
+    }
+
+    /** The data of the engine's answer to the call of that callback id. */
+    private static JSONObject answer(List<JSONObject> toEngine, long callbackId) throws Exception {
+        for (JSONObject msg : toEngine) {
+            if (msg.optLong("callback_id") == callbackId) {
+                return msg.getJSONObject("data");
+            }
+        }
+        throw new AssertionError("no answer to " + callbackId + " in " + toEngine);
+    }
 }
