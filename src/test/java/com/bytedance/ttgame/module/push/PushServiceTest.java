@@ -11,13 +11,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bytedance.push.PushRuntime;
 import com.bytedance.push.PushSdk;
+import com.bytedance.push.configuration.PushConfig2;
+import com.bytedance.push.interfaze.PushEventMonitor;
+import com.bytedance.push.monitor.PushMonitor;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.core.coredata.SdkCoreData;
 import com.bytedance.ttgame.library.boot_manager.SubModuleContext;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.module.push.api.IPushService;
 import com.bytedance.ttgame.module.push.api.PushInfo;
+import com.ss.android.ug.bus.ServiceBus;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,6 +75,32 @@ public class PushServiceTest {
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    /** The push monitor's events reach the host's monitor listener and the bus's event monitor. */
+    @Test
+    public void pushMonitorEventReachesTheMonitors() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new Task(new SubModuleContext(app, pushConfig(app))).init();
+        List<String> heard = new ArrayList<>();
+        PushConfig2 pushConfig = PushRuntime.get().getConfiguration();
+        pushConfig.mMonitor = (event, category, metric, extra) -> heard.add(event + " " + category + " " + extra);
+        ServiceBus.registerService(PushEventMonitor.class, new PushEventMonitor() {
+            public void onUserActive() { }
+            public void monitorStatusAndDuration(String method, int status, JSONObject category, JSONObject metric) { }
+            public void monitorEvent(String event, JSONObject category, JSONObject metric, JSONObject extra) { heard.add(event); }
+            public void ensureNotReachHere(Throwable e) { }
+        });
+
+        new PushMonitor(pushConfig).monitorRegisterSenderFailed(5, 1001, "timeout", "tok");
+
+        assertEquals(2, heard.size());
+        JSONObject category = new JSONObject(heard.get(0).split(" ")[1]);
+        assertTrue(heard.get(0).startsWith("push_register_sender_result "));
+        assertEquals(5, category.getInt("channel_id"));
+        assertEquals(1001, category.getInt("err_code"));
+        assertTrue(heard.get(0).endsWith("{\"err_msg\":\"timeout\",\"channel_token\":\"tok\"}"));
+        assertEquals("push_register_sender_result", heard.get(1));
     }
 
     /** The SDK config with push on, as the SDK's start sets it, for this app (app id 1). */
