@@ -20,6 +20,7 @@ import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.main.internal.log.IGLogService;
 import com.bytedance.ttgame.module.appsflyer.api.IAppsFlyerService;
+import com.bytedance.ttgame.module.crash.api.ICrashService;
 import com.bytedance.ttgame.module.loccom.api.ILocationCommonService;
 import com.bytedance.ttgame.module.loccom.api.callback.LocationCallback;
 import com.bytedance.ttgame.rocketapi.IRocketApi;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.net.URI;
+import java.util.Collections;
 import java.util.Map;
 
 import gsdk.impl.compliance.ComplianceTest;
@@ -69,7 +71,7 @@ public class ModuleJobsTest {
     public void startSdk() throws Exception {
         File data = tmp.newFolder();
         write(data, "service/2/device_register.json", "{\"device_id\":\"7001\",\"install_id\":\"8001\"}");
-        write(data, "service/settings/v3.json", "{\"message\":\"success\",\"data\":{\"settings\":{\"gsdk_test_switch\":\"on\"}}}");
+        write(data, "service/settings/v3.json", "{\"message\":\"success\",\"data\":{\"settings\":{\"gsdk_test_switch\":\"on\",\"gsdk_test_count\":42}}}");
         write(data, "monitor/collect/c/logcollect.json", "{\"errno\":200}");
         write(data, "gsdk/location/ip.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"ClientIP\":\"10.0.0.8\","
                 + "\"Location\":{\"Country\":{\"Code\":\"VN\",\"Name\":\"Vietnam\"}}}}");
@@ -89,6 +91,21 @@ public class ModuleJobsTest {
         ICacheService cache = Rocket.getInstance().getComponent(ICacheService.class);
         cache.update();
         await(() -> "on".equals(cache.optString("gsdk_test_switch", "")));
+        assertEquals(42, cache.optInt("gsdk_test_count", 0));
+        assertEquals(42L, cache.optLong("gsdk_test_count", 0L));
+        assertEquals("none", cache.optString("gsdk_test_absent", "none"));
+    }
+
+    /** J32: a crash the game reports reaches the crash server with the tags set before it. */
+    @Test
+    public void reportedCrashReachesTheServer() throws Exception {
+        ICrashService crash = Rocket.getInstance().getComponent(ICrashService.class);
+        crash.addTags(Collections.singletonMap("world", "w7"));
+        crash.reportCrash("LuaError", "attempt to index nil", "main.lua:12", null, null);
+        await(() -> !server.requests("/monitor/collect/c/exception").isEmpty());
+        JSONObject report = new JSONObject(server.requests("/monitor/collect/c/exception").get(0).body);
+        assertEquals("main.lua:12", report.getString("data"));
+        assertEquals("w7", report.getJSONObject("filters").getString("world"));
     }
 
     /** J36: the SDK's log of a time span is uploaded on the game's request. */

@@ -157,14 +157,10 @@ class LuffyClient : Luffy() {
         return fallback
     }
 
-    /**
-     * The fallback is used only when the backend returns null or throws, not for every absent key,
-     * because the backend is passed "" as its own default.
-     */
     override fun optString(key: String, fallback: String): String {
         if (service != null) {
             try {
-                return service?.getString("_gsdk_remote_config_repo", key, "") ?: fallback
+                return service?.getString("_gsdk_remote_config_repo", key, fallback) ?: fallback
             } catch (t: Throwable) {
                 Logger2.error(tag, "$t")
             }

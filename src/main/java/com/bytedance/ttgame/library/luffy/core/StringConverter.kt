@@ -12,7 +12,8 @@ internal object StringConverter {
 
     fun toDouble(s: String?): Double? = s?.trim()?.toDoubleOrNull()
 
-    fun toInteger(s: String?): Int? = s?.trim()?.toIntOrNull()
+    // Numbers in the settings answer are read as doubles, so 42 is stored as "42.0".
+    fun toInteger(s: String?): Int? = toLong(s)?.takeIf { it in Int.MIN_VALUE..Int.MAX_VALUE }?.toInt()
 
-    fun toLong(s: String?): Long? = s?.trim()?.toLongOrNull()
+    fun toLong(s: String?): Long? = s?.trim()?.let { it.toLongOrNull() ?: it.toDoubleOrNull()?.takeIf { d -> d % 1.0 == 0.0 }?.toLong() }
 }
