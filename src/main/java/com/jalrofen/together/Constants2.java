@@ -7,8 +7,8 @@ public class Constants2 {
     public static final int appId = 10231;
     public static final String appName = "Together";
     public static final String hamletTag = "hamlet:";
-    /** Gecko CDN that serves the remote language packs. */
-    public static final String cdnHost = "gecko.together.example";
+    /** Base URL of the Gecko CDN that serves the remote language packs. */
+    public static final String cdnHost = "https://gecko.together.example";
 
     /** The service needs the app settings (or a newer app): only the settings dialog is shown. */
     public static final int errCodeNeg7 = -7;
