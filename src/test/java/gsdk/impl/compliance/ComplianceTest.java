@@ -10,15 +10,19 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.channel.account.LatestLoginInfoManager;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.module.compliance.api.agegate.AgeGateResult;
 import com.bytedance.ttgame.module.compliance.api.agegate.IAgeGateResultCallback;
 import com.bytedance.ttgame.module.compliance.api.agegate.IAgeGateService;
 import com.bytedance.ttgame.module.compliance.api.protocol.IProtocolService;
+import com.bytedance.ttgame.module.compliance.api.realname.IRealNameCallback;
 import com.bytedance.ttgame.module.compliance.api.realname.IRealNameService;
+import com.bytedance.ttgame.module.compliance.api.realname.RealVerifyInfo;
 import com.bytedance.ttgame.module.webview.WebViewService;
 import com.bytedance.ttgame.rocketapi.account.CookieResult;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
@@ -113,6 +117,8 @@ public class ComplianceTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 0, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("01-01-1990", ((TextView) dateDialog.findViewById(R.id.tv_date_selector)).getText().toString());
         dateDialog.findViewById(R.id.btn_continue).performClick();
 
         assertEquals(Boolean.TRUE, allowed[0]);
@@ -163,10 +169,49 @@ public class ComplianceTest {
     /** J22: a signed-in user's cookie switch is read from and changed on the account server. */
     @Test
     public void cookieSwitchOfTheSignedInUser() throws Exception {
-        write(data, "sdk/account/visitor_login.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1}}");
-        write(data, "gsdk/account/login.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"access_token\":\"game-token-1\",\"channel_uid\":\"5001\",\"sdk_open_id\":\"open-1\"}}");
         write(data, "gsdk/misc/get_user_parameter.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"cookie_switch\":1}}");
         write(data, "gsdk/misc/update_user_parameter.json", "{\"code\":0,\"message\":\"success\"}");
+        guestLogin();
+
+        final CookieResult[] status = new CookieResult[2];
+        Rocket.getInstance().queryCookieSwitchStatus(callback(status, 0));
+        Rocket.getInstance().modifyCookieSwitchStatus(false, callback(status, 1));
+        await(() -> status[0] != null && status[1] != null);
+
+        assertTrue(status[0].status);
+        assertFalse(status[1].status);
+        assertTrue(server.requests("/gsdk/misc/update_user_parameter").get(0).body.contains("cookie_switch=0"));
+    }
+
+    /** J24: whether the signed-in user's identity is verified is asked of the account server. */
+    @Test
+    public void verifiedStateOfTheSignedInUser() throws Exception {
+        write(data, "sdk/account/identity/info.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"is_verified\":true}}");
+        guestLogin();
+        // the account module keeps the signed-in state from its own thread
+        await(LatestLoginInfoManager::getGsdkAccountIsLogin);
+        final RealVerifyInfo[] info = new RealVerifyInfo[1];
+        Rocket.getInstance().getComponent(IRealNameService.class).hasVerified(activity, new IRealNameCallback<RealVerifyInfo>() {
+            @Override
+            public void onSuccess(RealVerifyInfo result) {
+                info[0] = result;
+            }
+
+            @Override
+            public void onFailed(RealVerifyInfo result) {
+                info[0] = result;
+            }
+        });
+        await(() -> info[0] != null);
+
+        assertTrue(String.valueOf(info[0].getGsdkError()), info[0].isVerify());
+        assertTrue(server.requests("/sdk/account/identity/info").get(0).query.contains("tt-token-1"));
+    }
+
+    /** A guest sign-in through the SDK, answered by the account servers. */
+    private void guestLogin() throws Exception {
+        write(data, "sdk/account/visitor_login.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1}}");
+        write(data, "gsdk/account/login.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"access_token\":\"game-token-1\",\"channel_uid\":\"5001\",\"sdk_open_id\":\"open-1\"}}");
         final Object[] login = new Object[1];
         Rocket.getInstance().guestLogin(activity, new IAccountCallback<UserInfoResult>() {
             @Override
@@ -184,15 +229,6 @@ public class ComplianceTest {
             Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup();
         }
         await(() -> login[0] != null);
-
-        final CookieResult[] status = new CookieResult[2];
-        Rocket.getInstance().queryCookieSwitchStatus(callback(status, 0));
-        Rocket.getInstance().modifyCookieSwitchStatus(false, callback(status, 1));
-        await(() -> status[0] != null && status[1] != null);
-
-        assertTrue(status[0].status);
-        assertFalse(status[1].status);
-        assertTrue(server.requests("/gsdk/misc/update_user_parameter").get(0).body.contains("cookie_switch=0"));
     }
 
     /** J24: in Vietnam the identity check opens the certification page with the user's token. */

@@ -7,7 +7,7 @@ import com.bytedance.retrofit2.Callback
 import com.bytedance.retrofit2.SsResponse
 import com.bytedance.sdk.bridge.BridgeManager
 import com.bytedance.ttgame.base.GSDKError
-import com.bytedance.ttgame.framework.module.util.SpUtil
+import com.bytedance.ttgame.channel.account.LatestLoginInfoManager
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.main.internal.ICoreInternalService
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService
@@ -185,13 +185,8 @@ class RealNameService : IRealNameService {
             "com.bytedance.ttgame.module.compliance.impl.realname.RealNameService", "hasVerified",
             arrayOf("android.app.Activity",
                 "com.bytedance.ttgame.module.compliance.api.realname.IRealNameCallback"), "void")
-        // Reads the "is_login" flag from shared preferences, defaulting to false when it is
-        // absent.
-        val isLogin = SpUtil.getSharedPreferences(
-            "is_login",
-            ModuleManager.getService(IMainInternalService::class.java)!!.getAppContext(),
-            false
-        )
+        // The login state that login keeps: set on sign-in, cleared on logout.
+        val isLogin = LatestLoginInfoManager.getGsdkAccountIsLogin()
         if (!isLogin) {
             callback?.onFailed(RealVerifyInfo().apply { gsdkError = GSDKError(NOT_LOGIN, NOT_LOGIN_MESSAGE) })
             // Every return path must pair onApiEnter with onApiExit, so exit is recorded before
