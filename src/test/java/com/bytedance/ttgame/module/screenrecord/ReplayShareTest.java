@@ -77,6 +77,8 @@ public class ReplayShareTest {
                 Thread.sleep(20);
             }
             assertEquals(1, server.requests("/gsdk/video_record/secure_event").size());
+            String event = server.requests("/gsdk/video_record/secure_event").get(0).query;
+            assertTrue(event, event.contains("role_id=role-1") && event.contains("server_id=7"));
         }
     }
 }

@@ -8,11 +8,11 @@ import timber.log.Timber
 
 class SecureEventHelper {
     companion object {
-        fun secureEventUpload(retrofit: IRetrofit, user_id_type: String?, event_id: String?, role_id: String?) {
+        fun secureEventUpload(retrofit: IRetrofit, open_id: String?, role_id: String?, server_id: String?) {
             val request = retrofit.create(SecureEventRequest::class.java)
             // Null arguments are sent as empty strings, so the request always carries all three
             // fields.
-            var call = request.secureEventUpload(user_id_type?: "", event_id?: "", role_id?: "")
+            var call = request.secureEventUpload(open_id?: "", role_id?: "", server_id?: "")
             // Runs asynchronously; the outcome is only logged and never reaches the caller.
             call.enqueue(object : Callback<SecureEventUploadResponse> {
                 override fun onFailure(call: Call<SecureEventUploadResponse>?, e: Throwable?) {

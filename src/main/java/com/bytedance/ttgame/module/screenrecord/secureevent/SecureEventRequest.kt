@@ -10,8 +10,8 @@ import com.bytedance.retrofit2.http.Query
 interface SecureEventRequest {
     @POST("/gsdk/video_record/secure_event")
     fun secureEventUpload(
-        @Query("user_id_type") userIdType: String,
-        @Query("event_id") eventId: String,
-        @Query("role_id") roleId: String
+        @Query("open_id") openId: String,
+        @Query("role_id") roleId: String,
+        @Query("server_id") serverId: String
     ): Call<SecureEventUploadResponse>
 }
