@@ -26,7 +26,8 @@ object ReplayRecorder {
 
     // 定义回调接口
     interface ReplayCallback {
-        fun onReplayReady(model: ReplayModel)
+        /** model is null when the round has no replay to give. */
+        fun onReplayReady(model: ReplayModel?)
     }
 
     private val TAG: String = CommonUtil2.addLogPrefix("Replay")
@@ -100,9 +101,10 @@ object ReplayRecorder {
 
     //取最后一段录像，超过62s时截取其中最后的60s
     fun fetchLastReplay(callback: ReplayCallback) {
-        // With no recording, the callback is never invoked.
+        // With no recording, the callback gets no replay.
         if(mRecordList.isEmpty()){
             LogUtil2.d2(TAG,"mRecordList isEmpty")
+            callback.onReplayReady(null)
             return
         }
         val model =  mRecordList[mRecordList.lastIndex]
@@ -116,9 +118,11 @@ object ReplayRecorder {
                     super.onProgress(f)
                 }
                 override fun onResult(sampleCutResult: SampleCutResult) {
-                    // If the cut fails, the callback is never invoked.
+                    // If the cut fails, the callback gets no replay.
                     if(sampleCutResult.gsdkError.isSuccess){
                         callback.onReplayReady(ReplayModel(sampleCutResult.mergedVideoPath,60f))
+                    } else {
+                        callback.onReplayReady(null)
                     }
                 }
             })

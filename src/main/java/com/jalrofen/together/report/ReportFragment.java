@@ -236,8 +236,13 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         if (target.isCurrent()) {
             ReplayRecorder.INSTANCE.fetchLastReplay(new ReplayRecorder.ReplayCallback() {
                 @Override
-                public void onReplayReady(@NonNull ReplayModel replay) {
-                    uploadReplayAndSubmit(replay);
+                public void onReplayReady(@Nullable ReplayModel replay) {
+                    // With no replay of the round, the report goes out without one.
+                    if (replay == null) {
+                        submitReport();
+                    } else {
+                        uploadReplayAndSubmit(replay);
+                    }
                 }
             });
         } else {

@@ -10,15 +10,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.ttgame.module.screenrecord.lib.common.settings.ScreenRecordSettings;
 import com.bytedance.ttgame.module.screenrecord.recoder.RecordCmdHandler;
 import com.bytedance.ttgame.module.screenrecord.recoder.SRService;
 import com.bytedance.ttgame.module.screenrecord.recoder.ScreenRecordHandlerActivity;
 import com.bytedance.unbridge.UNBridge;
+import com.jalrofen.together.Constants2;
+import com.jalrofen.together.activity.FragmentShellActivity;
 import com.jalrofen.together.activity.UnityActivity;
+import com.jalrofen.together.report.BehaviorReportTarget;
+import com.jalrofen.together.report.ReportFragment;
+import com.jalrofen.together.report.ReportTarget;
+import com.jalrofen.together.report.UserReportTarget;
+import com.jalrofen.together.util.FragmentShellProxy;
 
 import loopback.LoopbackServer;
 
@@ -36,28 +47,35 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The game's replay: when the game reports it has loaded, the app starts recording it through the
  * SDK's record service. With no encoder for the SDK's own capture on this machine, the service
  * takes the system recorder, which asks the user for capture consent from the game's screen; once
- * given, the recorder service prepares and the recording is started in it. The
- * started SDK stays for the process: a sandbox of its own.
+ * given, the recorder service prepares and the recording is started in it. A report from the game
+ * asks the recorder for the round's replay. The started SDK stays for the process: a sandbox of
+ * its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.jalrofen.together.replay")
 public class ReplayRecorderTest {
+    private static File data;
     private static LoopbackServer server;
 
     @BeforeClass
     public static void startBackends() throws Exception {
-        File data = Files.createTempDirectory("replay").toFile();
+        data = Files.createTempDirectory("replay").toFile();
         // the SDK's settings answer: recording through the SDK's own capture is on
-        File settings = new File(data, "service/settings/v3.json");
-        settings.getParentFile().mkdirs();
-        Files.write(settings.toPath(), "{\"message\":\"success\",\"data\":{\"settings\":{\"gsdk_screenrecord\":{\"is_use_byte_rec\":1}}}}".getBytes(StandardCharsets.UTF_8));
+        answer("service/settings/v3", "{\"message\":\"success\",\"data\":{\"settings\":{\"gsdk_screenrecord\":{\"is_use_byte_rec\":1}}}}");
         server = LoopbackServer.start(data).pointHostsHere();
+    }
+
+    private static void answer(String path, String json) throws Exception {
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     @AfterClass
@@ -101,6 +119,52 @@ public class ReplayRecorderTest {
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
             commands.add(next.getIntExtra("cmd", 0));
         }
-        assertTrue(commands.toString(), commands.contains(RecordCmdHandler.CMD_START));
+        // the recorder service is started, then stopped when the device's capture fails (no
+        // encoder here) and again by the stop that follows
+        assertEquals(Arrays.asList(RecordCmdHandler.CMD_START, RecordCmdHandler.CMD_STOP, RecordCmdHandler.CMD_STOP), commands);
+    }
+
+    /** A player reported from the game, in a round with no replay, is reported without one. */
+    @Test
+    public void behaviourReportFromTheGameGoesOutWithoutAReplay() throws Exception {
+        answer("platform/app/v2/report/reason", "{\"code\":0,\"message\":\"\",\"data\":{\"total\":1,\"reason\":[{\"code\":3,\"detail\":\"cheating\",\"option\":\"{\\\"action\\\":{\\\"action_type\\\":\\\"submit\\\"}}\"}]}}");
+        answer("platform/app/v2/report/user_behavior", "{\"code\":0,\"message\":\"\",\"data\":{}}");
+        // the game is on screen; the report opens over it with the targets the game's user panel
+        // gives it (the game menu that hosts it in the app does not inflate here, so the report is
+        // shown in the fragment shell that hosts it elsewhere)
+        UnityActivity game = Robolectric.buildActivity(UnityActivity.class).setup().get();
+        ArrayList<ReportTarget> targets = new ArrayList<>(Arrays.asList(new UserReportTarget("open-9"), new BehaviorReportTarget("open-9")));
+        Bundle args = new Bundle();
+        args.putSerializable(Constants2.reportDataKey, targets);
+        FragmentShellProxy.startInContext(game, ReportFragment.class, args, false, false);
+        FragmentShellActivity shell = Robolectric.buildActivity(FragmentShellActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View report = shell.getSupportFragmentManager().getFragments().get(0).requireView();
+        // the targets are the user's profile and their behaviour in this game: the second is picked
+        clickItem(report.findViewById(2131297561), 1);
+        for (int i = 0; i < 100 && ((RecyclerView) report.findViewById(2131297560)).getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        clickItem(report.findViewById(2131297560), 0);
+        assertTrue(UnityActivity.isForeground);
+        report.findViewById(2131296469).performClick();
+        for (int i = 0; i < 100 && server.requests("/platform/app/v2/report/user_behavior").isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        String sent = server.requests("/platform/app/v2/report/user_behavior").get(0).body;
+        assertTrue(sent, sent.contains("open-9"));
+    }
+
+    /** Taps the row at that position, scrolled into a laid-out list. */
+    private static void clickItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

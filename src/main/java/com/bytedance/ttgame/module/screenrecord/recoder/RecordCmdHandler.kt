@@ -132,14 +132,14 @@ object RecordCmdHandler : IRecordCmdHandler {
                 // Only works after onBind has stored the service. If it is null, nothing starts
                 // and the client gets no result.
                 if (service != null) {
-                    // A null outputPath throws here. The catch sends OTHER_ERROR to the client and
-                    // stops the service.
-                    ScreenRecorderHolder.start(service!!.application, width, height, outputPath!!, errorCallback)
                     // Puts the service in the started state as well as bound; the CMD_START branch
-                    // itself does nothing.
+                    // itself does nothing. Sent first, so a start that fails stops it after.
                     val startIntent = Intent(service, service!!.javaClass)
                     startIntent.putExtra(KEY_CMD, CMD_START)
                     service!!.startService(startIntent)
+                    // A null outputPath throws here. The catch sends OTHER_ERROR to the client and
+                    // stops the service.
+                    ScreenRecorderHolder.start(service!!.application, width, height, outputPath!!, errorCallback)
                 }
             } catch (t: Exception) {
                 Timber.tag("screenrecord-debug").d("SR start fail.")

@@ -143,13 +143,14 @@ internal class ScreenRecorderProxy(val callback: IRecorderProxyCallback)
     }
 
     /**
-     * Values arrive as strings from ScreenRecorderHolder.stop, and the casts throw if a key is
-     * missing. A round is updated only when roundId is set and present in mRecordMaps.
+     * Values arrive as strings from ScreenRecorderHolder.stop; the map is empty when the recorder
+     * never started, and then no round is updated. A round is updated only when roundId is set and
+     * present in mRecordMaps.
      */
     override fun onStop(videoInfo: Map<Any?, Any?>) {
         this.videoInfo = videoInfo
 
-        mRoundId?.let { roundId ->
+        mRoundId?.takeIf { videoInfo.isNotEmpty() }?.let { roundId ->
             (RecordManager.mRecordMaps[roundId])?.also { roundInfo ->
                 val firstTsUs: Long = (videoInfo["firstTimeStampUs"] as String).toLong()
                 val lastTsUs: Long = (videoInfo["lastTimeStampUs"] as String).toLong()
