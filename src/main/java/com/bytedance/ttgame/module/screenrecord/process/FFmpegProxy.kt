@@ -83,7 +83,7 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
             } else {
                 processTask.debugProcessMonitor("cut", 2, 82, duration = after - before, extra = "err_code: $resultError, error_cmd: $resultCmd, err_msg: $msg")
                 cutVideoFinish(82, cutInfos.size)
-                emitter.onError(PostProcessException(PostProcessError.CLIP_ERROR, 82, gsdkError = unknownError.fromExtraCode(-1002)))
+                emitter.onError(PostProcessException(PostProcessError.CLIP_ERROR, 82, "err_code: $resultError, error_cmd: $resultCmd, err_msg: $msg", unknownError.fromExtraCode(-1002)))
             }
         }.doOnError {
             // This releases only when no permit is free, so an error that was emitted while the

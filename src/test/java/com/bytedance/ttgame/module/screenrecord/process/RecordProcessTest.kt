@@ -1,6 +1,7 @@
 package com.bytedance.ttgame.module.screenrecord.process
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import com.bytedance.ttgame.base.GSDKError
 import com.bytedance.ttgame.library.module_manager.ModuleManager
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import java.nio.file.Files
 
@@ -112,8 +114,36 @@ class RecordProcessTest {
 
         assertTrue(server!!.requests("/gsdk/video_record/cut").last().body.contains("role_id=role-9"))
         assertEquals(taskId, result!!.id)
-        // no FFmpeg here: the device's cut fails and the task reports it
+        // no FFmpeg here: the device's cut fails and the task reports it, with the worker's error
         assertEquals(result!!.gsdkError.toString(), -1002, result!!.gsdkError.extraErrorCode)
+        assertTrue(result!!.gsdkError.additionalInfo, result!!.gsdkError.additionalInfo.contains("error_cmd: ffmpeg_cut, err_msg: execute: "))
+    }
+
+    @Test
+    fun highlightCoverAndMaterialsGoThroughTheVideoEditor() {
+        val video = File(app.filesDir, "round.mp4").apply { writeBytes(ByteArray(16)) }
+        ShadowMediaMetadataRetriever.addFrame(video.path, 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        val taskId = service.generateHighlightTask(ProcessConfig("{}", CutMode.AI, video.path, null, 9, "role-9", 0))
+        var cover: Pair<GSDKError, String>? = null
+        ModuleManager.getService(IRecordProcessService::class.java)!!.generateHighLightCover(taskId, null, object : GenerateHighLightCoverListener {
+            override fun onResult(gsdkError: GSDKError, coverPath: String) { cover = gsdkError to coverPath }
+        })
+        assertTrue(cover!!.first.toString(), cover!!.first.isSuccess)
+        assertTrue(File(cover!!.second).length() > 0)
+
+        val answers = mutableListOf<Any>()
+        service.requestNeedUpdate(object : INeedUpdateCallback {
+            override fun onResult(needUpdate: Boolean, size: Long) { answers += needUpdate }
+            override fun onError(error: GSDKError) { answers += error }
+        })
+        service.downloadMaterial(object : IDownloadMaterialCallback {
+            override fun onSuccess() { answers += "downloaded" }
+            override fun onError(gsdkError: GSDKError) { answers += gsdkError }
+        })
+        assertEquals(listOf<Any>(false, "downloaded"), answers)
+        // the cover is the editor's cache: clearing the material cache takes it too
+        service.clearCache()
+        assertTrue(!File(cover!!.second).exists())
     }
 
     @Test
