@@ -6,6 +6,8 @@ import com.bytedance.platform.godzilla.plugin.CompositePlugin
 import com.bytedance.platform.godzilla.plugin.Plugin
 import com.bytedance.platform.godzilla.plugin.StartType
 import com.bytedance.ttgame.module.godzilla.api.IGodzillaService
+import gsdk.impl.main.DEFAULT.CrashConfigFetcher
+import gsdk.impl.main.DEFAULT.CrashPortraitManager
 import gsdk.impl.main.DEFAULT.DatabaseExceptionPlugin
 
 /**
@@ -14,7 +16,10 @@ import gsdk.impl.main.DEFAULT.DatabaseExceptionPlugin
  */
 class GodzillaService : IGodzillaService {
     private val plugins = object : CompositePlugin() {
-        override fun createPlugins(): List<Plugin> = listOf(DatabaseExceptionPlugin(null))
+        override fun createPlugins(): List<Plugin> = listOf(
+            DatabaseExceptionPlugin(null),
+            CrashPortraitManager(CrashConfigFetcher.CrashConfigCallback())
+        )
 
         override fun getName(): String = "GodzillaPlugins"
     }
