@@ -684,7 +684,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
     /**
      * passport第三方登录
      */
-    private void loginWithPassport(final Activity activity, final Platform platform, final UserInfoCallback callback, final boolean isCheckBind, final com.bytedance.sdk.account.api.call.h_2 response, final UserInfoData data, final String source) {
+    void loginWithPassport(final Activity activity, final Platform platform, final UserInfoCallback callback, final boolean isCheckBind, final com.bytedance.sdk.account.api.call.h_2 response, final UserInfoData data, final String source) {
         final long httpStartTime = System.currentTimeMillis();
 
 

@@ -3,10 +3,15 @@ package gsdk.impl.account.toutiao
 import android.content.Intent
 import com.bytedance.ttgame.base.GSDKError
 import com.bytedance.ttgame.library.module_manager.ModuleManager
+import com.bytedance.ttgame.main.internal.IGameSdkConfigService
+import com.bytedance.ttgame.module.account.toutiao.account.api.TTUserInfo
+import com.bytedance.ttgame.module.account.toutiao.account.pojo.UserInfoResponse
 import com.bytedance.ttgame.module.database.api.UserInfoData
 import com.bytedance.ttgame.sdk.module.account.api.LoginStatusEvent
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult
 import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity
+import com.bytedance.ttgame.sdk.module.account.platform.api.LoginPlatformUtil
+import com.bytedance.ttgame.sdk.module.account.platform.api.Platform
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -28,15 +33,37 @@ object UserInfoStore {
         )
     }
 
+    /**
+     * A passport login (token or verify ticket) has no account token yet: the passport session is
+     * logged in to the SDK's account first, as the login way set for it, and that user is stored.
+     */
     @JvmStatic
     fun saveUserInfo(userInfoData: UserInfoData) {
         val manager = TTAccountLoginManager.getInstance()
-        manager.setUserInfo(manager.toTTUserInfo(userInfoData))
-        LoginRepository().saveUserInfo(userInfoData)
-        UserInfoResultHelper().saveUserInfo(userInfoData)
+        val loginWay = ModuleManager.getService(IGameSdkConfigService::class.java)?.loginWay
+        val platform = Platform.values().firstOrNull { it.platformName == loginWay } ?: Platform.Visitor
+        userInfoData.loginWay = LoginPlatformUtil.getUserType(platform)
+        manager.loginWithPassport(null, platform, object : UserInfoCallback {
+            override fun onSuccess(response: UserInfoResponse) {
+                manager.setUserInfo(manager.toTTUserInfo(response.data))
+                UserInfoResultHelper().saveUserInfo(response.data)
+                post(GSDKError(0, "success"), manager.userInfo)
+            }
+
+            override fun onError(response: UserInfoResponse) {
+                post(GSDKError(response.code, response.message), null)
+            }
+
+            override fun onFailure(code: Int, message: String?, ttUserId: Long) {
+                post(GSDKError(code, message), null)
+            }
+        }, false, null, userInfoData, null)
+    }
+
+    private fun post(error: GSDKError, user: TTUserInfo?) {
         val result = TTUserInfoResult().apply {
-            gsdkError = GSDKError(0, "success")
-            data = manager.userInfo
+            gsdkError = error
+            data = user
         }
         EventBus.getDefault().post(LoginStatusEvent(result, 6))
     }
