@@ -198,11 +198,15 @@ class TTAccountService : ITTAccountService {
 
     /**
      * A screen ended: hands its result to the caller waiting for that screen type. A result counts
-     * as a success when its error code is 0.
+     * as a success when its error code is 0. The management screen answers an account it cannot
+     * bind (-1005) on the bind's type, also to an unbind or rebind without UI.
      */
     @Subscribe
     fun onLoginStatus(event: LoginStatusEvent) {
-        val callback = synchronized(pending) { pending.remove(event.type) } ?: return
+        val callback = synchronized(pending) {
+            pending.remove(event.type)
+                ?: if (event.type == TYPE_BIND) pending.remove(TYPE_UNBIND) ?: pending.remove(TYPE_REBIND) else null
+        } ?: return
         val result = event.result ?: TTUserInfoResult()
         LoginLogger.d(TAG, "screen %d ended: %s", event.type, result.gsdkError)
         if (result.gsdkError != null && result.gsdkError.code == 0) {
