@@ -10,6 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.sdk.open.tiktok.api.TikTokOpenApi;
 import com.bytedance.ttgame.account.R;
@@ -23,6 +29,7 @@ import com.bytedance.ttgame.rocketapi.account.ExtraData;
 import com.bytedance.ttgame.rocketapi.account.IAccountService;
 import com.bytedance.ttgame.rocketapi.account.IQRCodeLoginCallback;
 import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
+import com.bytedance.ttgame.rocketapi.account.ReleaseResult;
 import com.bytedance.ttgame.rocketapi.account.SuccessionCodeInfo;
 import com.bytedance.ttgame.rocketapi.account.SuccessionCodeResult;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
@@ -104,7 +111,7 @@ public class AccountServiceTest {
 
     @Test
     public void guestLoginStoresTheUserAndLogoutClearsIt() throws Exception {
-        answer("sdk/account/visitor_login", VISITOR);
+        answer("sdk/account/visitor_login", visitor());
 
         UserInfoResult[] result = guestLogin();
 
@@ -194,6 +201,10 @@ public class AccountServiceTest {
         assertTrue(server.requests("/sdk/account/sign_up").get(0).body.contains("password=secret1"));
         assertEquals("game-token-1", result[0].data.getToken());
         assertTrue(server.requests("/gsdk/account/login").get(0).body.contains("tt-token-3"));
+        @SuppressWarnings("unchecked")
+        List<ExtraData>[] history = new List[1];
+        awaitStored(history, 5003);
+        assertTrue(history[0].stream().anyMatch(account -> account.getUserId() == 5003 && account.getUserType() == 17));
     }
 
     @Test
@@ -215,8 +226,130 @@ public class AccountServiceTest {
     }
 
     @Test
+    public void tokenLoginLogsThePassportSessionInBeforeTheChannelLogin() throws Exception {
+        answer("passport/auth/mobile_auth_login", "{\"message\":\"success\",\"data\":{\"user_id\":9010}}");
+        answer("sdk/account/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5020,\"token\":\"tt-token-20\",\"user_type\":5}}");
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().getComponent(IAccountService.class).loginWithToken(
+                Robolectric.buildActivity(Activity.class).setup().get(), 5, "cloud-token-1", callback(result));
+        await(result);
+
+        assertEquals(0, result[0].gsdkError.getCode());
+        assertTrue(server.requests("/passport/auth/mobile_auth_login/").get(0).body.contains("access_token=cloud-token-1"));
+        assertTrue(server.requests("/sdk/account/login").get(0).body.contains("user_type=5"));
+        assertTrue(server.requests("/gsdk/account/login").get(0).body.contains("tt-token-20"));
+    }
+
+    @Test
+    public void kakaoConnectBindsTheSignedInGuest() throws Exception {
+        answer("sdk/account/visitor_login", visitor());
+        guestLogin();
+        awaitLatest(5001);
+        Session.setLoginResult("kakao-token-2", 3_600_000L);
+        answer("passport/auth/login", "{\"message\":\"success\",\"data\":{\"user_id\":9011}}");
+        answer("sdk/account/bind_connect", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-21\",\"user_type\":1,\"is_bound\":true}}");
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().connectAccount(Robolectric.buildActivity(Activity.class).setup().get(), 9, callback(result));
+        settle();
+        runStartedScreen();
+        await(result);
+
+        assertEquals(0, result[0].gsdkError.getCode());
+        assertTrue(server.requests("/passport/auth/login/").get(0).body.contains("kakao-token-2"));
+        String bind = server.requests("/sdk/account/bind_connect").get(0).body;
+        assertTrue(bind, bind.contains("user_id=5001") && bind.contains("connect_type=9"));
+        assertTrue(server.requests("/gsdk/account/login").get(1).body.contains("tt-token-21"));
+    }
+
+    @Test
+    public void unbindPhoneChecksTheCodeThenUnbindsTheGuest() throws Exception {
+        answer("sdk/account/visitor_login", visitor());
+        guestLogin();
+        awaitLatest(5001);
+        answer("passport/mobile/check_code", "{\"message\":\"success\",\"data\":{\"ticket\":\"ticket-1\"}}");
+        answer("sdk/account/unbind", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-22\",\"user_type\":1}}");
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().unbindPhone(Robolectric.buildActivity(Activity.class).setup().get(), "+8613800000000", "1234", callback(result));
+        settle();
+        runStartedScreen();
+        await(result);
+
+        assertEquals(0, result[0].gsdkError.getCode());
+        assertTrue(server.requests("/passport/mobile/check_code/").get(0).body.contains("code=1234"));
+        String unbind = server.requests("/sdk/account/unbind").get(0).body;
+        assertTrue(unbind, unbind.contains("unbind_type=2") && unbind.contains("ticket=ticket-1") && unbind.contains("token=tt-token-1"));
+    }
+
+    @Test
+    public void anUnbindForAnAccountThatCannotBindAnswersWithItsCode() throws Exception {
+        GoogleSignIn.setSignInResult("google-code-3");
+        answer("passport/auth/login", "{\"message\":\"success\",\"data\":{\"user_id\":9013}}");
+        answer("sdk/account/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5030,\"token\":\"tt-token-30\",\"user_type\":5,\"login_time\":" + (++loginTime) + "}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserInfoResult[] login = new UserInfoResult[1];
+        Rocket.getInstance().authLogin(host, 5, callback(login));
+        settle();
+        answerFromProvider(runStartedScreen());
+        await(login);
+        awaitLatest(5030);
+        UserInfoResult[] unbind = new UserInfoResult[1];
+        Rocket.getInstance().unbindEmail(host, "a@b.c", "5678", callback(unbind));
+        settle();
+        runStartedScreen();
+        await(unbind);
+
+        assertEquals(-1005, unbind[0].gsdkError.getExtraErrorCode());
+        assertTrue(server.requests("/sdk/account/unbind").isEmpty());
+    }
+
+    @Test
+    public void releaseGuestSendsTheSignedInGuestsToken() throws Exception {
+        answer("sdk/account/visitor_login", visitor());
+        answer("gsdk/account/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"access_token\":\"game-token-1\",\"channel_uid\":\"5001\",\"sdk_open_id\":\"open-5001\"}}");
+        guestLogin();
+        answer("sdk/account/release_guest", "{\"code\":0,\"message\":\"success\",\"data\":{\"is_visitor\":true}}");
+        ReleaseResult[] released = new ReleaseResult[1];
+        Rocket.getInstance().releaseGuest(callback(released));
+        await(released);
+
+        assertEquals(0, released[0].gsdkError.getCode());
+        assertTrue(server.requests("/sdk/account/release_guest").get(0).body.contains("token=tt-token-1"));
+    }
+
+    @Test
+    public void accountScreenBindsThePlatformTappedForTheGuest() throws Exception {
+        answer("sdk/account/visitor_login", visitor());
+        guestLogin();
+        awaitLatest(5001);
+        LoginManager.setLoginResult("facebook-token-3");
+        answer("passport/auth/login", "{\"message\":\"success\",\"data\":{\"user_id\":9016}}");
+        answer("sdk/account/bind", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-23\",\"user_type\":1,\"is_bound\":true}}");
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().getComponent(IAccountService.class).bindUser(Robolectric.buildActivity(Activity.class).setup().get(), callback(result));
+        settle();
+        Activity screen = runStartedScreen();
+        settle();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        View facebook = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if ("Facebook".contentEquals(name.getText())) {
+                facebook = list.getChildAt(i).findViewById(R.id.tv_bind_status);
+            }
+        }
+        tap(facebook);
+        answerFromProvider(screen);
+        await(result);
+
+        assertEquals(0, result[0].gsdkError.getCode());
+        String bind = server.requests("/sdk/account/bind").get(0).body;
+        assertTrue(bind, bind.contains("bind_type=6") && bind.contains("user_id=5001"));
+        assertTrue(server.requests("/gsdk/account/login").get(1).body.contains("tt-token-23"));
+    }
+
+    @Test
     public void historyListsTheStoredAccountAndDeleteRemovesIt() throws Exception {
-        answer("sdk/account/visitor_login", VISITOR);
+        answer("sdk/account/visitor_login", visitor());
         guestLogin();
 
         @SuppressWarnings("unchecked")
@@ -238,7 +371,7 @@ public class AccountServiceTest {
 
     @Test
     public void switchLogsTheStoredAccountInAgain() throws Exception {
-        UserInfoResult[] switched = switchFromGuest(VISITOR);
+        UserInfoResult[] switched = switchFromGuest(visitor());
 
         assertEquals(0, switched[0].gsdkError.getCode());
         assertTrue(server.requests("/sdk/account/second_login").get(0).body.contains("tt-token-1"));
@@ -257,7 +390,8 @@ public class AccountServiceTest {
     public void googleLoginThenFacebookBindAndUnbind() throws Exception {
         GoogleSignIn.setSignInResult("google-code-1");
         answer("passport/auth/login", "{\"message\":\"success\",\"data\":{\"user_id\":9003}}");
-        answer("sdk/account/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5004,\"token\":\"tt-token-5\",\"user_type\":5,\"connect_infos\":[{\"user_type\":5}]}}");
+        long loggedIn = ++loginTime;
+        answer("sdk/account/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5004,\"token\":\"tt-token-5\",\"user_type\":5,\"connect_infos\":[{\"user_type\":5}],\"login_time\":" + loggedIn + "}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UserInfoResult[] login = new UserInfoResult[1];
         Rocket.getInstance().authLogin(host, 5, callback(login));
@@ -270,7 +404,7 @@ public class AccountServiceTest {
         assertTrue(server.requests("/gsdk/account/login").get(0).body.contains("tt-token-5"));
 
         LoginManager.setLoginResult("facebook-token-1");
-        answer("sdk/account/bind", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5004,\"token\":\"tt-token-6\",\"user_type\":5,\"is_bound\":true}}");
+        answer("sdk/account/bind", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5004,\"token\":\"tt-token-6\",\"user_type\":5,\"is_bound\":true,\"login_time\":" + loggedIn + "}}");
         UserInfoResult[] bind = new UserInfoResult[1];
         Rocket.getInstance().authBindNoUI(host, 6, callback(bind));
         settle();
@@ -331,7 +465,7 @@ public class AccountServiceTest {
 
     @Test
     public void accountCodeAndSuccessionCodeLogIn() throws Exception {
-        answer("sdk/account/visitor_login", VISITOR);
+        answer("sdk/account/visitor_login", visitor());
         guestLogin();
         answer("sdk/account/account_code/create", "{\"code\":0,\"message\":\"success\",\"data\":{}}");
         answer("sdk/account/account_code/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5005,\"token\":\"tt-token-8\",\"user_type\":100}}");
@@ -370,7 +504,7 @@ public class AccountServiceTest {
 
     @Test
     public void multiVisitorThenActivationCodeThenCancelLogoff() throws Exception {
-        answer("sdk/account/visitor_login", VISITOR);
+        answer("sdk/account/visitor_login", visitor());
         answer("gsdk/account/cancel_logoff", "{\"code\":0,\"message\":\"success\"}");
         UserInfoResult[] visitor = new UserInfoResult[1];
         Rocket.getInstance().multiVisitorLogin(Robolectric.buildActivity(Activity.class).setup().get(), callback(visitor));
@@ -393,7 +527,7 @@ public class AccountServiceTest {
 
     @Test
     public void qrCodeLoginScansChecksAndConfirmsTheCode() throws Exception {
-        answer("sdk/account/visitor_login", VISITOR);
+        answer("sdk/account/visitor_login", visitor());
         guestLogin();
         answer("gsdk/account/scan_qrcode", "{\"code\":0,\"message\":\"success\"}");
         answer("gsdk/account/confirm_qrcode", "{\"code\":0,\"message\":\"success\"}");
@@ -418,7 +552,13 @@ public class AccountServiceTest {
         assertEquals(Integer.valueOf(0), status[0]);
     }
 
-    private static final String VISITOR = "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1,\"client_uuid\":\"uuid-1\"}}";
+    /** The server's login time (seconds) of the last login answered: each login is later, and the history lists the latest first. */
+    private static long loginTime = 1_700_000_000L;
+
+    /** The guest's answer, as the latest login. */
+    private static String visitor() {
+        return "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1,\"client_uuid\":\"uuid-1\",\"login_time\":" + (++loginTime) + "}}";
+    }
 
     private UserInfoResult[] guestLogin() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -431,7 +571,7 @@ public class AccountServiceTest {
 
     /** A guest logs in, then binds a phone with an SMS code; the bind request gets that answer. */
     private UserInfoResult[] phoneBindToGuest(String bindAnswer) throws Exception {
-        answer("sdk/account/visitor_login", VISITOR);
+        answer("sdk/account/visitor_login", visitor());
         guestLogin();
         answer("passport/mobile/sms_login", "{\"message\":\"success\",\"data\":{\"user_id\":9001}}");
         answer("sdk/account/bind", bindAnswer);
@@ -444,7 +584,7 @@ public class AccountServiceTest {
 
     /** A guest logs in, then switches to that stored account; the account's login gets that answer. */
     private UserInfoResult[] switchFromGuest(String secondLoginAnswer) throws Exception {
-        answer("sdk/account/visitor_login", VISITOR);
+        answer("sdk/account/visitor_login", visitor());
         guestLogin();
         awaitStored(new List[1], 5001);
         answer("sdk/account/second_login", secondLoginAnswer);
@@ -465,6 +605,17 @@ public class AccountServiceTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    /** A finger's tap on the middle of the view, through its window as a touch. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle(); // the click is posted
+    }
+
     /** The provider's sign-in screen the login screen opened answers it. */
     private static void answerFromProvider(Activity login) throws Exception {
         ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
@@ -476,6 +627,17 @@ public class AccountServiceTest {
     /** The account is stored on a worker thread after the login's answer: asks until it is listed. */
     private static void awaitStored(List<ExtraData>[] history, long userId) throws InterruptedException {
         for (int i = 0; i < 20 && (history[0] == null || history[0].stream().noneMatch(account -> account.getUserId() == userId)); i++) {
+            history[0] = null;
+            Rocket.getInstance().getHistoryAccount(callback(history));
+            await(history);
+        }
+    }
+
+    /** The account screens and the connect login take the history's first account (the latest login) as the current one: asks until it is. */
+    private static void awaitLatest(long userId) throws InterruptedException {
+        @SuppressWarnings("unchecked")
+        List<ExtraData>[] history = new List[1];
+        for (int i = 0; i < 20 && (history[0] == null || history[0].isEmpty() || history[0].get(0).getUserId() != userId); i++) {
             history[0] = null;
             Rocket.getInstance().getHistoryAccount(callback(history));
             await(history);
