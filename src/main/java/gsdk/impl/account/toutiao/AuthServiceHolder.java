@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.bytedance.sdk.account.platform.base.ActivityResultHandler;
 import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.module.account.impl.R;
 import com.bytedance.ttgame.module.account.api.LoginLogger;
 import com.bytedance.ttgame.module.account.toutiao.account.api.ITTAccountErrorHandleService;
 import com.bytedance.ttgame.sdk.module.account.platform.api.IThirdAuthorizeService;
@@ -44,8 +45,12 @@ public class AuthServiceHolder {
         return ModuleManager.INSTANCE.getService(IThirdAuthorizeService.class, false, variant);
     }
 
-    /** Sets up the authorize service of every platform that has one. */
+    /**
+     * Sets up the authorize service of every platform that has one; each gives its platform its
+     * icon. More, the login panel's entry for the rest, has no service and gets its icon here.
+     */
     public void init(Context context) {
+        Platform.More.setIconId(R.drawable.icon_more);
         for (Platform platform : Platform.values()) {
             IThirdAuthorizeService service = service(platform);
             if (service != null) {
