@@ -2,6 +2,8 @@ package com.jalrofen.together.fragment
 
 import android.app.Activity
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
@@ -10,6 +12,7 @@ import com.bytedance.ttgame.rocketapi.Rocket
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult
 import com.jalrofen.together.HamletApplication
+import com.jalrofen.together.HamletEnvironment
 import com.jalrofen.together.R
 import com.jalrofen.together.activity.LoginActivity
 import com.jalrofen.together.activity.MainActivity
@@ -31,7 +34,7 @@ import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 
-/** #17: the account screen, opened from the settings' account row with a signed-in user; the login screen's LINE, phone-code and email-code sign-ins. */
+/** #17: the account screen, opened from the settings' account row with a signed-in user; the login screen's LINE, phone-code and email-code sign-ins; its links (#18). */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.jalrofen.together.session"]) // a sandbox of its own: it starts the app with its own server
 class AccountManageTest {
@@ -124,6 +127,30 @@ class AccountManageTest {
         assertTrue(bind is PhoneMailSendVerifyCodeFragment)
         assertEquals("intent_mail", bind.requireArguments().getString("intent_phone_or_mail"))
     }
+
+    @Test
+    fun loginScreenSwitchesBetweenSignUpAndLogInAndOpensBothAgreements() {
+        for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() }
+        val title = login.findViewById<TextView>(R.id.tv_title)
+        val switch = login.findViewById<TextView>(R.id.tv_have_account)
+        val modes = listOf(login.getString(R.string.register_present_order), login.getString(R.string.do_login))
+        val first = title.text.toString() // register mode on a first run, else login mode
+        assertTrue(first, first in modes)
+        switch.clickLink(0)
+        assertEquals(modes.first { it != first }, title.text.toString())
+        switch.clickLink(0)
+        assertEquals(first, title.text.toString())
+
+        val agreement = login.findViewById<TextView>(R.id.tv_agreement)
+        agreement.clickLink(0)
+        assertEquals(HamletEnvironment.UrlConfig2.userAgreementUrl(), awaitStarted(1)!!.getBundleExtra("fragment_args")!!.getString("url"))
+        agreement.clickLink(1)
+        assertEquals(HamletEnvironment.UrlConfig2.privacyPolicyUrl(), awaitStarted(1)!!.getBundleExtra("fragment_args")!!.getString("url"))
+    }
+
+    /** Taps the text's n-th link. */
+    private fun TextView.clickLink(n: Int) = (text as Spanned).getSpans(0, text.length, ClickableSpan::class.java)[n].onClick(this)
 
     @Test
     fun loginScreenSignsInWithLineAndOpensTheMainScreen() {

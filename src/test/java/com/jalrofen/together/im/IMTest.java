@@ -2,6 +2,7 @@ package com.jalrofen.together.im;
 
 import static com.bytedance.im.core.client.IMClientTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -41,7 +43,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -157,6 +161,36 @@ public class IMTest {
                 && d_2.C().u(CID).getLastMessage().getMsgStatus() == Message.STATUS_SUCCESS);
         String sent = server.requests("/v1/send_message").get(0).body;
         assertTrue(sent, sent.contains("see https://a.example") && sent.contains("a:hamlet-urls"));
+    }
+
+    @Test
+    public void chatsEmojiPanelShowsTheEmojisAndSendsTheChosenOne() throws Exception {
+        answer("get_messages_by_user", "{\"cmd\":200,\"inbox_type\":0,\"status_code\":0}");
+        answer("create_conversation_v2", "{\"cmd\":609,\"inbox_type\":0,\"status_code\":0,\"body\":{\"create_conversation_v2_body\":"
+                + "{\"conversation\":{\"conversation_id\":\"" + CID + "\",\"conversation_short_id\":9,\"conversation_type\":1,"
+                + "\"participants\":[42,7]}}}}");
+        answer("send_message", "{\"cmd\":100,\"inbox_type\":0,\"status_code\":0,\"body\":{\"send_message_body\":{\"server_message_id\":79}}}");
+        IM.getInstance().login();
+        waitFor(() -> !unread.isEmpty());
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        IM.startChat(profile, 7);
+        waitFor(() -> d_2.C().u(CID) != null);
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> shell = (Class<? extends Activity>) Class.forName(chat.getComponent().getClassName());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(shell, chat).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.get().findViewById(R.id.chat_input_emoji_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView emojis = ShadowDialog.getLatestDialog().findViewById(R.id.rcv_emoji_list);
+        assertTrue(emojis.getAdapter().getItemCount() > 2);
+        View cry = emojis.getChildAt(2);
+        assertNotNull(((ImageView) cry.findViewById(R.id.iv_im_emoji)).getDrawable());
+        cry.performClick();
+        waitFor(() -> !server.requests("/v1/send_message").isEmpty());
+        assertTrue(server.requests("/v1/send_message").get(0).body.contains("str_expression_cry"));
+        screen.pause().stop().destroy(); // the chat is left: the next chat of the process opens anew
     }
 
     @Test

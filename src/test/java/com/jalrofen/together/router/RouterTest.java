@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.jalrofen.together.R;
 import com.jalrofen.together.activity.MainActivity;
+import com.jalrofen.together.view.dialog.AvatarDialog;
 import com.jalrofen.together.webview.HamletWebviewActivity;
 
 import org.junit.AfterClass;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +48,9 @@ public class RouterTest {
         File exchange = new File(data, "gsdk/cdkey/exchange.json");
         exchange.getParentFile().mkdirs();
         Files.write(exchange.toPath(), "{\"code\":0,\"message\":\"redeemed\"}".getBytes(StandardCharsets.UTF_8));
+        File avatar = new File(data, "platform/app/v2/avatar/info.json");
+        avatar.getParentFile().mkdirs();
+        Files.write(avatar.toPath(), "{\"code\":0,\"message\":\"\",\"data\":{\"avatar_id\":\"av9\",\"name\":\"Star Coat\"}}".getBytes(StandardCharsets.UTF_8));
         server = LoopbackServer.start(data).pointHostsHere();
     }
 
@@ -84,6 +92,23 @@ public class RouterTest {
         }
         assertTrue(answer, answer.contains("\"__callback_id\":\"c2\"") && answer.contains("redeemed"));
         assertTrue(server.requests("/gsdk/cdkey/exchange").get(0).body.contains("GIFT-1"));
+    }
+
+    /** #18: a mail's avatar attachment opens the avatar dialog, which shows the avatar the server gives. */
+    @Test
+    public void mailUrlShowsTheMailsAvatarInTheAvatarDialog() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+
+        RouteUrlParserKt.parseUrl("together://app/mail?global_id=7&attachments=" + Uri.encode("[{\"t\":\"avatar\",\"id\":\"av9\"}]"))
+                .handle(CallType.PUSH, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AvatarDialog && dialog.isShowing());
+        TextView name = dialog.findViewById(R.id.tv_name);
+        for (int i = 0; i < 50 && name.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Star Coat", name.getText().toString());
     }
 
     private static WebView openPage(String url) {

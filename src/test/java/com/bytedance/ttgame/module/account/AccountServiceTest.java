@@ -2,6 +2,7 @@ package com.bytedance.ttgame.module.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.sdk.open.tiktok.api.TikTokOpenApi;
 import com.bytedance.ttgame.account.R;
 import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.channel.activationcode.ui.ActivationCodeActivity;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.rocketapi.Rocket;
@@ -53,13 +60,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J7/J9/J11-J13/J18: the account jobs through the facade, the SDK's init, the screens it opens and
- * the passport, account and channel logins against the loopback server.
+ * the passport, account and channel logins against the loopback server; the SDK's login panel and
+ * the activation code a channel login can ask for (#18).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "com.bytedance.ttgame.rocketapi")
@@ -416,6 +425,59 @@ public class AccountServiceTest {
         assertTrue(server.requests("/gsdk/account/scan_qrcode").get(0).body.contains("qr_token=qr-1"));
         assertTrue(server.requests("/gsdk/account/confirm_qrcode").get(0).body.contains("decision=1"));
         assertEquals(Integer.valueOf(0), status[0]);
+    }
+
+    @Test
+    public void loginPanelOffersThreePlatformsAndMore() throws Exception {
+        // a device with no stored account, where the panel opens (other tests' accounts stay for the sandbox)
+        @SuppressWarnings("unchecked")
+        List<ExtraData>[] history = new List[1];
+        Rocket.getInstance().getHistoryAccount(callback(history));
+        await(history);
+        for (ExtraData account : history[0]) {
+            Boolean[] deleted = new Boolean[1];
+            Rocket.getInstance().deleteHistoryAccount(account.getUserId(), callback(deleted));
+            await(deleted);
+        }
+        Rocket.getInstance().getComponent(IAccountService.class).login(Robolectric.buildActivity(Activity.class).setup().get(), callback(new UserInfoResult[1]));
+        settle();
+        Activity panel = runStartedScreen();
+        settle();
+
+        // five platforms are configured: the panel shows the first three and More
+        RecyclerView methods = panel.findViewById(R.id.rv_login);
+        assertEquals(4, methods.getAdapter().getItemCount());
+        View more = methods.getChildAt(3);
+        assertEquals("More", ((TextView) more.findViewById(R.id.tv_name)).getText().toString());
+        assertNotNull(((ImageView) more.findViewById(R.id.iv_icon)).getDrawable());
+    }
+
+    @Test
+    public void aLoginHeldForAnActivationCodeEndsWithTheCodeTheUserTypes() throws Exception {
+        answer("sdk/account/visitor_login", VISITOR);
+        answer("gsdk/account/login", "{\"code\":-3001,\"message\":\"activation code needed\"}");
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().guestLogin(Robolectric.buildActivity(Activity.class).setup().get(), callback(result));
+        runStartedScreen();
+        Intent asked = null;
+        for (int i = 0; i < 50 && asked == null; i++) {
+            settle();
+            asked = shadowOf(app).getNextStartedActivity();
+        }
+        ActivityController<ActivationCodeActivity> code = Robolectric.buildActivity(ActivationCodeActivity.class, asked).setup();
+
+        answer("gsdk/account/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"access_token\":\"game-token-2\",\"channel_uid\":\"5001\"}}");
+        ((TextView) code.get().findViewById(R.id.edit_text_view)).setText("ABCDE");
+        for (int i = 0; i < 50 && !code.get().isFinishing(); i++) {
+            settle();
+        }
+        code.pause().stop().destroy();
+        await(result);
+
+        List<LoopbackServer.RecordedRequest> logins = server.requests("/gsdk/account/login");
+        assertTrue(logins.get(logins.size() - 1).body.contains("activation_code=ABCDE"));
+        assertEquals(0, result[0].gsdkError.getCode());
+        assertEquals("game-token-2", result[0].data.getToken());
     }
 
     private static final String VISITOR = "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1,\"client_uuid\":\"uuid-1\"}}";

@@ -1,0 +1,180 @@
+package com.jalrofen.together.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.jalrofen.together.HamletApplication;
+import com.jalrofen.together.R;
+import com.jalrofen.together.activity.UnityActivity;
+import com.jalrofen.together.fragment.HomeFragmentV2;
+import com.jalrofen.together.game.menu.BaseGameMenuFragment;
+import com.jalrofen.together.game.menu.GameMenuState;
+import com.jalrofen.together.model.RoomCreateType;
+import com.jalrofen.together.model.UserInfo;
+import com.jalrofen.together.model.UserVerifyInfo;
+import com.jalrofen.together.report.ReportFragment;
+import com.jalrofen.together.room.GameController;
+import com.jalrofen.together.room.UserPanel;
+import com.jalrofen.together.session.UserSession;
+import com.jalrofen.together.util.PreferenceUtil;
+import com.unity3d.player.UnityPlayer;
+
+import loopback.LoopbackServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.stream.Stream;
+
+/**
+ * #18: the game screen's native parts, reached as the game reaches them (its scripts' calls through
+ * the Unity stand-in into the app's bridge) in a room the app entered: the game menu and the chat
+ * report in it, the expression menu's editor, and the user card. The started app stays for the
+ * process, so this class has a sandbox of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.jalrofen.together.game")
+public class GameScreenTest {
+    private static File data;
+
+    /** The backends answer the SDK's start before the application starts. */
+    @BeforeClass
+    public static void startBackends() throws Exception {
+        data = Files.createTempDirectory("game").toFile();
+        Path guest = new File("src/test/resources/start/guest").toPath();
+        try (Stream<Path> files = Files.walk(guest)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path to = data.toPath().resolve(guest.relativize(file).toString());
+                Files.createDirectories(to.getParent());
+                Files.copy(file, to);
+            }
+        }
+        LoopbackServer.start(data).pointHostsHere();
+    }
+
+    @Test
+    public void gameMenuOpensOnTheRoomTabChangesTabsAndTakesTheChatReport() throws Exception {
+        answer("platform/app/v2/worlds", "{\"code\":0,\"message\":\"\",\"data\":{\"info\":{\"world_id\":\"w1\",\"name\":\"Sky Garden\",\"cover\":\"\"}}}");
+        UnityActivity game = enterRoom();
+
+        gameCalls("unity/openMenu", "{\"mirrorId\":0,\"worldId\":\"w1\"}");
+        TextView worldName = game.findViewById(R.id.tv_world_name);
+        waitFor(() -> worldName.getText().length() > 0);
+        assertEquals("Sky Garden", worldName.getText().toString());
+        game.findViewById(R.id.iv_game_menu_home).performClick();
+        settle();
+        BaseGameMenuFragment menu = game.getGameMenuFragment();
+        assertEquals(GameMenuState.HOME, menu.currentTabType);
+        assertTrue(menu.getCurrentFragment().getTopFragment() instanceof HomeFragmentV2);
+
+        gameCalls("unity/reportChat", "{\"openId\":\"o2\",\"msg\":\"bad words\"}");
+        assertTrue(menu.getCurrentFragment().getTopFragment() instanceof ReportFragment);
+        assertTrue(menu.getCurrentFragment().getTopFragment().isVisible());
+    }
+
+    @Test
+    public void expressionMenuEditsAnExpressionAndTellsTheGame() throws Exception {
+        UnityActivity game = enterRoom();
+        gameCalls("unity/avatarLoad", "{\"avatarId\":\"av1\",\"state\":1,\"mainPlayer\":true,\"inGame\":true,\"controls\":[{\"name\":\"Grin\",\"type\":5,"
+                + "\"editorData\":[{\"name\":\"grin_v\",\"value\":1,\"defaultValue\":0}],\"stepperData\":{\"minValue\":0,\"maxValue\":3}}]}");
+
+        gameCalls("unity/openExpressionMenu", "{\"avatarId\":\"av1\"}");
+        ((RecyclerView) game.findViewById(R.id.expression_list)).getChildAt(0).performClick();
+        settle();
+        game.findViewById(R.id.plus_btn).performClick();
+        assertEquals("2", ((TextView) game.findViewById(R.id.step_num_text)).getText().toString());
+        UnityPlayer.clearSentMessages();
+        game.findViewById(R.id.confirm_btn).performClick();
+        settle();
+
+        StringBuilder sent = new StringBuilder();
+        for (UnityPlayer.Message message : UnityPlayer.getSentMessages()) {
+            sent.append(message.message);
+        }
+        assertTrue(sent.toString(), sent.indexOf("SetExpressionEditorAction") >= 0 && sent.indexOf("\"action\":3") >= 0 && sent.indexOf("Grin") >= 0);
+    }
+
+    @Test
+    public void userCardShowsThePlayerTheGameTappedOn() throws Exception {
+        enterRoom();
+
+        gameCalls("unity/openUserPannel", "{\"x\":100,\"y\":300,\"userId\":\"o2\",\"tryOnAvatarId\":\"\",\"operating\":false,\"scene\":0}");
+        assertTrue(UserPanel.current.isShowing());
+        TextView name = UserPanel.current.getContentView().findViewById(R.id.text_user_name);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("Nia", name.getText().toString());
+    }
+
+    /** The signed-in user creates a room in world w1: the app opens the game screen, and the game starts. */
+    private static UnityActivity enterRoom() throws Exception {
+        for (int i = 0; i < 50 && !HamletApplication.gsdkInitialized; i++) {
+            settle();
+        }
+        UserSession.setVerifyInfo(new Gson().fromJson("{\"open_id\":\"o1\",\"user_id\":1}", UserVerifyInfo.class));
+        UserSession.setUserInfo(new Gson().fromJson("{\"user_basic\":{\"open_id\":\"o1\",\"user_id\":1,\"name\":\"Me\",\"para_id\":\"p1\",\"head_portrait\":\"\"}}", UserInfo.class));
+        answer("platform/app/settings", "{\"code\":0,\"message\":\"\",\"data\":{\"settings\":{\"unity_asset_update\":{\"version\":\"1.0.0\",\"assets\":{}}}}}");
+        answer("platform/server/v2/rooms/new", "{\"code\":0,\"message\":\"\",\"data\":{\"room_link\":\"L1\"}}");
+        answer("platform/server/v2/rooms/enter", "{\"code\":0,\"message\":\"\",\"data\":{\"room_link\":\"L1\",\"world_id\":\"w1\",\"room_token\":\"t\"}}");
+        // the signed-in user's applied avatar, and the player o2 the card shows (one answer for both)
+        answer("platform/app/v2/users/info", "{\"code\":0,\"message\":\"\",\"data\":{\"user_basic\":{\"open_id\":\"o2\",\"user_id\":2,\"name\":\"Nia\","
+                + "\"para_id\":\"p2\",\"head_portrait\":\"\"},\"user_interaction\":{\"followee\":true},\"room\":{},\"applied_avatar\":{\"avatar_id\":\"av1\"}}}");
+        answer("gms_survey_user/list", "{\"ec\":0,\"em\":\"\",\"data\":{\"survey_info\":[],\"unfinished_count\":0}}");
+        // the game's assets stand at the version the settings name: no upgrade before entering
+        PreferenceUtil.getCommonPreferences().edit().putString("localVersion", "1.0.0").commit();
+        Robolectric.buildActivity(Activity.class).setup();
+        GameController.INSTANCE.createRoomForWorld("w1", "World", "Mine", "public", RoomCreateType.APP);
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            settle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        UnityActivity game = Robolectric.buildActivity(UnityActivity.class, next).setup().get();
+        gameCalls("unity/UnityInitEnd", "{}");
+        return game;
+    }
+
+    /** A call of the game's scripts into the app. */
+    private static void gameCalls(String target, String param) throws InterruptedException {
+        UnityPlayer.sendToNative("{\"source\":1,\"type\":0,\"target\":\"" + target + "\",\"callback_id\":1,\"param\":" + param + "}");
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
+    }
+
+    /** Lets the main thread run what the network threads post back, until the condition holds. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+    }
+
+    private static void answer(String path, String json) throws Exception {
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
