@@ -1,7 +1,8 @@
 // Stand-in for the Unity engine's player (com.unity3d.player): a plain view with no engine behind it.
-// Native-to-game messages (UnitySendMessage) are recorded and handed to a listener; game-to-native
-// messages are delivered with sendToNative/sendToNativeSync into the app's UNBridge, as the engine's
-// scripts call it.
+// Creating it starts the game's scripts (GameScripts). Native-to-game messages (UnitySendMessage) are
+// recorded, handed to a listener and to the game's scripts; game-to-native messages are delivered with
+// sendToNative/sendToNativeSync into the app's UNBridge, and with sendToSdk/sendToSdkSync into the
+// SDK's tunnel (GBridgeManager, tunnel_unity), as the engine's scripts call them.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -59,6 +60,7 @@ public class UnityPlayer extends FrameLayout {
         lifecycleEvents = events;
         setBackgroundColor(Color.rgb(40, 60, 90));
         addPhoneCallListener();
+        GameScripts.start(context);
     }
 
     public static void UnitySendMessage(String gameObject, String method, String message) {
@@ -71,6 +73,7 @@ public class UnityPlayer extends FrameLayout {
         if (listener != null) {
             listener.onMessage(sent);
         }
+        GameScripts.receive(sent);
     }
 
     /** The messages sent to the game so far, oldest first. */
@@ -103,6 +106,17 @@ public class UnityPlayer extends FrameLayout {
         return result == null ? null : result.toString();
     }
 
+    /** A game-to-SDK call on the SDK's tunnel: GBridgeManager.handleMsgFromEngine("tunnel_unity", message). */
+    public static void sendToSdk(String message) {
+        callSdk("handleMsgFromEngine", message);
+    }
+
+    /** A synchronous game-to-SDK call: GBridgeManager.handleMsgFromEngineSync("tunnel_unity", message). */
+    public static String sendToSdkSync(String message) {
+        Object result = callSdk("handleMsgFromEngineSync", message);
+        return result == null ? null : result.toString();
+    }
+
     private static Object callBridge(String methodName, String message) {
         try {
             Class<?> bridge = Class.forName("com.bytedance.unbridge.UNBridge");
@@ -110,6 +124,16 @@ public class UnityPlayer extends FrameLayout {
             return method.invoke(null, message);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("no native bridge to call", e);
+        }
+    }
+
+    private static Object callSdk(String methodName, String message) {
+        try {
+            Class<?> bridge = Class.forName("com.bytedance.ttgame.framework.gbridge.GBridgeManager");
+            Method method = bridge.getMethod(methodName, String.class, String.class);
+            return method.invoke(null, "tunnel_unity", message);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no SDK bridge to call", e);
         }
     }
 

@@ -88,7 +88,8 @@ class RecordControlTest {
         screen = Robolectric.buildActivity(UnityActivity::class.java).setup()
     }
 
-    private fun toGame() = UnityPlayer.getSentMessages().map { it.method }
+    /** What the recorder sent to the game's recorder object (the game's other objects hear from the app and the SDK too). */
+    private fun toGame() = UnityPlayer.getSentMessages().filter { it.gameObject == "ByteREC" }.map { it.method }
 
     @Test
     fun gameOverStopsTheGamesRecording() {
