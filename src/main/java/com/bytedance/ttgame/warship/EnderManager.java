@@ -38,6 +38,11 @@ public class EnderManager {
     public static boolean sIsEmulator;
 
     /**
+     * The host's SDK init: its state, and a way to run it again.
+     */
+    public static IInitialAbilityProvider sInitialAbilityProvider;
+
+    /**
      * Stores any string as given, not only TYPE_CN or TYPE_I18n.
      */
     public static void initEnder(String type) {
@@ -69,6 +74,7 @@ public class EnderManager {
     }
 
     public static void setInitialAbilityProvider(IInitialAbilityProvider provider) {
+        EnderManager.sInitialAbilityProvider = provider;
     }
 
     /**

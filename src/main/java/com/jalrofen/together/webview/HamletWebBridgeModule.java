@@ -133,7 +133,7 @@ public class HamletWebBridgeModule {
 
             @Override
             public void initSdk(InitCallback initCallback) {
-                initSdk(initCallback);
+                Rocket.getInstance().init(HamletApplication.getInstance(), initCallback);
             }
         });
 
