@@ -10,6 +10,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.module.main.bridge.common.IInitialAbilityProvider;
+import com.bytedance.ttgame.rocketapi.callback.InitCallback;
+import com.bytedance.ttgame.rocketapi.callback.InitResult;
+import com.bytedance.ttgame.warship.EnderManager;
+import com.bytedance.ttgame.warship.activity.EnderHomeActivity;
 import com.jalrofen.together.activity.MainActivity;
 import com.jalrofen.together.webview.HamletWebviewActivity;
 
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -84,6 +91,37 @@ public class RouterTest {
         }
         assertTrue(answer, answer.contains("\"__callback_id\":\"c2\"") && answer.contains("redeemed"));
         assertTrue(server.requests("/gsdk/cdkey/exchange").get(0).body.contains("GIFT-1"));
+    }
+
+    /**
+     * ender: the page starts the debug console; its manager keeps the app's SDK init, which runs the
+     * SDK's init again. Here the start-up init still waits for a device id (no register answer), so
+     * the SDK answers the repeat with "initializing".
+     */
+    @Test
+    public void pageStartsTheDebugConsoleWithTheAppsSdkInit() throws Exception {
+        WebView webView = openPage("https://page.example/debug");
+        pageCalls(webView, "ender", "{}", "c3");
+        Intent console = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EnderHomeActivity.class.getName(), console.getComponent().getClassName());
+
+        Integer[] code = new Integer[1];
+        EnderManager.sInitialAbilityProvider.initSdk(new InitCallback() {
+            @Override
+            public void onFailed(GSDKError gsdkError) {
+                code[0] = gsdkError.getCode();
+            }
+
+            @Override
+            public void onSuccess(InitResult initResult) {
+                code[0] = 0;
+            }
+        });
+        for (int i = 0; i < 50 && code[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(IInitialAbilityProvider.STATUS_INITING.first, code[0]);
     }
 
     private static WebView openPage(String url) {
