@@ -3,7 +3,6 @@ package com.jalrofen.together.video;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,6 +11,10 @@ import android.widget.VideoView;
 
 import com.jalrofen.together.R;
 
+import loopback.LoopbackServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +23,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** A chat video opened outside the game: its screen hands the video of its arguments to the player, which plays it. */
+import java.nio.file.Files;
+
+/**
+ * A chat video opened outside the game: its screen hands the video of its arguments to the player,
+ * which plays it. The screen also hosts the app's game player, so the app (and its SDK) starts, against
+ * the loopback server, in a sandbox of its own.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(instrumentedPackages = "com.jalrofen.together.video.app")
 public class HamletVideoActivityTest {
+    private static LoopbackServer server;
+
+    @BeforeClass
+    public static void startBackends() throws Exception {
+        server = LoopbackServer.start(Files.createTempDirectory("video").toFile()).pointHostsHere();
+    }
+
+    @AfterClass
+    public static void stopBackends() {
+        server.close();
+    }
 
     @Test
     public void videoOfTheArgumentsPlaysInThePlayer() {
