@@ -12,6 +12,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bytedance.ttgame.base.GSDKError;
+import com.bytedance.ttgame.module.main.bridge.common.IInitialAbilityProvider;
+import com.bytedance.ttgame.rocketapi.callback.InitCallback;
+import com.bytedance.ttgame.rocketapi.callback.InitResult;
+import com.bytedance.ttgame.warship.EnderManager;
+import com.bytedance.ttgame.warship.activity.EnderHomeActivity;
 import com.jalrofen.together.R;
 import com.jalrofen.together.activity.MainActivity;
 import com.jalrofen.together.view.dialog.AvatarDialog;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,6 +116,37 @@ public class RouterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Star Coat", name.getText().toString());
+    }
+
+    /**
+     * ender: the page starts the debug console; its manager keeps the app's SDK init, which runs the
+     * SDK's init again. Here the start-up init still waits for a device id (no register answer), so
+     * the SDK answers the repeat with "initializing".
+     */
+    @Test
+    public void pageStartsTheDebugConsoleWithTheAppsSdkInit() throws Exception {
+        WebView webView = openPage("https://page.example/debug");
+        pageCalls(webView, "ender", "{}", "c3");
+        Intent console = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EnderHomeActivity.class.getName(), console.getComponent().getClassName());
+
+        Integer[] code = new Integer[1];
+        EnderManager.sInitialAbilityProvider.initSdk(new InitCallback() {
+            @Override
+            public void onFailed(GSDKError gsdkError) {
+                code[0] = gsdkError.getCode();
+            }
+
+            @Override
+            public void onSuccess(InitResult initResult) {
+                code[0] = 0;
+            }
+        });
+        for (int i = 0; i < 50 && code[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(IInitialAbilityProvider.STATUS_INITING.first, code[0]);
     }
 
     private static WebView openPage(String url) {
