@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.ClipboardManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -66,6 +70,7 @@ public class IMTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private LoopbackServer server;
     private final List<Long> unread = new ArrayList<>();
+    private ActivityController<? extends Activity> screen;
 
     @Before
     public void setUp() throws IOException {
@@ -81,6 +86,9 @@ public class IMTest {
 
     @After
     public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy(); // the chat gives up its open-chat slot
+        }
         IM.getInstance().logout();
         EventBus.getDefault().unregister(this);
         server.close();
@@ -125,6 +133,7 @@ public class IMTest {
     @Test
     public void sendTheServerRefusesIsMarkedFailed() throws IOException {
         answer("send_message.status", "500");
+        answer("../ws/v2.status", "503"); // no socket: the sends go over HTTP
         IM.getInstance().login();
         waitFor(() -> d_2.C().u(CID) != null);
 
@@ -223,6 +232,80 @@ public class IMTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
         assertEquals("hello", ((TextView) row.itemView.findViewById(R.id.last_msg_text)).getText().toString());
+    }
+
+    @Test
+    public void syncRunsOverTheImSocketAndAPushedMessageShowsInTheOpenChat() throws Exception {
+        IM.getInstance().login();
+        // Once the socket is up, the app syncs over it.
+        waitFor(() -> !frames("/v1/get_messages_by_user").isEmpty() && d_2.C().u(CID) != null);
+        assertTrue(server.requests("/ws/v2").get(0).query.contains("token=im-token"));
+
+        IM.startChat(Robolectric.buildActivity(Activity.class).setup().get(), 7);
+        Activity chat = openStarted();
+        RecyclerView list = chat.findViewById(R.id.chat_msg_list_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        assertEquals(1, server.push("/ws/v2", "{\"cmd\":500,\"inbox_type\":0,\"status_code\":0,\"body\":{\"has_new_message_notify\":"
+                + "{\"conversation_id\":\"" + CID + "\",\"conversation_type\":1,\"message\":{\"conversation_id\":\"" + CID + "\","
+                + "\"conversation_short_id\":9,\"conversation_type\":1,\"server_message_id\":6,\"index_in_conversation\":2,"
+                + "\"client_message_id\":\"pushed\",\"message_type\":10001,\"sender\":7,\"content\":\"{\\\"text\\\":\\\"pushed hi\\\"}\","
+                + "\"create_time\":1700000000006}}}}"));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pushed", d_2.C().u(CID).getLastMessage().getUuid());
+        assertEquals("pushed hi", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void videoPickedInTheChatIsUploadedThenSentAndShown() throws Exception {
+        answer("send_message", "{\"cmd\":100,\"inbox_type\":0,\"status_code\":0,\"body\":{\"send_message_body\":{\"server_message_id\":79}}}");
+        answer("get_media_upload_token", "{\"cmd\":2000,\"inbox_type\":0,\"status_code\":0,\"body\":{\"get_upload_token_body\":"
+                + "{\"hosts\":[\"upload.example\"],\"token\":\"tok\",\"access_key\":\"key\"}}}");
+        answer("../upload/video", "{\"uri\":\"tos/v1\",\"vid\":\"vid1\",\"cover_uri\":\"tos/c1\",\"cover_url\":\"http://cdn/c1\"}");
+        answer("get_media_urls", "{\"cmd\":2001,\"inbox_type\":0,\"status_code\":0,\"body\":{\"get_media_urls_body\":{\"uri\":\"tos/v1\","
+                + "\"media_type\":2,\"video_options\":[{\"vid\":\"vid1\",\"cover_uri\":\"tos/c1\",\"cover_urls\":[\"http://cdn/c1\"],\"urls\":[\"http://cdn/v1\"]}]}}}");
+        IM.getInstance().login();
+        waitFor(() -> d_2.C().u(CID) != null);
+        IM.startChat(Robolectric.buildActivity(Activity.class).setup().get(), 7);
+        Activity chat = openStarted();
+        File video = folder.newFile("clip.mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        chat.findViewById(R.id.chat_input_image_button).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(video), "video/mp4"));
+        waitFor(() -> d_2.C().u(CID).getLastMessage().getMsgType() == 10004
+                && d_2.C().u(CID).getLastMessage().getMsgStatus() == Message.STATUS_SUCCESS);
+        assertEquals(1, server.requests("/upload/video").size());
+        assertTrue(server.requests("/v1/send_message").get(0).body.contains("http://cdn/v1"));
+
+        RecyclerView list = chat.findViewById(R.id.chat_msg_list_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_content_video);
+        assertEquals(chat.getResources().getDimensionPixelSize(R.dimen.video_msg_height), row.getHeight());
+    }
+
+    /** The IM requests of that path that came over the socket. */
+    private List<LoopbackServer.RecordedRequest> frames(String path) {
+        List<LoopbackServer.RecordedRequest> frames = new ArrayList<>();
+        for (LoopbackServer.RecordedRequest request : server.requests(path)) {
+            if (request.method.equals("WS")) {
+                frames.add(request);
+            }
+        }
+        return frames;
+    }
+
+    /** Builds the screen the app last asked to start. */
+    private Activity openStarted() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get();
     }
 
     /** The inbox as the server gives it: one message from user 7 in the conversation with 42. */
