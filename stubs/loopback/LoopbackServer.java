@@ -255,6 +255,7 @@ public final class LoopbackServer implements Closeable {
     private void serve(Socket client) {
         connections.add(client);
         try {
+            client.setTcpNoDelay(true);
             InputStream in = new BufferedInputStream(client.getInputStream());
             ByteArrayOutputStream head = new ByteArrayOutputStream();
             int matched = 0;
@@ -280,6 +281,7 @@ public final class LoopbackServer implements Closeable {
             } else {
                 try (Socket inner = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
                     connections.add(inner);
+                    inner.setTcpNoDelay(true);
                     inner.getOutputStream().write(head.toByteArray());
                     executor.execute(() -> pipe(in, inner, client, inner));
                     pipe(inner.getInputStream(), client, client, inner);
