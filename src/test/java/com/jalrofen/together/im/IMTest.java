@@ -246,15 +246,15 @@ public class IMTest {
         RecyclerView list = chat.findViewById(R.id.chat_msg_list_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
 
-        assertEquals(1, server.push("/ws/v2", "{\"cmd\":500,\"inbox_type\":0,\"status_code\":0,\"body\":{\"has_new_message_notify\":"
+        String notice = "{\"cmd\":500,\"inbox_type\":0,\"status_code\":0,\"body\":{\"has_new_message_notify\":"
                 + "{\"conversation_id\":\"" + CID + "\",\"conversation_type\":1,\"message\":{\"conversation_id\":\"" + CID + "\","
                 + "\"conversation_short_id\":9,\"conversation_type\":1,\"server_message_id\":6,\"index_in_conversation\":2,"
                 + "\"client_message_id\":\"pushed\",\"message_type\":10001,\"sender\":7,\"content\":\"{\\\"text\\\":\\\"pushed hi\\\"}\","
-                + "\"create_time\":1700000000006}}}}"));
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
+                + "\"create_time\":1700000000006}}}}";
+        waitFor(() -> server.push("/ws/v2", notice) == 1); // once, while the socket is open
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getLayoutManager().findViewByPosition(0) != null
+                && "pushed hi".equals(((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.text)).getText().toString()));
         assertEquals("pushed", d_2.C().u(CID).getLastMessage().getUuid());
-        assertEquals("pushed hi", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.text)).getText().toString());
     }
 
     @Test
@@ -282,7 +282,8 @@ public class IMTest {
         assertTrue(server.requests("/v1/send_message").get(0).body.contains("http://cdn/v1"));
 
         RecyclerView list = chat.findViewById(R.id.chat_msg_list_view);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> list.getLayoutManager().findViewByPosition(0) != null
+                && list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_content_video) != null);
         View row = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_content_video);
         assertEquals(chat.getResources().getDimensionPixelSize(R.dimen.video_msg_height), row.getHeight());
     }
@@ -300,6 +301,7 @@ public class IMTest {
 
     /** Builds the screen the app last asked to start. */
     private Activity openStarted() throws ClassNotFoundException {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
