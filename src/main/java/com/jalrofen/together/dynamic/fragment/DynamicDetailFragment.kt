@@ -264,7 +264,7 @@ class DynamicDetailFragment : BaseFragment() {
             }
         }
         viewModel.deletedLiveData.observe(viewLifecycleOwner) { deleted ->
-            if (!deleted) {
+            if (deleted) {
                 binding.emptyLayout.visibility = View.VISIBLE
                 binding.toolbarLayout.visibility = View.GONE
             } else {

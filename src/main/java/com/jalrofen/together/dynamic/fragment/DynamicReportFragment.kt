@@ -107,6 +107,7 @@ class DynamicReportFragment : BaseFragment() {
             viewModel.reasonList.observe(viewLifecycleOwner) { reasons ->
                 binding.reasonContainer.removeAllViews()
                 binding.reasonContainer.addView(binding.flexboxLayout)
+                binding.flexboxLayout.removeAllViews()
                 reasons.forEachIndexed { index, reason ->
                     createReasonView(reason).apply {
                         setOnClickListener {

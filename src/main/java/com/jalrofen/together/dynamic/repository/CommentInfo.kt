@@ -80,8 +80,8 @@ data class CommentInfo(
             return CommentInfo(
                 id = id,
                 articleId = dynamicId,
-                portrait = UserSession.getHeadPortrait(),
-                author = UserSession.getName(),
+                portrait = UserSession.getHeadPortrait().orEmpty(),
+                author = UserSession.getName().orEmpty(),
                 authorOpenId = UserSession.getOpenId(),
                 isFollowing = false,
                 isFriend = false,

@@ -17,8 +17,9 @@ object DynamicMappers {
 
     /**
      * isFollowing is whether the author is the signed-in user, as the repository computes it; the
-     * follow and friend flags come from authorInteract. Only one anchor is set: type 1 names an
-     * avatar, type 2 a world. publishTime is in seconds and becomes milliseconds.
+     * follow and friend flags come from authorInteract. Only one anchor is set: type 2 names an
+     * avatar, type 1 a world, as publishing sends them. publishTime is in seconds and becomes
+     * milliseconds.
      */
     fun toDynamicInfo(
         dynamic: Dynamic,
@@ -49,8 +50,8 @@ object DynamicMappers {
             isSelf = isFollowing,
             isLiked = dynamic.userDigg,
             comments = comments,
-            avatarId = anchor?.takeIf { it.type == 1 }?.id,
-            worldId = anchor?.takeIf { it.type == 2 }?.id,
+            avatarId = anchor?.takeIf { it.type == 2 }?.id,
+            worldId = anchor?.takeIf { it.type == 1 }?.id,
         )
     }
 
@@ -62,7 +63,7 @@ object DynamicMappers {
             authorName = userInfo?.user_basic?.name.orEmpty(),
             authorOpenId = userInfo?.user_basic?.open_id.orEmpty(),
             authorPortrait = userInfo?.user_basic?.headPortrait.orEmpty(),
-            time = message.time,
+            time = message.time * 1000,
             type = if (isComment) DynamicMessageType.COMMENT else DynamicMessageType.REPLY,
             newReply = if (isComment) "" else message.commentContent,
             newComment = if (isComment) message.commentContent else "",
@@ -88,7 +89,7 @@ object DynamicMappers {
             authorName = userInfo?.user_basic?.name.orEmpty(),
             authorOpenId = userInfo?.user_basic?.open_id.orEmpty(),
             authorPortrait = userInfo?.user_basic?.headPortrait.orEmpty(),
-            time = message.time,
+            time = message.time * 1000,
             type = type,
             originDynamicId = message.dynamicId,
             originCommentId = when (type) {

@@ -33,8 +33,8 @@ data class ReplyInfo(
             return ReplyInfo(
                 id,
                 commentId,
-                UserSession.getHeadPortrait(),
-                UserSession.getName(),
+                UserSession.getHeadPortrait().orEmpty(),
+                UserSession.getName().orEmpty(),
                 UserSession.getOpenId(),
                 isFollowing = false,
                 isFriend = false,

@@ -163,8 +163,8 @@ class DynamicPublishViewModel : ViewModel() {
                         DynamicInfo(
                             publishRes.data!!.articleId,
                             UserSession.getOpenId(),
-                            UserSession.getHeadPortrait(),
-                            UserSession.getName(),
+                            UserSession.getHeadPortrait().orEmpty(),
+                            UserSession.getName().orEmpty(),
                             content,
                             images.mapIndexed { index, uri ->
                                 ImageInfo(
