@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
 import com.jalrofen.together.R
@@ -52,6 +53,14 @@ class MainScreensTest {
         private const val PLAYMATE = """{"openid":"o3","user_id":3,"head_portrait":"","name":"Kai","world_name":"Front",
             "meet_time":1,"is_friend":false,"is_my_followee":false,"is_my_follower":false,"is_online":true}"""
         private fun page(items: String) = """{"code":0,"message":"","data":{"list":[$items],"total":1}}"""
+        private const val AUTHOR = """{"account_type":1,"player_account":{"sdk_open_id":"o2"}}"""
+        private fun article(id: String, text: String, anchor: String = "") = """{"id":"$id","author":$AUTHOR,
+            "hashtags":[{"id":"t1","name":"fun","view_count":12,"article_count":3}],"publish_time":1700000000,"content":{"text":"$text"},
+            "stats":{"views":1,"comments":3,"likes":2}$anchor}"""
+        private fun comment(id: String, text: String, by: String = AUTHOR) = """{"id":"$id","item_id":"a1","user":$by,"text":"$text",
+            "create_time":1700000000,"digg_count":1,"reply_count":0,"user_digg":false,"is_poster":false,"is_author":false,"reply_list":[]}"""
+        private fun club(json: String) = """{"ec":0,"em":"","data":$json}"""
+        private const val NIA = """{"user_basic":{"open_id":"o2","user_id":2,"name":"Nia","para_id":"p2","head_portrait":""},"user_interaction":{}}"""
         private fun ok(json: String) = """{"code":0,"message":"","data":$json}"""
     }
 
@@ -107,6 +116,24 @@ class MainScreensTest {
 
     private fun shows(fragment: Fragment, vararg words: String) =
         waitFor({ texts(fragment.requireView()) }) { texts(fragment.requireView()).containsAll(words.toList()) }
+
+
+    /** The community tab of the main screen with a feed of three posts, the first with a comment. */
+    private fun community(): Fragment {
+        answer("club_api/content/hot/list", club("""{"has_more":false,"scroll_idx":1,"articles":[${article("a1", "hello")},
+            ${article("a2", "second")},${article("a3", "third")}]}"""))
+        answer("club_api/comment/batch/list", club("""{"multi_comments":{"a1":[${comment("c1", "nice one")}]}}"""))
+        answer("club_api/hashtag/popular/list", club("""{"hashtags":[{"id":"t1","name":"fun","view_count":12,"article_count":3}]}"""))
+        answer("platform/app/v2/users/info/batch", ok("[$NIA]"))
+        val activity = main()
+        activity.changeTab(4)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.findFragmentByTag("dynamic")!!
+    }
+
+    private fun feed(tab: Fragment) = tab.requireView().findViewById<RecyclerView>(R.id.feed_recycler_view)
+
+    private fun dialogView() = ShadowDialog.getLatestDialog().window!!.decorView
 
     @Test
     fun homeShowsTheServersWorldsRoomsAndPlaymates() {
@@ -269,5 +296,119 @@ class MainScreensTest {
         click(ShadowDialog.getLatestDialog().window!!.decorView, detail.getString(R.string.remove))
         waitFor { server.requests("/platform/app/v2/users/o1/avatars/forgotten").isNotEmpty() }
         assertTrue(server.requests("/platform/app/v2/users/o1/avatars/forgotten").single().body.contains("av8"))
+    }
+
+    @Test
+    fun communityTabListsPostsWithTheirComments() {
+        val tab = community()
+        shows(tab, "hello", "second", "nice one", "Nia")
+        // rows wrap their content: more than one post is laid out on the screen
+        waitFor { feed(tab).findViewHolderForAdapterPosition(1) != null }
+    }
+
+    @Test
+    fun commentSentFromAFeedRowCountsOnTheRow() {
+        val tab = community()
+        answer("club_api/comment/post", club("""{"comment_id":"c9"}"""))
+        waitFor { feed(tab).findViewHolderForAdapterPosition(0) != null }
+        feed(tab).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.commentIcon).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<android.widget.EditText>(R.id.et_input).setText("cool")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.send_button).performClick()
+        fun count() = feed(tab).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_comment_num).text.toString()
+        waitFor({ count() }) { count() == "4" }
+        shows(tab, "cool")
+        assertTrue(server.requests("/club_api/comment/post").single().body.contains("text=cool"))
+    }
+
+    @Test
+    fun postDetailShowsThePostAndItsCommentsAndRepliesToOne() {
+        val tab = community()
+        answer("club_api/article/get", club("""{"article":${article("a1", "hello")}}"""))
+        answer("platform/app/v2/users/info", ok(NIA))
+        answer("club_api/comment/list", club("""{"comments":[${comment("c1", "nice one")}],"count":1,"has_more":false}"""))
+        answer("club_api/comment/reply/create", club("""{"reply_id":"r9"}"""))
+        click(tab, "hello")
+        val detail = opened()
+        shows(detail, "hello", "nice one", "Comments (3)")
+        // a loaded post is not shown as deleted
+        assertEquals(View.GONE, detail.requireView().findViewById<View>(R.id.cl_dynamic).visibility)
+        click(detail, "nice one")
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.et_input) != null }
+        ShadowDialog.getLatestDialog().findViewById<android.widget.EditText>(R.id.et_input).setText("thanks")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.send_button).performClick()
+        waitFor { server.requests("/club_api/comment/reply/create").isNotEmpty() }
+        val body = server.requests("/club_api/comment/reply/create").single().body
+        assertTrue(body, body.contains("thanks") && body.contains("c1"))
+    }
+
+    @Test
+    fun ownCommentIsDeletedFromThePostsDetail() {
+        val tab = community()
+        val me = """{"account_type":1,"player_account":{"sdk_open_id":"o1"}}"""
+        answer("club_api/article/get", club("""{"article":${article("a1", "hello")}}"""))
+        answer("platform/app/v2/users/info", ok(NIA))
+        answer("platform/app/v2/users/info/batch", ok("""[$NIA,{"user_basic":{"open_id":"o1","user_id":1,"name":"Me","para_id":"p1"},"user_interaction":{}}]"""))
+        answer("club_api/comment/list", club("""{"comments":[${comment("c7", "my words", me)}],"count":1,"has_more":false}"""))
+        answer("club_api/comment/delete", club("null"))
+        click(tab, "hello")
+        val detail = opened()
+        shows(detail, "my words")
+        fun find(view: View): View? = if (view is TextView && view.text.toString() == "my words") view
+            else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(detail.requireView())!!.performLongClick()
+        click(dialogView(), "Delete")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor { server.requests("/club_api/comment/delete").isNotEmpty() }
+        assertTrue(server.requests("/club_api/comment/delete").single().body.contains("comment_id=c7"))
+        waitFor({ texts(detail.requireView()) }) { !texts(detail.requireView()).contains("my words") }
+    }
+
+    @Test
+    fun postIsReportedWithAReasonFromItsRowsMenu() {
+        val tab = community()
+        answer("club_api/report/reason", club("""{"reason_list":[{"reason_code":4,"detail":"spam"},{"reason_code":5,"detail":"rude"}]}"""))
+        answer("club_api/report/invoke", club("null"))
+        waitFor { feed(tab).findViewHolderForAdapterPosition(0) != null }
+        feed(tab).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.moreIcon).performClick()
+        click(dialogView(), "Report")
+        val report = opened()
+        val submit = report.requireView().findViewById<View>(R.id.btn_submit)
+        shows(report, "spam", "rude")
+        assertFalse(submit.isEnabled)
+        click(report, "rude")
+        waitFor { submit.isEnabled }
+        assertEquals(2, texts(report.requireView()).count { it == "spam" || it == "rude" })
+        submit.performClick()
+        waitFor { server.requests("/club_api/report/invoke").isNotEmpty() }
+        val body = server.requests("/club_api/report/invoke").single().body
+        assertTrue(body, body.contains("\"reason_code\":5") && body.contains("\"object_id\":\"a1\""))
+    }
+
+    @Test
+    fun hotTopicOpensItsPageAndAllTopicsAreListed() {
+        val tab = community()
+        answer("club_api/hashtag/get", club("""{"hashtags":{"t1":{"id":"t1","name":"fun","view_count":12,"article_count":3}}}"""))
+        answer("club_api/content/hashtag/list", club("""{"has_more":false,"scroll_idx":1,"articles":[${article("a5", "on topic")}]}"""))
+        click(tab, "All topics")
+        shows(opened(), "fun", "12 views", "3 posts")
+        waitFor { tab.requireView().findViewById<View>(R.id.hotTopicView).visibility == View.VISIBLE }
+        val grid = tab.requireView().findViewById<ViewGroup>(R.id.grid_content)
+        grid.getChildAt(0).performClick()
+        val topic = opened()
+        shows(topic, "fun", "on topic")
+    }
+
+    @Test
+    fun communityNoticesOpenFromTheBellWithTheirDates() {
+        val tab = community()
+        answer("club_api/mine/notice/list", club("""{"next_cursor":0,"notices":[{"message_type":1,"comment_notice":{"from_user":$AUTHOR,
+            "comment_time":1700000000,"comment_id":"c1","comment_content":"great","article_id":"a1","cover_images":[],"level":1,
+            "article_content":{"text":"hello"}}}]}"""))
+        tab.requireView().findViewById<View>(R.id.notification_button).performClick()
+        val notices = opened()
+        // the server's seconds are shown as their date, not one in 1970
+        shows(notices, "Nia", "great", "commented on your post")
+        assertTrue(texts(notices.requireView()).toString(), texts(notices.requireView()).any { it.startsWith("2023-11-1") })
     }
 }

@@ -47,6 +47,13 @@ class SocialScreensTest {
         private const val PERSON = """{"openid":"o2","user_id":2,"name":"Nia","head_portrait":"","para_id":"p2","is_online":true}"""
         private const val ME = """{"user_basic":{"open_id":"o1","user_id":1,"name":"Me","para_id":"p1","head_portrait":""},
             "user_social_static":{"follow":0,"fans":0}}"""
+        /** The signed-in user's own profile as the users/info answer gives it. */
+        private const val PROFILE = """{"user_basic":{"open_id":"o1","user_id":1,"name":"Me","name_self":"Me","para_id":"p1",
+            "head_portrait":"","head_portrait_self":"","user_profile":"hi","user_profile_self":"hi","create_role_time":1700000000,
+            "allow_show_online":true,"status":1,"user_tag":["music","art"],"user_tag_self":["music","art"],"language_tag":["English"],
+            "background":{"uri":"u1","clarity":0,"brightness":50,"url":"https://img.example/bg.png"},
+            "background_self":{"uri":"u1","clarity":0,"brightness":50,"url":"https://img.example/bg.png"}},
+            "user_social_static":{"follow":4,"fans":3,"portfolio_liked":5},"user_interaction":{}}"""
     }
 
     private fun answer(path: String, json: String) =
@@ -100,6 +107,42 @@ class SocialScreensTest {
     private fun FragmentActivity.page(): Fragment = supportFragmentManager.fragments.first { it.isVisible }
 
     private fun Fragment.listCount(id: Int) = requireView().findViewById<RecyclerView>(id).adapter!!.itemCount
+
+    /** The signed-in user's profile, opened the way its tab and links open it. */
+    private fun ownProfile(): FragmentActivity {
+        start()
+        answer("platform/app/v2/users/info", """{"code":0,"message":"","data":$PROFILE}""")
+        answer("index", """{"code":0,"data":{"num":0}}""") // the support page's red dot
+        answer("gms_survey_user/list", """{"ec":0,"em":"","data":{"survey_info":[],"unfinished_count":0}}""")
+        answer("platform/app/v2/users", """{"code":0,"message":"","data":{}}""")
+        com.jalrofen.together.ui.ProfileNavigator.showProfile("o1")
+        val profile = next()
+        waitFor { profile.findViewById<TextView>(R.id.tv_nickname).text.toString() == "Me" }
+        return profile
+    }
+
+    private fun texts(view: android.view.View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun userUpdates() = server.requests("/platform/app/v2/users").filter { it.method == "PUT" }
+
+    /** Waits for the next profile update the app sends (the server is shared by the tests) and gives its body. */
+    private fun nextUserUpdate(before: Int): String {
+        waitFor { userUpdates().size > before }
+        return userUpdates().last().body
+    }
+
+    /** Taps the first view that shows this text (or its clickable parent). */
+    private fun tap(root: android.view.View, text: String) {
+        fun find(view: android.view.View): android.view.View? = if (view is TextView && view.text.toString() == text) view
+            else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var view = find(root) ?: throw AssertionError("no $text in " + texts(root))
+        while (!view.hasOnClickListeners()) view = view.parent as android.view.View
+        view.performClick()
+    }
 
     @Test
     fun socialTabRouteOpensTheFriendsPageWithTheFriendList() {
@@ -300,5 +343,102 @@ class SocialScreensTest {
         settle()
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.save_image_success),
             ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastTv).text.toString())
+    }
+
+    @Test
+    fun ownProfileShowsAboutMeAndItsCreations() {
+        val profile = ownProfile()
+        waitFor { texts(profile.window.decorView).containsAll(listOf("music", "art", "English", "hi")) }
+        profile.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager).setCurrentItem(2, false)
+        waitFor { texts(profile.window.decorView).contains(RuntimeEnvironment.getApplication().getString(R.string.community_no_worlds)) }
+    }
+
+    @Test
+    fun profileTagIsRemovedAndSaved() {
+        val profile = ownProfile()
+        waitFor { profile.findViewById<android.view.View>(R.id.rl_tag_label).visibility == android.view.View.VISIBLE }
+        profile.findViewById<android.view.View>(R.id.rl_tag_label).performClick()
+        val tags = next()
+        tap(tags.window.decorView, "art  ×")
+        settle()
+        val before = userUpdates().size
+        tags.findViewById<android.view.View>(R.id.save_button).performClick()
+        val sent = nextUserUpdate(before)
+        assertTrue(sent, sent.contains("\"user_tag\":[\"music\"]"))
+    }
+
+    @Test
+    fun profileLanguageIsPickedFromTheListAndSaved() {
+        val profile = ownProfile()
+        waitFor { profile.findViewById<android.view.View>(R.id.rl_language_label).visibility == android.view.View.VISIBLE }
+        profile.findViewById<android.view.View>(R.id.rl_language_label).performClick()
+        val languages = next()
+        waitFor { languages.findViewById<RecyclerView>(R.id.rv_language_list).adapter!!.itemCount > 1 }
+        tap(languages.window.decorView, "Spanish")
+        settle()
+        val before = userUpdates().size
+        languages.findViewById<android.view.View>(R.id.tv_done).performClick()
+        val sent = nextUserUpdate(before)
+        assertTrue(sent, sent.contains("\"language_tag\":[\"English\",\"Spanish\"]"))
+    }
+
+    @Test
+    fun profileTitleIsChosenAndSaved() {
+        val profile = ownProfile()
+        answer("platform/app/v2/users/title/list", """{"code":0,"message":"","data":{"equip":[],"other":[
+            {"key":"t2","starling_key":"Builder","show_style":"","show_params":"","equip":0,"forbidden":false}]}}""")
+        answer("platform/app/v2/users/title/equip", """{"code":0,"message":"","data":{"equip":[]}}""")
+        profile.findViewById<android.view.View>(R.id.fl_title).performClick()
+        val titles = next()
+        waitFor { texts(titles.window.decorView).contains("Builder") }
+        tap(titles.window.decorView, "Builder")
+        settle()
+        titles.findViewById<android.view.View>(R.id.tv_done).performClick()
+        waitFor { server.requests("/platform/app/v2/users/title/equip").isNotEmpty() }
+        assertTrue(server.requests("/platform/app/v2/users/title/equip").single().body.contains("t2"))
+    }
+
+    @Test
+    fun presetStatusIsSetFromTheProfile() {
+        val profile = ownProfile()
+        profile.findViewById<android.view.View>(R.id.status_view).performClick()
+        settle()
+        val status = RuntimeEnvironment.getApplication().getString(R.string.status_good)
+        val before = userUpdates().size
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, status)
+        val sent = nextUserUpdate(before)
+        assertTrue(sent, sent.contains("status_sign") && sent.contains(status))
+    }
+
+    @Test
+    fun privacyChoiceOfOnlineStatusIsSent() {
+        start()
+        answer("platform/app/v2/users/info", """{"code":0,"message":"","data":$PROFILE}""")
+        answer("platform/app/v2/users", """{"code":0,"message":"","data":{}}""")
+        FragmentNavigator.openFragment(ProfileSettingFragment(), null, true, false)
+        next().page().requireView().findViewById<android.view.View>(R.id.user_privacy_section).performClick()
+        val privacy = next().page()
+        privacy.requireView().findViewById<android.view.View>(R.id.rightSection).performClick()
+        settle()
+        val before = userUpdates().size
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, RuntimeEnvironment.getApplication().getString(R.string.Hide))
+        val sent = nextUserUpdate(before)
+        assertTrue(sent, sent.contains("\"allow_show_online\":false"))
+    }
+
+    @Test
+    fun profileBackgroundIsSavedFromItsPreview() {
+        val profile = ownProfile()
+        profile.findViewById<android.view.View>(R.id.header_layout).performClick()
+        val preview = next()
+        preview.findViewById<android.view.View>(R.id.btn_edit).performClick()
+        val edit = next()
+        ShadowToast.reset()
+        val before = userUpdates().size
+        tap(edit.window.decorView, RuntimeEnvironment.getApplication().getString(R.string.community_finish))
+        val sent = nextUserUpdate(before)
+        assertTrue(sent, sent.contains("\"background\":{\"uri\":\"u1\""))
+        settle()
+        assertNull("no error shows after the server took it", ShadowToast.getLatestToast())
     }
 }

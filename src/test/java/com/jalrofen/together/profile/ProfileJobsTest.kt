@@ -113,13 +113,15 @@ class ProfileJobsTest {
     fun notificationsListTheCommentsOnMyPosts() {
         start()
         answer("club_api/mine/notice/list", """{"ec":0,"em":"","data":{"next_cursor":0,"notices":[{"message_type":1,"comment_notice":
-            {"from_user":{"account_type":1,"player_account":{"sdk_open_id":"o2"}},"comment_id":"c1","comment_content":"great","article_id":"a1","level":1}}]}}""")
+            {"from_user":{"account_type":1,"player_account":{"sdk_open_id":"o2"}},"comment_id":"c1","comment_content":"great","article_id":"a1","level":1,
+            "comment_time":1700000000}}]}}""")
         answer("platform/app/v2/users/info/batch", """{"code":0,"message":"","data":[$USER]}""")
         val notices = MyDynamicViewModel()
         notices.loadItems(true)
         waitFor { notices.refreshItems.value != null }
         val notice = notices.refreshItems.value!!.single()
         assertEquals(listOf("Nia", "great", "a1"), listOf(notice.authorName, notice.newComment, notice.originDynamicId))
+        assertEquals(1700000000000L, notice.time) // the server's seconds
         assertEquals(false, notices.hasMore.value)
     }
 
@@ -151,6 +153,31 @@ class ProfileJobsTest {
         assertEquals(true, ok)
         assertEquals(listOf("a9", "Nia"), listOf(posted.single().id, posted.single().authorName))
         assertTrue(server.requests("/club_api/article/post").single().body.contains("first post"))
+    }
+
+    @Test
+    fun postAnchorsAreReadAsTheyArePublished() {
+        start()
+        signIn(Gson().fromJson(USER, UserInfo::class.java))
+        answer("club_api/article/post", """{"ec":0,"em":"","data":{"article_id":"a9"}}""")
+        var ok: Boolean? = null
+        DynamicPublishViewModel().apply { selectAvatar(Gson().fromJson("""{"avatar_id":"av1"}""", Avatar::class.java)) }
+            .publishDynamic("with my avatar", emptyList()) { ok = it }
+        waitFor { ok != null }
+        val sent = server.requests("/club_api/article/post").last().body
+        assertTrue(sent, sent.contains("\"resource_id\":\"av1\"") && sent.contains("\"resource_type\":2"))
+        fun post(id: String, type: Int) = """{"id":"$id","author":{"account_type":1,"player_account":{"sdk_open_id":"o2"}},"hashtags":[],
+            "publish_time":100,"content":{"text":"t"},"stats":{"views":1,"comments":0,"likes":0},
+            "extra":{"lang":"en","region":"us","hamlet_extra":{"anchor_info":{"resource_id":"r$id","resource_type":$type}}}}"""
+        answer("club_api/content/friend/list", """{"ec":0,"em":"","data":{"has_more":false,"scroll_idx":1,"articles":[${post("1", 2)},${post("2", 1)}]}}""")
+        answer("platform/app/v2/users/info/batch", """{"code":0,"message":"","data":[$USER]}""")
+        val feed = DynamicViewModel()
+        feed.switchTab(FeedTab.FRIEND)
+        feed.loadDynamics(true)
+        waitFor { feed.refreshDynamics.value != null }
+        val (withAvatar, withWorld) = feed.refreshDynamics.value!!
+        assertEquals(listOf("r1", null), listOf(withAvatar.avatarId, withAvatar.worldId))
+        assertEquals(listOf(null, "r2"), listOf(withWorld.avatarId, withWorld.worldId))
     }
 
     @Test
