@@ -441,4 +441,22 @@ class SocialScreensTest {
         settle()
         assertNull("no error shows after the server took it", ShadowToast.getLatestToast())
     }
+
+    @Test
+    fun shownAvatarIsChosenAndSaved() {
+        val profile = ownProfile()
+        answer("platform/app/v2/users/o1/avatars", """{"code":0,"message":"","data":[{"avatar_id":"av1","name":"Knight","cover_image":"",
+            "author":{"id":"o1","name":"Me","avatar":""}}]}""")
+        profile.findViewById<android.view.View>(R.id.iv_avatar_stub1).performClick()
+        val avatars = next()
+        waitFor { texts(avatars.window.decorView).contains("Knight") }
+        fun nameRow(view: android.view.View): android.view.View? = if (view is TextView && view.text.toString() == "Knight") view.parent as android.view.View
+            else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { nameRow(g.getChildAt(it)) } }
+        nameRow(avatars.window.decorView)!!.findViewById<android.view.View>(R.id.cover_image).performClick()
+        settle()
+        val before = userUpdates().size
+        avatars.findViewById<android.view.View>(R.id.title_text).performClick()
+        val sent = nextUserUpdate(before)
+        assertTrue(sent, sent.contains("\"avatar_show\":[\"av1\"]"))
+    }
 }
