@@ -239,6 +239,30 @@ class MainScreensTest {
     }
 
     @Test
+    fun avatarTabTriesOnAShopAvatarThenAddsAndAppliesIt() {
+        // a user of its own, so that the requests to the user's avatar paths are this test's
+        answer("platform/app/v2/users/o5/avatars", ok("[]"))
+        answer("platform/app/v2/avatar/shop", ok("""{"avatars":[${avatar("av2", "Sold")}]}"""))
+        answer("platform/app/v2/users/o5/avatars/applying", ok("{}"))
+        signIn()
+        UserSession.setVerifyInfo(UserVerifyInfo().apply { open_id = "o5" })
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.changeTab(2)
+        shadowOf(Looper.getMainLooper()).idle()
+        val closet = activity.supportFragmentManager.findFragmentByTag("avatar")!!
+        val action = closet.requireView().findViewById<TextView>(R.id.btn_fetch)
+        // trying on: the picked avatar is the one the page shows and acts on
+        click(closet, "Sold")
+        assertEquals(closet.getString(R.string.button_fetch), action.text.toString())
+        action.performClick()
+        waitFor { action.text.toString() == closet.getString(R.string.button_use) }
+        assertTrue(server.requests("/platform/app/v2/users/o5/avatars").single { it.method == "POST" }.body.contains("av2"))
+        action.performClick()
+        waitFor { action.text.toString() == closet.getString(R.string.maker_avatar_set_using) }
+        assertTrue(server.requests("/platform/app/v2/users/o5/avatars/applying").single().body.contains("av2"))
+    }
+
+    @Test
     fun avatarDetailIsLikedAndAdded() {
         main()
         answer("platform/app/v2/avatar/info", ok(avatar("av9", "Knight")))
