@@ -44,7 +44,7 @@ class SocialScreensTest {
     companion object {
         private val data: File = Files.createTempDirectory("social").toFile()
         private val server: LoopbackServer by lazy { LoopbackServer.start(data) }
-        private const val PERSON = """{"openid":"o2","user_id":2,"name":"Nia","head_portrait":"","para_id":"p2","is_online":true}"""
+        private const val PERSON = """{"openid":"o2","user_id":2,"name":"Nia","head_portrait":"","para_id":"p2","is_online":true,"room_level":""}"""
         private const val ME = """{"user_basic":{"open_id":"o1","user_id":1,"name":"Me","para_id":"p1","head_portrait":""},
             "user_social_static":{"follow":0,"fans":0}}"""
     }
@@ -121,8 +121,8 @@ class SocialScreensTest {
     @Test
     fun onlineFriendsListShowsOnlyTheOnlineOnes() {
         start()
-        answer("platform/app/v2/friends", """{"code":0,"message":"","data":{"list":[{"openid":"o2","user_id":2,"name":"Nia","para_id":"p2","status":1},
-            {"openid":"o3","user_id":3,"name":"Ola","para_id":"p3","status":0}],"total":2}}""")
+        answer("platform/app/v2/friends", """{"code":0,"message":"","data":{"list":[{"openid":"o2","user_id":2,"name":"Nia","para_id":"p2","status":1,"head_portrait":"","room_level":"","room_name":"","room_link":"","world_name":"","room_region":""},
+            {"openid":"o3","user_id":3,"name":"Ola","para_id":"p3","status":0,"head_portrait":"","room_level":"","room_name":"","room_link":"","world_name":"","room_region":""}],"total":2}}""")
         OnlineFriendsFragment.open()
         val online = next().page()
         waitFor { online.requireView().findViewById<RecyclerView>(R.id.friend_list).adapter?.itemCount == 1 }
