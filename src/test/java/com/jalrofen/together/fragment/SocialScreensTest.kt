@@ -257,6 +257,19 @@ class SocialScreensTest {
     }
 
     @Test
+    fun aboutPageShowsTheVersionAndItsTermsRowOpensTheTerms() {
+        val from = start()
+        AboutUsFragment.open(from)
+        val about = next().page()
+        assertEquals("Version " + com.jalrofen.together.util.CommonUtil2.syncLocalVersion(),
+            about.requireView().findViewById<TextView>(R.id.tv_version).text.toString())
+        about.requireView().findViewById<android.view.View>(R.id.item_agreement).performClick()
+        val terms = next().page()
+        assertTrue(terms is com.jalrofen.together.webview.HamletWebViewFragment)
+        assertEquals(com.jalrofen.together.HamletEnvironment.currentEnv.agreementUrl, terms.requireArguments().getString("url"))
+    }
+
+    @Test
     fun generalSettingSwitchIsUploaded() {
         val from = start()
         answer("platform/app/v2/users/setting", """{"code":0,"message":"","data":{}}""")
