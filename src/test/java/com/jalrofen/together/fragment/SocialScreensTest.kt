@@ -44,7 +44,7 @@ class SocialScreensTest {
     companion object {
         private val data: File = Files.createTempDirectory("social").toFile()
         private val server: LoopbackServer by lazy { LoopbackServer.start(data) }
-        private const val PERSON = """{"openid":"o2","user_id":2,"name":"Nia","head_portrait":"","para_id":"p2","is_online":true}"""
+        private const val PERSON = """{"openid":"o2","user_id":2,"name":"Nia","head_portrait":"","para_id":"p2","is_online":true,"room_level":""}"""
         private const val ME = """{"user_basic":{"open_id":"o1","user_id":1,"name":"Me","para_id":"p1","head_portrait":""},
             "user_social_static":{"follow":0,"fans":0}}"""
         /** The signed-in user's own profile as the users/info answer gives it. */
@@ -164,8 +164,8 @@ class SocialScreensTest {
     @Test
     fun onlineFriendsListShowsOnlyTheOnlineOnes() {
         start()
-        answer("platform/app/v2/friends", """{"code":0,"message":"","data":{"list":[{"openid":"o2","user_id":2,"name":"Nia","para_id":"p2","status":1},
-            {"openid":"o3","user_id":3,"name":"Ola","para_id":"p3","status":0}],"total":2}}""")
+        answer("platform/app/v2/friends", """{"code":0,"message":"","data":{"list":[{"openid":"o2","user_id":2,"name":"Nia","para_id":"p2","status":1,"head_portrait":"","room_level":"","room_name":"","room_link":"","world_name":"","room_region":""},
+            {"openid":"o3","user_id":3,"name":"Ola","para_id":"p3","status":0,"head_portrait":"","room_level":"","room_name":"","room_link":"","world_name":"","room_region":""}],"total":2}}""")
         OnlineFriendsFragment.open()
         val online = next().page()
         waitFor { online.requireView().findViewById<RecyclerView>(R.id.friend_list).adapter?.itemCount == 1 }
@@ -297,6 +297,19 @@ class SocialScreensTest {
             .itemView.findViewById<android.view.View>(R.id.item_blacklist_unblock).performClick()
         waitFor { server.requests("/platform/app/v2/block").any { it.method == "DELETE" } }
         assertTrue(server.requests("/platform/app/v2/block").first { it.method == "DELETE" }.body.contains("o2"))
+    }
+
+    @Test
+    fun aboutPageShowsTheVersionAndItsTermsRowOpensTheTerms() {
+        val from = start()
+        AboutUsFragment.open(from)
+        val about = next().page()
+        assertEquals("Version " + com.jalrofen.together.util.CommonUtil2.syncLocalVersion(),
+            about.requireView().findViewById<TextView>(R.id.tv_version).text.toString())
+        about.requireView().findViewById<android.view.View>(R.id.item_agreement).performClick()
+        val terms = next().page()
+        assertTrue(terms is com.jalrofen.together.webview.HamletWebViewFragment)
+        assertEquals(com.jalrofen.together.HamletEnvironment.currentEnv.agreementUrl, terms.requireArguments().getString("url"))
     }
 
     @Test
