@@ -219,7 +219,7 @@ class MainScreensTest {
         entrance.requireView().findViewById<View>(R.id.id_online_room_button).performClick()
         val rooms = opened()
         shows(rooms, "Party")
-        assertTrue(server.requests("/platform/server/v2/rooms").last().query.contains("world_id=w1"))
+        assertTrue(server.requests("/platform/server/v2/rooms").any { it.query.contains("world_id=w1") }) // the home page asks for rooms too
         // the game's assets stand at the version the settings name: the room is entered at once
         answer("platform/app/settings", ok("""{"settings":{"unity_asset_update":{"version":"1.0.0","assets":{}}}}"""))
         PreferenceUtil.getCommonPreferences().edit().putString("localVersion", "1.0.0").commit()
