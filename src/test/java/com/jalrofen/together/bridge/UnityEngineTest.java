@@ -136,7 +136,7 @@ public class UnityEngineTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shell.findViewById(R.id.iv_clear_cache_section).performClick();
-        String cacheText = app.getString(R.string.o_24_1);
+        String cacheText = app.getString(R.string.o_24_1).split("\\{")[0]; // the text before the size
         Dialog[] size = new Dialog[1];
         waitFor(() -> (size[0] = shownDialog(cacheText)) != null);
         size[0].findViewById(R.id.tv_confirm).performClick();
