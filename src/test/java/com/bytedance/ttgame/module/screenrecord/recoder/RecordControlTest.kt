@@ -26,8 +26,10 @@ import com.jalrofen.together.replay.ReplayRecorder
 import com.unity3d.player.UnityPlayer
 import loopback.LoopbackServer
 import org.json.JSONObject
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -71,6 +73,29 @@ class RecordControlTest {
 
     private lateinit var screen: ActivityController<UnityActivity>
     private val game get() = screen.get()
+    private var encodersBefore = emptySet<Thread>()
+
+    /**
+     * The recorder's encoder threads. A recording ends on its encoder's thread after the stop: there the
+     * recorder gets back to STOPPED (it refuses a start until then) and posts the encoder's outcome to
+     * the main thread, then the thread ends.
+     */
+    private fun encoders() = Thread.getAllStackTraces().keys.filter { it.name == "HWVideoEncoder" }.toSet()
+
+    /** Waits until the recordings this test started have ended on their encoders' threads. */
+    private fun awaitRecordingsEnded() = (encoders() - encodersBefore).forEach {
+        it.join(10_000)
+        assertFalse("the recorder is still stopping", it.isAlive)
+    }
+
+    /** Runs the main thread's tasks, its clock going on, until done. */
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+        assertTrue("timed out", done())
+    }
 
     @Before
     fun startGame() {
@@ -86,7 +111,12 @@ class RecordControlTest {
         }
         UnityPlayer.clearSentMessages()
         screen = Robolectric.buildActivity(UnityActivity::class.java).setup()
+        encodersBefore = encoders()
     }
+
+    /** No recording outlives its test: the recorder is a single one for the whole process. */
+    @After
+    fun endRecordings() = awaitRecordingsEnded()
 
     /** What the recorder sent to the game's recorder object (the game's other objects hear from the app and the SDK too). */
     private fun toGame() = UnityPlayer.getSentMessages().filter { it.gameObject == "ByteREC" }.map { it.method }
@@ -117,7 +147,8 @@ class RecordControlTest {
             "{\"data\":{\"quality\":2,\"fps\":30,\"audioEngineType\":0,\"audioFilePath\":\"\",\"audioOffset\":0,\"videoOffset\":0}}"))).getString("value")
 
         GBridgeManager.handleMsgFromEngine("replay", call("requestStopScreenRecord"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        awaitRecordingsEnded()
+        idleUntil { "requestStopScreenRecordResult" in toEngine }
         assertEquals(listOf("NativeStartRecord", "NativeStopRecord"), toGame())
         assertEquals(0, toEngine["requestStopScreenRecordResult"]!!.getInt("code"))
 
