@@ -353,6 +353,7 @@ class AccountManageTest {
         answer("sdk/account/sign_up", """{"code":0,"message":"success"}""")
         answer("sdk/account/account_code/login", """{"code":0,"message":"success","data":{"user_id":5010,"token":"tt-token-10","user_type":17}}""")
         answerSignIn(10, 44)
+        val checked = server.requests("/passport/email/quick_login/").size // other tests' binds check codes too
         tapOnLoginScreen(R.id.iv_phone_mail) // a first run: register mode
         val mail = open<Activity>(awaitStarted(1))
         mail.findViewById<android.view.View>(R.id.tv_tab_mail).performClick()
@@ -364,7 +365,7 @@ class AccountManageTest {
         page.findViewById<TextView>(R.id.et_password).text = "secret12"
         page.findViewById<android.view.View>(R.id.tv_submit).performClick()
         assertEquals(MainActivity::class.java.name, awaitStarted(100)?.component?.className)
-        assertEquals(1, server.requests("/passport/email/quick_login/").size) // the mailed code is checked
+        assertEquals(checked + 1, server.requests("/passport/email/quick_login/").size) // the mailed code is checked
         assertTrue(server.requests("/sdk/account/sign_up")[0].body.contains("password=secret12"))
         assertTrue(server.requests("/platform/app/v2/users/verify").last().body.contains("game-token-10"))
     }
