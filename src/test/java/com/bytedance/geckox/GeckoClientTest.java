@@ -69,7 +69,7 @@ public class GeckoClientTest {
         Files.write(file.toPath(), body);
     }
 
-    private static byte[] zip(String json) throws Exception {
+    static byte[] zip(String json) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("lang.json"));
@@ -78,7 +78,7 @@ public class GeckoClientTest {
         return bytes.toByteArray();
     }
 
-    private static String md5(byte[] bytes) throws Exception {
+    static String md5(byte[] bytes) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
             hex.append(String.format("%02x", b));

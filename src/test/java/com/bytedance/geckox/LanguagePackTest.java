@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.jalrofen.together.R;
+import com.jalrofen.together.StartData;
 
 import dev.b3nedikt.restring.Restring;
 import loopback.LoopbackServer;
@@ -17,15 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.MessageDigest;
-import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The app's remote language packs: once the SDK has started, the application asks the Gecko CDN
@@ -39,20 +34,12 @@ public class LanguagePackTest {
 
     @BeforeClass
     public static void startBackends() throws Exception {
-        File data = Files.createTempDirectory("language").toFile();
-        Path guest = new File("src/test/resources/start/guest").toPath();
-        try (Stream<Path> files = Files.walk(guest)) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                Path to = data.toPath().resolve(guest.relativize(file).toString());
-                Files.createDirectories(to.getParent());
-                Files.copy(file, to);
-            }
-        }
-        byte[] pack = zip("{\"world_tab_all\":\"Every world\"}");
+        File data = StartData.copyOfGuest("language");
+        byte[] pack = GeckoClientTest.zip("{\"world_tab_all\":\"Every world\"}");
         write(data, "pkg/en.json", pack);
         write(data, "gecko/update/check.json", ("{\"status\":0,\"data\":{\"packages\":{\"together-gecko-release\":[{\"channel\":\"10231__58704__en\","
                 + "\"version\":3,\"package_type\":0,\"package\":{\"id\":3,\"url_list\":[\"https://cdn.together.example/pkg/en\"],\"md5\":\""
-                + md5(pack) + "\"}}]}}}").getBytes(StandardCharsets.UTF_8));
+                + GeckoClientTest.md5(pack) + "\"}}]}}}").getBytes(StandardCharsets.UTF_8));
         server = LoopbackServer.start(data).pointHostsHere();
     }
 
@@ -75,22 +62,5 @@ public class LanguagePackTest {
         File file = new File(dir, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), body);
-    }
-
-    private static byte[] zip(String json) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("lang.json"));
-            zip.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return bytes.toByteArray();
-    }
-
-    private static String md5(byte[] bytes) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }

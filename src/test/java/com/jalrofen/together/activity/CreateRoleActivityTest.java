@@ -19,6 +19,7 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.jalrofen.together.R;
+import com.jalrofen.together.StartData;
 import com.jalrofen.together.fragment.CropImageEvent;
 import com.jalrofen.together.fragment.CropImageFragment;
 
@@ -39,10 +40,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /**
  * A new user's start: the splash signs the stored guest in again, the backend says no role is
@@ -57,15 +56,7 @@ public class CreateRoleActivityTest {
 
     @BeforeClass
     public static void startBackends() throws Exception {
-        data = Files.createTempDirectory("create-role").toFile();
-        Path guest = new File("src/test/resources/start/guest").toPath();
-        try (Stream<Path> files = Files.walk(guest)) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                Path to = data.toPath().resolve(guest.relativize(file).toString());
-                Files.createDirectories(to.getParent());
-                Files.copy(file, to);
-            }
-        }
+        data = StartData.copyOfGuest("create-role");
         server = LoopbackServer.start(data).pointHostsHere();
     }
 

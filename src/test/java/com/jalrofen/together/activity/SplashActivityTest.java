@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
+import com.jalrofen.together.StartData;
 
 import loopback.LoopbackServer;
 
@@ -27,9 +28,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
-import java.util.stream.Stream;
 
 /**
  * The start: the manifest's HamletApplication starts (the SDK's init and device registration,
@@ -47,15 +46,7 @@ public class SplashActivityTest {
 
     @BeforeClass
     public static void startBackends() throws Exception {
-        data = Files.createTempDirectory("start").toFile();
-        Path guest = new File("src/test/resources/start/guest").toPath();
-        try (Stream<Path> files = Files.walk(guest)) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                Path to = data.toPath().resolve(guest.relativize(file).toString());
-                Files.createDirectories(to.getParent());
-                Files.copy(file, to);
-            }
-        }
+        data = StartData.copyOfGuest("start");
         server = LoopbackServer.start(data).pointHostsHere();
     }
 

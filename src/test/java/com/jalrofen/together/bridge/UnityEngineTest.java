@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bytedance.ttgame.rocketapi.IRocketApi;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.jalrofen.together.R;
+import com.jalrofen.together.StartData;
 import com.jalrofen.together.activity.FragmentShellAliveActivity;
 import com.jalrofen.together.activity.LoginActivity;
 import com.jalrofen.together.activity.SplashActivity;
@@ -40,11 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /**
  * The game engine behind the app's screens: the first screen creates the game's player, the game
@@ -59,15 +58,7 @@ public class UnityEngineTest {
 
     @BeforeClass
     public static void startBackends() throws Exception {
-        File data = Files.createTempDirectory("engine").toFile();
-        Path guest = new File("src/test/resources/start/guest").toPath();
-        try (Stream<Path> files = Files.walk(guest)) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                Path to = data.toPath().resolve(guest.relativize(file).toString());
-                Files.createDirectories(to.getParent());
-                Files.copy(file, to);
-            }
-        }
+        File data = StartData.copyOfGuest("engine");
         write(data, "platform/app/settings.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"settings\":{"
                 + "\"AndroidMinRAMSize\":0,\"AppStoreReview\":{\"reviewing\":false},\"unity_asset_update\":"
                 + "{\"version\":\"1.0.1\",\"assets\":{\"world.bundle\":\"https://cdn.example/bundles/world.bundle\"}}}}}");

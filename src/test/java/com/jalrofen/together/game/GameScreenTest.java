@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.R;
+import com.jalrofen.together.StartData;
 import com.jalrofen.together.activity.UnityActivity;
 import com.jalrofen.together.fragment.HomeFragmentV2;
 import com.jalrofen.together.game.menu.BaseGameMenuFragment;
@@ -41,9 +42,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
-import java.util.stream.Stream;
 
 /**
  * #18: the game screen's native parts, reached as the game reaches them (its scripts' calls through
@@ -59,15 +58,7 @@ public class GameScreenTest {
     /** The backends answer the SDK's start before the application starts. */
     @BeforeClass
     public static void startBackends() throws Exception {
-        data = Files.createTempDirectory("game").toFile();
-        Path guest = new File("src/test/resources/start/guest").toPath();
-        try (Stream<Path> files = Files.walk(guest)) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                Path to = data.toPath().resolve(guest.relativize(file).toString());
-                Files.createDirectories(to.getParent());
-                Files.copy(file, to);
-            }
-        }
+        data = StartData.copyOfGuest("game");
         LoopbackServer.start(data).pointHostsHere();
     }
 
