@@ -11,6 +11,12 @@
 // - GetPunServerPing: the regions the name server gives ({"region": "url"} at photon/regions of the
 //   loopback server; none without the "loopback.server" setting), each timed with one request:
 //   {"pings": {"region": ms}}.
+// - GameStart {mirrorId, openId, nickName, headPortrait, ...}: the room the signed-in player enters,
+//   kept with the time of entering until GameOver.
+// - GetRoomUsersInfo: the room's players, {"list": [{openId, name, headPortrait, isRoomMaster, isMicBan,
+//   isMicEnable, enterTime}]}: the players the game's server has in the room ({"players": [player]} at
+//   photon/rooms/<mirrorId> of the loopback server; none where it gives none), then the player who
+//   entered, who is the master when none of the others is.
 // Other calls are taken without an answer. URLs go to the loopback server when the "loopback.server"
 // setting holds its base URL. The scripts run on one thread of their own, as on the engine's thread.
 package com.unity3d.player;
@@ -18,6 +24,7 @@ package com.unity3d.player;
 import android.content.Context;
 import android.util.Log;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,6 +53,8 @@ final class GameScripts {
     });
     private static final AtomicLong callbackIds = new AtomicLong();
     private static volatile Context context;
+    private static JSONObject room;
+    private static long enteredAt;
 
     private GameScripts() {
     }
@@ -103,9 +112,50 @@ final class GameScripts {
                     fail(target, callbackId, -1, e.toString());
                 }
                 break;
+            case "GameStart":
+                room = param;
+                enteredAt = System.currentTimeMillis();
+                break;
+            case "GameOver":
+                room = null;
+                break;
+            case "GetRoomUsersInfo":
+                try {
+                    answer(target, callbackId, new JSONObject().put("list", roomPlayers()));
+                } catch (IOException e) {
+                    fail(target, callbackId, -1, e.toString());
+                }
+                break;
             default:
                 break;
         }
+    }
+
+    private static JSONArray roomPlayers() throws IOException, JSONException {
+        JSONArray players = new JSONArray();
+        if (room == null) {
+            return players;
+        }
+        String server = System.getProperty("loopback.server");
+        if (server != null) {
+            HttpURLConnection gameServer = open(server + "/photon/rooms/" + room.optString("mirrorId"));
+            try (InputStream in = gameServer.getInputStream()) {
+                String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                JSONArray others = body.trim().isEmpty() ? null : new JSONObject(body).optJSONArray("players");
+                for (int i = 0; others != null && i < others.length(); i++) {
+                    players.put(others.getJSONObject(i));
+                }
+            } finally {
+                gameServer.disconnect();
+            }
+        }
+        boolean masterHere = false;
+        for (int i = 0; i < players.length(); i++) {
+            masterHere |= players.getJSONObject(i).optBoolean("isRoomMaster");
+        }
+        return players.put(new JSONObject().put("openId", room.optString("openId")).put("name", room.optString("nickName"))
+                .put("headPortrait", room.optString("headPortrait")).put("isRoomMaster", !masterHere)
+                .put("isMicBan", false).put("isMicEnable", false).put("enterTime", enteredAt));
     }
 
     private static void upgrade(File bundles, String version, JSONObject assets) throws JSONException {

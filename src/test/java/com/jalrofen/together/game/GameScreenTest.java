@@ -47,8 +47,8 @@ import java.time.Duration;
 /**
  * #18: the game screen's native parts, reached as the game reaches them (its scripts' calls through
  * the Unity stand-in into the app's bridge) in a room the app entered: the game menu and the chat
- * report in it, the expression menu's editor, and the user card. The started app stays for the
- * process, so this class has a sandbox of its own.
+ * report in it, its Room tab's players (#30), the expression menu's editor, and the user card. The
+ * started app stays for the process, so this class has a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.jalrofen.together.game")
@@ -63,14 +63,28 @@ public class GameScreenTest {
     }
 
     @Test
-    public void gameMenuOpensOnTheRoomTabChangesTabsAndTakesTheChatReport() throws Exception {
+    public void gameMenuOpensOnTheRoomTabWithItsPlayersChangesTabsAndTakesTheChatReport() throws Exception {
         answer("platform/app/v2/worlds", "{\"code\":0,\"message\":\"\",\"data\":{\"info\":{\"world_id\":\"w1\",\"name\":\"Sky Garden\",\"cover\":\"\"}}}");
+        answer("platform/server/v2/rooms", "{\"code\":0,\"message\":\"\",\"data\":{\"list\":[{\"link\":\"L1\",\"name\":\"Mine\",\"capacity\":10}]}}");
+        // the game's server has Kai in room L1; the backend gives Kai's status
+        answer("photon/rooms/L1", "{\"players\":[{\"openId\":\"o3\",\"name\":\"Kai\",\"headPortrait\":\"\",\"isRoomMaster\":true,\"enterTime\":1}]}");
+        answer("platform/app/v2/users/info/batch", "{\"code\":0,\"message\":\"\",\"data\":[{\"user_basic\":{\"open_id\":\"o3\",\"user_id\":3,\"name\":\"Kai\","
+                + "\"para_id\":\"p3\",\"status_sign\":{\"id\":\"s1\",\"image\":\"happy\",\"text\":\"Happy\"}}}]}");
         UnityActivity game = enterRoom();
 
         gameCalls("unity/openMenu", "{\"mirrorId\":0,\"worldId\":\"w1\"}");
         TextView worldName = game.findViewById(R.id.tv_world_name);
         waitFor(() -> worldName.getText().length() > 0);
         assertEquals("Sky Garden", worldName.getText().toString());
+        RecyclerView players = game.findViewById(R.id.rv_users);
+        waitFor(() -> players.getChildCount() == 2 && players.getChildAt(0).findViewById(R.id.fl_emoji).isShown());
+        assertEquals("2/10", ((TextView) game.findViewById(R.id.tv_user_count)).getText().toString());
+        assertEquals("Kai", ((TextView) players.getChildAt(0).findViewById(R.id.tv_room_user_name)).getText().toString());
+        assertEquals("Me", ((TextView) players.getChildAt(1).findViewById(R.id.tv_room_user_name)).getText().toString());
+        assertTrue(players.getChildAt(0).findViewById(R.id.fl_emoji).isShown());
+        gameCalls("unity/playerJoin", "{\"openId\":\"o4\",\"name\":\"Lu\",\"isMicBan\":false,\"isRoomMaster\":false,\"isMicEnable\":true,\"enterTime\":2,\"headPortrait\":\"\"}");
+        assertEquals("3/10", ((TextView) game.findViewById(R.id.tv_user_count)).getText().toString());
+        assertEquals("Lu", ((TextView) players.getChildAt(2).findViewById(R.id.tv_room_user_name)).getText().toString());
         game.findViewById(R.id.iv_game_menu_home).performClick();
         settle();
         BaseGameMenuFragment menu = game.getGameMenuFragment();
