@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,6 +25,8 @@ import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.PreferenceUtil;
 import com.unity3d.player.UnityPlayer;
 
+import gsdk.impl.account.DEFAULT.QrcodeAuthorizeDialog;
+
 import loopback.LoopbackServer;
 
 import org.json.JSONObject;
@@ -34,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +49,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * The game engine behind the app's screens: the first screen creates the game's player, the game
@@ -63,6 +69,10 @@ public class UnityEngineTest {
                 + "\"AndroidMinRAMSize\":0,\"AppStoreReview\":{\"reviewing\":false},\"unity_asset_update\":"
                 + "{\"version\":\"1.0.1\",\"assets\":{\"world.bundle\":\"https://cdn.example/bundles/world.bundle\"}}}}}");
         write(data, "bundles/world.bundle.json", "x".repeat(2500));
+        write(data, "sdk/account/visitor_login.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"user_id\":5001,\"token\":\"tt-token-1\",\"user_type\":1}}");
+        write(data, "gsdk/account/login.json", "{\"code\":0,\"message\":\"success\",\"data\":{\"access_token\":\"game-token-1\",\"channel_uid\":\"5001\",\"sdk_open_id\":\"open-5001\"}}");
+        write(data, "gsdk/account/scan_qrcode.json", "{\"code\":0,\"message\":\"success\"}");
+        write(data, "gsdk/account/confirm_qrcode.json", "{\"code\":0,\"message\":\"success\"}");
         write(data, "photon/regions.json", "{\"ua\":\"https://ua.example/photon/ua\",\"sg\":\"https://sg.example/photon/sg\"}");
         server = LoopbackServer.start(data).pointHostsHere();
     }
@@ -102,6 +112,8 @@ public class UnityEngineTest {
                 channel.getString("value"));
         JSONObject openId = new JSONObject(UnityPlayer.sendToSdkSync(call(2, "requestSdkOpenId")));
         assertEquals(0, openId.getInt("code"));
+        // the game-protect module: the protection engine's packet text
+        assertEquals(0, new JSONObject(UnityPlayer.sendToSdkSync(call(6, "readPacketText"))).getInt("code"));
 
         // an async call: the SDK answers the game object, here with the host's SDK init
         UnityPlayer.sendToSdk(call(3, "requestSDKInit"));
@@ -136,6 +148,39 @@ public class UnityEngineTest {
                 && cleaned.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTv)).getText().toString()));
     }
 
+    @Test
+    public void theGamesGuestAndQrCodeLoginsRunThroughTheSdksAccountService() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> UnityInitState.unityDidInit);
+        Application app = RuntimeEnvironment.getApplication();
+
+        UnityPlayer.sendToSdk(call(4, "guestLoginInterface"));
+        open(app); // the SDK's login screen without UI
+        JSONObject[] guest = new JSONObject[1];
+        waitFor(() -> (guest[0] = answer("GBridge", 4)) != null);
+        assertEquals("game-token-1", guest[0].getJSONObject("data").getString("token"));
+        splash.pause().resume(); // back in front once the SDK's screen has closed
+
+        // a signed-in player scans a QR code to authorize a login elsewhere: the result is an event
+        UnityPlayer.sendToSdk(call(5, "requestScanQRCodeLogin"));
+        ShadowActivity scanner = shadowOf(open(app));
+        scanner.receiveResult(scanner.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "{\"qr_token\":\"qr-1\"}"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof QrcodeAuthorizeDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_authorize).performClick();
+        JSONObject[] scanned = new JSONObject[1];
+        waitFor(() -> (scanned[0] = answer("GBridge", "scanQRCodeLoginResult")) != null);
+        assertEquals(0, scanned[0].getJSONObject("data").getInt("code"));
+        assertTrue(server.requests("/gsdk/account/confirm_qrcode").get(0).body.contains("decision=1"));
+    }
+
+    /** Sets up the screen started next. */
+    private static Activity open(Application app) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+    }
+
     /** The dialog on screen whose message starts with that text, or null. */
     private static Dialog shownDialog(String message) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -153,11 +198,20 @@ public class UnityEngineTest {
 
     /** The answer a game object got to the call with that id, or null. */
     private static JSONObject answer(String gameObject, long callbackId) {
+        return answer(gameObject, msg -> msg.optLong("callback_id") == callbackId);
+    }
+
+    /** The event of that name that a game object got, or null. */
+    private static JSONObject answer(String gameObject, String event) {
+        return answer(gameObject, msg -> msg.optInt("type") == 3 && event.equals(msg.optString("target")));
+    }
+
+    private static JSONObject answer(String gameObject, Predicate<JSONObject> which) {
         List<UnityPlayer.Message> sent = UnityPlayer.getSentMessages();
         for (UnityPlayer.Message message : sent) {
             try {
                 JSONObject msg = new JSONObject(message.message);
-                if (message.gameObject.equals(gameObject) && msg.optLong("callback_id") == callbackId) {
+                if (message.gameObject.equals(gameObject) && which.test(msg)) {
                     return msg;
                 }
             } catch (Exception ignored) {

@@ -10,6 +10,8 @@ import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.framework.gbridge.IApplicationProvider;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.lifecycle.ILifecycleService;
+import com.bytedance.ttgame.module.account.bridge.LoginModule;
+import com.bytedance.ttgame.module.gameprotect.bridge.SecureModule;
 import com.bytedance.ttgame.module.main.bridge.common.IInitialAbilityProvider;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
@@ -50,6 +52,8 @@ public class EnginePlugin implements IApplicationProvider, IInitialAbilityProvid
         GBridgeManager.registerModule(new MonitorModule(tunnel));
         GBridgeManager.registerModule(new GameInfoModule(tunnel));
         GBridgeManager.registerModule(new FileUploadModule(tunnel));
+        GBridgeManager.registerModule(new LoginModule(tunnel, plugin));
+        GBridgeManager.registerModule(new SecureModule(tunnel));
         AppServiceModule.registerDeeplinkCallback();
     }
 
