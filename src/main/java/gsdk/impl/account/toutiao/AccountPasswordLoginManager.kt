@@ -461,6 +461,7 @@ object AccountPasswordLoginManager {
                         // User info is saved before the event and callback, so it is already
                         // stored when onSuccess runs.
                         LoginRepository().saveUserInfo(userInfoResponse.data)
+                        TTAccountLoginManager.getInstance().setUserInfo(TTAccountLoginManager.getInstance().toTTUserInfo(userInfoResponse.data))
 
                         // 事件上报
                         AccountEventReporter.reportLoginResult(

@@ -187,6 +187,7 @@ object PhoneLoginManager {
                                 override fun onSuccess(result: UserInfoResponse) {
                                     AccountEventReporter.requestLoginResult(0, "success", "normal")
                                     SpUtil.setSharedPreferences("is_auto_login", true, context)
+                                    TTAccountLoginManager.getInstance().setUserInfo(TTAccountLoginManager.getInstance().toTTUserInfo(result.data))
                                     if (callback != null) {
                                         val finalResult = TTUserInfoResult()
                                         finalResult.data = TTAccountLoginManager.getInstance().toTTUserInfo(result.data)

@@ -131,6 +131,16 @@ class AccountManageTest {
         return account
     }
 
+    /** The settings' account row tapped: the token that the account screen's info request (oversea_info) carries. */
+    private fun tokenOfAccountInfo(): String {
+        val asked = server.requests("/sdk/account/oversea_info").size
+        FragmentNavigator.openFragment(ProfileSettingFragment(), null, true, false)
+        next().page().requireView().findViewById<View>(R.id.user_account_section).performClick()
+        next()
+        for (i in 0 until 50) if (server.requests("/sdk/account/oversea_info").size == asked) settle(1)
+        return server.requests("/sdk/account/oversea_info").last().query.split("&").first { it.startsWith("token=") }.removePrefix("token=")
+    }
+
     private fun Fragment.shows(vararg ids: Int) = ids.map { requireView().findViewById<TextView>(it).text.toString() }
 
     private fun FragmentActivity.tap(id: Int) = page().requireView().findViewById<View>(id).performClick()
@@ -344,6 +354,7 @@ class AccountManageTest {
         assertEquals(MainActivity::class.java.name, awaitStarted(100)?.component?.className)
         assertTrue(server.requests("/passport/mobile/sms_login/")[0].body.contains("code=1234"))
         assertTrue(server.requests("/platform/app/v2/users/verify").last().body.contains("game-token-9"))
+        assertEquals("tt-token-9", tokenOfAccountInfo()) // the SDK keeps the signed-in user
     }
 
     @Test
@@ -398,6 +409,7 @@ class AccountManageTest {
         val sent = server.requests("/sdk/account/account_code/login").last().body
         assertTrue(sent, sent.contains("password=secret34") && sent.contains("account=me%40mail.com"))
         assertTrue(server.requests("/platform/app/v2/users/verify").last().body.contains("game-token-11"))
+        assertEquals("tt-token-11", tokenOfAccountInfo()) // the SDK keeps the signed-in user
     }
 
     @Test
