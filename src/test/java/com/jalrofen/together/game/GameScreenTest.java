@@ -1,12 +1,14 @@
 package com.jalrofen.together.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,12 +56,13 @@ import java.time.Duration;
 @Config(instrumentedPackages = "com.jalrofen.together.game")
 public class GameScreenTest {
     private static File data;
+    private static LoopbackServer server;
 
     /** The backends answer the SDK's start before the application starts. */
     @BeforeClass
     public static void startBackends() throws Exception {
         data = StartData.copyOfGuest("game");
-        LoopbackServer.start(data).pointHostsHere();
+        server = LoopbackServer.start(data).pointHostsHere();
     }
 
     @Test
@@ -113,6 +116,35 @@ public class GameScreenTest {
         TextView name = UserPanel.current.getContentView().findViewById(R.id.text_user_name);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("Nia", name.getText().toString());
+    }
+
+    /**
+     * The user card's report shows both targets as rows; Submit waits for a reason, then the report
+     * of the player's profile reaches the server.
+     */
+    @Test
+    public void userCardReportWaitsForAReasonThenSendsIt() throws Exception {
+        answer("platform/app/v2/report/reason", "{\"code\":0,\"message\":\"\",\"data\":{\"total\":1,\"reason\":[{\"code\":3,\"detail\":\"Cheating\","
+                + "\"option\":\"{\\\"action\\\":{\\\"action_type\\\":\\\"submit\\\"}}\"}]}}");
+        answer("platform/app/v2/report/user_profile", "{\"code\":0,\"message\":\"\",\"data\":{}}");
+        UnityActivity game = enterRoom();
+        gameCalls("unity/openUserPannel", "{\"x\":100,\"y\":300,\"userId\":\"o2\",\"tryOnAvatarId\":\"\",\"operating\":false,\"scene\":0}");
+        UserPanel.current.getContentView().findViewById(R.id.btn_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_report).performClick();
+        settle();
+
+        View report = game.getGameMenuFragment().getCurrentFragment().getTopFragment().requireView();
+        RecyclerView reasons = report.findViewById(R.id.rcl_report_reason);
+        waitFor(() -> reasons.getChildCount() > 0);
+        assertEquals(2, ((RecyclerView) report.findViewById(R.id.rcl_report_type)).getChildCount());
+        View submit = report.findViewById(R.id.btn_submit);
+        assertFalse(submit.isEnabled());
+        reasons.getChildAt(0).performClick();
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        waitFor(() -> !server.requests("/platform/app/v2/report/user_profile").isEmpty());
+        String sent = server.requests("/platform/app/v2/report/user_profile").get(0).body;
+        assertTrue(sent, sent.contains("\"target_user\":\"o2\"") && sent.contains("\"reason\":3"));
     }
 
     /** The signed-in user creates a room in world w1: the app opens the game screen, and the game starts. */
