@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.room.UserPanel;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.PreferenceUtil;
+import com.jalrofen.together.view.dialog.NoticeDialog;
 import com.unity3d.player.UnityPlayer;
 
 import loopback.LoopbackServer;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -132,6 +135,26 @@ public class GameScreenTest {
         assertEquals("Nia", name.getText().toString());
     }
 
+    /** Another player asks to try on the user's avatar: the notice shows who asks, and Close answers the game. */
+    @Test
+    public void avatarTryOnRequestShowsThePlayerAndTheCloseIsAnswered() throws Exception {
+        enterRoom();
+        UnityPlayer.clearSentMessages();
+        gameCalls("unity/AvatarCloneRequest", "{\"avatarId\":\"av1\",\"userId\":\"o5\",\"player\":\"Zed\",\"headPortrait\":\"http://portraits/zed.png\"}");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("Zed", ((TextView) notice.findViewById(R.id.notice_nickname)).getText().toString());
+        assertFalse(notice.findViewById(R.id.notice_title).isShown());
+
+        notice.findViewById(R.id.notice_negative).performClick();
+        settle();
+        StringBuilder sent = new StringBuilder();
+        for (UnityPlayer.Message message : UnityPlayer.getSentMessages()) {
+            sent.append(message.message);
+        }
+        assertTrue(sent.toString(), sent.indexOf("AvatarCloneAgree") >= 0 && sent.indexOf("\"result\":1") >= 0);
+    }
+
     /**
      * The user card's report shows both targets as rows; Submit waits for a reason, then the report
      * of the player's profile reaches the server.
@@ -166,7 +189,7 @@ public class GameScreenTest {
         for (int i = 0; i < 50 && !HamletApplication.gsdkInitialized; i++) {
             settle();
         }
-        UserSession.setVerifyInfo(new Gson().fromJson("{\"open_id\":\"o1\",\"user_id\":1}", UserVerifyInfo.class));
+        UserSession.setVerifyInfo(new Gson().fromJson("{\"open_id\":\"o1\",\"user_id\":1,\"user_token\":\"t1\"}", UserVerifyInfo.class));
         UserSession.setUserInfo(new Gson().fromJson("{\"user_basic\":{\"open_id\":\"o1\",\"user_id\":1,\"name\":\"Me\",\"para_id\":\"p1\",\"head_portrait\":\"\"}}", UserInfo.class));
         answer("platform/app/settings", "{\"code\":0,\"message\":\"\",\"data\":{\"settings\":{\"unity_asset_update\":{\"version\":\"1.0.0\",\"assets\":{}}}}}");
         answer("platform/server/v2/rooms/new", "{\"code\":0,\"message\":\"\",\"data\":{\"room_link\":\"L1\"}}");

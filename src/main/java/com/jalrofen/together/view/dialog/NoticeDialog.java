@@ -64,6 +64,13 @@ public class NoticeDialog extends BaseDialog {
             }
         }
 
+        if (builder.dialogType == 10) {
+            // An avatar notice (try-on, clone): its title is the player's portrait, its message the name.
+            builder.avatarUrl = builder.title == null ? null : builder.title.toString();
+            builder.nickName = builder.message;
+            builder.title = null;
+            builder.message = null;
+        }
         ImageView avatar = findViewById(R.id.notice_avatar);
         if (TextUtils.isEmpty(builder.avatarUrl)) {
             avatar.setVisibility(View.GONE);
