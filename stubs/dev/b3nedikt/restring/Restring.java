@@ -1,8 +1,9 @@
 // Stand-in for the restring library (dev.b3nedikt.restring): string resources replaced at run time,
-// per locale, by name.
+// per locale, by name, and read through the resources of a context it wraps.
 package dev.b3nedikt.restring;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 
 import dev.b3nedikt.restring.repository.MemoryStringsRepository;
@@ -32,6 +33,24 @@ public final class Restring {
 
     public static Locale getLocale() {
         return locale;
+    }
+
+    /** The context with resources whose strings are the current locale's replacements where there are some. */
+    public static Context wrapContext(Context base) {
+        Resources res = base.getResources();
+        Resources strings = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public CharSequence getText(int id) {
+                CharSequence text = Restring.getString(id);
+                return text != null ? text : super.getText(id);
+            }
+        };
+        return new ContextWrapper(base) {
+            @Override
+            public Resources getResources() {
+                return strings;
+            }
+        };
     }
 
     /** The replacement of a string resource in the current locale, null when there is none. */
