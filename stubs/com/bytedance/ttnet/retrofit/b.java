@@ -1,6 +1,7 @@
 // Stand-in for the ByteDance TTNet library: the first interceptor of its Retrofit. It adds the common
 // query parameters (through the params provider given to TTNetInit) to calls that ask for them, runs the
-// interceptors registered with d_2.a(Interceptor), and tells the provider how each request ended.
+// interceptors registered with d_2.a(Interceptor), and tells the provider and the monitor hook how each
+// request ended.
 package com.bytedance.ttnet.retrofit;
 
 import com.bytedance.retrofit2.SsResponse;
@@ -25,15 +26,24 @@ public class b implements Interceptor {
         }
         long start = System.currentTimeMillis();
         com.bytedance.ttnet.http.b info = new com.bytedance.ttnet.http.b();
+        TTNetInit.MonitorHook hook = TTNetInit.getMonitorHook();
         try {
             SsResponse response = new Global(d_2.globalInterceptors(), 0, request, chain).proceed(request);
             if (provider != null) {
                 provider.a(request.getUrl(), System.currentTimeMillis() - start, info);
             }
+            if (hook != null && response.isSuccessful()) {
+                hook.monitorSLA(start, System.currentTimeMillis(), request.getUrl(), "", response.code(), null);
+            } else if (hook != null) {
+                hook.monitorApiError(start, System.currentTimeMillis(), request.getUrl(), "", response.code(), null);
+            }
             return response;
         } catch (Exception e) {
             if (provider != null) {
                 provider.a(request.getUrl(), e, System.currentTimeMillis() - start, info);
+            }
+            if (hook != null) {
+                hook.monitorApiError(start, System.currentTimeMillis(), request.getUrl(), "", 0, null);
             }
             throw e;
         }
