@@ -37,14 +37,15 @@ public final class Restring {
 
     /** The context with resources whose strings are the current locale's replacements where there are some. */
     public static Context wrapContext(Context base) {
-        Resources res = base.getResources();
-        Resources strings = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+        // The base's resources and class loader, so drawables named by class inflate as the base's do.
+        Resources strings = new Resources(base.getClassLoader()) {
             @Override
             public CharSequence getText(int id) {
                 CharSequence text = Restring.getString(id);
                 return text != null ? text : super.getText(id);
             }
         };
+        strings.setImpl(base.getResources().getImpl());
         return new ContextWrapper(base) {
             @Override
             public Resources getResources() {
