@@ -72,6 +72,8 @@ public class StartRun {
     public void run() throws Exception {
         try (PrintWriter report = new PrintWriter(new File(out, "screens.txt"), "UTF-8")) {
             Application app = RuntimeEnvironment.getApplication();
+            // Android creates the manifest's providers (androidx.startup's) with the application; Robolectric does not
+            Robolectric.buildContentProvider(androidx.startup.InitializationProvider.class).create();
             log(report, "application " + app.getClass().getName() + ", backends at " + server.baseUrl());
 
             Intent next = launcherIntent(app);
