@@ -18,6 +18,7 @@ import com.jalrofen.together.game.menu.GameMenuFragment;
 import com.jalrofen.together.game.menu.GameMenuState;
 import com.jalrofen.together.game.menu.TagIndexable;
 import com.jalrofen.together.game.portal.PortalPanel;
+import com.jalrofen.together.memory.MemoryDowngradeManager;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.CommonUtil2;
@@ -118,6 +119,7 @@ public class UnityActivity extends BaseActivity {
     public void onLowMemory() {
         super.onLowMemory();
         player.lowMemory();
+        MemoryDowngradeManager.getInstance().tryDowngrade();
     }
 
     @Override

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -133,6 +134,23 @@ public class GameScreenTest {
         TextView name = UserPanel.current.getContentView().findViewById(R.id.text_user_name);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("Nia", name.getText().toString());
+    }
+
+    /** The system runs low on memory in the game: the game's graphics are lowered and the player is told. */
+    @Test
+    public void lowMemoryInTheGameLowersItsGraphics() throws Exception {
+        UnityActivity game = enterRoom();
+        UnityPlayer.clearSentMessages();
+        game.onLowMemory();
+        settle();
+
+        assertEquals(game.getString(R.string.low_memory_warning),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTv)).getText().toString());
+        StringBuilder sent = new StringBuilder();
+        for (UnityPlayer.Message message : UnityPlayer.getSentMessages()) {
+            sent.append(message.message);
+        }
+        assertTrue(sent.toString(), sent.indexOf("SetPerformanceSettings") >= 0);
     }
 
     /** Another player asks to try on the user's avatar: the notice shows who asks, and Close answers the game. */
