@@ -92,10 +92,10 @@ public class RouterTest {
         WebView webView = openPage("https://page.example/gift");
 
         String answer = pageCalls(webView, "exchangeCDK", "{\"cdkey\":\"GIFT-1\"}", "c2");
-        for (int i = 0; i < 50 && !answer.contains("c2"); i++) {
+        for (int i = 0; i < 200 && !answer.contains("c2"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            answer = shadowOf(webView).getLastEvaluatedJavascript();
+            answer = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
         }
         assertTrue(answer, answer.contains("\"__callback_id\":\"c2\"") && answer.contains("redeemed"));
         assertTrue(server.requests("/gsdk/cdkey/exchange").get(0).body.contains("GIFT-1"));

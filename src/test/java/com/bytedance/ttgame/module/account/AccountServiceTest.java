@@ -642,6 +642,7 @@ public class AccountServiceTest {
     private UserInfoResult[] phoneBindToGuest(String bindAnswer) throws Exception {
         answer("sdk/account/visitor_login", visitor());
         guestLogin();
+        awaitLatest(5001);
         answer("passport/mobile/sms_login", "{\"message\":\"success\",\"data\":{\"user_id\":9001}}");
         answer("sdk/account/bind", bindAnswer);
         UserInfoResult[] result = new UserInfoResult[1];
