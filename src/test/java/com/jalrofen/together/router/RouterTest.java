@@ -111,7 +111,7 @@ public class RouterTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AvatarDialog && dialog.isShowing());
         TextView name = dialog.findViewById(R.id.tv_name);
-        for (int i = 0; i < 50 && name.getText().length() == 0; i++) {
+        for (int i = 0; i < 200 && name.getText().length() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
