@@ -70,6 +70,7 @@ class SocialScreensTest {
         for (i in 0 until 150) {
             if (done()) return
             settle(1)
+            Thread.sleep(70) // worker threads (downloads, the album's file) get real time on a slow machine
         }
         assertTrue("timed out; requests: " + server.requests(), done())
     }
@@ -267,7 +268,7 @@ class SocialScreensTest {
         click(ShadowDialog.getLatestDialog().window!!.decorView, RuntimeEnvironment.getApplication().getString(R.string.save_to_album))
         val saved = RuntimeEnvironment.getApplication().getString(R.string.save_success)
         fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastTv)?.text?.toString()
-        for (i in 0 until 150) if (toast() != saved) settle(1)
+        waitFor { toast() == saved }
         assertEquals(saved, toast())
     }
 
