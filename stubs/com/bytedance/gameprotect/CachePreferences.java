@@ -1,3 +1,5 @@
+// Stand-in for the native game-protection engine: keeps the answers of the protection's HTTP calls until
+// the engine reads them.
 package com.bytedance.gameprotect;
 
 import java.util.Map;

@@ -1,3 +1,5 @@
+// Stand-in for the native game-protection engine: keeps the configuration and user/device info it is
+// given and answers the emulator and frame-capture checks from what Java can see.
 package com.bytedance.gameprotect;
 
 import android.os.Build;

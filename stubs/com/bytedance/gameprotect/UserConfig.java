@@ -1,3 +1,5 @@
+// Stand-in for the native game-protection engine: how the protection starts (app, flavour, region,
+// sandbox, packet channel).
 package com.bytedance.gameprotect;
 
 import android.content.Context;

@@ -1,3 +1,5 @@
+// Stand-in for the native game-protection engine: the protected packet channel, which keeps packets in
+// order and reads back what is written.
 package com.bytedance.gameprotect;
 
 import java.nio.charset.StandardCharsets;

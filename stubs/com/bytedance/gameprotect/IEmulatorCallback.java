@@ -1,3 +1,4 @@
+// Stand-in for the native game-protection engine: the emulator check's callback.
 package com.bytedance.gameprotect;
 
 /**

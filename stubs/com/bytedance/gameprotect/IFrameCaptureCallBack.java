@@ -1,3 +1,4 @@
+// Stand-in for the native game-protection engine: the frame-capture check's callback.
 package com.bytedance.gameprotect;
 
 /**
