@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -83,24 +84,28 @@ public class CoreModuleIniterTest {
         assertTrue(server.requests("/service/2/app_log/").get(0).body.contains("\"mgame_gsdk_init_start\""));
     }
 
-    /** An answered request is reported as api_all, a failed one (the web whitelist's 500) as api_error. */
+    /**
+     * An answered request is reported as api_all, a failed one (the web whitelist's 500) as
+     * api_error, each with its URL and status in the monitor's fields.
+     */
     @Test
-    public void eachRequestsOutcomeReachesTheSdkMonitorsUpload() throws Exception {
-        for (int i = 0; i < 200 && !(reported("api_all", "/service/settings/v3/") && reported("api_error", "/gsdk/web/whitelist")); i++) {
+    public void eachRequestsOutcomeReachesTheMonitorsUpload() throws Exception {
+        for (int i = 0; i < 200 && !(reported("api_all", "/service/settings/v3/", 200) && reported("api_error", "/gsdk/web/whitelist", 500)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(reported("api_all", "/service/settings/v3/"));
-        assertTrue(reported("api_error", "/gsdk/web/whitelist"));
+        assertTrue(reported("api_all", "/service/settings/v3/", 200));
+        assertTrue(reported("api_error", "/gsdk/web/whitelist", 500));
     }
 
-    /** Whether a monitor upload holds an event of that name about a request to that path. */
-    private static boolean reported(String name, String path) throws Exception {
+    /** Whether a monitor upload holds a record of that log type whose URL has that path, with that status. */
+    private static boolean reported(String logType, String path, int status) throws Exception {
         for (LoopbackServer.RecordedRequest upload : server.requests("/monitor/collect/")) {
             JSONArray events = new JSONObject(upload.body).getJSONArray("data");
             for (int i = 0; i < events.length(); i++) {
                 JSONObject event = events.getJSONObject(i);
-                if (name.equals(event.optString("uri")) && event.toString().replace("\\/", "/").contains(path)) {
+                if (logType.equals(event.optString("log_type")) && path.equals(Uri.parse(event.optString("uri")).getPath())
+                        && event.optInt("status", -1) == status) {
                     return true;
                 }
             }
