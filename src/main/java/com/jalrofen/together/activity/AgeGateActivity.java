@@ -32,11 +32,12 @@ public class AgeGateActivity extends UnityAliveActivity {
         TextView tipView = findViewById(R.id.tv_age_tip);
         Map<String, Object> args = new HashMap<>();
         args.put("age", limitAge);
-        tipView.setText(StarlingUtil.resolveContextString(this, R.string.age_limit_cool_tips, args));
+        // The SDK gives -1 when no age limit applies: the tip then names no age.
+        tipView.setText(limitAge > 0 ? StarlingUtil.resolveContextString(this, R.string.age_gate_tip_with_limit, args) : getString(R.string.age_gate_tip));
         yearPicker = findViewById(R.id.np_birth_year);
         yearPicker.setMinValue(thisYear - 100);
         yearPicker.setMaxValue(thisYear);
-        yearPicker.setValue(thisYear - limitAge);
+        yearPicker.setValue(thisYear - Math.max(limitAge, 0));
         findViewById(R.id.btn_confirm).setOnClickListener(this::onConfirm);
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
     }

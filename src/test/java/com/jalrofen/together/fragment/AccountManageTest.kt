@@ -7,12 +7,14 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.linecorp.linesdk.auth.LineLoginApi
+import com.bytedance.ttgame.module.compliance.api.agegate.IAgeGateService
 import com.bytedance.ttgame.rocketapi.Rocket
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult
@@ -25,7 +27,9 @@ import com.jalrofen.together.model.PhoneRegion
 import com.jalrofen.together.model.UserInfo
 import com.jalrofen.together.model.UserVerifyInfo
 import com.jalrofen.together.session.UserSession
+import com.jalrofen.together.settings.Settings2
 import com.jalrofen.together.util.FragmentNavigator
+import com.jalrofen.together.view.dialog.MessageDialog
 import loopback.LoopbackServer
 import org.junit.Assert.*
 import org.junit.BeforeClass
@@ -41,6 +45,8 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
+import java.util.Calendar
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** #17: the account screen, opened from the settings' account row with a signed-in user, and its jobs: binding and unbinding a phone or an e-mail with their codes, resetting the password; the login screen's LINE, phone-code, email-code and e-mail password sign-ins, a forgotten password; its links (#18). */
 @RunWith(RobolectricTestRunner::class)
@@ -431,5 +437,58 @@ class AccountManageTest {
         assertTrue(server.requests("/passport/email/send_code/").last().body.contains("type=21"))
         val sent = server.requests("/sdk/account/account_code/password/change").last().body
         assertTrue(sent, sent.contains("ticket=ticket-5") && sent.contains("new_password=newpass34") && sent.contains("user_type=17"))
+    }
+
+    /** The login screen once the backend's settings turn the age gate on; the setting is off again after [block]. */
+    private fun withAgeGateOn(block: (LoginActivity) -> Unit) {
+        val settings = File(data, "platform/app/settings.json")
+        val plain = settings.readText()
+        settings.writeText(plain.replace("\"settings\": {", "\"settings\": {\"agegate\": {\"use\": true}, "))
+        answer("gsdk/client-ip", """{"code":0,"message":"success","data":{"timestamp":1700000000}}""") // the SDK's server time
+        try {
+            for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
+            val loaded = AtomicBoolean()
+            Settings2.requestSettings(object : Settings2.SettingsCallback {
+                override fun onSettingsLoaded() = loaded.set(true)
+                override fun onSettingsFailed() {}
+            })
+            for (i in 0 until 100) if (!loaded.get()) settle(1)
+            assertTrue("settings", Settings2.getJsonObject("agegate").optBoolean("use"))
+            block(Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() })
+        } finally {
+            settings.writeText(plain)
+            Settings2.settings.remove("agegate")
+        }
+    }
+
+    /** #36: in France (16 and over) the phone / e-mail login first asks the year of birth; in the SDK's cooling period after a failed age gate it only says to wait. */
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    fun theAgeGateAsksTheBirthYearAndItsCoolingPeriodSaysToWait() = withAgeGateOn { login ->
+        login.findViewById<View>(R.id.iv_phone_mail).performClick()
+        val gate = open<Activity>(awaitStarted(100))
+        assertEquals("You must be 16 or older to use Together. Enter your year of birth to continue.", gate.findViewById<TextView>(R.id.tv_age_tip).text.toString())
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 16, gate.findViewById<NumberPicker>(R.id.np_birth_year).value)
+
+        Rocket.getInstance().getComponent(IAgeGateService::class.java).modifyAgeGateStatus(false) // a failed age gate starts the cooling period
+        Thread.sleep(1000) // the login screen takes a second tap on one button a second later
+        login.findViewById<View>(R.id.iv_phone_mail).performClick()
+        var dialog: MessageDialog? = null
+        for (i in 0 until 100) if (dialog == null) {
+            settle(1)
+            dialog = ShadowDialog.getShownDialogs().filterIsInstance<MessageDialog>().firstOrNull { it.isShowing }
+        }
+        assertEquals("You did not pass the age check a short while ago. Please wait and try again later.", dialog!!.findViewById<TextView>(R.id.tv_msg).text.toString())
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    /** #36: where the SDK gives no age limit (-1, the default US region), the age gate names no age and its year picker starts at this year. */
+    @Test
+    fun withNoAgeLimitTheAgeGateNamesNoAge() = withAgeGateOn { login ->
+        login.findViewById<View>(R.id.iv_phone_mail).performClick()
+        val gate = open<Activity>(awaitStarted(100))
+        assertEquals(-1, gate.intent.getIntExtra("intent_limit_age", 0))
+        assertEquals("Enter your year of birth to continue.", gate.findViewById<TextView>(R.id.tv_age_tip).text.toString())
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), gate.findViewById<NumberPicker>(R.id.np_birth_year).value)
     }
 }
