@@ -127,11 +127,12 @@ public class MonitorTest {
 
     @Test
     public void anSdkMonitorKeepsReportsUntilItsInit() throws Exception {
-        SDKMonitorUtils.getInstance("3060").monitorEvent("record_start", null, null, null);
-        SDKMonitorUtils.setDefaultReportUrl("3060", Collections.singletonList("https://sdk.example/sdk/collect"));
+        // an SDK id of this test's own: the recorder's 3060 may have been started by a test run before
+        SDKMonitorUtils.getInstance("3069").monitorEvent("record_start", null, null, null);
+        SDKMonitorUtils.setDefaultReportUrl("3069", Collections.singletonList("https://sdk.example/sdk/collect"));
         Thread.sleep(100);
         assertTrue(server.requests("/sdk/collect").isEmpty());
-        SDKMonitorUtils.initMonitor(RuntimeEnvironment.getApplication(), "3060", new JSONObject().put("host_aid", "99"), null);
+        SDKMonitorUtils.initMonitor(RuntimeEnvironment.getApplication(), "3069", new JSONObject().put("host_aid", "99"), null);
         JSONObject batch = new JSONObject(await("/sdk/collect", 1).get(0).body);
         assertEquals("99", batch.getJSONObject("header").getString("host_aid"));
         assertEquals("record_start", batch.getJSONArray("data").getJSONObject(0).getString("service"));
