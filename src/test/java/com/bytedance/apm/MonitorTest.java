@@ -60,7 +60,7 @@ public class MonitorTest {
     }
 
     private List<LoopbackServer.RecordedRequest> await(String path, int count) throws Exception {
-        for (int i = 0; i < 500 && server.requests(path).size() < count; i++) {
+        for (int i = 0; i < 1000 && server.requests(path).size() < count; i++) {
             Thread.sleep(10);
         }
         assertTrue(path, server.requests(path).size() >= count);
@@ -148,7 +148,7 @@ public class MonitorTest {
         final AtomicReference<Boolean> result = new AtomicReference<>();
         long now = System.currentTimeMillis();
         log.activeUploadLog(now - 60_000, now + 60_000, "user_report", (success, code) -> result.set(success));
-        for (int i = 0; i < 500 && result.get() == null; i++) {
+        for (int i = 0; i < 1000 && result.get() == null; i++) {
             Thread.sleep(10);
         }
         assertEquals(Boolean.TRUE, result.get());

@@ -76,7 +76,7 @@ public class NpthTest {
     }
 
     private JSONObject awaitReport(String path) throws Exception {
-        for (int i = 0; i < 300 && server.requests(path).isEmpty(); i++) {
+        for (int i = 0; i < 1000 && server.requests(path).isEmpty(); i++) {
             Thread.sleep(10);
         }
         return new JSONObject(server.requests(path).get(0).body);

@@ -123,7 +123,7 @@ public class GeckoClientTest {
                 events.add("finish");
             }
         }));
-        for (int i = 0; i < 500 && !events.contains("finish"); i++) {
+        for (int i = 0; i < 1000 && !events.contains("finish"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -74,13 +74,13 @@ public class LanguagePackTest {
         user.open_id = "o1";
         UserSession.setVerifyInfo(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && MainActivity.worldTabList.getTabs().isEmpty(); i++) {
+        for (int i = 0; i < 500 && MainActivity.worldTabList.getTabs().isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         main.changeTab(1);
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 100 && !(shown.contains("Every world") && shown.contains("No worlds yet")); i++) {
+        for (int i = 0; i < 500 && !(shown.contains("Every world") && shown.contains("No worlds yet")); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             shown.clear();

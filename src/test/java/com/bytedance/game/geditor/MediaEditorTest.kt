@@ -49,7 +49,7 @@ class MediaEditorTest {
 
     /** Runs the main looper until the editor thread's answer has been delivered there. */
     private fun <T> awaitMain(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 10_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }

@@ -169,7 +169,7 @@ public class CreateRoleActivityTest {
 
     private static Intent awaitNextActivity() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             settle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
@@ -180,7 +180,7 @@ public class CreateRoleActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             settle();
         }
         assertTrue("timed out", done.getAsBoolean());

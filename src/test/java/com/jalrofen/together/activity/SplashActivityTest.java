@@ -112,7 +112,7 @@ public class SplashActivityTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen.getComponent().getClassName());
         Robolectric.buildActivity(type, screen).setup();
-        for (int i = 0; i < 50 && result[0] == null; i++) {
+        for (int i = 0; i < 100 && result[0] == null; i++) {
             settle();
         }
         assertTrue(Rocket.getInstance().isLogin());

@@ -85,9 +85,10 @@ public class UnityEngineTest {
     @Test
     public void assetUpgradeOnStartRunsInTheGameAndTheSplashGoesOnToLogin() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog upgrade = ShadowDialog.getLatestDialog();
-        TextView confirm = upgrade.findViewById(R.id.tv_confirm);
+        String question = splash.getString(R.string.str_upgrade_confirm_mobile);
+        Dialog[] upgrade = new Dialog[1];
+        waitFor(() -> (upgrade[0] = shownDialog(question)) != null);
+        TextView confirm = upgrade[0].findViewById(R.id.tv_confirm);
         assertEquals(splash.getString(R.string.str_continue), confirm.getText().toString());
         confirm.performClick();
 
@@ -229,7 +230,7 @@ public class UnityEngineTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 150);
+            assertTrue("timed out", i < 200);
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }

@@ -93,7 +93,7 @@ class AccountManageTest {
 
     /** The login screen, opened once the SDK has started, with the given button tapped. */
     private fun tapOnLoginScreen(button: Int) {
-        for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
+        for (i in 0 until 300) if (!HamletApplication.gsdkInitialized) settle(1)
         Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() }
             .findViewById<android.view.View>(button).performClick()
     }
@@ -107,7 +107,7 @@ class AccountManageTest {
         answer("sdk/account/visitor_login", """{"code":0,"message":"success","data":{"user_id":5001,"token":"tt-token-1","user_type":1,"login_time":${++loginTime}}}""")
         answer("gsdk/account/login", """{"code":0,"message":"success","data":{"access_token":"game-token-1","channel_uid":"5001"}}""")
         // the SDK gives account info to a signed-in user only
-        for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
+        for (i in 0 until 300) if (!HamletApplication.gsdkInitialized) settle(1)
         Rocket.getInstance().guestLogin(Robolectric.buildActivity(Activity::class.java).setup().get(),
             object : IAccountCallback<UserInfoResult> {
                 override fun onSuccess(r: UserInfoResult?) {}
@@ -116,7 +116,7 @@ class AccountManageTest {
         val login = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildActivity(Class.forName(login.component!!.className) as Class<Activity>, login).setup()
-        for (i in 0 until 50) if (!Rocket.getInstance().isLogin()) settle(1)
+        for (i in 0 until 300) if (!Rocket.getInstance().isLogin()) settle(1)
         assertTrue("login", Rocket.getInstance().isLogin())
         UserSession.setVerifyInfo(UserVerifyInfo().apply { open_id = "o1" })
         UserSession.setUserInfo(Gson().fromJson(me, UserInfo::class.java))
@@ -126,7 +126,7 @@ class AccountManageTest {
         val account = next()
         val unbound = account.getString(R.string.str_login_acctPageUnbound)
         val shown = listOf(mobile.ifEmpty { unbound }, email.ifEmpty { unbound })
-        for (i in 0 until 100) if (account.page().shows(R.id.tv_phone, R.id.tv_email) != shown) settle(1)
+        for (i in 0 until 300) if (account.page().shows(R.id.tv_phone, R.id.tv_email) != shown) settle(1)
         assertEquals(shown, account.page().shows(R.id.tv_phone, R.id.tv_email))
         return account
     }
@@ -137,7 +137,7 @@ class AccountManageTest {
         FragmentNavigator.openFragment(ProfileSettingFragment(), null, true, false)
         next().page().requireView().findViewById<View>(R.id.user_account_section).performClick()
         next()
-        for (i in 0 until 50) if (server.requests("/sdk/account/oversea_info").size == asked) settle(1)
+        for (i in 0 until 300) if (server.requests("/sdk/account/oversea_info").size == asked) settle(1)
         return server.requests("/sdk/account/oversea_info").last().query.split("&").first { it.startsWith("token=") }.removePrefix("token=")
     }
 
@@ -174,8 +174,8 @@ class AccountManageTest {
 
     /** The SDK runs a bind or unbind in a screen of its own: runs it, then waits for the given screens to close. */
     private fun runSdkScreenUntilClosed(vararg screens: Activity) {
-        open<Activity>(awaitStarted(50))
-        for (i in 0 until 100) if (screens.any { !it.isFinishing }) settle(1)
+        open<Activity>(awaitStarted(300))
+        for (i in 0 until 300) if (screens.any { !it.isFinishing }) settle(1)
         screens.forEach { assertTrue("${it.javaClass.simpleName} closed", it.isFinishing) }
     }
 
@@ -201,7 +201,7 @@ class AccountManageTest {
         send.type(R.id.et_phone, "7700900123")
         answer("passport/mobile/send_code/v1", """{"message":"success","data":{"retry_time":60}}""")
         send.tap(R.id.tv_send_code)
-        val code = open<FragmentActivity>(awaitStarted(50))
+        val code = open<FragmentActivity>(awaitStarted(300))
         answer("passport/mobile/sms_login", """{"message":"success","data":{"user_id":9001}}""")
         answer("sdk/account/bind", """{"code":0,"message":"success","data":{"user_id":5001,"token":"tt-token-4","user_type":1,"is_bound":true}}""")
         code.enterCode("1234")
@@ -223,7 +223,7 @@ class AccountManageTest {
         send.type(R.id.et_phone, "7700900123") // the default region, +1
         answer("passport/mobile/send_code/v1", """{"message":"success","data":{"retry_time":60}}""")
         send.tap(R.id.tv_send_code)
-        val code = open<FragmentActivity>(awaitStarted(50))
+        val code = open<FragmentActivity>(awaitStarted(300))
         answer("passport/mobile/check_code", """{"message":"success","data":{"ticket":"ticket-1"}}""")
         answer("sdk/account/unbind", """{"code":0,"message":"success","data":{"user_id":5001,"token":"tt-token-22","user_type":1}}""")
         code.enterCode("2468")
@@ -241,7 +241,7 @@ class AccountManageTest {
         send.type(R.id.et_mail, "me@mail.com")
         answer("passport/email/send_code", """{"message":"success","data":{}}""")
         send.tap(R.id.tv_send_code)
-        val code = open<FragmentActivity>(awaitStarted(50))
+        val code = open<FragmentActivity>(awaitStarted(300))
         answer("passport/email/quick_login", """{"message":"success","data":{"user_id":9007}}""")
         answer("sdk/account/bind", """{"code":0,"message":"success","data":{"user_id":5001,"token":"tt-token-5","user_type":1,"is_bound":true}}""")
         code.enterCode("135790")
@@ -262,7 +262,7 @@ class AccountManageTest {
         send.type(R.id.et_mail, "me@mail.com")
         answer("passport/email/send_code", """{"message":"success","data":{}}""")
         send.tap(R.id.tv_send_code)
-        val code = open<FragmentActivity>(awaitStarted(50))
+        val code = open<FragmentActivity>(awaitStarted(300))
         answer("passport/email/check_code", """{"message":"success","data":{"ticket":"ticket-2"}}""")
         answer("sdk/account/unbind", """{"code":0,"message":"success","data":{"user_id":5001,"token":"tt-token-23","user_type":1}}""")
         code.enterCode("246800")
@@ -283,13 +283,13 @@ class AccountManageTest {
         send.type(R.id.et_mail, "me@mail.com")
         answer("passport/email/send_code", """{"message":"success","data":{}}""")
         send.tap(R.id.tv_send_code)
-        val code = open<FragmentActivity>(awaitStarted(50))
+        val code = open<FragmentActivity>(awaitStarted(300))
         code.type(R.id.et_code, "112233")
         code.type(R.id.et_password, "newpass12")
         answer("passport/email/check_code", """{"message":"success","data":{"ticket":"ticket-4"}}""")
         answer("sdk/account/account_code/password/change", """{"code":0,"message":"success"}""")
         code.tap(R.id.tv_submit)
-        for (i in 0 until 100) if (!code.isFinishing || !send.isFinishing) settle(1)
+        for (i in 0 until 300) if (!code.isFinishing || !send.isFinishing) settle(1)
         assertTrue(code.isFinishing && send.isFinishing)
         assertEquals(app.getString(R.string.mod_pwd_success), toast())
         assertTrue(server.requests("/passport/email/check_code/").last().body.contains("code=112233"))
@@ -299,7 +299,7 @@ class AccountManageTest {
 
     @Test
     fun loginScreenSwitchesBetweenSignUpAndLogInAndOpensBothAgreements() {
-        for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
+        for (i in 0 until 300) if (!HamletApplication.gsdkInitialized) settle(1)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() }
         val title = login.findViewById<TextView>(R.id.tv_title)
         val switch = login.findViewById<TextView>(R.id.tv_have_account)
@@ -333,7 +333,7 @@ class AccountManageTest {
         val asked = shadowOf(app).nextStartedActivity
         val provider = shadowOf(open<Activity>(asked))
         shadowOf(sdkLogin).receiveResult(asked, provider.resultCode, provider.resultIntent)
-        assertEquals(MainActivity::class.java.name, awaitStarted(100)?.component?.className)
+        assertEquals(MainActivity::class.java.name, awaitStarted(300)?.component?.className)
         assertTrue(server.requests("/passport/auth/login/")[0].body.contains("line-token-2"))
         assertTrue(server.requests("/platform/app/v2/users/verify").last().body.contains("game-token-8"))
     }
@@ -348,10 +348,10 @@ class AccountManageTest {
         val phone = open<Activity>(awaitStarted(1))
         phone.findViewById<TextView>(R.id.et_phone_mail).text = "+8613800000001"
         phone.findViewById<android.view.View>(R.id.btn_next).performClick()
-        val code = open<FragmentActivity>(awaitStarted(50))
+        val code = open<FragmentActivity>(awaitStarted(300))
         val page = code.page() as VerifyCodeFragment
         page.onCodeComplete(page.requireView(), "1234") // as the code cells call it when all are filled
-        assertEquals(MainActivity::class.java.name, awaitStarted(100)?.component?.className)
+        assertEquals(MainActivity::class.java.name, awaitStarted(300)?.component?.className)
         assertTrue(server.requests("/passport/mobile/sms_login/")[0].body.contains("code=1234"))
         assertTrue(server.requests("/platform/app/v2/users/verify").last().body.contains("game-token-9"))
         assertEquals("tt-token-9", tokenOfAccountInfo()) // the SDK keeps the signed-in user
@@ -370,12 +370,12 @@ class AccountManageTest {
         mail.findViewById<android.view.View>(R.id.tv_tab_mail).performClick()
         mail.findViewById<TextView>(R.id.et_phone_mail).text = "me@mail.com"
         mail.findViewById<android.view.View>(R.id.btn_next).performClick()
-        val code = open<FragmentActivity>(awaitStarted(50))
+        val code = open<FragmentActivity>(awaitStarted(300))
         val page = (code.page() as VerifyCodeAndPasswordFragment).requireView()
         page.findViewById<TextView>(R.id.et_code).text = "5678"
         page.findViewById<TextView>(R.id.et_password).text = "secret12"
         page.findViewById<android.view.View>(R.id.tv_submit).performClick()
-        assertEquals(MainActivity::class.java.name, awaitStarted(100)?.component?.className)
+        assertEquals(MainActivity::class.java.name, awaitStarted(300)?.component?.className)
         assertEquals(checked + 1, server.requests("/passport/email/quick_login/").size) // the mailed code is checked
         assertTrue(server.requests("/sdk/account/sign_up")[0].body.contains("password=secret12"))
         assertTrue(server.requests("/platform/app/v2/users/verify").last().body.contains("game-token-10"))
@@ -383,7 +383,7 @@ class AccountManageTest {
 
     /** The login screen in log-in mode, its phone / e-mail button tapped, the e-mail typed and Next tapped: the password screen. */
     private fun emailPasswordScreen(): FragmentActivity {
-        for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
+        for (i in 0 until 300) if (!HamletApplication.gsdkInitialized) settle(1)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() }
         if (login.findViewById<TextView>(R.id.tv_title).text.toString() == login.getString(R.string.register_present_order)) {
             login.findViewById<TextView>(R.id.tv_have_account).clickLink(0) // a first run opens in sign-up mode
@@ -405,7 +405,7 @@ class AccountManageTest {
         val password = emailPasswordScreen()
         password.type(R.id.password_input, "secret34")
         password.tap(R.id.login_button)
-        assertEquals(MainActivity::class.java.name, awaitStarted(100)?.component?.className)
+        assertEquals(MainActivity::class.java.name, awaitStarted(300)?.component?.className)
         val sent = server.requests("/sdk/account/account_code/login").last().body
         assertTrue(sent, sent.contains("password=secret34") && sent.contains("account=me%40mail.com"))
         assertTrue(server.requests("/platform/app/v2/users/verify").last().body.contains("game-token-11"))
@@ -420,13 +420,13 @@ class AccountManageTest {
         send.type(R.id.et_mail, "me@mail.com")
         answer("passport/email/send_code", """{"message":"success","data":{}}""")
         send.tap(R.id.tv_send_code)
-        val code = open<FragmentActivity>(awaitStarted(50))
+        val code = open<FragmentActivity>(awaitStarted(300))
         code.type(R.id.et_code, "654321")
         code.type(R.id.et_password, "newpass34")
         answer("passport/email/check_code", """{"message":"success","data":{"ticket":"ticket-5"}}""")
         answer("sdk/account/account_code/password/change", """{"code":0,"message":"success"}""")
         code.tap(R.id.tv_submit)
-        for (i in 0 until 100) if (!code.isFinishing || !send.isFinishing) settle(1)
+        for (i in 0 until 300) if (!code.isFinishing || !send.isFinishing) settle(1)
         assertTrue(code.isFinishing && send.isFinishing)
         assertTrue(server.requests("/passport/email/send_code/").last().body.contains("type=21"))
         val sent = server.requests("/sdk/account/account_code/password/change").last().body

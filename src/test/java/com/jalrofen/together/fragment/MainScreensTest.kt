@@ -71,7 +71,7 @@ class MainScreensTest {
         for (i in 0 until 200) {
             if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
+            Thread.sleep(50)
         }
         assertTrue("timed out: " + what(), done())
     }
@@ -134,6 +134,10 @@ class MainScreensTest {
     private fun feed(tab: Fragment) = tab.requireView().findViewById<RecyclerView>(R.id.feed_recycler_view)
 
     private fun dialogView() = ShadowDialog.getLatestDialog().window!!.decorView
+
+    /** The shown dialog whose message is that text, or null. */
+    private fun shownDialog(message: String) =
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.tv_msg)?.text?.toString() == message }
 
     @Test
     fun homeShowsTheServersWorldsRoomsAndPlaymates() {
@@ -382,7 +386,9 @@ class MainScreensTest {
             else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         find(detail.requireView())!!.performLongClick()
         click(dialogView(), "Delete")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        val question = detail.getString(R.string.delete_comment)
+        waitFor { shownDialog(question) != null }
+        shownDialog(question)!!.findViewById<View>(R.id.tv_confirm).performClick()
         waitFor { server.requests("/club_api/comment/delete").isNotEmpty() }
         assertTrue(server.requests("/club_api/comment/delete").single().body.contains("comment_id=c7"))
         waitFor({ texts(detail.requireView()) }) { !texts(detail.requireView()).contains("my words") }

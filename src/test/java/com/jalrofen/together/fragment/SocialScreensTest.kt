@@ -105,6 +105,10 @@ class SocialScreensTest {
         if (root is android.view.ViewGroup) for (i in 0 until root.childCount) click(root.getChildAt(i), text)
     }
 
+    /** The shown dialog whose message is that text, or null. */
+    private fun shownDialog(message: String) =
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.tv_msg)?.text?.toString() == message }
+
     private fun FragmentActivity.page(): Fragment = supportFragmentManager.fragments.first { it.isVisible }
 
     private fun Fragment.listCount(id: Int) = requireView().findViewById<RecyclerView>(id).adapter!!.itemCount
@@ -278,8 +282,10 @@ class SocialScreensTest {
         answer("platform/app/v2/users/info", """{"code":0,"message":"","data":$ME}""")
         FragmentNavigator.openFragment(ProfileSettingFragment(), null, true, false)
         next().page().requireView().findViewById<android.view.View>(R.id.logout_section).performClick()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_confirm).performClick()
-        settle()
+        val question = RuntimeEnvironment.getApplication().getString(R.string.is_log_out)
+        waitFor { shownDialog(question) != null }
+        shownDialog(question)!!.findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         assertEquals(com.jalrofen.together.activity.LoginActivity::class.java.name,
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
@@ -353,10 +359,8 @@ class SocialScreensTest {
         val image = File.createTempFile("img", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         ImageBrowseFragment.showImage(from, image.absolutePath, null)
         next().page().requireView().findViewById<android.view.View>(R.id.save_button).performClick()
-        waitFor { ShadowToast.getLatestToast() != null }
-        settle()
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.save_image_success),
-            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastTv).text.toString())
+        val saved = RuntimeEnvironment.getApplication().getString(R.string.save_image_success)
+        waitFor { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastTv)?.text?.toString() == saved }
     }
 
     @Test

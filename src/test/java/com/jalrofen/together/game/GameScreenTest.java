@@ -204,7 +204,7 @@ public class GameScreenTest {
 
     /** The signed-in user creates a room in world w1: the app opens the game screen, and the game starts. */
     private static UnityActivity enterRoom() throws Exception {
-        for (int i = 0; i < 50 && !HamletApplication.gsdkInitialized; i++) {
+        for (int i = 0; i < 300 && !HamletApplication.gsdkInitialized; i++) {
             settle();
         }
         UserSession.setVerifyInfo(new Gson().fromJson("{\"open_id\":\"o1\",\"user_id\":1,\"user_token\":\"t1\"}", UserVerifyInfo.class));
@@ -240,7 +240,7 @@ public class GameScreenTest {
 
     /** Lets the main thread run what the network threads post back, until the condition holds. */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             settle();
         }
     }

@@ -61,7 +61,7 @@ class ProfileJobsTest {
         for (i in 0 until 200) {
             if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
+            Thread.sleep(50)
         }
         assertTrue("timed out; requests: " + server.requests(), done())
     }

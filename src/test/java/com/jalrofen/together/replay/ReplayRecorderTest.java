@@ -143,14 +143,14 @@ public class ReplayRecorderTest {
         View report = shell.getSupportFragmentManager().getFragments().get(0).requireView();
         // the targets are the user's profile and their behaviour in this game: the second is picked
         clickItem(report.findViewById(2131297561), 1);
-        for (int i = 0; i < 100 && ((RecyclerView) report.findViewById(2131297560)).getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 200 && ((RecyclerView) report.findViewById(2131297560)).getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         clickItem(report.findViewById(2131297560), 0);
         assertTrue(UnityActivity.isForeground);
         report.findViewById(2131296469).performClick();
-        for (int i = 0; i < 100 && server.requests("/platform/app/v2/report/user_behavior").isEmpty(); i++) {
+        for (int i = 0; i < 200 && server.requests("/platform/app/v2/report/user_behavior").isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

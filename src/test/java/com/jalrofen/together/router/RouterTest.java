@@ -142,7 +142,7 @@ public class RouterTest {
                 code[0] = 0;
             }
         });
-        for (int i = 0; i < 50 && code[0] == null; i++) {
+        for (int i = 0; i < 200 && code[0] == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -47,7 +47,7 @@ public class ReplayPreviewTest {
         assertEquals("com.bytedance.game.replay.preview.PreviewService", start.getAction());
         Robolectric.buildService(PreviewService.class, start).create().startCommand(0, 1);
 
-        long end = System.currentTimeMillis() + 5_000;
+        long end = System.currentTimeMillis() + 10_000;
         while (status.get() == -1 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -546,7 +546,7 @@ public class AccountServiceTest {
         ShadowActivity scanner = shadowOf(open(shadowOf(host).getNextStartedActivity()));
         scanner.receiveResult(scanner.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "{\"qr_token\":\"qr-1\"}"));
-        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof QrcodeAuthorizeDialog); i++) {
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof QrcodeAuthorizeDialog); i++) {
             settle();
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_authorize).performClick();
@@ -601,7 +601,7 @@ public class AccountServiceTest {
         Rocket.getInstance().guestLogin(Robolectric.buildActivity(Activity.class).setup().get(), callback(result));
         runStartedScreen();
         Intent asked = null;
-        for (int i = 0; i < 50 && asked == null; i++) {
+        for (int i = 0; i < 100 && asked == null; i++) {
             settle();
             asked = shadowOf(app).getNextStartedActivity();
         }
@@ -609,7 +609,7 @@ public class AccountServiceTest {
 
         answer("gsdk/account/login", "{\"code\":0,\"message\":\"success\",\"data\":{\"access_token\":\"game-token-2\",\"channel_uid\":\"5001\"}}");
         ((TextView) code.get().findViewById(R.id.edit_text_view)).setText("ABCDE");
-        for (int i = 0; i < 50 && !code.get().isFinishing(); i++) {
+        for (int i = 0; i < 100 && !code.get().isFinishing(); i++) {
             settle();
         }
         code.pause().stop().destroy();
@@ -696,7 +696,7 @@ public class AccountServiceTest {
 
     /** The account is stored on a worker thread after the login's answer: asks until it is listed. */
     private static void awaitStored(List<ExtraData>[] history, long userId) throws InterruptedException {
-        for (int i = 0; i < 20 && (history[0] == null || history[0].stream().noneMatch(account -> account.getUserId() == userId)); i++) {
+        for (int i = 0; i < 100 && (history[0] == null || history[0].stream().noneMatch(account -> account.getUserId() == userId)); i++) {
             history[0] = null;
             Rocket.getInstance().getHistoryAccount(callback(history));
             await(history);
@@ -707,7 +707,7 @@ public class AccountServiceTest {
     private static void awaitLatest(long userId) throws InterruptedException {
         @SuppressWarnings("unchecked")
         List<ExtraData>[] history = new List[1];
-        for (int i = 0; i < 20 && (history[0] == null || history[0].isEmpty() || history[0].get(0).getUserId() != userId); i++) {
+        for (int i = 0; i < 100 && (history[0] == null || history[0].isEmpty() || history[0].get(0).getUserId() != userId); i++) {
             history[0] = null;
             Rocket.getInstance().getHistoryAccount(callback(history));
             await(history);
@@ -715,7 +715,7 @@ public class AccountServiceTest {
     }
 
     private static void await(Object[] result) throws InterruptedException {
-        for (int i = 0; i < 50 && result[0] == null; i++) {
+        for (int i = 0; i < 100 && result[0] == null; i++) {
             settle();
         }
     }

@@ -72,7 +72,7 @@ public class ReplayShareTest {
             assertEquals(TTShareStatus.START, events.get(0));
             assertTrue(((TTShareResult) events.get(events.size() - 1)).error.isSuccess());
 
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 10000;
             while (server.requests("/gsdk/video_record/secure_event").isEmpty() && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }

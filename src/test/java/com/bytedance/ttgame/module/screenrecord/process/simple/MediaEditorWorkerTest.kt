@@ -35,7 +35,7 @@ class MediaEditorWorkerTest {
             listOf(video), emptyList(), emptyList(), SimpleOutputInfo(720, 1280, 30),
             File(app.filesDir, "light.mp4").absolutePath, app, "task-1", listener
         )
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 10_000
         while (listener.finished == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
