@@ -32,8 +32,10 @@ import loopback.LoopbackServer;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,8 +58,11 @@ import java.util.function.Predicate;
  * (the Unity stand-in's scripts) starts the SDK's engine plugin and reports its init, and then
  * answers the app's calls and calls the SDK's modules. The start data's settings name a newer
  * game asset version, and the name server (photon/regions) names two regions. The started SDK stays for the process: a sandbox of its own.
+ * The tests run by name: the start's upgrade first, on the sandbox as a new start finds it, before the
+ * other tests' splashes, game calls and the guest login leave their state in it.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(instrumentedPackages = "com.jalrofen.together.bridge.game")
 public class UnityEngineTest {
     private static LoopbackServer server;
