@@ -99,9 +99,10 @@ public class ModuleJobsTest {
     public void remoteSettingsReachTheCache() throws Exception {
         ICacheService cache = Rocket.getInstance().getComponent(ICacheService.class);
         cache.update();
-        await(() -> "on".equals(cache.optString("gsdk_test_switch", "")));
-        assertEquals(42, cache.optInt("gsdk_test_count", 0));
-        assertEquals(42L, cache.optLong("gsdk_test_count", 0L));
+        // one wait for all the values: while the SDK's own update and this one run, a key can be
+        // missing for a moment
+        await(() -> "on".equals(cache.optString("gsdk_test_switch", "")) && cache.optInt("gsdk_test_count", 0) == 42
+                && cache.optLong("gsdk_test_count", 0L) == 42L);
         assertEquals("none", cache.optString("gsdk_test_absent", "none"));
     }
 
