@@ -8,7 +8,7 @@ public class RealFpsTracer {
 
     private long startTime;
 
-    private LinkedList<Integer> frameDurations;
+    private LinkedList<Integer> frameDurations = new LinkedList<>();
 
     private FrameTracer.BlockCollector blockCollector;
 
