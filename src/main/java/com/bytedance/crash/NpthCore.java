@@ -26,10 +26,13 @@ public final class NpthCore {
         if (item == null || type == null) {
             return;
         }
-        List<T> list = map.get(type);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            map.put(type, list);
+        List<T> list;
+        synchronized (map) {
+            list = map.get(type);
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                map.put(type, list);
+            }
         }
         list.add(item);
     }
