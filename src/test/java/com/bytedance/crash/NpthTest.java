@@ -124,4 +124,17 @@ public class NpthTest {
         filtered.join();
         assertEquals(1, server.requests("/crash/exception").size());
     }
+
+    @Test
+    public void anAnrIsSentEvenWhenACallbackThrows() throws Exception {
+        Npth.registerCrashCallback((type, message, thread) -> {
+            throw new IllegalStateException("callback failed");
+        }, CrashType.ANR);
+        java.lang.reflect.Method report =
+                com.bytedance.crash.runtime.AnrWatchdog.class.getDeclaredMethod("report");
+        report.setAccessible(true);
+        report.invoke(null);
+        JSONObject sent = awaitReport("/crash/exception");
+        assertEquals("anr", sent.getString("crash_type"));
+    }
 }

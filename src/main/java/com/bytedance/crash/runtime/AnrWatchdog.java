@@ -67,7 +67,11 @@ public final class AnrWatchdog extends Thread {
                 stack.append("\tat ").append(element).append('\n');
             }
             for (ICrashCallback callback : NpthCore.getCrashCallbacks(CrashType.ANR)) {
-                callback.onCrash(CrashType.ANR, stack.toString(), main);
+                try {
+                    callback.onCrash(CrashType.ANR, stack.toString(), main);
+                } catch (Throwable t) {
+                    LogUtils.e(t);
+                }
             }
             CrashEntity entity = CrashAssembler.getInstance().assemblyCrash(CrashType.ANR,
                     CrashEntity.wrapAnr(stack.toString(), System.currentTimeMillis()));
