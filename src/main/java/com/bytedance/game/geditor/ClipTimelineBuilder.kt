@@ -227,7 +227,7 @@ class ClipTimelineBuilder(
                     var endExceptDuration: Double = endDuration * (1 - audio.endVideoPercent)
 
                     audio.playTime = clipStartTime + startExceptDuration
-                    audio.duration = videoDuration - (startExceptDuration * 2 + endExceptDuration)
+                    audio.duration = videoDuration - (startExceptDuration + endExceptDuration)
                 }
                 val mediaInfo = mediaInfoCache.getMediaInfo(MediaType.AUDIO, audio.filePath)
                 if (mediaInfo == null) {
@@ -522,7 +522,7 @@ class ClipTimelineBuilder(
             } else {
                 pauseDurationSum += cursor.duration
                 each.playTime = audio.playTime + cursor.startTime + pauseDurationSum
-                each.ratio = cursor.startTime
+                each.ratio = audio.ratio + cursor.startTime
                 each.duration = pause.startTime - cursor.startTime
             }
             ret.add(each)
@@ -533,7 +533,7 @@ class ClipTimelineBuilder(
         if (cursor != null) {
             val totalPauseDuration = pauseDurationSum + cursor.duration
             each.playTime = audio.playTime + cursor.startTime + totalPauseDuration
-            each.ratio = cursor.startTime
+            each.ratio = audio.ratio + cursor.startTime
             each.duration = (audio.playTime + audio.duration) - each.playTime
         }
         ret.add(each)

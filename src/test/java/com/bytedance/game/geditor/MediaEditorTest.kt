@@ -10,6 +10,7 @@ import com.bytedance.game.geditor.api.GMediaPreview
 import com.bytedance.game.geditor.api.GScaleType
 import com.bytedance.game.geditor.api.GVideoEncodeSetting
 import com.bytedance.game.geditor.api.effect.GTimeCurveSpeedEffect
+import com.bytedance.game.geditor.api.source.GAudioClip
 import com.bytedance.game.geditor.api.effect.GTimeCurveSpeedEffect.GTimeSpeedAnchor
 import com.bytedance.game.geditor.api.effect.GTimePauseEffect
 import com.bytedance.game.geditor.api.effect.GTimeSpeedEffect
@@ -18,6 +19,7 @@ import com.bytedance.game.geditor.api.source.visual.GVideoClip
 import com.bytedance.game.geditor.model.MediaInfo
 import com.bytedance.game.geditor.model.MediaInfoCache
 import com.bytedance.game.geditor.model.MediaType
+import com.bytedance.game.geditor.model.inner.InnerAudioClip
 import com.bytedance.game.geditor.model.inner.InnerSticker
 import com.bytedance.game.geditor.model.inner.InnerVideoClip
 import com.bytedance.game.gffmpeg.GVideoInfo
@@ -158,6 +160,30 @@ class MediaEditorTest {
         assertEquals(2_000_000L, builder.totalDuration)
         // the curve maps the clip's last played second back to the end of its 4 s of source
         assertEquals(4.0, clip.baseList.last().evaluate(2.0), 1e-9)
+        thread.quit()
+    }
+
+    @Test
+    fun audioTiedToAClipFromAQuarterInPlaysToTheClipEnd() {
+        val video = File(app.filesDir, "tied.mp4").apply { writeBytes(ByteArray(16)) }.absolutePath
+        val music = File(app.filesDir, "tied.aac").apply { writeBytes(ByteArray(16)) }.absolutePath
+        val cache = MediaInfoCache()
+        @Suppress("UNCHECKED_CAST")
+        (MediaInfoCache::class.java.getDeclaredField("mediaInfos").apply { isAccessible = true }.get(cache) as ArrayList<MediaInfo>)
+            .addAll(listOf(MediaInfo(video, MediaType.VIDEO, GVideoInfo().apply { width = 720; height = 1280; durationUs = 10_000_000 }),
+                MediaInfo(music, MediaType.AUDIO, GVideoInfo().apply { durationUs = 30_000_000 })))
+        val model = EditorModel(app)
+        model.videoClips = LinkedList(listOf(InnerVideoClip(GVideoClip(video, 0.0, 4.0, 0f, GScaleType.TYPE_CENTER_CROP))))
+        // From 25 % into the 4 s clip to its end: 1 s to 4 s.
+        val audio = InnerAudioClip(GAudioClip(music).apply { startVideoIndex = 0; endVideoIndex = 0; startVideoPercent = 0.25f })
+        model.audioClips = LinkedList(listOf(audio))
+        model.encodeSetting = GVideoEncodeSetting(0, 0, 0).apply { outputSizeIndex = 0 }
+        val thread = HandlerThread("tied").apply { start() }
+        val builder = ClipTimelineBuilder(MediaEditorProcessor.EditorEventHandler(thread, MediaEditorProcessor(model)), model, cache)
+
+        assertTrue(builder.prepare())
+
+        assertEquals(1.0 to 3.0, audio.playTime to audio.duration)
         thread.quit()
     }
 }
