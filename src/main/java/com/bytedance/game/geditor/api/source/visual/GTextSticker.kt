@@ -2,6 +2,7 @@ package com.bytedance.game.geditor.api.source.visual
 
 import android.graphics.Paint
 import android.graphics.Point
+import java.io.Serializable
 
 import com.bytedance.game.geditor.api.GScaleType
 import com.bytedance.game.geditor.api.GTextAlignmentMode
@@ -146,7 +147,7 @@ class GTextSticker : GBaseSticker {
         var shadowDx: Float = 2f,
         var shadowDy: Float = 2f,
         var shadowRadius: Float = 2f
-    )
+    ) : Serializable
 
     override fun toString(): String {
         return "GTextSticker(text='$text', textSize=$textSize, textColor='$textColor', textWidth=$textWidth, fontPath='$fontPath', textAlignmentModel=$textAlignmentModel, scaleType=$scaleType, textList=$textList, textOffsetList=$textOffsetList, base = ${super.toString()})"
@@ -161,10 +162,12 @@ class GTextSticker : GBaseSticker {
             sticker.textColor = old.textColor
             sticker.textWidth = old.textWidth
             sticker.fontPath = old.fontPath
+            sticker.fontFamilyName = old.fontFamilyName
             sticker.textAlignmentModel = old.textAlignmentModel
             sticker.offsetX = old.offsetX
             sticker.offsetY = old.offsetY
             sticker.angle = old.angle
+            sticker.displayRatio = old.displayRatio
             // Writes the deprecated scaleType, which is documented as having no effect on text
             // stickers.
             sticker.scaleType = old.scaleType
