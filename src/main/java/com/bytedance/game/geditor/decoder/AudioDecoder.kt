@@ -50,6 +50,8 @@ class AudioDecoder(
     @Volatile
     private var inputEnded = false
     @Volatile
+    private var threadDying = false
+    @Volatile
     private var error: Throwable? = null
 
     private val packet = RawMediaData()
@@ -115,6 +117,7 @@ class AudioDecoder(
                 //过滤掉seek之前错误播放的帧
                 if (seekPts > 0 && seekPts - info.presentationTimeUs  > 11000L) {
                     EditorLogger.debug("AudioDecoder frame drop, pts( ${info.presentationTimeUs} ), mSeekPTS( $seekPts )")
+                    codec.releaseOutputBuffer(index, false)
                     return@synchronized
                 }
 
@@ -138,10 +141,10 @@ class AudioDecoder(
             return
         }
 
-        // Once the thread has quit, a posted runnable would never run, so release happens here
+        // Once the thread has quit or is dying, a posted runnable would never run, so release happens here
         // instead. Otherwise release is posted so it runs after any work already queued on the
         // decoder thread.
-        if (handlerThread != null && !handlerThread!!.isAlive) {
+        if (handlerThread != null && (!handlerThread!!.isAlive || threadDying)) {
             release()
         } else {
             handler?.post(object : Runnable {
@@ -182,6 +185,7 @@ class AudioDecoder(
             override fun uncaughtException(t: Thread, e: Throwable) {
                 e.printStackTrace()
                 EditorLogger.debug("AudioDecoder UncaughtExceptionHandler: ${EditorLogger.toStackTraceString(e)}", e)
+                threadDying = true
                 handleError(EditorLogger.toStackTraceString(e))
                 // Releasing here too keeps init3 from blocking forever if the decoder thread dies
                 // before its runnable finishes.

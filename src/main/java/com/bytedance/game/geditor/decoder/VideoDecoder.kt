@@ -46,6 +46,8 @@ internal class VideoDecoder constructor(
 
     @Volatile
     private var endOfStream: Boolean = false
+    @Volatile
+    private var threadDying = false
     private val shutdownFlag = AtomicBoolean(false)
 
     // 裁剪的起始时间
@@ -86,7 +88,8 @@ internal class VideoDecoder constructor(
         // behind pending decoder-thread work.
         extractor?.close()
 
-        handler?.post(object : Runnable {
+        // On a dying decoder thread a posted runnable would never run, so release runs here.
+        val release = object : Runnable {
             override fun run() {
                 mAVMediaExtraContext.release2()
                 try {
@@ -104,7 +107,8 @@ internal class VideoDecoder constructor(
                 handlerThread?.quit()
                 handlerThread = null
             }
-        })
+        }
+        if (threadDying) release.run() else handler?.post(release)
     }
 
     private val codecCallback = object : MediaCodec.Callback() {
@@ -293,6 +297,7 @@ internal class VideoDecoder constructor(
         handlerThread!!.setUncaughtExceptionHandler { t, e ->
             e.printStackTrace()
             EditorLogger.debug("GVideoDecoder UncaughtExceptionHandler: " + EditorLogger.toStackTraceString(e), e)
+            threadDying = true
             handleError(EditorLogger.toStackTraceString(e))
             initLatch.release()
         }
