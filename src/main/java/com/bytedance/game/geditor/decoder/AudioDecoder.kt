@@ -109,7 +109,7 @@ class AudioDecoder(
                 if (shutdownCalled.get()) return@synchronized
                 if (flushing) return@synchronized
 
-                if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
                     audioPreview.pushFrame(codec, index, info, trackId)
                     return@synchronized
                 }

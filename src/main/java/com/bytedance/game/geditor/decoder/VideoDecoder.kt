@@ -170,7 +170,7 @@ internal class VideoDecoder constructor(
                 if (flushing) return
 
                 // 最后一帧
-                if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
                     val packet = extractor!!.obtainPacket()
                     packet.index = index
                     packet.bufferInfo = info

@@ -280,8 +280,7 @@ public class AudioRenderer {
                 bufferQueue.poll();
             } else {
 
-                // Compared with ==, so only a flags value of exactly END_OF_STREAM ends playback.
-                if (element.info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                if ((element.info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     EditorLogger.instance.info(TAG
                         + " receive BUFFER_FLAG_END_OF_STREAM");
 
