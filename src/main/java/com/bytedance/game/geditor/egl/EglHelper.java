@@ -224,8 +224,9 @@ public class EglHelper {
             return glCode;
         }
         if (!EGL14.eglMakeCurrent(display, surface, surface, context)) {
-            EditorLogger.instance.error("eglMakeCurrent failed! return false glCode = " + 0);
-            return 0;
+            final int glCode = EGL14.eglGetError();
+            EditorLogger.instance.error("eglMakeCurrent failed! return false glCode = " + glCode);
+            return glCode;
         }
         surfaceState = EGL14.EGL_PBUFFER_BIT;
         return 0;
