@@ -180,10 +180,14 @@ public class FFmpegCmd {
 
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(videoPath);
-            // The metadata value is in milliseconds, so "12500" gives 12.5 seconds. Any failure
-            // leaves 0.
-            videoDuration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0f;
+            try {
+                mediaMetadataRetriever.setDataSource(videoPath);
+                // The metadata value is in milliseconds, so "12500" gives 12.5 seconds. Any failure
+                // leaves 0.
+                videoDuration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0f;
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

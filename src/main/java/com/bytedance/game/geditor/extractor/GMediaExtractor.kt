@@ -70,8 +70,12 @@ class GMediaExtractor(
                         "mTrimInUs = $trimInUs, mTrimDurationUs = $trimDurationUs")
                 if (mimeType.startsWith("video")) {
                     val mmr = MediaMetadataRetriever()
-                    mmr.setDataSource(mediaPath)
-                    val degreesString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
+                    val degreesString = try {
+                        mmr.setDataSource(mediaPath)
+                        mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
+                    } finally {
+                        mmr.release()
+                    }
                     var degrees = 0
                     if (degreesString != null) {
                         try {
