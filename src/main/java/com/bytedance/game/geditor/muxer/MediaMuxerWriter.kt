@@ -59,7 +59,7 @@ class MediaMuxerWriter(private val mEventHandler: EditorEventHandler,
         }
         if (!hasVideo) {
             videoStopped = true
-            videoStopped = true
+            videoReady = true
         }
         this.outputPath = outputPath
         val file = File(this.outputPath)
