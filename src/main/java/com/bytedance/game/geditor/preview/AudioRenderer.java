@@ -127,6 +127,7 @@ public class AudioRenderer {
         }
         latencyUs = 0;
         timestamp = new AudioTimestamp();
+        timestampValid = false;
     }
 
     /**
