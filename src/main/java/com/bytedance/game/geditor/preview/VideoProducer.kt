@@ -96,7 +96,9 @@ class VideoProducer(
     fun shutdown() {
         EditorLogger.instance.debug("VideoProducer call shutdown")
         shutdownFlag.set(true)
-        glHandler.sendEmptyMessage(-8883)
+        if (::glHandler.isInitialized) {
+            glHandler.sendEmptyMessage(-8883)
+        }
     }
 
     /**
