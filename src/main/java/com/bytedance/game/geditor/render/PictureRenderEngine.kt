@@ -61,14 +61,17 @@ class PictureRenderEngine(
                 mEncodeSetting.width,
                 mEncodeSetting.height
             )
-            mPictureRenderOwner.drawFrame(
-                0
-            )
-            // run() executes on this GL thread between the first drawFrame and release, so the
-            // chain and EGL surface stay alive while it works.
-            mEncodeContext.run()
-            mPictureRenderOwner.release()
-            mEGLHelper.destroy()
+            try {
+                mPictureRenderOwner.drawFrame(
+                    0
+                )
+                // run() executes on this GL thread between the first drawFrame and release, so the
+                // chain and EGL surface stay alive while it works.
+                mEncodeContext.run()
+            } finally {
+                mPictureRenderOwner.release()
+                mEGLHelper.destroy()
+            }
             EditorLogger.debug("PictureRenderEngine mGLThread end")
         }, "GLRender-Thread")
         mGLThread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { t: Thread, e: Throwable ->

@@ -95,6 +95,7 @@ class VideoRenderEngine(
 
             EditorLogger.debug("VideoRenderEngine mGLThread start")
 
+            try {
             while (true) {
 
                 if (GMediaEditorConfig.FRAME_DEBUG) {
@@ -105,8 +106,6 @@ class VideoRenderEngine(
                 // renderer before destroying EGL, and ends the thread.
                 if (released.get()) {
                     encodeContext.run()
-                    renderOwner.release()
-                    eglHelper.destroy()
                     EditorLogger.debug("VideoRenderEngine release() mGLThread end")
                     return@Runnable
                 }
@@ -122,6 +121,10 @@ class VideoRenderEngine(
                 if (GMediaEditorConfig.FRAME_DEBUG) {
                     EditorLogger.debug("VideoRenderEngine execute render end\n")
                 }
+            }
+            } finally {
+                renderOwner.release()
+                eglHelper.destroy()
             }
         }, "GLRender-Thread")
 
@@ -157,9 +160,16 @@ class VideoRenderEngine(
 
     override fun stop() {
         try {
-            // getAndSet lets only the first stop() run encodeContext. Later calls do nothing.
+            // getAndSet lets only the first stop() finalize encoding, on the GL thread while it
+            // runs. Later calls do nothing.
             if (!released.getAndSet(true)) {
-                encodeContext.run()
+                if (::mGLThread.isInitialized && mGLThread.isAlive) {
+                    if (Thread.currentThread() !== mGLThread) {
+                        mGLThread.join()
+                    }
+                } else {
+                    encodeContext.run()
+                }
 
             }
         } catch (e: Throwable) {
