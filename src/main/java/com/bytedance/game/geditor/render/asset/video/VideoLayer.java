@@ -119,7 +119,7 @@ public class VideoLayer extends BaseRenderNode {
     @TargetApi(21)
     public synchronized boolean isReady() {
         // Setup runs once because started is set first. A failed setup is not retried, and later
-        // calls return true.
+        // calls return whether it succeeded.
         if (!started) {
             started = true;
 
@@ -188,13 +188,18 @@ public class VideoLayer extends BaseRenderNode {
                 } else {
                     callback.postError(new ProcessorException(-1300, EditorLogger.instance.toStackTraceString(e)));
                 }
+                // Without a decoder the extractor is ours to release; a decoder releases it itself.
+                if (decoder == null) {
+                    extractor.release2();
+                }
+                releaseResources();
                 return false;
             }
             setSize(extractor.getTrackIndex(), extractor.getTrackCount());
             this.backgroundLayer.isReady();
             EditorLogger.instance.debug("VideoLayer startDecoder videoName: " + videoSource.getFileName());
         }
-        return true;
+        return decoder != null;
     }
 
     @Override
