@@ -62,6 +62,7 @@ public class FrameRenderer extends BaseRenderNode {
         for (Renderable node : nodes) {
             node.release();
         }
+        super.release();
     }
 
     /**
