@@ -27,6 +27,7 @@ public class LayerGroup extends BaseRenderNode {
         for (RenderLayer layer : layers) {
             layer.release();
         }
+        super.release();
     }
 
     @Override

@@ -75,6 +75,7 @@ public class RenderChain extends BaseRenderNode {
         }
         frameBuffer.release();
         outputRenderer.release();
+        super.release();
     }
 
 }

@@ -41,6 +41,7 @@ public class BackgroundAsset extends BaseRenderNode {
             renderer.release();
             renderer = null;
         }
+        super.release();
     }
 
     @Override
