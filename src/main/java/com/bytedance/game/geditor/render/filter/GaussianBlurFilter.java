@@ -25,6 +25,7 @@ public class GaussianBlurFilter extends BaseRenderNode implements TimedRenderabl
     private final TimedFilter horizontalPass;
     private final TimedFilter verticalPass;
     private final FrameBuffer framebuffer;
+    private final FrameBuffer verticalFramebuffer;
     private final TextureRenderer baseFilter;
     private int halfWidth, halfHeight;
     private final GGaussianBlurEffect blurEffect;
@@ -37,6 +38,7 @@ public class GaussianBlurFilter extends BaseRenderNode implements TimedRenderabl
         this.verticalPass = new TimedFilter(effect, baseTime);
         this.baseFilter = new TextureRenderer();
         this.framebuffer = new GlFrameBuffer();
+        this.verticalFramebuffer = new GlFrameBuffer();
         // Same timing rule as TimedFilter: start scaled by 1,000,000, and a duration of zero or
         // less means no end.
         startTime = baseTime + (long) (effect.getStartTime() * 1000 * 1000);
@@ -62,13 +64,14 @@ public class GaussianBlurFilter extends BaseRenderNode implements TimedRenderabl
         framebuffer.unbind();
 
         // Vertical blur pass
-        framebuffer.bind();
+        verticalFramebuffer.setSize(halfWidth, halfHeight);
+        verticalFramebuffer.bind();
         GLES20.glClearColor(0, 0, 0, 0);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         verticalPass.setTextureId(texture);
         verticalPass.drawFrame(pts);
-        texture = framebuffer.getTextureId();
-        framebuffer.unbind();
+        texture = verticalFramebuffer.getTextureId();
+        verticalFramebuffer.unbind();
 
         // Final pass to main framebuffer
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, savedViewport, 0);
@@ -123,6 +126,7 @@ public class GaussianBlurFilter extends BaseRenderNode implements TimedRenderabl
     public void release() {
         super.release();
         framebuffer.release();
+        verticalFramebuffer.release();
         horizontalPass.release();
         verticalPass.release();
         baseFilter.release();
