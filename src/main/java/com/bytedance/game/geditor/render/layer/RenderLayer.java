@@ -34,6 +34,7 @@ public class RenderLayer extends BaseRenderNode {
     public final Renderable contentRenderer;
     private final List<TimedRenderable> filters;
     protected FrameBuffer offscreenBuffer;
+    private FrameBuffer filterBuffer;
     private Renderable outputRenderer;
 
     public boolean holdLastFrame = true;
@@ -83,6 +84,9 @@ public class RenderLayer extends BaseRenderNode {
             }
 
             offscreenBuffer.setSize(contentRenderer.getWidth(), contentRenderer.getHeight());
+            if (filterBuffer != null) {
+                filterBuffer.setSize(contentRenderer.getWidth(), contentRenderer.getHeight());
+            }
             offscreenBuffer.bind();
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
@@ -97,7 +101,9 @@ public class RenderLayer extends BaseRenderNode {
                     continue;
                 }
                 if (filter.isActive(pts)) {
-                    offscreenBuffer.bind();
+                    FrameBuffer target = textureId == offscreenBuffer.getTextureId()
+                            ? filterBuffer : offscreenBuffer;
+                    target.bind();
                     GLES20.glClearColor(0, 0, 0, 0);
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
@@ -106,11 +112,11 @@ public class RenderLayer extends BaseRenderNode {
                     filter.setTextureId(textureId);
                     filter.drawFrame(pts);
 
-                    offscreenBuffer.unbind();
+                    target.unbind();
                     // If a filter is released during its own draw, textureId stays unchanged, so
                     // the next pass reads the earlier output.
                     if (!filter.isReleased()) {
-                        textureId = offscreenBuffer.getTextureId();
+                        textureId = target.getTextureId();
                     }
                 }
             }
@@ -170,6 +176,7 @@ public class RenderLayer extends BaseRenderNode {
             offscreenBuffer = new GlFrameBuffer();
         } else {
             offscreenBuffer = new GlFrameBuffer();
+            filterBuffer = new GlFrameBuffer();
         }
 
         // Content transform handler
@@ -186,6 +193,9 @@ public class RenderLayer extends BaseRenderNode {
     public void release() {
         super.release();
         offscreenBuffer.release();
+        if (filterBuffer != null) {
+            filterBuffer.release();
+        }
         contentRenderer.release();
         for (Renderable filter : filters) {
             filter.release();
