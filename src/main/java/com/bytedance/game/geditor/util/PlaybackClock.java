@@ -30,7 +30,7 @@ public class PlaybackClock implements MediaClock {
 
     @Override
     public long getTime() {
-        return isRunning ? basePTS + (TimeSource.nanoTime() - startNano) * 1000 : basePTS;
+        return isRunning ? basePTS + (TimeSource.nanoTime() - startNano) / 1000 : basePTS;
     }
 
     /**
