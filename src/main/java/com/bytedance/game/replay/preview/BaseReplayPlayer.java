@@ -244,9 +244,14 @@ public class BaseReplayPlayer {
         try {
             if (mReplayPreviewControl != null) {
                 mReplayPreviewControl.seek(seekTime, seekCallbackKey);
+                return;
             }
         } catch (Throwable e) {
             e.printStackTrace();
+        }
+        // Not sent: the entry is dropped and the caller is answered with an error at once.
+        if (MapUtil.removeValue(sSeekCallbackMap, seekCallbackKey) != null) {
+            callback.onResult(GsonUtil.getInstance().toJson(new PreviewSeekInfo(-1, "seek not sent")));
         }
     }
 

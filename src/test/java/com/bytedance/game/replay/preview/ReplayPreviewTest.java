@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,5 +54,18 @@ public class ReplayPreviewTest {
             Thread.sleep(10);
         }
         assertEquals(GMediaPreview.PlayStatus.FAILED.ordinal(), status.get());
+    }
+
+    @Test
+    public void aSeekBeforeTheServiceAnswersGetsAnErrorResult() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreviewInfo info = new PreviewInfo();
+        info.setting = new GVideoEncodeSetting(720, 1280, 0, 30, 5);
+        ReplayNativePlayer player = new ReplayNativePlayer(ReplayPreviewBridge.generateToken(info), app);
+
+        AtomicReference<String> result = new AtomicReference<>();
+        player.seek(1.0, result::set);
+
+        assertEquals(-1, GsonUtil.getInstance().fromJson(result.get(), PreviewSeekInfo.class).errorCode);
     }
 }
