@@ -20,8 +20,8 @@ public class ReplayPreviewBridge {
     public static final HashMap<String, PreviewInfo> sPreviewInfoMap = new HashMap<String, PreviewInfo>();
 
     /**
-     * Only the first call does any work. sInit is set before loading, so a failed load is not
-     * retried. A loader installed in GMediaEditorConfig is used in place of System.loadLibrary.
+     * Only the first successful call does any work. sInit is cleared when loading fails, so a
+     * failed load is retried. A loader installed in GMediaEditorConfig is used in place of System.loadLibrary.
      */
     public static void initJNI(Context appContext) {
         if(sInit) {
@@ -38,6 +38,8 @@ public class ReplayPreviewBridge {
             }
         } catch (Throwable thr) {
             thr.printStackTrace();
+            sInit = false;
+            return;
         }
 
         // The application context is stored rather than the one passed in, so a passed Activity is
