@@ -151,13 +151,16 @@ public class HttpNetworkUtils {
         int bytesRead = 0;
         byte[] buffer = new byte[4096];
 
-        while ((bytesRead = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, bytesRead);
+        try {
+            while ((bytesRead = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            inputStream.close();
         }
 
         outputStream.flush();
         outputStream.close();
-        inputStream.close();
 
         return outputStream.toByteArray();
     }
