@@ -163,12 +163,14 @@ public class MuxerWrapper {
             } finally {
                 // Runs even if stop throws, so the muxer is always released. After this the
                 // wrapper is spent: isReleased is true, and start, stop and writes do nothing.
-                muxer.release();
-                muxer = null;
-                GameLog.debugTagged(TAG, "muxer release");
-                dumpTracks();
-                // Logged before clearing, since the track info is gone afterwards.
-                Arrays.fill(tracks, null);
+                if (muxer != null) {
+                    muxer.release();
+                    muxer = null;
+                    GameLog.debugTagged(TAG, "muxer release");
+                    dumpTracks();
+                    // Logged before clearing, since the track info is gone afterwards.
+                    Arrays.fill(tracks, null);
+                }
                 lock.writeLock().unlock();
             }
 
