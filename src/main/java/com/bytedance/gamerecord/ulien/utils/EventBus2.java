@@ -35,7 +35,7 @@ public class EventBus2 {
     }
 
     private void dispatch(Object event) {
-        List<Subscriber> list = findSubscribers(event);
+        List<Subscriber> list = new ArrayList<>(findSubscribers(event));
         if (!list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).onEvent(event);
@@ -79,15 +79,16 @@ public class EventBus2 {
         if (subscriber == null || clz == null) {
             return;
         }
-        Set<Class<?>> set = subscribers.get(subscriber);
-        if (set == null) {
-            set = new CopyOnWriteArraySet<>();
-            try {
-                lock.writeLock().lock();
+        Set<Class<?>> set;
+        try {
+            lock.writeLock().lock();
+            set = subscribers.get(subscriber);
+            if (set == null) {
+                set = new CopyOnWriteArraySet<>();
                 subscribers.put(subscriber, set);
-            } finally {
-                lock.writeLock().unlock();
             }
+        } finally {
+            lock.writeLock().unlock();
         }
 
         set.add(clz);

@@ -58,4 +58,25 @@ public class MonitorManager2Test {
         assertEquals(List.of("init 3060 YOUR_HOST_AID", log), second.seen);
         manager.removeMonitor(first);
     }
+
+    @Test
+    public void aSubscriberPostingWhileHandlingLeavesTheOthersTheirEvent() {
+        EventBus2 bus = EventBus2.getInstance();
+        List<Object> heard = new ArrayList<>();
+        EventBus2.Subscriber first = event -> {
+            heard.add(event);
+            bus.postEvent(1, false);
+        };
+        EventBus2.Subscriber second = event -> {
+            heard.add(event);
+            bus.postEvent(2, false);
+        };
+        bus.register(first, String.class);
+        bus.register(second, String.class);
+        bus.postEvent("stop", false);
+        bus.unregister(first);
+        bus.unregister(second);
+
+        assertEquals(List.of("stop", "stop"), heard);
+    }
 }
