@@ -173,7 +173,7 @@ public final class GameLog {
         }
 
         private static void sendVerboseTagged(String tag, String message, LogSink logSink) {
-            logSink.verbose(tag, message);
+            logSink.verboseTagged(tag, message);
         }
 
         @Override
