@@ -32,7 +32,7 @@ public class GeckoClientManager {
     private Map<String, String> mV4Channel4Dir = new ConcurrentHashMap<>();
     private String mHost;
     private INetWork mNetwork;
-    private static GeckoClientManager INST;
+    private static volatile GeckoClientManager INST;
 
     private GeckoClientManager() {
     }
@@ -60,7 +60,7 @@ public class GeckoClientManager {
      * first time stores the caller's map itself, so later merges write into that map and it must
      * be mutable.
      */
-    public void addCustomValueParams(Map<String, Map<String, OptionCheckUpdateParams.CustomValue>> customValueParamsVal) {
+    public synchronized void addCustomValueParams(Map<String, Map<String, OptionCheckUpdateParams.CustomValue>> customValueParamsVal) {
         if (customValueParamsVal == null || customValueParamsVal.isEmpty()) {
             return;
         }
@@ -85,7 +85,7 @@ public class GeckoClientManager {
     /**
      * Keeps each access key once per rootDir, in the order first added.
      */
-    public void addV4AccessKey4Dir(String rootDir, String accessKey) {
+    public synchronized void addV4AccessKey4Dir(String rootDir, String accessKey) {
         List<String> accessKeyList = mV4AccessKey4Dir.get(rootDir);
         if (accessKeyList != null) {
             if (!accessKeyList.contains(accessKey)) {
