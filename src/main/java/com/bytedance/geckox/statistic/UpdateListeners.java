@@ -166,8 +166,9 @@ class UpdateListeners {
                 Pair<Uri, UpdatePackage> out = chain.getOutputForType(RetryPatchDownloadInterceptor.class);
                 final ChannelUpdateData channelData = StatisticDataManager.getById(interceptor.getPipelineId())
                         .getChannelData(out.second.getChannel());
-                // patchMD5CheckEnd is stamped only in onException below.
+                // patchMD5CheckEnd is stamped here and in onException below.
                 channelData.patchMD5CheckSuccess = true;
+                channelData.patchMD5CheckEnd = SystemClock.uptimeMillis();
             }
 
             @Override
