@@ -460,7 +460,7 @@ public final class UnityRecorder implements Callbacks, EncodeConfigListener,
         this.stopCallback = new ResultCallback() {
             @Override
             public void onError(int code, String msg) {
-                MonitorHelper.onUnityStopEvent(0, "onError", null, trackId);
+                MonitorHelper.onUnityStopEvent(1, "onError", null, trackId);
                 if (callback != null) {
                     callback.onError(code, msg);
                 }
@@ -468,7 +468,7 @@ public final class UnityRecorder implements Callbacks, EncodeConfigListener,
 
             @Override
             public void onSuccess(String path) {
-                MonitorHelper.onUnityStopEvent(1, "onSuccess", null, trackId);
+                MonitorHelper.onUnityStopEvent(0, "onSuccess", null, trackId);
                 if (callback != null) {
                     callback.onSuccess(path);
                 }
