@@ -123,14 +123,15 @@ public class UnityRecorderAdapter {
         mRecorder.setStopRecorderListener(new Callbacks.ResultCallback() {
             @Override
             public void onSuccess(final String path) {
-                if (mStopListener != null) {
+                final StopListener listener = mStopListener;
+                if (listener != null) {
                     // Stop results always reach the listener on the main thread. The listener
-                    // field is read again when the runnable runs.
+                    // is captured before the runnable is posted.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             RecorderLog.d(TAG, "mStopListener.onSuccess");
-                            mStopListener.onSuccess(path);
+                            listener.onSuccess(path);
                         }
                     });
                 }
@@ -138,12 +139,13 @@ public class UnityRecorderAdapter {
 
             @Override
             public void onError(final int errorCode, final String message) {
-                if (mStopListener != null) {
+                final StopListener listener = mStopListener;
+                if (listener != null) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             RecorderLog.d(TAG, "mStopListener.onError:" + errorCode + ", msg:" + message);
-                            mStopListener.onError(errorCode, message);
+                            listener.onError(errorCode, message);
                         }
                     });
                 }
