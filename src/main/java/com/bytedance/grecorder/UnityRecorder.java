@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bytedance.grecorder.adapter.unity.UnityRecorderAdapter;
+import com.bytedance.grecorder.audio.unity.UnityAudioSource;
 import com.bytedance.grecorder.base.GRecorder;
 import com.bytedance.grecorder.base.api.Callbacks;
 import com.bytedance.grecorder.base.api.EncodeConfigListener;
@@ -435,6 +436,7 @@ public final class UnityRecorder implements Callbacks, EncodeConfigListener,
     public Callbacks setEncoder(Recorder encoder) {
         RecorderLog.i("UnityRecorderV2", "#addEncoder");
         this.encoder = encoder;
+        UnityAudioSource.getInstance().setRecorder(encoder);
         return this;
     }
 

@@ -170,5 +170,13 @@ public class UnityAudioSource extends AudioSource {
         this.unityListener = unityListener;
     }
 
+    public void setAudioListener(AudioDataListener audioListener) {
+        this.audioListener = audioListener;
+    }
+
+    public void setRecorder(Recorder recorder) {
+        this.recorder = recorder;
+    }
+
 
 }
