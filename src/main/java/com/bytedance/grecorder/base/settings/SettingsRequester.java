@@ -74,9 +74,10 @@ class SettingsRequester extends Thread {
             RecorderLog.d(TAG, "Request url = " + realSettingsUrl);
         }
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(realSettingsUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.connect();
             int code = conn.getResponseCode();
@@ -107,6 +108,10 @@ class SettingsRequester extends Thread {
             e.printStackTrace();
             RecorderLog.e(TAG, "Request failed.", e);
             callback.onFailed(0, null,e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -125,6 +130,9 @@ class SettingsRequester extends Thread {
         }
         catch (Throwable t){
            throw  t;
+        }
+        finally {
+            inputStream.close();
         }
         return builder.toString();
     }
