@@ -10,16 +10,20 @@ import com.bytedance.grecorder.adapter.unity.UnityRecorderAdapter;
 import com.bytedance.grecorder.base.GRecorder;
 import com.bytedance.grecorder.base.api.RecordStateListener;
 import com.bytedance.grecorder.base.settings.SettingsManager2;
+import com.bytedance.grecorder.base.storage.StorageManager2;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +31,9 @@ import java.util.List;
 @Config(application = Application.class)
 public class UnityRecorderTest {
     private static boolean initialized;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** The SDK is initialised once per process, after the settings of an earlier run were cached. */
     @Before
@@ -75,6 +82,23 @@ public class UnityRecorderTest {
     public void screenshotIsAskedOfUnity() {
         UnityRecorderAdapter.getInstance().screenShot();
         assertEquals("ByteREC/NativeTakeShoot", last());
+    }
+
+    @Test
+    public void screenshotLimitHoldsForFilesSavedInTheSameSecond() throws Exception {
+        List<File> shots = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File shot = folder.newFile("ScreenShot" + i + ".jpg");
+            shot.setLastModified(1700000000000L);
+            shots.add(shot);
+        }
+        new StorageManager2.FileCountLimiter(1).onFileUpdate(shots);
+
+        int left = 0;
+        for (File shot : shots) {
+            left += shot.exists() ? 1 : 0;
+        }
+        assertEquals(1, left);
     }
 
     private static String last() {

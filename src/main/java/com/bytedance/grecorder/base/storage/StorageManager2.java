@@ -205,7 +205,7 @@ public final class StorageManager2 {
                 } else if (o1.lastModified() < o2.lastModified()) {
                     return -1;
                 }
-                return 0;
+                return o1.compareTo(o2);
             }
         };
 
