@@ -10,18 +10,20 @@ import java.io.IOException;
 public class DeviceInfo2 {
 
     /**
-     * This returns "unknown" when the file cannot be read or its last line has no Hardware entry.
+     * This returns "unknown" when the file cannot be read or has no Hardware entry.
      */
     public static String getCPUModel() {
         String retapa = "";
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String text = "";
             while ((text = br.readLine()) != null) {
                 retapa = text;
+                if (retapa.contains("Hardware")) {
+                    break;
+                }
             }
-            // Only the last line of /proc/cpuinfo is inspected
+            // The first line of /proc/cpuinfo with a Hardware entry is inspected
             if (retapa.contains("Hardware")) {
                 // The line is split at the first colon followed by whitespace, so "Hardware : X"
                 // gives "X".
