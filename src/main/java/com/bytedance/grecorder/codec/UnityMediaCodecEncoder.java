@@ -86,14 +86,16 @@ public class UnityMediaCodecEncoder implements Recorder, EncodeStateHolder {
                 if (RecorderLog.enable()) {
                     RecorderLog.d(TAG, "onDataAvailable(video)");
                 }
-                if (!consumerStarted) {
-                    if (RecorderLog.enable()) {
-                        RecorderLog.i(TAG, "Consumer not start, save it first, type is video");
+                synchronized (UnityMediaCodecEncoder.this) {
+                    if (!consumerStarted) {
+                        if (RecorderLog.enable()) {
+                            RecorderLog.i(TAG, "Consumer not start, save it first, type is video");
+                        }
+                        cacheEncodedFrame(buf, info);
+                        return;
                     }
-                    cacheEncodedFrame(buf, info);
-                } else {
-                    sendVideoFrame(buf, info);
                 }
+                sendVideoFrame(buf, info);
             }
 
             @Override
@@ -159,8 +161,8 @@ public class UnityMediaCodecEncoder implements Recorder, EncodeStateHolder {
             // audioFormat is passed as null when audio is not being encoded.
             startConsumers(videoFormat, audioFormat);
             applyPendingBuffers();
-            // Set only after the replay, so frames arriving during the replay take the caching
-            // path rather than going straight to the consumers.
+            // Set only after the replay; frames arriving during the replay wait on the instance
+            // lock rather than going straight to the consumers.
             consumerStarted = true;
         } else {
             if (videoFormat == null) {
@@ -188,7 +190,7 @@ public class UnityMediaCodecEncoder implements Recorder, EncodeStateHolder {
                     // format arrived. Otherwise it keeps 5 and gets a generic message.
                     if (code == 5) {
                         boolean stopErrorConditionVideo = videoFormat == null;
-                        boolean stopErrorConditionAudio = audioFormat == null;
+                        boolean stopErrorConditionAudio = getAudioEncoder() != null && audioFormat == null;
                         if (stopErrorConditionVideo) {
                             msg = "stop err: no video data write. maybe too early to stop";
                             code = 6;
@@ -434,6 +436,7 @@ public class UnityMediaCodecEncoder implements Recorder, EncodeStateHolder {
         MediaCodec.BufferInfo newInfo = new MediaCodec.BufferInfo();
         newInfo.set(info.offset, info.size, info.presentationTimeUs, info.flags);
         pendingBuffers.add(new Pair<ByteBuffer, MediaCodec.BufferInfo>(ByteBuffer.wrap(newBuf), newInfo));
+        pendingVideo = true;
     }
 
     /**
