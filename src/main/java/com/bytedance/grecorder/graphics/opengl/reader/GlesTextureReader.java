@@ -160,6 +160,11 @@ public class GlesTextureReader extends RecorderBase implements Runnable {
 
             releaseReader();
 
+            Handler handler = this.handler;
+            if (handler != null) {
+                handler.getLooper().quit();
+            }
+
             // Main Thread interrupt GlesTextureReaderThread
             thread.interrupt();
         } catch (Exception e) {
@@ -318,11 +323,13 @@ public class GlesTextureReader extends RecorderBase implements Runnable {
         if (RecorderLog.enable()) {
             RecorderLog.d("GlesTextureReader", "Encoder thread exiting");
         }
-        // Reached only after the looper quits, through MSG_QUIT.
-        running = false;
+        // Reached only after the looper quits.
+        if (thread == Thread.currentThread()) {
+            running = false;
 
-        acceptingFrames = false;
-        handler = null;
+            acceptingFrames = false;
+            handler = null;
+        }
     }
 
     /**
@@ -443,13 +450,20 @@ public class GlesTextureReader extends RecorderBase implements Runnable {
         }
 
         // Release the EGLSurface and EGLContext.
-        inputSurface.releaseEglSurface();
-        fullFrameRect.release(false);
-        fullFrameRect = null;
+        if (inputSurface != null) {
+            inputSurface.releaseEglSurface();
+        }
+        if (fullFrameRect != null) {
+            fullFrameRect.release(false);
+            fullFrameRect = null;
+        }
         eglCore.release();
 
         // Create a new EGLContext and recreate the EGLSurface.
         eglCore = new EglCore(newSharedContext, 1);
+        if (inputSurface == null) {
+            return;
+        }
         inputSurface.recreate(eglCore);
         inputSurface.makeCurrent();
         if (RecorderLog.enable()) {
@@ -457,7 +471,7 @@ public class GlesTextureReader extends RecorderBase implements Runnable {
         }
         if (fullFrameRect == null) {
             fullFrameRect = new FullFrameRect(
-                    new Texture2dProgram(), engineSettings.getRotation());
+                    new Texture2dProgram(textureTarget), engineSettings.getRotation());
         }
         if (RecorderLog.enable()) {
             RecorderLog.d("GlesTextureReader", "#handleUpdatedSharedContext before mFullScreen = new FullFrameRec");
@@ -469,7 +483,7 @@ public class GlesTextureReader extends RecorderBase implements Runnable {
      * <p>
      * Draws the current texture to the input surface.
      */
-    private void handleFrameAvailable(long timestampNanos) {
+    private synchronized void handleFrameAvailable(long timestampNanos) {
         if (RecorderLog.enable()) {
             RecorderLog.d("GlesTextureReader", "handleFrameAvailable pt=" + timestampNanos);
         }
