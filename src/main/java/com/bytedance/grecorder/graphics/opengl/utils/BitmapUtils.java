@@ -87,7 +87,7 @@ public class BitmapUtils {
                 matrix, false);
         // The source is recycled only after the rotated copy has been created from it.
         if (!bitmap.isRecycled()) {
-            if (recycle) {
+            if (recycle && newBitmap != bitmap) {
                 bitmap.recycle();
             }
         }
@@ -100,10 +100,13 @@ public class BitmapUtils {
                 return false;
             }
             FileOutputStream fos = new FileOutputStream(file);
-            // JPEG at quality 100 keeps no alpha channel.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // JPEG at quality 100 keeps no alpha channel.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Throwable e) {
             // Any failure, including an IOException, propagates unchecked, so false is returned
