@@ -145,6 +145,10 @@ public class AndroidMp4Muxer  extends BaseConsumer {
                 } finally {
                     // Clearing these fields even after a failed stop makes isEnd() true and causes
                     // later frames to be dropped.
+                    try {
+                        muxer.release();
+                    } catch (Exception ignored) {
+                    }
                     muxer = null;
                     started = false;
                 }
@@ -238,6 +242,7 @@ public class AndroidMp4Muxer  extends BaseConsumer {
         audioCostUs = 0;
         audioFrameCount = 0;
         lastAudioPtsMs = 0;
+        lastVideoPtsMs = 0;
         started = false;
     }
 
@@ -269,7 +274,6 @@ public class AndroidMp4Muxer  extends BaseConsumer {
                 RecorderLog.logTr("AndroidMP4Muxer", new IllegalArgumentException("Video MediaFormat must not be null."));
             }
             resetCounters();
-            started = true;
             startTimeMillis = System.currentTimeMillis();
             // A null or empty name makes StorageManager2 choose the file name.
             if (!TextUtils.isEmpty(outputFileName)) {
@@ -281,10 +285,12 @@ public class AndroidMp4Muxer  extends BaseConsumer {
             // Tracks must be added before muxer.start(), because MediaMuxer rejects addTrack
             // afterwards. The audio track is added only when a format is given.
             videoTrackIndex = muxer.addTrack(video);
+            audioTrackIndex = -1;
             if (audio != null) {
                 audioTrackIndex = muxer.addTrack(audio);
             }
             muxer.start();
+            started = true;
             reportStart(0, null);
         } catch (Exception e) {
             // A failed start is only logged and reported with status 1. Nothing is sent to
