@@ -54,7 +54,11 @@ public class DownloadComponentManager {
 
     public static OkHttpClient getDownloadClient() {
         if (sDownloadClient == null) {
-            createDownloadClient(0, 0);
+            synchronized (DownloadComponentManager.class) {
+                if (sDownloadClient == null) {
+                    createDownloadClient(0, 0);
+                }
+            }
         }
         return sDownloadClient;
     }
