@@ -33,7 +33,6 @@ import com.bytedance.hades.downloader.impl.ttnet.TTNetInitManager;
 import com.bytedance.hades.downloader.impl.util.AppStatusManager;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -76,7 +75,7 @@ public class DownloaderImpl extends Downloader {
          * thread.
          */
         private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-        private static final HashMap<Integer, NotificationListener> notificationListenerMap = new HashMap<>();
+        private static final ConcurrentHashMap<Integer, NotificationListener> notificationListenerMap = new ConcurrentHashMap<>();
     }
 
     /**
