@@ -19,8 +19,8 @@ public class URLRealConnection implements RealConnection {
     /**
      * These are passed to HttpURLConnection, which takes milliseconds.
      */
-    private static int sConnectTimeout = 10;
-    private static int sReadTimeout = 10;
+    private static int sConnectTimeout = 10 * 1000;
+    private static int sReadTimeout = 10 * 1000;
 
     private HttpURLConnection mConnection;
     private int mResponseCode;
