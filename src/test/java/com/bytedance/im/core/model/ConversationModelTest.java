@@ -155,6 +155,29 @@ public class ConversationModelTest {
     }
 
     @Test
+    public void refusedConversationGivesTheServersReason() throws IOException {
+        answer("create_conversation_v2", "{\"cmd\":609,\"inbox_type\":0,\"status_code\":0,\"body\":{\"create_conversation_v2_body\":"
+                + "{\"check_code\":5,\"check_message\":\"blocked\"}}}");
+        IMClient.getInstance().login();
+        waitFor(() -> initEnded[0] == 1);
+        List<IMError> errors = new ArrayList<>();
+        d_2.C().n(8, new Callback2<b>() {
+            @Override
+            public void onSuccess(b data) {
+            }
+
+            @Override
+            public void onError(IMError error) {
+                errors.add(error);
+            }
+        });
+        waitFor(() -> !errors.isEmpty());
+
+        assertEquals(5, errors.get(0).getCheckCode());
+        assertEquals("blocked", errors.get(0).getCheckMsg());
+    }
+
+    @Test
     public void stickTopAndDeleteChangeTheList() throws IOException {
         answer("set_conversation_setting_info", "{\"cmd\":650,\"inbox_type\":0,\"status_code\":0}");
         IMClient.getInstance().login();

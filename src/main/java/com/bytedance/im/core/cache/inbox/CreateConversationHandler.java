@@ -54,7 +54,9 @@ public class CreateConversationHandler extends BaseRequestHandler<b> {
     @Override
     protected void handleResponse(RequestItem item, Runnable command) {
         if (!item.isSuccess() || !isResponseValid(item)) {
-            Integer checkCode = isResponseValid(item) ? item.getResponse().body.create_conversation_v2_body.check_code : null;
+            Integer checkCode = item.getResponse() != null && item.getResponse().body != null
+                    && item.getResponse().body.create_conversation_v2_body != null
+                    ? item.getResponse().body.create_conversation_v2_body.check_code : null;
             if (checkCode != null && checkCode != 0) {
                 callbackError(IMError.from(item.getStatusCode(), checkCode, item.getResponse().body.create_conversation_v2_body.check_message));
             } else {
