@@ -43,7 +43,7 @@ public final class IMClient {
      * shorter-lived context.
      */
     @SuppressLint({"CI_StaticFieldLeak"})
-    private static IMClient instance;
+    private static volatile IMClient instance;
     private Context context;
     private Config2 config;
     private Comparator<b> comparator;
