@@ -150,6 +150,7 @@ public class ImDbHelper {
       } else {
         IMLog.info("IMDBHelper getOpenHelper, close previous:" + this.dbName + ", create new:" + dbName);
         openHelper.close();
+        openHelper = null;
         openHelper = createOpenHelper(dbName);
       }
     } catch (Exception e) {
