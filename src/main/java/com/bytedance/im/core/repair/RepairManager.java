@@ -88,6 +88,9 @@ public class RepairManager {
             @Override
             public void run() {
                 int[] inboxTypes = InboxUtils.getInboxTypes();
+                if (inboxTypes == null) {
+                    return;
+                }
                 for(int inboxType : inboxTypes) {
                     InboxRepairRequest request = new InboxRepairRequest();
                     request.repairInbox(inboxType);
