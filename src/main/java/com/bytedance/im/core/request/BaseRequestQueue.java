@@ -317,6 +317,10 @@ public abstract class BaseRequestQueue implements RequestQueue, MessageHandler.H
             result = (RequestItem) msg.obj;
             response = result.getResponse();
         }
+        if (result != null && response == null) {
+            completeRequest(result);
+            return;
+        }
         // This also returns on a null response, so response is non-null below.
         if (!isInboxTypeValid(response)){
             IMLog.warn("find response invalid:" + CmdUtils.toJson(response));
@@ -439,7 +443,7 @@ public abstract class BaseRequestQueue implements RequestQueue, MessageHandler.H
         }
         final HttpRequest tmpRequest = builder.build();
         final long httpStartTime = System.currentTimeMillis();
-        item.setStartTime(httpStartTime);
+        item.setStartTime(SystemClock.uptimeMillis());
         IMClient.getInstance().getBridge().onRequest(tmpRequest, new HttpCallback() {
             @Override
             public void onFailure(Exception error, String extra, String detail, int port) {
@@ -514,7 +518,7 @@ public abstract class BaseRequestQueue implements RequestQueue, MessageHandler.H
             reportWsSendMetric(item);
             Pair<String, byte[]> data = PbCodec.encode(request);
             // The start time is set before onData, so durations include the send.
-            item.setStartTime(System.currentTimeMillis());
+            item.setStartTime(SystemClock.uptimeMillis());
             IMClient.getInstance().getBridge().onData(request.cmd, request.sequence_id, data.first, data.second);
             item.markSent();
             if (item.getMaxRetry() > 0) {
@@ -709,7 +713,7 @@ public abstract class BaseRequestQueue implements RequestQueue, MessageHandler.H
             return;
         }
         if (!item.hasClientTimestamp()) {
-            item.setClientTimestamp(SystemClock.uptimeMillis());
+            item.setClientTimestamp(System.currentTimeMillis());
         }
         if (!CmdUtils.shouldSkipLog(item.getCmd())) {
             IMLog.debug(getLogPrefix() + "realSend " + item);

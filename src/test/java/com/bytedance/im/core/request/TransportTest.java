@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.bytedance.im.core.client.Config2;
 import com.bytedance.im.core.client.IMClient;
+import com.bytedance.im.core.client.IMClientTest;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.ConversationModelTest;
 import com.bytedance.im.core.model.IMError;
@@ -72,6 +73,28 @@ public class TransportTest {
         assertEquals(77, sent.getMsgId());
         assertEquals(1, wsFrames.size());
         assertEquals(1, server.requests("/v1/send_message").size());
+    }
+
+    @Test
+    public void failedHttpReachesTheCallerAtOnce() throws IOException {
+        start(false);
+        IMClient.getInstance().getConfig().retryCount = 0;
+        IMClient.getInstance().setBridge(new IMClientTest.HostBridge());
+        List<IMError> errors = new ArrayList<>();
+        d_2.C().n(7, new Callback2<b>() {
+            @Override
+            public void onSuccess(b data) {
+            }
+
+            @Override
+            public void onError(IMError error) {
+                errors.add(error);
+            }
+        });
+        waitFor(() -> !errors.isEmpty());
+
+        // The host's own failure, not the request timeout (-1002).
+        assertEquals(-1000, errors.get(0).getCode());
     }
 
     private void start(boolean answerOverWs) throws IOException {
