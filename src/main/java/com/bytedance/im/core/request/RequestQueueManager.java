@@ -15,7 +15,7 @@ import com.bytedance.im.core.proto.Response;
  */
 public class RequestQueueManager {
 
-    private static RequestQueueManager instance;
+    private static volatile RequestQueueManager instance;
 
     private RequestQueue messageQueue = new MessageRequestQueue();
     private RequestQueue defaultQueue = new DefaultRequestQueue();
