@@ -100,6 +100,13 @@ public class SearchIndexManager implements MessageHandler.HandlerCallback {
         }
     }
 
+    private synchronized MessageHandler getHandler() {
+        if (messageHandler == null) {
+            initHandler();
+        }
+        return messageHandler;
+    }
+
     /**
      * Drops only queued tasks; a task already in handleMsg finishes.
      */
@@ -128,7 +135,7 @@ public class SearchIndexManager implements MessageHandler.HandlerCallback {
                 Message message = new Message();
                 message.what = MESSAGE_BULK_INDEX;
                 message.obj = task;
-                messageHandler.sendMessage(message);
+                getHandler().sendMessage(message);
             }
         }
     }
@@ -157,7 +164,7 @@ public class SearchIndexManager implements MessageHandler.HandlerCallback {
             Message message = new Message();
             message.what = MESSAGE_BASIC_INDEX;
             message.obj = task;
-            messageHandler.sendMessage(message);
+            getHandler().sendMessage(message);
         }
     }
 
@@ -179,7 +186,7 @@ public class SearchIndexManager implements MessageHandler.HandlerCallback {
             Message message = new Message();
             message.what = MESSAGE_BASIC_INDEX_WITH_TYPE;
             message.obj = task;
-            messageHandler.sendMessage(message);
+            getHandler().sendMessage(message);
         }
     }
 
@@ -229,7 +236,7 @@ public class SearchIndexManager implements MessageHandler.HandlerCallback {
                     message.what = MESSAGE_DELETE_INDEX;
                 }
                 message.obj = task;
-                messageHandler.sendMessage(message);
+                getHandler().sendMessage(message);
             }
         }
     }
