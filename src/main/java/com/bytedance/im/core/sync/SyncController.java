@@ -17,7 +17,7 @@ public final class SyncController {
     /**
      * True when the caller may pull the inbox now; otherwise the sync is kept for later.
      */
-    public static boolean tryStart(int inboxType) {
+    public static synchronized boolean tryStart(int inboxType) {
         if (PULLING.add(inboxType)) {
             PENDING.remove(inboxType);
             return true;
@@ -29,7 +29,7 @@ public final class SyncController {
     /**
      * Ends the pull; true when another sync was asked for meanwhile.
      */
-    public static boolean finish(int inboxType) {
+    public static synchronized boolean finish(int inboxType) {
         PULLING.remove(inboxType);
         return PENDING.remove(inboxType);
     }
