@@ -1026,11 +1026,11 @@ public class CnStorageHelper {
     }
 
     /**
-     * Second stage, after markUploaded. Posts what 4 and leaves the entry in uploadTasks.
+     * Second stage, after markUploaded. Posts what 4 and removes the entry from uploadTasks.
      */
     final void completeTask(int category, MediaUrlResult result) {
         synchronized (uploadTasks) {
-            MediaMessage head = uploadTasks.get(category);
+            MediaMessage head = uploadTasks.remove(category);
             if (head != null) {
                 head.applyMediaUrls(result);
 
