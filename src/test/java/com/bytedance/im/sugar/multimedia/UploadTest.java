@@ -8,9 +8,12 @@ import android.app.Application;
 
 import com.bytedance.im.core.client.Config2;
 import com.bytedance.im.core.client.IMClient;
+import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.Attachment;
 import com.bytedance.im.core.model.ConversationModelTest;
+import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
+import com.bytedance.im.sugar.multimedia.request.GetMediaUrlsHandler;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -86,6 +89,30 @@ public class UploadTest {
         assertEquals(List.of("uploaded tos/img1", "url http://cdn/img1 true"), events);
         assertEquals(1, server.requests("/upload/image").size());
         assertTrue(server.requests("/v1/get_media_urls").get(0).body.contains("tos/img1"));
+    }
+
+    @Test
+    public void attachmentOfUnknownTypeGetsAnError() throws IOException {
+        server = LoopbackServer.start(folder.getRoot()).pointHostsHere();
+        Config2 config = new Config2();
+        config.httpHost = server.baseUrl();
+        IMClient.getInstance().init(RuntimeEnvironment.getApplication(), config);
+        IMClient.getInstance().setBridge(new ConversationModelTest.HttpBridge());
+        IMClient.getInstance().login();
+
+        Attachment attachment = new Attachment();
+        Map<String, String> ext = new HashMap<>();
+        ext.put("s:file_ext_key_uri", "tos/doc1");
+        ext.put("s:file_ext_key_type", "file_ext_value_type_sticker");
+        attachment.setExt(ext);
+        List<String> events = new ArrayList<>();
+        new GetMediaUrlsHandler(new Callback2<MediaUrlResult>() {
+            public void onSuccess(MediaUrlResult result) { events.add("url"); }
+            public void onError(IMError error) { events.add("error"); }
+        }).fetchMediaUrls(0, attachment);
+        waitFor(() -> !events.isEmpty());
+
+        assertEquals(List.of("error"), events);
     }
 
     private void answer(String path, String json) throws IOException {

@@ -209,6 +209,9 @@ public class GetMediaUrlsHandler extends BaseRequestHandler<MediaUrlResult> {
                     .build();
             sendRequest(conversationType, new RequestBody.Builder().get_media_urls_body(getMediaUrlsRequestBody).build(),
                     null, MediaType.AUDIO.getValue());
+        } else {
+            callbackError(RequestItem.buildError(-1015));
+            IMLog.e("GetMediaUrlHandler get fileType not support");
         }
     }
 }
