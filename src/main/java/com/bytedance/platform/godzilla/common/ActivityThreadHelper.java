@@ -31,6 +31,7 @@ public final class ActivityThreadHelper {
                     //如果当前在非主线程，尝试post到主线程去执行
                     if (activityThread == null && Looper.myLooper() != Looper.getMainLooper()) {
                         final Object lock = new Object();
+                        final boolean[] done = new boolean[1];
                         // A null result off the main thread is retried on the main looper. The
                         // notify in finally wakes the waiter even when the retry throws.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -42,6 +43,7 @@ public final class ActivityThreadHelper {
 
                                 } finally {
                                     synchronized (lock) {
+                                        done[0] = true;
                                         lock.notify();
                                     }
                                 }
@@ -55,7 +57,9 @@ public final class ActivityThreadHelper {
                                     // Waits at most 5 s (5 * 1000 ms) and keeps holding the class
                                     // lock, so other callers block meanwhile. A timeout or
                                     // interrupt just returns whatever the field holds.
-                                    lock.wait(5 * 1000);
+                                    if (!done[0]) {
+                                        lock.wait(5 * 1000);
+                                    }
                                 } catch (InterruptedException ignored) {
 
                                 }
