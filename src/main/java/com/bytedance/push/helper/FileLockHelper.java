@@ -41,9 +41,11 @@ public class FileLockHelper {
     }
 
     public boolean unlock() {
+        boolean released = false;
         if (fileLock != null) {
             try {
                 fileLock.release();
+                released = true;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -67,7 +69,7 @@ public class FileLockHelper {
             }
         }
 
-        return false;
+        return released;
     }
 
     /**
@@ -101,11 +103,14 @@ public class FileLockHelper {
         }
         try {
             this.lockFile = new RandomAccessFile(lockFile, "rwd");
-            // FileChannel.lock() requests an exclusive lock over the whole file. The channel stays
-            // open so the lock persists.
-            FileLock lock = this.lockFile.getChannel().lock();
+            // FileChannel.tryLock() requests an exclusive lock over the whole file without
+            // blocking. The channel stays open so the lock persists.
+            FileLock lock = this.lockFile.getChannel().tryLock();
             if (lock != null) {
                 fileLock = lock;
+            } else {
+                // Held by another process: tryLock gives null, so the file is closed here.
+                this.lockFile.close();
             }
             return fileLock != null && fileLock.isValid();
         } catch (Throwable e) {
@@ -114,6 +119,12 @@ public class FileLockHelper {
             boolean isFileLockExist = e instanceof IOException && e.getMessage().contains("fcntl failed: EAGAIN");
             if (!isFileLockExist) {
                 e.printStackTrace();
+            }
+            if (this.lockFile != null) {
+                try {
+                    this.lockFile.close();
+                } catch (IOException ignored) {
+                }
             }
         }
 
