@@ -16,7 +16,7 @@ public class AndroidLogger implements Logger2 {
 
     @Override
     public void e(String tag, String msg) {
-        Log.d("BDPush", msg);
+        Log.e("BDPush", tag + " >>> " + msg);
     }
 
     @Override
