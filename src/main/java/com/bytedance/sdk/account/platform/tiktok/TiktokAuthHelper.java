@@ -102,8 +102,8 @@ public class TiktokAuthHelper {
                 return;
             }
 
-            // An exception here, including one thrown from onSuccess, reaches notifyError while
-            // the callback is still held.
+            // An exception while building the bundle reaches notifyError. The callback is cleared
+            // before success is reported, so an exception from onSuccess reports no error.
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("auth_code", authCode);
@@ -111,10 +111,12 @@ public class TiktokAuthHelper {
                 bundle.putString("granted_permission", grantedPermissions);
                 bundle.putBundle("extras", response.extras);
 
-                if (callbackRef != null && callbackRef.get() != null) {
+                AuthorizeCallback callback = callbackRef != null ? callbackRef.get() : null;
+                if (callback != null) {
+                    callbackRef = null;
                     AppContextHolder.onPlatformAuthEvent(
                             "tiktok", 1, null, null, false, null);
-                    callbackRef.get().onSuccess(bundle);
+                    callback.onSuccess(bundle);
                 }
                 callbackRef = null;
             } catch (Exception e) {
