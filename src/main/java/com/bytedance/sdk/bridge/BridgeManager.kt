@@ -6,6 +6,7 @@ import com.bytedance.sdk.bridge.annotation.BridgeParam
 import com.bytedance.sdk.bridge.model.BridgeResult
 import com.bytedance.sdk.bridge.model.IBridgeContext
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import java.lang.reflect.InvocationTargetException
 import java.util.concurrent.CopyOnWriteArrayList
@@ -92,7 +93,11 @@ object BridgeManager {
             if (!params.has(param.value) && param.required) {
                 return BridgeResult.createParamsErrorResult("param ${param.value} is required")
             }
-            args[i] = convert(params.opt(param.value), type)
+            args[i] = try {
+                convert(params.opt(param.value), type)
+            } catch (e: JSONException) {
+                return BridgeResult.createParamsErrorResult(e.toString())
+            }
         }
         return try {
             val result = method.invoke(info.subscriber, *args)
