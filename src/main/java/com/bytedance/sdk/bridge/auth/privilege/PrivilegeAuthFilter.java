@@ -119,8 +119,8 @@ public class PrivilegeAuthFilter<T, B> extends AbsBridgeAuthFilter<T> {
                     // consulted.
                     if (matchResult) {
                         matchedRuleGroup = rule.getGroup();
-                        includedMethods = rule.getIncludedMethods();
-                        excludedMethods = rule.getExcludedMethods();
+                        includedMethods = rule.getIncludedMethods() != null ? rule.getIncludedMethods() : new ArrayList<String>();
+                        excludedMethods = rule.getExcludedMethods() != null ? rule.getExcludedMethods() : new ArrayList<String>();
                         findMatchRule = true;
                         break;
                     }
