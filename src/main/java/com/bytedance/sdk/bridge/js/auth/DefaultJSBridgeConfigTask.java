@@ -98,6 +98,7 @@ public class DefaultJSBridgeConfigTask extends JSBridgeConfigTask {
             });
         } catch (Throwable throwable) {
             Logger.INSTANCE.e(TAG, "config请求异常: " + throwable.getMessage());
+            handler.doResult(null);
             JSONObject businessData = new JSONObject();
             JsonUtils.optPut(businessData, "config_error_time_cost", System.currentTimeMillis() - currentTime);
             JSONObject categoryData = new JSONObject();
