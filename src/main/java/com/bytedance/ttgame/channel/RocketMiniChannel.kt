@@ -90,11 +90,16 @@ class RocketMiniChannel : IRocketMiniApi {
                         mainHandler.post {
                             sdkEngineCallback?.let {
                                 if (!TextUtils.isEmpty(it.did)) {
-                                    initWrapper.isDidInitSuccess = true
-                                    val initResult = InitResult()
-                                    initResult.did = it.did
-                                    initResult.code = it.code
-                                    initCallback?.onSuccess(initResult)
+                                    val channelReady = synchronized(initWrapper) {
+                                        initWrapper.isDidInitSuccess = true
+                                        initWrapper.isChannelInitSuccess
+                                    }
+                                    if (channelReady) {
+                                        val initResult = InitResult()
+                                        initResult.did = it.did
+                                        initResult.code = it.code
+                                        initCallback?.onSuccess(initResult)
+                                    }
                                 } else {
                                     clearInitWraper()
                                     initCallback?.onFailed(GSDKError(
@@ -268,10 +273,13 @@ class RocketMiniChannel : IRocketMiniApi {
         // compareAndSet rather than set, so a flag already set by a concurrent init is left alone.
         initialized.compareAndSet(false, true)
         tryAddClientUUid()
-        initWrapper.isChannelInitSuccess = true
+        val didReady = synchronized(initWrapper) {
+            initWrapper.isChannelInitSuccess = true
+            initWrapper.isDidInitSuccess
+        }
         // Covers the case where DID resolved first. Otherwise the DID callback reports success
         // itself. This InitResult carries no did or code, unlike the one built in initDid.
-        if (initWrapper.isDidInitSuccess) {
+        if (didReady) {
             initCallback.onSuccess(InitResult())
         }
         moduleApiMonitor.onApiExit("core:impl:DEFAULT", "com.bytedance.ttgame.rocketapi.IRocketMiniApi", "com.bytedance.ttgame.channel.RocketMiniChannel", "init", arrayOf("android.content.Context", "com.bytedance.ttgame.rocketapi.callback.InitCallback"), "void")
