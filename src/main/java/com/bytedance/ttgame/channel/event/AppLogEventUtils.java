@@ -381,7 +381,6 @@ public class AppLogEventUtils {
             appendNetworkInfo(params, exception, url);
 
         } catch (Exception e) {
-            ModuleManager.INSTANCE.getService(IMainInternalService.class).sendLog("login_fail", params);
             if(ModuleManager.INSTANCE.getService(IGLogService.class) != null){
                 ModuleManager.INSTANCE.getService(IGLogService.class).e("gsdk_account", new GLogPathData.Builder("login")
                     .setCurrentClass("AppLogEventUtils")
@@ -918,7 +917,7 @@ public class AppLogEventUtils {
             json.put("ui_flag", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUiFlag());
             json.put("bind_channel", LoginPlatformUtil.getPlatformNameByUserType(userType));
             json.put("timestamp", System.currentTimeMillis());
-            ModuleManager.INSTANCE.getService(IMainInternalService.class).sendLog("usercenter_accadm_bind_function_success", json);
+            ModuleManager.INSTANCE.getService(IMainInternalService.class).sendLog(USERCENTER_ACCADM_BIND_START, json);
         } catch (Exception e) {
             LoginLogger.w(TAG, e);
         }
