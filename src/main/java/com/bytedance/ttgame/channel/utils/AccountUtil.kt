@@ -49,12 +49,13 @@ class AccountUtil {
                 return
             }
             activity.runOnUiThread {
-                // A new dialog is built only when none is cached. Otherwise the cached one is
-                // reused, even if it was built with another activity.
-                if (mProgressDialog == null) {
+                // A new dialog is built when none is cached or the cached one was built with
+                // another activity. Otherwise the cached one is reused.
+                if (mProgressDialog == null || mProgressDialog!!.ownerActivity !== activity) {
                     mProgressDialog = LoadingDialog(activity, R.style.loading_material_dialog_style)
                         .apply {
                             setCancelable(true)
+                            setOwnerActivity(activity)
                         }
                 }
                 mProgressDialog!!.apply {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +26,7 @@ import com.bytedance.sdk.open.tiktok.api.TikTokOpenApi;
 import com.bytedance.ttgame.account.R;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.channel.activationcode.ui.ActivationCodeActivity;
+import com.bytedance.ttgame.channel.utils.AccountUtil;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.rocketapi.Rocket;
@@ -752,6 +756,24 @@ public class AccountServiceTest {
         File file = new File(data, path + ".json");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void loadingDialogOnALaterScreenBelongsToThatScreen() throws Exception {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        AccountUtil.showDialog(first.get());
+        settle();
+        ShadowDialog.getLatestDialog().cancel();
+        first.get().finish();
+        first.pause().stop().destroy();
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountUtil.showDialog(second);
+        settle();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertSame(second, ((ContextWrapper) shown.getContext()).getBaseContext());
     }
 
     private static void settle() throws InterruptedException {
