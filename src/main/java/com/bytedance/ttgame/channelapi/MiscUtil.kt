@@ -127,10 +127,12 @@ fun initConfigJson(app: Context) {
         Log.d(TAG, "initConfigJson")
         val inputStream = app.assets.open("config.json")
         val reader = BufferedReader(InputStreamReader(inputStream))
-        // Gson parses untyped JSON numbers as Double, so numeric config values come back as
-        // Double.
-        configJsonMap =
-            Gson().fromJson<Map<*,*>>(reader, Map::class.java) as Map<String, Any>?
+        reader.use {
+            // Gson parses untyped JSON numbers as Double, so numeric config values come back as
+            // Double.
+            configJsonMap =
+                Gson().fromJson<Map<*,*>>(it, Map::class.java) as Map<String, Any>?
+        }
     } catch (e: Exception) {
         e.printStackTrace()
     }
