@@ -61,7 +61,9 @@ public class CronetForbiddenInterceptor implements Interceptor {
       return chain.proceed(chain.request());
     } catch (b e) {
       if ("ttnet".equals(e.getMessage())) {
-        mCronetFailedTimes++;
+        synchronized (CronetForbiddenInterceptor.class) {
+          mCronetFailedTimes++;
+        }
 
         if (logService != null) {
           logService.e(TAG, "Request happens CronetIOException because of ttnet for "
