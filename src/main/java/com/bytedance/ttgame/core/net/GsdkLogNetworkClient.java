@@ -168,12 +168,13 @@ public class GsdkLogNetworkClient implements INetworkClient {
                     if (isMainThread()) {
                         showCertDateInvalidTip(certDateInvalidTip);
                     } else {
-                        // Looper.prepare throws if this thread already has a looper, which lands
-                        // in the catch below. Looper.loop does not return until this thread's
-                        // looper quits, so this call stays blocked here after the tip.
-                        Looper.prepare();
-                        showCertDateInvalidTip(certDateInvalidTip);
-                        Looper.loop();
+                        // Calls from worker threads post the tip to the main looper, so this
+                        // call returns without waiting for it.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override public void run() {
+                                showCertDateInvalidTip(certDateInvalidTip);
+                            }
+                        });
                     }
                 } catch (Exception ex) {
                     Timber.tag("gsdk").e(ex);
