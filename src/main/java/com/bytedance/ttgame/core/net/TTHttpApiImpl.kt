@@ -110,8 +110,11 @@ class TTHttpApiImpl : TTHttpApi {
         ).execute().body() as TypedInput).`in`()
 
         // The whole response is read into memory before the stream is closed.
-        byteArray = inputStream.readBytes()
-        inputStream.close()
+        try {
+            byteArray = inputStream.readBytes()
+        } finally {
+            inputStream.close()
+        }
 
         moduleApiMonitor.onApiExit("core:impl:DEFAULT",api_tag,api_impl,api_method,api_params,api_return)
         return byteArray
