@@ -1005,7 +1005,7 @@ public class AccountLoader {
 		List<Header> hs = response.headers();
 		if (hs != null && hs.size() > 0) {
 			for (Header header : hs) {
-				if ("x-tt-logid".equals(header.getName())) {
+				if ("x-tt-logid".equalsIgnoreCase(header.getName())) {
 					ttLogId = header.getValue();
 				}
 			}

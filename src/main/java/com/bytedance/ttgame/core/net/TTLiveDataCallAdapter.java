@@ -92,13 +92,13 @@ class TTLiveDataCallAdapter implements CallAdapter<LiveData<ApiResponse<?>>> {
               String logID = null;
               String linkHeader = null;
               if (headers != null && headers.size() > 0) {
-                // Names are matched exactly in lowercase. If a header repeats, the last one wins.
+                // Names are matched ignoring case. If a header repeats, the last one wins.
                 for (Header header : headers) {
-                  if ("link".equals(header.getName())) {
+                  if ("link".equalsIgnoreCase(header.getName())) {
                     linkHeader = header.getValue();
                   }
 
-                  if ("x-tt-logid".equals(header.getName())) {
+                  if ("x-tt-logid".equalsIgnoreCase(header.getName())) {
                     logID = header.getValue();
                   }
                 }
