@@ -150,6 +150,7 @@ public class SyncAacEncoder extends AacEncoderBase {
                 }
             } else if (status == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 // only pre-lollipop
+                outputBuffers = codec.getOutputBuffers();
                 if (muxer.isStarted()) {
                     GameLog.errorTagged(TAG4, "Output buffer index changed twice");
                 }
