@@ -39,6 +39,8 @@ public abstract class BaseEncoder implements Encoder {
      */
     protected volatile State2 state = State2.STOPPED;
 
+    private volatile boolean discardQueued;
+
     protected Handler handler;
     protected HandlerThread thread;
 
@@ -71,6 +73,7 @@ public abstract class BaseEncoder implements Encoder {
         thread.start();
         // getLooper blocks until the new thread's looper exists, so the handler can be used right
         // away.
+        discardQueued = false;
         handler = new EncoderHandler(thread.getLooper());
         handler.sendEmptyMessage(MSG_PREPARE);
         // PREPARE means MSG_PREPARE is queued. onPrepare has not necessarily run yet.
@@ -80,7 +83,8 @@ public abstract class BaseEncoder implements Encoder {
 
     @Override
     public final void encode(AudioBuffer audioBuffer) {
-        // Once a buffer is queued, onEncode takes ownership of it. A buffer that is refused is
+        // Once a buffer is queued, onEncode takes ownership of it, unless an immediate stop
+        // recycles it on the encoder thread instead. A buffer that is refused is
         // recycled here. Buffers are still queued while STOPPING and are handled after any earlier
         // MSG_STOP.
         if (state.compareTo(State2.PREPARE) >= 0) {
@@ -98,7 +102,7 @@ public abstract class BaseEncoder implements Encoder {
             state = State2.STOPPING;
             if (handler != null) {
                 if (isImmediately) {
-                    handler.removeCallbacksAndMessages(null);
+                    discardQueued = true;
                 }
                 handler.sendMessage(handler.obtainMessage(MSG_STOP));
             }
@@ -151,7 +155,11 @@ public abstract class BaseEncoder implements Encoder {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_ENCODE:
-                    onEncode((AudioBuffer) msg.obj);
+                    if (discardQueued) {
+                        AudioBuffer.recycle((AudioBuffer) msg.obj);
+                    } else {
+                        onEncode((AudioBuffer) msg.obj);
+                    }
                     break;
                 case MSG_STOP:
                     onStop();
