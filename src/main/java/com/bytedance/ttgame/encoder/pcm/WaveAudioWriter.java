@@ -25,6 +25,7 @@ public class WaveAudioWriter {
     private RandomAccessFile randomAccessFile;
     private BufferedOutputStream outputStream;
     private boolean released = false;
+    private IOException writeError;
 
     @SneakyThrows
     public WaveAudioWriter(String filePath) {
@@ -94,6 +95,9 @@ public class WaveAudioWriter {
     public void finish() {
         GameLog.info(TAG, "finish");
         try {
+            if (writeError != null) {
+                throw writeError;
+            }
             outputStream.flush();
             // 计算总数据长度
             randomAccessFile.seek(0);
@@ -152,6 +156,9 @@ public class WaveAudioWriter {
                 outputStream.write(data, 0, length);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (writeError == null) {
+                    writeError = e;
+                }
             }
         }
     }
