@@ -16,6 +16,7 @@ import com.jalrofen.together.annotation.BridgeParam2;
 import com.jalrofen.together.bridge.tunnel.BridgeModule;
 import com.jalrofen.together.bridge.tunnel.BridgeResponder;
 import com.bytedance.ttgame.warship.activity.EnderHomeActivity;
+import com.bytedance.ttgame.ender.net.EnderNetManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -118,6 +119,20 @@ public class EnderConsoleTest {
         TextView secondTarget = list.getChildAt(1).findViewById(R.id.tv_target);
         assertEquals(activity.getString(R.string.ender_transfer_type_callback), firstKind.getText().toString());
         assertEquals("echo", secondTarget.getText().toString());
+    }
+
+    @Test
+    public void clientWithBadFrameIsDroppedAndClosed() throws Exception {
+        EnderNetManager.initServerNet(9897);
+        try (Socket client = new Socket("127.0.0.1", 9897)) {
+            client.setSoTimeout(10000);
+            DataOutputStream out = new DataOutputStream(client.getOutputStream());
+            out.writeInt(0);
+            out.writeInt(-1);
+            out.flush();
+            // The server ends the read and closes its side, so this read sees the end of stream.
+            assertEquals(-1, client.getInputStream().read());
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -117,7 +117,7 @@ public class EnderNetManager {
                     callback.OnReceivedMessage(message);
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             EnderLogUtils.i("ender client left: " + e);
         }
         sClients.remove(client);
