@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.bytedance.ttgame.ender.model.UniversalCallModel;
+import com.bytedance.ttgame.ender.utils.EnderLogUtils;
 import com.bytedance.ttgame.ender.utils.ReflectUtils;
 
 import org.junit.Test;
@@ -26,5 +27,11 @@ public class UniversalCallTest {
         UniversalCallModel model = UniversalCallModel.parseCallJson("{\"ClassName\":\"" + UniversalCallTest.class.getName()
                 + "\",\"MethodName\":\"describe\",\"IsStatic\":true,\"Params\":[\"clip\",42,true]}");
         assertEquals("clip:42:true", ReflectUtils.invokeStaticMethod(model));
+    }
+
+    @Test
+    public void textEndingInABackslashIsKeptAsItIs() {
+        assertEquals("dir\\", EnderLogUtils.convertUnicode("dir\\"));
+        assertEquals("A \\u00", EnderLogUtils.convertUnicode("\\u0041 \\u00"));
     }
 }

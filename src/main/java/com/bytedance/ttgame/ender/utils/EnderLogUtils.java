@@ -20,8 +20,16 @@ public class EnderLogUtils {
                 sb.append(c);
                 continue;
             }
+            if (pos >= length) {
+                sb.append(c);
+                break;
+            }
             char escaped = utfString.charAt(pos++);
             if (escaped == 'u') {
+                if (pos + 4 > length) {
+                    sb.append(utfString, pos - 2, length);
+                    break;
+                }
                 int value = 0;
                 for (int k = 0; k < 4; k++) {
                     char hex = utfString.charAt(pos++);
