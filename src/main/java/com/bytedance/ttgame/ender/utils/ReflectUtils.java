@@ -88,7 +88,8 @@ public class ReflectUtils {
             sb.append(ex.toString()).append("\r\n");
             sb.append(ex.getMessage()).append("\r\n");
         }
-        StackTraceElement[] stackElements = ex.getStackTrace();
+        Throwable traced = (ex instanceof InvocationTargetException && ex.getCause() != null) ? ex.getCause() : ex;
+        StackTraceElement[] stackElements = traced.getStackTrace();
         if (stackElements != null) {
             for (StackTraceElement stackElement : stackElements) {
                 sb.append("\tat ").append(stackElement).append("\r\n");
@@ -130,7 +131,7 @@ public class ReflectUtils {
                     } else if (obj instanceof Long) {
                         paramClasses[i] = long.class;
                     } else {
-                        paramClasses[i] = obj.getClass();
+                        paramClasses[i] = obj == null ? null : obj.getClass();
                     }
                 }
             }
@@ -138,6 +139,7 @@ public class ReflectUtils {
             e.printStackTrace();
             EnderLogUtils.e("getParamClasses, " + e.toString());
             postErrorMessage(model, e);
+            return null;
         }
 
         return paramClasses;
@@ -231,6 +233,7 @@ public class ReflectUtils {
                 }
             } else {
                 Class<?>[] paramsClasses = getParamClasses(callModel);
+                if (paramsClasses == null) return null;
                 mMethod = mClass.getMethod(callModel.methodName, paramsClasses);
                 result = mMethod.invoke(instance, getParamInstances(callModel));
             }
@@ -298,6 +301,7 @@ public class ReflectUtils {
                 }
             } else {
                 Class<?>[] paramsClasses = getParamClasses(callModel);
+                if (paramsClasses == null) return null;
                 mMethod = clazz.getMethod(callModel.methodName, paramsClasses);
                 result = mMethod.invoke(null, getParamInstances(callModel));
             }
@@ -346,6 +350,10 @@ public class ReflectUtils {
 
         @Override
         public Object invoke(Object proxy, final Method method, final Object[] args) throws Throwable {
+            if (method.getDeclaringClass() == Object.class) {
+                if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
+                if (method.getName().equals("equals")) return args != null && proxy == args[0];
+            }
             if (shouldDiscard(method)) return null;
             sMainHandler.post(new Runnable() {
                 @Override
