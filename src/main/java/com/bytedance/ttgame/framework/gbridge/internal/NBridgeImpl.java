@@ -289,15 +289,15 @@ public class NBridgeImpl implements IGBridge {
 
     private static Object convert(Class<?> type, Object raw) throws JSONException {
         if (type == int.class || type == Integer.class) {
-            return raw instanceof Number ? ((Number) raw).intValue() : raw == null ? (type == int.class ? 0 : null) : Integer.parseInt(raw.toString());
+            return raw instanceof Number ? ((Number) raw).intValue() : raw == null ? (type == int.class ? (Object) 0 : null) : Integer.parseInt(raw.toString());
         } else if (type == long.class || type == Long.class) {
-            return raw instanceof Number ? ((Number) raw).longValue() : raw == null ? (type == long.class ? 0L : null) : Long.parseLong(raw.toString());
+            return raw instanceof Number ? ((Number) raw).longValue() : raw == null ? (type == long.class ? (Object) 0L : null) : Long.parseLong(raw.toString());
         } else if (type == double.class || type == Double.class) {
-            return raw instanceof Number ? ((Number) raw).doubleValue() : raw == null ? (type == double.class ? 0d : null) : Double.parseDouble(raw.toString());
+            return raw instanceof Number ? ((Number) raw).doubleValue() : raw == null ? (type == double.class ? (Object) 0d : null) : Double.parseDouble(raw.toString());
         } else if (type == float.class || type == Float.class) {
-            return raw instanceof Number ? ((Number) raw).floatValue() : raw == null ? (type == float.class ? 0f : null) : Float.parseFloat(raw.toString());
+            return raw instanceof Number ? ((Number) raw).floatValue() : raw == null ? (type == float.class ? (Object) 0f : null) : Float.parseFloat(raw.toString());
         } else if (type == boolean.class || type == Boolean.class) {
-            return raw instanceof Boolean ? raw : raw == null ? (type == boolean.class ? Boolean.FALSE : null) : Boolean.parseBoolean(raw.toString());
+            return raw instanceof Boolean ? raw : raw == null ? (type == boolean.class ? (Object) Boolean.FALSE : null) : Boolean.parseBoolean(raw.toString());
         } else if (raw == null) {
             return null;
         } else if (type == String.class) {
