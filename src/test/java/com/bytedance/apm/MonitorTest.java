@@ -157,4 +157,18 @@ public class MonitorTest {
         assertTrue(upload.contains("guest login started"));
         assertTrue(upload.contains("logtype=\"user_report\""));
     }
+
+    /** An upload asked for before the logger is set up still answers its caller. */
+    @Test
+    public void uploadBeforeLoggerSetupAnswersWithFailure() {
+        com.ss.android.agilelogger.b saved = com.ss.android.agilelogger.a.sConfig;
+        com.ss.android.agilelogger.a.sConfig = null;
+        try {
+            final AtomicReference<Boolean> result = new AtomicReference<>();
+            GLog.newInstance().activeUploadLog(0, 60_000, "user_report", (success, code) -> result.set(success));
+            assertEquals(Boolean.FALSE, result.get());
+        } finally {
+            com.ss.android.agilelogger.a.sConfig = saved;
+        }
+    }
 }

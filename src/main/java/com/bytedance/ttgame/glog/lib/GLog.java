@@ -48,7 +48,7 @@ public class GLog extends GLogImpl {
         super.activeUploadLog(uploadBeginTime, uploadEndTime, extra, callback);
         b config = a.sConfig;
         // Uploads only when the logger config exists and has a non-empty log dir. Otherwise it
-        // only warns, and the callback is never called.
+        // warns and reports failure to the callback.
         if (config != null && !TextUtils.isEmpty(config.getLogDirPath())) {
             // Both times are divided by 1000 with integer division, e.g. 90500 becomes 90.
             com.bytedance.apm.b.activeUploadAlog(a.sConfig.getLogDirPath(), uploadBeginTime / 1000, uploadEndTime / 1000, extra, new e_2() {
@@ -81,6 +81,9 @@ public class GLog extends GLogImpl {
                 msg = "[uploadAlogInternal] Error : Alog logDirPath is empty!";
             }
             Log.w("GLog", msg);
+            if (callback != null) {
+                callback.onCallback(false, 0);
+            }
         }
     }
 
