@@ -47,6 +47,7 @@ abstract class BootTask {
         }
     }
 
+    @Synchronized
     fun doInit() {
         // The flag is set before the process check, so a task skipped in this process is not run
         // by later calls.
@@ -189,7 +190,8 @@ abstract class BootTask {
 
 
         }catch (throwabl: Throwable){
-            Log.e(Constant.TAG, "强制执行出错，再试一次"+ this.javaClass.canonicalName)
+            Log.e(Constant.TAG, "强制执行出错，再试一次"+ this.javaClass.canonicalName, throwabl)
+            initializing.set(false)
             doInit()
         }
     }

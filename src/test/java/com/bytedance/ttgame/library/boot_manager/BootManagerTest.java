@@ -1,6 +1,7 @@
 package com.bytedance.ttgame.library.boot_manager;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -35,5 +36,23 @@ public class BootManagerTest {
 
         assertNotNull(BootManager.getInstance().getTask(com.bytedance.ttgame.module.appsflyer.Task.class));
         assertNotNull(BootManager.getInstance().getTask(com.bytedance.ttgame.module.gpm.Task.class));
+    }
+
+    @Test
+    public void forcedInitThatThrowsOnceIsRunAgain() {
+        BootTask task = new BootTask(new SubModuleContext(RuntimeEnvironment.getApplication(), new SdkConfig())) {
+            private int runs;
+
+            @Override
+            public void init() {
+                if (runs++ == 0) {
+                    throw new IllegalStateException("first run fails");
+                }
+            }
+        };
+
+        task.waitInit();
+
+        assertTrue(task.isFinished());
     }
 }
