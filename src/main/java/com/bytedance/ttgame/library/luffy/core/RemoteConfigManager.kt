@@ -75,7 +75,7 @@ internal class RemoteConfigManager(private val context: Context, private val con
 
     override fun addRemoteUpdateListener(key: String, listener: DispatchingUpdateListener?) {
         try {
-            if (null != listener) {
+            if (null != listener) synchronized(listeners) {
                 // After the first update completes, the listener is invoked synchronously instead
                 // of being stored.
                 if (requested.get()) {
@@ -167,7 +167,7 @@ internal class RemoteConfigManager(private val context: Context, private val con
         // 请求配置
         executor.execute {
             val start = SystemClock.uptimeMillis()
-            if (null != config.request) {
+            if (null != config.request) synchronized(requestedKeys) {
                 // The count starts at the number of sources. A source that returns null never
                 // decrements it, so pruning is skipped for that update.
                 pendingCount.set(config.request.size)
@@ -186,7 +186,7 @@ internal class RemoteConfigManager(private val context: Context, private val con
             }
             // Set even when no request sources exist or a source returned null, so later listeners
             // still fire directly.
-            requested.compareAndSet(false, true)
+            synchronized(listeners) { requested.compareAndSet(false, true) }
 
             // 剩余监听在执行线程中回调
             executor.execute {
