@@ -62,7 +62,7 @@ class EntityTable<T : Serializable> constructor(private val entityClass: Class<T
         for(item in data) {
             var canAdd = true
             for(condition in conditions) {
-                if(getFieldValue(item,condition.key) != condition.value) {
+                if(entityClass.getDeclaredField(condition.key).apply { isAccessible = true }.get(item) != condition.value) {
                     canAdd = false
                     break
                 }
@@ -78,7 +78,7 @@ class EntityTable<T : Serializable> constructor(private val entityClass: Class<T
      * A null key becomes "", so all entities with a null key share one entry.
      */
     private fun getPrimaryKeyValue(data:T): String {
-        return entityClass.getDeclaredField(primaryKeyName).get(data)?.toString() ?: ""
+        return entityClass.getDeclaredField(primaryKeyName).apply { isAccessible = true }.get(data)?.toString() ?: ""
     }
 
     /**
@@ -302,10 +302,10 @@ class EntityTable<T : Serializable> constructor(private val entityClass: Class<T
      * Throws for an unknown field name, or when the field holds null.
      */
     private fun getFieldValue(data:T, field:String) : Any {
-        return (entityClass.getDeclaredField(field).get(data))!!
+        return (entityClass.getDeclaredField(field).apply { isAccessible = true }.get(data))!!
     }
 
     private fun setFieldValue(data:T, field:String, value:Any?) {
-        entityClass.getDeclaredField(field).set(data,value)
+        entityClass.getDeclaredField(field).apply { isAccessible = true }.set(data,value)
     }
 }
