@@ -62,7 +62,7 @@ object ModuleManager {
         // manifest. The first loader that yields any entry fills the map, and later loaders are
         // skipped. Entries from different loaders are never merged. With no loaders or no data,
         // the map stays empty and loading is retried on the next call.
-        if (metaDataMap.isEmpty()) {
+        synchronized(metaDataMap) {
             metaDataLoaders.forEach { loader ->
                 if (metaDataMap.isEmpty()) {
                     for (data in loader.load()) {
@@ -340,6 +340,11 @@ object ModuleManager {
             val clazz = Class.forName(className) as Class<IModuleApi>
             return getService(clazz, forceLoad, variant)
         } catch (e: Error) {
+            Logger.logError("API 定义类: $className 找不到，error: ${e.message}")
+            if (isDebug) {
+                e.printStackTrace()
+            }
+        } catch (e: ClassNotFoundException) {
             Logger.logError("API 定义类: $className 找不到，error: ${e.message}")
             if (isDebug) {
                 e.printStackTrace()

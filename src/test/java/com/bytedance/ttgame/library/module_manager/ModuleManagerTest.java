@@ -39,4 +39,11 @@ public class ModuleManagerTest {
         assertTrue(names.contains("push"));
         assertEquals("4.4.76", ModuleManager.INSTANCE.getComponent("webview").getImpls().get("DEFAULT").getVersion());
     }
+
+    @Test
+    public void lookupByNameOfAClassNotInTheBuildGivesNull() {
+        ModuleManager.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
+
+        assertNull(ModuleManager.INSTANCE.getService("com.bytedance.ttgame.module.absent.api.IAbsentService"));
+    }
 }
