@@ -46,13 +46,17 @@ class AssetServiceLoader {
                 // class name. The file contents are never read.
                 val serviceImplNames =
                         context.assets.list("g/services/".plus(clazz.name))//获取配置的实现类
-                // The catch sits outside this loop, so the first failing implementation stops the
-                // remaining ones from loading.
+                // A class missing from the build is skipped with a warning, so the remaining
+                // implementations still load.
                 serviceImplNames?.forEach { serviceImpl ->
-                    candidates.add(Class.forName(serviceImpl).newInstance() as IService)
+                    try {
+                        candidates.add(Class.forName(serviceImpl).newInstance() as IService)
+                    } catch (e: ClassNotFoundException) {
+                        Logger.logWarning("未找到 service ${clazz.name} 的实现类: $serviceImpl")
+                    }
                 }
             } catch (e: Exception) {
-                // IOException and ClassNotFoundException are swallowed without a log, keeping
+                // IOException is swallowed without a log, keeping
                 // whatever was added before. Any other failure, such as instantiation or a cast,
                 // propagates to the caller.
                 if (e is IOException || e is ClassNotFoundException) {
