@@ -37,7 +37,12 @@ class SslErrorWebViewClient : WebViewClient() {
                 ifProceed = json.optBoolean("webview_ssl_error_proceed", false)
             }
             if (ifProceed) {
-                handler.proceed()
+                AlertDialog.Builder(view.context)
+                    .setMessage("notification error ssl cert invalid")
+                    .setPositiveButton("continue") { dialog, which -> proceedSslError(handler, dialog, which) }
+                    .setNegativeButton("cancel") { dialog, which -> cancelSslError(handler, dialog, which) }
+                    .create()
+                    .show()
             } else {
                 handler.cancel()
             }
