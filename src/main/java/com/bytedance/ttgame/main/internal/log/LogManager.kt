@@ -23,6 +23,7 @@ import timber.log.Timber
 object LogManager {
     private const val TAG = "LogManager"
     private var initSuccess = false
+    private var crashCallbackRegistered = false
     var application: Application? = null
 
     private val uploadWorker =
@@ -57,7 +58,9 @@ object LogManager {
                     }
                     files.forEach file@{ file ->
                         if (file.exists() && file.isFile) {
-                            externalLogFilePathList.add(file.absolutePath)
+                            if (!externalLogFilePathList.contains(file.absolutePath)) {
+                                externalLogFilePathList.add(file.absolutePath)
+                            }
                         } else {
                             Log.d(TAG, "file don't exist or isn't a file: $file")
                             // Skips only this entry; the remaining files in the directory are
@@ -129,8 +132,9 @@ object LogManager {
         val crashAllAlog = byteBlockConfig?.optBoolean(
             "alog_crash_all", true) ?: true
         Log.d(TAG, "------alog_crash_all value : $crashAllAlog")
-        if (crashAllAlog) {
+        if (crashAllAlog && !crashCallbackRegistered) {
             NpthCore.registerCrashInfoCallback(CrashLogCallback(), CrashType.ALL)
+            crashCallbackRegistered = true
         }
 
         ModuleManager.getService(ICacheService::class.java)?.addRemoteUpdateListener(
