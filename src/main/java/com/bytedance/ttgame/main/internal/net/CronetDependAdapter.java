@@ -102,7 +102,7 @@ public class CronetDependAdapter extends a {
     @Override
     public boolean loggerDebug() {
         ICoreInternalService service = ModuleManager.INSTANCE.getService(ICoreInternalService.class);
-        if (service != null) {
+        if (service != null && service.getSdkConfig() != null) {
             String appId = service.getSdkConfig().appId;
             // Debug logging is on for debug builds, or when the configured app id equals one of
             // two fixed literals.
