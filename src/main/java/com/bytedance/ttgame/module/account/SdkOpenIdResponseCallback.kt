@@ -19,7 +19,11 @@ internal class SdkOpenIdResponseCallback(private val callback: QuerySdkOpenIdCal
     }
 
     override fun onResponse(call: Call<QuerySdkOpenIdResponse>, ssResponse: SsResponse<QuerySdkOpenIdResponse>) {
-        val body: QuerySdkOpenIdResponse = ssResponse.body()
+        val body: QuerySdkOpenIdResponse? = ssResponse.body()
+        if (body == null) {
+            onFailure(call, null)
+            return
+        }
         // A body flagged successful but lacking data or sdkOpenId is still reported as a failure.
         if(!body.isSuccess || body.data == null || body.data.sdkOpenId ==null){
             val errorMsg = body.message
