@@ -648,9 +648,11 @@ public class LoginModule implements BaseModule {
         SdkLog.i("SdkInteraction", "getLoginResultSync result:" + userInfo);
 
         JSONObject jsonObject = new JSONObject();
-        BaseModule.add(jsonObject, "token", userInfo.token);
-        BaseModule.add(jsonObject, "sdkOpenId", userInfo.sdkOpenId);
-        BaseModule.add(jsonObject, "userInfo", JsonMapper.toJson(GMUserInfoMapper.transform(userInfo.gameUserInfo)));
+        if (userInfo != null) {
+            BaseModule.add(jsonObject, "token", userInfo.token);
+            BaseModule.add(jsonObject, "sdkOpenId", userInfo.sdkOpenId);
+            BaseModule.add(jsonObject, "userInfo", JsonMapper.toJson(GMUserInfoMapper.transform(userInfo.gameUserInfo)));
+        }
         return jsonObject;
     }
 
@@ -1266,7 +1268,7 @@ public class LoginModule implements BaseModule {
             @Override
             public void onFailed(RegisterInfo registerInfo) {
                 SdkLog.i("SdkInteraction", "isAccountRegisteredInterface -> onFailed");
-                JSONObject jsonObject = AccountErrorManager.convertGSDKErrorToJson(registerInfo.gsdkError, "fail");
+                JSONObject jsonObject = AccountErrorManager.convertGSDKErrorToJson(registerInfo != null ? registerInfo.gsdkError : null, "fail");
                 bridgeContext.callBackResult(jsonObject);
             }
         });
