@@ -98,7 +98,7 @@ public class AppsFlyerModule implements BaseModule {
                         }
 
                         // Only the inner data is buffered. The constructor's flush sends it under
-                        // "data" with no code or message field.
+                        // "data" with code 0 and message "success".
                         if (isAppsFlyerModuleRegisted) {
                             Timber.tag(TAG).v("requestAppsFlyerConversionDataResult");
                             BaseModule.add(jso, "data", data);
@@ -163,6 +163,8 @@ public class AppsFlyerModule implements BaseModule {
             JSONObject jso = new JSONObject();
 
             BaseModule.add(jso, "data", mConversionData);
+            BaseModule.add(jso, "code", 0);
+            BaseModule.add(jso, "message", "success");
             GBridgeManager.sendEvent(mTunnel, REQUEST_APPSFLYER_CONVERSION_DATA_RESULT, jso);
             mConversionData = null;
         }
