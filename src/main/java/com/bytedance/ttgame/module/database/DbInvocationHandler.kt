@@ -21,7 +21,7 @@ class DbInvocationHandler constructor(private val dao: Any) : InvocationHandler 
         method?.annotations?.forEach {
             when (it) {
                 is Encryption -> {
-                    operateEncryptMethod(method, args, dao)
+                    res = operateEncryptMethod(method, args, dao)
                 }
                 is Decryption -> {
                     res = operateDecryptMethod(args, method, dao)

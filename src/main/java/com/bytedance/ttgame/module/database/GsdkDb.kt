@@ -107,7 +107,7 @@ internal fun operateDecryptMethod(
  * Encrypts the marked fields of each argument in place before the DAO call. The caller's objects
  * therefore hold encrypted values after this returns.
  */
-internal fun operateEncryptMethod(method: Method, args: Array<Any>?, proxyDao: Any) {
+internal fun operateEncryptMethod(method: Method, args: Array<Any>?, proxyDao: Any): Any? {
     args?.forEach { arg ->
         Timber.tag(TAG).d("operateEncryptMethod: origin class:$arg")
         // 如果类可以被隐私数据加密
@@ -155,7 +155,7 @@ internal fun operateEncryptMethod(method: Method, args: Array<Any>?, proxyDao: A
         }
         Timber.tag(TAG).d("operateEncryptMethod: encrypt class:$arg")
     }
-    if (args != null) {
+    return if (args != null) {
         method.invoke(proxyDao, *args)
     } else {
         method.invoke(proxyDao)
