@@ -99,7 +99,7 @@ internal fun operateDecryptMethod(
             return@switchMap data
         }
     }
-    Timber.tag(TAG).d("lsd", "operateDecryptMethod: origin class:$result")
+    Timber.tag(TAG).d("operateDecryptMethod: origin class:$result")
     return result
 }
 
@@ -137,10 +137,10 @@ internal fun operateEncryptMethod(method: Method, args: Array<Any>?, proxyDao: A
                         field.annotations.forEach { fieldAnnotation ->
                             if (fieldAnnotation is NeedEncryption) {
                                 // 加密里面的关键字段
+                                field.isAccessible = true
                                 val value = field[arg]
                                 // Null field values are left as null.
                                 if (value != null) {
-                                    field.isAccessible = true
                                     field[arg] = dbEncrypt(value)
                                 }
                             } else if (fieldAnnotation is EncryptionMark) {
@@ -175,8 +175,11 @@ private inline fun decryptList(result: List<*>) {
         // 如果是已经加密的
         item.javaClass.declaredFields.forEach { field ->
             field.annotations.forEach { annotation ->
-                if (annotation is EncryptionMark && field[item] == true) {
-                    encrypted = true
+                if (annotation is EncryptionMark) {
+                    field.isAccessible = true
+                    if (field[item] == true) {
+                        encrypted = true
+                    }
                 }
             }
         }
@@ -185,7 +188,7 @@ private inline fun decryptList(result: List<*>) {
             item.javaClass.declaredFields.forEach { field ->
                 field.annotations.forEach { annotation ->
                     if (annotation is NeedEncryption) {
-                        field.isAccessible = false
+                        field.isAccessible = true
                         field.set(item, dbDecrypt(field[item]))
                     }
                     // 调用解密之后，设置为没有加密
