@@ -13,6 +13,7 @@ import com.bytedance.ttgame.library.luffy.db.TableName;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Room and the TableName annotation both name "fusion_userinfo". A rename must update both.
@@ -101,11 +102,16 @@ public class FusionUserInfoData implements Serializable, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{encrypted, channelUserId, sdkOpenId, accessToken, storeRegion, createTime});
+    }
+
+    @Override
     public String toString() {
         return "FusionUserInfoData{" +
                 "channelUserId='" + channelUserId + '\'' +
                 ", sdkOpenId='" + sdkOpenId + '\'' +
-                ", accessToken='" + accessToken + '\'' +
+                ", accessToken='" + (accessToken == null ? null : "***") + '\'' +
                 ", storeRegion='" + storeRegion + '\'' +
                 ", createTime='" + createTime + '\'' +
                 ", encrypted='" + encrypted + '\'' +
