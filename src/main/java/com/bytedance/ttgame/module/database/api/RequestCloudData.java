@@ -13,6 +13,7 @@ import com.bytedance.ttgame.library.luffy.db.TableName;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -326,6 +327,21 @@ public class RequestCloudData implements Serializable {
                 && TextUtils.equals(zbProtocolUrl, o.zbProtocolUrl)
                 && TextUtils.equals(skin, o.skin)
                 && TextUtils.equals(SMS_channel_id, o.SMS_channel_id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{id, protocolCheck, identityType, display_visitor,
+                unlimited_visitor_status, multi_bind_status, game_net_quality_report, pass_emulator,
+                isCanUnbind, bindLimit, gateType, ageLimit, display_visitor_conf, gateCD,
+                pass_emulator_payment, identityVerifyType, identityIsCanSkip, logoUrl, protocolUrl,
+                children_privacy_protection_url, authentication_url, policyUrl, protocolUrlVersion,
+                policyUrlVersion, little_helper, listHash(hide_login_way), listHash(loginList),
+                oneKeyConf, listHash(to_resolve_domains), zbProtocolUrl, skin, SMS_channel_id});
+    }
+
+    private static int listHash(List<?> list) {
+        return list == null || list.isEmpty() ? 0 : list.hashCode();
     }
 
     /**
