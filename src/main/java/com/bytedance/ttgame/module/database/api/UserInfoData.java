@@ -225,8 +225,8 @@ public class UserInfoData implements Serializable, Cloneable{
 
         UserInfoData that = (UserInfoData) o;
 
-        // Cheap primitive comparisons run first. isCloudGameLogin and the primitive fields are not
-        // hashed anywhere here, and isCloudGameLogin is not compared at all.
+        // Cheap primitive comparisons run first. Only userId is hashed in hashCode, and
+        // isCloudGameLogin is not compared at all.
         if (userId != that.userId) return false;
         if (isVerified != that.isVerified) return false;
         if (userType != that.userType) return false;
@@ -278,16 +278,21 @@ public class UserInfoData implements Serializable, Cloneable{
     }
 
     @Override
+    public int hashCode() {
+        return (int) (userId ^ (userId >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "UserInfoData{" +
                 "userId=" + userId +
-                "', nickname='" + nickname + '\'' +
+                ", nickname='" + nickname + '\'' +
                 ", encryptedNickname='" + encryptedNickname + '\'' +
                 ", avatarUrl='" + avatarUrl + '\'' +
                 ", eternalAvatar='" + eternalAvatar + '\'' +
-                ", token='" + token + '\'' +
+                ", token='" + (token == null ? null : "***") + '\'' +
                 ", isVerified=" + isVerified +
-                "', userType=" + userType +
+                ", userType=" + userType +
                 ", isPay=" + isPay +
                 ", isBound=" + isBound +
                 ", loginTime=" + loginTime +
