@@ -119,9 +119,10 @@ public class LocationCommon {
         try {
             ScheduledExecutorService executor = SchedulerService.getInstance().getScheduledExecutor();
             // getLocationByIp returns null only when no call could be built or the request threw.
-            // A body without a location bean still yields an empty Location, which is then saved.
+            // A body without a location bean still yields an empty Location, which is treated here
+            // like null.
             Location locationInfo = getLocationByIp(context);
-            if (locationInfo != null) {
+            if (!isEmptyLocation(locationInfo)) {
                 updateLocationStatus(context, locationInfo);
             } else {
                 if (i < 2) {
@@ -136,7 +137,7 @@ public class LocationCommon {
                         @Override
                         public void run() {
                             Location locationInfo = getLocationByIp(context);
-                            if (locationInfo != null) {
+                            if (!isEmptyLocation(locationInfo)) {
                                 updateLocationStatus(context, locationInfo);
                             }
                         }
@@ -146,6 +147,13 @@ public class LocationCommon {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static boolean isEmptyLocation(Location location) {
+        return location == null || (TextUtils.isEmpty(location.getCountry())
+                && TextUtils.isEmpty(location.getCountryCode())
+                && TextUtils.isEmpty(location.getProvince())
+                && TextUtils.isEmpty(location.getCity()) && !location.isDisputed());
     }
 
     public static void registLocationContext(final Context context) {
