@@ -100,8 +100,10 @@ public class CDKeyModule implements BaseModule {
                 BaseModule.add(resData, "code", 0);
                 // process and rewards are serialized to JSON strings, so the caller receives them
                 // as text, not nested objects.
-                BaseModule.add(resData, "process", JsonMapper.toJson(data.getProcess()));
-                BaseModule.add(resData, "rewards", JsonMapper.toJson(data.getRewards()));
+                if (data != null) {
+                    BaseModule.add(resData, "process", JsonMapper.toJson(data.getProcess()));
+                    BaseModule.add(resData, "rewards", JsonMapper.toJson(data.getRewards()));
+                }
                 BaseModule.add(resData, "message", "giftExchange success");
                 context.callBackResult(resData);
             }
