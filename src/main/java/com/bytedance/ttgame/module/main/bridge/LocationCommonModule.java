@@ -88,6 +88,7 @@ public class LocationCommonModule implements BaseModule {
                                     }
                                 } else {
                                     SdkLog.i("SdkInteraction", "location by ip is empty.");
+                                    bridgeContext.callBackResult(new JSONObject());
                                 }
                             }
                         });
