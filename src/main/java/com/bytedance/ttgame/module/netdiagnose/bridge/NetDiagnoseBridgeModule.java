@@ -478,7 +478,7 @@ public class NetDiagnoseBridgeModule {
             });
         } else {
             logutil.w("downloadSpeedTest", "failed, because webviewService is null");
-            sendJSEvent("network.onPingResult", new JSONObject());
+            sendJSEvent("network.onDownloadSpeedResult", new JSONObject());
         }
 
     }
