@@ -96,8 +96,9 @@ class NetDiagnoseService : INetDiagnoseService {
     override fun downloadSpeed(context: Context, fileUrl: String, callback: DownloadSpeedResultCallback) {
         thread(name = "gsdk-download-speed") {
             val start = System.currentTimeMillis()
+            var connection: HttpURLConnection? = null
             val result = try {
-                val connection = URL(fileUrl).openConnection() as HttpURLConnection
+                connection = URL(fileUrl).openConnection() as HttpURLConnection
                 connection.connectTimeout = PING_TIMEOUT_MS
                 connection.readTimeout = PING_TIMEOUT_MS
                 var size = 0L
@@ -113,6 +114,8 @@ class NetDiagnoseService : INetDiagnoseService {
                 DownloadSpeedResult(fileUrl, true, System.currentTimeMillis() - start, size)
             } catch (e: Exception) {
                 DownloadSpeedResult(fileUrl, false, 0, 0)
+            } finally {
+                connection?.disconnect()
             }
             callback.onFinish(result)
         }
