@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class AppLogCallback(private val context: Context) : IAppLog {
     override fun sendLog(addPrefix: Boolean, event: String?, eventParams: JSONObject?) {
-        val name = if (addPrefix) "$EVENT_PREFIX$event" else event ?: return
+        val name = if (addPrefix) "$EVENT_PREFIX${event ?: return}" else event ?: return
         ModuleManager.getService(IEventService::class.java)?.onEvent(false, name, eventParams ?: JSONObject())
     }
 
