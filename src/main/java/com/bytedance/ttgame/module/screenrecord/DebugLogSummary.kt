@@ -16,6 +16,7 @@ object DebugLogSummary {
 
     //最多累计10条event就上报一次,关键字段debug_event_summary_count
     var debugEventSummaryCount: Int = 10
+    @Synchronized
     fun add(
         event: String,
         status: Any,
@@ -57,6 +58,7 @@ object DebugLogSummary {
         }
     }
 
+    @Synchronized
     fun flush() {
         val jsonObject = JSONObject()
         try {
