@@ -19,9 +19,9 @@ object NotificationHelper {
      */
     fun buildNotification(app: Application, msg: String): Notification? {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // IMPORTANCE_NONE keeps the channel silent. Creating a channel whose id already exists
+            // IMPORTANCE_LOW keeps the channel silent. Creating a channel whose id already exists
             // only updates it, so this runs on every call.
-            val channel = NotificationChannel(CHANNEL_ID, CHANNEL_ID_DES, NotificationManager.IMPORTANCE_NONE)
+            val channel = NotificationChannel(CHANNEL_ID, CHANNEL_ID_DES, NotificationManager.IMPORTANCE_LOW)
             channel.description = "Reminders"
             //最后在notificationmanager中创建该通知渠道
             app.getSystemService(Context.NOTIFICATION_SERVICE)?.apply {
