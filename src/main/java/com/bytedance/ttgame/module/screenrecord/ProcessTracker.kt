@@ -426,7 +426,7 @@ class ProcessTracker(private val task: IProcessTask) {
             put("success_image_count", successPicNum)
             // A zero duration reports 0 rather than dividing by zero, which in float arithmetic
             // would give Infinity.
-            put("avg_speed", if (duration == 0L) 0f else (totalSize.toFloat() * 1000) / (duration / 1024f))
+            put("avg_speed", if (duration == 0L) 0f else (totalSize.toFloat() * 1000) / (duration * 1024f))
         }
         val logExtr = commonExtra(null)
         ReplayManager.monitorEvent("gsdk_replay_rate", category, metric, logExtr)
@@ -515,7 +515,7 @@ class ProcessTracker(private val task: IProcessTask) {
             }
         }
         onMonitorEvent(
-            commonCategory("total", STATUS_START, 0),
+            commonCategory("total", STATUS_END, 0),
             metric,
             commonExtra(gsdkError?.toString())
         )
