@@ -50,6 +50,7 @@ object ScreenRecordExtraCode {
         CODE_NET_SERVER_OTHER_ERROR -> "服务端其他错误"
         CODE_MUX_ERROR -> "音视频合轨失败"
         CODE_CUT_ERROR -> "视频切割失败"
+        CODE_CONCAT_ERROR -> "视频拼接失败"
         CODE_USER_PAUSE -> "用户进行了暂停"
         CODE_USER_DELETE -> "用户进行了删除"
         CODE_POLLING_QUERY_LIMIT_COUNT_ERROR -> "轮询服务端处理进度时轮询次数超过限制"
