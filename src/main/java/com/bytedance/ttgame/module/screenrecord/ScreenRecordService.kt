@@ -345,9 +345,9 @@ class ScreenRecordService : IScreenRecordService {
             arrayOf("android.app.Activity", "com.bytedance.ttgame.module.screenrecord.api.ScreenRecordCallback"),
             "void"
         )
-        // Initialises first, using the activity as the Context, so prepare works without a
+        // Initialises first, using the activity's application context, so prepare works without a
         // separate init call. Later calls return early through the isInit guard.
-        init(activity)
+        init(activity.applicationContext)
 
         ModuleManager.getService(IRecordService::class.java)?.let {
             it.prepare(activity, callback)
