@@ -20,7 +20,7 @@ internal class ShareCallbackWrapper(
     override fun onShareResultEvent(result: TTShareResult?) {
         // fail is 0 only when the result is non-null and its error reports success; a null result
         // counts as a failure.
-        val fail = if (result != null && result.error.isSuccess) 0 else 1
+        val fail = if (result?.error?.isSuccess == true) 0 else 1
         Util.monitor("gsdk_replay_share_success_all", fail)
         Util.debugShareMonitor("share", if (isBehind) 1 else 0,
             2, if (isNetUrl) 0 else 1, if (fail == 1) result?.error?.extraErrorCode?:-1 else 0, aid,
@@ -28,7 +28,7 @@ internal class ShareCallbackWrapper(
         // A missing extraErrorCode is reported as 10002, and the message joins detailErrorCode and
         // extraErrorMessage with a space.
         replayShareResult(isBehind, shareId, result?.error?.extraErrorCode?: 10002,
-            "${result?.detailErrorCode} ${result?.error?.extraErrorMessage}", if (result?.error?.isSuccess!!) 1 else 0)
+            "${result?.detailErrorCode} ${result?.error?.extraErrorMessage}", if (result?.error?.isSuccess == true) 1 else 0)
 
         // The delegate is called last, after both monitoring reports.
         dele.onShareResultEvent(result)
