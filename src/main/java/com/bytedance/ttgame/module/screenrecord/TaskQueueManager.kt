@@ -18,6 +18,9 @@ object TaskQueueManager {
         val task = mProcessRunnableQueue.poll()
         if (task == null) {
             mHasRunningTask.set(false)
+            if (mProcessRunnableQueue.peek() != null && mHasRunningTask.compareAndSet(false, true)) {
+                executeNextHighlightTask()
+            }
         } else {
             task.run()
         }
@@ -33,11 +36,13 @@ object TaskQueueManager {
      */
     fun putHighlightTaskInQueue(r: Runnable) {
         val queue = mProcessRunnableQueue
-        if (!mHasRunningTask.get()) {
-            mHasRunningTask.set(true)
+        if (mHasRunningTask.compareAndSet(false, true)) {
             r.run()
         } else {
             queue.add(r)
+            if (mHasRunningTask.compareAndSet(false, true)) {
+                executeNextHighlightTask()
+            }
         }
     }
 
