@@ -332,8 +332,8 @@ object Util {
 
     fun getFirstKeyFrameTimeStamp(filePath: String, buffer: ByteBuffer): Float {
         var result = 0.0F
+        val mediaExtractor = MediaExtractor()
         try {
-            val mediaExtractor = MediaExtractor()
             mediaExtractor.setDataSource(filePath)
 
             var maxInputSizeTmp = 0
@@ -363,10 +363,11 @@ object Util {
             // sampleTime is in microseconds, so this converts it to seconds; any exception above
             // leaves the result at 0.
             result = (mediaExtractor.sampleTime / 1000000.toFloat())
-            mediaExtractor.release()
 
         } catch (e: Exception) {
             debugLog("getFirstKeyFrameTimeStamp failed: ", e)
+        } finally {
+            mediaExtractor.release()
         }
         return result
     }
