@@ -724,6 +724,7 @@ public class ScreenRecordModule implements BaseModule {
             @Override
             public void onError(@NotNull GSDKError error) {
                 convertAddGSDKError(data, error);
+                context.callBackResult(data);
             }
 
             @Override
@@ -2020,7 +2021,7 @@ public class ScreenRecordModule implements BaseModule {
                 JSONObject succ = new JSONObject();
                 convertAddGSDKError(succ, new GSDKError(0, "fetch user video list success"));
                 BaseModule.add(succ, "balance", result.get("balance"));
-                if (param.opt("aliasIds") != null) {
+                if (param.opt("aliasIds") == null) {
                     BaseModule.add(succ, "currentPage", result.get("current_page"));
                     BaseModule.add(succ, "totalPageCount", result.get("total_page_count"));
                     BaseModule.add(succ, "totalVideoCount", result.get("total_video_count"));

@@ -1,11 +1,15 @@
 package com.bytedance.ttgame.module.screenrecord.process
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import com.bytedance.ttgame.base.GSDKError
+import com.bytedance.ttgame.framework.gbridge.GBridgeManager
+import com.bytedance.ttgame.framework.gbridge.IApplicationProvider
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.module.screenrecord.api.*
+import com.bytedance.ttgame.module.screenrecord.bridge.ScreenRecordModule
 import com.bytedance.ttgame.module.screenrecord.recoder.RecordManager
 import com.bytedance.ttgame.rocketapi.RocketInitTest
 import gsdk.impl.compliance.ComplianceTest
@@ -24,6 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import java.nio.file.Files
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The record module's data jobs with the SDK started: the screen-record facade hands them to the
@@ -72,6 +77,20 @@ class RecordProcessTest {
         await { deleted != null }
         assertTrue(deleted!!.isSuccess)
         assertTrue(server!!.requests("/gsdk/video_record/del").last().body.contains("alias_id=a-1"))
+    }
+
+    @Test
+    fun engineGetsTheVideoListsPaging() {
+        write("gsdk/video_record/list.json", """{"code":0,"data":{"balance":2,"current_page":1,"total_page_count":3,"total_video_count":25,"has_more":true,"video_list":[]}}""")
+        val toEngine = CopyOnWriteArrayList<String>()
+        GBridgeManager.initTunnel("replay_list") { toEngine += it }
+        GBridgeManager.registerModule(ScreenRecordModule("replay_list", object : IApplicationProvider {
+            override fun getApplication() = app
+            override fun getCurrentActivity(): Activity? = null
+        }))
+        GBridgeManager.handleMsgFromEngine("replay_list", """{"msg_id":1,"callback_id":7,"type":0,"source":1,"target":"requestVideoList","param":{"data":{"roleId":"role-1","page":1,"pageSize":10}}}""")
+        await { toEngine.isNotEmpty() }
+        assertTrue(toEngine[0], toEngine[0].contains("\"totalPageCount\":3") && toEngine[0].contains("\"hasMore\":true"))
     }
 
     @Test
