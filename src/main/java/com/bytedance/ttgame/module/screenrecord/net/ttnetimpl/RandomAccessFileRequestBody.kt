@@ -17,6 +17,8 @@ class RandomAccessFileRequestBody(mimeType: String, private val part: INetClient
     private const val BUFFER_SIZE = 1024 * 8L
   }
 
+  override fun length(): Long = part.size
+
   override fun writeTo(stream: OutputStream?) {
     val buffer = ByteArray(BUFFER_SIZE.toInt())
     RandomAccessFile(part.filePath, "r").use {
