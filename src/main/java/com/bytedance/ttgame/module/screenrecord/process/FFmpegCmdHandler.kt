@@ -87,7 +87,7 @@ object FFmpegCmdHandler : IEditorCmdHandler {
         val audioList = intent.getSerializableExtra(KEY_CROP_AUDIO_PATH_LIST) as List<String>
         val logicMuxList = intent.getSerializableExtra(KEY_MUX_LIST_OUT_PATH_LIST) as List<String>
         val audioEncoder = intent.getStringExtra(KEY_AUDIO_ENCODER)
-        FFmpegWorker.muxList(videoList, audioList, logicMuxList, audioEncoder, Worker.CommandCallback(clientProxy, CMD_MUX, service))
+        FFmpegWorker.muxList(videoList, audioList, logicMuxList, audioEncoder, Worker.CommandCallback(clientProxy, CMD_MUX_LIST, service))
       }
       else -> {}
     }
