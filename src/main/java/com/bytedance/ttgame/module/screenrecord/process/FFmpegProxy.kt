@@ -45,9 +45,9 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
             if (cutInfos.isEmpty()) {
                 processTask.debugProcessMonitor("cut", 2, 80)
                 cutVideoFinish(80, cutInfos.size)
+                sEditorSemaphore.release()
                 emitter.onError(PostProcessException(PostProcessError.NO_HIGHLIGHT, 80, gsdkError = WrapperGSDKError(-121001, msg = "cutVideo no cut info")))
-                // This return leaves the permit held. The doOnError hook below releases it,
-                // because onError was just emitted.
+                // The permit is released above, before onError is emitted.
                 return@create
             }
             val intent = createIntent(this, "ffmpeg_cut").apply {
@@ -86,9 +86,9 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
                 emitter.onError(PostProcessException(PostProcessError.CLIP_ERROR, 82, "err_code: $resultError, error_cmd: $resultCmd, err_msg: $msg", unknownError.fromExtraCode(-1002)))
             }
         }.doOnError {
-            // This releases only when no permit is free, so an error that was emitted while the
-            // permit was still held does not leave it held.
-            if (sEditorSemaphore.availablePermits() == 0) {
+            // This releases only for an exception thrown while the permit was still held. The
+            // errors built above are emitted after the permit was already released.
+            if (it !is PostProcessException && sEditorSemaphore.availablePermits() == 0) {
                 sEditorSemaphore.release()
             }
         }
@@ -102,9 +102,9 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
             processTask.debugProcessMonitor("concat", 0, extra = "cropInfo: $cutInfos" + " concat: $concatPath")
             if (cutInfos.isEmpty()) {
                 processTask.debugProcessMonitor("concat", 2, 110)
+                sEditorSemaphore.release()
                 emitter.onError(PostProcessException(PostProcessError.NO_HIGHLIGHT, 110, gsdkError = WrapperGSDKError(-121001, msg = "concat no cut info")))
-                // As in cutVideo, the permit taken above is left for the doOnError hook to
-                // release.
+                // As in cutVideo, the permit is released before onError is emitted.
                 return@create
             }
             val intent = createIntent(this, "ffmpeg_concat").apply {
@@ -131,7 +131,7 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
                 emitter.onError(PostProcessException(PostProcessError.VIDEO_MERGE_ERROR, 112, gsdkError = unknownError.fromExtraCode(-1003)))
             }
         }.doOnError {
-            if (sEditorSemaphore.availablePermits() == 0) {
+            if (it !is PostProcessException && sEditorSemaphore.availablePermits() == 0) {
                 sEditorSemaphore.release()
             }
         }
@@ -175,7 +175,7 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
                 emitter.onError(PostProcessException(PostProcessError.MUX_ERROR, 61, gsdkError = unknownError.fromExtraCode(-1001)))
             }
         }.doOnError {
-            if (sEditorSemaphore.availablePermits() == 0) {
+            if (it !is PostProcessException && sEditorSemaphore.availablePermits() == 0) {
                 sEditorSemaphore.release()
             }
         }
@@ -214,7 +214,7 @@ class FFmpegProxy(app: Context) : VideoEditorProxy(app) {
                 emitter.onError(PostProcessException(PostProcessError.MUX_ERROR, 61, gsdkError = unknownError.fromExtraCode(-1001)))
             }
         }.doOnError {
-            if (sEditorSemaphore.availablePermits() == 0) {
+            if (it !is PostProcessException && sEditorSemaphore.availablePermits() == 0) {
                 sEditorSemaphore.release()
             }
         }

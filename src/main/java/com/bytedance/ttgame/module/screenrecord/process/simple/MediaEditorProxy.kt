@@ -60,11 +60,12 @@ class MediaEditorProxy(app: Context) : VideoEditorProxy(app) {
 
         Timber.tag("screenrecord-debug").d("taskId: ${processTask.mTaskId} lightProcess before sEditorSemaphore.acquire()")
         // The permit is taken before the status check. A task no longer in PROCESS fails with
-        // LOCAL_EDITOR without starting the service, and it returns still holding the permit.
+        // LOCAL_EDITOR without starting the service, after giving the permit back.
         sEditorSemaphore.acquire()
         Timber.tag("screenrecord-debug").d("taskId: ${processTask.mTaskId} lightProcess after sEditorSemaphore.acquire()")
         if (processTask.mTaskStatus != IProcessTask.TaskStatus.PROCESS) {
             Timber.tag("screenrecord-debug").d("call lightProcess: cancel")
+            sEditorSemaphore.release()
             emitter.onError(TaskProcessException(IProcessTask.TaskHighlightProcessStatus.LOCAL_EDITOR))
             return@create
         }
@@ -164,10 +165,10 @@ class MediaEditorProxy(app: Context) : VideoEditorProxy(app) {
         }
 
     }.doOnError {
-        // After any error, a permit is returned only when none are available. This is how the
-        // early-return path above gives its permit back.
+        // Only an exception thrown while the permit was still held returns it here. The errors
+        // built above are emitted after the permit was already released.
         Timber.tag("screenrecord-debug").d("addBGM doOnError: sEditorSemaphore.availablePermits() = ${sEditorSemaphore.availablePermits()}")
-        if (sEditorSemaphore.availablePermits() == 0) {
+        if (it !is PostProcessException && it !is TaskProcessException && sEditorSemaphore.availablePermits() == 0) {
             sEditorSemaphore.release()
         }
     }
