@@ -204,8 +204,8 @@ object FFmpegWorker {
         callback: IVECompileListener,
         index: Int
     ) {
-        // This check runs before the !! below, so empty lists succeed even when audioEnCoder is
-        // null.
+        // This check runs first, so empty lists succeed without running ffmpeg. A null
+        // audioEnCoder falls back to copy.
         if (index == videoPathList.size) {
             callback.onCompileFinished(0, "success")
             return
@@ -215,7 +215,7 @@ object FFmpegWorker {
         val audioPath = audioPathList[index]
         val outPath = outPathList[index]
         // No start offsets are passed, so both inputs start at 0.
-        val cmd = createMuxCmdList(videoPath, audioPath, outPath, audioEnCoder = audioEnCoder!!)
+        val cmd = createMuxCmdList(videoPath, audioPath, outPath, audioEnCoder = audioEnCoder ?: "copy")
         Timber.tag("screenrecord-debug").d("muxList: $cmd")
         executeCmd(cmd, object : IVECompileListener {
 
@@ -403,8 +403,9 @@ object FFmpegWorker {
      */
     fun getVideoInfo(videoPath: String): VEVideoInfo? {
         var result: VEVideoInfo? = null
+        var retriever: MediaMetadataRetriever? = null
         try {
-            val retriever = MediaMetadataRetriever()
+            retriever = MediaMetadataRetriever()
             retriever.setDataSource(videoPath)
             // A missing duration makes !! throw, which the catch below turns into a null result.
             val duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!)
@@ -419,6 +420,8 @@ object FFmpegWorker {
                 "LightVideoEditorWorker getVideoInfo error"
             )
             Timber.tag("screenrecord-debug").e(e)
+        } finally {
+            runCatching { retriever?.release() }
         }
 
         // Fall back to ffmpeg probing for mkv files the retriever cannot read
