@@ -112,7 +112,11 @@ class RecordProcessService : IRecordProcessService {
         task.mTaskStatus = IProcessTask.TaskStatus.CLICK_PROCESS
         TaskQueueManager.putHighlightTaskInQueue(Runnable {
             Util.worker.execute {
-                task.mTaskStatus = IProcessTask.TaskStatus.PROCESS
+                synchronized(task) {
+                    if (task.mTaskStatus != IProcessTask.TaskStatus.CLICK_DELETE && task.mTaskStatus != IProcessTask.TaskStatus.DELETE) {
+                        task.mTaskStatus = IProcessTask.TaskStatus.PROCESS
+                    }
+                }
                 task.mProcessTracker.processStart()
                 val result = try {
                     process(task)
@@ -130,7 +134,7 @@ class RecordProcessService : IRecordProcessService {
     }
 
     private fun step(task: RecordProcessTask, status: TaskHighlightProcessStatus) {
-        if (task.mTaskStatus == IProcessTask.TaskStatus.CLICK_DELETE) {
+        if (task.mTaskStatus == IProcessTask.TaskStatus.CLICK_DELETE || task.mTaskStatus == IProcessTask.TaskStatus.DELETE) {
             throw PostProcessException(PostProcessError.DELETE_HIGHLIGHT_TASK, gsdkError = WrapperGSDKError(-120003))
         }
         task.mTaskHighlightStatus = status
@@ -242,6 +246,7 @@ class RecordProcessService : IRecordProcessService {
      * Rounds whose server processing was started and not yet answered, kept for
      * fetchLastPendingHighlightVideos after a restart.
      */
+    @Synchronized
     private fun savePending(roundId: String, add: Boolean) {
         val sp = mAppContext!!.getSharedPreferences(StorageManager.SP_FILE_NAME, Context.MODE_PRIVATE)
         val ids = sp.getStringSet(StorageManager.SP_KEY_PENDING_QUERY_IDS, emptySet())!!.toMutableSet()
@@ -565,10 +570,12 @@ class RecordProcessService : IRecordProcessService {
 
         override fun deleteProcess() {
             TaskQueueManager.mProcessTaskMap.remove(mTaskId)
-            if (mTaskStatus.isRunning()) {
-                mTaskStatus = IProcessTask.TaskStatus.CLICK_DELETE
-            } else {
-                mTaskStatus = IProcessTask.TaskStatus.DELETE
+            synchronized(this) {
+                if (mTaskStatus.isRunning()) {
+                    mTaskStatus = IProcessTask.TaskStatus.CLICK_DELETE
+                } else {
+                    mTaskStatus = IProcessTask.TaskStatus.DELETE
+                }
             }
         }
 

@@ -8,6 +8,7 @@ import com.bytedance.ttgame.base.GSDKError
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager
 import com.bytedance.ttgame.framework.gbridge.IApplicationProvider
 import com.bytedance.ttgame.library.module_manager.ModuleManager
+import com.bytedance.ttgame.module.screenrecord.TaskQueueManager
 import com.bytedance.ttgame.module.screenrecord.api.*
 import com.bytedance.ttgame.module.screenrecord.bridge.ScreenRecordModule
 import com.bytedance.ttgame.module.screenrecord.recoder.RecordManager
@@ -136,6 +137,22 @@ class RecordProcessTest {
         // no FFmpeg here: the device's cut fails and the task reports it, with the worker's error
         assertEquals(result!!.gsdkError.toString(), -1002, result!!.gsdkError.extraErrorCode)
         assertTrue(result!!.gsdkError.additionalInfo, result!!.gsdkError.additionalInfo.contains("error_cmd: ffmpeg_cut, err_msg: execute: "))
+    }
+
+    @Test
+    fun highlightTaskDeletedWhileQueuedIsNotProcessed() {
+        val video = File(app.filesDir, "queued.mp4").apply { writeBytes(ByteArray(16)) }
+        // another highlight task holds the queue
+        TaskQueueManager.mHasRunningTask.set(true)
+        val taskId = service.generateHighlightTask(ProcessConfig("{}", CutMode.AI, video.path, null, 9, "role-9", 0))
+        var result: PostProcessResult? = null
+        service.postRecordProcess(taskId, object : PostProcessCallback {
+            override fun onResult(r: PostProcessResult) { result = r }
+        })
+        assertTrue(ModuleManager.getService(IRecordProcessService::class.java)!!.deleteTaskWithId(taskId))
+        TaskQueueManager.executeNextHighlightTask()
+        await { result != null }
+        assertEquals(result.toString(), -120003, result!!.gsdkError.code)
     }
 
     @Test
