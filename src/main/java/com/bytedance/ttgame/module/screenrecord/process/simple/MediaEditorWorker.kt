@@ -157,19 +157,22 @@ object MediaEditorWorker {
         val stickerList = transformSticker(stickerInfoList)
         val outputInfoVal = transformOutputInfo(outputInfo)
 
-        // Only one task is tracked at a time. A later call replaces both fields, and
-        // cancelMediaEditor only acts on the id stored here.
+        // Only one task is tracked at a time. A later call cancels the previous editor and
+        // replaces both fields, and cancelMediaEditor only acts on the id stored here.
+        mGMediaEditor?.cancel()
         mCurrentSimpleTaskId = taskId
         mGMediaEditor = GMediaEditor(context)
         videoClipList.forEach { mGMediaEditor?.addVideoClip(it) }
         audioClipList.forEach { mGMediaEditor?.addAudioClip(it) }
         stickerList.forEach { mGMediaEditor?.addSticker(it) }
         // The callback is attached after all clips are added and before process starts. onError
-        // and onSuccess clear the tracked task before notifying the client.
+        // and onSuccess clear the tracked task, if it is still this one, before notifying the client.
         mGMediaEditor?.setCallback(object : GMediaEditor.VideoProcessorCallback {
             override fun onError(code: Int, msg: String) {
-                mCurrentSimpleTaskId = null
-                mGMediaEditor = null
+                if (mCurrentSimpleTaskId == taskId) {
+                    mCurrentSimpleTaskId = null
+                    mGMediaEditor = null
+                }
 
                 clientListener.onCompileFinished(code, "code = $code, msg = $msg")
             }
@@ -179,8 +182,10 @@ object MediaEditorWorker {
             }
 
             override fun onSuccess() {
-                mCurrentSimpleTaskId = null
-                mGMediaEditor = null
+                if (mCurrentSimpleTaskId == taskId) {
+                    mCurrentSimpleTaskId = null
+                    mGMediaEditor = null
+                }
 
                 clientListener.onCompileFinished(0, "success")
             }
@@ -446,8 +451,8 @@ object MediaEditorWorker {
         if (!videoFile.exists()) {
             return null
         }
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(videoPath)
             // Despite its name, this holds the duration in milliseconds as METADATA_KEY_DURATION
             // reports it. A missing or non-numeric value leaves it at 0.
@@ -489,6 +494,8 @@ object MediaEditorWorker {
             th.printStackTrace()
             Timber.tag("screenrecord-debug").d("LightVideoEditorWorker getVideoInfo error")
             Timber.tag("screenrecord-debug").e(th)
+        } finally {
+            runCatching { retriever.release() }
         }
 
         return null
