@@ -195,7 +195,7 @@ class SimplePostRecordProcessor(val app: Context,
                 .map {
                     SimpleProcessTask.InnerSampleResult(resultPath = it)
                 }
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         
         observable.subscribe(subscriber)
     }
@@ -325,8 +325,11 @@ class SimplePostRecordProcessor(val app: Context,
                             Util.saveDeleteFile(File(it.outPath))
                         }
                         
-                        dataHolder.videoCutInfoList?.forEach {
-                            Util.saveDeleteFile(File(it.outPath))
+                        // Without mux and concat, the cut video files are the returned clip list.
+                        if (needConcat || (userConfig.audioEngineType != AudioEngineType.DEFAULT && dataHolder.injectedAudio != null)) {
+                            dataHolder.videoCutInfoList?.forEach {
+                                Util.saveDeleteFile(File(it.outPath))
+                            }
                         }
                         
                         // Without concat, the muxed files are the result returned in muxOutPaths,
