@@ -24,6 +24,7 @@ import com.bytedance.ttgame.module.screenrecord.net.BaseResponse
 import com.bytedance.ttgame.module.screenrecord.net.INetApi
 import com.bytedance.ttgame.module.screenrecord.net.ProcessedVideos
 import com.bytedance.ttgame.module.screenrecord.net.UploadVideoUnit
+import com.bytedance.ttgame.module.screenrecord.process.simple.nextTaskId
 import com.bytedance.ttgame.module.screenrecord.recoder.RecordManager
 import com.bytedance.ttgame.module.screenrecord.uploader.IVideoUploader
 import com.bytedance.ttgame.module.screenrecord.uploader.IVideoUploaderListener
@@ -87,7 +88,7 @@ class RecordProcessService : IRecordProcessService {
     }
 
     override fun generateHighlightTask(config: ProcessConfig): String {
-        val task = initTask(System.currentTimeMillis().toString(), config)
+        val task = initTask(nextTaskId(), config)
         startTask(task)
         return task.mTaskId
     }

@@ -35,6 +35,20 @@ import org.json.JSONObject
 
 import timber.log.Timber
 
+import java.util.concurrent.atomic.AtomicLong
+
+private val sLastTaskId = AtomicLong(0L)
+
+internal fun nextTaskId(): String {
+    while (true) {
+        val last = sLastTaskId.get()
+        val next = maxOf(System.currentTimeMillis(), last + 1)
+        if (sLastTaskId.compareAndSet(last, next)) {
+            return next.toString()
+        }
+    }
+}
+
 /**
  * Service that creates and controls simple post-processing tasks. Every public method brackets its
  * work with moduleApiMonitor.onApiEnter and onApiExit, passing the same module, interface, class,
@@ -474,9 +488,9 @@ class SimpleProcessService : ISimpleProcessService {
         }
         // Runs on every task creation, not only when the directories are first set up.
         SimplePostRecordProcessor.createResultDir(mAppContext!!)
-        // The id is the creation time in milliseconds. Two tasks created in the same millisecond
-        // get the same id, and the later one replaces the earlier one in the map.
-        val mTaskId = System.currentTimeMillis().toString()
+        // The id is the creation time in milliseconds, moved forward past the previous id when
+        // two tasks are created in the same millisecond, so every task gets its own entry.
+        val mTaskId = nextTaskId()
         // Config takes positional arguments, so this order must follow its constructor. audioPath,
         // endTime and startTime are the only values passed in from the caller.
         val processTask = SimpleProcessTask(
