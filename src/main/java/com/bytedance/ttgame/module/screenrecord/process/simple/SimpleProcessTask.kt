@@ -129,6 +129,9 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
             val runnable = mProcessRunnableQueue.poll()
             if (runnable == null) {
                 mHasRunningTask.set(false)
+                if (mProcessRunnableQueue.peek() != null && mHasRunningTask.compareAndSet(false, true)) {
+                    executeNextHighlightTask()
+                }
             } else {
                 runnable.run()
             }
@@ -151,11 +154,13 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
          * waits in the queue until a finishing task calls executeNextHighlightTask.
          */
         fun putHighlightTaskInQueue(r: Runnable) {
-            if (!mHasRunningTask.get()) {
-                mHasRunningTask.set(true)
+            if (mHasRunningTask.compareAndSet(false, true)) {
                 r.run()
             } else {
                 mProcessRunnableQueue.add(r)
+                if (mHasRunningTask.compareAndSet(false, true)) {
+                    executeNextHighlightTask()
+                }
             }
         }
 
@@ -228,6 +233,8 @@ class SimpleProcessTask(mTaskId: String) : IProcessTask {
             ) / 1000_000f
         val currentTimeMillis = System.currentTimeMillis()
 
+        mVideoCutInfoList.clear()
+        mAudioCutPathList.clear()
         var needBreak = false
         // A range is rejected if it starts or ends past endS, or if it starts after it ends. A
         // negative start is accepted and clamped to 0 below.
