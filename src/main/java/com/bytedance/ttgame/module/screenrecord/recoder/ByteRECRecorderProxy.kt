@@ -45,6 +45,8 @@ class ByteRECRecorderProxy(val callback: IRecorderProxyCallback) : IRecorder {
     var firstTimeStampUs: Long = -1
     @Volatile
     var lastTimeStampUs: Long = -1
+    @Volatile
+    private var mStopped = false
     var lastKeyFrameUs: Long = -1
 
     /**
@@ -131,6 +133,7 @@ class ByteRECRecorderProxy(val callback: IRecorderProxyCallback) : IRecorder {
         // end time into lastTimeStampUs.
         mRecorder.setRecorderListener(object : RecordStateListener {
             override fun onStart() {
+                mStopped = false
                 firstTimeStampUs = -1
                 computeTimeStampUs()
             }
@@ -146,6 +149,7 @@ class ByteRECRecorderProxy(val callback: IRecorderProxyCallback) : IRecorder {
             }
             override fun onStop() {
                 computeTimeStampUs()
+                mStopped = true
             }
             override fun onResume() {}
         })
@@ -171,13 +175,13 @@ class ByteRECRecorderProxy(val callback: IRecorderProxyCallback) : IRecorder {
     }
 
     /**
-     * Returns milliseconds since the recording began, or 0 before any start. A call also moves
-     * lastTimeStampUs forward.
+     * Returns milliseconds since the recording began, or 0 before any start. While recording, a
+     * call also moves lastTimeStampUs forward.
      */
     override fun fetchCurrentRecordingTimestamp(): Long {
         return when (firstTimeStampUs) {
             -1L -> 0
-            else -> computeTimeStampUs() / 1000
+            else -> if (mStopped) (lastTimeStampUs - firstTimeStampUs) / 1000 else computeTimeStampUs() / 1000
         }
     }
 
