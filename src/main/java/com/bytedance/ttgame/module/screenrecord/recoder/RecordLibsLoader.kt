@@ -20,6 +20,7 @@ internal class RecordLibsLoader(val libsLoader: ILibraryLoader) : LibsLoader.Int
             }
 
             Timber.tag("screenrecord-debug").d("UlienRecord load lib: $libName, ret: $ret")
+            return ret
         }
         return true
     }
