@@ -175,7 +175,7 @@ class RecordService : IRecordService {
         override fun onAudioResult(code: Int, detailCode: Int) {
             val info = RecordManager.mRecordMaps[mStartMills.toString()]
             info?.audioEnd = true
-            if (checkRecordInfoResultReady(info)) {
+            if (state == RecordState.RECORDING && checkRecordInfoResultReady(info)) {
                 state = RecordState.FINISHED
                 monitorRecordStatus(RecordError.NO_ERROR)
                 var delayMillis = 300L
@@ -887,7 +887,7 @@ class RecordService : IRecordService {
         if (ret != 0) {
             ProcessTracker.teaHLRecordStart(
                 mHLRecordType,
-                RecordError.OTHER_ERROR.toString()
+                RecordError.OTHER_ERROR.toCode().toString()
             )
             Util.debugRecordMonitor("start", 2, ret, mStartMills.toString(), extra = "proxy start failed", recordType = mRecordType)
             onFail(RecordError.OTHER_ERROR)
@@ -987,6 +987,7 @@ class RecordService : IRecordService {
         // RECORDING is set only after every start step succeeded. The lifecycle callbacks and the
         // sync chain depend on it.
         state = RecordState.RECORDING
+        app.unregisterActivityLifecycleCallbacks(lifecycleCallback)
         app.registerActivityLifecycleCallbacks(lifecycleCallback)
         sendRecordSyncEvent()
 

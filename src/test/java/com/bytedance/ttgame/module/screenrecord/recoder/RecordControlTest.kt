@@ -190,6 +190,45 @@ class RecordControlTest {
     }
 
     @Test
+    fun aRecordingStartedAfterAFailedOneCountsEachPauseOnce() {
+        val events = mutableListOf<String>()
+        GameCapture.setMonitor(object : IMonitor {
+            override fun init(context: Context?, deviceId: String?, channel: String?, params: Map<String, Any>?) {}
+            override fun monitorEvent(eventName: String?, categories: JSONObject?, metrics: JSONObject?, timeStampJson: JSONObject?) {}
+            override fun monitorCommonLog(logType: String?, attributes: JSONObject) { events += attributes.optString("event_name") }
+        })
+        val served = ScreenRecordSettings.mSettings!!
+        ScreenRecordSettings.init(JSONObject("{\"is_use_byte_rec\":1,\"enable_ulien_record_in_inner\":2,\"ulien_suspend_count\":1}"))
+        val service = ModuleManager.getService(IRecordService::class.java)!!
+        val results = mutableListOf<Int>()
+        val callback = object : ScreenRecordCallback {
+            override fun onPrepareResult(result: Boolean) {}
+            override fun onResult(result: ScreenRecordResult) { results += result.gsdkError.code }
+        }
+        // the first recording fails: the player leaves the game more often than allowed
+        service.prepare(game, callback)
+        shadowOf(Looper.getMainLooper()).idle()
+        service.startScreenRecord(RecordConfig(Quality.HIGH, 30, AudioEngineType.DEFAULT, 0, 0))
+        screen.pause().resume().pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(RecordError.EXIT_OR_OUT_OF_MEMORY.toGSDKError().code), results)
+
+        // the next recording: its first time away is a pause, counted once
+        service.prepare(game, callback)
+        shadowOf(Looper.getMainLooper()).idle()
+        events.clear()
+        service.startScreenRecord(RecordConfig(Quality.HIGH, 30, AudioEngineType.DEFAULT, 0, 0))
+        screen.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        service.stopScreenRecord()
+        shadowOf(Looper.getMainLooper()).idle()
+        ScreenRecordSettings.init(served)
+        assertEquals(listOf("ulien_recorder_pause_recording", "ulien_recorder_resume_recording"), events.filter { "pause" in it || "resume" in it })
+        assertEquals(RecordError.EXIT_OR_OUT_OF_MEMORY.toGSDKError().code, results[0])
+        assertEquals(1, results.count { it == RecordError.EXIT_OR_OUT_OF_MEMORY.toGSDKError().code })
+    }
+
+    @Test
     fun highlightTasksRunOneAtATimeInTheirOrder() {
         val ran = mutableListOf<Int>()
         for (i in 1..3) TaskQueueManager.putHighlightTaskInQueue { ran += i }
