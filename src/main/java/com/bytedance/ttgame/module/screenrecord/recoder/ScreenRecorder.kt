@@ -9,6 +9,7 @@ import android.media.MediaFormat
 import android.media.MediaMuxer
 import android.media.projection.MediaProjection
 import android.os.Build
+import android.view.Surface
 import com.bytedance.ttgame.module.screenrecord.RecordError
 import com.bytedance.ttgame.module.screenrecord.Util
 
@@ -25,8 +26,10 @@ class ScreenRecorder(private val videoPath: String, private val errorCallback: E
         fun onEvent(event: String, what: Int, extra: Int, msg: String?)
     }
 
+    @Volatile
     var firstTimeStampUs = -1L
         private set
+    @Volatile
     var lastTimeStampUs = -1L
         private set
     var formatChangeCount = 0
@@ -36,6 +39,7 @@ class ScreenRecorder(private val videoPath: String, private val errorCallback: E
     private var codec: MediaCodec? = null
     private var muxer: MediaMuxer? = null
     private var virtualDisplay: VirtualDisplay? = null
+    private var inputSurface: Surface? = null
     private var projection: MediaProjection? = null
     private var drainThread: Thread? = null
     @Volatile
@@ -52,7 +56,7 @@ class ScreenRecorder(private val videoPath: String, private val errorCallback: E
             val encoder = MediaCodec.createByCodecName(codecName)
             codec = encoder
             encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
-            val surface = encoder.createInputSurface()
+            val surface = encoder.createInputSurface().also { inputSurface = it }
             muxer = MediaMuxer(videoPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
             encoder.start()
             projection = mediaProjection
@@ -89,8 +93,8 @@ class ScreenRecorder(private val videoPath: String, private val errorCallback: E
                         info.size = 0
                     }
                     if (buffer != null && info.size > 0 && trackIndex >= 0) {
-                        if (firstTimeStampUs < 0) firstTimeStampUs = info.presentationTimeUs
                         lastTimeStampUs = info.presentationTimeUs
+                        if (firstTimeStampUs < 0) firstTimeStampUs = info.presentationTimeUs
                         muxer!!.writeSampleData(trackIndex, buffer, info)
                     }
                     encoder.releaseOutputBuffer(index, false)
@@ -131,6 +135,8 @@ class ScreenRecorder(private val videoPath: String, private val errorCallback: E
         stopped = true
         virtualDisplay?.release()
         virtualDisplay = null
+        inputSurface?.release()
+        inputSurface = null
         projection?.stop()
         projection = null
         try {
