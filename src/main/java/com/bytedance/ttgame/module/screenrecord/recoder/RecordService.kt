@@ -627,6 +627,7 @@ class RecordService : IRecordService {
         // cannot leak into this one.
         state = RecordState.UNPREPARED
 
+        val oldProxy = screenRecorderProxy
         // The proxy is chosen from settings. When inner record is supported,
         // enable_ulien_record_in_inner (default 1) selects 1 -> type 3, 2 -> type 4, anything else
         // -> type 1. Otherwise enable_ulien_record_in_sys (default 0) selects 1 -> type 3, 2 ->
@@ -709,6 +710,9 @@ class RecordService : IRecordService {
                 screenRecorderProxy?.prepare(activity)
             }
         }
+
+        // The replaced proxy's service binding is given up once the new proxy has bound its own.
+        if (oldProxy !== screenRecorderProxy) (oldProxy as? ScreenRecorderProxy)?.release(app)
 
         // Types 1 and 3 are tracked as "ulien"; types 0 and 4 are tracked as "system".
         mHLRecordType = if (screenRecorderProxy is ByteRECRecorderProxy ||

@@ -32,6 +32,8 @@ internal class ScreenRecorderProxy(val callback: IRecorderProxyCallback)
      */
     private var proxy: IScreenRecorder? = null
 
+    private var mConnection: ServiceConnection? = null
+
     var videoInfo: Map<Any?, Any?>? = null
 
     private var mRoundId: String? = null
@@ -41,10 +43,10 @@ internal class ScreenRecorderProxy(val callback: IRecorderProxyCallback)
         val intent = Intent(activity, SRService::class.java)
         // bindService is asynchronous, so proxy is set later. A start right after prepare can
         // still return 11.
-        if (proxy != null) {
+        if (proxy != null || mConnection != null) {
             Util.debugLog( "已经连接上了对端，不再重复连接")
         } else {
-            val ret: Boolean = activity.bindService(intent, object : ServiceConnection {
+            val connection = object : ServiceConnection {
                 override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                     Util.debugLog( "service connected")
                     proxy = IScreenRecorder.Stub.asInterface(service)
@@ -54,10 +56,21 @@ internal class ScreenRecorderProxy(val callback: IRecorderProxyCallback)
                     Util.debugLog( "service disconnected, name: $name")
                     proxy = null
                 }
-            }, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
+            }
+            val ret: Boolean = activity.applicationContext.bindService(intent, connection, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
+            if (ret) mConnection = connection
 
             Util.debugLog( "bind service ret: $ret")
         }
+    }
+
+    /**
+     * Unbinds what prepare bound, once a later prepare has put another proxy in this one's place.
+     */
+    fun release(context: Context) {
+        mConnection?.let { context.unbindService(it) }
+        mConnection = null
+        proxy = null
     }
 
     override fun start(config: RecordConfig, videoPath: String, roundId: String): Int {

@@ -52,4 +52,20 @@ class RecordServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(results.single().gsdkError.message, results.single().gsdkError.message.contains("code = ${RecordError.UN_PREPARE.toCode()}"))
     }
+
+    @Test
+    fun preparingAgainKeepsOneBindingToTheRecorderService() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ModuleManager.setAppContext(activity.application)
+        val service = ModuleManager.getService(IRecordService::class.java)!!
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 500_000, 500_000, 500_000)
+        val callback = object : ScreenRecordCallback {
+            override fun onPrepareResult(result: Boolean) {}
+            override fun onResult(result: ScreenRecordResult) {}
+        }
+        service.prepare(activity, callback)
+        service.prepare(activity, callback)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, shadowOf(activity.application).boundServiceConnections.size)
+    }
 }
