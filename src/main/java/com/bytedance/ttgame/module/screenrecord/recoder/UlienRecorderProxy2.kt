@@ -98,6 +98,8 @@ class UlienRecorderProxy2(val callback: IRecorderProxyCallback) : IRecorder {
     override fun start(config: RecordConfig, videoPath: String, roundId: String): Int {
         if (mGameRecorder != null) {
             mRoundId = roundId
+            mAudioFirstTimeStampUs = -1L
+            mAudioLastTimeStampUs = -1L
             var forceFps = -1
             var fpsCorrectionThreshold = 15
             var audioCodecType = 1
