@@ -169,7 +169,7 @@ class AudioRecorder(
         }
 
         override fun onNativeStateError(state: Int, code: Int, msg: String?) {
-            if (code == 0) return
+            if (code == 0 && state != 6) return
 
             if (state == 6 && code == 0) {
                 val userId = msg?.toLong() ?: -1L
