@@ -29,8 +29,8 @@ object ShareKeyManager {
         val config: SdkConfig = service.sdkConfig
         val gson = Gson()
         // A missing "share" field falls back to the JSON literal null, not an empty string, so
-        // Gson parses it to no config object instead of throwing.
-        shareConfig = gson.fromJson(config.rawConfig.optString("share", JSONObject.NULL.toString()), TTShareConfig::class.java)
+        // Gson parses it to no config object instead of throwing; an empty config is used then.
+        shareConfig = gson.fromJson(config.rawConfig.optString("share", JSONObject.NULL.toString()), TTShareConfig::class.java) ?: TTShareConfig()
     }
 
     fun getDYKey(): String =
