@@ -74,4 +74,16 @@ public class ShareServiceTest {
                 Activity.RESULT_CANCELED, null);
         assertEquals(ShareErrorCode.ERROR_SHARE_CANCEL, results.get(1).error.getCode());
     }
+
+    @Test
+    public void remoteImageIsSharedAsATextLink() {
+        ModuleManager.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IShareService service = ModuleManager.INSTANCE.getService(IShareService.class);
+
+        service.share(activity, model().setIsOnlyShareImage(true).setImageUrl("https://cdn.example/room.png").build());
+        Intent shared = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", shared.getType());
+        assertEquals("https://cdn.example/room.png", shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
 }

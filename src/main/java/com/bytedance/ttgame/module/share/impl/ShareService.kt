@@ -63,7 +63,7 @@ class ShareService : IShareService {
         val text = listOfNotNull(model.title, model.text, model.targetUrl).filter { it.isNotEmpty() }.joinToString("\n")
         if (media != null) {
             if (TextUtils.isEmpty(media)) return null
-            intent.type = if (model.isOnlyShareVideo) "video/*" else "image/*"
+            intent.type = if (FileUtils.isUrl(media)) "text/plain" else if (model.isOnlyShareVideo) "video/*" else "image/*"
             if (FileUtils.isUrl(media)) {
                 intent.putExtra(Intent.EXTRA_TEXT, if (text.isEmpty()) media else text + "\n" + media)
             } else {
