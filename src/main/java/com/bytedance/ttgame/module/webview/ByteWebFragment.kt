@@ -195,14 +195,17 @@ class ByteWebFragment : Fragment(), View.OnClickListener, WebPageController, Pag
     }
 
     override fun onDestroyView() {
-        val wv = webView
+        val wv = agentWeb?.webCreator?.webView
         if (wv != null) {
-            browserBridge?.let { JsBridgeManager.unregisterJsBridgeWithWebView(it, wv) }
+            authModule?.let { JsBridgeManager.unregisterJsBridgeWithWebView(it, wv) }
             titleBridge?.let { JsBridgeManager.unregisterJsBridgeWithWebView(it, wv) }
             browserBridge?.let { JsBridgeManager.unregisterJsBridgeWithWebView(it, wv) }
             smsSender?.let { JsBridgeManager.unregisterJsBridgeWithWebView(it, wv) }
         }
         agentWeb?.webLifeCycle?.onDestroy()
+        if (webView === wv) {
+            webView = null
+        }
         super.onDestroyView()
     }
 
@@ -230,7 +233,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener, WebPageController, Pag
 
     override fun onResume() {
         agentWeb?.webLifeCycle?.onResume()
-        if (webView == null) {
+        if (agentWeb?.webCreator?.webView != null) {
             webView = agentWeb?.webCreator?.webView
         }
         super.onResume()

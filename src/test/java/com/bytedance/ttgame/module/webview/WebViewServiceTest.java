@@ -2,6 +2,7 @@ package com.bytedance.ttgame.module.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Context;
@@ -17,9 +18,11 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** J34: SDK web pages open through the registered web view service and run page actions. */
@@ -62,5 +65,16 @@ public class WebViewServiceTest {
 
         assertEquals("hi", service.handleWebSyncAction(app, 1, "echo", Collections.singletonMap("q", "hi")).get("echo"));
         assertNotNull(service.handleWebSyncAction(app, 1, "missing", null).get("error_msg"));
+    }
+
+    @Test
+    public void closingThePageLetsGoOfItsWebView() {
+        service.showWebView(app, "Help", "https://support.example/faq");
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        ActivityController<MainByteWebActivity> page = Robolectric.buildActivity(MainByteWebActivity.class, started).setup();
+        assertNotNull(service.getWeakRefWebView().get());
+
+        page.pause().stop().destroy();
+        assertNull(service.getWeakRefWebView().get());
     }
 }
