@@ -87,9 +87,8 @@ class GameRecorderImpl extends GameRecorder {
         if (recordConfig == null || recordConfig.filePath == null || recordConfig.filePath.isEmpty()) {
             return;
         }
-        // Only a running video recorder blocks a new start. In AUDIO_ONLY glRecorder is null, so
-        // start always proceeds.
-        if (session != null && glRecorder != null && glRecorder.isRecording()) {
+        // A running video recorder or a live audio encoder blocks a new start.
+        if ((session != null && glRecorder != null && glRecorder.isRecording()) || audioEncoder != null) {
             // recording
             return;
         }
