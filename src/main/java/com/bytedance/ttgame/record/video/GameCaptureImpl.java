@@ -429,6 +429,7 @@ public class GameCaptureImpl extends GameCapture implements EventBus2.Subscriber
                         // the new renderer is freed at once and state goes back to STOP.
                         if (state.getAndSet(STATE_CAPTURING) <= STATE_REQUEST_STOP) {
                             renderer.releaseImmediately();// release resource
+                            this.renderer = null;
                             state.set(STATE_STOP);
                         }
                     } else {
@@ -485,6 +486,7 @@ public class GameCaptureImpl extends GameCapture implements EventBus2.Subscriber
                         EventBus2.getInstance().post(event);
                         if (state.getAndSet(STATE_CAPTURING) <= STATE_REQUEST_STOP) {
                             renderer.releaseImmediately();// release resource
+                            this.renderer = null;
                             state.set(STATE_STOP);
                         }
                     } else {
