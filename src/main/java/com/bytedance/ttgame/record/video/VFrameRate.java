@@ -91,7 +91,7 @@ public class VFrameRate {
                 "\"expectCaptureFPS\":" + expectCaptureFPS +
                 ",\"upAmplitude\":" + upAmplitude +
                 ",\"expectGameFps\":" + expectGameFps +
-                "\"expectCaptureFrameInterval\":" + expectCaptureFrameInterval +
+                ",\"expectCaptureFrameInterval\":" + expectCaptureFrameInterval +
                 '}';
     }
 }
