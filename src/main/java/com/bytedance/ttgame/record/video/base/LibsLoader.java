@@ -59,8 +59,8 @@ public final class LibsLoader {
             boolean ok = true;
             try {
                 if (sLibraryLoader != null) {
-                    // In this block only a thrown exception marks the load as failed.
-                    sLibraryLoader.loadLibrary(libName);
+                    // A false result or a thrown exception marks the load as failed.
+                    ok = sLibraryLoader.loadLibrary(libName);
                 } else {
                     System.loadLibrary(libName);
                 }
