@@ -64,9 +64,10 @@ public class AsyncVideoEncoderCore extends MediaCodec.Callback implements IVideo
         metricEvent.addExtra("codec_format", format.toString());
         metricEvent.report();
 
+        LooperThread videoAsyncEncoderThread = null;
         try {
             try {
-                final LooperThread videoAsyncEncoderThread = new LooperThread("GL_Encode_Thread");
+                videoAsyncEncoderThread = new LooperThread("GL_Encode_Thread");
                 videoAsyncEncoderThread.start();
                 // looper() is read right after this, so the thread must already have prepared its
                 // looper.
@@ -100,6 +101,16 @@ public class AsyncVideoEncoderCore extends MediaCodec.Callback implements IVideo
             inputSurface = codec.createInputSurface();
             codec.start();
         } catch (Throwable ex) {
+            if (codec != null) {
+                codec.release();
+                codec = null;
+            }
+            if (videoAsyncEncoderThread != null) {
+                final Looper looper = videoAsyncEncoderThread.looper();
+                if (looper != null) {
+                    looper.quitSafely();
+                }
+            }
             // createByCodecName throws a checked IOException. sneakyThrow lets it pass out of a
             // constructor that declares no exceptions.
             throw sneakyThrow(ex);
@@ -155,7 +166,7 @@ public class AsyncVideoEncoderCore extends MediaCodec.Callback implements IVideo
      * Surface input.
      */
     @Override
-    public void drainEncoder(boolean endOfStream) {
+    public synchronized void drainEncoder(boolean endOfStream) {
         if (codec == null) {
             return;
         }
@@ -291,6 +302,7 @@ public class AsyncVideoEncoderCore extends MediaCodec.Callback implements IVideo
                 throw new RuntimeException(errorMsg);
             } else {
                 UlienLog.d(TAG, "ignore encoder output format changed");
+                return;
             }
         } else {
             event.report();
