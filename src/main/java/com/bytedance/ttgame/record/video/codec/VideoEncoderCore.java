@@ -77,6 +77,10 @@ public class VideoEncoderCore implements IVideoEncoderCore {
       eventRecord.addParam("result", -1);
       eventRecord.addParam("message", e.getMessage());
       eventRecord.report();
+      if (codec != null) {
+        codec.release();
+        codec = null;
+      }
       UlienRecordError recordError = UlienRecordError.create(303);
       EventBus2.getInstance().post(recordError);
       throw e;
