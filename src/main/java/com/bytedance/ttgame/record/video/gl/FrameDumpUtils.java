@@ -2,6 +2,7 @@ package com.bytedance.ttgame.record.video.gl;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.opengl.EGL14;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
@@ -69,8 +70,13 @@ public final class FrameDumpUtils {
             outStream = new BufferedOutputStream(new FileOutputStream(dstFile));
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.copyPixelsFromBuffer(pixelsBuffer);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+            // GL rows start at the bottom, so the image is flipped vertically before saving.
+            Matrix flip = new Matrix();
+            flip.preScale(1f, -1f);
+            Bitmap flipped = Bitmap.createBitmap(bitmap, 0, 0, width, height, flip, false);
+            flipped.compress(Bitmap.CompressFormat.PNG, 90, outStream);
             UlienLog.d(TAG, "saveFrame: " + dstPath);
+            if (flipped != bitmap) flipped.recycle();
             bitmap.recycle();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -95,6 +101,9 @@ public final class FrameDumpUtils {
         }
 
         File picDir = ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (picDir == null) {
+            return null;
+        }
         String path = (name != null && !name.isEmpty()) ? picDir.getAbsolutePath() + "/" + name : picDir.getAbsolutePath();
         return path;
     }
