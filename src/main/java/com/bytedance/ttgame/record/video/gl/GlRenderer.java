@@ -120,6 +120,7 @@ public abstract class GlRenderer implements CaptureConsumer, Recyclable, Texture
         if (glHandler != null) {
             glHandler.notifyGlRelease();
             glHandler = null;
+            glInitNotified = false;
         }
     }
 
