@@ -296,6 +296,12 @@ public class GlesRendererCapture implements RendererCapture {
             if (checkStatus == GLES30.GL_FRAMEBUFFER_COMPLETE) {
                 initialized.set(true);  // 标志着当前Capture已经开始
             } else {
+                intBuffer.put(0, frameBufferId);
+                GLES30.glDeleteFramebuffers(1, intBuffer);
+                intBuffer.put(0, textureId);
+                GLES30.glDeleteTextures(1, intBuffer);
+                this.textureId = -1;
+                this.frameBufferId = -1;
                 UlienCaptureError error = UlienCaptureError.create(101);
                 EventBus2.getInstance().post(error);
             }
