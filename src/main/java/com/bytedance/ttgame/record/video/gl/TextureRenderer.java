@@ -317,7 +317,7 @@ public class TextureRenderer implements GLSurfaceView.Renderer, FrameRenderingPr
         GLES30.glBindBuffer(GLES30.GL_ELEMENT_ARRAY_BUFFER, elementBufferId);
         // The element buffer was unbound after upload in setupDrawState, so it is bound again here
         // and the last argument is a byte offset into it, not a client pointer.
-        GLES30.glDrawElements(GLES30.GL_TRIANGLE_STRIP, DRAW_ORDER.length, GLES30.GL_UNSIGNED_SHORT, 0);
+        GLES30.glDrawElements(GLES30.GL_TRIANGLES, DRAW_ORDER.length, GLES30.GL_UNSIGNED_SHORT, 0);
 
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -357,6 +357,9 @@ public class TextureRenderer implements GLSurfaceView.Renderer, FrameRenderingPr
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        // A new context holds none of the earlier program or buffer objects.
+        programId = 0;
+        initialized = false;
         createProgram();
         loadTexture(bitmap);
     }
@@ -584,7 +587,7 @@ public class TextureRenderer implements GLSurfaceView.Renderer, FrameRenderingPr
     }
 
     private void setupDrawState(TextureFrame textureFrame) {
-        // Runs once per renderer, and initialized is never reset. The program, attribute pointers,
+        // Runs once per GL context; initialized is reset only in onSurfaceCreated. The program, attribute pointers,
         // matrix uniform and element buffer are assumed to stay set on this context for later
         // frames.
         boolean first = !initialized;
