@@ -22,6 +22,7 @@ public class CaptureConsumerDispatcherImpl implements CaptureConsumerDispatcher 
   private int height;
   private EGLContext eglContext;
   private int textureId;
+  private int previewFormat;
 
   @Override
   public boolean addCaptureConsumer(CaptureConsumer consumer) {
@@ -55,8 +56,8 @@ public class CaptureConsumerDispatcherImpl implements CaptureConsumerDispatcher 
       // A consumer added after capture began is started here first, with the values cached in
       // onCaptureStart.
       if (!consumer.started.get()) {
-        consumer.onCaptureStart(eglContext, frameRate, this.width, this.height, height,
-            textureId);
+        consumer.onCaptureStart(eglContext, frameRate, this.width, this.height,
+            this.previewFormat, textureId);
       }
       consumer.onCaptureRecv(previewFormat, size, width, height);
     }
@@ -71,6 +72,7 @@ public class CaptureConsumerDispatcherImpl implements CaptureConsumerDispatcher 
     this.height = height;
     this.eglContext = eglContext;
     this.textureId = textureId;
+    this.previewFormat = previewFormat;
     for (CaptureConsumer consumer : consumers) {
       consumer.onCaptureStart(eglContext, frameRate, width, height, previewFormat, textureId);
     }
