@@ -124,6 +124,13 @@ public abstract class AtomicHandler implements IHandler {
 
         } catch (Throwable t) {
           h.ready.set(false);
+          h.quitting.set(true);
+          h.lock.lock();
+          try {
+            h.condition.signalAll();
+          } finally {
+            h.lock.unlock();
+          }
           throw new RuntimeException(t);
         } finally {
           h.queue.reset();
@@ -170,7 +177,9 @@ public abstract class AtomicHandler implements IHandler {
     if (isReady()) {
       final Cmd c = Cmd.obtain(cmd);
       c.needsRecycle = true;
-      return sendCmd(c);
+      final boolean sent = queue.put(c);
+      wakeIfWaiting();
+      return sent;
     }
     return false;
   }
@@ -178,8 +187,8 @@ public abstract class AtomicHandler implements IHandler {
   @Override
   public boolean sendCmd(Cmd cmd) {
     if (cmd != null && isReady()) {
-      final boolean sent = queue.put(cmd);
       cmd.needsRecycle = false;
+      final boolean sent = queue.put(cmd);
       wakeIfWaiting();
       return sent;
     }
@@ -196,13 +205,14 @@ public abstract class AtomicHandler implements IHandler {
       try {
         while (!ready.get()) {
           // 避免死锁，比如：线程已退出等
-          if (!thread.isAlive()) {
+          if (!thread.isAlive() || quitting.get()) {
             break;
           }
           condition.await();
         }
       } catch (InterruptedException e) {
         e.printStackTrace();
+        Thread.currentThread().interrupt();
       } finally {
         lock.unlock();
       }
@@ -221,11 +231,11 @@ public abstract class AtomicHandler implements IHandler {
    */
   private void waitForCommands() {
     for (;;) {
+      parked = true;
       final int state = queue.state.get();
-      if ((state & DoubleBuffQueue.INDEX_MASK) != 0) {
+      if ((state & DoubleBuffQueue.INDEX_MASK) != 0 || quitting.get()) {
         break;
       }
-      parked = true;
       nativeWait(nativeHandle);
     }
     parked = false;
@@ -297,24 +307,32 @@ public abstract class AtomicHandler implements IHandler {
      * 放入一个cmd
      */
     public boolean put(Cmd cmd) {
-      // The increment reserves a slot without taking the lock; if the result reaches capacity, the
+      // The increment reserves a slot under the lock; if the result reaches capacity, the
       // reservation is taken back and the command is dropped.
-      final int slot = state.getAndIncrement() & INDEX_MASK;
-      if (slot < capacity) {
-        front().cmds[slot] = cmd;
-        return true;
-      } else {
-        final int oldState = state.decrementAndGet();
-        UlienLog.d(TAG, "put cmd[" + cmd.what + "] failed, " + (oldState
-            != slot ? "and failed to resume old value" : ""));
+      synchronized (lock) {
+        final int slot = state.getAndIncrement() & INDEX_MASK;
+        if (slot < capacity) {
+          front().cmds[slot] = cmd;
+          return true;
+        } else {
+          final int oldState = state.decrementAndGet();
+          UlienLog.d(TAG, "put cmd[" + cmd.what + "] failed, " + (oldState
+              != slot ? "and failed to resume old value" : ""));
+        }
+        return false;
       }
-      return false;
     }
 
     /**
      * 交换前后队列，返回交换前前台队列中的命令数
      */
-    public int swapQueue() {
+    public synchronized int swapQueue() {
+      synchronized (lock) {
+        return swapLocked();
+      }
+    }
+
+    private int swapLocked() {
       final int oldState = state.get();
       // This flips the buffer bit and sets the count to zero. Example: with state SWAP_BIT|3, the
       // new state is 0, the return value is 3, and backed() is queues[1], which holds those 3
