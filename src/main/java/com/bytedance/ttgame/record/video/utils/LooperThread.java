@@ -62,7 +62,7 @@ public class LooperThread extends Thread {
         try {
             ready = true;
             onLooperPrepared();
-            readyCondition.signal();
+            readyCondition.signalAll();
         } finally {
             lock.unlock();
         }
@@ -105,6 +105,7 @@ public class LooperThread extends Thread {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             lock.unlock();
         }
