@@ -84,8 +84,7 @@ public class GlesRendererCapture implements RendererCapture {
      * Runs at most once per instance: released is never cleared, so later calls return at once.
      */
     private void releaseCapture(int fromId) {
-        if (released.get()) return;
-        released.set(true);
+        if (!released.compareAndSet(false, true)) return;
         EventRecord erReleaseCapture = EventFactory.sdkEvent("releaseCapture");
         erReleaseCapture.addParam("from", fromId);
         erReleaseCapture.report();

@@ -149,11 +149,9 @@ public class VulkanCapture implements RendererCapture {
     private void release(int reason) {
         // Once the flag is set, later calls return at once, so statistics and the stop event are
         // produced a single time.
-        if (released.get()) {
+        if (!released.compareAndSet(false, true)) {
             return;
         }
-
-        released.set(true);
 
         EventRecord settings = EventFactory.sdkEvent("releaseCapture");
         settings.addParam("from", Integer.valueOf(reason));
