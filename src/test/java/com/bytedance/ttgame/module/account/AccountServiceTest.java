@@ -28,6 +28,7 @@ import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.channel.activationcode.ui.ActivationCodeActivity;
 import com.bytedance.ttgame.channel.utils.AccountUtil;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.RocketApplicationPartition;
@@ -42,6 +43,8 @@ import com.bytedance.ttgame.rocketapi.account.SuccessionCodeResult;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
+import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
+import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.GamesSignInClient;
@@ -309,6 +312,30 @@ public class AccountServiceTest {
 
         assertEquals(-1005, unbind[0].gsdkError.getExtraErrorCode());
         assertTrue(server.requests("/sdk/account/unbind").isEmpty());
+    }
+
+    @Test
+    public void aBindNobodyWaitsForDoesNotAnswerAWaitingUnbind() throws Exception {
+        answer("sdk/account/visitor_login", visitor());
+        guestLogin();
+        awaitLatest(5001);
+        ITTAccountService accounts = ModuleManager.INSTANCE.getService(ITTAccountService.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TTUserInfoResult[] unbind = new TTUserInfoResult[1];
+        accounts.unbind(host, 6, null, callback(unbind)); // its screen is left waiting
+        shadowOf(app).getNextStartedActivity();
+        answer("passport/mobile/sms_login", "{\"message\":\"success\",\"data\":{\"user_id\":9001}}");
+        answer("sdk/account/bind", "{\"code\":1010,\"message\":\"bound to another account\"}");
+
+        accounts.bind(host, 2, "{\"mobile\":\"+8613800000000\",\"code\":\"1234\"}", null);
+        Activity bindScreen = runStartedScreen();
+        for (int i = 0; i < 20 && !bindScreen.isFinishing(); i++) {
+            settle();
+        }
+
+        assertTrue(bindScreen.isFinishing());
+        assertEquals(1, server.requests("/sdk/account/bind").size());
+        assertEquals(null, unbind[0]);
     }
 
     @Test

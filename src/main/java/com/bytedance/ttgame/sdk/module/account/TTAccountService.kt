@@ -205,7 +205,7 @@ class TTAccountService : ITTAccountService {
     fun onLoginStatus(event: LoginStatusEvent) {
         val callback = synchronized(pending) {
             pending.remove(event.type)
-                ?: if (event.type == TYPE_BIND) pending.remove(TYPE_UNBIND) ?: pending.remove(TYPE_REBIND) else null
+                ?: if (event.type == TYPE_BIND && event.result?.gsdkError?.code == -1005) pending.remove(TYPE_UNBIND) ?: pending.remove(TYPE_REBIND) else null
         } ?: return
         val result = event.result ?: TTUserInfoResult()
         LoginLogger.d(TAG, "screen %d ended: %s", event.type, result.gsdkError)
