@@ -649,7 +649,6 @@ public class AccountManagementActivity extends I18nBaseActivity {
 
         // Type 5 also signs out the "google" auth service before authorizing.
         if (bindType == 5) {
-            AccountEventReporter.logBindStart(userInfoData, 0, LoginPlatformUtil.getPlatformNameByUserType(bindType));
             // logout google
             IThirdAuthorizeService googleAuthService = ModuleManager.INSTANCE.getService(IThirdAuthorizeService.class, false, "google");
             if (null != googleAuthService) {
