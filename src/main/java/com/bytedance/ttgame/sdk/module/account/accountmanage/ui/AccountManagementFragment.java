@@ -513,6 +513,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                                     BindReporter.reportBindSuccess(userId, LoginPlatformUtil.getPlatformNameByUserType(userType), true, endTime - startTime);
                                 }
 
+                                viewModel.getBindResult().removeObserver(this);
                                 break;
                             case ERROR:
                                 logoutGoogle();
@@ -522,6 +523,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
 
                                 viewModel.getBindResponse().setValue(AccountErrorHelper.createNetworkErrorResponse());
 
+                                viewModel.getBindResult().removeObserver(this);
                                 break;
                         }
 
@@ -687,6 +689,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                                     viewModel.getBindResponse().setValue(userInfoResponse);
                                     BindReporter.reportBindFail(userInfoResponse.code, userInfoResponse.message, "bsdk_fail", userInfo != null ? userInfo.userId : -1L, LoginPlatformUtil.getPlatformNameByUserType(bindType), false);
                                 }
+                                viewModel.getBindResult().removeObserver(this);
                                 break;
                             case ERROR:
                                 logoutGoogle();
@@ -695,6 +698,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                                 AccountEventReporter.reportBindResult(false, userType, gsdkError.getExtraErrorCode(), gsdkError.getExtraErrorMessage(), 1);
                                 viewModel.getBindResponse().setValue(AccountErrorHelper.createNetworkErrorResponse());
 
+                                viewModel.getBindResult().removeObserver(this);
                                 break;
                         }
 
