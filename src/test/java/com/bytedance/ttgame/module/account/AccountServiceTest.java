@@ -143,6 +143,22 @@ public class AccountServiceTest {
     }
 
     @Test
+    public void aGuestLoginEndsWhenItsScreenIsRecreatedMidway() throws Exception {
+        answer("sdk/account/visitor_login", visitor());
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().guestLogin(Robolectric.buildActivity(Activity.class).setup().get(), callback(result));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Robolectric.buildActivity(screen, next).setup().recreate(); // e.g. a rotation
+        await(result);
+
+        assertNotNull(result[0]);
+        assertEquals(0, result[0].gsdkError.getCode());
+        assertTrue(Rocket.getInstance().isLogin());
+    }
+
+    @Test
     public void serverErrorCodeReachesTheGameInTheAccountBlock() throws Exception {
         answer("sdk/account/visitor_login", "{\"code\":1011,\"message\":\"too many guests\"}");
 

@@ -87,6 +87,8 @@ public class LoginActivity extends I18nBaseActivity {
 
     public static boolean isLoginInProgress = false;
 
+    private static long visitorLoginStartTime = 0L;
+
     private void applyDialogTheme() {
         // Runs before setContentView, so the dim-disabled dialog style applies to the inflated
         // layout. It is used only when no panel is meant to be shown.
@@ -227,6 +229,8 @@ public class LoginActivity extends I18nBaseActivity {
                         loginWithPlatform(LoginPlatformUtil.getPlatformByUserType(withoutUiType));
                         loginStateHelper.setLoginStarted(true);
                     }
+                } else if (withoutUiType == 1) {
+                    loginViewModel.getMergedResult().observe(this, this::handleVisitorLoginResult);
                 }
             } else {// 自动登录
                 if (isAutoLogin()) {
@@ -549,8 +553,8 @@ public class LoginActivity extends I18nBaseActivity {
     }
 
     public void handleVisitorLoginResult(Resource<UserInfoResponse> result) {
-        // This time is taken when the result arrives, not when the request was sent.
-        long visitorLoginRequestTime = System.currentTimeMillis();
+        // This time is taken when the request was sent, not when the result arrives.
+        long visitorLoginRequestTime = visitorLoginStartTime;
         if (result == null) {
             return;
         }
@@ -558,6 +562,8 @@ public class LoginActivity extends I18nBaseActivity {
         UserInfoResponse status = result.data;
         switch (result.status) {
             case LOADING:
+                // The request has just been sent (this start also serves LoginMainHelper's login).
+                visitorLoginStartTime = System.currentTimeMillis();
                 break;
             case SUCCESS:
                 // A SUCCESS resource whose response is null or unsuccessful turns auto login off.
