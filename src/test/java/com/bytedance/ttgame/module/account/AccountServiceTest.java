@@ -159,6 +159,17 @@ public class AccountServiceTest {
     }
 
     @Test
+    public void aGuestLoginAnsweredWithoutItsUserEndsWithoutALogin() throws Exception {
+        answer("sdk/account/visitor_login", "{\"code\":0,\"message\":\"success\"}");
+
+        UserInfoResult[] result = guestLogin();
+
+        assertNotNull(result[0]);
+        assertNotEquals(0, result[0].gsdkError.getCode());
+        assertFalse(Rocket.getInstance().isLogin());
+    }
+
+    @Test
     public void serverErrorCodeReachesTheGameInTheAccountBlock() throws Exception {
         answer("sdk/account/visitor_login", "{\"code\":1011,\"message\":\"too many guests\"}");
 

@@ -580,7 +580,9 @@ public class LoginActivity extends I18nBaseActivity {
                 long visitorLoginSdkRequestCompleteTime = System.currentTimeMillis();
                 UserInfoData userInfoData = status.data;
                 // Login way 1 is set on the data before it is saved.
-                userInfoData.loginWay = 1;
+                if (userInfoData != null) {
+                    userInfoData.loginWay = 1;
+                }
 
                 LoginLogger.d(TAG, "visitorLoginResult -> success, isCreateVisitor:%b, userInfoData:%s",
                         isCreateVisitor(), userInfoData);

@@ -322,7 +322,7 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
         loginViewModel = ViewModelProviders.of(this, viewModelFactory).get(AccountViewModel.class);
 
         LiveData<Resource<UserInfoResponse>> responseLiveData = loginViewModel.getMergedResult();
-        responseLiveData.observe(this, (userInfoResponseResource) -> {
+        responseLiveData.observe(getViewLifecycleOwner(), (userInfoResponseResource) -> {
             handleUserInfoResource(userInfoResponseResource);
         });
 
@@ -365,7 +365,7 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
 
         // 监听同意协议状态变化
         ViewModelProviders.of(getActivity()).get(AccountViewModel.class)
-                .getSuccessEvent().observe(this, new Observer<Boolean>() {
+                .getSuccessEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isAgree) {
 
@@ -523,7 +523,7 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
                     } else {
                         showText.append(getFullContentText());
                     }
-                    Spannable spannText = Spannable.Factory.getInstance().newSpannable(contentText);
+                    Spannable spannText = Spannable.Factory.getInstance().newSpannable(showText.toString());
                     ICloudService cloudService = ModuleManager.INSTANCE.getService(ICloudService.class);
 
                     ProtocolInfo userProtocol = new ProtocolInfo();
@@ -619,8 +619,6 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
                                 ModuleManager.INSTANCE.getService(IAgeGateService.class).getWindowTypeWithDefaultStrategy()
                         ));
             }
-
-            AccountEventReporter.reportLoginStart(false);
 
             AccountEventReporter.reportLoginStart(false);
 
@@ -722,8 +720,8 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
                     }
 
                     UserInfoData userInfoData = response.data;
-                    userInfoData.loginWay = 1;
                     if (userInfoData != null) {
+                        userInfoData.loginWay = 1;
                         AccountConstants.AuthConfig.multiBindStatus = userInfoData.multiBindStatus;
                     }
                     userInfoStore.saveUserInfo(userInfoData);

@@ -231,7 +231,7 @@ public class MutiCheckBoxLoginMainFragment extends Fragment implements View.OnCl
                 .get(AccountViewModel.class);
 
         //Observing complete event of login
-        loginViewModel.getMergedResult().observe(this,
+        loginViewModel.getMergedResult().observe(getViewLifecycleOwner(),
                 this::handleLoginResult);
 
         //登录列表展示数据
@@ -347,9 +347,9 @@ public class MutiCheckBoxLoginMainFragment extends Fragment implements View.OnCl
                     }
                     //save the user information
                     UserInfoData userInfoData = userInfoResponse.data;
-                     // loginWay is set from valueOne.
-                     userInfoData.loginWay = valueOne;
                     if (userInfoData != null) {
+                        // loginWay is set from valueOne.
+                        userInfoData.loginWay = valueOne;
                         AccountConstants.AuthConfig.multiBindStatus = userInfoData.multiBindStatus;
                     }
                     dataStore.saveUserInfo(userInfoData);
@@ -526,7 +526,7 @@ public class MutiCheckBoxLoginMainFragment extends Fragment implements View.OnCl
         }
         // on a success event, resume the pending quick login or the selected platform login
         AccountViewModel accountViewModel = ViewModelProviders.of(getActivity()).get(AccountViewModel.class);
-        accountViewModel.getSuccessEvent().observe(this, new Observer() {
+        accountViewModel.getSuccessEvent().observe(getViewLifecycleOwner(), new Observer() {
             public void handleSuccessEvent(@Nullable Boolean v) {
                 if (v) {
                     if (waitingForClick) {
