@@ -279,9 +279,10 @@ public class SwitchAccountFragment extends Fragment implements View.OnClickListe
             // defaultUser.
             updateLastLogin(userInfoDataList.get(0));
             defaultUser = userInfoDataList.get(0);
+            accountList.clear();
             if (userInfoDataList.size() >= maxAccountCount) {
                 // Keeps only the first maxAccountCount entries: 9 stored accounts give 6 rows plus
-                // the marker, 7 items in all. The list is appended to, never cleared here.
+                // the marker, 7 items in all. The list is cleared first, so a refetch replaces it.
                 accountList.addAll(userInfoDataList.subList(0, maxAccountCount));
             } else {
                 accountList.addAll(userInfoDataList);
