@@ -326,19 +326,15 @@ public abstract class AtomicHandler implements IHandler {
     /**
      * 交换前后队列，返回交换前前台队列中的命令数
      */
-    public synchronized int swapQueue() {
+    public int swapQueue() {
       synchronized (lock) {
-        return swapLocked();
+        final int oldState = state.get();
+        // This flips the buffer bit and sets the count to zero. Example: with state SWAP_BIT|3, the
+        // new state is 0, the return value is 3, and backed() is queues[1], which holds those 3
+        // commands.
+        final int newState = state.getAndSet((SWAP_BIT ^ oldState) & SWAP_BIT);
+        return newState & INDEX_MASK;
       }
-    }
-
-    private int swapLocked() {
-      final int oldState = state.get();
-      // This flips the buffer bit and sets the count to zero. Example: with state SWAP_BIT|3, the
-      // new state is 0, the return value is 3, and backed() is queues[1], which holds those 3
-      // commands.
-      final int newState = state.getAndSet((SWAP_BIT ^ oldState) & SWAP_BIT);
-      return newState & INDEX_MASK;
     }
   }
 
