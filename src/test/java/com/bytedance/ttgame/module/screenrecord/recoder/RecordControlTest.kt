@@ -121,6 +121,17 @@ class RecordControlTest {
     /** What the recorder sent to the game's recorder object (the game's other objects hear from the app and the SDK too). */
     private fun toGame() = UnityPlayer.getSentMessages().filter { it.gameObject == "ByteREC" }.map { it.method }
 
+    /** The names of the recorder's common-log events, in the order the monitor gets them. */
+    private fun monitorEvents(): MutableList<String> {
+        val events = mutableListOf<String>()
+        GameCapture.setMonitor(object : IMonitor {
+            override fun init(context: Context?, deviceId: String?, channel: String?, params: Map<String, Any>?) {}
+            override fun monitorEvent(eventName: String?, categories: JSONObject?, metrics: JSONObject?, timeStampJson: JSONObject?) {}
+            override fun monitorCommonLog(logType: String?, attributes: JSONObject) { events += attributes.optString("event_name") }
+        })
+        return events
+    }
+
     @Test
     fun gameOverStopsTheGamesRecording() {
         UNBridge.handleMsgFromUnitySync("{\"source\":1,\"type\":0,\"target\":\"unity/gameDidLoaded\",\"callback_id\":1,\"param\":{\"isSuccess\":true}}")
@@ -159,12 +170,7 @@ class RecordControlTest {
 
     @Test
     fun leavingTheGamePausesAnUlienRecordingUpToTheSuspendCount() {
-        val events = mutableListOf<String>()
-        GameCapture.setMonitor(object : IMonitor {
-            override fun init(context: Context?, deviceId: String?, channel: String?, params: Map<String, Any>?) {}
-            override fun monitorEvent(eventName: String?, categories: JSONObject?, metrics: JSONObject?, timeStampJson: JSONObject?) {}
-            override fun monitorCommonLog(logType: String?, attributes: JSONObject) { events += attributes.optString("event_name") }
-        })
+        val events = monitorEvents()
         val served = ScreenRecordSettings.mSettings!!
         ScreenRecordSettings.init(JSONObject("{\"is_use_byte_rec\":1,\"enable_ulien_record_in_inner\":2,\"ulien_suspend_count\":1}"))
         val service = ModuleManager.getService(IRecordService::class.java)!!
@@ -191,12 +197,7 @@ class RecordControlTest {
 
     @Test
     fun aRecordingStartedAfterAFailedOneCountsEachPauseOnce() {
-        val events = mutableListOf<String>()
-        GameCapture.setMonitor(object : IMonitor {
-            override fun init(context: Context?, deviceId: String?, channel: String?, params: Map<String, Any>?) {}
-            override fun monitorEvent(eventName: String?, categories: JSONObject?, metrics: JSONObject?, timeStampJson: JSONObject?) {}
-            override fun monitorCommonLog(logType: String?, attributes: JSONObject) { events += attributes.optString("event_name") }
-        })
+        val events = monitorEvents()
         val served = ScreenRecordSettings.mSettings!!
         ScreenRecordSettings.init(JSONObject("{\"is_use_byte_rec\":1,\"enable_ulien_record_in_inner\":2,\"ulien_suspend_count\":1}"))
         val service = ModuleManager.getService(IRecordService::class.java)!!
