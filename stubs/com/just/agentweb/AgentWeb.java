@@ -148,6 +148,10 @@ public class AgentWeb {
             return this;
         }
 
+        public AgentWeb get() {
+            return agentWeb;
+        }
+
         public AgentWeb go(String url) {
             if (url != null) {
                 agentWeb.webView.loadUrl(url);

@@ -80,6 +80,7 @@ public class MutiCheckBoxProtocolFragment extends Fragment implements View.OnCli
                     .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                     .createAgentWeb()
                     .ready();
+            agentWeb = preAgentWeb.get();
         } catch (Exception e) {
             LoginLogger.e(logTag, e);
         }
@@ -150,6 +151,31 @@ public class MutiCheckBoxProtocolFragment extends Fragment implements View.OnCli
         View view = inflater.inflate(R.layout.fragment_protocol_muti_check_box, container, false);
         initViews(view);
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        if (agentWeb != null) {
+            agentWeb.getWebLifeCycle().onResume();
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (agentWeb != null) {
+            agentWeb.getWebLifeCycle().onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (agentWeb != null) {
+            agentWeb.getWebLifeCycle().onDestroy();
+            agentWeb = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
