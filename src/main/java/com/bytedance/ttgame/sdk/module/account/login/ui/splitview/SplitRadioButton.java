@@ -55,6 +55,7 @@ public class SplitRadioButton extends AppCompatRadioButton implements ViewTreeOb
     @Override
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+        super.setEnabled(enabled);
     }
 
     /**
@@ -89,7 +90,7 @@ public class SplitRadioButton extends AppCompatRadioButton implements ViewTreeOb
             Paint paint = appCompatRadioButton.getPaint();
             float addAfterPaint = paint.measureText(String.valueOf(sub));
 
-            if (addAfterPaint <= contentWidth) {
+            if (addAfterPaint <= contentWidth || tempLength == i) {
                 strBuilder.append(oneStr);
             } else {
 
