@@ -52,7 +52,7 @@ public class GooglePlayAuthorizeService implements IThirdAuthorizeService {
      */
     private Context context;
     /**
-     * Built lazily from the first Activity given to sendAuth and reused by every later call.
+     * Rebuilt from the Activity given to each sendAuth call.
      * getAuthCode and the sign-in step both expect it to be set already.
      */
     private GamesSignInClient gamesSignInClient;
@@ -176,10 +176,8 @@ public class GooglePlayAuthorizeService implements IThirdAuthorizeService {
             return null;
         }
 
-        if (gamesSignInClient == null) {
-            gamesSignInClient =
-                    PlayGames.getGamesSignInClient(activity);
-        }
+        gamesSignInClient =
+                PlayGames.getGamesSignInClient(activity);
         // isAuthenticated() 该方法检查当前用户是否已登录到Google Play Games，并返回表示操作状态的Task 。
         // 如果操作成功，则任务结果是一个包含此状态的AuthenticationResult对象 。
 
@@ -214,6 +212,7 @@ public class GooglePlayAuthorizeService implements IThirdAuthorizeService {
                                             .setCurrentMethod("sendAuth")
                                             .setCurrentLogic("isSuccessful: " + task.isSuccessful()).build());
                         }
+                        processException(task.getException(), authorizeCallback);
                     }
                 } catch (Exception e) {
                     processException(e, authorizeCallback);
@@ -256,6 +255,7 @@ public class GooglePlayAuthorizeService implements IThirdAuthorizeService {
                                                     .setCurrentMethod("getAuthCode")
                                                     .setCurrentLogic("isSuccessful: " + task.isSuccessful()).build());
                                 }
+                                processException(task.getException(), authorizeCallback);
                             }
                         } catch (ApiException e) {
                             processException(e, authorizeCallback);
@@ -330,6 +330,7 @@ public class GooglePlayAuthorizeService implements IThirdAuthorizeService {
                                             .setCurrentMethod("signInGooglePlayGameGame")
                                             .setCurrentLogic("isSuccessful: " + task.isSuccessful()).build());
                         }
+                        processException(task.getException(), authorizeCallback);
                     }
                 } catch (ApiException e) {
                     processException(e, authorizeCallback);
