@@ -21,22 +21,20 @@ class AccountUtil {
 
         @JvmStatic
         fun dissmissDialog(activity: Activity?) {
-            if (activity == null || activity.isFinishing) {
+            if (activity == null) {
                 return
             }
-            // Finishing is checked again on the UI thread, because the activity can finish before
-            // the block runs.
+            // A finishing activity still dismisses and clears the dialog, so the shared field
+            // does not keep that activity.
             activity.runOnUiThread {
                 try {
-                    if (!activity.isFinishing && mProgressDialog != null && mProgressDialog!!.isShowing) {
+                    if (mProgressDialog != null && mProgressDialog!!.isShowing) {
                         mProgressDialog!!.dismiss()
-                        // The field is cleared only when the dialog was showing. A hidden dialog
-                        // stays cached.
-                        mProgressDialog = null
                     }
                 } catch (e: Exception) {
                     LoginLogger.e(TAG, e)
                 }
+                mProgressDialog = null
             }
         }
 

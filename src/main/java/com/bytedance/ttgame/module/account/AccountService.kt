@@ -187,18 +187,14 @@ class AccountService : IAccountService {
     }
 
     /**
-     * Runs on the UI thread and does nothing if the activity is finishing. In that case the
-     * reference is kept, and the next showLoading reuses that view. Otherwise the reference is
-     * cleared after dismissing, so the next showLoading builds a view for its own activity.
+     * Runs on the UI thread, also for a finishing activity. The reference is cleared whether or
+     * not the view was showing, so the next showLoading builds a view for its own activity.
      */
     private fun dismissLoading(activity: Activity) {
         activity.runOnUiThread(Runnable {
             try {
-                if (!activity.isFinishing) {
-                    if (mProgressDialog != null && mProgressDialog!!.isShowing) {
-                        mProgressDialog?.dismiss()
-                        mProgressDialog = null
-                    }
+                if (mProgressDialog != null && mProgressDialog!!.isShowing) {
+                    mProgressDialog?.dismiss()
                 }
             } catch (e: Exception) {
                 LoginLogger.e(
@@ -206,6 +202,7 @@ class AccountService : IAccountService {
                     "An exception occurred when running dismissLoading function: ${e.message}"
                 )
             }
+            mProgressDialog = null
         })
     }
 
@@ -438,14 +435,14 @@ class AccountService : IAccountService {
     }
 
     /**
-     * Runs on the UI thread. The view is created once and reused while the reference is kept. The
+     * Runs on the UI thread. The view is reused while it is showing, else built anew. The
      * back key can cancel it, but a touch outside cannot. It is not shown on a finishing activity
      * and is not shown twice.
      */
     private fun showLoading(activity: Activity) {
         activity.runOnUiThread(Runnable {
             try {
-                if (mProgressDialog == null) {
+                if (mProgressDialog == null || !mProgressDialog!!.isShowing) {
                     mProgressDialog =
                         LoadingDialog(activity, R.style.loading_material_dialog_style).apply {
                             setCancelable(true)

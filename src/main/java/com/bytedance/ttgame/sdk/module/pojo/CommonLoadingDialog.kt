@@ -8,7 +8,7 @@ import timber.log.Timber
 class CommonLoadingDialog {
     companion object {
         /**
-         * One dialog is shared by every caller. It is created once and reused until dismissDialog
+         * One dialog is shared by every caller. It is reused while it is showing, until dismissDialog
          * clears it, so show and dismiss may come from different activities.
          */
         @Volatile
@@ -17,22 +17,18 @@ class CommonLoadingDialog {
         @JvmStatic
         fun dissmissDialog(activity: Activity?) {
             activity?.run {
-                // Checked again inside the posted block, because the activity can finish between
-                // posting and running on the UI thread.
-                if (isFinishing) return
+                // A finishing activity still dismisses and clears the dialog, so its window is
+                // closed and the activity is not kept by the shared reference.
                 activity.runOnUiThread {
                     try {
-                        if (!isFinishing) {
-                            if (mProgressDialog != null && mProgressDialog!!.isShowing) {
-                                mProgressDialog!!.dismiss()
-                                // The reference is cleared only when a showing dialog is
-                                // dismissed. A dialog that is not showing is kept and reused.
-                                mProgressDialog = null
-                            }
+                        if (mProgressDialog != null && mProgressDialog!!.isShowing) {
+                            mProgressDialog!!.dismiss()
                         }
                     } catch (e: Exception) {
                         Timber.tag("gsdk").e(e)
                     }
+                    // The reference is cleared whether or not the dialog was showing.
+                    mProgressDialog = null
                 }
             }
         }
@@ -42,7 +38,7 @@ class CommonLoadingDialog {
             activity?.run {
                 if (isFinishing) return
                 activity.runOnUiThread {
-                    if (mProgressDialog == null) {
+                    if (mProgressDialog == null || !mProgressDialog!!.isShowing) {
                         val dialog = LoadingDialog(
                             this,
                             R.style.loading_material_dialog_style
