@@ -87,7 +87,8 @@ object SkinManager {
         if (activity != null && !activity.isFinishing) {
             // resourceManager needs init() first, or mContext!! throws. A new ResourceManager is
             // built on each access.
-            view = inflater.inflate(resourceManager.getLayout(layoutName), parentView, false)
+            view = resourceManager.getLayout(layoutName).takeIf { it != 0 }
+                ?.let { inflater.inflate(it, parentView, false) }
             // If the skinned layout yields no view, the original layout is used. Returns null when
             // the activity is null or finishing.
             if (view == null) {
@@ -214,8 +215,8 @@ object SkinManager {
     fun inflaterView(layoutName: String?, activity: Activity?): View? {
         var view: View? = null
         if (activity != null && !activity.isFinishing) {
-            view = LayoutInflater.from(activity)
-                .inflate(resourceManager.getLayout(layoutName), null)
+            view = resourceManager.getLayout(layoutName).takeIf { it != 0 }
+                ?.let { LayoutInflater.from(activity).inflate(it, null) }
             if (view == null) {
                 view = LayoutInflater.from(activity)
                     .inflate(resourceManager.getOriginLayout(layoutName), null)
