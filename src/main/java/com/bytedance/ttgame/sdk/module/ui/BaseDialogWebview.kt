@@ -20,6 +20,7 @@ class BaseDialogWebview : LifecycleDialog {
     private lateinit var btnBack: ImageView
     private lateinit var btnClose: ImageView
     private lateinit var webViewContainer: FrameLayout
+    private var agentWeb: AgentWeb? = null
 
     constructor(activity: Activity) : this(activity,R.style.gsdk_base_dialog_style)
 
@@ -56,6 +57,23 @@ class BaseDialogWebview : LifecycleDialog {
         textPaint.style = Paint.Style.FILL_AND_STROKE
     }
 
+    private fun releaseWebView() {
+        val web = agentWeb ?: return
+        agentWeb = null
+        webViewContainer.removeAllViews()
+        web.webLifeCycle.onDestroy()
+    }
+
+    // Every way the dialog closes (buttons, back key, the activity's destroy) releases the page.
+    override fun dismiss() {
+        dismissLifecycleDialog()
+    }
+
+    override fun dismissLifecycleDialog() {
+        releaseWebView()
+        super.dismissLifecycleDialog()
+    }
+
     fun show(title: String, url: String, returnable: Boolean, closable: Boolean) {
         tvTitle.text = title
         btnBack.visibility = if (returnable) View.VISIBLE else View.GONE
@@ -72,7 +90,8 @@ class BaseDialogWebview : LifecycleDialog {
         }
         // The -1, -1 layout params are MATCH_PARENT, so the page fills the container in both
         // directions.
-        AgentWeb
+        releaseWebView()
+        agentWeb = AgentWeb
             .with(mActivity)
             .setAgentWebParent(
                 webViewContainer,
