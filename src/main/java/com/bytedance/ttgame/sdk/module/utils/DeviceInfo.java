@@ -177,9 +177,9 @@ public class DeviceInfo {
     }
 
     public static long getAvailableInternalStorageSize() {
-        if (Environment.getRootDirectory() != null) {
+        if (Environment.getDataDirectory() != null) {
             return getDirectoryAvailableSize(Environment
-                    .getRootDirectory().getPath());
+                    .getDataDirectory().getPath());
         }
         return DEVICEINFO_UNKNOWN;
     }
@@ -659,9 +659,9 @@ public class DeviceInfo {
     }
 
     public static long getTotalInternalStorageSize() {
-        if (Environment.getRootDirectory() != null) {
+        if (Environment.getDataDirectory() != null) {
             return getDirectoryTotalSize(Environment
-                    .getRootDirectory().getPath());
+                    .getDataDirectory().getPath());
         }
         return DEVICEINFO_UNKNOWN;
     }
