@@ -16,6 +16,7 @@ import com.jalrofen.together.annotation.BridgeParam2;
 import com.jalrofen.together.bridge.tunnel.BridgeModule;
 import com.jalrofen.together.bridge.tunnel.BridgeResponder;
 import com.bytedance.ttgame.warship.activity.EnderHomeActivity;
+import com.bytedance.ttgame.warship.fragment.EnderHomeFragment;
 import com.bytedance.ttgame.ender.net.EnderNetManager;
 
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
@@ -119,6 +121,17 @@ public class EnderConsoleTest {
         TextView secondTarget = list.getChildAt(1).findViewById(R.id.tv_target);
         assertEquals(activity.getString(R.string.ender_transfer_type_callback), firstKind.getText().toString());
         assertEquals("echo", secondTarget.getText().toString());
+    }
+
+    /** Recreated, as on a rotation, the console shows its home page once, not a new one over the restored one. */
+    @Test
+    public void recreatedConsoleShowsItsHomePageOnce() {
+        ActivityController<EnderHomeActivity> controller = Robolectric.buildActivity(EnderHomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof EnderHomeFragment).count());
     }
 
     @Test

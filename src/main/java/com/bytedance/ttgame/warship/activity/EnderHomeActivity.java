@@ -34,6 +34,8 @@ public class EnderHomeActivity extends AppCompatActivity {
 
     private static ISdkWrapper sWrapper;
 
+    private Application.ActivityLifecycleCallbacks mLifecycleCallbacks;
+
     /**
      * Shared by all instances. The lifecycle callbacks from recordActivity add and remove entries
      * here, and exit() finishes every entry.
@@ -115,17 +117,23 @@ public class EnderHomeActivity extends AppCompatActivity {
                 fragment.onResume();
             }
         });
-        FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        Fragment fragment = new EnderHomeFragment();
-        fragmentTransaction.add(android.R.id.content, fragment);
-        // Allows committing after state was saved without throwing, but the added fragment may
-        // then be lost on restore.
-        fragmentTransaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            Fragment fragment = new EnderHomeFragment();
+            fragmentTransaction.add(android.R.id.content, fragment);
+            // Allows committing after state was saved without throwing, but the added fragment may
+            // then be lost on restore.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLifecycleCallbacks != null) {
+            getApplication().unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+            mLifecycleCallbacks = null;
+        }
     }
 
     @Override
@@ -144,7 +152,7 @@ public class EnderHomeActivity extends AppCompatActivity {
      * registration onward.
      */
     public void recordActivity(){
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
                 sActivityList.add(activity);
@@ -179,7 +187,8 @@ public class EnderHomeActivity extends AppCompatActivity {
             public void onActivityDestroyed(@NonNull Activity activity) {
                 sActivityList.remove(activity);
             }
-        });
+        };
+        getApplication().registerActivityLifecycleCallbacks(mLifecycleCallbacks);
     }
 
     /**
