@@ -59,8 +59,9 @@ public class EnderHistoryFragment extends EnderBaseFragment {
     private void initData() {
         // History is read off the main thread and delivered back on it. A null or empty list
         // inflates the empty-state stub, which can only be inflated once per view.
+        final FragmentActivity activity = getActivity();
         EnderThreadUtils.execute(() -> {
-            final List<EnderHistoryModel> list = EnderFileUtils.getHistoryList(getActivity());
+            final List<EnderHistoryModel> list = EnderFileUtils.getHistoryList(activity);
             mMainHandler.post(() -> {
                 if (list == null || list.size() == 0) {
                     ViewStub viewStub = mRootView.findViewById(R.id.vs_no_record);
