@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -15,6 +16,7 @@ import com.bytedance.ttgame.ender.model.TransDataModel;
 import com.bytedance.ttgame.warship.R;
 import com.bytedance.ttgame.warship.dispatch.EnderDataDispatcherManger;
 import com.bytedance.ttgame.warship.dispatch.IEnderDataModelDispatcher;
+import com.bytedance.ttgame.warship.model.EnderRecordModel;
 import com.bytedance.ttgame.warship.utils.EnderFileUtils;
 import com.bytedance.ttgame.warship.utils.EnderThreadUtils;
 import com.bytedance.ttgame.warship.utils.FilterManager;
@@ -189,8 +191,11 @@ public class EnderHomeFragment extends EnderBaseFragment {
 
     @Override
     public void onDestroyView() {
+        // Read here on the main thread: the worker may run after the fragment left its activity.
+        final FragmentActivity activity = getActivity();
+        final List<EnderRecordModel> retainData = mRecordFragment.getRetainData();
         EnderThreadUtils.execute(() -> {
-            EnderFileUtils.writeToFile(getActivity(), mRecordFragment.getRetainData());
+            EnderFileUtils.writeToFile(activity, retainData);
         });
         super.onDestroyView();
     }

@@ -392,10 +392,10 @@ public class EnderRecordFragment extends EnderBaseFragment {
     }
 
     private List<EnderRecordModel> filterList(List<EnderRecordModel> originList) {
-        // With no tags, the source list itself is returned, not a copy. The adapter then holds the
+        // With no tags, a copy of the source list is returned, so the adapter never holds the
         // live list.
         if (mFilterTag.isEmpty()) {
-            return originList;
+            return new ArrayList<>(originList);
         }
         long start = System.currentTimeMillis();
         List<EnderRecordModel> list;
@@ -502,31 +502,30 @@ public class EnderRecordFragment extends EnderBaseFragment {
      * 子线程写入信息到文件
      */
     private void writeFile() {
-        // Runs on a worker thread. It writes at most one batch of 10 records per call, starting at
-        // mWriteIndex, and only once at least 10 unwritten records exist. For example, with 25
-        // records and mWriteIndex 10, it writes indices 10 to 19 and moves mWriteIndex to 20.
-        EnderThreadUtils.execute(() -> {
-            int diff = mAllDataList.size() - mWriteIndex;
-            if (diff < 10) {
-                return;
-            }
-            List<EnderRecordModel> list = new ArrayList<>();
-            for (int i = mWriteIndex; i < mWriteIndex + 10; i++) {
-                list.add(mAllDataList.get(i));
-            }
-            EnderFileUtils.writeToFile(mContext, list);
-            mWriteIndex += 10;
-        });
+        // The batch is taken on the calling thread and only the file write runs on a worker
+        // thread. It writes at most one batch of 10 records per call, the oldest unwritten ones,
+        // and only once at least 10 unwritten records exist. The list is newest first, so with 25
+        // records and mWriteIndex 10, it writes indices 5 to 14 and moves mWriteIndex to 20.
+        int diff = mAllDataList.size() - mWriteIndex;
+        if (diff < 10) {
+            return;
+        }
+        List<EnderRecordModel> list = new ArrayList<>();
+        for (int i = diff - 10; i < diff; i++) {
+            list.add(mAllDataList.get(i));
+        }
+        mWriteIndex += 10;
+        EnderThreadUtils.execute(() -> EnderFileUtils.writeToFile(mContext, list));
     }
 
     /**
      * 获取尚未写入文件的数据
      *
-     * @return {@link EnderRecordFragment#mWriteIndex} 后面的数据
+     * @return 最新的、尚未写入文件的数据
      */
     public List<EnderRecordModel> getRetainData() {
-        // Copies the records from mWriteIndex to the end, so the caller's list does not change as
+        // Copies the newest records not yet written, so the caller's list does not change as
         // new records arrive.
-        return new ArrayList<>(mAllDataList.subList(mWriteIndex, mAllDataList.size()));
+        return new ArrayList<>(mAllDataList.subList(0, mAllDataList.size() - mWriteIndex));
     }
 }
