@@ -66,7 +66,7 @@ public class EnderFileUtils {
         long fileSize = file.length();
         if (fileSize < 1024) {
             return String.format("%1$d bytes", fileSize);
-        } else if (fileSize >= 1024 && fileSize < (2014 * 1024)) {
+        } else if (fileSize >= 1024 && fileSize < (1024 * 1024)) {
             return String.format("%1$d KB", fileSize / 1024);
         } else {
             return String.format("%1$d MB", fileSize / 1024 / 1024);
