@@ -298,7 +298,9 @@ public class HamletEnvironment {
         java.net.URI target = java.net.URI.create(server);
         java.net.URI original = java.net.URI.create(url);
         String path = original.getRawPath() == null || original.getRawPath().isEmpty() ? "/" : original.getRawPath();
-        return target.getScheme() + "://" + target.getAuthority() + path;
+        return target.getScheme() + "://" + target.getAuthority() + path
+                + (original.getRawQuery() == null ? "" : "?" + original.getRawQuery())
+                + (original.getRawFragment() == null ? "" : "#" + original.getRawFragment());
     }
 
     public static void setServerTime(long serverTimeMs) {
