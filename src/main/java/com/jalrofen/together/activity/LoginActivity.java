@@ -80,6 +80,7 @@ public class LoginActivity extends UnityAliveActivity {
     private ArrayList<View> loginOptionViews = new ArrayList();
     private ArrayList<Integer> loginOptionTypes = new ArrayList();
     private ArrayList<Integer> loginOptionIcons = new ArrayList();
+    private ArrayList<Integer> loginOptionViewTypes = new ArrayList();
     private int loginOptionCount = 0;
     private boolean needsLayoutCheck = true;
     private boolean serverAvailable = true;
@@ -273,9 +274,9 @@ public class LoginActivity extends UnityAliveActivity {
                 // zero.
                 int firstHidden = Math.max(availableHeight / 57, 0);
 
-                // The same index reads loginOptionViews, loginOptionIcons and loginOptionTypes, so
+                // The same index reads loginOptionViews, loginOptionIcons and loginOptionViewTypes, so
                 // the three lists must stay aligned.
-                for(int index = firstHidden; index < this.loginOptionCount; ++index) {
+                for(int index = firstHidden; index < this.loginOptionViews.size(); ++index) {
                     ((View)this.loginOptionViews.get(index)).setVisibility(8);
                     View itemView = LayoutInflater.from(this).inflate(R.layout.layout_more_login_icon_item, this.loginOptionContainer, false);
                     ImageView iconView = (ImageView)itemView.findViewById(R.id.iv_more_logins);
@@ -295,7 +296,7 @@ public class LoginActivity extends UnityAliveActivity {
                             // All overflow icons share one view id, so the repeat guard treats
                             // taps on any of them as repeats of each other.
                             if(!RepeatClickGuard.isRepeat(view.getId())) {
-                                LoginActivity.this.handleLoginChoice(((Integer)LoginActivity.this.loginOptionTypes.get(optionIndex)).intValue());
+                                LoginActivity.this.handleLoginChoice(((Integer)LoginActivity.this.loginOptionViewTypes.get(optionIndex)).intValue());
                             }
 
                         }
@@ -596,6 +597,7 @@ public class LoginActivity extends UnityAliveActivity {
         if(this.loginOptionTypes.contains(Integer.valueOf(0))) {
             this.loginOptionViews.add(this.phoneMailLoginButton);
             this.loginOptionIcons.add(Integer.valueOf(R.drawable.login_phone_mail));
+            this.loginOptionViewTypes.add(Integer.valueOf(0));
         } else {
             this.phoneMailLoginButton.setVisibility(8);
         }
@@ -603,6 +605,7 @@ public class LoginActivity extends UnityAliveActivity {
         if(this.loginOptionTypes.contains(Integer.valueOf(6))) {
             this.loginOptionViews.add(this.platform6LoginButton);
             this.loginOptionIcons.add(Integer.valueOf(R.drawable.login_vk));
+            this.loginOptionViewTypes.add(Integer.valueOf(6));
         } else {
             this.platform6LoginButton.setVisibility(8);
         }
@@ -610,6 +613,7 @@ public class LoginActivity extends UnityAliveActivity {
         if(this.loginOptionTypes.contains(Integer.valueOf(5))) {
             this.loginOptionViews.add(this.platform5LoginButton);
             this.loginOptionIcons.add(Integer.valueOf(R.drawable.login_facebook));
+            this.loginOptionViewTypes.add(Integer.valueOf(5));
         } else {
             this.platform5LoginButton.setVisibility(8);
         }
@@ -617,6 +621,7 @@ public class LoginActivity extends UnityAliveActivity {
         if(this.loginOptionTypes.contains(Integer.valueOf(8))) {
             this.loginOptionViews.add(this.platform8LoginButton);
             this.loginOptionIcons.add(Integer.valueOf(R.drawable.login_google));
+            this.loginOptionViewTypes.add(Integer.valueOf(8));
         } else {
             this.platform8LoginButton.setVisibility(8);
         }
@@ -624,6 +629,7 @@ public class LoginActivity extends UnityAliveActivity {
         if(this.loginOptionTypes.contains(Integer.valueOf(15))) {
             this.loginOptionViews.add(this.platform15LoginButton);
             this.loginOptionIcons.add(Integer.valueOf(R.drawable.login_twitter));
+            this.loginOptionViewTypes.add(Integer.valueOf(15));
         } else {
             this.platform15LoginButton.setVisibility(8);
         }

@@ -324,6 +324,24 @@ class AccountManageTest {
         assertEquals(HamletEnvironment.UrlConfig2.privacyPolicyUrl(), awaitStarted(1)!!.getBundleExtra("fragment_args")!!.getString("url"))
     }
 
+    /** A login-type setting that lists a type twice, and not in the buttons' order: where the screen is too short, its options move to the overflow row, one icon each, and the phone / e-mail icon opens the phone / e-mail login. */
+    @Test
+    fun loginTypesListedTwiceAndOutOfOrderMoveToTheOverflowRow() {
+        for (i in 0 until 300) if (!HamletApplication.gsdkInitialized) settle(1)
+        Settings2.settings.put("AndroidLoginType", org.json.JSONArray("[8, 0, 8]"))
+        try {
+            val login = Robolectric.buildActivity(LoginActivity::class.java).setup().also { settle() }
+            login.windowFocusChanged(true)
+            val row = login.get().findViewById<ViewGroup>(R.id.ll_login_options)
+            val icons = (0 until row.childCount).mapNotNull { row.getChildAt(it).findViewById<View>(R.id.iv_more_logins) }
+            assertEquals(2, icons.size)
+            icons[0].performClick()
+            assertEquals("com.jalrofen.together.activity.PhoneMailLoginActivity", awaitStarted(100)?.component?.className)
+        } finally {
+            Settings2.settings.remove("AndroidLoginType")
+        }
+    }
+
     /** Taps the text's n-th link. */
     private fun TextView.clickLink(n: Int) = (text as Spanned).getSpans(0, text.length, ClickableSpan::class.java)[n].onClick(this)
 
