@@ -131,4 +131,12 @@ public class PhoneLoginActivity extends UnityAliveActivity implements View.OnCli
             }
         };
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
