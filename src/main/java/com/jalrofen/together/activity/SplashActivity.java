@@ -168,6 +168,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
     protected void onDestroy() {
         super.onDestroy();
         logDebug("onDestroy");
+        UnityCallModule.setUnityUpgradeListener(null);
         // A dialog still showing when the activity is destroyed would leak its window.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
