@@ -238,6 +238,12 @@ public class UnityActivity extends BaseActivity {
         if (gameMenuFragment != null) {
             gameMenuFragment.applyMenuSide(horizontalLeft);
         }
+        if (emptyMenuFragment != null) {
+            emptyMenuFragment.applyMenuSide(horizontalLeft);
+        }
+        if (expressionFragment != null) {
+            expressionFragment.applyMenuSide(horizontalLeft);
+        }
     }
 
     public void setMaskVisible(boolean visible) {
