@@ -262,25 +262,30 @@ class DynamicDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val replyView =
                         CommentItemView(itemView.context).apply {
                             bind(CommentItemView.ItemStateInfo.fromReply(reply), false)
-                            // This uses ViewHolder.position, which counts the header, as
-                            // replaceComment expects. With notify false the row is not rebound.
+                            // This uses the adapter position of the comment, which counts the header,
+                            // as replaceComment expects. With notify false the row is not rebound.
                             likeClick = { liked ->
                                 DynamicActions.setCommentLiked(reply.id, liked)
-                                val newReplies =
-                                    comment.replyList.toMutableList().apply {
-                                        set(
-                                            index,
-                                            reply.copy(
-                                                isLiked = liked,
-                                                likeNum = if (liked) reply.likeNum + 1 else reply.likeNum - 1,
-                                            ),
-                                        )
-                                    }
-                                replaceComment(
-                                    position,
-                                    comment.copy(replyList = newReplies),
-                                    notify = false,
-                                )
+                                val likePosition = adapterPositionOf(comment.id)
+                                if (likePosition > 0) {
+                                    val current = comments[likePosition - 1]
+                                    val newReplies =
+                                        current.replyList.map { item ->
+                                            if (item.id == reply.id) {
+                                                item.copy(
+                                                    isLiked = liked,
+                                                    likeNum = if (liked) item.likeNum + 1 else item.likeNum - 1,
+                                                )
+                                            } else {
+                                                item
+                                            }
+                                        }
+                                    replaceComment(
+                                        likePosition,
+                                        current.copy(replyList = newReplies),
+                                        notify = false,
+                                    )
+                                }
                             }
                             setOnContentClick {
                                 onReplyClick(comment, reply)
@@ -294,12 +299,14 @@ class DynamicDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                                 // The local list changes only when the delete
                                                 // reports success.
                                                 if (!it) return@deleteComment
-                                                val newReplies = comment.replyList.filter { item -> item.id != reply.id }
-                                                val updatedComment = comment.copy(replyList = newReplies)
-                                                // This goes through the payload path, so only the
-                                                // reply views are rebuilt, not the whole row.
                                                 val notifyPosition = adapterPositionOf(comment.id)
-                                                if (notifyPosition >= 0) {
+                                                if (notifyPosition > 0) {
+                                                    val current = comments[notifyPosition - 1]
+                                                    val newReplies = current.replyList.filter { item -> item.id != reply.id }
+                                                    val updatedComment = current.copy(replyNum = current.replyNum - 1, replyList = newReplies)
+                                                    replaceComment(notifyPosition, updatedComment, notify = false)
+                                                    // This goes through the payload path, so only the
+                                                    // reply views are rebuilt, not the whole row.
                                                     notifyItemChanged(
                                                         notifyPosition,
                                                         PayloadEvent("reply", updatedComment),

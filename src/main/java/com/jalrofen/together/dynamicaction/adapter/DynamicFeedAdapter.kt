@@ -413,15 +413,15 @@ class DynamicFeedAdapter(
                     )
                     // Only the stored list is updated here, with no notify; the tapped view is
                     // assumed to show the new like state already. The copy is built from the
-                    // dynamicInfo captured at bind time.
+                    // row's current entry in dynamicList, so earlier likes are kept.
                     commentItemView.likeClick = { isLike ->
                         DynamicActions.setCommentLiked(commentInfo.id, isLike)
-                        val newComments = dynamicInfo.comments.toMutableList()
-                        val num =
-                            if (isLike) commentInfo.likeNum + 1 else commentInfo.likeNum - 1
-                        newComments[index] = commentInfo.copy(isLiked = isLike, likeNum = num)
-                        val newInfo = dynamicInfo.copy(comments = newComments)
-                        replaceDynamic(newInfo)
+                        val current = dynamicList.getOrNull(indexOf(dynamicInfo)) ?: dynamicInfo
+                        val newComments = current.comments.map {
+                            if (it.id != commentInfo.id) it
+                            else it.copy(isLiked = isLike, likeNum = if (isLike) it.likeNum + 1 else it.likeNum - 1)
+                        }
+                        replaceDynamic(current.copy(comments = newComments))
                     }
                     commentItemView.setOnClickListener { v ->
                         DynamicNavigator.openDynamicDetailById(
