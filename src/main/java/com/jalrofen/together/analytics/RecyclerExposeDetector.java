@@ -162,7 +162,13 @@ public class RecyclerExposeDetector extends RecyclerView.OnScrollListener {
     int[] endPos = new int[sglm.getSpanCount()];
     sglm.findFirstCompletelyVisibleItemPositions(startPos);
     sglm.findLastCompletelyVisibleItemPositions(endPos);
-    return mergeSpanRange(startPos, endPos);
+    int start = startPos[0];
+    int end = endPos[0];
+    for (int i = 1; i < startPos.length; i++) {
+      start = Math.max(start, startPos[i]);
+      end = Math.min(end, endPos[i]);
+    }
+    return new int[]{start, end};
   }
 
   /**
