@@ -160,6 +160,14 @@ public class ViewExposeDetector implements ViewTreeObserver.OnScrollChangedListe
     }
   }
 
+  /**
+   * Removes both observers and the pending delayed check, e.g. when the view is rebound or recycled.
+   */
+  public void release() {
+    ThreadUtil2.getMainHandler().removeCallbacks(this);
+    releaseViewTreeObserver();
+  }
+
   private void releaseViewTreeObserver() {
     log("releaseViewTreeObserver");
     ViewTreeObserver vto = view.getViewTreeObserver();
