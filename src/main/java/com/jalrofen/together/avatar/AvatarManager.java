@@ -911,11 +911,12 @@ public class AvatarManager {
                     tryOnAvatar(response.applied_avatar, 3, response.user_basic);
                     UserPanel.dismissPanel();
 
-                    reportCloneResult(response.user_basic.open_id, response.applied_avatar, 1);
+                    reportCloneResult(tag, response.applied_avatar, 1);
                 } else if (cloneRequestingMap.containsKey(tag)) {
                     showToast(R.string.client_try_on_already_in_process);
                 } else {
-                    sendCloneRequest(tag, response.applied_avatar, response.user_basic.getName());
+                    sendCloneRequest(tag, response.applied_avatar,
+                            response.user_basic != null ? response.user_basic.getName() : null);
                 }
             }
 
