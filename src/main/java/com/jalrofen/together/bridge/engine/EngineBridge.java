@@ -14,8 +14,8 @@ import org.json.JSONObject;
  */
 public class EngineBridge {
 
-    private static Handler engineHandler;
-    private static Looper engineLooper;
+    private static volatile Handler engineHandler;
+    private static volatile Looper engineLooper;
 
     public static void dispatchCall(final String type, final JSONObject msg) {
 
