@@ -404,7 +404,7 @@ public class UnityBridge {
 					return;
 				}
 				// A missing size yields 0.
-				long size = data.optInt("size");
+				long size = data.optLong("size");
 				callback.onSuccess(size, 0, "");
 			}
 
