@@ -559,6 +559,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                         values.put("equipped_title",list);
                     } catch (JSONException e) {
                         responder.callFailed(-1, "error");
+                        return;
                     }
                     responder.callResult(values);
                 }
