@@ -11,7 +11,7 @@ public class UnityInitState {
 	public static volatile boolean localAvatarPending = true;
 
 	public static void prepareLocalAvatarIfReady() {
-		if (localAvatarPending) {
+		if (localAvatarPending && unityInitEnd) {
 			UnityBridge.prepareLocalAvatar();
 		}
 	}
