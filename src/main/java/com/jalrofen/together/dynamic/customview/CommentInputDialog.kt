@@ -181,9 +181,9 @@ class CommentInputDialog(
                 window.setGravity(Gravity.START or Gravity.TOP)
                 if (keyboardHeight != 0) {
                     window.setGravity(Gravity.START or Gravity.TOP)
-                    // Places the dialog just above the keyboard: width 1080, height 600, keyboard
-                    // 300 gives y = 180.
-                    params.y = CommonUtil2.getScreenWidth() - (dangerLayoutHeight + keyboardHeight)
+                    // Places the dialog just above the keyboard: screen height 1080, dialog height
+                    // 600, keyboard 300 gives y = 180.
+                    params.y = resources.displayMetrics.heightPixels - (dangerLayoutHeight + keyboardHeight)
                 }
                 params.x = location[0]
             }

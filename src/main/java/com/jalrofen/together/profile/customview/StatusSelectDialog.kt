@@ -108,7 +108,7 @@ class StatusSelectDialog(
                     return
                 } else {
                     // place the dialog at the bottom start, horizontally aligned with the anchor layout
-                    height = CommonUtil2.getScreenWidth() * 4 / 5
+                    height = resources.displayMetrics.heightPixels * 4 / 5
                     width = CommonUtil2.dpToPx250()
                     val location = intArrayOf(0, 0)
                     val unityActivity = (activity as UnityActivity)
