@@ -32,7 +32,7 @@ class ExpandableTextView @JvmOverloads constructor(
       .setLineSpacing(lineSpacingExtra, lineSpacingMultiplier)
       .build()
     // keep the first six lines and append the highlighted expand label
-    if (layout.lineCount > 6) {
+    if (layout.lineCount > 6 && ((text as? Spanned)?.getSpanStart(expandSpan) ?: -1) < 0) {
       val lastVisibleCharIndex = layout.getLineStart(6)
       val showText = text.subSequence(0, lastVisibleCharIndex).toString() + "\n" + expandText
       val spanStrBuilder = SpannableStringBuilder(showText)
