@@ -119,7 +119,9 @@ class CommentDetailFragment : BaseFragment() {
         comment = arguments?.getParcelable<CommentInfo>("comment_key")!!
         detailViewModel.setComment(comment)
         replyAdapter.comment = comment
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         return binding.root
     }
 
