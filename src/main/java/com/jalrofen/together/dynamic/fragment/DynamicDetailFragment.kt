@@ -92,7 +92,9 @@ class DynamicDetailFragment : BaseFragment() {
             viewModel.setQuickReplyState(isReplyComment, topCommentId)
         }
         // 添加事件监听
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         return binding.root
     }
 
@@ -114,6 +116,7 @@ class DynamicDetailFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        // Despite its name this only reports a view of the dynamic (club_api/report/view/article).
         viewModel.deleteDynamic()
     }
 
@@ -149,6 +152,9 @@ class DynamicDetailFragment : BaseFragment() {
         viewModel.commentLoadingLiveData.observe(viewLifecycleOwner) { loading ->
             if (!loading && binding.refreshLayout.isRefreshing) {
                 binding.refreshLayout.finishRefresh()
+            }
+            if (!loading && binding.refreshLayout.isLoading) {
+                binding.refreshLayout.finishLoadMore()
             }
         }
         viewModel.loadingLiveData.observe(viewLifecycleOwner) { loading ->
