@@ -101,8 +101,8 @@ class PersonalDynamicFeedFragment : BaseFragment() {
             if (interaction?.blocked == true || interaction?.blockMe == true) {
                 requireBinding().refreshLayout.visibility = View.GONE
                 requireBinding().phoneNumberText.visibility = View.GONE
-                // The block only hides views; a later refreshList emission runs updateList, which
-                // can show the list again.
+                // The block only hides views; updateList checks the same block state, so a later
+                // refreshList emission keeps the list hidden.
                 requireBinding().listContainer.visibility = View.VISIBLE
             }
         }
@@ -135,7 +135,10 @@ class PersonalDynamicFeedFragment : BaseFragment() {
     private fun updateList(dynamics: List<DynamicInfo>) {
         // An empty first page, or the user's own profile, shows listContainer instead, so the own
         // feed never lists items here.
-        if (dynamics.isNotEmpty() && !profileViewModel.isSelf) {
+        val interaction = profileViewModel.interactionLiveData.value
+        if (dynamics.isNotEmpty() && !profileViewModel.isSelf &&
+            interaction?.blocked != true && interaction?.blockMe != true
+        ) {
             requireBinding().refreshLayout.visibility = View.VISIBLE
             requireBinding().listContainer.visibility = View.GONE
             adapter.setDynamics(dynamics)
