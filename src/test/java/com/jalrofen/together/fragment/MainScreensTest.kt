@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
 import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
+import com.jalrofen.together.dynamic.viewmodel.DynamicPublishViewModel
 import com.jalrofen.together.model.UserVerifyInfo
 import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.session.UserSession
@@ -347,6 +348,21 @@ class MainScreensTest {
         waitFor({ count() }) { count() == "4" }
         shows(tab, "cool")
         assertTrue(server.requests("/club_api/comment/post").single().body.contains("text=cool"))
+    }
+
+    @Test
+    fun postPublishedOnAnEmptyFeedIsShown() {
+        answer("club_api/content/hot/list", club("""{"has_more":false,"scroll_idx":1,"articles":[]}"""))
+        answer("club_api/hashtag/popular/list", club("""{"hashtags":[]}"""))
+        answer("club_api/article/post", club("""{"article_id":"a9"}"""))
+        val activity = main()
+        activity.changeTab(4)
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = activity.supportFragmentManager.findFragmentByTag("dynamic")!!
+        waitFor { tab.view?.findViewById<View>(R.id.feed_recycler_view)?.visibility == View.GONE }
+        DynamicPublishViewModel().publishDynamic("first post", emptyList()) { }
+        shows(tab, "first post")
+        assertTrue(feed(tab).isShown)
     }
 
     @Test

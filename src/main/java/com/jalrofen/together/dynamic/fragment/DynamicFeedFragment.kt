@@ -142,6 +142,8 @@ class DynamicFeedFragment(val type: FeedTab) : BaseFragment() {
     fun insertDynamicAtTop(dynamicInfo: DynamicInfo) {
         // Index 0 is the top, and scrolling there keeps the inserted item in view.
         adapter.insertDynamic(dynamicInfo, 0)
+        binding.recyclerView.visibility = View.VISIBLE
+        binding.emptyLayout.visibility = View.GONE
         binding.recyclerView.scrollToPosition(0)
     }
 

@@ -29,6 +29,8 @@ class TopicFeedFragment : BaseFragment() {
         // New entries go in at index 0, so the list is scrolled back to the top to bring them into
         // view.
         adapter.insertDynamic(dynamicInfo, 0)
+        requireBinding.emptyView.visibility = View.GONE
+        requireBinding.refreshLayout.visibility = View.VISIBLE
         requireBinding.recyclerView
             .scrollToPosition(0)
     }
