@@ -4,13 +4,13 @@ package com.jalrofen.together.dynamic.repository
  * Text fields default to empty strings, so messages whose type lacks them may omit them.
  */
 data class DynamicMessageInfo(
-    private val id: String,
+    val id: String,
     val authorName: String,
     val authorOpenId: String,
     val authorPortrait: String,
     val time: Long,
     val type: DynamicMessageType,
-    private val newReply: String = "",
+    val newReply: String = "",
     val newComment: String = "",
     val originDynamicId: String,
     val originCommentId: String,
