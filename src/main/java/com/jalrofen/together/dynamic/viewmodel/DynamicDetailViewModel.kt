@@ -175,7 +175,7 @@ class DynamicDetailViewModel : ViewModel() {
 
             val avatar = HamletRepository.fetchAvatar(d.avatarId!!)
             if (avatar != null) {
-                currentDynamic = d.copy(avatarInfo = avatar)
+                currentDynamic = (currentDynamic ?: d).copy(avatarInfo = avatar)
             }
             dynamicLiveData.value = currentDynamic
             loadingLiveData.value = false
