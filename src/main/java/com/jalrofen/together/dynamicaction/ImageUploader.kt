@@ -135,8 +135,8 @@ class ImageUploader() {
         val secretKey = resSign.data.secretAccessKey
         val sessionToken = resSign.data.sessionToken
         val imageUploadDatas = uploadAndAwait(filePaths, accessKey, secretKey, sessionToken)
-        // SparseArray iterates in ascending key order, so values follow input order. An index that
-        // never got an event is absent, so later entries move forward.
-        return imageUploadDatas.valueIterator().asSequence().toList()
+        // Values are read by input index, so they follow input order. If any index failed or
+        // never got an event, null is returned.
+        return filePaths.indices.map { imageUploadDatas.get(it) ?: return null }
     }
 }

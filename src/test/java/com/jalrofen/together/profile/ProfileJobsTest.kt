@@ -198,6 +198,26 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun reportIsRefusedWhenOneOfItsImagesFailsToUpload() {
+        start()
+        answer("club_api/report/reason", """{"ec":0,"em":"","data":{"reason_list":[{"reason_code":4,"detail":"spam"}]}}""")
+        answer("resource_api/sign/get", """{"ec":0,"em":"","data":{"AccessKeyId":"k","CurrentTime":"0","ExpiredTime":"0",
+            "SecretAccessKey":"s","SessionToken":"t"}}""")
+        answer("upload/image", """{"uri":"img/1","meta":""}""")
+        val report = ReportReasonViewModel().apply { reportType = 1; contentId = "a1"; targetId = "o2" }
+        report.loadReasons()
+        waitFor { report.reasonList.value != null }
+        report.selectReason(0, report.reasonList.value!!.single())
+        val shot = File.createTempFile("shot", ".jpg").apply { writeText("jpg") }
+        val reportsBefore = server.requests("/club_api/report/invoke").size
+        var sent: Boolean? = null
+        report.submitReport("spam", listOf(shot.path, shot.path + ".gone")) { sent = it }
+        waitFor { sent != null }
+        assertEquals(false, sent)
+        assertEquals(reportsBefore, server.requests("/club_api/report/invoke").size)
+    }
+
+    @Test
     fun profileLoadsTheUsersInfo() {
         start()
         answer("platform/app/v2/users/info", """{"code":0,"message":"","data":$USER}""")
