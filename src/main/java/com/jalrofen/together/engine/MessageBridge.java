@@ -329,7 +329,7 @@ public class MessageBridge implements Handler.Callback {
         BridgeLog.logDebug("handleEngineCallback");
         if (bridgeMsg.getType() == 0) {
             long callbackId = bridgeMsg.getCallbackId();
-            CallEntity callEntity = pendingCalls.get(callbackId);
+            CallEntity callEntity = pendingCalls.remove(callbackId);
             if (callEntity == null) {
                 BridgeLog.logDebug("CallEntity empty.");
                 return;
@@ -344,7 +344,7 @@ public class MessageBridge implements Handler.Callback {
             } else {
                 callback.onSuccess(bridgeMsg.getData());
             }
-            // Removed only after the callback returns. Replies for unknown or expired ids are
+            // Removed before the callback runs. Replies for unknown or expired ids are
             // dropped above.
             pendingCalls.remove(callbackId);
         }
@@ -439,7 +439,9 @@ public class MessageBridge implements Handler.Callback {
                 if (now - ce.getAddTime() >= timeout) {
                     // Removed before onTimeout so a late reply finds no entry and the callback
                     // runs only once.
-                    pendingCalls.remove(id);
+                    if (pendingCalls.remove(id) == null) {
+                        continue;
+                    }
                     callback.onTimeout();
                     BridgeLog.logDebug("CallBack Timeout{name:" + ce.getCallName() + ",addTime:" + ce.getAddTime() + "}");
                 }
@@ -523,6 +525,20 @@ public class MessageBridge implements Handler.Callback {
                 result.put("value", null);
                 result.put("code", 101);
                 result.put("failMsg", "method:[" + responder.getBridgeMsg().getTarget() + "] not support sync call.");
+            } catch (JSONException e) {
+                BridgeLog.logException("handleMsgFromEngineSync", e);
+            }
+            return result.toString();
+        }
+
+        final String vpResult = validateParams(responder, mif);
+        if (!TextUtils.isEmpty(vpResult)) {
+            try {
+                result.put("native_sdk_ver", 3);
+                result.put("type", msg.getType());
+                result.put("value", null);
+                result.put("code", 102);
+                result.put("failMsg", vpResult);
             } catch (JSONException e) {
                 BridgeLog.logException("handleMsgFromEngineSync", e);
             }
