@@ -230,10 +230,10 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
         if (pageModel == null) return;
         this.pageModel = pageModel;
         List<Avatar> list = pageModel.getList();
-        this.avatars = list;
+        this.avatars = list != null ? list : new ArrayList<>();
         this.loadedCount = loadedCount;
         if (adapter != null) {
-            adapter.setAvatars(list);
+            adapter.setAvatars(this.avatars);
         }
     }
 
