@@ -199,10 +199,12 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
                 
                 UnityActivity unityActivity = GameController.instance.getUnityActivity();
                 if (unityActivity == null) {
+                    actionButton.setEnabled(true);
                     return;
                 }
                 TryOnAvatarBar bar = unityActivity.tryOnAvatarBar;
                 if (bar == null) {
+                    actionButton.setEnabled(true);
                     return;
                 }
                 
@@ -837,7 +839,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
                 expandIcon.setImageResource(R.drawable.avatar_detail_arrow_up_v3);
                 descExpanded = true;
             }
-        } else if (id == R.id.action_button) {
+        } else if (id == R.id.action_button || id == R.id.clone_button) {
             // Cloneable, non-recommended avatars only show how-to-clone help. All others must pass
             // GuideUtil.checkAvatarStore before any add or apply.
             if (avatar != null && avatar.isCloneable() && !avatar.isRecommend()) {
