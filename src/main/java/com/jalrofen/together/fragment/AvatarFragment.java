@@ -1205,15 +1205,16 @@ public class AvatarFragment extends BaseTabFragment
     @Override
     public void onAvatarTextureReady(int rtId) {
         LogUtil2.d2(TAG, "onReceiveAvatarRTId:" + rtId + ", mCurrentAvatarRTId:" + avatarRtId);
-        // The same texture id means the renderer is already bound, so only the mask is hidden.
-        if (avatarRtId == rtId) {
+        // The same texture id with an existing view means the renderer is already bound, so only
+        // the mask is hidden.
+        if (avatarRtId == rtId && avatarView != null) {
             postHideMask(50L);
             LogUtil2.d2(TAG, "onReceiveAvatarRTId, not changed");
             return;
         }
         showAvatarLoading(false);
-        // The id is recorded even when not in the foreground, so a later call with the same id
-        // takes the mask-only path above.
+        // The id is recorded even when not in the foreground. A later call with the same id still
+        // renders while no view has been created.
         avatarRtId = rtId;
         if (!isForeground()) {
             LogUtil2.d2(TAG, "onReceiveAvatarRTId, not foreground");
@@ -1657,7 +1658,7 @@ public class AvatarFragment extends BaseTabFragment
     }
 
     private void toggleLike() {
-        Avatar avatar = currentAvatar;
+        final Avatar avatar = currentAvatar;
         if (avatar == null) {
             return;
         }
@@ -1682,12 +1683,18 @@ public class AvatarFragment extends BaseTabFragment
 
             @Override
             public void onFailure(@Nullable Object data, int code, String msg) {
-                // On failure the flip is undone with the opposite value, and the UI and lists are
-                // refreshed again.
-                updateLikedState(!liked);
-                updateLikeAnimation();
-                updateLikeUi();
-                notifyLikeChanged(currentAvatar);
+                // On failure the flip is undone on the liked avatar, and the lists are refreshed
+                // again. The like UI is refreshed only while that avatar is still selected.
+                avatar.liked = !liked;
+                avatar.total_liked += liked ? -1 : 1;
+                if (avatar.total_liked < 0) {
+                    avatar.total_liked = 0;
+                }
+                if (avatar == currentAvatar) {
+                    updateLikeAnimation();
+                    updateLikeUi();
+                }
+                notifyLikeChanged(avatar);
                 if (likeButton != null) {
                     likeButton.setEnabled(true);
                 }
@@ -2001,6 +2008,7 @@ public class AvatarFragment extends BaseTabFragment
         if (imGame != event.inGame) {
             return;
         }
+        EventBus.getDefault().removeStickyEvent(event);
 
         // The request is always stored. Until fetchCreatedAvatars finishes, it only waits in
         // pendingTab, because the created tab cannot be validated before then.
