@@ -86,6 +86,10 @@ public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.
             }
         });
         recyclerView.setAdapter(adapter);
+        if (avatars != null) {
+            adapter.setAvatars(avatars);
+            updateCountText();
+        }
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,7 +185,9 @@ public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.
         this.avatars = avatars;
         updateCountText();
 
-        adapter.setAvatars(this.avatars);
+        if (adapter != null) {
+            adapter.setAvatars(this.avatars);
+        }
     }
 
     private void updateCountText() {

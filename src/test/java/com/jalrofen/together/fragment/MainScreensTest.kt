@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
@@ -14,10 +15,12 @@ import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.dynamic.viewmodel.DynamicPublishViewModel
 import com.jalrofen.together.model.UserVerifyInfo
+import com.jalrofen.together.model.event.MyAvatarListRefreshEvent
 import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.session.UserSession
 import com.jalrofen.together.util.PreferenceUtil
 import loopback.LoopbackServer
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -268,6 +271,23 @@ class MainScreensTest {
         shows(closet, "Mine")
         closet.onClick(closet.requireView().findViewById(R.id.avatar_tab_create_icon))
         shows(closet, "Drawn")
+    }
+
+    @Test
+    fun myAvatarsRefreshedBeforeTheirGridExistsAreShownInIt() {
+        answer("platform/app/v2/users/o1/avatars", ok("[${avatar("av1", "Mine")}]"))
+        answer("platform/app/v2/avatar/shop", ok("""{"avatars":[]}"""))
+        val activity = main()
+        activity.changeTab(2)
+        shadowOf(Looper.getMainLooper()).idle()
+        val my = AvatarMyFragment(activity.supportFragmentManager.findFragmentByTag("avatar") as AvatarFragment)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, my)
+            .setMaxLifecycle(my, Lifecycle.State.CREATED).commitNow()
+        // the list comes from the manager's cache, or from the server when that is empty
+        EventBus.getDefault().post(MyAvatarListRefreshEvent())
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(my, Lifecycle.State.RESUMED).commitNow()
+        shows(my, "Mine")
     }
 
     @Test
