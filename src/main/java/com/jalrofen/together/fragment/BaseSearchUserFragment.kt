@@ -112,9 +112,9 @@ abstract class BaseSearchUserFragment :
             }
 
             override fun onSuccess(data: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
-                // A reply can arrive after the fragment has been detached; with no context the
-                // views are left untouched.
-                if (context == null) {
+                // A reply can arrive after the fragment has been detached or after the delete
+                // button ended the search; then the views are left untouched.
+                if (context == null || !searching) {
                     return
                 }
                 if ((data != null) && data.list?.isNotEmpty() == true) {
@@ -212,6 +212,10 @@ abstract class BaseSearchUserFragment :
                     if (context == null) {
                         return
                     }
+                    if (!searching) {
+                        refreshLayout.finishRefresh()
+                        return
+                    }
                     if ((data != null) && data.list?.isNotEmpty() == true) {
                         searchList = data.list!!.toMutableList()
                         adapter.setData(searchList)
@@ -242,6 +246,7 @@ abstract class BaseSearchUserFragment :
                     if ((data != null) && data.list?.isNotEmpty() == true) {
                         recommendList = data.list!!.toMutableList()
                         adapter.setData(recommendList)
+                        noBodyLayout.visibility = View.GONE
                         pageIndex += pageSize
                     } else {
                         adapter.setData(listOf())
@@ -267,6 +272,10 @@ abstract class BaseSearchUserFragment :
 
                 override fun onSuccess(data: PageModel<FriendRecommendModel>?, code: Int, msg: String?) {
                     if (context == null) {
+                        return
+                    }
+                    if (!searching) {
+                        refreshLayout.finishLoadMore()
                         return
                     }
                     if ((data != null) && data.list?.isNotEmpty() == true) {
