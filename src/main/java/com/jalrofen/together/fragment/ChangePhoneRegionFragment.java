@@ -168,6 +168,9 @@ public class ChangePhoneRegionFragment extends BaseFragment implements View.OnCl
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (firstVisibleItem < 0 || firstVisibleItem >= regions.size()) {
+            return;
+        }
         final PhoneRegion regionModel = regions.get(firstVisibleItem);
         wordsNavigation.setTouchIndex(regionModel.regionHeaderWord);
     }
@@ -233,5 +236,6 @@ public class ChangePhoneRegionFragment extends BaseFragment implements View.OnCl
         });
         wordsNavigation = view.findViewById(R.id.word_nav1);
         wordsNavigation.setOnWordsChangeListener(this);
+        listView.setOnScrollListener(this);
     }
 }
