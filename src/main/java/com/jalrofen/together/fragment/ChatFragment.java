@@ -748,7 +748,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (wasAtBottom) {
             scrollToLatest();
         } else {
-            scrollToLatest();
+            LogUtil2.d2(TAG, "refreshListAndScroll, not at bottom, keep position");
         }
     }
 
