@@ -87,7 +87,7 @@ class CropImageFragment : BaseFragment(), CropImageView.OnCropImageCompleteListe
     private fun onCropClick(v: View){
         //保存图片到指定路径
         loadingDialog.show()
-        // The dialog shown here is hidden in the completion callback I.
+        // The dialog shown here is dismissed in the completion callback I.
         getBinding().cropView.croppedImageAsync()
     }
 
@@ -100,7 +100,7 @@ class CropImageFragment : BaseFragment(), CropImageView.OnCropImageCompleteListe
         //图片保存回调
         val currentBinding = binding ?: return
 
-        loadingDialog.hide()
+        loadingDialog.dismiss()
 
         if (result.error == null) {
 
