@@ -181,8 +181,8 @@ public class ExpressionEditFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * The stored value is a fraction shown as a percent and truncated, e.g. 0.456 gives progress
-     * 45 and "45%".
+     * The stored value is a fraction shown as a percent and rounded, e.g. 0.456 gives progress
+     * 46 and "46%".
      */
     private void bindSeekBar() {
         if (primaryData == null) {
@@ -199,7 +199,7 @@ public class ExpressionEditFragment extends BaseFragment implements View.OnClick
         arcProgressLayout.setVisibility(View.VISIBLE);
         arcSeekBar.setMinValue(0);
         arcSeekBar.setMaxValue(100);
-        int progress = (int) (primaryData.value * 100);
+        int progress = (int) Math.round(primaryData.value * 100);
         arcSeekBar.setProgress(progress);
         arcProgressText.setText(progress + "%");
         // Attached after the initial setProgress, so loading the stored value neither stages it
@@ -372,7 +372,7 @@ public class ExpressionEditFragment extends BaseFragment implements View.OnClick
         if (expressionType == 2) {
             if (primaryData != null) {
                 primaryData.value = primaryData.defaultValue;
-                int progress = (int) (primaryData.defaultValue * 100);
+                int progress = (int) Math.round(primaryData.defaultValue * 100);
                 arcSeekBar.setProgress(progress);
             }
         } else if (expressionType == 3) {
