@@ -73,6 +73,7 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
      */
     private List<Expression> pathStack = new ArrayList<>();
     private ExpressionEditFragment editFragment;
+    private Runnable hideListTask;
 
     private AvatarExpressionData expressionData;
 
@@ -210,7 +211,9 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
         boolean update = expressionData.update(e.data);
         if (update) {
             LogUtil2.d2(TAG, "has expression updated");
-            expressionAdapter.notifyDataSetChanged();
+            if (expressionAdapter != null) {
+                expressionAdapter.notifyDataSetChanged();
+            }
         } else {
             LogUtil2.d2(TAG, "no expression updated");
         }
@@ -277,12 +280,13 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
         transaction.add(R.id.expression_fragment_holder, editFragment);
         transaction.commitAllowingStateLoss();
 
-        editorContainer.postDelayed(new Runnable() {
+        hideListTask = new Runnable() {
             @Override
             public void run() {
                 editorContainer.setVisibility(View.GONE);
             }
-        }, 300);
+        };
+        editorContainer.postDelayed(hideListTask, 300);
     }
 
 
@@ -381,6 +385,7 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
                     R.anim.dialog_option_in, R.anim.dialog_option_out);
             transaction.remove(editFragment);
             transaction.commitAllowingStateLoss();
+            editorContainer.removeCallbacks(hideListTask);
             editorContainer.setVisibility(View.VISIBLE);
         }
     }
