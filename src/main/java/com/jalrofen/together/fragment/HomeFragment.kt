@@ -165,8 +165,8 @@ class HomeFragment : BaseTabFragment() {
     // Disables the long-press tooltip on a tab.
     private fun clearTabTooltip(tab: TabLayout.Tab) {
         tab.view.isLongClickable = false
-        // tooltipText exists from API 26. This branch runs only on levels above that.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        // tooltipText exists from API 26. This branch runs only on that level and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tab.view.tooltipText = ""
         }
     }
