@@ -550,8 +550,8 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
             public void onSuccess(@Nullable GSDKSurvey data, int returnCode, String failMessage) {
                 if (data != null) {
                     if (survey != null) {
-                        //原来的未完成问卷数>当前的未完成问卷数且当前的未完成问卷数>0时，提示有新问卷
-                        if (survey.getUnfinished_count() > data.getUnfinishCount() && data.getUnfinishCount() > 0) {
+                        //原来的未完成问卷数<当前的未完成问卷数且当前的未完成问卷数>0时，提示有新问卷
+                        if (survey.getUnfinished_count() < data.getUnfinishCount() && data.getUnfinishCount() > 0) {
                             LogUtil2.d2(logTag, "toast has new survey");
                             ToastUtil.showToast(getString(2131886833));
                         }
