@@ -26,6 +26,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 首页 全部世界 弹窗
  */
@@ -35,6 +38,7 @@ public class HomePopWorldFragment extends BaseFragment implements View.OnClickLi
     private RelativeLayout worldContainer;
     private RecyclerView worldRecyclerView;
     private WorldAdapter worldAdapter = new WorldAdapter();
+    private final List<WorldModel> loadedWorlds = new ArrayList<>();
     /**
      * Offset for the next request. It advances by 20 only when a page returns items, so an empty
      * page leaves it where it was.
@@ -108,6 +112,8 @@ public class HomePopWorldFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 if (result.getList() != null && !result.getList().isEmpty()) {
+                    loadedWorlds.clear();
+                    loadedWorlds.addAll(result.getList());
                     worldAdapter.setItems(result.getList());
                     // Must match the page size requested above, or the next page would skip or
                     // repeat worlds.
@@ -141,7 +147,8 @@ public class HomePopWorldFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 if (result.getList() != null && !result.getList().isEmpty()) {
-                    worldAdapter.setItems(result.getList());
+                    loadedWorlds.addAll(result.getList());
+                    worldAdapter.setItems(new ArrayList<>(loadedWorlds));
                     pageOffset += 20;
                 }
                 if (!result.hasMore()) {
