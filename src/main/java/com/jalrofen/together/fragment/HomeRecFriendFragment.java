@@ -61,6 +61,7 @@ public class HomeRecFriendFragment extends BaseFragment implements View.OnClickL
                 // A null or empty page changes nothing: the list stays as it was and the offset is
                 // not advanced.
                 if (result == null || result.getList() == null || result.getList().isEmpty()) {
+                    refreshLayout.finishRefresh();
                     return;
                 }
 
@@ -91,6 +92,7 @@ public class HomeRecFriendFragment extends BaseFragment implements View.OnClickL
                 }
 
                 if (result == null || result.getList() == null || result.getList().isEmpty()) {
+                    refreshLayout.finishLoadMore();
                     return;
                 }
 
