@@ -226,7 +226,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
     public void onConversationSelected(final String conversationId) {
         LogUtil2.d2(TAG21, "onSelectConversation:" + conversationId + ", mShareContent:" + shareContent);
         // A non-null conversation is shared directly, and null goes through creation from the id.
-        // A failure on either path is only logged or ignored: nothing is sent and the page stays
+        // A failure on either path is only logged: nothing is sent and the page stays
         // open.
         d_2.C().v(conversationId, new Callback2<b>() {
             @Override
@@ -255,6 +255,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
 
             @Override
             public void onError(IMError error) {
+                LogUtil2.e2(TAG21, "getConversation fail:" + error);
             }
         });
     }
