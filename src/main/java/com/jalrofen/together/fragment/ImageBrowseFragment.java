@@ -116,7 +116,10 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
                     LogUtil2.d2(TAG, "onPermissionRequest, granted");
                     // Saves the page the pager is showing at the moment permission is granted, not
                     // the page that was showing when the button was pressed.
-                    saveImageToGallery(imagePaths[pager.getCurrentItem()]);
+                    int index = pager.getCurrentItem();
+                    if (index < imagePaths.length) {
+                        saveImageToGallery(imagePaths[index]);
+                    }
                 } else {
                     // shouldShowRequestPermissionRationale returns false once the user has chosen
                     // not to be asked again. Only in that case is a toast shown telling them to
@@ -278,7 +281,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
     }
 
     public static void showImage(Context context, String localPath, String imageUrl) {
-        showImages(context, new String[]{localPath}, new String[]{imageUrl}, 0);
+        showImages(context, new String[]{localPath}, imageUrl == null ? null : new String[]{imageUrl}, 0);
     }
 
     public static void showImages(Context context, @Nullable String[] localImagePaths, @Nullable String[] imageUrls, int position) {

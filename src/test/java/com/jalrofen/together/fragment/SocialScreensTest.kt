@@ -364,6 +364,16 @@ class SocialScreensTest {
     }
 
     @Test
+    fun saveInAnImageBrowserWithNoImagesDoesNothing() {
+        val from = start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ImageBrowseFragment.showImages(from, null, null, 0)
+        next().page().requireView().findViewById<android.view.View>(R.id.save_button).performClick()
+        settle()
+        assertNull(ShadowToast.getLatestToast())
+    }
+
+    @Test
     fun ownProfileShowsAboutMeAndItsCreations() {
         val profile = ownProfile()
         waitFor { texts(profile.window.decorView).containsAll(listOf("music", "art", "English", "hi")) }
