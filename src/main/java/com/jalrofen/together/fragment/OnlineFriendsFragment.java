@@ -129,9 +129,9 @@ public class OnlineFriendsFragment extends BaseFragment implements View.OnClickL
         list.addAll(online_in_room);
         list.addAll(online_not_in_room);
 
-        // An empty result leaves the adapter untouched, so the previously shown list stays on
-        // screen.
+        // An empty result clears the list that was previously shown on screen.
         if(list.isEmpty()){
+            friendAdapter.setData(list);
             return;
         }
 

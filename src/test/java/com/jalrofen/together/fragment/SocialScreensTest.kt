@@ -177,6 +177,19 @@ class SocialScreensTest {
     }
 
     @Test
+    fun onlineFriendsListEmptiesWhenTheLastOneGoesOffline() {
+        start()
+        val friend = """{"openid":"o2","user_id":2,"name":"Nia","para_id":"p2","status":1,"head_portrait":"","room_level":"","room_name":"","room_link":"","world_name":"","room_region":""}"""
+        answer("platform/app/v2/friends", """{"code":0,"message":"","data":{"list":[$friend],"total":1}}""")
+        OnlineFriendsFragment.open()
+        val online = next().page()
+        waitFor { online.requireView().findViewById<RecyclerView>(R.id.friend_list).adapter?.itemCount == 1 }
+        answer("platform/app/v2/friends", """{"code":0,"message":"","data":{"list":[${friend.replace("\"status\":1", "\"status\":0")}],"total":1}}""")
+        com.jalrofen.together.util.FriendManager.getAllFriends(null)
+        waitFor { online.requireView().findViewById<RecyclerView>(R.id.friend_list).adapter?.itemCount == 0 }
+    }
+
+    @Test
     fun addFriendSearchListsTheUsersTheServerFinds() {
         start()
         answer("platform/app/v2/users/search", """{"code":0,"message":"","data":{"list":[$PERSON],"total":1}}""")
