@@ -78,6 +78,9 @@ public class OnlineRoomFragment extends BaseFragment {
             titleView.setText(getArguments().getString("page_title", ""));
         }
 
+        if (getChildFragmentManager().findFragmentById(R.id.online_content_container) != null) {
+            return;
+        }
         Fragment roomFragment = new RoomFragment();
         // The child gets the arguments this fragment was opened with, so it reads the same world,
         // page type and name keys.
