@@ -361,6 +361,7 @@ public class PerformanceSettingsFragment extends BaseFragment
                     {
                         applyGraphQuality(3);
                     }
+                    SettingsManager2.INSTANCE.save();
                     UnityBridge.setPerformanceSettings();
                 }
             });
@@ -592,6 +593,9 @@ public class PerformanceSettingsFragment extends BaseFragment
                 this.getString(SettingsModelKt.getCOMMON_SELECTION().get(SettingsManager2.INSTANCE.getPerformanceSettings().getPostEffect())));
         this.comprehensiveText.setText(
                 this.getString(SettingsModelKt.getCOMMON_SELECTION().get(SettingsManager2.INSTANCE.getPerformanceSettings().getComprehensive())));
+        this.antialiasingText.setText(
+                this.getString(SettingsModelKt.getOPEN_OR_CLOSE_SELECTION().get(
+                        SettingsManager2.INSTANCE.getPerformanceSettings().getAntialiasing() ? 0 : 1)));
     }
 
     @Override
