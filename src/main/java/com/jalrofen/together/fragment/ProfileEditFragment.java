@@ -173,10 +173,11 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
         }
 
         // The text is set before the watcher below is attached, so afterTextChanged does not run
-        // for it. The counter is filled in by hand on the next line.
+        // for it. The counter and the confirm state are filled in by hand below.
         inputField.setText(initialText);
         // Shows width over limit, e.g. a nickname of width 5 shows "5/30".
         counterView.setText(StringWidthUtil.getStringWidth(initialText) + counterSuffix);
+        setConfirmEnabled(inputField.length() > 0 || "edit_introduction".equals(editType));
         inputField.requestFocus();
         CommonUtil2.showSoftInput2(getActivity(), inputField);
 
