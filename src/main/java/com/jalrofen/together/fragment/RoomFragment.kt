@@ -136,7 +136,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so returning to this page always refetches from the first page.
-        refreshLayout.autoRefresh()
+        refreshLayout.autoRefreshAnimationOnly()
         loadRooms()
     }
 

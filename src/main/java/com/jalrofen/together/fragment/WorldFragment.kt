@@ -64,7 +64,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
      */
     override fun onResume() {
         super.onResume()
-        refreshLayout.autoRefresh()
+        refreshLayout.autoRefreshAnimationOnly()
         loadFirstPage()
     }
 
