@@ -36,6 +36,10 @@ class AvatarCreationsFragment(private val openId: String, private val parentPage
      * This is the offset of the next page to request. It is reset to 0 only by refreshAvatars.
      */
     private var pageOffset = 0L
+    /**
+     * Bumped by every first-page request so that load-more replies started before it are ignored.
+     */
+    private var pageGeneration = 0
     val avatarAdapter = AvatarAdapter()
     private val pageSize = 10
 
@@ -52,6 +56,7 @@ class AvatarCreationsFragment(private val openId: String, private val parentPage
      * view.
      */
     private fun loadNextPage() {
+        val generation = pageGeneration
         HamletApi.getAuthorAvatarsByOpenId(
             pageOffset,
             pageSize,
@@ -66,7 +71,9 @@ class AvatarCreationsFragment(private val openId: String, private val parentPage
                 }
 
                 override fun onSuccess(avatarPageModel: PageModel<Avatar>?, i: Int, str: String?) {
-                    if (isAdded) {
+                    if (isAdded && generation != pageGeneration) {
+                        refreshLayout.finishLoadMore()
+                    } else if (isAdded) {
                         val list = avatarPageModel?.list
                         if (!list.isNullOrEmpty()) {
                             // The posted block runs on the UI thread after this callback returns;
@@ -98,6 +105,7 @@ class AvatarCreationsFragment(private val openId: String, private val parentPage
      */
     fun refreshAvatars() {
         pageOffset = 0
+        pageGeneration++
         HamletApi.getAuthorAvatarsByOpenId(
             pageOffset,
             pageSize,

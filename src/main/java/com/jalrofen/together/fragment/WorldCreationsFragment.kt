@@ -56,6 +56,10 @@ class WorldCreationsFragment(
      * argument of getAuthorWorlds.
      */
     private var pageIndex = 0
+    /**
+     * Bumped by every first-page request so that load-more replies started before it are ignored.
+     */
+    private var pageGeneration = 0
     val adapter = WorldListAdapter()
     private val pageSize  = 10
 
@@ -147,6 +151,7 @@ class WorldCreationsFragment(
         // Resetting to 0 restarts paging. The result then replaces the adapter's list instead of
         // appending to it.
         pageIndex = 0
+        pageGeneration++
         HamletApi.getAuthorWorlds(pageIndex, pageSize, openId, 61, object :  ResultCallback<WorldCreationsData>{
             override fun onSuccess(data: WorldCreationsData?, code: Int, message: String) {
                 // The response can arrive after the fragment is detached. Views are left untouched
@@ -207,10 +212,15 @@ class WorldCreationsFragment(
     }
 
     private fun requestMoreWorks() {
+        val generation = pageGeneration
         HamletApi.getAuthorWorlds(pageIndex, pageSize, openId, 61,  object : ResultCallback<WorldCreationsData> {
 
             override fun onSuccess(data: WorldCreationsData?, code: Int, message: String) {
                 if (!isAdded) {
+                    return
+                }
+                if (generation != pageGeneration) {
+                    refreshLayout.finishLoadMore()
                     return
                 }
 
