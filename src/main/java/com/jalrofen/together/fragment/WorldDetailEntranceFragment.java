@@ -423,7 +423,7 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
                 visitedCountView.setText(CommonUtil2.formatCount(model.getStatistic().getVisited()));
                 userCountView.setText(CommonUtil2.formatCount(model.getStatistic().getUsers()));
                 // An empty detail image list falls back to the cover as a single banner page.
-                if (model.getInfo().getDetail_images().length > 0) {
+                if (model.getInfo().getDetail_images() != null && model.getInfo().getDetail_images().length > 0) {
                     bannerAdapter.setDatas(Arrays.asList(model.getInfo().getDetail_images()));
                 } else {
                     bannerAdapter.setDatas(Collections.singletonList(model.getInfo().getCover()));

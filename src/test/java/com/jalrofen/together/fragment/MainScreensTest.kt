@@ -238,6 +238,15 @@ class MainScreensTest {
     }
 
     @Test
+    fun worldDetailWithoutDetailImagesShowsTheServersCounts() {
+        main()
+        answer("platform/app/v2/worlds", ok(world("w1", "Front").replace(",\"detail_images\":[]", "").replace("\"visited\":1", "\"visited\":7")))
+        WorldDetailEntranceFragment.launch(Gson().fromJson(world("w1", "Front"), WorldModel::class.java))
+        val entrance = opened()
+        waitFor { entrance.requireView().findViewById<TextView>(R.id.id_visited_count).text.toString() == "7" }
+    }
+
+    @Test
     fun worldIsReportedFromItsDetailMenuWithAServerReason() {
         main()
         answer("platform/app/v2/worlds", ok(world("w1", "Front")))
