@@ -265,6 +265,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			likeAnimAlt.setVisibility(View.INVISIBLE);
 		}
 
+		likeAnim.removeAllAnimatorListeners();
 		likeAnim.addAnimatorListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
@@ -277,6 +278,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			}
 		});
 
+		likeAnimAlt.removeAllAnimatorListeners();
 		likeAnimAlt.addAnimatorListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
@@ -299,6 +301,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			collectAnimAlt.setVisibility(View.INVISIBLE);
 		}
 
+		collectAnim.removeAllAnimatorListeners();
 		collectAnim.addAnimatorListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
@@ -309,6 +312,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 			}
 		});
 
+		collectAnimAlt.removeAllAnimatorListeners();
 		collectAnimAlt.addAnimatorListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
@@ -396,6 +400,9 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 					@Override
 					public void onFailure(@Nullable String data, int code, String msg) {
 						LogUtil2.e2(TAG, "like fail, code: " + code + ", message: " + msg);
+						if (!isAdded()) {
+							return;
+						}
 						ToastUtil.showToastWithDuration(getActivity(), getString(R.string.web_error), Toast.LENGTH_SHORT);
 					}
 				});
@@ -439,6 +446,9 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 					@Override
 					public void onFailure(@Nullable String data, int code, String msg) {
 						LogUtil2.e2(TAG, "collect fail, code: " + code + ", message: " + msg);
+						if (!isAdded()) {
+							return;
+						}
 						ToastUtil.showToastWithDuration(getActivity(), getString(R.string.web_error), Toast.LENGTH_SHORT);
 					}
 				});
