@@ -63,6 +63,8 @@ public class FansNotificationFragment extends BaseFragment implements View.OnCli
 					} else {
 						mRefreshLayout.finishLoadMoreWithNoMoreData();
 					}
+				} else {
+					mRefreshLayout.finishLoadMore();
 				}
 			}
 		});
