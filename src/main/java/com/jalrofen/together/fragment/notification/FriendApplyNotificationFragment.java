@@ -63,6 +63,8 @@ public class FriendApplyNotificationFragment extends BaseFragment implements Vie
 					} else {
 						mRefreshLayout.finishLoadMoreWithNoMoreData();
 					}
+				} else {
+					mRefreshLayout.finishLoadMore();
 				}
 			}
 		});
