@@ -172,6 +172,8 @@ public class RoomNotificationFragment extends BaseFragment implements View.OnCli
                     } else {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
 
