@@ -167,6 +167,8 @@ public class SystemNotificationFragment extends BaseFragment implements View.OnC
                     } else {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
 
