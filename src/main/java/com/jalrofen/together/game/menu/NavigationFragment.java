@@ -78,10 +78,11 @@ public class NavigationFragment extends BaseFragment {
             return;
         }
 
-        // The list entry is removed first and stays removed even if popBackStack throws.
-        Fragment topFragment = fragmentStack.remove(fragmentStack.size() - 1);
+        // The list entry is removed only after popBackStack succeeds.
+        Fragment topFragment = fragmentStack.get(fragmentStack.size() - 1);
         try {
             getChildFragmentManager().popBackStack();
+            fragmentStack.remove(fragmentStack.size() - 1);
             if (listener != null) {
                 listener.onFragmentPopped(topFragment);
             }
@@ -122,7 +123,11 @@ public class NavigationFragment extends BaseFragment {
     public void popToRoot() {
         // popFragment does nothing while detached, so stop instead of looping forever
         while (fragmentStack.size() > 1 && isAdded()) {
+            int size = fragmentStack.size();
             popFragment();
+            if (fragmentStack.size() == size) {
+                break;
+            }
         }
     }
 
