@@ -162,7 +162,7 @@ public class PortalCreateRoomWindow extends PopupWindow implements View.OnClickL
       String roomName = roomView.getRoomName();
       // Names over 50 characters are rejected with a toast and nothing is sent.
       if (roomName.length() > 50) {
-        ToastUtil.showToast(StarlingUtil.getContextString(context, R.string.lang_all_failure_content));
+        ToastUtil.showToast(StarlingUtil.getContextString(context, R.string.lang_room_name_is_too_long2));
         return;
       }
       GameController.instance.createRoomForWorld(worldModel.getInfo().getWorld_id(), worldModel.getWorldName(), roomName, level, RoomCreateType.APP);
