@@ -7,6 +7,8 @@ import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.room.GameInfo;
 
+import java.util.Locale;
+
 /**
  * Runs after the upgrade check and re-enters the session's room so a fresh room token can be
  * returned.
@@ -25,7 +27,7 @@ class RoomTokenCallback implements ResultCallback<String> {
     public void onSuccess(@Nullable String data, int code, String message) {
         // Uses the session captured when the refresh began. The enter type goes out as its
         // lowercase enum name, and the callback data is not used.
-        HamletApi.enterRoom(gameInfo.getEnterModel().getRoom_link(), gameInfo.getEnterPreData().getEnter_type().name().toLowerCase(), gameInfo.getEnterModel().getCreate_from(), null, null, new RoomEnterCallback(this));
+        HamletApi.enterRoom(gameInfo.getEnterModel().getRoom_link(), gameInfo.getEnterPreData().getEnter_type().name().toLowerCase(Locale.ROOT), gameInfo.getEnterModel().getCreate_from(), null, null, new RoomEnterCallback(this));
     }
 
     @Override

@@ -37,6 +37,8 @@ import com.jalrofen.together.util.VoidCallback;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.dialog.LoadingDialog2;
 
+import java.util.Locale;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -133,8 +135,8 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
             @Override
             public Unit invoke(LoadingDialog2 loadingDialog) {
                 // The enum names are sent lowercased, e.g. PUBLIC becomes "public".
-                HamletApi.enterRoom(link, roomEnterType.toString().toLowerCase(),
-                    roomCreateType.toString().toLowerCase(),
+                HamletApi.enterRoom(link, roomEnterType.toString().toLowerCase(Locale.ROOT),
+                    roomCreateType.toString().toLowerCase(Locale.ROOT),
                     null, null, new ResultCallback<RoomEnterModel>() {
 
                         @Override
