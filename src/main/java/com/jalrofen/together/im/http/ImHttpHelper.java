@@ -99,9 +99,13 @@ public class ImHttpHelper {
                         return;
                     }
 
-                    // May be null if the body is missing or reading fails; the result is still
-                    // delivered as a success.
+                    // May be null if the body is missing; a read error is reported through
+                    // onFailure instead of as a success.
                     byte[] body = readBytes(ssResponse.body());
+                    if (body == null && ssResponse.body() != null) {
+                        onFailure(call, new IOException("response body read failed"));
+                        return;
+                    }
 
                     final HttpResponse result = new HttpResponse.Builder()
                             .setStatus(response.getStatus())
