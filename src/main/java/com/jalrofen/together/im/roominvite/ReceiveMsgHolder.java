@@ -41,9 +41,14 @@ public abstract class ReceiveMsgHolder extends BaseMsgHolder implements View.OnL
         if (avatarView == null) {
             return;
         }
-        UserInfoManager.getInstance().getUserInfo(message.getSender(), new ResultCallback<UserInfo>() {
+        final long sender = message.getSender();
+        UserInfoManager.getInstance().getUserInfo(sender, new ResultCallback<UserInfo>() {
             @Override
             public void onCall(UserInfo userInfo) {
+                // The row may have been rebound to another sender while this lookup ran.
+                if (message == null || message.getSender() != sender) {
+                    return;
+                }
                 if ((userInfo != null)&&(userInfo.user_basic != null)) {
                     ImageLoader.loadImageWithPlaceholder(avatarView.getContext(), avatarView, userInfo.user_basic.getHeadPortrait(), R.drawable.user_dafault_avatar);
                 } else {
