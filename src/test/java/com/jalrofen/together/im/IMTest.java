@@ -252,6 +252,36 @@ public class IMTest {
     }
 
     @Test
+    public void guestsRoomInviteCardOutlivesAnEmptyRoomListAndItsReloadShowsTheRoom() throws IOException {
+        String invite = "{\\\"host\\\":\\\"open-7\\\",\\\"guest\\\":\\\"open-42\\\",\\\"invite_code\\\":\\\"code-2\\\"}";
+        answer("get_messages_by_user", inbox(5, "invite-2", 22001, invite, "invited"));
+        answer("../platform/server/v2/rooms.status", "500");
+        IM.getInstance().login();
+        waitFor(() -> d_2.C().u(CID) != null);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageListAdapter adapter = new MessageListAdapter(null);
+        adapter.setMessages(Collections.singletonList(d_2.C().u(CID).getLastMessage()));
+        BaseMsgHolder card = adapter.onCreateViewHolder(new FrameLayout(chat), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(card, 0);
+        chat.setContentView(card.itemView);
+        View reload = card.itemView.findViewById(R.id.iv_room_reload);
+        waitFor(() -> reload.getVisibility() == View.VISIBLE);
+
+        answer("../platform/server/v2/rooms.status", "200");
+        answer("../platform/server/v2/rooms", "{\"code\":0,\"message\":\"success\",\"data\":{\"list\":[]}}");
+        reload.performClick(); // no room for the link: the card stays as it is
+        waitFor(() -> server.requests("/platform/server/v2/rooms").size() == 2);
+        IMClientTest.idle(200);
+        answer("../platform/server/v2/rooms", "{\"code\":0,\"message\":\"success\",\"data\":{\"list\":[{\"link\":\"link-1\","
+                + "\"name\":\"Lobby\",\"world_name\":\"Harbour\",\"user_count\":3,\"capacity\":8}]}}");
+        reload.performClick();
+        TextView world = card.itemView.findViewById(R.id.tv_room_detail);
+        waitFor(() -> "Harbour".equals(world.getText().toString()));
+        assertEquals("3/8", ((TextView) card.itemView.findViewById(R.id.tv_room_user_count)).getText().toString());
+        assertEquals(View.GONE, reload.getVisibility());
+    }
+
+    @Test
     public void conversationRowShowsLastMessageAndUnreadBadge() {
         IM.getInstance().login();
         waitFor(() -> IM.getTotalUnreadCount() == 1);

@@ -49,6 +49,7 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
     private lateinit var title: TextView
     private lateinit var mainText: TextView
     private lateinit var bottomAction: RelativeLayout
+    private var loadGeneration = 0
 
     /**
      * This inflates the bubble once and caches its views. bindMessage relies on these fields being
@@ -91,6 +92,7 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
         // The holder is reused across messages, so every optional view is reset before the
         // branches below turn on only what their state needs.
         hideAllViews()
+        loadGeneration++
         // If the content fails to parse, the bind stops here with everything but title and main
         // text hidden.
         val content = JsonUtil.decodeJson(msg.content, IMRoomContent::class.java) ?: return
@@ -217,13 +219,15 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
     }
 
     private fun loadRoomInfo(roomLink: String) {
-
+        val generation = ++loadGeneration
         HamletApi.getRoomsByLink(roomLink, object : ResultCallback<PageModel<RoomModel>?> {
             override fun onSuccess(data: PageModel<RoomModel>?, code: Int, msg: String?) {
-                // Only the first room for the link is shown. If the data or its list is null, the
-                // card keeps its hidden state.
-                val room = data?.list?.get(0) ?: return
+                if (generation != loadGeneration) return
+                // Only the first room for the link is shown. If the data or its list is null or
+                // empty, the card keeps its hidden state.
+                val room = data?.list?.firstOrNull() ?: return
                 //room info
+                roomReload.visibility = View.GONE
                 roomInfo.visibility = View.VISIBLE
 
                 ImageLoader.loadImage(context, roomCover, room.world_icon)
@@ -235,6 +239,7 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
             }
 
             override fun onFailure(data: PageModel<RoomModel>?, code: Int, msg: String?) {
+                if (generation != loadGeneration) return
                 // The failure code -310002 switches the card to its closed state, which shows the
                 // closed label and invalidated text and hides join. Any other failure keeps the
                 // card visible and shows the reload button so the user can retry.
