@@ -58,6 +58,9 @@ class RoomInviteViewHolder(itemView: View) : SendMsgHolder(itemView) {
     private lateinit var bottomDoneButton: TextView
     private lateinit var joinButton: TextView
 
+    // Changes on every bind so room requests started for an earlier message can be ignored.
+    private var bindToken = 0
+
     /**
      * Every bind starts from this state because holders are reused. It hides every optional piece
      * and shows only the title and main text. Text contents are not reset here.
@@ -95,11 +98,14 @@ class RoomInviteViewHolder(itemView: View) : SendMsgHolder(itemView) {
      * main text set in bindMessage stay as they are.
      */
     private fun loadRoomInfo(roomLink: String) {
+        val token = bindToken
         HamletApi.getRoomsByLink(roomLink, object: ResultCallback<PageModel<RoomModel>> {
             override fun onSuccess(data: PageModel<RoomModel>?, code: Int, msg: String?) {
+                if (token != bindToken) return
                 // Only the first room returned is shown. A null page or null list leaves the card
                 // in its reset state.
-                val roomModel = data?.list?.get(0) ?: return
+                val roomModel = data?.list?.firstOrNull() ?: return
+                roomReloadIcon.visibility = View.GONE
                 roomInfoLayout.visibility = View.VISIBLE
                 ImageLoader.loadImage(context, roomCoverImage, roomModel.world_icon)
                 roomNameText.text = buildFlagSpan(roomModel, context)
@@ -111,6 +117,7 @@ class RoomInviteViewHolder(itemView: View) : SendMsgHolder(itemView) {
             }
 
             override fun onFailure(model: PageModel<RoomModel>?, code: Int, errMsg: String?) {
+                if (token != bindToken) return
                 // This one code selects the closed state. Any other failure offers a reload and
                 // keeps the join button.
                 if (code != -310002) {
@@ -167,6 +174,7 @@ class RoomInviteViewHolder(itemView: View) : SendMsgHolder(itemView) {
         // Runs before parsing, so a message that fails to parse still clears what the previous
         // message left visible.
         resetViews()
+        bindToken++
         val content = JsonUtil.decodeJson(msg.content, IMRoomContent::class.java) ?: return
         val status = msg.getExtValue("a:hamlet-room-invite:status")
         // The stored expiry is in seconds and is scaled to milliseconds, e.g. 60 becomes 60000.
