@@ -116,7 +116,6 @@ public class WsMessageManager {
             // FPID, content the app key and senderId the device id. conversationId is the install
             // id, status the aid and mentions the URLs.
             extras.put("token", clientInfo.receiverId);
-            extras.put("access_key", signAccessKey(String.valueOf(clientInfo.msgType), clientInfo.content, clientInfo.senderId));
             extras.put("heartbeat_interval", "30");
             extras.put("ttnet_ignore_offline", "1");
             // An empty or non-numeric senderId falls back to "777"; installId below follows the
@@ -125,6 +124,7 @@ public class WsMessageManager {
             if (isNumeric(clientInfo.senderId)) {
                 deviceId = clientInfo.senderId;
             }
+            extras.put("access_key", signAccessKey(String.valueOf(clientInfo.msgType), clientInfo.content, deviceId));
 
             String installId = "777";
             if (isNumeric(clientInfo.conversationId)) {
