@@ -98,6 +98,11 @@ public class Avatar implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return avatar_id == null ? 0 : avatar_id.hashCode();
+    }
+
     /**
      * True for a public, cloneable avatar that is not recommended.
      */
