@@ -11,10 +11,10 @@ data class GMSettings(
     // Maps the first tag to its colour resource; null when there are no tags.
     @ColorRes
     fun getColor(): Int? {
-        return tag?.let {
+        return tag?.firstOrNull()?.let {
             // Only the first tag is read. "Hot" maps to mark_hot_2, while any unrecognised tag
             // falls back to mark_hot.
-            when (it[0]) {
+            when (it) {
                 "Featured" -> R.color.mark_featured
                 "Limited" -> R.color.mark_limited
                 "Event" -> R.color.mark_event
