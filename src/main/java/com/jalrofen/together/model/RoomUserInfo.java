@@ -29,6 +29,11 @@ public class RoomUserInfo {
         return TextUtils.equals(other.openId, openId);
     }
 
+    @Override
+    public int hashCode() {
+        return openId == null ? 0 : openId.hashCode();
+    }
+
     /**
      * Copies the display fields only: name, portrait and status sign.
      */
