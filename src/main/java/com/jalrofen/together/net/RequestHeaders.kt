@@ -23,7 +23,7 @@ object RequestHeaders {
         val avatarId = AvatarManager.getAppliedAvatar()?.avatar_id ?: ""
         val locationInfo = Rocket.getInstance().getComponent(ILocationCommonService::class.java)
             .getLocationInfo(HamletApplication.getInstance())
-        val timeDiff = TimeZone.getDefault().rawOffset / 1000
+        val timeDiff = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000
 
         val channel = HamletEnvironment.getChannel()
         val roomLink = GameController.currentSession?.enterModel?.room_link ?: ""
