@@ -286,7 +286,7 @@ object NoticeDialogFactory {
         NoticeManager.addNotice(object : Notice {
             override fun createDialog(activity: Activity): NoticeDialog? {
                 val builder =
-                    NoticeDialog.ConfirmDialogBuilder(activity, true)
+                    NoticeDialog.ConfirmDialogBuilder(activity, UnityActivity.isForeground)
                 builder.setAvatarUrl(info.user_basic.getHeadPortrait())
                 builder.setTitle(info.user_basic.name)
                 builder.setMessage(activity.getString(R.string.room_invited_by))
