@@ -1,6 +1,7 @@
 package com.jalrofen.together.opengl;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -84,7 +85,13 @@ public class BitmapReader {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         pixels.rewind();
         bitmap.copyPixelsFromBuffer(pixels);
-        return bitmap;
+        Matrix flip = new Matrix();
+        flip.preScale(1f, -1f);
+        Bitmap flipped = Bitmap.createBitmap(bitmap, 0, 0, width, height, flip, false);
+        if (flipped != bitmap) {
+            bitmap.recycle();
+        }
+        return flipped;
     }
 
     private boolean makeCurrent() {
@@ -104,6 +111,13 @@ public class BitmapReader {
         pbuffer = egl.eglCreatePbufferSurface(display, config, new int[]{EGL10.EGL_WIDTH, 1, EGL10.EGL_HEIGHT, 1, EGL10.EGL_NONE});
         if (created == null || created == EGL10.EGL_NO_CONTEXT || !egl.eglMakeCurrent(display, pbuffer, pbuffer, created)) {
             LogUtil2.e2(logTag, "eglMakeCurrent failed: " + egl.eglGetError());
+            if (pbuffer != null && pbuffer != EGL10.EGL_NO_SURFACE) {
+                egl.eglDestroySurface(display, pbuffer);
+            }
+            pbuffer = null;
+            if (created != null && created != EGL10.EGL_NO_CONTEXT) {
+                egl.eglDestroyContext(display, created);
+            }
             return false;
         }
         context = created;
