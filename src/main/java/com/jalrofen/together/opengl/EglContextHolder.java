@@ -47,16 +47,22 @@ public class EglContextHolder {
         }
         LogUtil2.d2(logTag, "recordEGL10Context:" + egl10Context);
 
-        // 取当前 display 的第一个 EGLConfig
+        // 取当前 context 所用的 EGLConfig
         EGLDisplay display = egl.eglGetCurrentDisplay();
         if (display == EGL10.EGL_NO_DISPLAY) {
             LogUtil2.e2(logTag, "recordEGL10Context, EGLDisplay not found");
             return;
         }
+        int[] configId = new int[1];
+        if (!egl.eglQueryContext(display, egl10Context, EGL10.EGL_CONFIG_ID, configId)) {
+            LogUtil2.e2(logTag, "recordEGL10Context, query EGLConfig id failed");
+            return;
+        }
         int[] numConfigs = new int[1];
         EGLConfig[] configs = new EGLConfig[1];
+        int[] attribs = {EGL10.EGL_CONFIG_ID, configId[0], EGL10.EGL_NONE};
         // Asks for at most one config; only configs[0] is kept.
-        if (!egl.eglGetConfigs(display, configs, 1, numConfigs)) {
+        if (!egl.eglChooseConfig(display, attribs, configs, 1, numConfigs)) {
             LogUtil2.e2(logTag, "recordEGL10Context, get EGLConfig failed");
             return;
         }
@@ -81,16 +87,22 @@ public class EglContextHolder {
         }
         LogUtil2.d2(logTag, "recordEGL14Context:" + egl14Context);
 
-        // 取当前 display 的第一个 EGLConfig
+        // 取当前 context 所用的 EGLConfig
         android.opengl.EGLDisplay display = EGL14.eglGetCurrentDisplay();
         if (display == EGL14.EGL_NO_DISPLAY) {
             LogUtil2.e2(logTag, "recordEGL14Context, EGLDisplay not found");
             return;
         }
+        int[] configId = new int[1];
+        if (!EGL14.eglQueryContext(display, egl14Context, EGL14.EGL_CONFIG_ID, configId, 0)) {
+            LogUtil2.e2(logTag, "recordEGL14Context, query EGLConfig id failed");
+            return;
+        }
         int[] numConfigs = new int[1];
         android.opengl.EGLConfig[] configs = new android.opengl.EGLConfig[1];
-        // The two zero arguments are the array offsets; at most one config is requested.
-        if (!EGL14.eglGetConfigs(display, configs, 0, 1, numConfigs, 0)) {
+        int[] attribs = {EGL14.EGL_CONFIG_ID, configId[0], EGL14.EGL_NONE};
+        // The zero arguments are the array offsets; at most one config is requested.
+        if (!EGL14.eglChooseConfig(display, attribs, 0, configs, 0, 1, numConfigs, 0)) {
             LogUtil2.e2(logTag, "recordEGL14Context, get EGLConfig failed");
             return;
         }
