@@ -150,6 +150,13 @@ public class ShareContextGLTextureView extends TextureView implements TextureVie
         if (eglSurface == null || eglSurface == EGL10.EGL_NO_SURFACE
                 || !egl.eglMakeCurrent(display, eglSurface, eglSurface, context)) {
             LogUtil2.e2(logTag, "eglMakeCurrent failed: " + egl.eglGetError());
+            if (eglSurface != null && eglSurface != EGL10.EGL_NO_SURFACE) {
+                egl.eglDestroySurface(display, eglSurface);
+            }
+            if (context != null && context != EGL10.EGL_NO_CONTEXT) {
+                egl.eglDestroyContext(display, context);
+            }
+            context = null;
             eglSurface = null;
             return;
         }
