@@ -44,8 +44,9 @@ class StatusLabelView: FrameLayout {
          */
         fun loadEmoji(context: Context, emojiId: String): Drawable? {
             return try {
-                val inputStream = context.assets.open("emoji/$emojiId.png")
-                Drawable.createFromStream(inputStream, null)
+                context.assets.open("emoji/$emojiId.png").use { inputStream ->
+                    Drawable.createFromStream(inputStream, null)
+                }
             } catch (e: Exception) {
                 LogUtil2.e2("StatusLabelView", "load emoji failed, message: ${e.message}")
                 null
