@@ -81,6 +81,11 @@ class AboutMeFragment : BaseFragment() {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun getPageName(): String {
         return if (viewModel.isSelf) "me_subject_about_me" else "me_object_about_me"
     }
@@ -265,6 +270,7 @@ class AboutMeFragment : BaseFragment() {
             // of image slots.
             val avatars1 = if (i >= avatars.size) null else avatars[i]
             if (avatars1 != null) {
+                child.visibility = View.VISIBLE
                 child.scaleType = ImageView.ScaleType.CENTER_CROP
                 ImageLoader.loadImage(requireContext(), child, avatars1.coverUrl)
                 val finalAvatars = avatars1
