@@ -409,6 +409,21 @@ class SocialScreensTest {
     }
 
     @Test
+    fun backLeavesTheTagScreenOnceTheTagEditorIsClosed() {
+        val profile = ownProfile()
+        waitFor { profile.findViewById<android.view.View>(R.id.rl_tag_label).visibility == android.view.View.VISIBLE }
+        profile.findViewById<android.view.View>(R.id.rl_tag_label).performClick()
+        val tags = next()
+        val labels = tags.findViewById<android.view.ViewGroup>(R.id.tagLayout)
+        labels.getChildAt(labels.childCount - 1).performClick() // the add label opens the editor
+        settle()
+        tags.findViewById<android.view.View>(R.id.customize_button).performClick() // nothing typed: back to the tags
+        settle()
+        tags.onBackPressedDispatcher.onBackPressed()
+        assertTrue(tags.isFinishing)
+    }
+
+    @Test
     fun profileLanguageIsPickedFromTheListAndSaved() {
         val profile = ownProfile()
         waitFor { profile.findViewById<android.view.View>(R.id.rl_language_label).visibility == android.view.View.VISIBLE }

@@ -24,6 +24,7 @@ class CustomizeTagFragment : BaseFragment() {
      */
     private val viewModel by viewModels<TagEditViewModel>({ requireParentFragment() })
     private var binding: CustomizeTagBinding? = null
+    private var backCallback: OnBackPressedCallback? = null
 
     /**
      * Returns true when this fragment is hidden, since there is nothing to submit. Over-width text
@@ -67,12 +68,13 @@ class CustomizeTagFragment : BaseFragment() {
         binding = CustomizeTagBinding.inflate(layoutInflater, container, false)
         // Back goes straight to flow mode without the unsubmitted-text prompt. The callback is
         // removed with the view lifecycle.
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
+        backCallback = object : OnBackPressedCallback(!isHidden) {
             override fun handleOnBackPressed() {
                 viewModel.setFlowMode()
             }
 
-        })
+        }
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback!!)
         binding!!.counter.text = "${StringWidthUtil.getStringWidth(binding!!.etTag.text.toString())}/30"
         if (binding!!.etTag.text.isEmpty()) {
             viewModel.setStateFlag(false)
@@ -125,6 +127,7 @@ class CustomizeTagFragment : BaseFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
+        backCallback?.isEnabled = !hidden
         // When hidden the flag is always true. When shown it is false only if the field is empty.
         if (binding!!.etTag.text.isEmpty() && !hidden) {
             viewModel.setStateFlag(false)
