@@ -60,8 +60,11 @@ class LanguageTagFragment : BaseFragment() {
   ): View {
     // Copy the incoming list before any observer is registered. A missing argument yields an empty
     // selection.
-    viewModel.setSelectedLanguages(
-        arguments?.getStringArrayList("income_languages") ?: emptyList())
+    // A selection the user has already changed is kept when the view is recreated.
+    if (!viewModel.modified) {
+      viewModel.setSelectedLanguages(
+          arguments?.getStringArrayList("income_languages") ?: emptyList())
+    }
     binding = ListPanelBinding.inflate(inflater, container, false)
     mBinding.root.setPadding(0, 0, 0, 0)
     // The divider reserves space for the status bar in place of the removed root padding.
@@ -144,6 +147,11 @@ class LanguageTagFragment : BaseFragment() {
     // The count is shown against a fixed 8. For example, three languages render as "<title> 3/8".
     val total = getString(R.string.profile_label_title) + " " + languages.size + "/8"
     mBinding.titleView.text = total
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    binding = null
   }
 
   override fun getPageModule(): String {
