@@ -158,6 +158,11 @@ class ProfileEditFragmentV2 : BaseFragment() {
         loadingDialog.dismiss()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     private fun openGameMenu() {
         NavigationUtil.goBack(this)
     }
