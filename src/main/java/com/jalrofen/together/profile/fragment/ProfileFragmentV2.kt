@@ -77,10 +77,10 @@ class ProfileFragmentV2 : BaseTabFragment() {
     private var binding: FragmentProfileV2Binding? = null
     private var isMainTab = false
     /**
-     * Throws when binding is null: before onCreateView inflates it and after onDestroy clears it.
-     * Any callback that touches the views must run in between. onAppBarOffsetChanged checks
-     * binding first for this reason, while the inviteUser callback and adjustTitleWidth's posted
-     * block do not.
+     * Throws when binding is null: before onCreateView inflates it and after onDestroyView clears
+     * it. Any callback that touches the views must run in between. onAppBarOffsetChanged and the
+     * inviteUser callback check binding first for this reason, while adjustTitleWidth's posted
+     * block does not.
      */
     private val viewBinding: FragmentProfileV2Binding
         get() = binding!!
@@ -155,7 +155,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
                 HamletApi.inviteUser(openId, object : ResultCallback<Any?> {
                     override fun onSuccess(data: Any?, code: Int, message: String) {
                         LogUtil2.d2("ProfileFragmentV2", "applyRoom success")
-                        viewBinding.roomCardView.showUnavailable();
+                        binding?.roomCardView?.showUnavailable();
                     }
 
                     override fun onFailure(data: Any?, code: Int, message: String) {
@@ -657,6 +657,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
         if (viewModel.isSelf) {
             return
         }
+        if (!actionLoading && viewModel.interactionLiveData.value?.isFriend == true) return
         val ui = viewBinding
         if (actionLoading) {
             ui.tvRightButton.text = getString(R.string.loading_text)
@@ -784,7 +785,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
             ui.tvTitleNickname.visibility = View.GONE
             ui.ivBack.setImageResource(R.drawable.ic_back)
             ui.ivMore.setImageResource(
-                if (viewModel.isSelf) R.drawable.ic_profile_more_white_stroke else R.drawable.ic_friend_more_black
+                if (viewModel.isSelf) R.drawable.ic_profile_more_white_stroke else R.drawable.ic_friend_more_white
             )
             ui.ivAddFriend.setImageResource(R.drawable.ic_add_friend_white_stroke)
             if (viewModel.isSelf) {
@@ -808,7 +809,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
             ui.tvTitleNickname.typeface = TypefaceUtil.getSemiboldTypeface()
             ui.ivBack.setImageResource(R.drawable.ic_back_black_2)
             ui.ivMore.setImageResource(
-                if (viewModel.isSelf) R.drawable.ic_profile_more_black_stroke else R.drawable.ic_friend_more_white
+                if (viewModel.isSelf) R.drawable.ic_profile_more_black_stroke else R.drawable.ic_friend_more_black
             )
             ui.ivAddFriend.setImageResource(R.drawable.ic_add_friend_black_stroke)
             if (viewModel.isSelf) {
@@ -1097,9 +1098,13 @@ class ProfileFragmentV2 : BaseTabFragment() {
         return viewBinding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
-     * The binding is cleared only here, so between onDestroyView and onDestroy it still refers to
-     * the old view tree.
+     * The binding is cleared in onDestroyView, and again here.
      */
     override fun onDestroy() {
         super.onDestroy()
