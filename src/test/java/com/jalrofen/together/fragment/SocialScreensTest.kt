@@ -319,6 +319,24 @@ class SocialScreensTest {
         assertTrue(server.requests("/platform/app/v2/block").first { it.method == "DELETE" }.body.contains("o2"))
     }
 
+    /** #41: the privacy page shows its position and online-status rows, and a choice there is uploaded. */
+    @Test
+    fun privacySettingsShowTheirRowsAndUploadTheOnlineChoice() {
+        start()
+        answer("platform/app/v2/users/info", """{"code":0,"message":"","data":$ME}""")
+        answer("platform/app/v2/users", """{"code":0,"message":"","data":{}}""")
+        FragmentNavigator.openFragment(ProfileSettingFragment(), null, true, false)
+        next().page().requireView().findViewById<android.view.View>(R.id.user_privacy_section).performClick()
+        val privacy = next().page().requireView()
+        assertTrue(privacy.findViewById<android.view.View>(R.id.centerSection).isShown)
+        val online = privacy.findViewById<android.view.View>(R.id.rightSection)
+        assertTrue(online.isShown)
+        online.performClick()
+        settle()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, RuntimeEnvironment.getApplication().getString(R.string.Hide))
+        waitFor { server.requests("/platform/app/v2/users").any { it.body.contains("\"allow_show_online\":false") } }
+    }
+
     @Test
     fun aboutPageShowsTheVersionAndItsTermsRowOpensTheTerms() {
         val from = start()

@@ -56,13 +56,12 @@ class ProfilePrivacySettingFragmentV2 : BaseFragment() {
         current.leftSection.setOnClickListener {
             anchor: View -> openBlacklist(anchor)
         }
-        // Both option rows start hidden (GONE), so their dialogs cannot be opened until something
-        // makes the rows visible.
-        current.rightSection.setVisibility(View.GONE)
+        // Both option rows are shown so their dialogs can be opened.
+        current.rightSection.setVisibility(View.VISIBLE)
         current.rightSection.setOnClickListener {
             anchor: View -> showOnlineStatusOptions(anchor)
         }
-        current.centerSection.setVisibility(View.GONE)
+        current.centerSection.setVisibility(View.VISIBLE)
         current.centerSection.setOnClickListener {
             anchor: View -> showPositionOptions(anchor)
         }
