@@ -48,7 +48,9 @@ class DynamicPublishFragment : BaseFragment() {
     private val topicAdapterLazy = lazy { TopicAdapter2().apply { setOnTopicRemoveListener { viewModel.deselectTopic(it) } } }
     private val topicAdapter by topicAdapterLazy
 
-    private val topicSelectLazy = lazy { TopicSelectFragment() }
+    private val topicSelectLazy = lazy {
+        childFragmentManager.findFragmentByTag("topic_select") as? TopicSelectFragment ?: TopicSelectFragment()
+    }
     private val topicSelectFragment by topicSelectLazy
 
     private val viewModelLazy = viewModels<DynamicPublishViewModel>()
@@ -85,7 +87,7 @@ class DynamicPublishFragment : BaseFragment() {
             // The selector is added on first use only. Later opens just show the existing
             // instance.
             if (!topicSelectFragment.isAdded) {
-                add(R.id.fl_container, topicSelectFragment)
+                add(R.id.fl_container, topicSelectFragment, "topic_select")
             }
             show(topicSelectFragment)
             // Allowing state loss lets this run after state is saved; the change may then be lost

@@ -22,8 +22,12 @@ class ProfileTagFragment : BaseFragment() {
      * Each child fragment is created once and reused, so switching modes keeps its state instead
      * of building a new one.
      */
-    private val tagFlowLazy = lazy { TagFlowFragment() }
-    private val customizeLazy = lazy { CustomizeTagFragment() }
+    private val tagFlowLazy = lazy {
+        childFragmentManager.findFragmentByTag("tag_flow") as? TagFlowFragment ?: TagFlowFragment()
+    }
+    private val customizeLazy = lazy {
+        childFragmentManager.findFragmentByTag("tag_customize") as? CustomizeTagFragment ?: CustomizeTagFragment()
+    }
 
     /**
      * The store is this fragment's own, so the view model lives and dies with this fragment rather
@@ -46,10 +50,12 @@ class ProfileTagFragment : BaseFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        // With no arguments this is an empty tag list. It runs on every view creation, so the tags
-        // reset to the incoming ones each time.
+        // With no arguments this is an empty tag list. Tags the user has already changed are kept
+        // when the view is recreated.
         val list = arguments?.getStringArrayList("income_tags") ?: emptyList()
-        viewModel.replaceTags(list)
+        if (!viewModel.tagsModified) {
+            viewModel.replaceTags(list)
+        }
         binding = ProfileTagBinding.inflate(inflater, container, false)
 
         getBinding().apply {
@@ -68,7 +74,7 @@ class ProfileTagFragment : BaseFragment() {
                             hide(customizeFragment)
                         }
                         if (tagFlowFragment.isAdded.not()) {
-                            add(R.id.tagFragmentContainer, tagFlowFragment)
+                            add(R.id.tagFragmentContainer, tagFlowFragment, "tag_flow")
                         }
                         show(tagFlowFragment)
                         // Unlike commit(), this does not throw if the state has already been
@@ -81,7 +87,7 @@ class ProfileTagFragment : BaseFragment() {
                             hide(tagFlowFragment)
                         }
                         if (customizeFragment.isAdded.not()) {
-                            add(R.id.tagFragmentContainer, customizeFragment)
+                            add(R.id.tagFragmentContainer, customizeFragment, "tag_customize")
                         }
                         show(customizeFragment)
                         commitAllowingStateLoss()
