@@ -93,9 +93,10 @@ class TagEditViewModel : ViewModel() {
      */
     fun saveTags(callback: (success: Boolean) -> Unit) {
         viewModelScope.launch {
+            val tagsSnapshot = tags.toMutableList()
             callback.invoke(withContext(Dispatchers.IO) {
                 repository.updateUserInfo(
-                    userTag = tags,
+                    userTag = tagsSnapshot,
                 )
             })
         }
