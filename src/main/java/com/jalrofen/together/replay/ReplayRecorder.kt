@@ -171,6 +171,7 @@ object ReplayRecorder {
                         // 获取视频时长
                         try {
                             val retriever = MediaMetadataRetriever()
+                            try {
                             retriever.setDataSource(videoPath)
                             // The metadata duration is in milliseconds, so "65432" becomes 65.432
                             // s. A missing or unparsable value gives null, and the clip is not
@@ -178,6 +179,9 @@ object ReplayRecorder {
                             val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toFloatOrNull()?.div(1000) // 转换为秒
                             duration?.let {
                                 mRecordList.add(ReplayModel(videoPath,it))
+                            }
+                            } finally {
+                                retriever.release()
                             }
 
                         } catch (e:Exception){
