@@ -309,6 +309,8 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                         }, uploadHeadInfo);
                         UploadTask uploadTask = new UploadTask(uploadConfig);
                         uploadTask.upload();
+                    } else {
+                        submitReport();
                     }
                 }
             });
@@ -477,6 +479,9 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onItemClick(View view, ReportTarget item) {
                     target = item;
+                    selectedReason = null;
+                    submitButton.setEnabled(false);
+                    submitButton.setBackgroundResource(2131230877);
                     loadReportReasons();
                     // The replay area is shown only for targets with an alternate id, the same
                     // check that gates blocking on submit.

@@ -202,6 +202,28 @@ public class GameScreenTest {
         assertTrue(sent, sent.contains("\"target_user\":\"o2\"") && sent.contains("\"reason\":3"));
     }
 
+    /** #41: a reason picked for one report target is not kept when the user picks the other target. */
+    @Test
+    public void switchingTheReportTargetAsksForTheReasonAgain() throws Exception {
+        answer("platform/app/v2/report/reason", "{\"code\":0,\"message\":\"\",\"data\":{\"total\":1,\"reason\":[{\"code\":3,\"detail\":\"Cheating\","
+                + "\"option\":\"{\\\"action\\\":{\\\"action_type\\\":\\\"submit\\\"}}\"}]}}");
+        UnityActivity game = enterRoom();
+        gameCalls("unity/openUserPannel", "{\"x\":100,\"y\":300,\"userId\":\"o2\",\"tryOnAvatarId\":\"\",\"operating\":false,\"scene\":0}");
+        UserPanel.current.getContentView().findViewById(R.id.btn_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_report).performClick();
+        settle();
+
+        View report = game.getGameMenuFragment().getCurrentFragment().getTopFragment().requireView();
+        RecyclerView reasons = report.findViewById(R.id.rcl_report_reason);
+        waitFor(() -> reasons.getChildCount() > 0);
+        View submit = report.findViewById(R.id.btn_submit);
+        reasons.getChildAt(0).performClick();
+        assertTrue(submit.isEnabled());
+        ((RecyclerView) report.findViewById(R.id.rcl_report_type)).getChildAt(1).performClick();
+        settle();
+        assertFalse(submit.isEnabled());
+    }
+
     /** The signed-in user creates a room in world w1: the app opens the game screen, and the game starts. */
     private static UnityActivity enterRoom() throws Exception {
         for (int i = 0; i < 300 && !HamletApplication.gsdkInitialized; i++) {
