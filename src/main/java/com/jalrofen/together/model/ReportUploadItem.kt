@@ -36,6 +36,10 @@ class ReportUploadItem {
             // and no request is made.
             val path = FileUriUtils.getPath(HamletApplication.getInstance(), value)
             if (path.isNotBlank()) {
+                // Set before the upload or the head info request starts, so a result that arrives
+                // at once (UploadTask reports a read error synchronously) is not overwritten; the
+                // callbacks later move it to SUCCESS or FAIL.
+                status = ReportUploadStatus.UPLOADING
                 // On success uploadUri is stored before status is assigned, so subscribers
                 // reacting to the event already see the remote uri.
                 val uploadListener = object : IUploadListener {
@@ -93,9 +97,6 @@ class ReportUploadItem {
                         task.upload()
                     }
                 }
-                // Set once the upload or the head info request has been started; the callbacks
-                // later move it to SUCCESS or FAIL.
-                status = ReportUploadStatus.UPLOADING
             } else {
                 status = ReportUploadStatus.FAIL
             }

@@ -36,6 +36,7 @@ class UploadTask(private val uploadConfig: UploadConfig) {
             try {
                 val byteBuffList = ArrayList<ByteArray>()
                 val fileR = RandomAccessFile(file, "r")
+                try {
                 // Ceiling division: a 61 MiB file gives 3 full parts plus a 1 MiB remainder, so
                 // number = 4.
                 val number = (length / partSize + if (length % partSize > 0) 1 else 0).toInt()
@@ -57,6 +58,9 @@ class UploadTask(private val uploadConfig: UploadConfig) {
                         byteBuffList.add(sizeBuff)
                     }
                     byteRead += readRet
+                }
+                } finally {
+                    fileR.close()
                 }
                 //最后一个小于5M，合并
                 if (byteBuffList[byteBuffList.size - 1].size <= singleUploadLimit) {
@@ -80,7 +84,7 @@ class UploadTask(private val uploadConfig: UploadConfig) {
                     byteBuffList.add(buff)
                 }
                 initMultipartUpload(
-                    number,
+                    byteBuffList.size,
                     length.toInt(),
                     file.extension,
                     uploadConfig.resType.value,
@@ -88,10 +92,11 @@ class UploadTask(private val uploadConfig: UploadConfig) {
                     byteBuffList
                 )
             } catch (e: Exception) {
-                // Read errors and a null uploadHeadInfo end up here; they are only logged, and the
-                // listener gets no result.
+                // Read errors and a null uploadHeadInfo end up here; they are logged, and the
+                // listener gets -1.
                 e.printStackTrace()
                 LogUtil2.e2(tag, e.message)
+                listener.onUploadResult(ReportUploadResult(-1, null))
             }
         } else uploadSingle()
     }
