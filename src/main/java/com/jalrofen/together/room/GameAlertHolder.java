@@ -114,7 +114,10 @@ public class GameAlertHolder {
     // Nothing is stored when no dialog was built.
     MessageDialog createdDialog = createAlert(title, desc, buttons, listener);
     if (createdDialog != null) {
-      alertDialogs.put(id, createdDialog);
+      MessageDialog previous = alertDialogs.put(id, createdDialog);
+      if (previous != null && previous != createdDialog && previous.isShowing()) {
+        previous.dismiss();
+      }
     }
   }
 }
