@@ -165,6 +165,7 @@ object GameController {
                 restorePendingSession()
                 return
             }
+            pendingSession = null
             WorldTrackManager.clearOverrides()
             unityActivity?.exitGame()
         } catch (e: Throwable) {
