@@ -263,7 +263,8 @@ public class RoomUserManager {
       upsertRoomUser(user);
       if (userInfos != null && !userInfos.isEmpty()) {
         UserInfo userInfo = userInfos.stream()
-            .filter(userInfo1 -> userInfo1.user_basic.open_id.equals(user.openId))
+            .filter(userInfo1 -> userInfo1.user_basic != null
+                && user.openId.equals(userInfo1.user_basic.open_id))
             .findAny()
             .orElse(null);
         if (userInfo != null) {
@@ -348,7 +349,8 @@ public class RoomUserManager {
         lastBatchQueryTime = System.currentTimeMillis();
         UserInfoRepository userInfoRepository = new UserInfoRepository();
         userInfoRepository.requestUserInfos(
-            data.list.stream().map(userInfo -> userInfo.openId).collect(Collectors.toList()),
+            data.list.stream().filter(userInfo -> userInfo != null).map(userInfo -> userInfo.openId)
+                .collect(Collectors.toList()),
             1,
             0, new ResultCallback<List<UserInfo>>() {
               @Override
