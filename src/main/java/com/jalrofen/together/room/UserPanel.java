@@ -588,7 +588,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         boolean isFav = RoomUserManager.getInstance().isUserMuted(openId);
         muteText.setText(StarlingUtil.getContextString(context, isFav ? R.string.interaction_action_enable_interact : R.string.interaction_action_disable_interact));
 
-        boolean isBlocked = userInfo != null && userInfo.user_interaction.blocked;
+        boolean isBlocked = userInfo != null && userInfo.user_interaction != null && userInfo.user_interaction.blocked;
         blockText.setText(StarlingUtil.getContextString(context, isBlocked ? R.string.profile_title_unblock : R.string.profile_title_block));
     }
 
