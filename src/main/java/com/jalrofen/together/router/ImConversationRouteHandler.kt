@@ -19,8 +19,8 @@ class ImConversationRouteHandler : RouteHandler {
         callback: RouteCallback?
     ) {
         val conversationId = data?.get("conversationId") as? String
-        // The chat opens only when no local conversation with this id exists.
-        if (conversationId != null && !IMUtils.hasLocalConversation(conversationId)) {
+        // The chat opens only when a local conversation with this id exists.
+        if (conversationId != null && IMUtils.hasLocalConversation(conversationId)) {
             IM.openChat(HamletApplication.getInstance().currentActivity, conversationId)
         }
     }
