@@ -10,7 +10,7 @@ class AvatarIndexRouteHandler : RouteHandler {
         callback: RouteCallback?
     ) {
         // "2" and 2.0 both give 2; a missing index passes -1.
-        val avatarIndex = data?.get("index")?.toString()?.toDouble()?.toInt() ?: -1
+        val avatarIndex = data?.get("index")?.toString()?.toDoubleOrNull()?.toInt() ?: -1
         AvatarFragment.startAvatarActivity(avatarIndex)
     }
 }

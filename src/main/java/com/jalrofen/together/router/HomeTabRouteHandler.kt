@@ -13,7 +13,7 @@ class HomeTabRouteHandler : RouteHandler {
         callType: CallType,
         callback: RouteCallback?
     ) {
-        val subTab = data?.get("subTab")?.toString()?.toDouble()?.toInt()
+        val subTab = data?.get("subTab")?.toString()?.toDoubleOrNull()?.toInt()
         // The subTab value chooses no tab: Unity shows the world menu, otherwise main tab 1 opens.
         if (subTab != null) {
             if (UnityActivity.isForeground) {

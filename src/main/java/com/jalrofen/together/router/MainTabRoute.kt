@@ -21,7 +21,7 @@ class MainTabRoute : RouteHandler {
     ) {
         // index may arrive as a number or a string. Going through Double accepts both: "2", 2 and
         // 2.0 all become 2, and 2.7 truncates to 2. A missing index does nothing.
-        val tab = map?.get("index")?.toString()?.toDouble()?.toInt();
+        val tab = map?.get("index")?.toString()?.toDoubleOrNull()?.toInt();
         tab?.let {
             // While Unity is in front, the menu switches in place. Otherwise MainActivity is
             // started with the tab.

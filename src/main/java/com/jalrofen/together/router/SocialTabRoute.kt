@@ -14,7 +14,7 @@ class SocialTabRoute : RouteHandler {
         callback: RouteCallback?
     ) {
         // Same numeric parsing as MainTabRoute: "1", 1 and 1.0 all give 1.
-        val tab = map?.get("index")?.toString()?.toDouble()?.toInt();
+        val tab = map?.get("index")?.toString()?.toDoubleOrNull()?.toInt();
         // A missing index is passed on as -1.
         SocialFragment.start(tab ?: -1);
     }

@@ -20,7 +20,7 @@ class SupportCenterRoute : RouteHandler {
         callType: CallType,
         callback: RouteCallback?
     ) {
-        val location = map?.get("location")?.toString()?.toDouble()?.toInt()
+        val location = map?.get("location")?.toString()?.toDoubleOrNull()?.toInt()
         // location is reported even when it is missing, with a null value.
         PageMonitor.getInstance().reportEvent("feedback_help_click", hashMapOf<String, Any?>("location" to location))
         val uri = Uri.parse(HamletEnvironment.getCurrentEnv().supportUrl)

@@ -1,6 +1,7 @@
 package com.jalrofen.together.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,16 @@ public class RouterTest {
         Intent started = shadowOf(current).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("key_tab_type", -1));
+    }
+
+    /** #41: a tab index that is not a number is ignored, not thrown out of the route. */
+    @Test
+    public void mainTabUrlWithANonNumericIndexIsIgnored() {
+        Activity current = Robolectric.buildActivity(Activity.class).setup().get();
+
+        RouteUrlParserKt.parseUrl("together://app/MainTab?index=home").handle(CallType.PUSH, null);
+
+        assertNull(shadowOf(current).getNextStartedActivity());
     }
 
     @Test
