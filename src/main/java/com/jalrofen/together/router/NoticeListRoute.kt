@@ -20,7 +20,7 @@ class NoticeListRoute : RouteHandler {
         callback: RouteCallback?
     ) {
         // type 0：NotificationEntranceFragment，前往通知入口  1：FriendApplyNotificationFragment，前往加好友  3：FansNotificationFragment，前往粉丝通知  4：SystemNotificationFragment，前往系统通知
-        val type = map?.get("type")?.toString()?.toDouble()?.toInt();
+        val type = map?.get("type")?.toString()?.toDoubleOrNull()?.toInt();
         // A missing type does nothing.
         type?.let {
             // Only types 0, 1, 3 and 4 open a page. Type 2 and any other value fall through and do
