@@ -15,7 +15,7 @@ class PersonalPageRoute : RouteHandler {
     ) {
         // A non-String openId becomes null through the safe cast.
         val openId = map?.get("openId") as? String
-        val index = map?.get("tabIndex")?.toString()?.toDouble()?.toInt();
+        val index = map?.get("tabIndex")?.toString()?.toDoubleOrNull()?.toInt();
         // TODO tab index process
         if (!openId.isNullOrEmpty()) {
             ProfileNavigator.showProfile(openId)
