@@ -12,7 +12,7 @@ fun parseUrl(url: String, callback: RouteListener) {
     val parsedUri = Uri.parse(url)
     val path = parsedUri.path
     // Drops the leading '/', so path "/openWebView" gives the method "openWebView".
-    val methodName = path?.substring(1)
+    val methodName = path?.takeIf { it.isNotEmpty() }?.substring(1)
     if (methodName == null) {
         LogUtil2.e2(TAG, "path is null")
         return
