@@ -264,9 +264,14 @@ public class UnityUpgrader {
         if (local.length != 3 || remote.length != 3) {
             return false;
         }
-        int localVal = CommonUtil2.parseIntSafe(local[0]) * 100 + CommonUtil2.parseIntSafe(local[1]) * 10 + CommonUtil2.parseIntSafe(local[2]);
-        int remoteVal = CommonUtil2.parseIntSafe(remote[0]) * 100 + CommonUtil2.parseIntSafe(remote[1]) * 10 + CommonUtil2.parseIntSafe(remote[2]);
-        return localVal < remoteVal;
+        for (int i = 0; i < 3; i++) {
+            int localVal = CommonUtil2.parseIntSafe(local[i]);
+            int remoteVal = CommonUtil2.parseIntSafe(remote[i]);
+            if (localVal != remoteVal) {
+                return localVal < remoteVal;
+            }
+        }
+        return false;
     }
 
     /**
