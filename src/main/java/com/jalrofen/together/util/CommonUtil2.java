@@ -160,10 +160,21 @@ public class CommonUtil2 {
         }
         // Width and height come back as 0 when the metadata lacks them or holds a non-number.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(filePath);
-        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        return new int[] {parseIntSafe(width), parseIntSafe(height)};
+        try {
+            retriever.setDataSource(filePath);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            return new int[] {parseIntSafe(width), parseIntSafe(height)};
+        } catch (Throwable e) {
+            LogUtil2.eWithThrowable(logTag, "getVideoSize", e);
+            return new int[] {0, 0};
+        } finally {
+            try {
+                retriever.release();
+            } catch (Throwable e) {
+                LogUtil2.eWithThrowable(logTag, "getVideoSize release", e);
+            }
+        }
     }
 
     public static void setMaxAspect(float maxAspect) {
@@ -764,7 +775,7 @@ public class CommonUtil2 {
         }
         StringBuffer sb = new StringBuffer();
         Random r = new Random();
-        for (int i = 0; i <= length; ++i) {
+        for (int i = 0; i < length; ++i) {
             int rt = r.nextInt(10);
             sb.append(rt);
         }
@@ -971,7 +982,7 @@ public class CommonUtil2 {
      */
     public static Context withDefaultFontScale(Context context) {
         if(context == null) return null;
-        Configuration configuration = context.getResources().getConfiguration();
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
         // Pins font scale to 1, so sp-sized text in the returned context ignores the user's
         // font-size setting.
         configuration.fontScale = 1f;
@@ -1185,7 +1196,8 @@ public class CommonUtil2 {
             intent = new Intent(Intent.ACTION_PICK);
             if(isVideoIncluded) {
                 // Video is offered in the picker only when asked for; otherwise only images.
-                intent.setType("image/*;video/*");
+                intent.setType("*/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "video/*"});
             } else {
                 intent.setType("image/*");
             }
@@ -1200,7 +1212,8 @@ public class CommonUtil2 {
             Intent intent;
             intent = new Intent(Intent.ACTION_PICK);
             if(isVideoIncluded) {
-                intent.setType("image/*;video/*");
+                intent.setType("*/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "video/*"});
             } else {
                 intent.setType("image/*");
             }
