@@ -93,7 +93,10 @@ public class FragmentShellProxy {
     statusBarImmersive = bundleForData.getBoolean(STATUS_BAR_IMMERSIVE, false);
 
     activity.setContentView(R.layout.activity_fragment_shell);
-    addFragment();
+    fragment = activity.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
+    if (fragment == null) {
+      addFragment();
+    }
   }
 
   /**

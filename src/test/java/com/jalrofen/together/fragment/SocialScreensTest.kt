@@ -337,6 +337,19 @@ class SocialScreensTest {
         waitFor { server.requests("/platform/app/v2/users").any { it.body.contains("\"allow_show_online\":false") } }
     }
 
+    /** #41: a shell screen that is recreated keeps its one page instead of adding a second over it. */
+    @Test
+    fun recreatedShellScreenKeepsOnePage() {
+        val from = start()
+        FragmentShellProxy.startInContext(from, SettingsFragment::class.java, null, false, false)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val shell = Robolectric.buildActivity(com.jalrofen.together.activity.FragmentShellActivity::class.java, intent).setup()
+        settle()
+        shell.recreate()
+        settle()
+        assertEquals(1, shell.get().supportFragmentManager.fragments.count { it.id == R.id.rootLayout })
+    }
+
     @Test
     fun aboutPageShowsTheVersionAndItsTermsRowOpensTheTerms() {
         val from = start()
