@@ -14,12 +14,16 @@ import java.io.File;
 
 /**
  * Glide module that places the disk cache in a "glide_cache" folder under the external cache
- * directory.
+ * directory, or under the internal cache directory when external storage is unavailable.
  */
 public class GlideCacheModule implements GlideModule {
     @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
-        File cacheDir = new File(context.getExternalCacheDir(), "glide_cache");
+        File baseDir = context.getExternalCacheDir();
+        if (baseDir == null) {
+            baseDir = context.getCacheDir();
+        }
+        File cacheDir = new File(baseDir, "glide_cache");
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
