@@ -489,7 +489,9 @@ public class GuideUtil {
             @Override
             public void onFailure(@Nullable GuideModel data, int code, String message) {
                 // 注意：数据可能是空，或部分字段为空
-                guideModel = data;
+                if (guideModel == null) {
+                    guideModel = data;
+                }
 
                 if (callback != null) {
                     callback.onFailure(data, code, message);
