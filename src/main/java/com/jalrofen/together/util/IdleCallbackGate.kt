@@ -25,6 +25,7 @@ class IdleCallbackGate {
         runIdleCallback()
     }
 
+    @Synchronized
     fun setIdleCallback(callback: () -> Unit) {
         onIdle = callback
         runIdleCallback()
