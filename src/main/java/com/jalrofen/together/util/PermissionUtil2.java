@@ -26,6 +26,7 @@ public class PermissionUtil2 {
 
     private static int requestCode;
     private static Map<Integer, PermissionCallback> callbacks = new HashMap<>();
+    private static Map<Integer, Boolean> multiRequests = new HashMap<>();
 
     public interface PermissionCallback{
         void onPermissionRequest(boolean allGranted, String permission);
@@ -80,6 +81,7 @@ public class PermissionUtil2 {
                 requestCode = 0;
             }
             callbacks.put(requestCode, callback);
+            multiRequests.put(requestCode, permissions.length > 1);
             ActivityCompat.requestPermissions(activity, permissionList.toArray(new String[permissionList.size()]), requestCode);
         }else if(callback != null){
             // When nothing needs asking, the callback runs synchronously. The multi-permission
@@ -128,6 +130,7 @@ public class PermissionUtil2 {
                 requestCode = 0;
             }
             callbacks.put(requestCode, callback);
+            multiRequests.put(requestCode, permissions.length > 1);
             fragment.requestPermissions(permissionList.toArray(new String[permissionList.size()]), requestCode);
         }else if(callback != null){
             if(permissions.length == 1) {
@@ -159,7 +162,7 @@ public class PermissionUtil2 {
         PermissionCallback callback = callbacks.get(requestCode);
 
         if(callback != null){
-            if(permissions.length == 1){
+            if(permissions.length == 1 && !Boolean.TRUE.equals(multiRequests.get(requestCode))){
                 // With a single permission, only the first grant result decides.
                 callback.onPermissionRequest((grantResults[0] == PackageManager.PERMISSION_GRANTED), permissions[0]);
             }else {
@@ -178,6 +181,7 @@ public class PermissionUtil2 {
                 }
             }
             callbacks.remove(requestCode);
+            multiRequests.remove(requestCode);
         }
 
     }
