@@ -20,6 +20,7 @@ import dev.b3nedikt.restring.repository.MemoryStringsRepository;
 import dev.b3nedikt.reword.RewordInterceptor;
 import dev.b3nedikt.viewpump.ViewPump;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -116,7 +117,9 @@ public class StarlingUtil {
     }
 
     public static String getAppStringByName(@NonNull String strName) {
-        return getNamedStringWithArgs(HamletApplication.getInstance().getCurrentActivity(), strName, null);
+        Context context = HamletApplication.getInstance().getCurrentActivity();
+        if (context == null) return null;
+        return getNamedStringWithArgs(context, strName, null);
     }
 
     private static String replaceArgs(String source, Map<String, Object> args){
@@ -187,12 +190,16 @@ public class StarlingUtil {
         // Cleared first, so a failed load leaves the map empty rather than stale.
         if (!hashMap.isEmpty()) hashMap.clear();
         VersionedResLoader res = new VersionedResLoader(context, HamletEnvironment.currentEnv.getAccessKey());
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = res.getInputStream(jsonFile);
-            int length = inputStream.available();
-            byte[] buffer = new byte[length];
-            inputStream.read(buffer);
-            String jsonStr = new String(buffer);
+            inputStream = res.getInputStream(jsonFile);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            String jsonStr = new String(out.toByteArray());
             JSONObject jsonObject = new JSONObject(jsonStr);
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
@@ -204,6 +211,11 @@ public class StarlingUtil {
         } catch (Throwable e) {
             LogUtil2.eWithThrowable(tag, "VersionedResLoader.getInputStream", e);
         } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Throwable e) {
+                LogUtil2.eWithThrowable(tag, "loadStarlingRes, inputStream.close()", e);
+            }
             try {
                 // The loader is released on both success and failure.
                 res.release();
