@@ -147,25 +147,30 @@ class HamletVideoFragment : DialogFragment() {
             // Local file: copy it into the public downloads folder
             downloading = true
             downloadView.visibility = View.VISIBLE
-            val sourceFile = File(uri)
-            val musicDir =
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-            val destFile =
-                File(musicDir, Constants2.appName + File.separator + System.currentTimeMillis() + ".mp4")
-            val doSave = FileUtils2.copyFile(sourceFile, destFile)
-            val scanPaths: Array<String> = arrayOf(destFile.absolutePath)
-            val mimeTypes = arrayOf("image/*")
-            // The scan result is only logged. The toast does not wait for it.
-            MediaScannerConnection.scanFile(
-                context, scanPaths, mimeTypes
-            ) { _, _ ->
-                LogUtil2.d2(TAG, "saveFileToAlbum, onScanCompleted")
-            }
-            downloading = false
-            downloadView.visibility = View.GONE
-            // The toast is skipped if the fragment was removed during the copy.
-            if (!isAdded) return
-            ToastUtil.showToastById(if (doSave) R.string.save_file_success else R.string.save_file_failed)
+            val host = activity
+            Thread {
+                val sourceFile = File(uri)
+                val musicDir =
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                val destFile =
+                    File(musicDir, Constants2.appName + File.separator + System.currentTimeMillis() + ".mp4")
+                val doSave = FileUtils2.copyFile(sourceFile, destFile)
+                host?.runOnUiThread {
+                    val scanPaths: Array<String> = arrayOf(destFile.absolutePath)
+                    val mimeTypes = arrayOf("video/mp4")
+                    // The scan result is only logged. The toast does not wait for it.
+                    MediaScannerConnection.scanFile(
+                        host, scanPaths, mimeTypes
+                    ) { _, _ ->
+                        LogUtil2.d2(TAG, "saveFileToAlbum, onScanCompleted")
+                    }
+                    downloading = false
+                    downloadView.visibility = View.GONE
+                    // The toast is skipped if the fragment was removed during the copy.
+                    if (!isAdded) return@runOnUiThread
+                    ToastUtil.showToastById(if (doSave) R.string.save_file_success else R.string.save_file_failed)
+                }
+            }.start()
         }
     }
 
@@ -211,7 +216,7 @@ class HamletVideoFragment : DialogFragment() {
         orientationUtils?.releaseListener()
         // Cancelling uses the uri field read from the arguments.
         if (downloading) {
-            uri?.let { download.cancelDownload(it) }
+            if (::download.isInitialized) uri?.let { download.cancelDownload(it) }
             downloading = false
         }
     }
