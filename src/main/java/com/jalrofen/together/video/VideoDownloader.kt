@@ -51,10 +51,11 @@ class VideoDownloader {
 
     override fun onSuccessed(info: DownloadInfo?) {
       listener?.onSuccess()
-      // Scans the save directory after a successful download so the new video is picked up by the
+      // Scans the downloaded file after a successful download so the new video is picked up by the
       // media store.
+      val scanPath = if (info != null) File(info.savePath, info.name).absolutePath else downloader.savePath
       MediaScannerConnection.scanFile(
-        HamletApplication.getInstance(), arrayOf(downloader.savePath),
+        HamletApplication.getInstance(), arrayOf(scanPath),
         arrayOf("video/*")
       ) { s: String?, uri: Uri? -> logScanCompleted(downloader, s, uri) }
     }
