@@ -80,9 +80,10 @@ public class AvatarGuideView extends RelativeLayout implements View.OnClickListe
 
         @Override
         public void onBindViewHolder(@NonNull PageViewHolder holder, int position) {
-            // Position 0 keeps the image inflated from view_guide_pager; only positions 1–3 set a
-            // drawable here.
+            // Every position sets its drawable here, so a recycled holder never keeps another
+            // step's image.
             if (position == 0){
+                holder.imageView.setImageResource(getDrawableResForPosition(position));
                 return;
             }
             holder.imageView.setImageResource(getDrawableResForPosition(position));
