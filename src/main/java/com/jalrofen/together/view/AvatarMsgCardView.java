@@ -130,7 +130,9 @@ public class AvatarMsgCardView extends FrameLayout implements View.OnClickListen
         nameText.setText(avatar.name);
 
         ImageLoader.loadImage(context, authorAvatar, avatar.author.avatar);
+        authorAvatar.setVisibility(VISIBLE);
         authorNameText.setText(avatar.author.name);
+        authorNameText.setVisibility(VISIBLE);
     }
 
     public void bindMessage(Message message) {
@@ -166,10 +168,14 @@ public class AvatarMsgCardView extends FrameLayout implements View.OnClickListen
         // Retry stays disabled while the request is in flight and is re-enabled in both callbacks.
         playButton.setEnabled(false);
 
+        final String requestId = avatarId;
         HamletApi.getAvatarInfo(avatarId, 29, new ResultCallback<Avatar>() {
             @Override
             public void onFailure(@Nullable Avatar avatar, int code, String msg) {
                 playButton.setEnabled(true);
+                if (!TextUtils.equals(requestId, avatarId)) {
+                    return;
+                }
                 showPlaceholder();
             }
 
@@ -178,7 +184,10 @@ public class AvatarMsgCardView extends FrameLayout implements View.OnClickListen
                 playButton.setEnabled(true);
                 // ConcurrentHashMap rejects null values
                 if (avatar != null) {
-                    avatarCache.put(avatarId, avatar);
+                    avatarCache.put(requestId, avatar);
+                }
+                if (!TextUtils.equals(requestId, avatarId)) {
+                    return;
                 }
                 // bindAvatar returns early on null, so a null success leaves the loading views
                 // showing.
