@@ -114,6 +114,8 @@ class BottomDialog @JvmOverloads constructor(
     private inner class ItemViewHolder(private val binding: ItemBottomBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultTitleColors = binding.titleView.textColors
+
         fun bind(item: BottomItem) {
             binding.apply {
                 // An empty subtitle hides its line.
@@ -122,6 +124,8 @@ class BottomDialog @JvmOverloads constructor(
                 titleView.text = item.title
                 if(item.highLight) {
                     titleView.setTextColor(root.context.getColor(R.color.c_FFFFFF))
+                } else {
+                    titleView.setTextColor(defaultTitleColors)
                 }
                 root.setOnClickListener {
                     // The action runs while the dialog is still showing, then the dialog closes.
