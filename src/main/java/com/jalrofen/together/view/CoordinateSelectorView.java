@@ -81,12 +81,14 @@ public class CoordinateSelectorView extends View {
             return;
         }
 
-        if (w == dpToPx(230)) {
+        if (w == dpToPx(230) && appliedScale == 1f) {
             applyPadding(dpToPx(15), dpToPx(12), dpToPx(15), dpToPx(18));
             return;
         }
 
-        float cr = w / (float) (dpToPx(230));
+        float target = w / (float) (dpToPx(230));
+        float cr = target / appliedScale;
+        appliedScale = target;
 
         thumbRadius *= cr;
         thumbStroke *= cr;
@@ -111,20 +113,30 @@ public class CoordinateSelectorView extends View {
         arrowSpacing *= cr;
 
         applyPadding(
-                (int) (dpToPx(15) * cr),
-                (int) (dpToPx(12) * cr),
-                (int) (dpToPx(15) * cr),
-                (int) (dpToPx(18) * cr));
+                (int) (dpToPx(15) * target),
+                (int) (dpToPx(12) * target),
+                (int) (dpToPx(15) * target),
+                (int) (dpToPx(18) * target));
     }
 
+    private float appliedScale = 1f;
+    private int addedPadLeft;
+    private int addedPadTop;
+    private int addedPadRight;
+    private int addedPadBottom;
+
     /**
-     * Adds to the current padding rather than replacing it.
+     * Adds to the padding set from outside, replacing what an earlier call added.
      */
     private void applyPadding(int left, int top, int right, int bottom) {
-        int nLeft = getPaddingLeft() + left;
-        int nTop = getPaddingTop() + top;
-        int nRight = getPaddingRight() + right;
-        int nBottom = getPaddingBottom() + bottom;
+        int nLeft = getPaddingLeft() - addedPadLeft + left;
+        int nTop = getPaddingTop() - addedPadTop + top;
+        int nRight = getPaddingRight() - addedPadRight + right;
+        int nBottom = getPaddingBottom() - addedPadBottom + bottom;
+        addedPadLeft = left;
+        addedPadTop = top;
+        addedPadRight = right;
+        addedPadBottom = bottom;
         setPadding(nLeft, nTop, nRight, nBottom);
     }
 
