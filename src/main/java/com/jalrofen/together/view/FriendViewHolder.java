@@ -1,5 +1,7 @@
 package com.jalrofen.together.view;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,6 +42,9 @@ public class FriendViewHolder extends RecyclerView.ViewHolder {
     public TextView nameText, worldNameText, actionButton;
     public ImageView regionFlag, chatButton;
     public View.OnClickListener onJoinClickListener, onAvatarClickListener;
+    private Drawable actionButtonDefaultBackground;
+    private ColorStateList actionButtonDefaultTextColors;
+    private FriendModel boundFriend;
 
     public FriendViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -57,6 +62,8 @@ public class FriendViewHolder extends RecyclerView.ViewHolder {
         statusText.setTypeface(TypefaceUtil.getSemiboldTypeface());
         nameText.setTypeface(TypefaceUtil.getSemiboldTypeface());
         actionButton.setTypeface(TypefaceUtil.getSemiboldTypeface());
+        actionButtonDefaultBackground = actionButton.getBackground();
+        actionButtonDefaultTextColors = actionButton.getTextColors();
     }
 
     /**
@@ -64,6 +71,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder {
      * them are replaced on each bind.
      */
     public void bind(@NonNull FriendModel friend) {
+        boundFriend = friend;
         boolean inRoom = friend.isInRoom();
         if (inRoom) {
             inRoomAnimation.setVisibility(View.VISIBLE);
@@ -88,6 +96,9 @@ public class FriendViewHolder extends RecyclerView.ViewHolder {
             ImageLoader.loadResImage(itemView.getContext(), regionFlag,
                     friend.getRoom_region().equals("ua") ? R.drawable.room_flag_ua : R.drawable.room_flag_eu);
             actionButton.setVisibility(View.VISIBLE);
+            actionButton.setEnabled(true);
+            actionButton.setBackground(actionButtonDefaultBackground);
+            actionButton.setTextColor(actionButtonDefaultTextColors);
             String roomLevel = friend.getRoom_level();
             // "invite" and "invite+" rooms send an invite request instead of joining. Every other
             // level joins through enterFriendRoom with the level passed along.
@@ -112,6 +123,9 @@ public class FriendViewHolder extends RecyclerView.ViewHolder {
                                 @Override
                                 public void onSuccess(@Nullable Object data, int code, String message) {
                                     ToastUtil.showToastById(R.string.TopOnSquareFragment_post_success);
+                                    if (boundFriend != friend) {
+                                        return;
+                                    }
                                     // The button stays disabled and restyled as invited, so the
                                     // same row cannot send the invite again.
                                     actionButton.setEnabled(false);
