@@ -48,15 +48,15 @@ public class MsgImageView extends ShapeableImageView implements View.OnClickList
      * once; the callback enables it again.
      */
     private void openImageBrowse() {
-        this.setEnabled(false);
         if(attachment == null) {
             LogUtil2.e2(logTag, "jumpToImageBrowse, mAttachment null");
             return;
         }
+        this.setEnabled(false);
         IMUtils.getValidMediaUrl(message, attachment.getRemoteUrl(), new ResultCallback<String>() {
             @Override
             public void onCall(@Nullable String url) {
-                ImageBrowseFragment.showImage(MsgImageView.this.getContext(), attachment.getLocalPath(), attachment.getRemoteUrl());
+                ImageBrowseFragment.showImage(MsgImageView.this.getContext(), attachment.getLocalPath(), url);
                 MsgImageView.this.setEnabled(true);
             }
         });
