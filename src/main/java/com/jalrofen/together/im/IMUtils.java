@@ -11,6 +11,7 @@ import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.e_2;
 import com.bytedance.im.core.model.IMError;
+import com.bytedance.im.core.proto.MediaType;
 import com.bytedance.im.sugar.multimedia.CnStorageHelper;
 import com.bytedance.im.sugar.multimedia.MediaUrlResult;
 import com.jalrofen.together.HamletApplication;
@@ -150,7 +151,8 @@ public class IMUtils {
 					callback.onCall(originUrl);
 					return;
 				}
-				callback.onCall(mediaUrlResult.getUrl());
+				// A video's own url is not its cover's: the only video caller asks for the cover.
+				callback.onCall(mediaUrlResult.getMediaType() == MediaType.VIDEO ? mediaUrlResult.getCoverUrl() : mediaUrlResult.getUrl());
 			}
 		});
 	}

@@ -60,19 +60,19 @@ class MsgVideoView : FrameLayout {
             if (thumbHeight > 0 && thumbWidth > 0) {
               val scale: Float = thumbWidth * 1.0f / thumbHeight
               layoutParams.width = (scale * layoutParams.height).toInt()
-              setLayoutParams(layoutParams)
+              coverImage.layoutParams = layoutParams
               success = true
             }
           }
           // Without a usable thumbnail size, the width wraps its content.
           if (!success) {
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-            setLayoutParams(layoutParams)
+            coverImage.layoutParams = layoutParams
           }
 
           // The cover and the click handler are set only once this callback runs.
           IMUtils.getValidMediaUrl(message, attachment.videoCoverUrl) { s: String? ->
-            ImageLoader.loadImage(context, coverImage, attachment.videoCoverUrl)
+            ImageLoader.loadImage(context, coverImage, s ?: attachment.videoCoverUrl)
             setOnClickListener {
               // Rapid repeat taps are dropped.
               if (RepeatClickGuard.isRepeat(it.id)) {
