@@ -34,7 +34,7 @@ public class ReportVideoView extends VideoView {
         super.onDetachedFromWindow();
         // Reports whole seconds since the last start, e.g. 4,999 ms reports 4. eventParams is
         // reused, so only "duration" changes between reports.
-        playDuration = System.currentTimeMillis() - startTimeMillis;
+        playDuration = startTimeMillis == 0 ? 0 : System.currentTimeMillis() - startTimeMillis;
         eventParams.put("duration", playDuration / 1000);
         PageMonitor.getInstance().reportEvent("clone_video_end", eventParams);
     }
@@ -43,7 +43,7 @@ public class ReportVideoView extends VideoView {
     public void pause() {
         super.pause();
         // pause() sends the same event as detaching. A pause followed by detach reports twice.
-        playDuration = System.currentTimeMillis() - startTimeMillis;
+        playDuration = startTimeMillis == 0 ? 0 : System.currentTimeMillis() - startTimeMillis;
         eventParams.put("duration", playDuration / 1000);
         PageMonitor.getInstance().reportEvent("clone_video_end", eventParams);
     }
