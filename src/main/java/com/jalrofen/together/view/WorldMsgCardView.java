@@ -157,7 +157,9 @@ public class WorldMsgCardView extends FrameLayout implements View.OnClickListene
         likedText.setText(CommonUtil2.formatCount(model.getStatistic().getLiked()));
         nameText.setText(model.getWorldName());
         ImageLoader.loadImage(context, avatarImage, model.getAuthor().getAvatar());
+        avatarImage.setVisibility(View.VISIBLE);
         authorNameText.setText(model.getAuthor().getName());
+        authorNameText.setVisibility(View.VISIBLE);
     }
 
     public void bindMessage(Message message) {
@@ -196,17 +198,25 @@ public class WorldMsgCardView extends FrameLayout implements View.OnClickListene
         // Disabled for the duration of the request so refresh cannot start a second one. Both
         // callbacks re-enable it.
         refreshButton.setEnabled(false);
-        HamletApi.getWorld(worldId, new ResultCallback<WorldModel>() {
+        final String requestedId = worldId;
+        HamletApi.getWorld(requestedId, new ResultCallback<WorldModel>() {
             @Override
             public void onSuccess(@Nullable WorldModel data, int code, String message) {
                 refreshButton.setEnabled(true);
-                worldCache.put(worldId, data);
-                bindWorld(data);
+                if (data != null) {
+                    worldCache.put(requestedId, data);
+                }
+                if (TextUtils.equals(worldId, requestedId)) {
+                    bindWorld(data);
+                }
             }
 
             @Override
             public void onFailure(@Nullable WorldModel data, int code, String errorMessage) {
                 refreshButton.setEnabled(true);
+                if (!TextUtils.equals(worldId, requestedId)) {
+                    return;
+                }
                 errorCode = code;
                 // -210001 shows the unavailable state and -20202 shows no access. onClick maps the
                 // same two codes to toasts, so keep both places in step.

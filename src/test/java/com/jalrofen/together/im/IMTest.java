@@ -252,6 +252,36 @@ public class IMTest {
     }
 
     @Test
+    public void worldCardOutlivesAnEmptyAnswerThenShowsTheWorldAndItsAuthorOnRefresh() throws IOException {
+        answer("get_messages_by_user", inbox(5, "world-1", 21002, "{\\\"worldId\\\":\\\"w1\\\"}", null));
+        answer("../platform/app/v2/worlds", "{\"code\":1,\"message\":\"busy\",\"data\":null}");
+        IM.getInstance().login();
+        waitFor(() -> d_2.C().u(CID) != null);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageListAdapter adapter = new MessageListAdapter(null);
+        adapter.setMessages(Collections.singletonList(d_2.C().u(CID).getLastMessage()));
+        BaseMsgHolder card = adapter.onCreateViewHolder(new FrameLayout(chat), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(card, 0);
+        chat.setContentView(card.itemView);
+        View refresh = card.itemView.findViewById(R.id.iv_refresh);
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE && refresh.isEnabled()); // the load failed
+
+        answer("../platform/app/v2/worlds", "{\"code\":0,\"message\":\"\",\"data\":null}");
+        refresh.performClick();
+        waitFor(() -> server.requests("/platform/app/v2/worlds").size() == 2 && refresh.isEnabled());
+
+        answer("../platform/app/v2/worlds", "{\"code\":0,\"message\":\"\",\"data\":{\"info\":{\"world_id\":\"w1\",\"name\":\"Front\","
+                + "\"cover\":\"\"},\"author\":{\"id\":\"o2\",\"name\":\"Nia\",\"avatar\":\"\"},"
+                + "\"statistic\":{\"visited\":1,\"liked\":3,\"users\":4},\"interaction\":{}}}");
+        refresh.performClick();
+        TextView author = card.itemView.findViewById(R.id.tv_author_name);
+        waitFor(() -> "Nia".equals(author.getText().toString()));
+        assertEquals("Front", ((TextView) card.itemView.findViewById(R.id.tv_world_name)).getText().toString());
+        assertEquals(View.VISIBLE, author.getVisibility());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.iv_author_avatar).getVisibility());
+    }
+
+    @Test
     public void guestsRoomInviteCardOutlivesAnEmptyRoomListAndItsReloadShowsTheRoom() throws IOException {
         String invite = "{\\\"host\\\":\\\"open-7\\\",\\\"guest\\\":\\\"open-42\\\",\\\"invite_code\\\":\\\"code-2\\\"}";
         answer("get_messages_by_user", inbox(5, "invite-2", 22001, invite, "invited"));
