@@ -134,7 +134,7 @@ public class AvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdapter.Av
     }
 
     /**
-     * Only the first payload is read. A non-string payload, an unknown prefix or an empty payload
+     * Every payload is read in order. A non-string payload, an unknown prefix or an empty payload
      * list returns false, and the caller then does a full bind. "fetched" counts as true only for
      * the exact text "true".
      */
@@ -142,20 +142,22 @@ public class AvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdapter.Av
         if (payloads.isEmpty()) {
             return false;
         }
-        Object obj = payloads.get(0);
-        if (obj instanceof String) {
-            String str = (String) obj;
-            if (str.startsWith("like_count:")) {
-                int likedCount = CommonUtil2.parseIntSafe(str.replace("like_count:", ""));
-                bindLikeCount(holder, likedCount);
-                return true;
-            } else if (str.startsWith("fetched:")) {
-                boolean fetched = TextUtils.equals(str.replace("fetched:", ""), "true");
-                bindFetchedState(holder, fetched);
-                return true;
+        for (Object obj : payloads) {
+            if (obj instanceof String) {
+                String str = (String) obj;
+                if (str.startsWith("like_count:")) {
+                    int likedCount = CommonUtil2.parseIntSafe(str.replace("like_count:", ""));
+                    bindLikeCount(holder, likedCount);
+                    continue;
+                } else if (str.startsWith("fetched:")) {
+                    boolean fetched = TextUtils.equals(str.replace("fetched:", ""), "true");
+                    bindFetchedState(holder, fetched);
+                    continue;
+                }
             }
+            return false;
         }
-        return false;
+        return true;
     }
 
     public void scrollToSelected() {
