@@ -66,8 +66,13 @@ public class ExpressionGridAdapter extends RecyclerView.Adapter<ExpressionGridAd
 
     private BitmapReader textureLoader;
     private void loadIcon(ImageView iconView, String url) {
-        // An empty url leaves the view's current image unchanged.
-        if (TextUtils.isEmpty(url)) return;
+        // The view is tagged with the url it is bound to, so a late load can tell it was recycled.
+        iconView.setTag(url);
+        // An empty url clears the view's current image.
+        if (TextUtils.isEmpty(url)) {
+            iconView.setImageBitmap(null);
+            return;
+        }
         Bitmap res = bitmapCache.get(url);
         if (res != null) {
             iconView.setImageBitmap(res);
@@ -98,7 +103,7 @@ public class ExpressionGridAdapter extends RecyclerView.Adapter<ExpressionGridAd
                         ThreadUtil2.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (iconView != null) {
+                                if (iconView != null && url.equals(iconView.getTag())) {
                                     iconView.setImageBitmap(bitmap);
                                 }
 
@@ -161,6 +166,7 @@ public class ExpressionGridAdapter extends RecyclerView.Adapter<ExpressionGridAd
         if (item == null) return;
 
         if (item.isFolder()) {
+            holder.iconView.setTag(null);
             holder.iconView.setImageResource(2131231192);
         } else {
             loadIcon(holder.iconView, item.icon);
