@@ -14,12 +14,14 @@ class FollowCallback implements ResultCallback<FolloweeModel> {
     final FriendRecommendAdapter adapter;
     final int position;
     final FriendRecommendAdapter.FriendViewHolder holder;
+    private final Object friend;
 
     FollowCallback(FriendRecommendAdapter adapter, int position, FriendRecommendAdapter.FriendViewHolder holder) {
         super();
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;
+        this.friend = adapter.friends.get(position);
     }
 
     public void onFailure(@Nullable FolloweeModel result, int statusCode, String message) {
@@ -37,9 +39,9 @@ class FollowCallback implements ResultCallback<FolloweeModel> {
     public void onSuccess(@Nullable FolloweeModel result, int statusCode, String message) {
         this.adapter.showLoading(false);
         // Only the literal message "success" removes the row, so message must be non-null. The
-        // captured position must still index the same friend.
+        // friend captured at creation is removed wherever it now sits in the list.
         if (message.equals("success")) {
-            this.adapter.friends.remove(this.position);
+            this.adapter.friends.remove(this.friend);
             this.adapter.notifyDataSetChanged();
         } else {
             ToastUtil.showErrorToast(this.adapter.context);
