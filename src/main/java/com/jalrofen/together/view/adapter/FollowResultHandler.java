@@ -37,8 +37,19 @@ class FollowResultHandler implements FollowUtil.FollowResultListener {
         // Update model follow state
         model.set_my_followee(isFollow);
 
+        // The list may have changed since the tap: refresh the row that holds this model now
+        int current = adapter.friends.indexOf(model);
+        if (current == -1) {
+            return;
+        }
+
         // Refresh UI item
-        adapter.notifyItemChanged(position, model);
+        adapter.notifyItemChanged(current, model);
+
+        // Only touch the holder if it still shows this item
+        if (holder.getAdapterPosition() != current) {
+            return;
+        }
 
         // Rebind button area to correct follow state
         adapter.bindActionButtons(
