@@ -138,6 +138,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendView
                 holder.inRoomBadge.setVisibility(View.GONE);
             }
         }else {
+            holder.inRoomBadge.setVisibility(View.GONE);
             holder.worldNameText.setVisibility(View.GONE);
             holder.regionIcon.setVisibility(View.GONE);
             holder.actionButton.setVisibility(View.GONE);
@@ -250,6 +251,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendView
                 break;
             // Any other room level is entered directly.
             default:
+                applyButton.setText(R.string.room_invite_join);
                 applyButton.setOnClickListener(v -> {
                     popupWindow.dismiss();
                     PageMonitor.getInstance().reportWorldFollow(model.getOpenid(), 1, 3, 1);
@@ -280,6 +282,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendView
         Boolean invited = inviteStatusMap.get(model.getOpenid());
         if (invited != null && invited) {
             inviteButton.setText(R.string.room_invited);
+            inviteButton.setOnClickListener(null);
         } else {
             inviteButton.setText(R.string.room_invite);
             bindInviteClick(model);
@@ -502,6 +505,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendView
                     }
                     break;
                 default:
+                    holder.setButtonState(InviteState.JOIN);
                     holder.actionButton.setOnClickListener( v -> {
                         PageMonitor.getInstance().reportWorldFollow(model.getOpenid(), 1, 3, 1);
                         GameController.instance.enterFriendRoom(model.getRoom_link(), model.getWorld_name(), model.getOpenid(), model.getRoom_level());
