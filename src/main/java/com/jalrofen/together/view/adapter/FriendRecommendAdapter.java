@@ -68,8 +68,8 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
 
 
     /**
-     * Both outcomes record the result, then redraw chatButton from followResults. The holder
-     * captured here may already show another row when the callback fires.
+     * Both outcomes record the result, then rebind the rows so chatButton is redrawn from
+     * followResults. The holder captured here may already show another row when the callback fires.
      */
     private void addFriend(FriendRecommendModel friend, FriendViewHolder holder) {
         FriendManager.INSTANCE.showAddFriendConfirm(fragment.getActivity(), friend.getOpenid(),
@@ -78,22 +78,22 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
                     @Override
                     public void onFailed() {
                         followResults.put(friend.getOpenid(), false);
-                        bindFollowButton(friend.getOpenid(), friend.is_friend(), holder);
+                        notifyDataSetChanged();
                         LogUtil2.d2("FriendRecommendAdapter", "onFailed: onFailed");
                     }
 
                     @Override
                     public void onSuccess() {
                         followResults.put(friend.getOpenid(), true);
-                        bindFollowButton(friend.getOpenid(), friend.is_friend(), holder);
+                        notifyDataSetChanged();
                         LogUtil2.d2("FriendRecommendAdapter", "onSuccess: addFriend");
                     }
                 });
     }
 
     /**
-     * On confirm, shows the loading dialog and removes the follower. FollowCallback drops the row
-     * at this bind-time position when the request succeeds.
+     * On confirm, shows the loading dialog and removes the follower. FollowCallback drops the
+     * friend at this bind-time position, wherever it then sits, when the request succeeds.
      */
     private void showInviteDialog(FriendRecommendModel friend, FriendViewHolder holder, int position) {
         MessageDialog dActionSheet = new MessageDialog(fragment.getActivity());
@@ -117,6 +117,8 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
      * default text.
      */
     private void bindSubtitle(FriendRecommendModel friend, FriendViewHolder holder) {
+        holder.subtitleText.setVisibility(View.VISIBLE);
+        holder.fansText.setVisibility(View.GONE);
         if (friend.getPara_id() != null) {
             holder.subtitleText.setText("@" + friend.getPara_id());
             holder.fansText.setVisibility(View.VISIBLE);
@@ -268,6 +270,8 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
         if (friend.getOpenid().equals(UserSession.getOpenId())) {
             holder.followButton.setVisibility(View.GONE);
             holder.chatButton.setVisibility(View.GONE);
+        } else {
+            holder.followButton.setVisibility(View.VISIBLE);
         }
     }
 
