@@ -30,11 +30,14 @@ class ToppingResponseCallback implements ResultCallback<Object> {
     @Override
     public void onSuccess(@Nullable Object object, int errorCode, String message) {
         // Only pinning changes the list. It moves the avatar to index 0 and sets its flag.
-        // Unpinning leaves the list and the flag as they are and only notifies the listener.
+        // Unpinning leaves the list order as it is and clears the flag.
         if (toppingState == 1) {
             clickListener.adapter.avatars.remove(clickListener.avatar);
             clickListener.avatar.topping = true;
             clickListener.adapter.avatars.add(0, clickListener.avatar);
+            clickListener.adapter.notifyDataSetChanged();
+        } else {
+            clickListener.avatar.topping = false;
             clickListener.adapter.notifyDataSetChanged();
         }
         if (clickListener.adapter.listener != null) {
