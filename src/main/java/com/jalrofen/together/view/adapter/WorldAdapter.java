@@ -51,6 +51,8 @@ public class WorldAdapter extends RecyclerView.Adapter<WorldAdapter.WorldViewHol
             if (world.getGm_setting() != null && world.getGm_setting().getTag() != null) {
                 holder.tagText.setVisibility(View.VISIBLE);
                 holder.tagText.setText(world.getGm_setting().getTag()[0]);
+            } else {
+                holder.tagText.setVisibility(View.GONE);
             }
             ImageLoader.loadImage(holder.itemView.getContext(), holder.avatarImage, world.getAuthor().getAvatar());
             holder.authorNameText.setText(world.getAuthor().getName());
