@@ -230,6 +230,23 @@ class SocialScreensTest {
     }
 
     @Test
+    fun pendingRequestShownWhereAnExpiredOneWasCanBeAccepted() {
+        start()
+        fun notice(id: Int, valid: Boolean) = """{"source":{"nick_name":"Nia","openid":"o2"},"relation":{},"global_id":$id,"sub_type":1001,
+            "content":"{\"apply_status\":\"pending\"}","process":false,"valid":$valid,"timestamp":1}"""
+        answer("platform/app/v2/notices", """{"code":0,"message":"","data":{"list":[${notice(8, false)}],"total":1}}""")
+        parseUrl("together://app/noticeList?type=1")!!.handle(CallType.PUSH, null)
+        val requests = next().page()
+        waitFor { requests.listCount(R.id.friend_apply_recyclerview) == 1 }
+        val list = requests.requireView().findViewById<RecyclerView>(R.id.friend_apply_recyclerview)
+        val adapter = list.adapter as com.jalrofen.together.view.adapter.notification.FriendNotificationAdapter
+        adapter.notifications = mutableListOf(Gson().fromJson(notice(9, true), Notification::class.java))
+        adapter.notifyDataSetChanged() // a refresh: the row's view is bound again
+        settle(2)
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.acceptButton).isEnabled)
+    }
+
+    @Test
     fun systemMailButtonFollowsItsRoute() {
         start()
         answer("platform/app/v2/notices", """{"code":0,"message":"","data":{"list":[{"source":{},"relation":{},"global_id":8,"sub_type":4101,

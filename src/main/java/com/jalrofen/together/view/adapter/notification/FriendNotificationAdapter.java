@@ -106,6 +106,7 @@ public class FriendNotificationAdapter extends RecyclerView.Adapter<FriendNotifi
                             holder.acceptButton.setText(R.string.accept);
                             holder.acceptButton.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.white));
                             holder.acceptButton.setBackgroundResource(R.drawable.bg_btn_primary);
+                            holder.acceptButton.setEnabled(true);
                             break;
 
                         case "accepted":
