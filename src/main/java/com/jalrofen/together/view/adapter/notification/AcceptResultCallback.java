@@ -1,6 +1,7 @@
 package com.jalrofen.together.view.adapter.notification;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.util.FriendManager;
@@ -61,13 +62,18 @@ class AcceptResultCallback implements ResultCallback<Object> {
 
         // Update notification content status locally
         listener.content.setApply_status("accepted");
+        listener.adapter.acceptedIds.add(listener.notification.getGlobal_id());
 
         FriendManager.INSTANCE.onBecomeFriend(
                 listener.notification.getSource().getOpenid(),
                 listener.notification.getSource().getUser_id()
         );
 
-        // Update the notification UI to show accepted state
-        listener.adapter.applyAcceptedStatus(listener.holder);
+        // Update the notification UI to show accepted state, if the holder still shows it
+        int pos = listener.holder.getAdapterPosition();
+        if (pos != RecyclerView.NO_POSITION && pos < listener.adapter.notifications.size()
+                && listener.adapter.notifications.get(pos) == listener.notification) {
+            listener.adapter.applyAcceptedStatus(listener.holder);
+        }
     }
 }

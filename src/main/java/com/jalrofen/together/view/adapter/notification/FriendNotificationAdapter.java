@@ -29,11 +29,17 @@ import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.view.dialog.LoadingDialog2;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class FriendNotificationAdapter extends RecyclerView.Adapter<FriendNotificationAdapter.FriendNotificationHolder> {
 
     public List<Notification> notifications = new ArrayList<>();
+    /**
+     * Global ids of requests accepted here, so a rebind shows them accepted.
+     */
+    final Set<Long> acceptedIds = new HashSet<>();
 
     public FriendNotificationAdapter(Fragment context) {
     }
@@ -56,6 +62,9 @@ public class FriendNotificationAdapter extends RecyclerView.Adapter<FriendNotifi
         holder.messageText.setVisibility(View.GONE);
 
         FriendContent content = (FriendContent) JsonUtil.decodeJsonType(notification.getContent(), FriendContent.class);
+        if (content != null && acceptedIds.contains(notification.getGlobal_id())) {
+            content.setApply_status("accepted");
+        }
 
         int sub_type = notification.getSub_type();
         if (sub_type == 1001) {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.imageview.ShapeableImageView;
-import com.just.agentweb.R;
+import com.jalrofen.together.R;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.model.Inviter;
 import com.jalrofen.together.model.Notification;
@@ -29,7 +29,9 @@ import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.view.dialog.LoadingDialog2;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter for room invite (2001) and room apply (2002) notifications. Every row uses the same
@@ -48,6 +50,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * Created on first use by setLoading and then reused for every later request.
      */
     public LoadingDialog2 loadingDialog;
+    /**
+     * Global ids of invites accepted here, so a rebind shows them accepted.
+     */
+    private final Set<Long> acceptedIds = new HashSet<>();
 
     /**
      * Views are looked up once per inflated cell. The semibold typeface is set here, so rebinding
@@ -135,6 +141,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 if (roomContent == null || TextUtils.isEmpty(roomContent.getApply_status())) {
                     break;
                 }
+                if (acceptedIds.contains(notification.getGlobal_id())) {
+                    roomContent.setApply_status("accepted");
+                }
                 switch (roomContent.getApply_status()) {
                     // Pending invite: both buttons are shown. The click handler from
                     // bindActionButton is attached to the status button.
@@ -147,6 +156,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         holder.statusButton.setText(R.string.invited);
                         holder.statusButton.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.white));
                         holder.statusButton.setBackgroundResource(R.drawable.bg_radius_10_blue);
+                        holder.statusButton.setEnabled(true);
                         break;
                     case "accepted":
                         holder.acceptButton.setVisibility(View.GONE);
@@ -189,6 +199,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 holder.statusButton.setText(R.string.visit_room);
                 holder.statusButton.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.white));
                 holder.statusButton.setBackgroundResource(R.drawable.bg_radius_10_blue);
+                holder.statusButton.setEnabled(true);
                 break;
         }
         // Runs for every sub type that did not return above. The listener picks its action by sub
@@ -212,7 +223,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     @Override
                     public void onSuccess(@Nullable Object data, int code, String message) {
                         setLoading(false);
-                        // Success updates only the button. The notification itself is not changed.
+                        acceptedIds.add(notification.getGlobal_id());
+                        int pos = holder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION || pos >= notifications.size() || notifications.get(pos) != notification) {
+                            return;
+                        }
+                        // Success is kept by global id for later binds, and the button is updated
+                        // only while this holder still shows the notification.
                         holder.statusButton.setText(R.string.accepted);
                         holder.statusButton.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.white_30));
                         holder.statusButton.setBackgroundResource(R.drawable.bg_radius_10_white);
@@ -228,6 +245,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             } else if (notification.getSub_type() == 2002) {
                 // 申请，点击进入房间
                 RoomContent content = JsonUtil.decodeJson(notification.getContent(), RoomContent.class);
+                if (content == null) {
+                    return;
+                }
                 String roomCode = content.getRoom_link();
                 // Empty strings fill the arguments this path does not use. Only the room link and
                 // invite code come from the content.
