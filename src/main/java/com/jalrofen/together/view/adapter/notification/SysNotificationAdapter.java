@@ -121,6 +121,10 @@ public class SysNotificationAdapter extends RecyclerView.Adapter<SysNotification
 
         // 解析通知内容并展示
         holder.avatar.setVisibility(View.GONE);
+        holder.titleText.setText("");
+        holder.contentText.setText("");
+        holder.expanded = false;
+        holder.contentText.setMaxLines(3);
         int subType = notification.getSub_type();
         switch (subType) {
             case 4101:
@@ -145,6 +149,7 @@ public class SysNotificationAdapter extends RecyclerView.Adapter<SysNotification
                         holder.actionButton.setVisibility(View.VISIBLE);
                         holder.actionButton.setText(btnText);
                         Integer btnStyle = content019.getBtn_style();
+                        holder.actionButton.setClickable(true);
                         applyButtonStyle(holder.actionButton, btnStyle);
                         // The listener is attached only if the style left the button clickable.
                         // Setting a click listener would make the button clickable again.
@@ -340,6 +345,7 @@ public class SysNotificationAdapter extends RecyclerView.Adapter<SysNotification
                 case 0:
                     button.setTextColor(button.getContext().getResources().getColor(R.color.white));
                     button.setBackgroundResource(R.drawable.bg_radius_10_light_blue);
+                    break;
                 case 1:
                     button.setTextColor(button.getContext().getResources().getColor(R.color.white));
                     button.setBackgroundResource(R.drawable.bg_radius_10_blue);
