@@ -34,6 +34,7 @@ class FriendRecommendDialog(context: Context, theme: Int) : Dialog(context, them
      */
     override fun dismiss() {
         super.dismiss()
+        if (startTime == 0L) return
         val stayTime = System.currentTimeMillis() - startTime
 
         val duration = (stayTime / 1000).toInt()
