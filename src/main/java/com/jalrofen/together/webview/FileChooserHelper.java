@@ -1,6 +1,7 @@
 package com.jalrofen.together.webview;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -38,6 +39,7 @@ public class FileChooserHelper {
                 if (result) {
                     CommonUtil2.pickImageForResult(fragment, 1, true);
                 } else {
+                    cancelCallback();
                     PermissionGuideActivity.start(fragment.getActivity());
                 }
             }
@@ -47,6 +49,7 @@ public class FileChooserHelper {
                 if (result) {
                     CommonUtil2.pickImageForResult(fragment, 1, true);
                 } else {
+                    cancelCallback();
                     PermissionGuideActivity.start(fragment.getActivity());
                 }
             }
@@ -56,11 +59,18 @@ public class FileChooserHelper {
     // 注意，这里的 data 参数要与 image picker 返回的数据类型一致
     public void handleChooserResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            Uri uri = data.getData();
+            Uri uri = (resultCode == Activity.RESULT_OK && data != null) ? data.getData() : null;
             if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(new Uri[]{uri}); // 将 Uri 包装在数组中
+                filePathCallback.onReceiveValue(uri != null ? new Uri[]{uri} : null); // 将 Uri 包装在数组中
             }
             filePathCallback = null; // 清除回调引用
+        }
+    }
+
+    private void cancelCallback() {
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         }
     }
 }
