@@ -395,8 +395,8 @@ public class HamletWebBridgeModule {
             if (showLoading) {
                 loadingDialog.show();
             }
-            HamletApi.sendRequest(method, url, (Map<String, Object>) JsonUtil.decodeJson(body.toString(), HashMap.class),
-                    (Map<String, String>) JsonUtil.decodeJson(header.toString(), HashMap.class), new ResultCallback<Object>() {
+            HamletApi.sendRequest(method, url, body == null ? new HashMap<String, Object>() : (Map<String, Object>) JsonUtil.decodeJson(body.toString(), HashMap.class),
+                    header == null ? new HashMap<String, String>() : (Map<String, String>) JsonUtil.decodeJson(header.toString(), HashMap.class), new ResultCallback<Object>() {
                         @Override
                         public void onFailure(@Nullable Object data, int code, String message) {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -407,7 +407,7 @@ public class HamletWebBridgeModule {
                                 if (data != null) {
                                     if (data instanceof Map || data instanceof Collection) {
                                         String dataJson = JsonUtil.encodeJson(data);
-                                        jsonObject.put("data", new JSONObject(dataJson));
+                                        jsonObject.put("data", data instanceof Collection ? new JSONArray(dataJson) : new JSONObject(dataJson));
                                     } else {
                                         jsonObject.put("data", data);
                                     }
@@ -430,7 +430,7 @@ public class HamletWebBridgeModule {
                                 if (data != null) {
                                     if (data instanceof Map || data instanceof Collection) {
                                         String dataJson = JsonUtil.encodeJson(data);
-                                        jsonObject.put("data", new JSONObject(dataJson));
+                                        jsonObject.put("data", data instanceof Collection ? new JSONArray(dataJson) : new JSONObject(dataJson));
                                     } else {
                                         jsonObject.put("data", data);
                                     }

@@ -59,6 +59,9 @@ public class RouterTest {
         File avatar = new File(data, "platform/app/v2/avatar/info.json");
         avatar.getParentFile().mkdirs();
         Files.write(avatar.toPath(), "{\"code\":0,\"message\":\"\",\"data\":{\"avatar_id\":\"av9\",\"name\":\"Star Coat\"}}".getBytes(StandardCharsets.UTF_8));
+        File worlds = new File(data, "platform/app/v2/worlds/hot.json");
+        worlds.getParentFile().mkdirs();
+        Files.write(worlds.toPath(), "{\"code\":0,\"message\":\"\",\"data\":[{\"id\":\"w1\"}]}".getBytes(StandardCharsets.UTF_8));
         server = LoopbackServer.start(data).pointHostsHere();
     }
 
@@ -95,6 +98,20 @@ public class RouterTest {
 
         String answer = pageCalls(webView, "getENV", "{}", "c1");
         assertTrue(answer, answer.contains("\"__callback_id\":\"c1\"") && answer.contains("\"env\""));
+    }
+
+    /** httpRequest with only a path and method: the page gets the list the server answers. */
+    @Test
+    public void pageRequestWithoutParametersGetsTheListTheServerGives() throws Exception {
+        WebView webView = openPage("https://page.example/worlds");
+
+        String answer = pageCalls(webView, "httpRequest", "{\"path\":\"/platform/app/v2/worlds/hot\",\"method\":\"GET\"}", "c4");
+        for (int i = 0; i < 200 && !answer.contains("c4"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+        }
+        assertTrue(answer, answer.contains("\"__callback_id\":\"c4\"") && answer.contains("w1"));
     }
 
     /** exchangeCDK: page -> bridge module -> router (JS bridge only) -> CD key service -> page. */
