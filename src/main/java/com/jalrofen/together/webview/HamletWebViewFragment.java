@@ -146,10 +146,8 @@ public class HamletWebViewFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && data != null) {
-            if (fileChooserHelper != null) {  // 确保 fileChooserHelper 已初始化
-                fileChooserHelper.handleChooserResult(requestCode, resultCode, data);
-            }
+        if (fileChooserHelper != null) {  // 确保 fileChooserHelper 已初始化
+            fileChooserHelper.handleChooserResult(requestCode, resultCode, data);
         }
     }
 
@@ -197,6 +195,10 @@ public class HamletWebViewFragment extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         WebViewFragmentStack.removeFragment(this);
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
     }
 
     @Override
