@@ -22,13 +22,13 @@ public class WebViewDataDirHelper {
     private static void checkWebViewLock(Context context) {
         String processName = ProcessUtil.getProcessName(context);
         String dataDir = context.getDataDir().getAbsolutePath();
-        String lockFileName = dataDir + "/app_webview_" + processName + "/webview_data.lock";
+        String lockFileName = dataDir + "/app_webview/webview_data.lock";
 
         File checkWebViewLockFile = new File(lockFileName);
         if (!checkWebViewLockFile.exists()) return;
 
-        try {
-            FileLock fileLock = new RandomAccessFile(checkWebViewLockFile, "rw").getChannel().tryLock();
+        try (RandomAccessFile lockRandomAccessFile = new RandomAccessFile(checkWebViewLockFile, "rw")) {
+            FileLock fileLock = lockRandomAccessFile.getChannel().tryLock();
             if (fileLock != null) {
                 fileLock.close();
             } else {
