@@ -569,7 +569,7 @@ object DataMigrationManager {
         // On an empty or null result the returned value is whatever userInfo already held.
         if (!userInfoDao.isNullOrEmpty()) {
             // The first row is taken as the current account before any cleanup below, and it is
-            // not re-picked afterwards.
+            // re-picked from the remaining rows when the cleanup runs.
             userInfo = userInfoDao.first()
             //goback为true且为国内版本时，删除（userType=1&&ttUid=0）的账号
             if (goback && isCnFlavor()) {
@@ -585,11 +585,15 @@ object DataMigrationManager {
                 }
                 LoginLogger.d(USER_INFO_TAG, "find userType = 1 && ttUid = 0 result:$list")
                 for (bean in list) {
-                    // Deletion always goes through the old DB DAO, even when the list was read
-                    // from luffy-db.
-                    service?.getDBDaoImpl()?.deleteAccount(bean)
+                    // Deletion goes through the same DAO the list was read from.
+                    if (isNoDB) {
+                        service?.getDBDaoImpl()?.deleteAccount(bean)
+                    } else {
+                        service?.getLuffyDaoImpl()?.deleteAccount(bean)
+                    }
                     LoginLogger.d(USER_INFO_TAG, "delete userType = 1 && ttUid = 0 result:$bean")
                 }
+                userInfo = userInfoDao.firstOrNull { it !in list }
                 val onlyLuffyCacheService =
                     ModuleManager.getService(ICacheService::class.java) as? ICacheService
                 onlyLuffyCacheService?.putBoolean(
