@@ -576,6 +576,23 @@ object AccountPasswordLoginManager {
                             callback.onFailed(result)
                         }
                     }
+                } else {
+                    val gsdkError = GSDKError(-105999, "fail")
+
+                    // 事件上报
+                    AccountEventReporter.reportLoginResult(
+                        "-105999",
+                        "fail",
+                        ModuleManager.getService(IGameSdkConfigService::class.java)!!.loginWay,
+                        "normal"
+                    )
+                    AccountEventReporter.reportGsdkError(gsdkError)
+
+                    callback?.let {
+                        val result = TTUserInfoResult()
+                        result.gsdkError = gsdkError
+                        callback.onFailed(result)
+                    }
                 }
             }
         })

@@ -566,6 +566,19 @@ public class AccountServiceTest {
     }
 
     @Test
+    public void aPasswordLoginTheServerFailsEndsWithAnError() throws Exception {
+        File status = new File(data, "sdk/account/account_code/login.status");
+        status.getParentFile().mkdirs();
+        Files.write(status.toPath(), "500".getBytes(StandardCharsets.UTF_8));
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().accountLoginWithUserType(Robolectric.buildActivity(Activity.class).setup().get(), 17, "a@mail.example", "secret1", callback(result));
+        await(result);
+
+        assertNotNull(result[0]);
+        assertEquals(-105999, result[0].gsdkError.getCode());
+    }
+
+    @Test
     public void multiVisitorThenActivationCodeThenCancelLogoff() throws Exception {
         answer("sdk/account/visitor_login", visitor());
         answer("gsdk/account/cancel_logoff", "{\"code\":0,\"message\":\"success\"}");
