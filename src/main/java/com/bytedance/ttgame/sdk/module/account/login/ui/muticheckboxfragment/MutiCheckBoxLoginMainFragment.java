@@ -219,7 +219,7 @@ public class MutiCheckBoxLoginMainFragment extends Fragment implements View.OnCl
 
         // This must run after loginRecyclerView and fastGameButton are assigned, since it changes
         // both.
-        updateFastGameLayout(ModuleManager.INSTANCE.getService(ISecureService.class).canShowVisitor());
+        updateFastGameLayout(ModuleManager.INSTANCE.getService(ISecureService.class) == null || ModuleManager.INSTANCE.getService(ISecureService.class).canShowVisitor());
         observeLoginState();
 
         dataStore = new LoginRepository();
