@@ -348,9 +348,10 @@ class MainScreensTest {
         val detail = opened()
         shows(detail, "Mage")
         detail.requireView().findViewById<View>(R.id.action_button).performClick()
+        // The menu opens before the answer is handled: once applied, an avatar is not offered for removal.
+        detail.requireView().findViewById<View>(R.id.share_button).performClick()
         waitFor { server.requests("/platform/app/v2/users/o1/avatars/applying").isNotEmpty() }
         assertTrue(server.requests("/platform/app/v2/users/o1/avatars/applying").single().body.contains("av8"))
-        detail.requireView().findViewById<View>(R.id.share_button).performClick()
         click(ShadowDialog.getLatestDialog().window!!.decorView, detail.getString(R.string.remove))
         waitFor { server.requests("/platform/app/v2/users/o1/avatars/forgotten").isNotEmpty() }
         assertTrue(server.requests("/platform/app/v2/users/o1/avatars/forgotten").single().body.contains("av8"))
