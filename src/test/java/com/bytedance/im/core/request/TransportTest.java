@@ -114,7 +114,10 @@ public class TransportTest {
 
             @Override
             public void onData(int cmd, long sequenceId, String encoding, byte[] data) {
-                wsFrames.add(new String(data, StandardCharsets.UTF_8));
+                // Only the message's frames: the login's own requests (GET_CONFIGS) go out on their own clock.
+                if (cmd == 100) {
+                    wsFrames.add(new String(data, StandardCharsets.UTF_8));
+                }
                 if (answerOverWs && cmd == 100) {
                     String response = "{\"cmd\":" + cmd + ",\"sequence_id\":" + sequenceId + ",\"inbox_type\":0,\"status_code\":0,"
                             + "\"body\":{\"send_message_body\":{\"server_message_id\":88}}}";
