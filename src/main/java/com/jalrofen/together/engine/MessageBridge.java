@@ -329,6 +329,8 @@ public class MessageBridge implements Handler.Callback {
         BridgeLog.logDebug("handleEngineCallback");
         if (bridgeMsg.getType() == 0) {
             long callbackId = bridgeMsg.getCallbackId();
+            // Removed before the callback runs. Replies for unknown or expired ids are
+            // dropped here.
             CallEntity callEntity = pendingCalls.remove(callbackId);
             if (callEntity == null) {
                 BridgeLog.logDebug("CallEntity empty.");
@@ -344,9 +346,6 @@ public class MessageBridge implements Handler.Callback {
             } else {
                 callback.onSuccess(bridgeMsg.getData());
             }
-            // Removed before the callback runs. Replies for unknown or expired ids are
-            // dropped above.
-            pendingCalls.remove(callbackId);
         }
     }
 

@@ -336,25 +336,6 @@ class SocialScreensTest {
         assertTrue(server.requests("/platform/app/v2/block").first { it.method == "DELETE" }.body.contains("o2"))
     }
 
-    /** #41: the privacy page shows its position and online-status rows, and a choice there is uploaded. */
-    @Test
-    fun privacySettingsShowTheirRowsAndUploadTheOnlineChoice() {
-        start()
-        answer("platform/app/v2/users/info", """{"code":0,"message":"","data":$ME}""")
-        answer("platform/app/v2/users", """{"code":0,"message":"","data":{}}""")
-        FragmentNavigator.openFragment(ProfileSettingFragment(), null, true, false)
-        next().page().requireView().findViewById<android.view.View>(R.id.user_privacy_section).performClick()
-        val privacy = next().page().requireView()
-        assertTrue(privacy.findViewById<android.view.View>(R.id.centerSection).isShown)
-        val online = privacy.findViewById<android.view.View>(R.id.rightSection)
-        assertTrue(online.isShown)
-        online.performClick()
-        settle()
-        click(ShadowDialog.getLatestDialog().window!!.decorView, RuntimeEnvironment.getApplication().getString(R.string.Hide))
-        waitFor { server.requests("/platform/app/v2/users").any { it.body.contains("\"allow_show_online\":false") } }
-    }
-
-    /** #41: a shell screen that is recreated keeps its one page instead of adding a second over it. */
     @Test
     fun recreatedShellScreenKeepsOnePage() {
         val from = start()
@@ -522,6 +503,9 @@ class SocialScreensTest {
         FragmentNavigator.openFragment(ProfileSettingFragment(), null, true, false)
         next().page().requireView().findViewById<android.view.View>(R.id.user_privacy_section).performClick()
         val privacy = next().page()
+        // both rows show: the position row and the online-status row
+        assertTrue(privacy.requireView().findViewById<android.view.View>(R.id.centerSection).isShown)
+        assertTrue(privacy.requireView().findViewById<android.view.View>(R.id.rightSection).isShown)
         privacy.requireView().findViewById<android.view.View>(R.id.rightSection).performClick()
         settle()
         val before = userUpdates().size

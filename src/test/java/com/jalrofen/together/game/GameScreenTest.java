@@ -179,16 +179,8 @@ public class GameScreenTest {
      */
     @Test
     public void userCardReportWaitsForAReasonThenSendsIt() throws Exception {
-        answer("platform/app/v2/report/reason", "{\"code\":0,\"message\":\"\",\"data\":{\"total\":1,\"reason\":[{\"code\":3,\"detail\":\"Cheating\","
-                + "\"option\":\"{\\\"action\\\":{\\\"action_type\\\":\\\"submit\\\"}}\"}]}}");
         answer("platform/app/v2/report/user_profile", "{\"code\":0,\"message\":\"\",\"data\":{}}");
-        UnityActivity game = enterRoom();
-        gameCalls("unity/openUserPannel", "{\"x\":100,\"y\":300,\"userId\":\"o2\",\"tryOnAvatarId\":\"\",\"operating\":false,\"scene\":0}");
-        UserPanel.current.getContentView().findViewById(R.id.btn_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_report).performClick();
-        settle();
-
-        View report = game.getGameMenuFragment().getCurrentFragment().getTopFragment().requireView();
+        View report = openUserReport();
         RecyclerView reasons = report.findViewById(R.id.rcl_report_reason);
         waitFor(() -> reasons.getChildCount() > 0);
         assertEquals(2, ((RecyclerView) report.findViewById(R.id.rcl_report_type)).getChildCount());
@@ -202,18 +194,10 @@ public class GameScreenTest {
         assertTrue(sent, sent.contains("\"target_user\":\"o2\"") && sent.contains("\"reason\":3"));
     }
 
-    /** #41: a reason picked for one report target is not kept when the user picks the other target. */
+    /** A reason picked for one report target is not kept when the user picks the other target. */
     @Test
     public void switchingTheReportTargetAsksForTheReasonAgain() throws Exception {
-        answer("platform/app/v2/report/reason", "{\"code\":0,\"message\":\"\",\"data\":{\"total\":1,\"reason\":[{\"code\":3,\"detail\":\"Cheating\","
-                + "\"option\":\"{\\\"action\\\":{\\\"action_type\\\":\\\"submit\\\"}}\"}]}}");
-        UnityActivity game = enterRoom();
-        gameCalls("unity/openUserPannel", "{\"x\":100,\"y\":300,\"userId\":\"o2\",\"tryOnAvatarId\":\"\",\"operating\":false,\"scene\":0}");
-        UserPanel.current.getContentView().findViewById(R.id.btn_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_report).performClick();
-        settle();
-
-        View report = game.getGameMenuFragment().getCurrentFragment().getTopFragment().requireView();
+        View report = openUserReport();
         RecyclerView reasons = report.findViewById(R.id.rcl_report_reason);
         waitFor(() -> reasons.getChildCount() > 0);
         View submit = report.findViewById(R.id.btn_submit);
@@ -222,6 +206,19 @@ public class GameScreenTest {
         ((RecyclerView) report.findViewById(R.id.rcl_report_type)).getChildAt(1).performClick();
         settle();
         assertFalse(submit.isEnabled());
+    }
+
+    /** In a room, the player o2's card opens the report screen; the server offers one reason. */
+    private static View openUserReport() throws Exception {
+        answer("platform/app/v2/report/reason", "{\"code\":0,\"message\":\"\",\"data\":{\"total\":1,\"reason\":[{\"code\":3,\"detail\":\"Cheating\","
+                + "\"option\":\"{\\\"action\\\":{\\\"action_type\\\":\\\"submit\\\"}}\"}]}}");
+        UnityActivity game = enterRoom();
+        gameCalls("unity/openUserPannel", "{\"x\":100,\"y\":300,\"userId\":\"o2\",\"tryOnAvatarId\":\"\",\"operating\":false,\"scene\":0}");
+        UserPanel.current.getContentView().findViewById(R.id.btn_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_report).performClick();
+        settle();
+
+        return game.getGameMenuFragment().getCurrentFragment().getTopFragment().requireView();
     }
 
     /** The signed-in user creates a room in world w1: the app opens the game screen, and the game starts. */

@@ -255,14 +255,7 @@ public class IMTest {
     public void worldCardOutlivesAnEmptyAnswerThenShowsTheWorldAndItsAuthorOnRefresh() throws IOException {
         answer("get_messages_by_user", inbox(5, "world-1", 21002, "{\\\"worldId\\\":\\\"w1\\\"}", null));
         answer("../platform/app/v2/worlds", "{\"code\":1,\"message\":\"busy\",\"data\":null}");
-        IM.getInstance().login();
-        waitFor(() -> d_2.C().u(CID) != null);
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageListAdapter adapter = new MessageListAdapter(null);
-        adapter.setMessages(Collections.singletonList(d_2.C().u(CID).getLastMessage()));
-        BaseMsgHolder card = adapter.onCreateViewHolder(new FrameLayout(chat), adapter.getItemViewType(0));
-        adapter.onBindViewHolder(card, 0);
-        chat.setContentView(card.itemView);
+        BaseMsgHolder card = lastMessageCard();
         View refresh = card.itemView.findViewById(R.id.iv_refresh);
         waitFor(() -> refresh.getVisibility() == View.VISIBLE && refresh.isEnabled()); // the load failed
 
@@ -286,14 +279,7 @@ public class IMTest {
         String invite = "{\\\"host\\\":\\\"open-7\\\",\\\"guest\\\":\\\"open-42\\\",\\\"invite_code\\\":\\\"code-2\\\"}";
         answer("get_messages_by_user", inbox(5, "invite-2", 22001, invite, "invited"));
         answer("../platform/server/v2/rooms.status", "500");
-        IM.getInstance().login();
-        waitFor(() -> d_2.C().u(CID) != null);
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageListAdapter adapter = new MessageListAdapter(null);
-        adapter.setMessages(Collections.singletonList(d_2.C().u(CID).getLastMessage()));
-        BaseMsgHolder card = adapter.onCreateViewHolder(new FrameLayout(chat), adapter.getItemViewType(0));
-        adapter.onBindViewHolder(card, 0);
-        chat.setContentView(card.itemView);
+        BaseMsgHolder card = lastMessageCard();
         View reload = card.itemView.findViewById(R.id.iv_room_reload);
         waitFor(() -> reload.getVisibility() == View.VISIBLE);
 
@@ -379,6 +365,19 @@ public class IMTest {
                 && list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_content_video) != null);
         View row = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_content_video);
         assertEquals(chat.getResources().getDimensionPixelSize(R.dimen.video_msg_height), row.getHeight());
+    }
+
+    /** Signs in and shows the conversation's last message as a card on a screen of its own. */
+    private BaseMsgHolder lastMessageCard() {
+        IM.getInstance().login();
+        waitFor(() -> d_2.C().u(CID) != null);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageListAdapter adapter = new MessageListAdapter(null);
+        adapter.setMessages(Collections.singletonList(d_2.C().u(CID).getLastMessage()));
+        BaseMsgHolder card = adapter.onCreateViewHolder(new FrameLayout(chat), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(card, 0);
+        chat.setContentView(card.itemView);
+        return card;
     }
 
     /** The IM requests of that path that came over the socket. */

@@ -81,7 +81,7 @@ public class RouterTest {
         assertEquals(2, started.getIntExtra("key_tab_type", -1));
     }
 
-    /** #41: a tab index that is not a number is ignored, not thrown out of the route. */
+    /** A tab index that is not a number is ignored, not thrown out of the route. */
     @Test
     public void mainTabUrlWithANonNumericIndexIsIgnored() {
         Activity current = Robolectric.buildActivity(Activity.class).setup().get();
@@ -106,11 +106,7 @@ public class RouterTest {
         WebView webView = openPage("https://page.example/worlds");
 
         String answer = pageCalls(webView, "httpRequest", "{\"path\":\"/platform/app/v2/worlds/hot\",\"method\":\"GET\"}", "c4");
-        for (int i = 0; i < 200 && !answer.contains("c4"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            answer = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
-        }
+        answer = awaitAnswer(webView, answer, "c4");
         assertTrue(answer, answer.contains("\"__callback_id\":\"c4\"") && answer.contains("w1"));
     }
 
@@ -120,11 +116,7 @@ public class RouterTest {
         WebView webView = openPage("https://page.example/gift");
 
         String answer = pageCalls(webView, "exchangeCDK", "{\"cdkey\":\"GIFT-1\"}", "c2");
-        for (int i = 0; i < 200 && !answer.contains("c2"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            answer = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
-        }
+        answer = awaitAnswer(webView, answer, "c2");
         assertTrue(answer, answer.contains("\"__callback_id\":\"c2\"") && answer.contains("redeemed"));
         assertTrue(server.requests("/gsdk/cdkey/exchange").get(0).body.contains("GIFT-1"));
     }
@@ -193,6 +185,16 @@ public class RouterTest {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "jsbridge://call?message=" + Uri.encode(message));
         shadowOf(Looper.getMainLooper()).idle();
         return String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    /** The page's last answer once it is the one for callbackId, waiting up to 10 s for it. */
+    private static String awaitAnswer(WebView webView, String answer, String callbackId) throws InterruptedException {
+        for (int i = 0; i < 200 && !answer.contains(callbackId); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+        }
+        return answer;
     }
 
     private static WebView findWebView(android.view.View view) {
