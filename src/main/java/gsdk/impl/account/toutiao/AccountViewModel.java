@@ -180,7 +180,7 @@ public class AccountViewModel extends ViewModel {
                                 } else {
                                     AccountEventReporter.reportBindLoginResult(2, String.valueOf(
                                             userInfoResponseResource.data.code),
-                                            userInfoResponseResource.message,
+                                            userInfoResponseResource.data.message,
                                             loginType);
                                 }
                             } else {
