@@ -32,7 +32,7 @@ import kotlin.jvm.functions.Function1;
  */
 public class AutoLoginManager {
 
-    private static AutoLoginManager instance;
+    private static volatile AutoLoginManager instance;
 
     private AutoLoginManager() {
     }
