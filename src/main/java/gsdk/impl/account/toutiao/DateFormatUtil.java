@@ -34,8 +34,8 @@ public class DateFormatUtil {
     }
 
     /**
-     * Parses "yyyy-MM-dd HH:mm" in the default time zone and returns epoch seconds as a string.
-     * For example, "1970-01-01 00:01" in UTC gives "60".
+     * Parses "yyyy-MM-dd HH:mm" in the default time zone and returns epoch seconds as a string,
+     * or null when the text does not match. For example, "1970-01-01 00:01" in UTC gives "60".
      */
     public static String parseTimestamp(String burstDate){
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -44,6 +44,7 @@ public class DateFormatUtil {
             date = dateFormat.parse(burstDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         long timestamp = date.getTime() / 1000;
         return String.valueOf(timestamp);
