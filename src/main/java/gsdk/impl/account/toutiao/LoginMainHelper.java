@@ -165,8 +165,9 @@ public class LoginMainHelper {
                         if (activity != null && !activity.isFinishing() && activity instanceof LoginActivity) {
                             LoginActivity mActivity = (LoginActivity) activity;
                             // The observer is registered before loadCurrentUser starts, so the
-                            // merged result reaches handleVisitorLoginResult. Each pass through
-                            // here adds another observer.
+                            // merged result reaches handleVisitorLoginResult. Earlier observers from
+                            // this activity are removed first, so only one stays registered.
+                            mActivity.getLoginViewModel().getMergedResult().removeObservers(mActivity);
                             mActivity.getLoginViewModel().getMergedResult().observe(mActivity, new Observer<Resource<UserInfoResponse>>() {
                                 @Override
                                 public void onChanged(Resource<UserInfoResponse> status) {
