@@ -79,6 +79,7 @@ object PhoneLoginManager {
                 loginType = 4
             }
         }
+        val requestLoginType = loginType
         val mobileObj = phone
         // A null or empty phone fails with -105063 before any network request is made.
         if (mobileObj == null || mobileObj.isEmpty()) {
@@ -110,19 +111,19 @@ object PhoneLoginManager {
                 if (response.success) {
                     LoginLogger.d(logTag, "phoneSendCode, errorCode = 0, errorMsg = success")
                     AccountEventReporter.sendCodeSuccess(
-                        loginType,
+                        requestLoginType,
                         LoginPlatformUtil.getPlatformNameByUserType(2)
                     )
                     callback?.onSuccess(GSDKError(0, "success"))
                 } else {
                     // A delivered response whose success flag is false is handled the same way as
                     // a transport error.
-                    onPhoneSendCodeError(response, callback)
+                    onPhoneSendCodeError(response, callback, requestLoginType)
                 }
             }
 
             override fun onError(response: f_2<w>, error: Int) {
-                onPhoneSendCodeError(response, callback)
+                onPhoneSendCodeError(response, callback, requestLoginType)
             }
         })
     }
@@ -255,12 +256,11 @@ object PhoneLoginManager {
     }
 
     /**
-     * Reads the shared loginType when the callback fires, so a later phoneSendCode call may
-     * already have changed it.
+     * Reports with the login type phoneSendCode captured when its request started.
      */
-    private fun onPhoneSendCodeError(response: f_2<w>, callback: ICallback<GSDKError>?) {
+    private fun onPhoneSendCodeError(response: f_2<w>, callback: ICallback<GSDKError>?, reportLoginType: Int) {
         val error = ModuleManager.getService<ITTAccountErrorHandleService>(ITTAccountErrorHandleService::class.java)?.convertPassportError(response)
-        AccountEventReporter.sendCodeFail(error, loginType, "phone")
+        AccountEventReporter.sendCodeFail(error, reportLoginType, "phone")
         callback?.onFailed(error)
         LoginLogger.d(logTag, "phoneSendCode, error info = " + error)
     }
