@@ -35,7 +35,10 @@ object SharkProcessingHelper {
         LoginLogger.d(LOG_TAG, "showSharkProcessingDialog -> activity: $activity, serverSharkCode: $serverSharkCode, callback: $callback")
 
         callback ?: return
-        activity ?: callback.onVerifyFail(-1, null, callback)
+        activity ?: run {
+            callback.onVerifyFail(-1, null, callback)
+            return
+        }
 
         // Every field comes from IMainInternalService; the `!!` calls throw if that service is not
         // registered.
