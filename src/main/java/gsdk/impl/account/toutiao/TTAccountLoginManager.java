@@ -220,7 +220,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
 
                 // Only user type 2 with can_bind_visitor_account set reaches the bind path. The
                 // prompt also needs a live activity, which exists only when uiFlag is non-zero.
-                if (data.userType == 2 && data.canBindVisitor) {
+                if (userType == 2 && data.canBindVisitor) {
                     if (gameActivity != null && !gameActivity.isFinishing()) {
                         // When cleanApp is configured, the bind prompt is skipped and login
                         // continues directly.
@@ -238,6 +238,8 @@ public class TTAccountLoginManager implements TeaConfigProvider {
                                 () -> bindVisitor(gameActivity, passportManager, data, platform, callback, isCheckBind, response, source, context),
                                 () -> showLoadingAndLogin(gameActivity, platform, callback, isCheckBind, response, data, source));
                         AccountEventReporter.sendBindDialogShow();
+                    } else {
+                        loginWithPassport(gameActivity, platform, callback, isCheckBind, response, data, source);
                     }
                 } else {
                     loginWithPassport(gameActivity, platform, callback, isCheckBind, response, data, source);
@@ -383,7 +385,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
                             // merged into the server data. localAccountsList must be non-null on
                             // success.
                             for (Object localAccount : localAccountsList) {
-                                if (localAccount instanceof UserInfoData && ((UserInfoData)localAccount).userId == netWorkData.userId) {
+                                if (localAccount instanceof UserInfoData && netWorkData != null && ((UserInfoData)localAccount).userId == netWorkData.userId) {
                                     mergeUserInfo((UserInfoData) localAccount, netWorkData);
                                     userInfoResponse.data = netWorkData;
                                 }
@@ -688,8 +690,8 @@ public class TTAccountLoginManager implements TeaConfigProvider {
         final long httpStartTime = System.currentTimeMillis();
 
 
-        if (null != activity && !activity.isFinishing()) {
-            ((LoginActivity) activity).dismissLoadingDialog();
+        if (activity instanceof IProgressDialog && !activity.isFinishing()) {
+            ((IProgressDialog) activity).dismissLoadingDialog();
         }
 
         NetworkOnlyBoundResource<UserInfoResponse> observer = new NetworkOnlyBoundResource<UserInfoResponse>() {
