@@ -9,8 +9,8 @@ import android.view.ViewTreeObserver;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * TextView that, after its first global layout, replaces its text with a copy that has explicit
- * line breaks between characters.
+ * TextView that, after its first global layout with a known width, replaces its text with a copy
+ * that has explicit line breaks between characters.
  */
 public class WrapTextView extends AppCompatTextView implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -37,12 +37,18 @@ public class WrapTextView extends AppCompatTextView implements ViewTreeObserver.
 
     @Override
     public void onGlobalLayout() {
-        // The listener is removed first, so the relayout caused by setText does not wrap again.
+        if (!enabled) {
+            return;
+        }
+        String text = wrapText(this);
+        // null means the width is not known yet, so the listener stays for a later layout.
+        if (text == null) {
+            return;
+        }
+        // The listener is removed before setText, so the relayout caused by setText does not wrap again.
         // Wrapping therefore happens once per view.
         getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        String text = wrapText(this);
-        // null means the width is not known yet. An empty result means there is no text. In both
-        // cases the current text is left as it is.
+        // An empty result means there is no text. The current text is then left as it is.
         if (!TextUtils.isEmpty(text)) {
             setText(text);
         }
@@ -50,6 +56,7 @@ public class WrapTextView extends AppCompatTextView implements ViewTreeObserver.
 
     @Override
     public void setEnabled(boolean wrapText) {
+        super.setEnabled(wrapText);
         this.enabled = wrapText;
     }
 
@@ -80,7 +87,7 @@ public class WrapTextView extends AppCompatTextView implements ViewTreeObserver.
             // is too wide, a break is placed before "d".
             newText = String.valueOf(srcText.substring(pos, i + 1));
             measureWidth = paint.measureText(newText);
-            if (measureWidth <= width) {
+            if (measureWidth <= width || pos == i) {
                 sb.append(word);
             } else {
                 sb.append("\n");
