@@ -83,7 +83,7 @@ class AgeGateDynamicOpener {
          */
         class LoggingDynamicListener(private val dynamicListener: IDynamicListener?) : IDynamicListener {
             override fun onDegrade(hashMap: HashMap<String, Any>?) {
-                Timber.tag("gsdk_compliance_agegate_rn").d("onFailed:${hashMap?.entries}")
+                Timber.tag("gsdk_compliance_agegate_rn").d("onDegrade:${hashMap?.entries}")
                 dynamicListener?.onDegrade(hashMap)
             }
 
