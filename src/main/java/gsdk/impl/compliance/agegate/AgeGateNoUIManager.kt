@@ -244,7 +244,7 @@ object AgeGateNoUIManager {
                         networkErrorMessage
                     )
                     AgeGateReporter.reportAgeGateJudgeFail(
-                        -473001,
+                        -3000,
                         networkErrorMessage,
                         flag
                     )
