@@ -29,7 +29,7 @@ object ProtocolLog {
     private fun sendMonitorLog(logType: String, tag: String, message: String) {
         val json = JSONObject()
         json.putOpt("logType", logType)
-        json.putOpt("module", "gsdk_permission")
+        json.putOpt("module", TAG)
         json.putOpt("tag", tag)
         json.putOpt("message", message)
         ModuleManager.getService(ISdkMonitorLogService::class.java)
