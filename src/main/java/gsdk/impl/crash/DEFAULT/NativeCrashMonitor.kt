@@ -63,6 +63,9 @@ class NativeCrashMonitor : IActivityLifecycleCallback {
     }
 
     companion object {
+        @Volatile
+        private var nativeMonitorInitTime = 0L
+
         // Starts the native monitor after a delay taken from the cached middleware config (2000 ms by default)
         private fun scheduleNativeMonitor(context: Context) {
             // If scheduledExecutor is null, the native monitor never starts and nothing is logged.
@@ -84,6 +87,7 @@ class NativeCrashMonitor : IActivityLifecycleCallback {
             // native start cannot crash the caller.
             try {
                 NativeImpl.startMonitorNativeCrash(context)
+                nativeMonitorInitTime = System.currentTimeMillis()
                 Timber.tag("CrashService").d("start native crash monitor")
                 // This is registered only after startMonitorNativeCrash returns normally. If it
                 // throws, no extras are attached to any crash type.
@@ -94,12 +98,12 @@ class NativeCrashMonitor : IActivityLifecycleCallback {
         }
 
         /**
-         * crashType is ignored. The timestamp is taken when crash data is gathered, not when the
-         * monitor started.
+         * crashType is ignored. The timestamp is the time the monitor started, not when crash data
+         * is gathered.
          */
         private fun buildMonitorExtras(crashType: CrashType?): Map<String, String> {
             return hashMapOf(
-                "nativeMonitorInitTime" to System.currentTimeMillis().toString()
+                "nativeMonitorInitTime" to nativeMonitorInitTime.toString()
             )
         }
     }
