@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class CloudManager {
 
-    private static CloudManager sInstance;
+    private static volatile CloudManager sInstance;
     private RequestCloudData cloudData;
     private CloudInfoLoader loader;
     private boolean requestSucceeded = false;
@@ -139,7 +139,6 @@ public class CloudManager {
         data.pass_emulator_payment = true;
         data.SMS_channel_id = AccountConstants.AuthConfig.smsChannelId;
         data.authentication_url = "";
-        data.policyUrl = "";
         return data;
     }
 
