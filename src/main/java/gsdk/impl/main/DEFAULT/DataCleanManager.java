@@ -180,14 +180,14 @@ public class DataCleanManager {
     if (TextUtils.isEmpty(file)) {
       file = "gsdk_cache_repo";// 默认
     }
-    // Only Integer, String and Float are written. Other JSON values such as Double, Long or
-    // Boolean are dropped without a write.
+    // Only Integer, String and decimal numbers (Float or Double, stored as float) are written.
+    // Other JSON values such as Long or Boolean are dropped without a write.
     if (value instanceof Integer) {
       iCacheService.putInt(file, key, (int) value);
     } else if (value instanceof String) {
       iCacheService.putString(file, key, (String) value);
-    } else if (value instanceof Float) {
-      iCacheService.putFloat(file, key, (float) value);
+    } else if (value instanceof Float || value instanceof Double) {
+      iCacheService.putFloat(file, key, ((Number) value).floatValue());
     }
   }
 
@@ -208,8 +208,8 @@ public class DataCleanManager {
     } else if (value instanceof String) {
       editor.putString(key, (String) value);
       editor.apply();
-    } else if (value instanceof Float) {
-      editor.putFloat(key, (float) value);
+    } else if (value instanceof Float || value instanceof Double) {
+      editor.putFloat(key, ((Number) value).floatValue());
       editor.apply();
     }
   }
