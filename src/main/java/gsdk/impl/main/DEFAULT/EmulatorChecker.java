@@ -76,15 +76,15 @@ public class EmulatorChecker {
                                 ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
                         if (callback != null) {
                             EmulatorResult emulatorResult = new EmulatorResult(
-                                    new GSDKError(-232101, result.message, result.code, result.message),
+                                    new GSDKError(0, "成功"),
                                     isEmulator);
                             callback.onSuccess(emulatorResult);
-                            final long end = System.currentTimeMillis();
-                            // The duration includes the time spent in onSuccess, because end is
-                            // taken after the callback returns.
-                            reportEmulatorResult(end - start, isEmulator);
-                            return;
                         }
+                        final long end = System.currentTimeMillis();
+                        // The duration includes the time spent in onSuccess, because end is
+                        // taken after the callback returns.
+                        reportEmulatorResult(end - start, isEmulator);
+                        return;
                     }
                     // When the body is missing, the HTTP status serves as the error code.
                     int code = response.code();
@@ -115,14 +115,18 @@ public class EmulatorChecker {
         String emulatorReslut = SpUtil.getSharedPreferences("is_emulator",
                 ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), "unknown");
         if ("unknown".equals(emulatorReslut)) {
-            callback.onFailed(new EmulatorResult(
-                    new GSDKError(-232101, errorMsg, code, errorMsg), false));
+            if (callback != null) {
+                callback.onFailed(new EmulatorResult(
+                        new GSDKError(-232101, errorMsg, code, errorMsg), false));
+            }
             reportError(code, errorMsg, "unkonwn");
         } else {
             // The value was written with String.valueOf, so parseBoolean restores it exactly.
             isEmulator = Boolean.parseBoolean(emulatorReslut);
-            callback.onSuccess(new EmulatorResult(
-                    new GSDKError(0, "成功"), isEmulator));
+            if (callback != null) {
+                callback.onSuccess(new EmulatorResult(
+                        new GSDKError(0, "成功"), isEmulator));
+            }
             reportError(code, errorMsg, String.valueOf(isEmulator));
         }
     }
