@@ -102,15 +102,15 @@ class KevaSharedPreferences(private val repoName: String, val cacheService: ICac
 
     override fun putString(key: String, value: String?): SharedPreferences.Editor {
       synchronized(pendingValues) {
-        // A null string is stored as an empty string rather than removing the key.
-        pendingValues[key] = value ?: ""
+        // A null string removes the key, like remove.
+        pendingValues[key] = value ?: this
       }
       return this
     }
 
     override fun putStringSet(key: String, values: Set<String>?): SharedPreferences.Editor {
       synchronized(pendingValues) {
-        pendingValues[key] = values ?: emptySet<String>()
+        pendingValues[key] = values ?: this
       }
       return this
     }
