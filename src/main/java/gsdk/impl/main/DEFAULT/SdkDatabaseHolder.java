@@ -23,7 +23,7 @@ public class SdkDatabaseHolder {
     public static String DB_NAME = "tt_sdk.db";
     private SdkDatabase database;
 
-    private static SdkDatabaseHolder instance;
+    private static volatile SdkDatabaseHolder instance;
 
     /**
      * The first call builds the holder and with it the database; later calls return that same
@@ -32,7 +32,9 @@ public class SdkDatabaseHolder {
     public static SdkDatabaseHolder getInstance() {
         if (instance == null) {
             synchronized (SdkDatabaseHolder.class) {
-                instance = new SdkDatabaseHolder();
+                if (instance == null) {
+                    instance = new SdkDatabaseHolder();
+                }
             }
         }
         return instance;
