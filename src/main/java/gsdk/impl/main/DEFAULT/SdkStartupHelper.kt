@@ -35,8 +35,8 @@ object SdkStartupHelper {
                 return trimModeActive
             }
             // Marked before any check, so the result is computed once per process. Later calls
-            // return trimModeActive, which stays false if the first call came before
-            // markMainInitialized or threw.
+            // return trimModeActive, which stays false if the first call threw. A call made
+            // before markMainInitialized clears the mark so that a later call checks again.
             subProcessChecked = true
 
             if (ProcessUtils.isInMainProcess(context)) {
@@ -44,6 +44,7 @@ object SdkStartupHelper {
             }
             // 尚未标记初始化完成，跳过子进程检测
             if (!mainInitialized) {
+                subProcessChecked = false
                 return false
             }
 
