@@ -104,7 +104,7 @@ public class StartLifecycleCallback implements Application.ActivityLifecycleCall
                 // set, so the log is never retried.
                 ModuleManager.INSTANCE.getService(IMainInternalService.class)
                         .sendLog("app_launch", launchLog);
-                Timber.tag("gsdk_init").d("app launch time ",diff);
+                Timber.tag("gsdk_init").d("app launch time %d", diff);
 
             } catch (Throwable throwable) {
                 Timber.tag("gsdk_init").e("StartLifecycleCallback failed",throwable.toString());
