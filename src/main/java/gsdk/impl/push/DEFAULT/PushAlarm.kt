@@ -141,7 +141,7 @@ fun resolveMwdhmsCalendar(calendar: Calendar) : Calendar {
                     do {
                         add(Calendar.MONTH, 1)
                         set(Calendar.DAY_OF_MONTH, getActualMaximum(Calendar.DAY_OF_MONTH))
-                    } while (get(Calendar.WEEK_OF_MONTH) <= 5 && get(Calendar.DAY_OF_WEEK) < calendar.get(Calendar.DAY_OF_WEEK))
+                    } while (get(Calendar.WEEK_OF_MONTH) < 5 || (get(Calendar.WEEK_OF_MONTH) == 5 && get(Calendar.DAY_OF_WEEK) < calendar.get(Calendar.DAY_OF_WEEK)))
                 }
             }
             6 -> {
