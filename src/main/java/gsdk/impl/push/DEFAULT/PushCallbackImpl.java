@@ -1,5 +1,6 @@
 package gsdk.impl.push.DEFAULT;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -60,6 +61,9 @@ public class PushCallbackImpl implements IPushCallback {
             } else {
                 // Non-web URIs, such as custom schemes, go to whatever activity resolves them.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(openUrl));
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
 
                 List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
                 boolean exist = false;
