@@ -19,7 +19,7 @@ import java.io.FileOutputStream
 
 /**
  * Needs API 29. Returns the MediaStore file path of the new entry, or null when the insert gave no
- * URI. A failed copy is only logged, and the entry is still made visible.
+ * URI or the copy failed. A failed copy is logged and its entry is deleted.
  */
 @RequiresApi(Build.VERSION_CODES.Q)
 @Throws(FileNotFoundException::class)
@@ -31,6 +31,7 @@ fun saveFileToPublic(
     isPending: Boolean
 ): String? {
     var filepath: String? = null
+    var copied = true
     val result = insertMediaEntry(displayName, mimeType, isPending, context)
     WebViewService.logUtil?.d("saveMediaFileToPublic", "url:" + result.uri)
     // The insert may return null; then nothing is written and null is returned.
@@ -45,11 +46,17 @@ fun saveFileToPublic(
                     }
                 }
             } catch (e: Exception) {
+                copied = false
                 WebViewService.getLogService()?.e(
                     "gsdk_webview_service",
                     "save file failed: $e"
                 )
             }
+        }
+
+        if (!copied) {
+            result.contentResolver.delete(url, null, null)
+            return null
         }
 
         // Now that we're finished, release the "pending" status so the media
