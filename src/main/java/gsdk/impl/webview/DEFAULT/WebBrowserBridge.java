@@ -425,7 +425,7 @@ public class WebBrowserBridge {
             return;
         }
         BrowserHost host = hostRef.get();
-        if (!activity.isFinishing()) {
+        if (host != null && !activity.isFinishing()) {
             host.setNavBarEnabled(obj.optBoolean("enable", true));
         }
     }
@@ -443,7 +443,7 @@ public class WebBrowserBridge {
             return;
         }
         BrowserHost host = hostRef.get();
-        if (!activity.isFinishing()) {
+        if (host != null && !activity.isFinishing()) {
             host.setTitleBarEnabled(obj.optBoolean("enable", true));
         }
     }
@@ -504,7 +504,7 @@ public class WebBrowserBridge {
             return;
         }
         BrowserHost host = hostRef.get();
-        if (!activity.isFinishing()) {
+        if (host != null && !activity.isFinishing()) {
             host.openInBrowser(obj.optString("url"));
         }
     }
@@ -518,7 +518,7 @@ public class WebBrowserBridge {
             return;
         }
         BrowserHost host = hostRef.get();
-        if (!activity.isFinishing()) {
+        if (host != null && !activity.isFinishing()) {
             host.setOrientation(obj.optString("orientation", ""));
         }
     }
@@ -536,7 +536,7 @@ public class WebBrowserBridge {
             return;
         }
         BrowserHost host = hostRef.get();
-        if (!activity1.isFinishing()) {
+        if (host != null && !activity1.isFinishing()) {
             host.hideNavBar();
         }
     }
@@ -550,7 +550,7 @@ public class WebBrowserBridge {
             return;
         }
         BrowserHost host = hostRef.get();
-        if (!activity1.isFinishing()) {
+        if (host != null && !activity1.isFinishing()) {
             host.showNavBar();
         }
     }
