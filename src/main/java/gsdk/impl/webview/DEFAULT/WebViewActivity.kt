@@ -140,7 +140,7 @@ open class WebViewActivity : AppCompatActivity() {
                     accessMethod.isAccessible = true
                     accessMethod.invoke(unityPlayerField.get(activity))
                 } catch (e1: Exception) {
-                    WebViewService.getLogService()?.d("WebViewService", e.toString())
+                    WebViewService.getLogService()?.d("WebViewService", e1.toString())
                 }
             }
         }
@@ -182,8 +182,7 @@ open class WebViewActivity : AppCompatActivity() {
             lp.y = y // 新位置Y坐标
             lp.width = w // 宽度
             lp.height = h // 高度
-            @Suppress("DEPRECATION")
-            lp.type = WindowManager.LayoutParams.TYPE_PHONE
+            lp.type = WindowManager.LayoutParams.TYPE_APPLICATION
             // Assigning replaces every earlier flag. Touches outside the window pass through to
             // windows behind it; flags added by applyImmersiveMode run later and stack on this.
             lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
