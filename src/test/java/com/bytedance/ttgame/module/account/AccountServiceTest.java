@@ -34,6 +34,7 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.RocketApplicationPartition;
 import com.bytedance.ttgame.rocketapi.account.AccountCodeResult;
 import com.bytedance.ttgame.rocketapi.account.ExtraData;
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.IAccountService;
 import com.bytedance.ttgame.rocketapi.account.IQRCodeLoginCallback;
 import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
@@ -563,6 +564,24 @@ public class AccountServiceTest {
             Rocket.getInstance().deleteHistoryAccount(userId, callback(deleted));
             await(deleted);
         }
+    }
+
+    @Test
+    public void aSuccessionCodeLoginWithoutAScreenAnswersOnceWhenTheServerAsksForAVerify() throws Exception {
+        answer("sdk/account/succession_code/login", "{\"code\":-30002,\"message\":\"verify\"}");
+        int[] answers = new int[1];
+        UserInfoResult[] result = new UserInfoResult[1];
+        Rocket.getInstance().loginNoUIWithSuccessionCode(null, new SuccessionCodeInfo("sid-1", "pass1234"), new IAccountCallback<UserInfoResult>() {
+            public void onSuccess(UserInfoResult r) { answers[0]++; result[0] = r; }
+            public void onFailed(UserInfoResult r) { answers[0]++; result[0] = r; }
+        });
+        await(result);
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
+
+        assertNotEquals(0, result[0].gsdkError.getCode());
+        assertEquals(1, answers[0]);
     }
 
     @Test
