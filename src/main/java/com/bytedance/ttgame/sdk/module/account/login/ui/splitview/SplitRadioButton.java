@@ -9,8 +9,8 @@ import android.view.ViewTreeObserver;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 /**
- * Once, after the first layout, replaces the text with a copy that has explicit line breaks
- * wherever the measured text would exceed the button's content width.
+ * Once, after the first layout with a known width, replaces the text with a copy that has
+ * explicit line breaks wherever the measured text would exceed the button's content width.
  */
 public class SplitRadioButton extends AppCompatRadioButton implements ViewTreeObserver.OnGlobalLayoutListener {
     private boolean enabled = true;
@@ -37,12 +37,15 @@ public class SplitRadioButton extends AppCompatRadioButton implements ViewTreeOb
 
     @Override
     public void onGlobalLayout() {
-        // Removed first so this runs only once. The setText below triggers another layout pass
-        // that would otherwise call it again.
-        getViewTreeObserver().removeOnGlobalLayoutListener(this);
         String wrappedText = wrapText(this);
-        // wrapText returns null while the width minus padding is not positive, and the text is
-        // then left as it was.
+        // wrapText returns null while the width minus padding is not positive; the listener then
+        // stays for a later layout.
+        if (wrappedText == null) {
+            return;
+        }
+        // Removed before setText so this runs only once. The setText below triggers another layout
+        // pass that would otherwise call it again.
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
         if (!TextUtils.isEmpty(wrappedText)){
             setText(wrappedText);
             int lineCount = getLineCount();
