@@ -495,11 +495,11 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
                             }
                             float measureLineWidth = paint.measureText(String.valueOf(contentText.substring(lineCount, i + 1)));
                             // The text from the line start up to i no longer fits, so a line break
-                            // goes in before character i. Each appended "\n" pushes the later
-                            // offsets forward by one. Setting i to lineCount - 1 makes the loop's
-                            // i++ look at character i again as the first character of the new
-                            // line.
-                            if (measureLineWidth > textViewWidth) {
+                            // goes in before character i, unless i already starts the line. Each
+                            // appended "\n" pushes the later offsets forward by one. Setting i to
+                            // lineCount - 1 makes the loop's i++ look at character i again as the
+                            // first character of the new line.
+                            if (measureLineWidth > textViewWidth && lineCount != i) {
                                 showText.append("\n");
                                 //换行后超链接文字的位置需要向后移动一位
                                 if (i - 1 < userAgreeStart) {
