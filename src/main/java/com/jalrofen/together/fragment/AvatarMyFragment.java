@@ -259,12 +259,13 @@ public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.
 
     /**
      * A pushed refresh always replaces the list, without the equality check used by loadAvatars.
-     * On failure the current list is kept.
+     * On failure the current list is kept. The load posts no event of its own: with an empty
+     * list it goes to the server, and a posted event would bring it back here without end.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMyAvatarListRefresh(MyAvatarListRefreshEvent event) {
         LogUtil2.d2(LOG_TAG, "onEventMyAvatarListRefresh");
-        AvatarManager.getInstance().fetchAvatarList(new ResultCallback<List<Avatar>>() {
+        AvatarManager.getInstance().loadAvatarList(false, false, new ResultCallback<List<Avatar>>() {
             @Override
             public void onSuccess(@Nullable List<Avatar> data, int status, String msg) {
                 setAvatars(data);

@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
 import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
+import com.jalrofen.together.avatar.AvatarManager
 import com.jalrofen.together.dynamic.viewmodel.DynamicPublishViewModel
 import com.jalrofen.together.model.UserVerifyInfo
 import com.jalrofen.together.model.event.MyAvatarListRefreshEvent
@@ -297,6 +298,21 @@ class MainScreensTest {
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
         activity.supportFragmentManager.beginTransaction().setMaxLifecycle(my, Lifecycle.State.RESUMED).commitNow()
         shows(my, "Mine")
+    }
+
+    @Test
+    fun aRefreshOfAnEmptyAvatarListAsksTheServerAFewTimesAndStops() {
+        answer("platform/app/v2/users/o6/avatars", ok("[]"))
+        answer("platform/app/v2/avatar/shop", ok("""{"avatars":[]}"""))
+        signIn()
+        UserSession.setVerifyInfo(UserVerifyInfo().apply { open_id = "o6" })
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().changeTab(2)
+        AvatarManager.getInstance().refreshAvatarList(true, null)
+        val asked = { server.requests("/platform/app/v2/users/o6/avatars").size }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        val settled = asked()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        assertEquals(settled, asked())
     }
 
     @Test
