@@ -2,7 +2,7 @@ package com.bytedance.apm;
 
 import android.content.Context;
 
-import com.bytedance.apm.config.c;
+import com.bytedance.apm.config.ApmInitConfig;
 import com.bytedance.apm.config.e_2;
 import com.bytedance.apm.internal.ApmDelegate;
 
@@ -16,7 +16,7 @@ public final class a {
         return INSTANCE;
     }
 
-    public void init(Context context, c config) {
+    public void init(Context context, ApmInitConfig config) {
         ApmDelegate.getInstance().init(context, config);
     }
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.bytedance.apm.config.c;
+import com.bytedance.apm.config.ApmInitConfig;
 import com.bytedance.apm.config.e_2;
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
 import com.bytedance.ttgame.glog.api.GLogConfig;
@@ -72,7 +72,7 @@ public class MonitorTest {
     public void startedMonitorSendsReportsWithItsHeaderAndHonoursTheSettings() throws Exception {
         answer("apm/settings", "{\"data\":{\"service\":{\"muted\":0}}}");
         final List<String> widgetSaw = new java.util.ArrayList<>();
-        a.getInstance().init(RuntimeEnvironment.getApplication(), c.builder().processName("main").a(true).build());
+        a.getInstance().init(RuntimeEnvironment.getApplication(), ApmInitConfig.builder().processName("main").a(true).build());
         a.getInstance().start(e_2.builder().aid(1234).deviceId("did-9").appVersion("1.0")
                 .widget(new com.monitor.cloudmessage.b() {
                     @Override

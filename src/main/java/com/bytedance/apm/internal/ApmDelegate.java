@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 
-import com.bytedance.apm.config.c;
+import com.bytedance.apm.config.ApmInitConfig;
 import com.bytedance.apm.config.e_2;
 import com.bytedance.apm.f_2;
 import com.bytedance.apm.report.EventReporter;
@@ -25,14 +25,14 @@ public final class ApmDelegate {
 
     private final EventReporter mReporter = new EventReporter();
     private Context mContext;
-    private c mInitConfig;
+    private ApmInitConfig mInitConfig;
     private volatile e_2 mStartConfig;
 
     public static ApmDelegate getInstance() {
         return INSTANCE;
     }
 
-    public void init(Context context, c initConfig) {
+    public void init(Context context, ApmInitConfig initConfig) {
         mContext = context.getApplicationContext();
         mInitConfig = initConfig;
         ApmContext.setContext((Application) mContext);

@@ -3,7 +3,7 @@ package com.bytedance.ttgame.core.monitor
 import android.content.Context
 import android.text.TextUtils
 import com.bytedance.apm.a
-import com.bytedance.apm.config.c
+import com.bytedance.apm.config.ApmInitConfig
 import com.bytedance.apm.config.e_2
 import com.bytedance.common.utility.Logger
 import com.bytedance.framwork.core.monitor.d_2
@@ -306,7 +306,7 @@ object MonitorManager {
             ?.optBoolean("block_cpu", true) ?: true
         Timber.tag("gsdk_init").d("initMonitor ApmContext.setCurrentProcessName: ${context.packageName}")
 
-        val configBuilder = c.builder()
+        val configBuilder = ApmInitConfig.builder()
         configBuilder.processName(context.packageName)
         configBuilder.a(blockCpu)
         val configuration = configBuilder.build()

@@ -4,11 +4,11 @@ package com.bytedance.apm.config;
  * How the monitor is set up in this process: the process name and whether block reports carry
  * CPU information.
  */
-public class c {
+public class ApmInitConfig {
     private final String processName;
     private final boolean blockCpu;
 
-    private c(Builder builder) {
+    private ApmInitConfig(Builder builder) {
         processName = builder.processName;
         blockCpu = builder.blockCpu;
     }
@@ -40,8 +40,8 @@ public class c {
             return this;
         }
 
-        public c build() {
-            return new c(this);
+        public ApmInitConfig build() {
+            return new ApmInitConfig(this);
         }
     }
 }
