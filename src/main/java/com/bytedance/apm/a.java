@@ -3,7 +3,7 @@ package com.bytedance.apm;
 import android.content.Context;
 
 import com.bytedance.apm.config.ApmInitConfig;
-import com.bytedance.apm.config.e_2;
+import com.bytedance.apm.config.ApmStartConfig;
 import com.bytedance.apm.internal.ApmDelegate;
 
 /**
@@ -20,7 +20,7 @@ public final class a {
         ApmDelegate.getInstance().init(context, config);
     }
 
-    public void start(e_2 config) {
+    public void start(ApmStartConfig config) {
         ApmDelegate.getInstance().start(config);
     }
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.bytedance.apm.config.ApmInitConfig;
-import com.bytedance.apm.config.e_2;
+import com.bytedance.apm.config.ApmStartConfig;
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
 import com.bytedance.ttgame.glog.api.GLogConfig;
 import com.bytedance.ttgame.glog.lib.GLog;
@@ -73,7 +73,7 @@ public class MonitorTest {
         answer("apm/settings", "{\"data\":{\"service\":{\"muted\":0}}}");
         final List<String> widgetSaw = new java.util.ArrayList<>();
         a.getInstance().init(RuntimeEnvironment.getApplication(), ApmInitConfig.builder().processName("main").a(true).build());
-        a.getInstance().start(e_2.builder().aid(1234).deviceId("did-9").appVersion("1.0")
+        a.getInstance().start(ApmStartConfig.builder().aid(1234).deviceId("did-9").appVersion("1.0")
                 .widget(new com.monitor.cloudmessage.b() {
                     @Override
                     public void notifyParams(com.bytedance.services.apm.api.l_2 params) {

@@ -59,7 +59,7 @@ public final class a {
                     answer(callback, false, "no log files");
                     return;
                 }
-                com.bytedance.apm.config.e_2 config = ApmDelegate.getInstance().getStartConfig();
+                com.bytedance.apm.config.ApmStartConfig config = ApmDelegate.getInstance().getStartConfig();
                 new LogUploader().uploadFiles(config == null ? "" : String.valueOf(config.getAid()),
                         config == null ? "" : config.getDeviceId(), scene, files, "alog", null, new UploadCallback() {
                             @Override

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.bytedance.apm.config.ApmInitConfig;
-import com.bytedance.apm.config.e_2;
+import com.bytedance.apm.config.ApmStartConfig;
 import com.bytedance.apm.f_2;
 import com.bytedance.apm.report.EventReporter;
 import com.bytedance.apm.report.LogUploader;
@@ -26,7 +26,7 @@ public final class ApmDelegate {
     private final EventReporter mReporter = new EventReporter();
     private Context mContext;
     private ApmInitConfig mInitConfig;
-    private volatile e_2 mStartConfig;
+    private volatile ApmStartConfig mStartConfig;
 
     public static ApmDelegate getInstance() {
         return INSTANCE;
@@ -38,7 +38,7 @@ public final class ApmDelegate {
         ApmContext.setContext((Application) mContext);
     }
 
-    public synchronized void start(final e_2 config) {
+    public synchronized void start(final ApmStartConfig config) {
         if (mStartConfig != null) {
             return;
         }
@@ -110,7 +110,7 @@ public final class ApmDelegate {
         return mStartConfig != null;
     }
 
-    public e_2 getStartConfig() {
+    public ApmStartConfig getStartConfig() {
         return mStartConfig;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.bytedance.apm.a
 import com.bytedance.apm.config.ApmInitConfig
-import com.bytedance.apm.config.e_2
+import com.bytedance.apm.config.ApmStartConfig
 import com.bytedance.common.utility.Logger
 import com.bytedance.framwork.core.monitor.d_2
 import com.bytedance.monitor.collector.o
@@ -184,7 +184,7 @@ object MonitorManager {
     private fun configAndStartAPM(context: Context, updateVersionCode: Int, headerJson: JSONObject?, isGpBuild: Boolean) {
         // Block, serious-block and battery detection stay off unless gsdk_middleware turns them
         // on. The block threshold is fixed at 2500 ms.
-        val builder = e_2.builder()
+        val builder = ApmStartConfig.builder()
             .aid(optAppId())
             .widget(b())
             .deviceId(AppLog.getServerDeviceId())

@@ -12,7 +12,7 @@ import java.util.List;
  * What the monitor starts with: the app and device, header parameters (fixed and worked out per
  * send), where settings come from and where reports go, widgets, and the detectors to run.
  */
-public class e_2 {
+public class ApmStartConfig {
     final int aid;
     final String deviceId;
     final String appVersion;
@@ -31,7 +31,7 @@ public class e_2 {
     final boolean useDefaultTTNetImpl;
     final boolean multiProcessRequestSetting;
 
-    private e_2(Builder b) {
+    private ApmStartConfig(Builder b) {
         aid = b.aid;
         deviceId = b.deviceId;
         appVersion = b.appVersion;
@@ -205,8 +205,8 @@ public class e_2 {
             return this;
         }
 
-        public e_2 build() {
-            return new e_2(this);
+        public ApmStartConfig build() {
+            return new ApmStartConfig(this);
         }
     }
 }
