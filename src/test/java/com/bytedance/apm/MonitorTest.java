@@ -81,7 +81,7 @@ public class MonitorTest {
                     }
                 })
                 .params(new JSONObject().put("sdkVersion", "3.20"))
-                .dynamicParams(new com.bytedance.apm.core.c() {
+                .dynamicParams(new com.bytedance.apm.core.DynamicParams() {
                     public Map<String, String> getCommonParams() {
                         return new HashMap<>(Collections.singletonMap("game_sdk_type", "gapp"));
                     }

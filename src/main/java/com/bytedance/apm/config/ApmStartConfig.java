@@ -19,7 +19,7 @@ public class ApmStartConfig {
     final String updateVersionCode;
     final String channel;
     final JSONObject params;
-    final com.bytedance.apm.core.c dynamicParams;
+    final com.bytedance.apm.core.DynamicParams dynamicParams;
     final List<f_2> widgets;
     final List<String> configFetchUrls;
     final List<String> defaultReportUrls;
@@ -79,7 +79,7 @@ public class ApmStartConfig {
         return params;
     }
 
-    public com.bytedance.apm.core.c getDynamicParams() {
+    public com.bytedance.apm.core.DynamicParams getDynamicParams() {
         return dynamicParams;
     }
 
@@ -106,7 +106,7 @@ public class ApmStartConfig {
         private String updateVersionCode = "";
         private String channel = "";
         private JSONObject params;
-        private com.bytedance.apm.core.c dynamicParams;
+        private com.bytedance.apm.core.DynamicParams dynamicParams;
         private final List<f_2> widgets = new ArrayList<>();
         private List<String> configFetchUrls = Collections.emptyList();
         private List<String> defaultReportUrls = Collections.emptyList();
@@ -149,7 +149,7 @@ public class ApmStartConfig {
             return this;
         }
 
-        public Builder dynamicParams(com.bytedance.apm.core.c dynamicParams) {
+        public Builder dynamicParams(com.bytedance.apm.core.DynamicParams dynamicParams) {
             this.dynamicParams = dynamicParams;
             return this;
         }

@@ -53,7 +53,7 @@ public final class ApmDelegate {
         if (mInitConfig != null) {
             mReporter.putHeader("process_name", mInitConfig.getProcessName());
         }
-        final com.bytedance.apm.core.c dynamic = config.getDynamicParams();
+        final com.bytedance.apm.core.DynamicParams dynamic = config.getDynamicParams();
         if (dynamic != null) {
             mReporter.setDynamicHeader(new EventReporter.DynamicHeader() {
                 @Override

@@ -205,7 +205,7 @@ object MonitorManager {
                     ?.optBoolean("battery_detect", false) ?: false
             )
             .params(headerJson)
-            .dynamicParams(object : com.bytedance.apm.core.c {
+            .dynamicParams(object : com.bytedance.apm.core.DynamicParams {
                 override fun getCommonParams(): Map<String, String> {
                     val headerMap = mutableMapOf<String, String>()
                     val valid = true

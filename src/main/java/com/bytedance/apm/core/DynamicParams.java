@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Values the app works out anew for each batch of monitor reports.
  */
-public interface c {
+public interface DynamicParams {
     Map<String, String> getCommonParams();
 
     String getSessionId();
