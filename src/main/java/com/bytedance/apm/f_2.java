@@ -2,7 +2,7 @@ package com.bytedance.apm;
 
 import android.content.Context;
 
-import com.bytedance.services.apm.api.l_2;
+import com.bytedance.services.apm.api.WidgetParams;
 
 /**
  * A widget the monitor starts with itself (such as the cloud-command plugin): init, then the
@@ -14,7 +14,7 @@ public abstract class f_2 {
     /** When true the widget runs only in the app's main process. */
     public abstract boolean isOnlyMainProcess();
 
-    public abstract void notifyParams(l_2 params);
+    public abstract void notifyParams(WidgetParams params);
 
     public void init(Context context) {
         mContext = context;

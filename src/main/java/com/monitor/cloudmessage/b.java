@@ -3,7 +3,7 @@ package com.monitor.cloudmessage;
 import android.content.Context;
 
 import com.bytedance.apm.f_2;
-import com.bytedance.services.apm.api.l_2;
+import com.bytedance.services.apm.api.WidgetParams;
 
 /**
  * notifyParams discards what it receives, init and start add nothing to the parent, and
@@ -16,7 +16,7 @@ public class b extends f_2 {
     }
 
     @Override
-    public void notifyParams(l_2 params) {
+    public void notifyParams(WidgetParams params) {
     }
 
     @Override

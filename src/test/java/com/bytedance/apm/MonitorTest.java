@@ -76,7 +76,7 @@ public class MonitorTest {
         a.getInstance().start(ApmStartConfig.builder().aid(1234).deviceId("did-9").appVersion("1.0")
                 .widget(new com.monitor.cloudmessage.b() {
                     @Override
-                    public void notifyParams(com.bytedance.services.apm.api.l_2 params) {
+                    public void notifyParams(com.bytedance.services.apm.api.WidgetParams params) {
                         widgetSaw.add(params.getDeviceId());
                     }
                 })

@@ -11,7 +11,7 @@ import com.bytedance.apm.f_2;
 import com.bytedance.apm.report.EventReporter;
 import com.bytedance.apm.report.LogUploader;
 import com.bytedance.apm6.util.ApmContext;
-import com.bytedance.services.apm.api.l_2;
+import com.bytedance.services.apm.api.WidgetParams;
 
 import java.util.List;
 import java.util.Map;
@@ -78,7 +78,7 @@ public final class ApmDelegate {
             LogUploader.setUploadHost(Uri.parse(reportUrls.get(0)).getHost());
         }
         mReporter.start();
-        l_2 params = new l_2(config.getAid(), config.getDeviceId(), config.getAppVersion(), config.getChannel());
+        WidgetParams params = new WidgetParams(config.getAid(), config.getDeviceId(), config.getAppVersion(), config.getChannel());
         for (f_2 widget : config.getWidgets()) {
             if (widget.isOnlyMainProcess() && !isMainProcess()) {
                 continue;

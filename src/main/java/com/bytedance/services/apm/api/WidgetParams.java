@@ -3,13 +3,13 @@ package com.bytedance.services.apm.api;
 /**
  * What the monitor tells its widgets once started: the app id, device id, app version and channel.
  */
-public class l_2 {
+public class WidgetParams {
     private final int aid;
     private final String deviceId;
     private final String appVersion;
     private final String channel;
 
-    public l_2(int aid, String deviceId, String appVersion, String channel) {
+    public WidgetParams(int aid, String deviceId, String appVersion, String channel) {
         this.aid = aid;
         this.deviceId = deviceId;
         this.appVersion = appVersion;
