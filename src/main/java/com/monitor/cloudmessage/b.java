@@ -2,14 +2,14 @@ package com.monitor.cloudmessage;
 
 import android.content.Context;
 
-import com.bytedance.apm.f_2;
+import com.bytedance.apm.ApmWidget;
 import com.bytedance.services.apm.api.WidgetParams;
 
 /**
  * notifyParams discards what it receives, init and start add nothing to the parent, and
  * isOnlyMainProcess returns false.
  */
-public class b extends f_2 {
+public class b extends ApmWidget {
     @Override
     public boolean isOnlyMainProcess() {
         return false;

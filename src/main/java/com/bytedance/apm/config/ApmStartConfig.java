@@ -1,6 +1,6 @@
 package com.bytedance.apm.config;
 
-import com.bytedance.apm.f_2;
+import com.bytedance.apm.ApmWidget;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ public class ApmStartConfig {
     final String channel;
     final JSONObject params;
     final com.bytedance.apm.core.DynamicParams dynamicParams;
-    final List<f_2> widgets;
+    final List<ApmWidget> widgets;
     final List<String> configFetchUrls;
     final List<String> defaultReportUrls;
     final List<String> exceptionLogReportUrls;
@@ -83,7 +83,7 @@ public class ApmStartConfig {
         return dynamicParams;
     }
 
-    public List<f_2> getWidgets() {
+    public List<ApmWidget> getWidgets() {
         return widgets;
     }
 
@@ -107,7 +107,7 @@ public class ApmStartConfig {
         private String channel = "";
         private JSONObject params;
         private com.bytedance.apm.core.DynamicParams dynamicParams;
-        private final List<f_2> widgets = new ArrayList<>();
+        private final List<ApmWidget> widgets = new ArrayList<>();
         private List<String> configFetchUrls = Collections.emptyList();
         private List<String> defaultReportUrls = Collections.emptyList();
         private List<String> exceptionLogReportUrls = Collections.emptyList();
@@ -155,7 +155,7 @@ public class ApmStartConfig {
         }
 
         /** A widget started with the monitor. */
-        public Builder widget(f_2 widget) {
+        public Builder widget(ApmWidget widget) {
             widgets.add(widget);
             return this;
         }

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.bytedance.apm.config.ApmInitConfig;
 import com.bytedance.apm.config.ApmStartConfig;
-import com.bytedance.apm.f_2;
+import com.bytedance.apm.ApmWidget;
 import com.bytedance.apm.report.EventReporter;
 import com.bytedance.apm.report.LogUploader;
 import com.bytedance.apm6.util.ApmContext;
@@ -79,7 +79,7 @@ public final class ApmDelegate {
         }
         mReporter.start();
         WidgetParams params = new WidgetParams(config.getAid(), config.getDeviceId(), config.getAppVersion(), config.getChannel());
-        for (f_2 widget : config.getWidgets()) {
+        for (ApmWidget widget : config.getWidgets()) {
             if (widget.isOnlyMainProcess() && !isMainProcess()) {
                 continue;
             }

@@ -8,7 +8,7 @@ import com.bytedance.services.apm.api.WidgetParams;
  * A widget the monitor starts with itself (such as the cloud-command plugin): init, then the
  * monitor's parameters, then start.
  */
-public abstract class f_2 {
+public abstract class ApmWidget {
     private Context mContext;
 
     /** When true the widget runs only in the app's main process. */
