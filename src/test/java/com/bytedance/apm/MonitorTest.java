@@ -74,7 +74,7 @@ public class MonitorTest {
         final List<String> widgetSaw = new java.util.ArrayList<>();
         a.getInstance().init(RuntimeEnvironment.getApplication(), ApmInitConfig.builder().processName("main").a(true).build());
         a.getInstance().start(ApmStartConfig.builder().aid(1234).deviceId("did-9").appVersion("1.0")
-                .widget(new com.monitor.cloudmessage.b() {
+                .widget(new com.monitor.cloudmessage.CloudMessageWidget() {
                     @Override
                     public void notifyParams(com.bytedance.services.apm.api.WidgetParams params) {
                         widgetSaw.add(params.getDeviceId());

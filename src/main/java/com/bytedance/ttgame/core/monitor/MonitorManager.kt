@@ -14,7 +14,7 @@ import com.bytedance.ttgame.main.internal.ICoreInternalService
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService
 import com.bytedance.ttgame.main.internal.cache.ICacheService
 import com.bytedance.ttgame.sdk.module.utils.AppInfoUtil
-import com.monitor.cloudmessage.b
+import com.monitor.cloudmessage.CloudMessageWidget
 import com.ss.android.common.applog.AppLog
 import com.ss.android.common.applog.NetUtil
 import gsdk.impl.core.DEFAULT.MonitorUrls
@@ -186,7 +186,7 @@ object MonitorManager {
         // on. The block threshold is fixed at 2500 ms.
         val builder = ApmStartConfig.builder()
             .aid(optAppId())
-            .widget(b())
+            .widget(CloudMessageWidget())
             .deviceId(AppLog.getServerDeviceId())
             .appVersion(AppLog.getVersion(context))
             .updateVersionCode(updateVersionCode.toString())

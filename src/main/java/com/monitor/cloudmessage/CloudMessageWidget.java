@@ -9,7 +9,7 @@ import com.bytedance.services.apm.api.WidgetParams;
  * notifyParams discards what it receives, init and start add nothing to the parent, and
  * isOnlyMainProcess returns false.
  */
-public class b extends ApmWidget {
+public class CloudMessageWidget extends ApmWidget {
     @Override
     public boolean isOnlyMainProcess() {
         return false;
