@@ -47,7 +47,7 @@ public final class a {
     }
 
     public static void tryUploadAlog(final String logDir, final long startTime, final long endTime, final String scene,
-                                     final e_2 flushCallback, final d_2 callback) {
+                                     final e_2 flushCallback, final LogUploadCallback callback) {
         TaskExecutor.getInstance().submitTask(new Runnable() {
             @Override
             public void run() {
@@ -76,7 +76,7 @@ public final class a {
         });
     }
 
-    private static void answer(d_2 callback, boolean success, String reason) {
+    private static void answer(LogUploadCallback callback, boolean success, String reason) {
         if (callback == null) {
             return;
         }

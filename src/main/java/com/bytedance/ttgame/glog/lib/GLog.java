@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.bytedance.apm.alog.d_2;
+import com.bytedance.apm.alog.LogUploadCallback;
 import com.bytedance.apm.alog.e_2;
 import com.bytedance.ttgame.glog.api.GLogConfig;
 import com.bytedance.ttgame.glog.api.IGLogUploadCallback;
@@ -63,7 +63,7 @@ public class GLog extends GLogImpl {
                         Log.e("GLog", "[uploadAlogInternal] Error in flush Alog to file!", e);
                     }
                 }
-            }, new d_2() {
+            }, new LogUploadCallback() {
                 @Override
                 public void onCallback(boolean success, @Nullable JSONObject data) {
                     if (callback != null) {

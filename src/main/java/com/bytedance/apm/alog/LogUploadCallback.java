@@ -7,6 +7,6 @@ import org.json.JSONObject;
 /**
  * Result of a log upload, with the server's answer or the reason it failed.
  */
-public interface d_2 {
+public interface LogUploadCallback {
     void onCallback(boolean success, @Nullable JSONObject data);
 }
