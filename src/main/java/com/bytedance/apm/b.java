@@ -1,7 +1,7 @@
 package com.bytedance.apm;
 
 import com.bytedance.apm.alog.LogUploadCallback;
-import com.bytedance.apm.alog.e_2;
+import com.bytedance.apm.alog.LogFlushCallback;
 import com.bytedance.apm.internal.ApmDelegate;
 import com.bytedance.apm.sampler.SamplerSwitchProvider;
 import com.bytedance.apm.samplers.SamplerSwitches;
@@ -94,7 +94,7 @@ public final class b {
      * Uploads the log files in logDir written between the two times (epoch seconds) under the
      * scene name, flushing first.
      */
-    public static void activeUploadAlog(String logDir, long startTime, long endTime, String scene, e_2 flushCallback, LogUploadCallback callback) {
+    public static void activeUploadAlog(String logDir, long startTime, long endTime, String scene, LogFlushCallback flushCallback, LogUploadCallback callback) {
         com.bytedance.apm.alog.a.tryUploadAlog(logDir, startTime, endTime, scene, flushCallback, callback);
     }
 }

@@ -47,7 +47,7 @@ public final class a {
     }
 
     public static void tryUploadAlog(final String logDir, final long startTime, final long endTime, final String scene,
-                                     final e_2 flushCallback, final LogUploadCallback callback) {
+                                     final LogFlushCallback flushCallback, final LogUploadCallback callback) {
         TaskExecutor.getInstance().submitTask(new Runnable() {
             @Override
             public void run() {

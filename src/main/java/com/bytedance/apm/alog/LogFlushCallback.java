@@ -3,6 +3,6 @@ package com.bytedance.apm.alog;
 /**
  * Writes buffered log lines to the files before they are uploaded.
  */
-public interface e_2 {
+public interface LogFlushCallback {
     void flushAlogDataToFile();
 }
