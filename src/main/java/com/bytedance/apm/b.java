@@ -95,6 +95,6 @@ public final class b {
      * scene name, flushing first.
      */
     public static void activeUploadAlog(String logDir, long startTime, long endTime, String scene, LogFlushCallback flushCallback, LogUploadCallback callback) {
-        com.bytedance.apm.alog.a.tryUploadAlog(logDir, startTime, endTime, scene, flushCallback, callback);
+        com.bytedance.apm.alog.AlogUploader.tryUploadAlog(logDir, startTime, endTime, scene, flushCallback, callback);
     }
 }

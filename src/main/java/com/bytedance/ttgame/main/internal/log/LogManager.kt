@@ -3,7 +3,7 @@ package com.bytedance.ttgame.main.internal.log
 import android.app.Application
 import android.content.Context
 import android.util.Log
-import com.bytedance.apm.alog.a
+import com.bytedance.apm.alog.AlogUploader
 import com.bytedance.crash.CrashType
 import com.bytedance.crash.NpthCore
 import com.bytedance.framwork.core.monitor.b
@@ -187,7 +187,7 @@ object LogManager {
             return false
         }
         uploadWorker.execute {
-            a.tryUploadAlog(
+            AlogUploader.tryUploadAlog(
                 logDirPath,
                 0L,
                 System.currentTimeMillis() / 1000 + 60,

@@ -16,8 +16,8 @@ import java.util.List;
  * Finds and uploads the app's log files. A file named "&lt;epoch seconds&gt;.alog" holds lines from
  * that time until it was last written.
  */
-public final class a {
-    private a() {
+public final class AlogUploader {
+    private AlogUploader() {
     }
 
     /** Paths of the files in the log directory with lines between the two times (epoch seconds). */
