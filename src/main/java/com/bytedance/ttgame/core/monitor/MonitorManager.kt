@@ -2,7 +2,7 @@ package com.bytedance.ttgame.core.monitor
 
 import android.content.Context
 import android.text.TextUtils
-import com.bytedance.apm.a
+import com.bytedance.apm.ApmAgent
 import com.bytedance.apm.config.ApmInitConfig
 import com.bytedance.apm.config.ApmStartConfig
 import com.bytedance.common.utility.Logger
@@ -237,7 +237,7 @@ object MonitorManager {
             .exceptionLogDefaultReportUrls(listOf(MonitorUrls.getExceptionUrl(mUseGPMDomain)))
             .channel(sdkConfig.channel)
 
-        a.getInstance().start(
+        ApmAgent.getInstance().start(
             builder
                 .build()
         )
@@ -312,7 +312,7 @@ object MonitorManager {
         val configuration = configBuilder.build()
         // init runs synchronously here, while start runs later on the executor, so init always
         // comes first.
-        a.getInstance().init(context, configuration)
+        ApmAgent.getInstance().init(context, configuration)
 
         var updateVersionCode = sdkConfig.updateVersionCode
         // A value of 0 means unset, so the installed app's version code is used instead.

@@ -9,10 +9,10 @@ import com.bytedance.apm.internal.ApmDelegate;
 /**
  * Entry of the performance monitor: init early in the process, start once its settings are known.
  */
-public final class a {
-    private static final a INSTANCE = new a();
+public final class ApmAgent {
+    private static final ApmAgent INSTANCE = new ApmAgent();
 
-    public static a getInstance() {
+    public static ApmAgent getInstance() {
         return INSTANCE;
     }
 
