@@ -98,7 +98,7 @@ public class MonitorTest {
                 .defaultReportUrls(Collections.singletonList("https://apm.example/apm/collect"))
                 .build());
         com.bytedance.framwork.core.monitor.b.getInstance().addHeaderInfo("gm_patch_version", "7");
-        b.monitorStatusRate("login", 0, new JSONObject().put("way", "guest"));
+        ApmMonitor.monitorStatusRate("login", 0, new JSONObject().put("way", "guest"));
 
         JSONObject batch = new JSONObject(await("/apm/collect", 1).get(0).body);
         JSONObject header = batch.getJSONObject("header");

@@ -1,6 +1,6 @@
 package com.bytedance.framwork.core.monitor;
 
-import com.bytedance.apm.b;
+import com.bytedance.apm.ApmMonitor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,11 +13,11 @@ public final class d_2 {
     }
 
     public static void monitorCommonLog(String type, JSONObject log) {
-        b.monitorCommonLog(type, log);
+        ApmMonitor.monitorCommonLog(type, log);
     }
 
     public static void monitorDuration(String type, JSONObject duration, JSONObject extJson) {
-        b.monitorEvent(type, null, duration, extJson);
+        ApmMonitor.monitorEvent(type, null, duration, extJson);
     }
 
     public static void monitorStatusAndDuration(String type, int status, JSONObject duration, JSONObject extJson) {
@@ -26,10 +26,10 @@ public final class d_2 {
             category.put("status", status);
         } catch (JSONException ignored) {
         }
-        b.monitorEvent(type, category, duration, extJson);
+        ApmMonitor.monitorEvent(type, category, duration, extJson);
     }
 
     public static void monitorEvent(String serviceName, JSONObject category, JSONObject metric, JSONObject extra) {
-        b.monitorEvent(serviceName, category, metric, extra);
+        ApmMonitor.monitorEvent(serviceName, category, metric, extra);
     }
 }

@@ -76,7 +76,7 @@ object MonitorManager {
             "monitorSLA", sendDuration, sendTime, sendUrl, sendIp, traceCode,
             status, extJson
         )
-        com.bytedance.apm.b.monitorSLA(
+        com.bytedance.apm.ApmMonitor.monitorSLA(
             sendDuration, sendTime, sendUrl, sendIp, traceCode,
             status, extJson
         )
@@ -90,7 +90,7 @@ object MonitorManager {
             "monitorApiError", sendDuration, sendTime, sendUrl, sendIp,
             traceCode, status, extJson
         )
-        com.bytedance.apm.b.monitorApiError(sendDuration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
+        com.bytedance.apm.ApmMonitor.monitorApiError(sendDuration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
     }
 
     /**
@@ -104,7 +104,7 @@ object MonitorManager {
             return
         }
         beforeMonitor("monitorCommonLog", type, null, null, 0f, null, 0, null, extJson)
-        com.bytedance.apm.b.monitorCommonLog(type, extJson)
+        com.bytedance.apm.ApmMonitor.monitorCommonLog(type, extJson)
     }
 
     /**
@@ -116,7 +116,7 @@ object MonitorManager {
      */
     fun monitorDirectOnTimer(type: String?, key: String?, value: Float) {
         beforeMonitor("monitorDirectOnTimer", type, key, null, value, null, 0, null, null)
-        com.bytedance.apm.b.monitorDirectOnTimer(type, key, value)
+        com.bytedance.apm.ApmMonitor.monitorDirectOnTimer(type, key, value)
     }
 
     /**
@@ -128,7 +128,7 @@ object MonitorManager {
      */
     fun monitorStatusRate(type: String?, status: Int, extJson: JSONObject?) {
         beforeMonitor("monitorStatusRate", null, type, null, 0f, null, status, null, extJson)
-        com.bytedance.apm.b.monitorStatusRate(type, status, extJson)
+        com.bytedance.apm.ApmMonitor.monitorStatusRate(type, status, extJson)
     }
 
     /**
@@ -156,7 +156,7 @@ object MonitorManager {
         if (!isInit) {
             return
         }
-        com.bytedance.apm.b.monitorEvent(eventsName, category, metric, extra)
+        com.bytedance.apm.ApmMonitor.monitorEvent(eventsName, category, metric, extra)
     }
 
     fun monitorStatusAndDuration(
@@ -174,7 +174,7 @@ object MonitorManager {
      * Skips both the isInit check and the argument logging.
      */
     fun sendLog(type: String?, ext: JSONObject) {
-        com.bytedance.apm.b.monitorCommonLog(type, ext)
+        com.bytedance.apm.ApmMonitor.monitorCommonLog(type, ext)
     }
 
     /**

@@ -51,7 +51,7 @@ public class GLog extends GLogImpl {
         // warns and reports failure to the callback.
         if (config != null && !TextUtils.isEmpty(config.getLogDirPath())) {
             // Both times are divided by 1000 with integer division, e.g. 90500 becomes 90.
-            com.bytedance.apm.b.activeUploadAlog(a.sConfig.getLogDirPath(), uploadBeginTime / 1000, uploadEndTime / 1000, extra, new LogFlushCallback() {
+            com.bytedance.apm.ApmMonitor.activeUploadAlog(a.sConfig.getLogDirPath(), uploadBeginTime / 1000, uploadEndTime / 1000, extra, new LogFlushCallback() {
                 @Override
                 public void flushAlogDataToFile() {
                     try {

@@ -2,7 +2,7 @@ package com.bytedance.framwork.core.sdklib.apm6.safety;
 
 import android.util.Log;
 
-import com.bytedance.apm.b;
+import com.bytedance.apm.ApmMonitor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,6 +22,6 @@ final class StackTraceUtils {
             log.put("stack", tr == null ? "" : Log.getStackTraceString(new SafetyException(msg, tr)));
         } catch (JSONException ignored) {
         }
-        b.monitorCommonLog("safety_error", log);
+        ApmMonitor.monitorCommonLog("safety_error", log);
     }
 }

@@ -16,10 +16,10 @@ import java.util.Iterator;
  * service events, and log-file uploads. Each goes out when the settings let its log type or
  * service through.
  */
-public final class b {
+public final class ApmMonitor {
     private static final SamplerSwitches SWITCHES = new SamplerSwitchProvider();
 
-    private b() {
+    private ApmMonitor() {
     }
 
     private static void report(JSONObject event) {
