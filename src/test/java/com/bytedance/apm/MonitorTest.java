@@ -97,7 +97,7 @@ public class MonitorTest {
                 .configFetchUrl(Collections.singletonList("https://apm.example/apm/settings"))
                 .defaultReportUrls(Collections.singletonList("https://apm.example/apm/collect"))
                 .build());
-        com.bytedance.framwork.core.monitor.b.getInstance().addHeaderInfo("gm_patch_version", "7");
+        com.bytedance.framwork.core.monitor.MonitorHeader.getInstance().addHeaderInfo("gm_patch_version", "7");
         ApmMonitor.monitorStatusRate("login", 0, new JSONObject().put("way", "guest"));
 
         JSONObject batch = new JSONObject(await("/apm/collect", 1).get(0).body);

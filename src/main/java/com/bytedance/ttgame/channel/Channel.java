@@ -1594,7 +1594,7 @@ public class Channel implements IRocketApi {
         // The monitor header takes its value from IGameSdkConfigService, not from the argument
         // that was just stored.
         SpUtil.setSharedPreferences("gm_patch_version", gmPatchVersion, context);
-        com.bytedance.framwork.core.monitor.b.getInstance().addHeaderInfo("gm_patch_version", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getGMPatchVersion());
+        com.bytedance.framwork.core.monitor.MonitorHeader.getInstance().addHeaderInfo("gm_patch_version", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getGMPatchVersion());
         moduleApiMonitor.onApiExit("main:impl:DEFAULT", "com.bytedance.ttgame.rocketapi.IRocketApi", "com.bytedance.ttgame.channel.Channel", "setGMPatchVersion", new String[]{"android.content.Context", "java.lang.String"}, "void");
     }
 

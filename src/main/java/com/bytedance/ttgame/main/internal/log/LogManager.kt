@@ -6,7 +6,7 @@ import android.util.Log
 import com.bytedance.apm.alog.AlogUploader
 import com.bytedance.crash.CrashType
 import com.bytedance.crash.NpthCore
-import com.bytedance.framwork.core.monitor.b
+import com.bytedance.framwork.core.monitor.MonitorHeader
 import com.bytedance.ttgame.core.scheduler.SchedulerService
 import com.bytedance.ttgame.framework.module.util.isCnFlavor
 import com.bytedance.ttgame.framework.module.util.isI18nFlavor
@@ -183,7 +183,7 @@ object LogManager {
      */
     fun upload(): Boolean {
         // Returning true only means the upload was queued; the work runs later on uploadWorker.
-        if (!initSuccess || b.getInstance() == null) {
+        if (!initSuccess || MonitorHeader.getInstance() == null) {
             return false
         }
         uploadWorker.execute {

@@ -5,10 +5,10 @@ import com.bytedance.apm.internal.ApmDelegate;
 /**
  * The started monitor's common header: null until the monitor is started.
  */
-public final class b {
-    private static final b INSTANCE = new b();
+public final class MonitorHeader {
+    private static final MonitorHeader INSTANCE = new MonitorHeader();
 
-    public static b getInstance() {
+    public static MonitorHeader getInstance() {
         return ApmDelegate.getInstance().isStarted() ? INSTANCE : null;
     }
 
