@@ -111,8 +111,8 @@ public class MonitorTest {
         assertEquals("login", event.getString("service"));
         assertEquals(Collections.singletonList("did-9"), widgetSaw);
 
-        com.bytedance.framwork.core.monitor.d_2.monitorEvent("muted", null, null, null);
-        com.bytedance.framwork.core.monitor.d_2.monitorEvent("loud", null, null, null);
+        com.bytedance.framwork.core.monitor.MonitorUtils.monitorEvent("muted", null, null, null);
+        com.bytedance.framwork.core.monitor.MonitorUtils.monitorEvent("loud", null, null, null);
         String second = await("/apm/collect", 2).get(1).body;
         assertTrue(second.contains("\"loud\""));
         assertFalse(second.contains("\"muted\""));

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.target.ViewTarget;
-import com.bytedance.framwork.core.monitor.d_2;
+import com.bytedance.framwork.core.monitor.MonitorUtils;
 import com.bytedance.router.k_2;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.channel.broadcast.Manager;
@@ -756,7 +756,7 @@ public class Channel implements IRocketApi {
      * The same payload goes to two monitor sinks under one event key.
      */
     private static void sendMonitorCommonLog(JSONObject logData) {
-        d_2.monitorCommonLog("game_debug_monitor", logData);
+        MonitorUtils.monitorCommonLog("game_debug_monitor", logData);
         ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).monitorCommonLog("game_debug_monitor", logData);
     }
 

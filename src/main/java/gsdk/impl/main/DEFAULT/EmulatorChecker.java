@@ -177,7 +177,7 @@ public class EmulatorChecker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.bytedance.framwork.core.monitor.d_2.monitorEvent(eventName, statusObj, durationJson, json);
+        com.bytedance.framwork.core.monitor.MonitorUtils.monitorEvent(eventName, statusObj, durationJson, json);
         ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).monitorEvent(eventName,
                 statusObj, durationJson, json);
     }

@@ -6,7 +6,7 @@ import com.bytedance.apm.ApmAgent
 import com.bytedance.apm.config.ApmInitConfig
 import com.bytedance.apm.config.ApmStartConfig
 import com.bytedance.common.utility.Logger
-import com.bytedance.framwork.core.monitor.d_2
+import com.bytedance.framwork.core.monitor.MonitorUtils
 import com.bytedance.monitor.collector.o
 import com.bytedance.ttgame.core.SdkConfig
 import com.bytedance.ttgame.library.module_manager.ModuleManager
@@ -140,7 +140,7 @@ object MonitorManager {
      */
     fun monitorDuration(type: String?, duration: JSONObject?, extJson: JSONObject?) {
         beforeMonitor("monitorDuration", null, type, null, 0f, null, 0, duration, extJson)
-        d_2.monitorDuration(type, duration, extJson)
+        MonitorUtils.monitorDuration(type, duration, extJson)
     }
 
 
@@ -167,7 +167,7 @@ object MonitorManager {
             "monitorStatusAndDuration", null, type, null,
             0f, null, status, duration, logExtr
         )
-        d_2.monitorStatusAndDuration(type, status, duration, logExtr)
+        MonitorUtils.monitorStatusAndDuration(type, status, duration, logExtr)
     }
 
     /**

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 /**
  * The older monitor calls, passed to the performance monitor's reports.
  */
-public final class d_2 {
-    private d_2() {
+public final class MonitorUtils {
+    private MonitorUtils() {
     }
 
     public static void monitorCommonLog(String type, JSONObject log) {
