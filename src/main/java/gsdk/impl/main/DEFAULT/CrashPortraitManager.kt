@@ -3,7 +3,7 @@ package gsdk.impl.main.DEFAULT
 import android.app.Application
 import android.os.Build
 import com.bytedance.platform.godzilla.common.CrashPortrait
-import com.bytedance.platform.godzilla.plugin.e_2
+import com.bytedance.platform.godzilla.plugin.UncaughtExceptionPlugin
 import com.bytedance.ttgame.sdk.module.utils.ProcessUtils
 
 /**
@@ -13,7 +13,7 @@ import com.bytedance.ttgame.sdk.module.utils.ProcessUtils
  * (null, empty or 0) matches anything. Class and method match one frame of the crash's stack, the
  * app version is the version the callback reports, the update version the app's version code.
  */
-class CrashPortraitManager(private val callback: CrashPortraitCallback) : e_2() {
+class CrashPortraitManager(private val callback: CrashPortraitCallback) : UncaughtExceptionPlugin() {
     private var application: Application? = null
     private var caught = 0
 

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteCantOpenDatabaseException
 import android.database.sqlite.SQLiteDiskIOException
 import android.database.sqlite.SQLiteException
 import android.database.sqlite.SQLiteFullException
-import com.bytedance.platform.godzilla.plugin.e_2
+import com.bytedance.platform.godzilla.plugin.UncaughtExceptionPlugin
 import com.bytedance.ttgame.core.scheduler.SchedulerService
 import java.lang.reflect.UndeclaredThrowableException
 
@@ -12,7 +12,7 @@ import java.lang.reflect.UndeclaredThrowableException
  * Consumes SQLite exceptions raised off the main thread. The handler is called only for
  * SQLiteFullException.
  */
-class DatabaseExceptionPlugin(private val handler: UncaughtHandler?) : e_2() {
+class DatabaseExceptionPlugin(private val handler: UncaughtHandler?) : UncaughtExceptionPlugin() {
     private val maxCauseDepth = 10
 
     @Throws(Throwable::class)

@@ -7,7 +7,7 @@ import com.bytedance.platform.godzilla.common.ExceptionConsumerHandler;
  * A plugin that consumes uncaught exceptions. Started, it installs the shared
  * ExceptionConsumerHandler and joins its consumers when shouldEnableOpt allows; stopped, it leaves.
  */
-public abstract class e_2 extends Plugin implements ExceptionConsumer {
+public abstract class UncaughtExceptionPlugin extends Plugin implements ExceptionConsumer {
     private static final ExceptionConsumerHandler HANDLER = new ExceptionConsumerHandler();
 
     public abstract boolean shouldEnableOpt();
