@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.bytedance.crash.CrashType
 import com.bytedance.crash.Npth
 import com.bytedance.crash.NpthBus
-import com.bytedance.crash.entity.b
+import com.bytedance.crash.entity.CrashEntity
 import com.bytedance.crash.runtime.assembly.d_2
 import com.bytedance.crash.runtime.n
 import com.bytedance.crash.upload.f_2
@@ -340,8 +340,8 @@ class CrashService : ICrashService {
         // runs. Failures inside are logged and never reach the caller.
         n.getDefaultHandler().post {
             try {
-                val entity: b =
-                    b.wrapGame(NpthBus.getApplicationContext(), name, reason, stacktrace)
+                val entity: CrashEntity =
+                    CrashEntity.wrapGame(NpthBus.getApplicationContext(), name, reason, stacktrace)
 
                 val crash =
                     d_2
