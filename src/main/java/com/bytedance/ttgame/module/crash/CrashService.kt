@@ -6,7 +6,7 @@ import com.bytedance.crash.CrashType
 import com.bytedance.crash.Npth
 import com.bytedance.crash.NpthBus
 import com.bytedance.crash.entity.CrashEntity
-import com.bytedance.crash.runtime.assembly.d_2
+import com.bytedance.crash.runtime.assembly.CrashAssembler
 import com.bytedance.crash.runtime.n
 import com.bytedance.crash.upload.f_2
 import com.bytedance.crash.util.y
@@ -344,7 +344,7 @@ class CrashService : ICrashService {
                     CrashEntity.wrapGame(NpthBus.getApplicationContext(), name, reason, stacktrace)
 
                 val crash =
-                    d_2
+                    CrashAssembler
                         .getInstance()
                         .assemblyCrash(CrashType.GAME, entity)
 
