@@ -7,7 +7,7 @@ import com.bytedance.crash.Npth
 import com.bytedance.crash.NpthBus
 import com.bytedance.crash.entity.CrashEntity
 import com.bytedance.crash.runtime.assembly.CrashAssembler
-import com.bytedance.crash.runtime.n
+import com.bytedance.crash.runtime.RuntimeExecutor
 import com.bytedance.crash.upload.f_2
 import com.bytedance.crash.util.y
 import com.bytedance.ttgame.framework.module.util.isI18nFlavor
@@ -338,7 +338,7 @@ class CrashService : ICrashService {
 
         // Assembly and upload happen later on this handler, and the method returns before either
         // runs. Failures inside are logged and never reach the caller.
-        n.getDefaultHandler().post {
+        RuntimeExecutor.getDefaultHandler().post {
             try {
                 val entity: CrashEntity =
                     CrashEntity.wrapGame(NpthBus.getApplicationContext(), name, reason, stacktrace)
