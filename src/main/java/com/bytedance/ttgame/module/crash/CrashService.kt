@@ -8,7 +8,7 @@ import com.bytedance.crash.NpthBus
 import com.bytedance.crash.entity.CrashEntity
 import com.bytedance.crash.runtime.assembly.CrashAssembler
 import com.bytedance.crash.runtime.RuntimeExecutor
-import com.bytedance.crash.upload.f_2
+import com.bytedance.crash.upload.CrashUploader
 import com.bytedance.crash.util.y
 import com.bytedance.ttgame.framework.module.util.isI18nFlavor
 import com.bytedance.ttgame.library.module_manager.ModuleManager
@@ -359,8 +359,8 @@ class CrashService : ICrashService {
                         crash.addCustom(key, customParams[key])
                     }
                 }
-                val uploader: f_2 =
-                    f_2.getInstance()
+                val uploader: CrashUploader =
+                    CrashUploader.getInstance()
                 uploader.uploadGame(crash.getJson())
             } catch (t: Throwable) {
                 y.e(t)
