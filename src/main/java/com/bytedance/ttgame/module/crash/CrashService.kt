@@ -9,7 +9,7 @@ import com.bytedance.crash.entity.CrashEntity
 import com.bytedance.crash.runtime.assembly.CrashAssembler
 import com.bytedance.crash.runtime.RuntimeExecutor
 import com.bytedance.crash.upload.CrashUploader
-import com.bytedance.crash.util.y
+import com.bytedance.crash.util.LogUtils
 import com.bytedance.ttgame.framework.module.util.isI18nFlavor
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.main.internal.ICoreInternalService
@@ -363,7 +363,7 @@ class CrashService : ICrashService {
                     CrashUploader.getInstance()
                 uploader.uploadGame(crash.getJson())
             } catch (t: Throwable) {
-                y.e(t)
+                LogUtils.e(t)
             }
         }
 

@@ -1,4 +1,0 @@
-package com.bytedance.crash.util
-
-/** The crash log helper under its other name. */
-typealias y = LogUtils
