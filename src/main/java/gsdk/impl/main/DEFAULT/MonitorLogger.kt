@@ -1,6 +1,6 @@
 package gsdk.impl.main.DEFAULT
 
-import com.bytedance.platform.godzilla.common.f_2
+import com.bytedance.platform.godzilla.common.CrashPortrait
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService
 import com.bytedance.ttgame.main.internal.IMainInternalService
@@ -48,7 +48,7 @@ object MonitorLogger {
      * A null crash is ignored. If either service is missing, the !! throws and the catch below
      * discards it, so no crash record is sent.
      */
-    fun reportCrash(crash: f_2?) {
+    fun reportCrash(crash: CrashPortrait?) {
         if (crash == null) return
 
         try {
