@@ -72,7 +72,7 @@ public class MonitorTest {
     public void startedMonitorSendsReportsWithItsHeaderAndHonoursTheSettings() throws Exception {
         answer("apm/settings", "{\"data\":{\"service\":{\"muted\":0}}}");
         final List<String> widgetSaw = new java.util.ArrayList<>();
-        ApmAgent.getInstance().init(RuntimeEnvironment.getApplication(), ApmInitConfig.builder().processName("main").a(true).build());
+        ApmAgent.getInstance().init(RuntimeEnvironment.getApplication(), ApmInitConfig.builder().processName("main").blockCpu(true).build());
         ApmAgent.getInstance().start(ApmStartConfig.builder().aid(1234).deviceId("did-9").appVersion("1.0")
                 .widget(new com.monitor.cloudmessage.CloudMessageWidget() {
                     @Override

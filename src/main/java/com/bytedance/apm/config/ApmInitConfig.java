@@ -35,7 +35,7 @@ public class ApmInitConfig {
         }
 
         /** Block reports carry CPU information. */
-        public Builder a(boolean blockCpu) {
+        public Builder blockCpu(boolean blockCpu) {
             this.blockCpu = blockCpu;
             return this;
         }

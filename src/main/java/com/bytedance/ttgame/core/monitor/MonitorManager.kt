@@ -308,7 +308,7 @@ object MonitorManager {
 
         val configBuilder = ApmInitConfig.builder()
         configBuilder.processName(context.packageName)
-        configBuilder.a(blockCpu)
+        configBuilder.blockCpu(blockCpu)
         val configuration = configBuilder.build()
         // init runs synchronously here, while start runs later on the executor, so init always
         // comes first.
