@@ -19,7 +19,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.bytedance.sdk.account.api.call.b;
 import com.bytedance.sdk.account.api.callback.o;
 import com.bytedance.sdk.account.impl.d_2;
-import com.bytedance.sdk.account.utils.i_2;
+import com.bytedance.sdk.account.utils.PassportToastUtils;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.util.SpUtil;
@@ -229,7 +229,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                         } else {
                             // not support multi bind & user not bind other
                             String tip = getString(R.string.gsdk_account_account_cannot_bind);
-                            i_2.showToast(getApplicationContext(), tip);
+                            PassportToastUtils.showToast(getApplicationContext(), tip);
                             finish();
                         }
                     }

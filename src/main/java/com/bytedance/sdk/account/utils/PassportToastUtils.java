@@ -6,8 +6,8 @@ import android.widget.Toast;
 /**
  * Short toasts of the passport screens.
  */
-public final class i_2 {
-    private i_2() {
+public final class PassportToastUtils {
+    private PassportToastUtils() {
     }
 
     public static void showToast(Context context, String text) {
