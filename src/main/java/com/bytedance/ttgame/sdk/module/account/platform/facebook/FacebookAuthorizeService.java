@@ -11,7 +11,7 @@ import com.bytedance.sdk.account.platform.base.ActivityResultHandler;
 import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
 import com.bytedance.sdk.account.platform.base.AppLogContextProvider;
 import com.bytedance.sdk.account.platform.facebook.b;
-import com.bytedance.sdk.account.platform.facebook.d_2;
+import com.bytedance.sdk.account.platform.facebook.FacebookModule;
 import com.bytedance.ttgame.library.api_common.annotations.ServiceVariant;
 import com.bytedance.ttgame.main.internal.log.GLogPathData;
 import com.bytedance.ttgame.module.account.api.LoginLogger;
@@ -53,9 +53,9 @@ public class FacebookAuthorizeService implements IThirdAuthorizeService {
             b.b();
 
             // Register the Facebook service and keep a reference for login requests
-            d_2 r = new d_2();
+            FacebookModule r = new FacebookModule();
 
-            AppLogContextProvider.init(context, new d_2[]{r});
+            AppLogContextProvider.init(context, new FacebookModule[]{r});
             facebookService = AppLogContextProvider.getService(g_2.class);
         }
         moduleApiMonitor.onApiExit("account:impl:platform_facebook", "com.bytedance.ttgame.sdk.module.account.platform.api.IThirdAuthorizeService", "com.bytedance.ttgame.sdk.module.account.platform.facebook.FacebookAuthorizeService", "init", new String[]{"android.content.Context"}, "void");

@@ -9,7 +9,7 @@ import com.bytedance.sdk.account.platform.base.UserInfoConverter;
 /**
  * Facebook module: registers the Facebook authorizer.
  */
-public class d_2 implements UserInfoConverter {
+public class FacebookModule implements UserInfoConverter {
     @Override
     public void init(Context context) {
         AppLogContextProvider.registerService(g_2.class, new FacebookAuthorizer());
