@@ -10,7 +10,7 @@ import com.bytedance.sdk.account.platform.api.g_2;
 import com.bytedance.sdk.account.platform.base.ActivityResultHandler;
 import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
 import com.bytedance.sdk.account.platform.base.AppLogContextProvider;
-import com.bytedance.sdk.account.platform.facebook.b;
+import com.bytedance.sdk.account.platform.facebook.FacebookSdkInitializer;
 import com.bytedance.sdk.account.platform.facebook.FacebookModule;
 import com.bytedance.ttgame.library.api_common.annotations.ServiceVariant;
 import com.bytedance.ttgame.main.internal.log.GLogPathData;
@@ -50,7 +50,7 @@ public class FacebookAuthorizeService implements IThirdAuthorizeService {
 
         // With no platform id all setup below is skipped and facebookService keeps its null value.
         if (isParamsConfigured()){
-            b.b();
+            FacebookSdkInitializer.b();
 
             // Register the Facebook service and keep a reference for login requests
             FacebookModule r = new FacebookModule();

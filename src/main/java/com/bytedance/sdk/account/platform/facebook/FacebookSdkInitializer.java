@@ -5,8 +5,8 @@ import com.facebook.FacebookSdk;
 /**
  * Start-up of the Facebook SDK, called before the Facebook module registers its authorizer.
  */
-public final class b {
-    private b() {
+public final class FacebookSdkInitializer {
+    private FacebookSdkInitializer() {
     }
 
     public static void b() {
