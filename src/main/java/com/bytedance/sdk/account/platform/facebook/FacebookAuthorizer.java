@@ -3,7 +3,7 @@ package com.bytedance.sdk.account.platform.facebook;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.bytedance.sdk.account.platform.api.g_2;
+import com.bytedance.sdk.account.platform.api.FacebookAuthApi;
 import com.bytedance.sdk.account.platform.base.AppContextHolder;
 import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
 import com.bytedance.sdk.account.platform.base.BufferQueue;
@@ -19,7 +19,7 @@ import java.util.List;
  * Logs in with Facebook and hands the access token on under "access_token", with the granted
  * permissions under "granted_permission".
  */
-class FacebookAuthorizer implements g_2 {
+class FacebookAuthorizer implements FacebookAuthApi {
     @Override
     public a loginWithReadPermissions(Activity activity, List<String> permissions, final AuthorizeCallback callback) {
         final CallbackManager callbackManager = CallbackManager.Factory.create();

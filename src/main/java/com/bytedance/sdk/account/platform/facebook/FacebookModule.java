@@ -2,7 +2,7 @@ package com.bytedance.sdk.account.platform.facebook;
 
 import android.content.Context;
 
-import com.bytedance.sdk.account.platform.api.g_2;
+import com.bytedance.sdk.account.platform.api.FacebookAuthApi;
 import com.bytedance.sdk.account.platform.base.AppLogContextProvider;
 import com.bytedance.sdk.account.platform.base.UserInfoConverter;
 
@@ -12,6 +12,6 @@ import com.bytedance.sdk.account.platform.base.UserInfoConverter;
 public class FacebookModule implements UserInfoConverter {
     @Override
     public void init(Context context) {
-        AppLogContextProvider.registerService(g_2.class, new FacebookAuthorizer());
+        AppLogContextProvider.registerService(FacebookAuthApi.class, new FacebookAuthorizer());
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.bytedance.sdk.account.platform.api.g_2;
+import com.bytedance.sdk.account.platform.api.FacebookAuthApi;
 import com.bytedance.sdk.account.platform.base.ActivityResultHandler;
 import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
 import com.bytedance.sdk.account.platform.base.AppLogContextProvider;
@@ -35,7 +35,7 @@ public class FacebookAuthorizeService implements IThirdAuthorizeService {
      * onApiEnter with onApiExit on every return path, early returns included.
      */
     public final ModuleApiMonitor moduleApiMonitor = new ModuleApiMonitor();
-    private g_2 facebookService;
+    private FacebookAuthApi facebookService;
     private static final String USER_FRIENDS = "user_friends";
 
     @Override
@@ -56,7 +56,7 @@ public class FacebookAuthorizeService implements IThirdAuthorizeService {
             FacebookModule r = new FacebookModule();
 
             AppLogContextProvider.init(context, new FacebookModule[]{r});
-            facebookService = AppLogContextProvider.getService(g_2.class);
+            facebookService = AppLogContextProvider.getService(FacebookAuthApi.class);
         }
         moduleApiMonitor.onApiExit("account:impl:platform_facebook", "com.bytedance.ttgame.sdk.module.account.platform.api.IThirdAuthorizeService", "com.bytedance.ttgame.sdk.module.account.platform.facebook.FacebookAuthorizeService", "init", new String[]{"android.content.Context"}, "void");
         return;
@@ -91,7 +91,7 @@ public class FacebookAuthorizeService implements IThirdAuthorizeService {
         if (AccountConstants.AuthConfig.facebook_friend_permission) {
             permissions.add(USER_FRIENDS);
         }
-        g_2.a resultHandler;
+        FacebookAuthApi.a resultHandler;
         try {
             resultHandler =  facebookService.loginWithReadPermissions(activity, permissions, authorizeCallback);
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Facebook authorizer, registered by the Facebook module.
  */
-public interface g_2 {
+public interface FacebookAuthApi {
     a loginWithReadPermissions(Activity activity, List<String> permissions, AuthorizeCallback callback);
 
     /** Hands the login screen's result on to the Facebook SDK. */
