@@ -3,7 +3,7 @@ package com.ss.android.account;
 
 import org.json.JSONObject;
 
-public class c extends com.bytedance.sdk.account.user.c {
+public class c extends com.bytedance.sdk.account.user.PassportUser {
     public final String screenName;
     private final String userName;
     private final String avatarUrl;

@@ -5,7 +5,7 @@ import com.bytedance.sdk.account.api.callback.o;
 import com.bytedance.sdk.account.api.response.aj;
 import com.bytedance.sdk.account.impl.PassportClient;
 import com.bytedance.sdk.account.mobile.query.i_2;
-import com.bytedance.sdk.account.user.c;
+import com.bytedance.sdk.account.user.PassportUser;
 
 import org.json.JSONObject;
 
@@ -88,7 +88,7 @@ public class f_2 implements l_2 {
 
             @Override
             public void fill(aj response, JSONObject data) {
-                response.userInfo = c.from(data);
+                response.userInfo = PassportUser.from(data);
             }
         }, callback);
     }

@@ -551,7 +551,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
             return null;
         }
         UserInfoData ttUserInfo = new UserInfoData();
-        com.bytedance.sdk.account.user.c passportUser = response.userInfo;
+        com.bytedance.sdk.account.user.PassportUser passportUser = response.userInfo;
         if (passportUser != null) {
             ttUserInfo.ttUserId = passportUser.getUserId();
             if (FlavorUtilKt.isCnFlavor()) {
@@ -575,7 +575,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
      * Same mapping for a user object, except that nickname falls back to getUserName when
      * screenName is empty.
      */
-    public UserInfoData convertUserInfo(com.bytedance.sdk.account.user.c user) {
+    public UserInfoData convertUserInfo(com.bytedance.sdk.account.user.PassportUser user) {
         if (user == null) {
             return null;
         }

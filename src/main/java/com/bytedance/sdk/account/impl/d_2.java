@@ -11,7 +11,7 @@ import com.bytedance.sdk.account.mobile.query.s;
 import com.bytedance.sdk.account.mobile.query.w;
 import com.bytedance.sdk.account.mobile.thread.call.u;
 import com.bytedance.sdk.account.mobile.thread.call.v;
-import com.bytedance.sdk.account.user.c;
+import com.bytedance.sdk.account.user.PassportUser;
 
 import org.json.JSONObject;
 
@@ -71,7 +71,7 @@ public class d_2 implements j_2 {
                     @Override
                     public void fill(f_2<s> response, JSONObject data) {
                         s login = new s();
-                        login.mUserInfo = c.from(data);
+                        login.mUserInfo = PassportUser.from(data);
                         response.mobileObj = login;
                     }
                 }, callback);
@@ -105,7 +105,7 @@ public class d_2 implements j_2 {
                     @Override
                     public void fill(f_2<k_2> response, JSONObject data) {
                         k_2 login = new k_2();
-                        login.mUserInfo = c.from(data);
+                        login.mUserInfo = PassportUser.from(data);
                         response.mobileObj = login;
                     }
                 }, callback);
@@ -140,7 +140,7 @@ public class d_2 implements j_2 {
                     @Override
                     public void fill(f_2<com.bytedance.sdk.account.mobile.query.v> response, JSONObject data) {
                         com.bytedance.sdk.account.mobile.query.v reset = new com.bytedance.sdk.account.mobile.query.v();
-                        reset.mUserInfo = c.from(data);
+                        reset.mUserInfo = PassportUser.from(data);
                         response.mobileObj = reset;
                     }
                 }, callback);

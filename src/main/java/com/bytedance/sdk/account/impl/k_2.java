@@ -2,7 +2,7 @@ package com.bytedance.sdk.account.impl;
 
 import com.bytedance.sdk.account.api.call.a;
 import com.bytedance.sdk.account.api.call.h_2;
-import com.bytedance.sdk.account.user.c;
+import com.bytedance.sdk.account.user.PassportUser;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ public class k_2 {
 
         @Override
         public void fill(h_2 response, JSONObject data) {
-            response.userInfo = c.from(data);
+            response.userInfo = PassportUser.from(data);
         }
     };
 

@@ -2,7 +2,7 @@ package com.bytedance.sdk.account.impl;
 
 import com.bytedance.sdk.account.api.call.a;
 import com.bytedance.sdk.account.api.response.r;
-import com.bytedance.sdk.account.user.c;
+import com.bytedance.sdk.account.user.PassportUser;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ public class o {
         public void fill(r response, JSONObject data) {
             response.data = data;
             if (data.has("user_id")) {
-                response.userInfo = c.from(data);
+                response.userInfo = PassportUser.from(data);
             }
         }
     };

@@ -6,7 +6,7 @@ import com.bytedance.sdk.account.api.call.b;
  * Answer of a session switch, with the user switched to.
  */
 public class aj extends b {
-    public com.bytedance.sdk.account.user.c userInfo;
+    public com.bytedance.sdk.account.user.PassportUser userInfo;
 
     public aj(boolean success, int api) {
         super(success, api);

@@ -6,7 +6,7 @@ import com.bytedance.sdk.account.api.call.b;
  * Answer of a common passport request, with its data and, for a login, the user.
  */
 public class r extends b {
-    public com.bytedance.sdk.account.user.c userInfo;
+    public com.bytedance.sdk.account.user.PassportUser userInfo;
     public org.json.JSONObject data;
 
     public r(boolean success, int api) {

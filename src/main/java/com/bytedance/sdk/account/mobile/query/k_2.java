@@ -1,10 +1,10 @@
 package com.bytedance.sdk.account.mobile.query;
 
-import com.bytedance.sdk.account.user.c;
+import com.bytedance.sdk.account.user.PassportUser;
 
 /**
  * What a mobile-password login gives: the logged-in passport user.
  */
 public class k_2 {
-    public c mUserInfo;
+    public PassportUser mUserInfo;
 }

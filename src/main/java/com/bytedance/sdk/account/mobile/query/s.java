@@ -1,14 +1,14 @@
 package com.bytedance.sdk.account.mobile.query;
 
-import com.bytedance.sdk.account.user.c;
+import com.bytedance.sdk.account.user.PassportUser;
 
 /**
  * What an SMS-code login gives: the logged-in passport user.
  */
 public class s {
-    public c mUserInfo;
+    public PassportUser mUserInfo;
 
-    public c getUserInfo() {
+    public PassportUser getUserInfo() {
         return mUserInfo;
     }
 }

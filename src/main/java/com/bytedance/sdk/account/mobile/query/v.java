@@ -1,10 +1,10 @@
 package com.bytedance.sdk.account.mobile.query;
 
-import com.bytedance.sdk.account.user.c;
+import com.bytedance.sdk.account.user.PassportUser;
 
 /**
  * What resetting the password gives: the user, logged in with the new password.
  */
 public class v {
-    public c mUserInfo;
+    public PassportUser mUserInfo;
 }

@@ -12,12 +12,12 @@ import java.util.Map;
  * A passport user as a login answers it: the user id, the accounts bound to it and the raw user
  * data.
  */
-public class c {
+public class PassportUser {
     private final long userId;
     private final Map<String, a> bindMap = new HashMap<>();
     private final JSONObject rawData;
 
-    public c(JSONObject data) {
+    public PassportUser(JSONObject data) {
         rawData = data == null ? new JSONObject() : data;
         userId = rawData.optLong("user_id");
         JSONArray connects = rawData.optJSONArray("connects");
@@ -45,7 +45,7 @@ public class c {
     }
 
     /** The user of a login answer's data: a CN-profile user when the data has a screen name. */
-    public static c from(JSONObject data) {
-        return data != null && data.has("screen_name") ? new com.ss.android.account.c(data) : new c(data);
+    public static PassportUser from(JSONObject data) {
+        return data != null && data.has("screen_name") ? new com.ss.android.account.c(data) : new PassportUser(data);
     }
 }
