@@ -4,7 +4,7 @@ import com.bytedance.sdk.account.api.callback.ah;
 import com.bytedance.sdk.account.api.callback.o;
 import com.bytedance.sdk.account.api.response.aj;
 import com.bytedance.sdk.account.impl.PassportClient;
-import com.bytedance.sdk.account.mobile.query.i_2;
+import com.bytedance.sdk.account.mobile.query.EmailSendCodeResult;
 import com.bytedance.sdk.account.user.PassportUser;
 
 import org.json.JSONObject;
@@ -37,15 +37,15 @@ public class f_2 implements l_2 {
             params.putAll(extra);
         }
         PassportClient.post("/passport/email/send_code/", params,
-                new PassportClient.ResponseFactory<com.bytedance.sdk.account.api.call.f_2<i_2>>() {
+                new PassportClient.ResponseFactory<com.bytedance.sdk.account.api.call.f_2<EmailSendCodeResult>>() {
                     @Override
-                    public com.bytedance.sdk.account.api.call.f_2<i_2> create(boolean success) {
+                    public com.bytedance.sdk.account.api.call.f_2<EmailSendCodeResult> create(boolean success) {
                         return new com.bytedance.sdk.account.api.call.f_2<>(success, 11);
                     }
 
                     @Override
-                    public void fill(com.bytedance.sdk.account.api.call.f_2<i_2> response, JSONObject data) {
-                        i_2 sent = new i_2();
+                    public void fill(com.bytedance.sdk.account.api.call.f_2<EmailSendCodeResult> response, JSONObject data) {
+                        EmailSendCodeResult sent = new EmailSendCodeResult();
                         sent.email = email;
                         response.mobileObj = sent;
                     }
