@@ -473,7 +473,7 @@ object LoginHelper {
         private val activity: Activity?,
         private val callback: ICallback<UserInfoResponse>?
     ) : com.bytedance.sdk.account.mobile.thread.call.j_2() {
-        override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.k_2>?) {
+        override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.PasswordLoginResult>?) {
             AccountEventReporter.reportPasswordLoginResult(null, null)
             AccountEventReporter.reportPasswordLoginSuccess()
             val userInfoResult = com.bytedance.sdk.account.api.call.h_2(true, 0)
@@ -490,7 +490,7 @@ object LoginHelper {
             loginAdapter.onLoginSuccess(userInfoResult)
         }
 
-        override fun onError(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.k_2>?, errCode: Int) {
+        override fun onError(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.PasswordLoginResult>?, errCode: Int) {
             // Both conversions are null-safe. Without the error-handle service, the caller gets
             // onFailed(null).
             val userInfoResponse: UserInfoResponse? = ModuleManager.getService(

@@ -6,7 +6,7 @@ import com.bytedance.sdk.account.api.callback.o;
 import com.bytedance.sdk.account.api.j_2;
 import com.bytedance.sdk.account.api.response.ag;
 import com.bytedance.sdk.account.api.response.l_2;
-import com.bytedance.sdk.account.mobile.query.k_2;
+import com.bytedance.sdk.account.mobile.query.PasswordLoginResult;
 import com.bytedance.sdk.account.mobile.query.s;
 import com.bytedance.sdk.account.mobile.query.w;
 import com.bytedance.sdk.account.mobile.thread.call.u;
@@ -96,15 +96,15 @@ public class d_2 implements j_2 {
     @Override
     public void login(String mobile, String password, String captcha, com.bytedance.sdk.account.mobile.thread.call.j_2 callback) {
         PassportClient.post("/passport/mobile/login/", params("mobile", mobile, "password", password, "captcha", captcha),
-                new PassportClient.ResponseFactory<f_2<k_2>>() {
+                new PassportClient.ResponseFactory<f_2<PasswordLoginResult>>() {
                     @Override
-                    public f_2<k_2> create(boolean success) {
+                    public f_2<PasswordLoginResult> create(boolean success) {
                         return new f_2<>(success, 4);
                     }
 
                     @Override
-                    public void fill(f_2<k_2> response, JSONObject data) {
-                        k_2 login = new k_2();
+                    public void fill(f_2<PasswordLoginResult> response, JSONObject data) {
+                        PasswordLoginResult login = new PasswordLoginResult();
                         login.mUserInfo = PassportUser.from(data);
                         response.mobileObj = login;
                     }

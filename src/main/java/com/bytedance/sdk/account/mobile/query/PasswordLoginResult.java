@@ -5,6 +5,6 @@ import com.bytedance.sdk.account.user.PassportUser;
 /**
  * What a mobile-password login gives: the logged-in passport user.
  */
-public class k_2 {
+public class PasswordLoginResult {
     public PassportUser mUserInfo;
 }
