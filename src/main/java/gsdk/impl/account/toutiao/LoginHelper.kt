@@ -754,7 +754,7 @@ object LoginHelper {
         private val activity: Activity?,
         private val callback: ICallback<UserInfoResponse>?
     ) : com.bytedance.sdk.account.mobile.thread.call.o() {
-        override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.s>?) {
+        override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.SmsLoginResult>?) {
             AccountEventReporter.reportCodeLoginResult(null, null)
             AccountEventReporter.reportCodeLoginSuccess()
             val userInfoResult = com.bytedance.sdk.account.api.call.h_2(true, 0)
@@ -770,7 +770,7 @@ object LoginHelper {
             loginAdapter.onLoginSuccess(userInfoResult)
         }
 
-        override fun onError(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.s>?, errCode: Int) {
+        override fun onError(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.SmsLoginResult>?, errCode: Int) {
             val userInfoResponse: UserInfoResponse? = ModuleManager.getService(
                 ITTAccountErrorHandleService::class.java
             )?.convertPassportErrorToUserInfoResponse(response)

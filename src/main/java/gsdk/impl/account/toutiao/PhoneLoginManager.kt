@@ -10,7 +10,7 @@ import com.bytedance.sdk.account.api.call.f_2
 import com.bytedance.sdk.account.api.j_2
 import com.bytedance.sdk.account.api.response.l_2
 import com.bytedance.sdk.account.impl.d_2
-import com.bytedance.sdk.account.mobile.query.s
+import com.bytedance.sdk.account.mobile.query.SmsLoginResult
 import com.bytedance.sdk.account.mobile.query.w
 import com.bytedance.sdk.account.mobile.thread.call.o
 import com.bytedance.sdk.account.mobile.thread.call.v
@@ -167,7 +167,7 @@ object PhoneLoginManager {
         BdTuringVerifier.currentActivity = activity
         // The third argument is passed as null.
         d_2.instance().quickLogin(mobile, code, null, object : o() {
-            override fun onSuccess(response: f_2<s>?) {
+            override fun onSuccess(response: f_2<SmsLoginResult>?) {
                 LoginLogger.d(logTag, "phoneCodeLogin -> isSuccess" + response?.success)
                 if (response != null && response.success) {
                     AccountEventReporter.phoneLoginSuccess()
@@ -226,7 +226,7 @@ object PhoneLoginManager {
                 }
             }
 
-            override fun onError(response: f_2<s>?, error: Int) {
+            override fun onError(response: f_2<SmsLoginResult>?, error: Int) {
                 LoginLogger.d(logTag, "phoneCodeLogin -> onError,errorCode:$error, errorMsg:${response?.errorMsg}")
                 onPhoneLoginError(context, response, callback)
             }
@@ -239,7 +239,7 @@ object PhoneLoginManager {
      */
     private fun onPhoneLoginError(
         context: Context?,
-        response: f_2<s>?,
+        response: f_2<SmsLoginResult>?,
         callback: ICallback<TTUserInfoResult>?
     ) {
         SpUtil.setSharedPreferences("is_auto_login", false, context)

@@ -7,7 +7,7 @@ import com.bytedance.sdk.account.api.j_2;
 import com.bytedance.sdk.account.api.response.ag;
 import com.bytedance.sdk.account.api.response.l_2;
 import com.bytedance.sdk.account.mobile.query.PasswordLoginResult;
-import com.bytedance.sdk.account.mobile.query.s;
+import com.bytedance.sdk.account.mobile.query.SmsLoginResult;
 import com.bytedance.sdk.account.mobile.query.w;
 import com.bytedance.sdk.account.mobile.thread.call.u;
 import com.bytedance.sdk.account.mobile.thread.call.v;
@@ -62,15 +62,15 @@ public class d_2 implements j_2 {
     @Override
     public void quickLogin(String mobile, String code, String captcha, com.bytedance.sdk.account.mobile.thread.call.o callback) {
         PassportClient.post("/passport/mobile/sms_login/", params("mobile", mobile, "code", code, "captcha", captcha),
-                new PassportClient.ResponseFactory<f_2<s>>() {
+                new PassportClient.ResponseFactory<f_2<SmsLoginResult>>() {
                     @Override
-                    public f_2<s> create(boolean success) {
+                    public f_2<SmsLoginResult> create(boolean success) {
                         return new f_2<>(success, 2);
                     }
 
                     @Override
-                    public void fill(f_2<s> response, JSONObject data) {
-                        s login = new s();
+                    public void fill(f_2<SmsLoginResult> response, JSONObject data) {
+                        SmsLoginResult login = new SmsLoginResult();
                         login.mUserInfo = PassportUser.from(data);
                         response.mobileObj = login;
                     }

@@ -3,5 +3,5 @@ package com.bytedance.sdk.account.mobile.thread.call;
 /**
  * Callback of an SMS-code login.
  */
-public abstract class o extends MobileCallback<com.bytedance.sdk.account.mobile.query.s> {
+public abstract class o extends MobileCallback<com.bytedance.sdk.account.mobile.query.SmsLoginResult> {
 }

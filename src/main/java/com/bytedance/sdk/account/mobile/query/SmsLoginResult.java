@@ -5,7 +5,7 @@ import com.bytedance.sdk.account.user.PassportUser;
 /**
  * What an SMS-code login gives: the logged-in passport user.
  */
-public class s {
+public class SmsLoginResult {
     public PassportUser mUserInfo;
 
     public PassportUser getUserInfo() {
