@@ -550,7 +550,7 @@ object LoginHelper {
         private val activity: Activity?,
         private val callback: ICallback<UserInfoResponse>?
     ) : com.bytedance.sdk.account.mobile.thread.call.u() {
-        override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.v>?) {
+        override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.ResetPasswordResult>?) {
             val userInfoResult = com.bytedance.sdk.account.api.call.h_2(true, 0)
             userInfoResult.userInfo = response?.mobileObj?.mUserInfo
             val loginAdapter = TTAccountLoginManager.getInstance()
@@ -564,7 +564,7 @@ object LoginHelper {
             loginAdapter.onLoginSuccess(userInfoResult)
         }
 
-        override fun onError(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.v>?, errCode: Int) {
+        override fun onError(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.ResetPasswordResult>?, errCode: Int) {
             val userInfoResponse: UserInfoResponse? = ModuleManager.getService(
                 ITTAccountErrorHandleService::class.java
             )?.convertPassportErrorToUserInfoResponse(response)

@@ -131,15 +131,15 @@ public class d_2 implements j_2 {
     public void resetPassword(String mobile, String password, String code, String captcha, u callback) {
         PassportClient.post("/passport/mobile/reset_password/",
                 params("mobile", mobile, "password", password, "code", code, "captcha", captcha),
-                new PassportClient.ResponseFactory<f_2<com.bytedance.sdk.account.mobile.query.v>>() {
+                new PassportClient.ResponseFactory<f_2<com.bytedance.sdk.account.mobile.query.ResetPasswordResult>>() {
                     @Override
-                    public f_2<com.bytedance.sdk.account.mobile.query.v> create(boolean success) {
+                    public f_2<com.bytedance.sdk.account.mobile.query.ResetPasswordResult> create(boolean success) {
                         return new f_2<>(success, 6);
                     }
 
                     @Override
-                    public void fill(f_2<com.bytedance.sdk.account.mobile.query.v> response, JSONObject data) {
-                        com.bytedance.sdk.account.mobile.query.v reset = new com.bytedance.sdk.account.mobile.query.v();
+                    public void fill(f_2<com.bytedance.sdk.account.mobile.query.ResetPasswordResult> response, JSONObject data) {
+                        com.bytedance.sdk.account.mobile.query.ResetPasswordResult reset = new com.bytedance.sdk.account.mobile.query.ResetPasswordResult();
                         reset.mUserInfo = PassportUser.from(data);
                         response.mobileObj = reset;
                     }

@@ -5,6 +5,6 @@ import com.bytedance.sdk.account.user.PassportUser;
 /**
  * What resetting the password gives: the user, logged in with the new password.
  */
-public class v {
+public class ResetPasswordResult {
     public PassportUser mUserInfo;
 }
