@@ -703,7 +703,7 @@ object LoginHelper {
     class SendCodeRequestListener(
         private val callback: ICallback<GSDKError>?
     ) : com.bytedance.sdk.account.mobile.thread.call.v() {
-        override fun onSuccess(str: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.w>?) {
+        override fun onSuccess(str: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.SmsSendCodeResult>?) {
             LoginLogger.d(
                 "sendcode",
                 "response raw:" + str?.mobileObj?.jsonResult
@@ -722,7 +722,7 @@ object LoginHelper {
          * The raw JSON is written to both the GLog service and LoginLogger. Without the
          * error-handle service, onFailed receives null.
          */
-        override fun onError(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.w>?, err: Int) {
+        override fun onError(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.SmsSendCodeResult>?, err: Int) {
             ModuleManager.getService(IGLogService::class.java)?.run {
                 this.e(
                     "gsdk_account",

@@ -11,7 +11,7 @@ import com.bytedance.sdk.account.api.j_2
 import com.bytedance.sdk.account.api.response.l_2
 import com.bytedance.sdk.account.impl.d_2
 import com.bytedance.sdk.account.mobile.query.SmsLoginResult
-import com.bytedance.sdk.account.mobile.query.w
+import com.bytedance.sdk.account.mobile.query.SmsSendCodeResult
 import com.bytedance.sdk.account.mobile.thread.call.o
 import com.bytedance.sdk.account.mobile.thread.call.v
 import com.bytedance.ttgame.base.GSDKError
@@ -107,7 +107,7 @@ object PhoneLoginManager {
         }
         LoginLogger.d(logTag, "smsChannelId:$smsChannelId")
         accountSdkApi.sendCode2(phone, smsType, option, object : v() {
-            override fun onSuccess(response: f_2<w>) {
+            override fun onSuccess(response: f_2<SmsSendCodeResult>) {
                 if (response.success) {
                     LoginLogger.d(logTag, "phoneSendCode, errorCode = 0, errorMsg = success")
                     AccountEventReporter.sendCodeSuccess(
@@ -122,7 +122,7 @@ object PhoneLoginManager {
                 }
             }
 
-            override fun onError(response: f_2<w>, error: Int) {
+            override fun onError(response: f_2<SmsSendCodeResult>, error: Int) {
                 onPhoneSendCodeError(response, callback, requestLoginType)
             }
         })
@@ -258,7 +258,7 @@ object PhoneLoginManager {
     /**
      * Reports with the login type phoneSendCode captured when its request started.
      */
-    private fun onPhoneSendCodeError(response: f_2<w>, callback: ICallback<GSDKError>?, reportLoginType: Int) {
+    private fun onPhoneSendCodeError(response: f_2<SmsSendCodeResult>, callback: ICallback<GSDKError>?, reportLoginType: Int) {
         val error = ModuleManager.getService<ITTAccountErrorHandleService>(ITTAccountErrorHandleService::class.java)?.convertPassportError(response)
         AccountEventReporter.sendCodeFail(error, reportLoginType, "phone")
         callback?.onFailed(error)

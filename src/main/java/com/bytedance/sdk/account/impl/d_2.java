@@ -8,7 +8,7 @@ import com.bytedance.sdk.account.api.response.ag;
 import com.bytedance.sdk.account.api.response.l_2;
 import com.bytedance.sdk.account.mobile.query.PasswordLoginResult;
 import com.bytedance.sdk.account.mobile.query.SmsLoginResult;
-import com.bytedance.sdk.account.mobile.query.w;
+import com.bytedance.sdk.account.mobile.query.SmsSendCodeResult;
 import com.bytedance.sdk.account.mobile.thread.call.u;
 import com.bytedance.sdk.account.mobile.thread.call.v;
 import com.bytedance.sdk.account.user.PassportUser;
@@ -42,15 +42,15 @@ public class d_2 implements j_2 {
         if (options != null) {
             map.putAll(options);
         }
-        PassportClient.post("/passport/mobile/send_code/v1/", map, new PassportClient.ResponseFactory<f_2<w>>() {
+        PassportClient.post("/passport/mobile/send_code/v1/", map, new PassportClient.ResponseFactory<f_2<SmsSendCodeResult>>() {
             @Override
-            public f_2<w> create(boolean success) {
+            public f_2<SmsSendCodeResult> create(boolean success) {
                 return new f_2<>(success, 1);
             }
 
             @Override
-            public void fill(f_2<w> response, JSONObject data) {
-                w sent = new w();
+            public void fill(f_2<SmsSendCodeResult> response, JSONObject data) {
+                SmsSendCodeResult sent = new SmsSendCodeResult();
                 sent.mobile = mobile;
                 sent.retryTime = data.optInt("retry_time");
                 sent.jsonResult = data;

@@ -3,5 +3,5 @@ package com.bytedance.sdk.account.mobile.thread.call;
 /**
  * Callback of sending an SMS code.
  */
-public abstract class v extends MobileCallback<com.bytedance.sdk.account.mobile.query.w> {
+public abstract class v extends MobileCallback<com.bytedance.sdk.account.mobile.query.SmsSendCodeResult> {
 }
