@@ -25,7 +25,7 @@ public class f_2 implements l_2 {
     @Override
     public void emailSendCode(String email, String password, String captcha, int codeType, int needTicket,
                               String nextUrl, Map<String, String> extra,
-                              com.bytedance.sdk.account.mobile.thread.call.i_2 callback) {
+                              com.bytedance.sdk.account.mobile.thread.call.EmailSendCodeCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         params.put("password", password);

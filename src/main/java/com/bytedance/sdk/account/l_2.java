@@ -2,7 +2,7 @@ package com.bytedance.sdk.account;
 
 import com.bytedance.sdk.account.api.callback.ah;
 import com.bytedance.sdk.account.api.callback.o;
-import com.bytedance.sdk.account.mobile.thread.call.i_2;
+import com.bytedance.sdk.account.mobile.thread.call.EmailSendCodeCallback;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public interface l_2 {
     void emailSendCode(String email, String password, String captcha, int codeType, int needTicket,
-                       String nextUrl, Map<String, String> extra, i_2 callback);
+                       String nextUrl, Map<String, String> extra, EmailSendCodeCallback callback);
 
     void emailCheckCode(String email, String code, int type, String password, Map<String, String> extra, o callback);
 

@@ -95,7 +95,7 @@ object EmailLoginManager {
 		// below reset it to null before doing anything else.
 		BdTuringVerifier.currentActivity = activity
 		mobileApi?.emailSendCode(email, null, null,
-			codeType, 0, null, null, object : com.bytedance.sdk.account.mobile.thread.call.i_2() {
+			codeType, 0, null, null, object : com.bytedance.sdk.account.mobile.thread.call.EmailSendCodeCallback() {
 			override fun onError(
 				response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.EmailSendCodeResult>?,
 				code: Int) {
