@@ -472,7 +472,7 @@ object LoginHelper {
     class MobilePasswordLoginListener(
         private val activity: Activity?,
         private val callback: ICallback<UserInfoResponse>?
-    ) : com.bytedance.sdk.account.mobile.thread.call.j_2() {
+    ) : com.bytedance.sdk.account.mobile.thread.call.PasswordLoginCallback() {
         override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.PasswordLoginResult>?) {
             AccountEventReporter.reportPasswordLoginResult(null, null)
             AccountEventReporter.reportPasswordLoginSuccess()

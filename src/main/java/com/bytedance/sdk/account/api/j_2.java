@@ -18,7 +18,7 @@ public interface j_2 {
 
     void checkCode(String mobile, String code, int type, o callback);
 
-    void login(String mobile, String password, String captcha, com.bytedance.sdk.account.mobile.thread.call.j_2 callback);
+    void login(String mobile, String password, String captcha, com.bytedance.sdk.account.mobile.thread.call.PasswordLoginCallback callback);
 
     void mobileHasSetPassword(String account, String accountType, ae callback);
 

@@ -94,7 +94,7 @@ public class d_2 implements j_2 {
     }
 
     @Override
-    public void login(String mobile, String password, String captcha, com.bytedance.sdk.account.mobile.thread.call.j_2 callback) {
+    public void login(String mobile, String password, String captcha, com.bytedance.sdk.account.mobile.thread.call.PasswordLoginCallback callback) {
         PassportClient.post("/passport/mobile/login/", params("mobile", mobile, "password", password, "captcha", captcha),
                 new PassportClient.ResponseFactory<f_2<PasswordLoginResult>>() {
                     @Override
