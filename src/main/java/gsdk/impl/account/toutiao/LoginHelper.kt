@@ -753,7 +753,7 @@ object LoginHelper {
     class MobileCodeLoginListener(
         private val activity: Activity?,
         private val callback: ICallback<UserInfoResponse>?
-    ) : com.bytedance.sdk.account.mobile.thread.call.o() {
+    ) : com.bytedance.sdk.account.mobile.thread.call.SmsLoginCallback() {
         override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.SmsLoginResult>?) {
             AccountEventReporter.reportCodeLoginResult(null, null)
             AccountEventReporter.reportCodeLoginSuccess()

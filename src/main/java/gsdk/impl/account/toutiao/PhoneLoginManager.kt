@@ -12,7 +12,7 @@ import com.bytedance.sdk.account.api.response.l_2
 import com.bytedance.sdk.account.impl.d_2
 import com.bytedance.sdk.account.mobile.query.SmsLoginResult
 import com.bytedance.sdk.account.mobile.query.SmsSendCodeResult
-import com.bytedance.sdk.account.mobile.thread.call.o
+import com.bytedance.sdk.account.mobile.thread.call.SmsLoginCallback
 import com.bytedance.sdk.account.mobile.thread.call.v
 import com.bytedance.ttgame.base.GSDKError
 import com.bytedance.ttgame.framework.module.callback.ICallback
@@ -166,7 +166,7 @@ object PhoneLoginManager {
         }
         BdTuringVerifier.currentActivity = activity
         // The third argument is passed as null.
-        d_2.instance().quickLogin(mobile, code, null, object : o() {
+        d_2.instance().quickLogin(mobile, code, null, object : SmsLoginCallback() {
             override fun onSuccess(response: f_2<SmsLoginResult>?) {
                 LoginLogger.d(logTag, "phoneCodeLogin -> isSuccess" + response?.success)
                 if (response != null && response.success) {

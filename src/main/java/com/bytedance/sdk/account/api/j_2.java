@@ -14,7 +14,7 @@ import java.util.Map;
 public interface j_2 {
     void sendCode2(String mobile, int type, Map<String, String> options, v callback);
 
-    void quickLogin(String mobile, String code, String captcha, com.bytedance.sdk.account.mobile.thread.call.o callback);
+    void quickLogin(String mobile, String code, String captcha, com.bytedance.sdk.account.mobile.thread.call.SmsLoginCallback callback);
 
     void checkCode(String mobile, String code, int type, o callback);
 

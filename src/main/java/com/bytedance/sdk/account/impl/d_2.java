@@ -60,7 +60,7 @@ public class d_2 implements j_2 {
     }
 
     @Override
-    public void quickLogin(String mobile, String code, String captcha, com.bytedance.sdk.account.mobile.thread.call.o callback) {
+    public void quickLogin(String mobile, String code, String captcha, com.bytedance.sdk.account.mobile.thread.call.SmsLoginCallback callback) {
         PassportClient.post("/passport/mobile/sms_login/", params("mobile", mobile, "code", code, "captcha", captcha),
                 new PassportClient.ResponseFactory<f_2<SmsLoginResult>>() {
                     @Override

@@ -1,7 +1,0 @@
-package com.bytedance.sdk.account.mobile.thread.call;
-
-/**
- * Callback of an SMS-code login.
- */
-public abstract class o extends MobileCallback<com.bytedance.sdk.account.mobile.query.SmsLoginResult> {
-}
