@@ -549,7 +549,7 @@ object LoginHelper {
     class ResetPasswordListener(
         private val activity: Activity?,
         private val callback: ICallback<UserInfoResponse>?
-    ) : com.bytedance.sdk.account.mobile.thread.call.u() {
+    ) : com.bytedance.sdk.account.mobile.thread.call.ResetPasswordCallback() {
         override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.ResetPasswordResult>?) {
             val userInfoResult = com.bytedance.sdk.account.api.call.h_2(true, 0)
             userInfoResult.userInfo = response?.mobileObj?.mUserInfo

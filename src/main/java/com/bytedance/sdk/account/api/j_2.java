@@ -2,7 +2,7 @@ package com.bytedance.sdk.account.api;
 
 import com.bytedance.sdk.account.api.callback.ae;
 import com.bytedance.sdk.account.api.callback.o;
-import com.bytedance.sdk.account.mobile.thread.call.u;
+import com.bytedance.sdk.account.mobile.thread.call.ResetPasswordCallback;
 import com.bytedance.sdk.account.mobile.thread.call.v;
 
 import java.util.Map;
@@ -22,5 +22,5 @@ public interface j_2 {
 
     void mobileHasSetPassword(String account, String accountType, ae callback);
 
-    void resetPassword(String mobile, String password, String code, String captcha, u callback);
+    void resetPassword(String mobile, String password, String code, String captcha, ResetPasswordCallback callback);
 }

@@ -9,7 +9,7 @@ import com.bytedance.sdk.account.api.response.l_2;
 import com.bytedance.sdk.account.mobile.query.PasswordLoginResult;
 import com.bytedance.sdk.account.mobile.query.SmsLoginResult;
 import com.bytedance.sdk.account.mobile.query.SmsSendCodeResult;
-import com.bytedance.sdk.account.mobile.thread.call.u;
+import com.bytedance.sdk.account.mobile.thread.call.ResetPasswordCallback;
 import com.bytedance.sdk.account.mobile.thread.call.v;
 import com.bytedance.sdk.account.user.PassportUser;
 
@@ -128,7 +128,7 @@ public class d_2 implements j_2 {
     }
 
     @Override
-    public void resetPassword(String mobile, String password, String code, String captcha, u callback) {
+    public void resetPassword(String mobile, String password, String code, String captcha, ResetPasswordCallback callback) {
         PassportClient.post("/passport/mobile/reset_password/",
                 params("mobile", mobile, "password", password, "code", code, "captcha", captcha),
                 new PassportClient.ResponseFactory<f_2<com.bytedance.sdk.account.mobile.query.ResetPasswordResult>>() {

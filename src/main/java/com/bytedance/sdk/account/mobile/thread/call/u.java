@@ -1,7 +1,0 @@
-package com.bytedance.sdk.account.mobile.thread.call;
-
-/**
- * Callback of resetting the password.
- */
-public abstract class u extends MobileCallback<com.bytedance.sdk.account.mobile.query.ResetPasswordResult> {
-}
