@@ -702,7 +702,7 @@ object LoginHelper {
      */
     class SendCodeRequestListener(
         private val callback: ICallback<GSDKError>?
-    ) : com.bytedance.sdk.account.mobile.thread.call.v() {
+    ) : com.bytedance.sdk.account.mobile.thread.call.SmsSendCodeCallback() {
         override fun onSuccess(str: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.SmsSendCodeResult>?) {
             LoginLogger.d(
                 "sendcode",

@@ -13,7 +13,7 @@ import com.bytedance.sdk.account.impl.d_2
 import com.bytedance.sdk.account.mobile.query.SmsLoginResult
 import com.bytedance.sdk.account.mobile.query.SmsSendCodeResult
 import com.bytedance.sdk.account.mobile.thread.call.SmsLoginCallback
-import com.bytedance.sdk.account.mobile.thread.call.v
+import com.bytedance.sdk.account.mobile.thread.call.SmsSendCodeCallback
 import com.bytedance.ttgame.base.GSDKError
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.framework.module.util.SpUtil
@@ -106,7 +106,7 @@ object PhoneLoginManager {
             option["channel_id"] = smsChannelId
         }
         LoginLogger.d(logTag, "smsChannelId:$smsChannelId")
-        accountSdkApi.sendCode2(phone, smsType, option, object : v() {
+        accountSdkApi.sendCode2(phone, smsType, option, object : SmsSendCodeCallback() {
             override fun onSuccess(response: f_2<SmsSendCodeResult>) {
                 if (response.success) {
                     LoginLogger.d(logTag, "phoneSendCode, errorCode = 0, errorMsg = success")

@@ -3,7 +3,7 @@ package com.bytedance.sdk.account.api;
 import com.bytedance.sdk.account.api.callback.ae;
 import com.bytedance.sdk.account.api.callback.o;
 import com.bytedance.sdk.account.mobile.thread.call.ResetPasswordCallback;
-import com.bytedance.sdk.account.mobile.thread.call.v;
+import com.bytedance.sdk.account.mobile.thread.call.SmsSendCodeCallback;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ import java.util.Map;
  * password reset.
  */
 public interface j_2 {
-    void sendCode2(String mobile, int type, Map<String, String> options, v callback);
+    void sendCode2(String mobile, int type, Map<String, String> options, SmsSendCodeCallback callback);
 
     void quickLogin(String mobile, String code, String captcha, com.bytedance.sdk.account.mobile.thread.call.SmsLoginCallback callback);
 

@@ -10,7 +10,7 @@ import com.bytedance.sdk.account.mobile.query.PasswordLoginResult;
 import com.bytedance.sdk.account.mobile.query.SmsLoginResult;
 import com.bytedance.sdk.account.mobile.query.SmsSendCodeResult;
 import com.bytedance.sdk.account.mobile.thread.call.ResetPasswordCallback;
-import com.bytedance.sdk.account.mobile.thread.call.v;
+import com.bytedance.sdk.account.mobile.thread.call.SmsSendCodeCallback;
 import com.bytedance.sdk.account.user.PassportUser;
 
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class d_2 implements j_2 {
     }
 
     @Override
-    public void sendCode2(String mobile, int type, Map<String, String> options, v callback) {
+    public void sendCode2(String mobile, int type, Map<String, String> options, SmsSendCodeCallback callback) {
         Map<String, String> map = params("mobile", mobile, "type", String.valueOf(type));
         if (options != null) {
             map.putAll(options);

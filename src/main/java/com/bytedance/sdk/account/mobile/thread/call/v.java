@@ -1,7 +1,0 @@
-package com.bytedance.sdk.account.mobile.thread.call;
-
-/**
- * Callback of sending an SMS code.
- */
-public abstract class v extends MobileCallback<com.bytedance.sdk.account.mobile.query.SmsSendCodeResult> {
-}
