@@ -4,7 +4,7 @@ import com.bytedance.sdk.account.api.call.f_2;
 import com.bytedance.sdk.account.api.callback.ae;
 import com.bytedance.sdk.account.api.callback.o;
 import com.bytedance.sdk.account.api.j_2;
-import com.bytedance.sdk.account.api.response.ag;
+import com.bytedance.sdk.account.api.response.HasSetPasswordResponse;
 import com.bytedance.sdk.account.api.response.l_2;
 import com.bytedance.sdk.account.mobile.query.PasswordLoginResult;
 import com.bytedance.sdk.account.mobile.query.SmsLoginResult;
@@ -114,14 +114,14 @@ public class d_2 implements j_2 {
     @Override
     public void mobileHasSetPassword(String account, String accountType, ae callback) {
         PassportClient.post("/passport/user/check_has_set_password/", params("account", account, "account_type", accountType),
-                new PassportClient.ResponseFactory<ag>() {
+                new PassportClient.ResponseFactory<HasSetPasswordResponse>() {
                     @Override
-                    public ag create(boolean success) {
-                        return new ag(success, 5);
+                    public HasSetPasswordResponse create(boolean success) {
+                        return new HasSetPasswordResponse(success, 5);
                     }
 
                     @Override
-                    public void fill(ag response, JSONObject data) {
+                    public void fill(HasSetPasswordResponse response, JSONObject data) {
                         response.hasSet = data.optBoolean("has_set");
                     }
                 }, callback);

@@ -3,7 +3,7 @@ package com.bytedance.sdk.account.api.callback;
 import com.bytedance.sdk.account.api.call.b;
 
 /**
- * Callback of the has-password query; the answer is a response.ag.
+ * Callback of the has-password query; the answer is a response.HasSetPasswordResponse.
  */
 public abstract class ae extends ApiCallback<b> {
 }

@@ -5,10 +5,10 @@ import com.bytedance.sdk.account.api.call.b;
 /**
  * Answer of the has-password query.
  */
-public class ag extends b {
+public class HasSetPasswordResponse extends b {
     public boolean hasSet;
 
-    public ag(boolean success, int api) {
+    public HasSetPasswordResponse(boolean success, int api) {
         super(success, api);
     }
 }
