@@ -2,7 +2,7 @@ package com.bytedance.sdk.account;
 
 import com.bytedance.sdk.account.api.callback.ah;
 import com.bytedance.sdk.account.api.callback.o;
-import com.bytedance.sdk.account.api.response.aj;
+import com.bytedance.sdk.account.api.response.AuthSwitchResponse;
 import com.bytedance.sdk.account.impl.PassportClient;
 import com.bytedance.sdk.account.mobile.query.EmailSendCodeResult;
 import com.bytedance.sdk.account.user.PassportUser;
@@ -80,14 +80,14 @@ public class f_2 implements l_2 {
     public void switchAuth(String userId, ah callback) {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
-        PassportClient.post("/passport/auth/switch/", params, new PassportClient.ResponseFactory<aj>() {
+        PassportClient.post("/passport/auth/switch/", params, new PassportClient.ResponseFactory<AuthSwitchResponse>() {
             @Override
-            public aj create(boolean success) {
-                return new aj(success, 13);
+            public AuthSwitchResponse create(boolean success) {
+                return new AuthSwitchResponse(success, 13);
             }
 
             @Override
-            public void fill(aj response, JSONObject data) {
+            public void fill(AuthSwitchResponse response, JSONObject data) {
                 response.userInfo = PassportUser.from(data);
             }
         }, callback);

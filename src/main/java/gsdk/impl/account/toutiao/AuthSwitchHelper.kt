@@ -1,7 +1,7 @@
 package gsdk.impl.account.toutiao
 
 import com.bytedance.sdk.account.api.callback.ah
-import com.bytedance.sdk.account.api.response.aj
+import com.bytedance.sdk.account.api.response.AuthSwitchResponse
 import com.bytedance.sdk.account.f_2
 
 /**
@@ -27,11 +27,11 @@ internal object AuthSwitchHelper {
     private class SwitchAuthCallback(
         private val callback: ah?
     ) : ah() {
-        override fun onError(response: aj?, code: Int) {
+        override fun onError(response: AuthSwitchResponse?, code: Int) {
             callback?.onError(response, code)
         }
 
-        override fun onSuccess(response: aj?) {
+        override fun onSuccess(response: AuthSwitchResponse?) {
             // The flag is cleared before the caller's onSuccess runs.
             isSwitching = false
             callback?.onSuccess(response)

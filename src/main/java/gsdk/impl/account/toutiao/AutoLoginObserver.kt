@@ -3,7 +3,7 @@ package gsdk.impl.account.toutiao
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.bytedance.sdk.account.api.callback.ah
-import com.bytedance.sdk.account.api.response.aj
+import com.bytedance.sdk.account.api.response.AuthSwitchResponse
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.framework.module.util.isCnFlavor
 import com.bytedance.ttgame.framework.module.util.isI18nFlavor
@@ -132,7 +132,7 @@ internal class AutoLoginObserver(
         // Only the CN flavor applies the result; errors are ignored, so the login already
         // completed stays as it is.
         AuthSwitchHelper.switchAuth2(ttUserId.toString(), object : ah() {
-            override fun onSuccess(response: aj) {
+            override fun onSuccess(response: AuthSwitchResponse) {
                 if (isCnFlavor()) {
                     val userInfoData = TTAccountLoginManager.getInstance().convertUserInfo(response.userInfo)
                     TTAccountLoginManager.getInstance().mergeUserInfo(userInfoData, userInfo)
@@ -141,7 +141,7 @@ internal class AutoLoginObserver(
                 }
             }
 
-            override fun onError(response: aj, errorCode: Int) {
+            override fun onError(response: AuthSwitchResponse, errorCode: Int) {
             }
         })
     }

@@ -2,7 +2,7 @@ package gsdk.impl.account.toutiao
 
 import com.bytedance.sdk.account.api.call.a
 import com.bytedance.sdk.account.api.callback.ah
-import com.bytedance.sdk.account.api.response.aj
+import com.bytedance.sdk.account.api.response.AuthSwitchResponse
 import com.bytedance.sdk.account.api.response.r
 import com.bytedance.sdk.account.impl.o
 import com.bytedance.ttgame.base.GSDKError
@@ -214,19 +214,19 @@ class LoginRequestUtil {
             private val targetDeviceId: String,
             private val userType: Int,
             private val callback: ICallback<LatestUserInfoForCloudGame>?) : ah() {
-            override fun onSuccess(response: aj?) {
+            override fun onSuccess(response: AuthSwitchResponse?) {
                 onAuthResponse(response)
             }
 
-            override fun onError(response: aj?, code: Int) {
+            override fun onError(response: AuthSwitchResponse?, code: Int) {
                 handleAuthResult(response, code)
             }
 
-            private fun onAuthResponse(response: aj?) {
+            private fun onAuthResponse(response: AuthSwitchResponse?) {
                 doGenVerifyTicket(targetDeviceId, userType, callback)
             }
 
-            private fun handleAuthResult(response: aj?, code: Int) {
+            private fun handleAuthResult(response: AuthSwitchResponse?, code: Int) {
                 // When the auth switch fails, the i18n flavor reports success using the token of
                 // the currently signed-in account, with isFromPassport false. Other flavors report
                 // the failure.

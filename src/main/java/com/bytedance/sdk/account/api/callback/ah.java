@@ -1,9 +1,9 @@
 package com.bytedance.sdk.account.api.callback;
 
-import com.bytedance.sdk.account.api.response.aj;
+import com.bytedance.sdk.account.api.response.AuthSwitchResponse;
 
 /**
  * Callback of switching the passport session to another user.
  */
-public abstract class ah extends ApiCallback<aj> {
+public abstract class ah extends ApiCallback<AuthSwitchResponse> {
 }

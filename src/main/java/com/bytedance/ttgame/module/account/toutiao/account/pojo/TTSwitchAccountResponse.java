@@ -2,7 +2,7 @@ package com.bytedance.ttgame.module.account.toutiao.account.pojo;
 
 import androidx.annotation.Keep;
 
-import com.bytedance.sdk.account.api.response.aj;
+import com.bytedance.sdk.account.api.response.AuthSwitchResponse;
 import com.bytedance.ttgame.module.account.toutiao.account.api.TTDetailErrorInfo;
 import com.google.gson.annotations.SerializedName;
 
@@ -18,7 +18,7 @@ public class TTSwitchAccountResponse {
     @SerializedName("message")
     public String message;
 
-    public aj originResponse;
+    public AuthSwitchResponse originResponse;
     public TTDetailErrorInfo detailErrorInfo;
 
     @Keep

@@ -5,10 +5,10 @@ import com.bytedance.sdk.account.api.call.b;
 /**
  * Answer of a session switch, with the user switched to.
  */
-public class aj extends b {
+public class AuthSwitchResponse extends b {
     public com.bytedance.sdk.account.user.PassportUser userInfo;
 
-    public aj(boolean success, int api) {
+    public AuthSwitchResponse(boolean success, int api) {
         super(success, api);
     }
 }
