@@ -1,6 +1,6 @@
 package com.bytedance.sdk.account;
 
-import com.bytedance.sdk.account.api.response.d_2;
+import com.bytedance.sdk.account.api.response.BindVisitorResponse;
 import com.bytedance.sdk.account.impl.PassportClient;
 
 import java.util.HashMap;
@@ -17,6 +17,6 @@ public class g_2 implements m {
 
     @Override
     public void bindVisitorAccount(com.bytedance.sdk.account.api.callback.g_2 callback) {
-        PassportClient.post("/passport/user/bind_visitor/", new HashMap<>(), success -> new d_2(success, 21), callback);
+        PassportClient.post("/passport/user/bind_visitor/", new HashMap<>(), success -> new BindVisitorResponse(success, 21), callback);
     }
 }

@@ -299,7 +299,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
         final long bindStartTime = System.currentTimeMillis();
         passportManager.bindVisitorAccount(new com.bytedance.sdk.account.api.callback.g_2() {
             @Override
-            public void onSuccess(com.bytedance.sdk.account.api.response.d_2 apiResponse) {
+            public void onSuccess(com.bytedance.sdk.account.api.response.BindVisitorResponse apiResponse) {
 
                 long bindSuccessTime = System.currentTimeMillis();
                 if (apiResponse == null) {
@@ -326,7 +326,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
 
 
             @Override
-            public void onError(com.bytedance.sdk.account.api.response.d_2 apiResponse, int error) {
+            public void onError(com.bytedance.sdk.account.api.response.BindVisitorResponse apiResponse, int error) {
                 if (apiResponse == null) {
                     return;
                 }

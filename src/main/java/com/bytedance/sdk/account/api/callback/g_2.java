@@ -1,9 +1,9 @@
 package com.bytedance.sdk.account.api.callback;
 
-import com.bytedance.sdk.account.api.response.d_2;
+import com.bytedance.sdk.account.api.response.BindVisitorResponse;
 
 /**
  * Callback of binding the guest account to the logged-in user.
  */
-public abstract class g_2 extends ApiCallback<d_2> {
+public abstract class g_2 extends ApiCallback<BindVisitorResponse> {
 }
