@@ -63,14 +63,14 @@ public class f_2 implements l_2 {
             params.putAll(extra);
         }
         PassportClient.post("/passport/email/check_code/", params,
-                new PassportClient.ResponseFactory<com.bytedance.sdk.account.api.response.l_2>() {
+                new PassportClient.ResponseFactory<com.bytedance.sdk.account.api.response.CheckCodeResponse>() {
                     @Override
-                    public com.bytedance.sdk.account.api.response.l_2 create(boolean success) {
-                        return new com.bytedance.sdk.account.api.response.l_2(success, 12);
+                    public com.bytedance.sdk.account.api.response.CheckCodeResponse create(boolean success) {
+                        return new com.bytedance.sdk.account.api.response.CheckCodeResponse(success, 12);
                     }
 
                     @Override
-                    public void fill(com.bytedance.sdk.account.api.response.l_2 response, JSONObject data) {
+                    public void fill(com.bytedance.sdk.account.api.response.CheckCodeResponse response, JSONObject data) {
                         response.ticket = data.optString("ticket");
                     }
                 }, callback);

@@ -144,16 +144,16 @@ object EmailLoginManager {
 		mobileApi?.emailCheckCode(email, emailCode, sceneId, null, null,
 			object : com.bytedance.sdk.account.api.callback.o() {
 				override fun onSuccess(response: com.bytedance.sdk.account.api.call.b?) {
-					handleEmailCheckResponse(response as com.bytedance.sdk.account.api.response.l_2?)
+					handleEmailCheckResponse(response as com.bytedance.sdk.account.api.response.CheckCodeResponse?)
 				}
 
 				override fun onError(response: com.bytedance.sdk.account.api.call.b?, errorCode: Int) {
-					handleEmailCheckError(response as com.bytedance.sdk.account.api.response.l_2?, errorCode)
+					handleEmailCheckError(response as com.bytedance.sdk.account.api.response.CheckCodeResponse?, errorCode)
 				}
 
 				// A null response, success false, or a nonzero error all yield onFailed with only
 				// gsdkError set; the ticket is filled in only on success.
-				private fun handleEmailCheckResponse(response: com.bytedance.sdk.account.api.response.l_2?) {
+				private fun handleEmailCheckResponse(response: com.bytedance.sdk.account.api.response.CheckCodeResponse?) {
 					val checkCodeResult: EmailCheckCodeResult?
 					if (response == null || !response.success || response.error != 0) {
 						val errorHandleService =
@@ -172,7 +172,7 @@ object EmailLoginManager {
 					}
 				}
 
-				private fun handleEmailCheckError(response: com.bytedance.sdk.account.api.response.l_2?,
+				private fun handleEmailCheckError(response: com.bytedance.sdk.account.api.response.CheckCodeResponse?,
 					errorCode: Int) {
 					val errorHandleService =
 						ModuleManager.getService(ITTAccountErrorHandleService::class.java)

@@ -8,7 +8,7 @@ import com.bytedance.retrofit2.Callback
 import com.bytedance.retrofit2.SsResponse
 import com.bytedance.sdk.account.api.call.f_2
 import com.bytedance.sdk.account.api.j_2
-import com.bytedance.sdk.account.api.response.l_2
+import com.bytedance.sdk.account.api.response.CheckCodeResponse
 import com.bytedance.sdk.account.impl.d_2
 import com.bytedance.sdk.account.mobile.query.SmsLoginResult
 import com.bytedance.sdk.account.mobile.query.SmsSendCodeResult
@@ -277,7 +277,7 @@ object PhoneLoginManager {
             .checkCode(mobile, code, 26, object : com.bytedance.sdk.account.api.callback.o() {
 
                 override fun onSuccess(result: com.bytedance.sdk.account.api.call.b) {
-                    val response = result as l_2
+                    val response = result as CheckCodeResponse
                     if (response.success) {
                         SMSCheckCodeResult(
                             response.ticket,
@@ -303,7 +303,7 @@ object PhoneLoginManager {
                 }
 
                 override fun onError(result: com.bytedance.sdk.account.api.call.b, error: Int) {
-                    val response = result as l_2
+                    val response = result as CheckCodeResponse
                     var errMsg = response.errorMsg
                     // When a retryable error comes with no message, the localized network-error
                     // text is filled in, so the caller never sees a blank message for it.

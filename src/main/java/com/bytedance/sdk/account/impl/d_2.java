@@ -5,7 +5,7 @@ import com.bytedance.sdk.account.api.callback.ae;
 import com.bytedance.sdk.account.api.callback.o;
 import com.bytedance.sdk.account.api.j_2;
 import com.bytedance.sdk.account.api.response.HasSetPasswordResponse;
-import com.bytedance.sdk.account.api.response.l_2;
+import com.bytedance.sdk.account.api.response.CheckCodeResponse;
 import com.bytedance.sdk.account.mobile.query.PasswordLoginResult;
 import com.bytedance.sdk.account.mobile.query.SmsLoginResult;
 import com.bytedance.sdk.account.mobile.query.SmsSendCodeResult;
@@ -80,14 +80,14 @@ public class d_2 implements j_2 {
     @Override
     public void checkCode(String mobile, String code, int type, o callback) {
         PassportClient.post("/passport/mobile/check_code/", params("mobile", mobile, "code", code, "type", String.valueOf(type)),
-                new PassportClient.ResponseFactory<l_2>() {
+                new PassportClient.ResponseFactory<CheckCodeResponse>() {
                     @Override
-                    public l_2 create(boolean success) {
-                        return new l_2(success, 3);
+                    public CheckCodeResponse create(boolean success) {
+                        return new CheckCodeResponse(success, 3);
                     }
 
                     @Override
-                    public void fill(l_2 response, JSONObject data) {
+                    public void fill(CheckCodeResponse response, JSONObject data) {
                         response.ticket = data.optString("ticket");
                     }
                 }, callback);

@@ -3,7 +3,7 @@ package com.bytedance.sdk.account.api.callback;
 import com.bytedance.sdk.account.api.call.b;
 
 /**
- * Callback of a code check; the answer is a response.l_2 holding the ticket.
+ * Callback of a code check; the answer is a response.CheckCodeResponse holding the ticket.
  */
 public abstract class o extends ApiCallback<b> {
 }

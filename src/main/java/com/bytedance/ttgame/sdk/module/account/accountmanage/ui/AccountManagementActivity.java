@@ -1145,10 +1145,10 @@ public class AccountManagementActivity extends I18nBaseActivity {
 
                         @Override
                         public void onSuccess(b response) {
-                            handleCheckResult((com.bytedance.sdk.account.api.response.l_2) response);
+                            handleCheckResult((com.bytedance.sdk.account.api.response.CheckCodeResponse) response);
                         }
 
-                        void handleCheckResult(com.bytedance.sdk.account.api.response.l_2 res) {
+                        void handleCheckResult(com.bytedance.sdk.account.api.response.CheckCodeResponse res) {
                             if (res != null && res.success) {
                                 params.put("ticket", res.ticket);
                                 accountViewModel.unbind(params);
@@ -1159,10 +1159,10 @@ public class AccountManagementActivity extends I18nBaseActivity {
 
                         @Override
                         public void onError(b response, int errorCode) {
-                            handleCheckError((com.bytedance.sdk.account.api.response.l_2) response, errorCode);
+                            handleCheckError((com.bytedance.sdk.account.api.response.CheckCodeResponse) response, errorCode);
                         }
 
-                        void handleCheckError(com.bytedance.sdk.account.api.response.l_2 res, int errorCode) {
+                        void handleCheckError(com.bytedance.sdk.account.api.response.CheckCodeResponse res, int errorCode) {
                             String errorMsg = res != null ? res.errorMsg : "";
                             // For a retryable error with no message, the generic network-error
                             // text is shown instead.

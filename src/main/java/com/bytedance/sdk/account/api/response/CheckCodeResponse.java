@@ -5,10 +5,10 @@ import com.bytedance.sdk.account.api.call.b;
 /**
  * Answer of a code check, with the ticket that proves the code.
  */
-public class l_2 extends b {
+public class CheckCodeResponse extends b {
     public String ticket;
 
-    public l_2(boolean success, int api) {
+    public CheckCodeResponse(boolean success, int api) {
         super(success, api);
     }
 }
