@@ -329,12 +329,12 @@ object EmailLoginManager {
 
 		com.bytedance.sdk.account.impl.o.instance()
 			.doCommonPostRequestPath("/passport/email/quick_login/",
-				params, object : com.bytedance.sdk.account.api.call.a<com.bytedance.sdk.account.api.response.r>() {
-					override fun onResponse(response: com.bytedance.sdk.account.api.response.r?) {
+				params, object : com.bytedance.sdk.account.api.call.a<com.bytedance.sdk.account.api.response.CommonApiResponse>() {
+					override fun onResponse(response: com.bytedance.sdk.account.api.response.CommonApiResponse?) {
 						handleQuickLoginResponse(response)
 					}
 
-					private fun handleQuickLoginResponse(response: com.bytedance.sdk.account.api.response.r?) {
+					private fun handleQuickLoginResponse(response: com.bytedance.sdk.account.api.response.CommonApiResponse?) {
 						// User info is converted twice, first by convertUserInfo and then by
 						// toTTUserInfo, before it is placed in result.data.
 						if (response != null && response.success && response.error == 0) {

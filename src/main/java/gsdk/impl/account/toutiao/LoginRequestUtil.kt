@@ -3,7 +3,7 @@ package gsdk.impl.account.toutiao
 import com.bytedance.sdk.account.api.call.a
 import com.bytedance.sdk.account.api.callback.ah
 import com.bytedance.sdk.account.api.response.AuthSwitchResponse
-import com.bytedance.sdk.account.api.response.r
+import com.bytedance.sdk.account.api.response.CommonApiResponse
 import com.bytedance.sdk.account.impl.o
 import com.bytedance.ttgame.base.GSDKError
 import com.bytedance.ttgame.framework.module.callback.ICallback
@@ -132,12 +132,12 @@ class LoginRequestUtil {
             this.callback = callback
         }
 
-        private class TokenLoginCallback : a<r>() {
-            override fun onResponse(response: r?) {
+        private class TokenLoginCallback : a<CommonApiResponse>() {
+            override fun onResponse(response: CommonApiResponse?) {
                 onLoginResponse(response)
             }
 
-            private fun onLoginResponse(response: r?) {
+            private fun onLoginResponse(response: CommonApiResponse?) {
                 LoginLogger.d(LOG_TAG, "errorCode:" + response?.errorMsg)
                 if (response != null && response.success) {
                     val userInfoData = TTAccountLoginManager.getInstance().convertUserInfo(response.userInfo)
@@ -159,12 +159,12 @@ class LoginRequestUtil {
             }
         }
 
-        private class VerifyTicketLoginCallback : a<r>() {
-            override fun onResponse(response: r?) {
+        private class VerifyTicketLoginCallback : a<CommonApiResponse>() {
+            override fun onResponse(response: CommonApiResponse?) {
                 onLoginResponse(response)
             }
 
-            private fun onLoginResponse(response: r?) {
+            private fun onLoginResponse(response: CommonApiResponse?) {
                 LoginLogger.d(LOG_TAG, "errorCode:" + response?.errorMsg)
                 if (response != null && response.success) {
                     val userInfoData = TTAccountLoginManager.getInstance().convertUserInfo(response.userInfo)
@@ -185,12 +185,12 @@ class LoginRequestUtil {
             }
         }
 
-        private class GenVerifyTicketCallback(private val callback: ICallback<LatestUserInfoForCloudGame>?, private val userType: Int) : a<r>() {
-            override fun onResponse(response: r?) {
+        private class GenVerifyTicketCallback(private val callback: ICallback<LatestUserInfoForCloudGame>?, private val userType: Int) : a<CommonApiResponse>() {
+            override fun onResponse(response: CommonApiResponse?) {
                 onGenTicketResponse(response)
             }
 
-            private fun onGenTicketResponse(response: r?) {
+            private fun onGenTicketResponse(response: CommonApiResponse?) {
                 LoginLogger.d(LOG_TAG, "request gen verify ticket result: { code: ${response?.error}, msg: ${response?.errorMsg}, logId: ${response?.logId}}")
                 if (response != null && response.success) {
                     callback?.onSuccess(LatestUserInfoForCloudGame().apply {

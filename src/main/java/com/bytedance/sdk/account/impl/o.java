@@ -1,7 +1,7 @@
 package com.bytedance.sdk.account.impl;
 
 import com.bytedance.sdk.account.api.call.a;
-import com.bytedance.sdk.account.api.response.r;
+import com.bytedance.sdk.account.api.response.CommonApiResponse;
 import com.bytedance.sdk.account.user.PassportUser;
 
 import org.json.JSONObject;
@@ -18,14 +18,14 @@ public class o {
         return INSTANCE;
     }
 
-    private static final PassportClient.ResponseFactory<r> COMMON = new PassportClient.ResponseFactory<r>() {
+    private static final PassportClient.ResponseFactory<CommonApiResponse> COMMON = new PassportClient.ResponseFactory<CommonApiResponse>() {
         @Override
-        public r create(boolean success) {
-            return new r(success, 41);
+        public CommonApiResponse create(boolean success) {
+            return new CommonApiResponse(success, 41);
         }
 
         @Override
-        public void fill(r response, JSONObject data) {
+        public void fill(CommonApiResponse response, JSONObject data) {
             response.data = data;
             if (data.has("user_id")) {
                 response.userInfo = PassportUser.from(data);
@@ -33,11 +33,11 @@ public class o {
         }
     };
 
-    public void doCommonPostRequestPath(String path, Map<String, String> params, a<? super r> callback) {
+    public void doCommonPostRequestPath(String path, Map<String, String> params, a<? super CommonApiResponse> callback) {
         PassportClient.post(path, params, COMMON, callback);
     }
 
-    public void doCommonGetRequestWithPath(String path, Map<String, String> params, a<? super r> callback) {
+    public void doCommonGetRequestWithPath(String path, Map<String, String> params, a<? super CommonApiResponse> callback) {
         PassportClient.get(path, params, COMMON, callback);
     }
 }

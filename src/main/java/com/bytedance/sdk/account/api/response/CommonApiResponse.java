@@ -5,11 +5,11 @@ import com.bytedance.sdk.account.api.call.b;
 /**
  * Answer of a common passport request, with its data and, for a login, the user.
  */
-public class r extends b {
+public class CommonApiResponse extends b {
     public com.bytedance.sdk.account.user.PassportUser userInfo;
     public org.json.JSONObject data;
 
-    public r(boolean success, int api) {
+    public CommonApiResponse(boolean success, int api) {
         super(success, api);
     }
 }
