@@ -897,7 +897,7 @@ object LoginHelper {
      * failure still carries hasSet along with the converted error.
      */
     class CheckPasswordCallback(private val callback: ICallback<PasswordHasSetResponse>?) :
-        com.bytedance.sdk.account.api.callback.ae() {
+        com.bytedance.sdk.account.api.callback.HasSetPasswordCallback() {
         override fun onSuccess(response: com.bytedance.sdk.account.api.call.b) {
             response as com.bytedance.sdk.account.api.response.HasSetPasswordResponse
             AccountEventReporter.reportCheckPasswordResult(null, null)

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.account.api;
 
-import com.bytedance.sdk.account.api.callback.ae;
+import com.bytedance.sdk.account.api.callback.HasSetPasswordCallback;
 import com.bytedance.sdk.account.api.callback.o;
 import com.bytedance.sdk.account.mobile.thread.call.ResetPasswordCallback;
 import com.bytedance.sdk.account.mobile.thread.call.SmsSendCodeCallback;
@@ -20,7 +20,7 @@ public interface j_2 {
 
     void login(String mobile, String password, String captcha, com.bytedance.sdk.account.mobile.thread.call.PasswordLoginCallback callback);
 
-    void mobileHasSetPassword(String account, String accountType, ae callback);
+    void mobileHasSetPassword(String account, String accountType, HasSetPasswordCallback callback);
 
     void resetPassword(String mobile, String password, String code, String captcha, ResetPasswordCallback callback);
 }

@@ -1,7 +1,7 @@
 package com.bytedance.sdk.account.impl;
 
 import com.bytedance.sdk.account.api.call.f_2;
-import com.bytedance.sdk.account.api.callback.ae;
+import com.bytedance.sdk.account.api.callback.HasSetPasswordCallback;
 import com.bytedance.sdk.account.api.callback.o;
 import com.bytedance.sdk.account.api.j_2;
 import com.bytedance.sdk.account.api.response.HasSetPasswordResponse;
@@ -112,7 +112,7 @@ public class d_2 implements j_2 {
     }
 
     @Override
-    public void mobileHasSetPassword(String account, String accountType, ae callback) {
+    public void mobileHasSetPassword(String account, String accountType, HasSetPasswordCallback callback) {
         PassportClient.post("/passport/user/check_has_set_password/", params("account", account, "account_type", accountType),
                 new PassportClient.ResponseFactory<HasSetPasswordResponse>() {
                     @Override

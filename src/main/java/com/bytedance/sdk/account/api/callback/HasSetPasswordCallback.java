@@ -5,5 +5,5 @@ import com.bytedance.sdk.account.api.call.b;
 /**
  * Callback of the has-password query; the answer is a response.HasSetPasswordResponse.
  */
-public abstract class ae extends ApiCallback<b> {
+public abstract class HasSetPasswordCallback extends ApiCallback<b> {
 }
