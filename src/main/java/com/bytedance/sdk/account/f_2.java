@@ -1,6 +1,6 @@
 package com.bytedance.sdk.account;
 
-import com.bytedance.sdk.account.api.callback.ah;
+import com.bytedance.sdk.account.api.callback.AuthSwitchCallback;
 import com.bytedance.sdk.account.api.callback.o;
 import com.bytedance.sdk.account.api.response.AuthSwitchResponse;
 import com.bytedance.sdk.account.impl.PassportClient;
@@ -77,7 +77,7 @@ public class f_2 implements l_2 {
     }
 
     @Override
-    public void switchAuth(String userId, ah callback) {
+    public void switchAuth(String userId, AuthSwitchCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
         PassportClient.post("/passport/auth/switch/", params, new PassportClient.ResponseFactory<AuthSwitchResponse>() {

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.account;
 
-import com.bytedance.sdk.account.api.callback.ah;
+import com.bytedance.sdk.account.api.callback.AuthSwitchCallback;
 import com.bytedance.sdk.account.api.callback.o;
 import com.bytedance.sdk.account.mobile.thread.call.EmailSendCodeCallback;
 
@@ -15,5 +15,5 @@ public interface l_2 {
 
     void emailCheckCode(String email, String code, int type, String password, Map<String, String> extra, o callback);
 
-    void switchAuth(String userId, ah callback);
+    void switchAuth(String userId, AuthSwitchCallback callback);
 }

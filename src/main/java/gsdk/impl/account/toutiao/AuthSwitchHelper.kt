@@ -1,6 +1,6 @@
 package gsdk.impl.account.toutiao
 
-import com.bytedance.sdk.account.api.callback.ah
+import com.bytedance.sdk.account.api.callback.AuthSwitchCallback
 import com.bytedance.sdk.account.api.response.AuthSwitchResponse
 import com.bytedance.sdk.account.f_2
 
@@ -18,15 +18,15 @@ internal object AuthSwitchHelper {
         isSwitching = true
     }
 
-    fun switchAuth2(s: String?, callback: ah?) {
+    fun switchAuth2(s: String?, callback: AuthSwitchCallback?) {
         // The flag is raised before the request so callers can see a switch is in progress.
         markAuthSwitching()
         accountApi.switchAuth(s, SwitchAuthCallback(callback))
     }
 
     private class SwitchAuthCallback(
-        private val callback: ah?
-    ) : ah() {
+        private val callback: AuthSwitchCallback?
+    ) : AuthSwitchCallback() {
         override fun onError(response: AuthSwitchResponse?, code: Int) {
             callback?.onError(response, code)
         }

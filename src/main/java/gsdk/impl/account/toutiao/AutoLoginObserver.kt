@@ -2,7 +2,7 @@ package gsdk.impl.account.toutiao
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import com.bytedance.sdk.account.api.callback.ah
+import com.bytedance.sdk.account.api.callback.AuthSwitchCallback
 import com.bytedance.sdk.account.api.response.AuthSwitchResponse
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.framework.module.util.isCnFlavor
@@ -131,7 +131,7 @@ internal class AutoLoginObserver(
     private fun syncAccountInfo(ttUserId: Long, userInfo: UserInfoData) {
         // Only the CN flavor applies the result; errors are ignored, so the login already
         // completed stays as it is.
-        AuthSwitchHelper.switchAuth2(ttUserId.toString(), object : ah() {
+        AuthSwitchHelper.switchAuth2(ttUserId.toString(), object : AuthSwitchCallback() {
             override fun onSuccess(response: AuthSwitchResponse) {
                 if (isCnFlavor()) {
                     val userInfoData = TTAccountLoginManager.getInstance().convertUserInfo(response.userInfo)

@@ -1,7 +1,7 @@
 package gsdk.impl.account.toutiao
 
 import com.bytedance.sdk.account.api.call.a
-import com.bytedance.sdk.account.api.callback.ah
+import com.bytedance.sdk.account.api.callback.AuthSwitchCallback
 import com.bytedance.sdk.account.api.response.AuthSwitchResponse
 import com.bytedance.sdk.account.api.response.CommonApiResponse
 import com.bytedance.sdk.account.impl.o
@@ -213,7 +213,7 @@ class LoginRequestUtil {
         private class AuthRetryCallback(
             private val targetDeviceId: String,
             private val userType: Int,
-            private val callback: ICallback<LatestUserInfoForCloudGame>?) : ah() {
+            private val callback: ICallback<LatestUserInfoForCloudGame>?) : AuthSwitchCallback() {
             override fun onSuccess(response: AuthSwitchResponse?) {
                 onAuthResponse(response)
             }

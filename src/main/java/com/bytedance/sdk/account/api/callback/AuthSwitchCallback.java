@@ -5,5 +5,5 @@ import com.bytedance.sdk.account.api.response.AuthSwitchResponse;
 /**
  * Callback of switching the passport session to another user.
  */
-public abstract class ah extends ApiCallback<AuthSwitchResponse> {
+public abstract class AuthSwitchCallback extends ApiCallback<AuthSwitchResponse> {
 }
