@@ -16,7 +16,7 @@ public class g_2 implements m {
     }
 
     @Override
-    public void bindVisitorAccount(com.bytedance.sdk.account.api.callback.g_2 callback) {
+    public void bindVisitorAccount(com.bytedance.sdk.account.api.callback.BindVisitorCallback callback) {
         PassportClient.post("/passport/user/bind_visitor/", new HashMap<>(), success -> new BindVisitorResponse(success, 21), callback);
     }
 }

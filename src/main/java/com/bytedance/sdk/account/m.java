@@ -1,11 +1,11 @@
 package com.bytedance.sdk.account;
 
-import com.bytedance.sdk.account.api.callback.g_2;
+import com.bytedance.sdk.account.api.callback.BindVisitorCallback;
 
 /**
  * Passport requests about the logged-in user's account.
  */
 public interface m {
     /** Binds this device's guest account to the logged-in user. */
-    void bindVisitorAccount(g_2 callback);
+    void bindVisitorAccount(BindVisitorCallback callback);
 }

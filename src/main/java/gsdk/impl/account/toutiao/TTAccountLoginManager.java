@@ -297,7 +297,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
             gameActivity.showLoading();
         }
         final long bindStartTime = System.currentTimeMillis();
-        passportManager.bindVisitorAccount(new com.bytedance.sdk.account.api.callback.g_2() {
+        passportManager.bindVisitorAccount(new com.bytedance.sdk.account.api.callback.BindVisitorCallback() {
             @Override
             public void onSuccess(com.bytedance.sdk.account.api.response.BindVisitorResponse apiResponse) {
 
