@@ -1,7 +1,7 @@
 package com.bytedance.sdk.account;
 
 import com.bytedance.sdk.account.api.callback.AuthSwitchCallback;
-import com.bytedance.sdk.account.api.callback.o;
+import com.bytedance.sdk.account.api.callback.CheckCodeCallback;
 import com.bytedance.sdk.account.api.response.AuthSwitchResponse;
 import com.bytedance.sdk.account.impl.PassportClient;
 import com.bytedance.sdk.account.mobile.query.EmailSendCodeResult;
@@ -53,7 +53,7 @@ public class f_2 implements l_2 {
     }
 
     @Override
-    public void emailCheckCode(String email, String code, int type, String password, Map<String, String> extra, o callback) {
+    public void emailCheckCode(String email, String code, int type, String password, Map<String, String> extra, CheckCodeCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         params.put("code", code);

@@ -142,7 +142,7 @@ object EmailLoginManager {
 	fun checkEmailCode(email: String?, emailCode: String?, sceneId: Int,
 		callback: ICallback<EmailCheckCodeResult>?) {
 		mobileApi?.emailCheckCode(email, emailCode, sceneId, null, null,
-			object : com.bytedance.sdk.account.api.callback.o() {
+			object : com.bytedance.sdk.account.api.callback.CheckCodeCallback() {
 				override fun onSuccess(response: com.bytedance.sdk.account.api.call.b?) {
 					handleEmailCheckResponse(response as com.bytedance.sdk.account.api.response.CheckCodeResponse?)
 				}

@@ -274,7 +274,7 @@ object PhoneLoginManager {
         callback: ICallback<SMSCheckCodeResult>?
     ) {
         d_2.instance()
-            .checkCode(mobile, code, 26, object : com.bytedance.sdk.account.api.callback.o() {
+            .checkCode(mobile, code, 26, object : com.bytedance.sdk.account.api.callback.CheckCodeCallback() {
 
                 override fun onSuccess(result: com.bytedance.sdk.account.api.call.b) {
                     val response = result as CheckCodeResponse

@@ -1,7 +1,7 @@
 package com.bytedance.sdk.account.api;
 
 import com.bytedance.sdk.account.api.callback.HasSetPasswordCallback;
-import com.bytedance.sdk.account.api.callback.o;
+import com.bytedance.sdk.account.api.callback.CheckCodeCallback;
 import com.bytedance.sdk.account.mobile.thread.call.ResetPasswordCallback;
 import com.bytedance.sdk.account.mobile.thread.call.SmsSendCodeCallback;
 
@@ -16,7 +16,7 @@ public interface j_2 {
 
     void quickLogin(String mobile, String code, String captcha, com.bytedance.sdk.account.mobile.thread.call.SmsLoginCallback callback);
 
-    void checkCode(String mobile, String code, int type, o callback);
+    void checkCode(String mobile, String code, int type, CheckCodeCallback callback);
 
     void login(String mobile, String password, String captcha, com.bytedance.sdk.account.mobile.thread.call.PasswordLoginCallback callback);
 

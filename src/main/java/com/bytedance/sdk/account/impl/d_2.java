@@ -2,7 +2,7 @@ package com.bytedance.sdk.account.impl;
 
 import com.bytedance.sdk.account.api.call.f_2;
 import com.bytedance.sdk.account.api.callback.HasSetPasswordCallback;
-import com.bytedance.sdk.account.api.callback.o;
+import com.bytedance.sdk.account.api.callback.CheckCodeCallback;
 import com.bytedance.sdk.account.api.j_2;
 import com.bytedance.sdk.account.api.response.HasSetPasswordResponse;
 import com.bytedance.sdk.account.api.response.CheckCodeResponse;
@@ -78,7 +78,7 @@ public class d_2 implements j_2 {
     }
 
     @Override
-    public void checkCode(String mobile, String code, int type, o callback) {
+    public void checkCode(String mobile, String code, int type, CheckCodeCallback callback) {
         PassportClient.post("/passport/mobile/check_code/", params("mobile", mobile, "code", code, "type", String.valueOf(type)),
                 new PassportClient.ResponseFactory<CheckCodeResponse>() {
                     @Override

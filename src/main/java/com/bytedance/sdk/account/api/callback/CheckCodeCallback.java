@@ -5,5 +5,5 @@ import com.bytedance.sdk.account.api.call.b;
 /**
  * Callback of a code check; the answer is a response.CheckCodeResponse holding the ticket.
  */
-public abstract class o extends ApiCallback<b> {
+public abstract class CheckCodeCallback extends ApiCallback<b> {
 }
