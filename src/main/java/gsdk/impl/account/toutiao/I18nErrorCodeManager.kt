@@ -1,6 +1,6 @@
 package gsdk.impl.account.toutiao
 
-import com.bytedance.sdk.account.api.call.h_2
+import com.bytedance.sdk.account.api.call.UserApiResponse
 import com.bytedance.ttgame.module.account.api.LoginLogger
 import org.json.JSONObject
 
@@ -106,7 +106,7 @@ internal object I18nErrorCodeManager {
      * that parseOriginErrorCodes reads back.
      */
     @JvmStatic
-    fun getOriginErrorCodesString(apiCallResult: h_2?): String {
+    fun getOriginErrorCodesString(apiCallResult: UserApiResponse?): String {
         if (apiCallResult == null) {
             return ""
         }

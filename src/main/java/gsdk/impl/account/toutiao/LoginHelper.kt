@@ -476,7 +476,7 @@ object LoginHelper {
         override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.PasswordLoginResult>?) {
             AccountEventReporter.reportPasswordLoginResult(null, null)
             AccountEventReporter.reportPasswordLoginSuccess()
-            val userInfoResult = com.bytedance.sdk.account.api.call.h_2(true, 0)
+            val userInfoResult = com.bytedance.sdk.account.api.call.UserApiResponse(true, 0)
             // userInfo is null when the response or mobileObj is null, and it is still passed on.
             userInfoResult.userInfo = response?.mobileObj?.mUserInfo
             val loginAdapter = TTAccountLoginManager.getInstance()
@@ -551,7 +551,7 @@ object LoginHelper {
         private val callback: ICallback<UserInfoResponse>?
     ) : com.bytedance.sdk.account.mobile.thread.call.ResetPasswordCallback() {
         override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.ResetPasswordResult>?) {
-            val userInfoResult = com.bytedance.sdk.account.api.call.h_2(true, 0)
+            val userInfoResult = com.bytedance.sdk.account.api.call.UserApiResponse(true, 0)
             userInfoResult.userInfo = response?.mobileObj?.mUserInfo
             val loginAdapter = TTAccountLoginManager.getInstance()
                 .createLoginPlatform(
@@ -757,7 +757,7 @@ object LoginHelper {
         override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.SmsLoginResult>?) {
             AccountEventReporter.reportCodeLoginResult(null, null)
             AccountEventReporter.reportCodeLoginSuccess()
-            val userInfoResult = com.bytedance.sdk.account.api.call.h_2(true, 0)
+            val userInfoResult = com.bytedance.sdk.account.api.call.UserApiResponse(true, 0)
             userInfoResult.userInfo = response?.mobileObj?.mUserInfo
             val loginAdapter = TTAccountLoginManager.getInstance()
                 .createLoginPlatform(

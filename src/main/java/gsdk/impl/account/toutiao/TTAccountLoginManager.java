@@ -144,7 +144,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
         final com.bytedance.sdk.account.platform.PlatformLoginAdapter platForm = new com.bytedance.sdk.account.platform.PlatformLoginAdapter(context, platform.getPlatformId(), platform.getPlatformName()) {
 
             @Override
-            public com.bytedance.sdk.account.api.call.h_2 getErrorResponse(com.bytedance.sdk.account.platform.base.BufferQueue response) {
+            public com.bytedance.sdk.account.api.call.UserApiResponse getErrorResponse(com.bytedance.sdk.account.platform.base.BufferQueue response) {
                 // Only numeric platform codes that the error service marks as custom passport
                 // errors are rewritten. These are rewritten into a failed response with the fixed
                 // code 10047, which keeps the original code in error and the platform message. A
@@ -153,7 +153,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
                     try {
                         int errorCode = Integer.parseInt(response.platformErrorCode);
                         if (ModuleManager.INSTANCE.getService(ITTAccountErrorHandleService.class).isCustomPassportError(errorCode)) {
-                            com.bytedance.sdk.account.api.call.h_2 apiResponse = new com.bytedance.sdk.account.api.call.h_2(false, 10047);
+                            com.bytedance.sdk.account.api.call.UserApiResponse apiResponse = new com.bytedance.sdk.account.api.call.UserApiResponse(false, 10047);
                             apiResponse.error = errorCode;
                             apiResponse.errorMsg = response.platformErrorMsg;
                             return apiResponse;
@@ -173,12 +173,12 @@ public class TTAccountLoginManager implements TeaConfigProvider {
                 if (platform == Platform.GooglePlay) {
                     com.bytedance.sdk.account.impl.k_2.instance().ssoWithAuthCodeLogin(platform.getPlatformId(), platform.getPlatformName(), bundle.getString("authCode"), 0L, null, new com.bytedance.sdk.account.platform.PlatformLoginAdapter.a() {
                         @Override
-                        public void onError(com.bytedance.sdk.account.api.call.h_2 apiResponse, int errorCode) {
+                        public void onError(com.bytedance.sdk.account.api.call.UserApiResponse apiResponse, int errorCode) {
                             super.onError(apiResponse, errorCode);
                         }
 
                         @Override
-                        public void onSuccess(com.bytedance.sdk.account.api.call.h_2 apiResponse) {
+                        public void onSuccess(com.bytedance.sdk.account.api.call.UserApiResponse apiResponse) {
                             super.onSuccess(apiResponse);
                         }
                     });
@@ -190,7 +190,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
             }
 
             @Override
-            public void onLoginSuccess(com.bytedance.sdk.account.api.call.h_2 response) {
+            public void onLoginSuccess(com.bytedance.sdk.account.api.call.UserApiResponse response) {
                 // startTime is taken when the platform object is created, so this duration
                 // includes all time spent in the third-party authorization step.
                 long costTime = System.currentTimeMillis() - startTime;
@@ -248,7 +248,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
 
             // Declining the bind is recorded as choice 2, and it is recorded after login has
             // started.
-            private void showLoadingAndLogin(BaseGameActivity gameActivity, Platform platform, UserInfoCallback callback, boolean isCheckBind, com.bytedance.sdk.account.api.call.h_2 response, UserInfoData data, String source) {
+            private void showLoadingAndLogin(BaseGameActivity gameActivity, Platform platform, UserInfoCallback callback, boolean isCheckBind, com.bytedance.sdk.account.api.call.UserApiResponse response, UserInfoData data, String source) {
                 if (gameActivity != null) {
                     gameActivity.showLoading();
                 }
@@ -259,7 +259,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
             // Every error reaches callback.onError. Only full logins also report the error with
             // its log id.
             @Override
-            public void onLoginError(com.bytedance.sdk.account.api.call.h_2 response) {
+            public void onLoginError(com.bytedance.sdk.account.api.call.UserApiResponse response) {
                 LoginLogger.d(LOG_TAG, "onLoginFailed: 第三方授权登录失败:" + response.mDetailErrorCode + "," + response.error);
                 UserInfoResponse userInfoResponse = ModuleManager.INSTANCE.getService(ITTAccountErrorHandleService.class).convertPassportErrorToUserInfoResponse(response);
                 GSDKError gsdkError = ModuleManager.INSTANCE.getService(ITTAccountErrorHandleService.class).convertPassportError(response);
@@ -292,7 +292,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
      */
     private void bindVisitor(final BaseGameActivity gameActivity, com.bytedance.sdk.account.m passportManager,
                              final UserInfoData data, final Platform platform, final UserInfoCallback callback,
-                             final boolean isCheckBind, final com.bytedance.sdk.account.api.call.h_2 response, final String source, final Context context) {
+                             final boolean isCheckBind, final com.bytedance.sdk.account.api.call.UserApiResponse response, final String source, final Context context) {
         if (gameActivity != null) {
             gameActivity.showLoading();
         }
@@ -546,7 +546,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
      * com.ss.android.account.c for the casts to succeed. Missing mobile or email bindings yield
      * "".
      */
-    public UserInfoData convertLoginResult(com.bytedance.sdk.account.api.call.h_2 response) {
+    public UserInfoData convertLoginResult(com.bytedance.sdk.account.api.call.UserApiResponse response) {
         if (response == null) {
             return null;
         }
@@ -686,7 +686,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
     /**
      * passport第三方登录
      */
-    void loginWithPassport(final Activity activity, final Platform platform, final UserInfoCallback callback, final boolean isCheckBind, final com.bytedance.sdk.account.api.call.h_2 response, final UserInfoData data, final String source) {
+    void loginWithPassport(final Activity activity, final Platform platform, final UserInfoCallback callback, final boolean isCheckBind, final com.bytedance.sdk.account.api.call.UserApiResponse response, final UserInfoData data, final String source) {
         final long httpStartTime = System.currentTimeMillis();
 
 

@@ -1,7 +1,7 @@
 package com.bytedance.sdk.account.impl;
 
 import com.bytedance.sdk.account.api.call.a;
-import com.bytedance.sdk.account.api.call.h_2;
+import com.bytedance.sdk.account.api.call.UserApiResponse;
 import com.bytedance.sdk.account.user.PassportUser;
 
 import org.json.JSONObject;
@@ -20,14 +20,14 @@ public class k_2 {
         return INSTANCE;
     }
 
-    private static final PassportClient.ResponseFactory<h_2> LOGIN = new PassportClient.ResponseFactory<h_2>() {
+    private static final PassportClient.ResponseFactory<UserApiResponse> LOGIN = new PassportClient.ResponseFactory<UserApiResponse>() {
         @Override
-        public h_2 create(boolean success) {
-            return new h_2(success, 31);
+        public UserApiResponse create(boolean success) {
+            return new UserApiResponse(success, 31);
         }
 
         @Override
-        public void fill(h_2 response, JSONObject data) {
+        public void fill(UserApiResponse response, JSONObject data) {
             response.userInfo = PassportUser.from(data);
         }
     };
@@ -46,14 +46,14 @@ public class k_2 {
     }
 
     public void ssoWithAuthCodeLogin(String platformId, String platformName, String authCode, long expiresIn,
-                                     Map<String, String> extra, a<? super h_2> callback) {
+                                     Map<String, String> extra, a<? super UserApiResponse> callback) {
         Map<String, String> params = params(platformId, platformName, expiresIn, extra);
         params.put("code", authCode);
         PassportClient.post("/passport/auth/login/", params, LOGIN, callback);
     }
 
     public void ssoWithAccessTokenLogin(String platformId, String platformName, String accessToken, long expiresIn,
-                                        Map<String, String> extra, a<? super h_2> callback) {
+                                        Map<String, String> extra, a<? super UserApiResponse> callback) {
         Map<String, String> params = params(platformId, platformName, expiresIn, extra);
         params.put("access_token", accessToken);
         PassportClient.post("/passport/auth/login/", params, LOGIN, callback);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.account.api.call.h_2;
+import com.bytedance.sdk.account.api.call.UserApiResponse;
 import com.bytedance.sdk.account.api.callback.ApiCallback;
 import com.bytedance.sdk.account.impl.k_2;
 import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
@@ -41,9 +41,9 @@ public abstract class PlatformLoginAdapter implements AuthorizeCallback {
         this.appAuth = appAuth;
     }
 
-    public abstract void onLoginSuccess(h_2 response);
+    public abstract void onLoginSuccess(UserApiResponse response);
 
-    public abstract void onLoginError(h_2 response);
+    public abstract void onLoginError(UserApiResponse response);
 
     private Map<String, String> extra() {
         Map<String, String> extra = new HashMap<>();
@@ -72,8 +72,8 @@ public abstract class PlatformLoginAdapter implements AuthorizeCallback {
     }
 
     /** The passport answer standing for a failed authorization. */
-    public h_2 getErrorResponse(BufferQueue response) {
-        h_2 error = new h_2(false, 31);
+    public UserApiResponse getErrorResponse(BufferQueue response) {
+        UserApiResponse error = new UserApiResponse(false, 31);
         if (response != null && response.isCancel) {
             error.error = ERROR_CANCEL;
         } else if (response != null && response.platformErrorCode != null
@@ -89,15 +89,15 @@ public abstract class PlatformLoginAdapter implements AuthorizeCallback {
     }
 
     /** Answer of the passport login that follows an authorization. */
-    public class a extends ApiCallback<h_2> {
+    public class a extends ApiCallback<UserApiResponse> {
         @Override
-        public void onSuccess(h_2 response) {
+        public void onSuccess(UserApiResponse response) {
             response.dataTip = authBundle;
             onLoginSuccess(response);
         }
 
         @Override
-        public void onError(h_2 response, int error) {
+        public void onError(UserApiResponse response, int error) {
             onLoginError(response);
         }
     }

@@ -1,7 +1,7 @@
 package com.bytedance.ttgame.module.account.channel.toutiao;
 
 import com.bytedance.sdk.account.api.call.b;
-import com.bytedance.sdk.account.api.call.h_2;
+import com.bytedance.sdk.account.api.call.UserApiResponse;
 import com.bytedance.sdk.account.platform.base.BufferQueue;
 import com.bytedance.ttgame.account.R;
 import com.bytedance.ttgame.base.BaseResponse;
@@ -41,7 +41,7 @@ public class TTAccountErrorHandleService implements ITTAccountErrorHandleService
     }
 
     @Override
-    public GSDKError convertPassportError(h_2 data) {
+    public GSDKError convertPassportError(UserApiResponse data) {
         if (data == null) {
             return getClientErrorGSDKError("passport response is null");
         }
@@ -50,7 +50,7 @@ public class TTAccountErrorHandleService implements ITTAccountErrorHandleService
     }
 
     @Override
-    public UserInfoResponse convertPassportErrorToUserInfoResponse(h_2 data) {
+    public UserInfoResponse convertPassportErrorToUserInfoResponse(UserApiResponse data) {
         return response(convertPassportError(data), data == null ? null : data.logId);
     }
 

@@ -1,7 +1,7 @@
 package com.bytedance.ttgame.module.account.toutiao.account.api;
 
 import com.bytedance.sdk.account.api.call.b;
-import com.bytedance.sdk.account.api.call.h_2;
+import com.bytedance.sdk.account.api.call.UserApiResponse;
 import com.bytedance.sdk.account.platform.base.BufferQueue;
 import com.bytedance.ttgame.base.BaseResponse;
 import com.bytedance.ttgame.base.GSDKError;
@@ -19,9 +19,9 @@ public interface ITTAccountErrorHandleService extends IModuleApi {
 
 
 
-    GSDKError convertPassportError(h_2 data);
+    GSDKError convertPassportError(UserApiResponse data);
 
-    UserInfoResponse convertPassportErrorToUserInfoResponse(h_2 data);
+    UserInfoResponse convertPassportErrorToUserInfoResponse(UserApiResponse data);
 
     GSDKError convertPassportError(b data);
 

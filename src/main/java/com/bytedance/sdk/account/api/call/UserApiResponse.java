@@ -8,11 +8,11 @@ import com.bytedance.sdk.account.user.PassportUser;
  * Answer of a passport login: the passport user, and on a third-party login what the provider
  * granted (dataTip).
  */
-public class h_2 extends b {
+public class UserApiResponse extends b {
     public PassportUser userInfo;
     public Bundle dataTip;
 
-    public h_2(boolean success, int api) {
+    public UserApiResponse(boolean success, int api) {
         super(success, api);
     }
 }
