@@ -37,14 +37,14 @@ public class f_2 implements l_2 {
             params.putAll(extra);
         }
         PassportClient.post("/passport/email/send_code/", params,
-                new PassportClient.ResponseFactory<com.bytedance.sdk.account.api.call.f_2<EmailSendCodeResult>>() {
+                new PassportClient.ResponseFactory<com.bytedance.sdk.account.api.call.MobileApiResponse<EmailSendCodeResult>>() {
                     @Override
-                    public com.bytedance.sdk.account.api.call.f_2<EmailSendCodeResult> create(boolean success) {
-                        return new com.bytedance.sdk.account.api.call.f_2<>(success, 11);
+                    public com.bytedance.sdk.account.api.call.MobileApiResponse<EmailSendCodeResult> create(boolean success) {
+                        return new com.bytedance.sdk.account.api.call.MobileApiResponse<>(success, 11);
                     }
 
                     @Override
-                    public void fill(com.bytedance.sdk.account.api.call.f_2<EmailSendCodeResult> response, JSONObject data) {
+                    public void fill(com.bytedance.sdk.account.api.call.MobileApiResponse<EmailSendCodeResult> response, JSONObject data) {
                         EmailSendCodeResult sent = new EmailSendCodeResult();
                         sent.email = email;
                         response.mobileObj = sent;

@@ -97,7 +97,7 @@ object EmailLoginManager {
 		mobileApi?.emailSendCode(email, null, null,
 			codeType, 0, null, null, object : com.bytedance.sdk.account.mobile.thread.call.EmailSendCodeCallback() {
 			override fun onError(
-				response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.EmailSendCodeResult>?,
+				response: com.bytedance.sdk.account.api.call.MobileApiResponse<com.bytedance.sdk.account.mobile.query.EmailSendCodeResult>?,
 				code: Int) {
 				LoginLogger.d(LOG_TAG, "emailSendCode onError,code:$code, msg = ${response?.errorMsg}")
 				BdTuringVerifier.currentActivity = null
@@ -111,7 +111,7 @@ object EmailLoginManager {
 			}
 
 			override fun onSuccess(
-				response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.EmailSendCodeResult>?) {
+				response: com.bytedance.sdk.account.api.call.MobileApiResponse<com.bytedance.sdk.account.mobile.query.EmailSendCodeResult>?) {
 				LoginLogger.d(LOG_TAG, "emailSendCode onSuccess,code:${response?.success}")
 				BdTuringVerifier.currentActivity = null
 				// A response counts as sent only when success is true and error is 0; any other

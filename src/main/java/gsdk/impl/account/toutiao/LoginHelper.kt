@@ -473,7 +473,7 @@ object LoginHelper {
         private val activity: Activity?,
         private val callback: ICallback<UserInfoResponse>?
     ) : com.bytedance.sdk.account.mobile.thread.call.PasswordLoginCallback() {
-        override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.PasswordLoginResult>?) {
+        override fun onSuccess(response: com.bytedance.sdk.account.api.call.MobileApiResponse<com.bytedance.sdk.account.mobile.query.PasswordLoginResult>?) {
             AccountEventReporter.reportPasswordLoginResult(null, null)
             AccountEventReporter.reportPasswordLoginSuccess()
             val userInfoResult = com.bytedance.sdk.account.api.call.UserApiResponse(true, 0)
@@ -490,7 +490,7 @@ object LoginHelper {
             loginAdapter.onLoginSuccess(userInfoResult)
         }
 
-        override fun onError(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.PasswordLoginResult>?, errCode: Int) {
+        override fun onError(response: com.bytedance.sdk.account.api.call.MobileApiResponse<com.bytedance.sdk.account.mobile.query.PasswordLoginResult>?, errCode: Int) {
             // Both conversions are null-safe. Without the error-handle service, the caller gets
             // onFailed(null).
             val userInfoResponse: UserInfoResponse? = ModuleManager.getService(
@@ -550,7 +550,7 @@ object LoginHelper {
         private val activity: Activity?,
         private val callback: ICallback<UserInfoResponse>?
     ) : com.bytedance.sdk.account.mobile.thread.call.ResetPasswordCallback() {
-        override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.ResetPasswordResult>?) {
+        override fun onSuccess(response: com.bytedance.sdk.account.api.call.MobileApiResponse<com.bytedance.sdk.account.mobile.query.ResetPasswordResult>?) {
             val userInfoResult = com.bytedance.sdk.account.api.call.UserApiResponse(true, 0)
             userInfoResult.userInfo = response?.mobileObj?.mUserInfo
             val loginAdapter = TTAccountLoginManager.getInstance()
@@ -564,7 +564,7 @@ object LoginHelper {
             loginAdapter.onLoginSuccess(userInfoResult)
         }
 
-        override fun onError(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.ResetPasswordResult>?, errCode: Int) {
+        override fun onError(response: com.bytedance.sdk.account.api.call.MobileApiResponse<com.bytedance.sdk.account.mobile.query.ResetPasswordResult>?, errCode: Int) {
             val userInfoResponse: UserInfoResponse? = ModuleManager.getService(
                 ITTAccountErrorHandleService::class.java
             )?.convertPassportErrorToUserInfoResponse(response)
@@ -703,7 +703,7 @@ object LoginHelper {
     class SendCodeRequestListener(
         private val callback: ICallback<GSDKError>?
     ) : com.bytedance.sdk.account.mobile.thread.call.SmsSendCodeCallback() {
-        override fun onSuccess(str: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.SmsSendCodeResult>?) {
+        override fun onSuccess(str: com.bytedance.sdk.account.api.call.MobileApiResponse<com.bytedance.sdk.account.mobile.query.SmsSendCodeResult>?) {
             LoginLogger.d(
                 "sendcode",
                 "response raw:" + str?.mobileObj?.jsonResult
@@ -722,7 +722,7 @@ object LoginHelper {
          * The raw JSON is written to both the GLog service and LoginLogger. Without the
          * error-handle service, onFailed receives null.
          */
-        override fun onError(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.SmsSendCodeResult>?, err: Int) {
+        override fun onError(response: com.bytedance.sdk.account.api.call.MobileApiResponse<com.bytedance.sdk.account.mobile.query.SmsSendCodeResult>?, err: Int) {
             ModuleManager.getService(IGLogService::class.java)?.run {
                 this.e(
                     "gsdk_account",
@@ -754,7 +754,7 @@ object LoginHelper {
         private val activity: Activity?,
         private val callback: ICallback<UserInfoResponse>?
     ) : com.bytedance.sdk.account.mobile.thread.call.SmsLoginCallback() {
-        override fun onSuccess(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.SmsLoginResult>?) {
+        override fun onSuccess(response: com.bytedance.sdk.account.api.call.MobileApiResponse<com.bytedance.sdk.account.mobile.query.SmsLoginResult>?) {
             AccountEventReporter.reportCodeLoginResult(null, null)
             AccountEventReporter.reportCodeLoginSuccess()
             val userInfoResult = com.bytedance.sdk.account.api.call.UserApiResponse(true, 0)
@@ -770,7 +770,7 @@ object LoginHelper {
             loginAdapter.onLoginSuccess(userInfoResult)
         }
 
-        override fun onError(response: com.bytedance.sdk.account.api.call.f_2<com.bytedance.sdk.account.mobile.query.SmsLoginResult>?, errCode: Int) {
+        override fun onError(response: com.bytedance.sdk.account.api.call.MobileApiResponse<com.bytedance.sdk.account.mobile.query.SmsLoginResult>?, errCode: Int) {
             val userInfoResponse: UserInfoResponse? = ModuleManager.getService(
                 ITTAccountErrorHandleService::class.java
             )?.convertPassportErrorToUserInfoResponse(response)

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.bytedance.retrofit2.Call
 import com.bytedance.retrofit2.Callback
 import com.bytedance.retrofit2.SsResponse
-import com.bytedance.sdk.account.api.call.f_2
+import com.bytedance.sdk.account.api.call.MobileApiResponse
 import com.bytedance.sdk.account.api.j_2
 import com.bytedance.sdk.account.api.response.CheckCodeResponse
 import com.bytedance.sdk.account.impl.d_2
@@ -107,7 +107,7 @@ object PhoneLoginManager {
         }
         LoginLogger.d(logTag, "smsChannelId:$smsChannelId")
         accountSdkApi.sendCode2(phone, smsType, option, object : SmsSendCodeCallback() {
-            override fun onSuccess(response: f_2<SmsSendCodeResult>) {
+            override fun onSuccess(response: MobileApiResponse<SmsSendCodeResult>) {
                 if (response.success) {
                     LoginLogger.d(logTag, "phoneSendCode, errorCode = 0, errorMsg = success")
                     AccountEventReporter.sendCodeSuccess(
@@ -122,7 +122,7 @@ object PhoneLoginManager {
                 }
             }
 
-            override fun onError(response: f_2<SmsSendCodeResult>, error: Int) {
+            override fun onError(response: MobileApiResponse<SmsSendCodeResult>, error: Int) {
                 onPhoneSendCodeError(response, callback, requestLoginType)
             }
         })
@@ -167,7 +167,7 @@ object PhoneLoginManager {
         BdTuringVerifier.currentActivity = activity
         // The third argument is passed as null.
         d_2.instance().quickLogin(mobile, code, null, object : SmsLoginCallback() {
-            override fun onSuccess(response: f_2<SmsLoginResult>?) {
+            override fun onSuccess(response: MobileApiResponse<SmsLoginResult>?) {
                 LoginLogger.d(logTag, "phoneCodeLogin -> isSuccess" + response?.success)
                 if (response != null && response.success) {
                     AccountEventReporter.phoneLoginSuccess()
@@ -226,7 +226,7 @@ object PhoneLoginManager {
                 }
             }
 
-            override fun onError(response: f_2<SmsLoginResult>?, error: Int) {
+            override fun onError(response: MobileApiResponse<SmsLoginResult>?, error: Int) {
                 LoginLogger.d(logTag, "phoneCodeLogin -> onError,errorCode:$error, errorMsg:${response?.errorMsg}")
                 onPhoneLoginError(context, response, callback)
             }
@@ -239,7 +239,7 @@ object PhoneLoginManager {
      */
     private fun onPhoneLoginError(
         context: Context?,
-        response: f_2<SmsLoginResult>?,
+        response: MobileApiResponse<SmsLoginResult>?,
         callback: ICallback<TTUserInfoResult>?
     ) {
         SpUtil.setSharedPreferences("is_auto_login", false, context)
@@ -258,7 +258,7 @@ object PhoneLoginManager {
     /**
      * Reports with the login type phoneSendCode captured when its request started.
      */
-    private fun onPhoneSendCodeError(response: f_2<SmsSendCodeResult>, callback: ICallback<GSDKError>?, reportLoginType: Int) {
+    private fun onPhoneSendCodeError(response: MobileApiResponse<SmsSendCodeResult>, callback: ICallback<GSDKError>?, reportLoginType: Int) {
         val error = ModuleManager.getService<ITTAccountErrorHandleService>(ITTAccountErrorHandleService::class.java)?.convertPassportError(response)
         AccountEventReporter.sendCodeFail(error, reportLoginType, "phone")
         callback?.onFailed(error)

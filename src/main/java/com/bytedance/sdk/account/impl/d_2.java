@@ -1,6 +1,6 @@
 package com.bytedance.sdk.account.impl;
 
-import com.bytedance.sdk.account.api.call.f_2;
+import com.bytedance.sdk.account.api.call.MobileApiResponse;
 import com.bytedance.sdk.account.api.callback.HasSetPasswordCallback;
 import com.bytedance.sdk.account.api.callback.CheckCodeCallback;
 import com.bytedance.sdk.account.api.j_2;
@@ -42,14 +42,14 @@ public class d_2 implements j_2 {
         if (options != null) {
             map.putAll(options);
         }
-        PassportClient.post("/passport/mobile/send_code/v1/", map, new PassportClient.ResponseFactory<f_2<SmsSendCodeResult>>() {
+        PassportClient.post("/passport/mobile/send_code/v1/", map, new PassportClient.ResponseFactory<MobileApiResponse<SmsSendCodeResult>>() {
             @Override
-            public f_2<SmsSendCodeResult> create(boolean success) {
-                return new f_2<>(success, 1);
+            public MobileApiResponse<SmsSendCodeResult> create(boolean success) {
+                return new MobileApiResponse<>(success, 1);
             }
 
             @Override
-            public void fill(f_2<SmsSendCodeResult> response, JSONObject data) {
+            public void fill(MobileApiResponse<SmsSendCodeResult> response, JSONObject data) {
                 SmsSendCodeResult sent = new SmsSendCodeResult();
                 sent.mobile = mobile;
                 sent.retryTime = data.optInt("retry_time");
@@ -62,14 +62,14 @@ public class d_2 implements j_2 {
     @Override
     public void quickLogin(String mobile, String code, String captcha, com.bytedance.sdk.account.mobile.thread.call.SmsLoginCallback callback) {
         PassportClient.post("/passport/mobile/sms_login/", params("mobile", mobile, "code", code, "captcha", captcha),
-                new PassportClient.ResponseFactory<f_2<SmsLoginResult>>() {
+                new PassportClient.ResponseFactory<MobileApiResponse<SmsLoginResult>>() {
                     @Override
-                    public f_2<SmsLoginResult> create(boolean success) {
-                        return new f_2<>(success, 2);
+                    public MobileApiResponse<SmsLoginResult> create(boolean success) {
+                        return new MobileApiResponse<>(success, 2);
                     }
 
                     @Override
-                    public void fill(f_2<SmsLoginResult> response, JSONObject data) {
+                    public void fill(MobileApiResponse<SmsLoginResult> response, JSONObject data) {
                         SmsLoginResult login = new SmsLoginResult();
                         login.mUserInfo = PassportUser.from(data);
                         response.mobileObj = login;
@@ -96,14 +96,14 @@ public class d_2 implements j_2 {
     @Override
     public void login(String mobile, String password, String captcha, com.bytedance.sdk.account.mobile.thread.call.PasswordLoginCallback callback) {
         PassportClient.post("/passport/mobile/login/", params("mobile", mobile, "password", password, "captcha", captcha),
-                new PassportClient.ResponseFactory<f_2<PasswordLoginResult>>() {
+                new PassportClient.ResponseFactory<MobileApiResponse<PasswordLoginResult>>() {
                     @Override
-                    public f_2<PasswordLoginResult> create(boolean success) {
-                        return new f_2<>(success, 4);
+                    public MobileApiResponse<PasswordLoginResult> create(boolean success) {
+                        return new MobileApiResponse<>(success, 4);
                     }
 
                     @Override
-                    public void fill(f_2<PasswordLoginResult> response, JSONObject data) {
+                    public void fill(MobileApiResponse<PasswordLoginResult> response, JSONObject data) {
                         PasswordLoginResult login = new PasswordLoginResult();
                         login.mUserInfo = PassportUser.from(data);
                         response.mobileObj = login;
@@ -131,14 +131,14 @@ public class d_2 implements j_2 {
     public void resetPassword(String mobile, String password, String code, String captcha, ResetPasswordCallback callback) {
         PassportClient.post("/passport/mobile/reset_password/",
                 params("mobile", mobile, "password", password, "code", code, "captcha", captcha),
-                new PassportClient.ResponseFactory<f_2<com.bytedance.sdk.account.mobile.query.ResetPasswordResult>>() {
+                new PassportClient.ResponseFactory<MobileApiResponse<com.bytedance.sdk.account.mobile.query.ResetPasswordResult>>() {
                     @Override
-                    public f_2<com.bytedance.sdk.account.mobile.query.ResetPasswordResult> create(boolean success) {
-                        return new f_2<>(success, 6);
+                    public MobileApiResponse<com.bytedance.sdk.account.mobile.query.ResetPasswordResult> create(boolean success) {
+                        return new MobileApiResponse<>(success, 6);
                     }
 
                     @Override
-                    public void fill(f_2<com.bytedance.sdk.account.mobile.query.ResetPasswordResult> response, JSONObject data) {
+                    public void fill(MobileApiResponse<com.bytedance.sdk.account.mobile.query.ResetPasswordResult> response, JSONObject data) {
                         com.bytedance.sdk.account.mobile.query.ResetPasswordResult reset = new com.bytedance.sdk.account.mobile.query.ResetPasswordResult();
                         reset.mUserInfo = PassportUser.from(data);
                         response.mobileObj = reset;

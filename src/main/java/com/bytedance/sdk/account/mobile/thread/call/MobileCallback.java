@@ -1,10 +1,10 @@
 package com.bytedance.sdk.account.mobile.thread.call;
 
-import com.bytedance.sdk.account.api.call.f_2;
+import com.bytedance.sdk.account.api.call.MobileApiResponse;
 import com.bytedance.sdk.account.api.callback.ApiCallback;
 
 /**
  * Callback of a mobile or email passport request giving T.
  */
-public abstract class MobileCallback<T> extends ApiCallback<f_2<T>> {
+public abstract class MobileCallback<T> extends ApiCallback<MobileApiResponse<T>> {
 }
