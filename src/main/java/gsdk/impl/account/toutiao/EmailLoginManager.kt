@@ -143,11 +143,11 @@ object EmailLoginManager {
 		callback: ICallback<EmailCheckCodeResult>?) {
 		mobileApi?.emailCheckCode(email, emailCode, sceneId, null, null,
 			object : com.bytedance.sdk.account.api.callback.CheckCodeCallback() {
-				override fun onSuccess(response: com.bytedance.sdk.account.api.call.b?) {
+				override fun onSuccess(response: com.bytedance.sdk.account.api.call.BaseApiResponse?) {
 					handleEmailCheckResponse(response as com.bytedance.sdk.account.api.response.CheckCodeResponse?)
 				}
 
-				override fun onError(response: com.bytedance.sdk.account.api.call.b?, errorCode: Int) {
+				override fun onError(response: com.bytedance.sdk.account.api.call.BaseApiResponse?, errorCode: Int) {
 					handleEmailCheckError(response as com.bytedance.sdk.account.api.response.CheckCodeResponse?, errorCode)
 				}
 

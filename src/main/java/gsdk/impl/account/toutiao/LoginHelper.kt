@@ -898,13 +898,13 @@ object LoginHelper {
      */
     class CheckPasswordCallback(private val callback: ICallback<PasswordHasSetResponse>?) :
         com.bytedance.sdk.account.api.callback.HasSetPasswordCallback() {
-        override fun onSuccess(response: com.bytedance.sdk.account.api.call.b) {
+        override fun onSuccess(response: com.bytedance.sdk.account.api.call.BaseApiResponse) {
             response as com.bytedance.sdk.account.api.response.HasSetPasswordResponse
             AccountEventReporter.reportCheckPasswordResult(null, null)
             callback?.onSuccess(PasswordHasSetResponse(response.hasSet))
         }
 
-        override fun onError(response: com.bytedance.sdk.account.api.call.b, err: Int) {
+        override fun onError(response: com.bytedance.sdk.account.api.call.BaseApiResponse, err: Int) {
             response as com.bytedance.sdk.account.api.response.HasSetPasswordResponse
             ModuleManager.getService(IGLogService::class.java)?.run {
                 this.e(

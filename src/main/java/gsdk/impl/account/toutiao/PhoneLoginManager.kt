@@ -276,7 +276,7 @@ object PhoneLoginManager {
         d_2.instance()
             .checkCode(mobile, code, 26, object : com.bytedance.sdk.account.api.callback.CheckCodeCallback() {
 
-                override fun onSuccess(result: com.bytedance.sdk.account.api.call.b) {
+                override fun onSuccess(result: com.bytedance.sdk.account.api.call.BaseApiResponse) {
                     val response = result as CheckCodeResponse
                     if (response.success) {
                         SMSCheckCodeResult(
@@ -302,7 +302,7 @@ object PhoneLoginManager {
                     }
                 }
 
-                override fun onError(result: com.bytedance.sdk.account.api.call.b, error: Int) {
+                override fun onError(result: com.bytedance.sdk.account.api.call.BaseApiResponse, error: Int) {
                     val response = result as CheckCodeResponse
                     var errMsg = response.errorMsg
                     // When a retryable error comes with no message, the localized network-error

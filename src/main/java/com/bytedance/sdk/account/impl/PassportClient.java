@@ -11,7 +11,7 @@ import com.bytedance.retrofit2.http.POST;
 import com.bytedance.retrofit2.http.QueryMap;
 import com.bytedance.retrofit2.http.Url;
 import com.bytedance.sdk.account.api.call.a;
-import com.bytedance.sdk.account.api.call.b;
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.google.gson.JsonObject;
 
 import org.json.JSONException;
@@ -51,7 +51,7 @@ public final class PassportClient {
     }
 
     /** Makes the answer object of one request kind. */
-    public interface ResponseFactory<R extends b> {
+    public interface ResponseFactory<R extends BaseApiResponse> {
         R create(boolean success);
 
         /** Reads the request's result from the answer's data into the response. */
@@ -75,15 +75,15 @@ public final class PassportClient {
         return map;
     }
 
-    public static <R extends b> void post(String path, Map<String, String> params, ResponseFactory<R> factory, a<? super R> callback) {
+    public static <R extends BaseApiResponse> void post(String path, Map<String, String> params, ResponseFactory<R> factory, a<? super R> callback) {
         send(api().post(host + path, clean(params)), factory, callback);
     }
 
-    public static <R extends b> void get(String path, Map<String, String> params, ResponseFactory<R> factory, a<? super R> callback) {
+    public static <R extends BaseApiResponse> void get(String path, Map<String, String> params, ResponseFactory<R> factory, a<? super R> callback) {
         send(api().get(host + path, clean(params)), factory, callback);
     }
 
-    private static <R extends b> void send(Call<JsonObject> call, ResponseFactory<R> factory, a<? super R> callback) {
+    private static <R extends BaseApiResponse> void send(Call<JsonObject> call, ResponseFactory<R> factory, a<? super R> callback) {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, SsResponse<JsonObject> response) {
@@ -105,7 +105,7 @@ public final class PassportClient {
         });
     }
 
-    private static <R extends b> R parse(SsResponse<JsonObject> response, ResponseFactory<R> factory) {
+    private static <R extends BaseApiResponse> R parse(SsResponse<JsonObject> response, ResponseFactory<R> factory) {
         JSONObject body = null;
         if (response != null && response.isSuccessful() && response.body() != null) {
             try {

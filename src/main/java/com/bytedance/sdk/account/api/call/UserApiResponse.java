@@ -8,7 +8,7 @@ import com.bytedance.sdk.account.user.PassportUser;
  * Answer of a passport login: the passport user, and on a third-party login what the provider
  * granted (dataTip).
  */
-public class UserApiResponse extends b {
+public class UserApiResponse extends BaseApiResponse {
     public PassportUser userInfo;
     public Bundle dataTip;
 

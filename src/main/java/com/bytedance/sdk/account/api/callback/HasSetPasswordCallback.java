@@ -1,9 +1,9 @@
 package com.bytedance.sdk.account.api.callback;
 
-import com.bytedance.sdk.account.api.call.b;
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
 
 /**
  * Callback of the has-password query; the answer is a response.HasSetPasswordResponse.
  */
-public abstract class HasSetPasswordCallback extends ApiCallback<b> {
+public abstract class HasSetPasswordCallback extends ApiCallback<BaseApiResponse> {
 }

@@ -1,11 +1,11 @@
 package com.bytedance.sdk.account.api.response;
 
-import com.bytedance.sdk.account.api.call.b;
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
 
 /**
  * Answer of binding the guest account.
  */
-public class BindVisitorResponse extends b {
+public class BindVisitorResponse extends BaseApiResponse {
     public BindVisitorResponse(boolean success, int api) {
         super(success, api);
     }

@@ -1,11 +1,11 @@
 package com.bytedance.sdk.account.api.response;
 
-import com.bytedance.sdk.account.api.call.b;
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
 
 /**
  * Answer of the has-password query.
  */
-public class HasSetPasswordResponse extends b {
+public class HasSetPasswordResponse extends BaseApiResponse {
     public boolean hasSet;
 
     public HasSetPasswordResponse(boolean success, int api) {

@@ -1,6 +1,6 @@
 package com.bytedance.ttgame.module.account.channel.toutiao;
 
-import com.bytedance.sdk.account.api.call.b;
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.call.UserApiResponse;
 import com.bytedance.sdk.account.platform.base.BufferQueue;
 import com.bytedance.ttgame.account.R;
@@ -55,7 +55,7 @@ public class TTAccountErrorHandleService implements ITTAccountErrorHandleService
     }
 
     @Override
-    public GSDKError convertPassportError(b data) {
+    public GSDKError convertPassportError(BaseApiResponse data) {
         if (data == null) {
             return getClientErrorGSDKError("passport response is null");
         }
@@ -64,7 +64,7 @@ public class TTAccountErrorHandleService implements ITTAccountErrorHandleService
     }
 
     @Override
-    public UserInfoResponse convertPassportErrorToUserInfoResponse(b data) {
+    public UserInfoResponse convertPassportErrorToUserInfoResponse(BaseApiResponse data) {
         return response(convertPassportError(data), data == null ? null : data.logId);
     }
 

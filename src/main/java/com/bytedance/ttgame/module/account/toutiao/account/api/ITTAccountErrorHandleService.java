@@ -1,6 +1,6 @@
 package com.bytedance.ttgame.module.account.toutiao.account.api;
 
-import com.bytedance.sdk.account.api.call.b;
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.call.UserApiResponse;
 import com.bytedance.sdk.account.platform.base.BufferQueue;
 import com.bytedance.ttgame.base.BaseResponse;
@@ -23,9 +23,9 @@ public interface ITTAccountErrorHandleService extends IModuleApi {
 
     UserInfoResponse convertPassportErrorToUserInfoResponse(UserApiResponse data);
 
-    GSDKError convertPassportError(b data);
+    GSDKError convertPassportError(BaseApiResponse data);
 
-    UserInfoResponse convertPassportErrorToUserInfoResponse(b data);
+    UserInfoResponse convertPassportErrorToUserInfoResponse(BaseApiResponse data);
 
     GSDKError convertPassportError(TTSwitchAccountResponse data);
 

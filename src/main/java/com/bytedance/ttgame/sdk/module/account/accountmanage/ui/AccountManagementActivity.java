@@ -16,7 +16,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavGraph;
 import androidx.navigation.fragment.NavHostFragment;
 
-import com.bytedance.sdk.account.api.call.b;
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.callback.CheckCodeCallback;
 import com.bytedance.sdk.account.impl.d_2;
 import com.bytedance.sdk.account.utils.PassportToastUtils;
@@ -1144,7 +1144,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                     d_2.instance().checkCode(mobile, code, 26, new CheckCodeCallback() {
 
                         @Override
-                        public void onSuccess(b response) {
+                        public void onSuccess(BaseApiResponse response) {
                             handleCheckResult((com.bytedance.sdk.account.api.response.CheckCodeResponse) response);
                         }
 
@@ -1158,7 +1158,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                         }
 
                         @Override
-                        public void onError(b response, int errorCode) {
+                        public void onError(BaseApiResponse response, int errorCode) {
                             handleCheckError((com.bytedance.sdk.account.api.response.CheckCodeResponse) response, errorCode);
                         }
 

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Answer of a passport request. A failed one carries the passport's error code and message.
  */
-public class b {
+public class BaseApiResponse {
     public boolean success;
     public int api;
     public int error;
@@ -16,7 +16,7 @@ public class b {
     /** The request's "data" object as the passport sent it. */
     public JSONObject rawData;
 
-    public b(boolean success, int api) {
+    public BaseApiResponse(boolean success, int api) {
         this.success = success;
         this.api = api;
     }
