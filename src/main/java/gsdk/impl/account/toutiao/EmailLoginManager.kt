@@ -329,7 +329,7 @@ object EmailLoginManager {
 
 		com.bytedance.sdk.account.impl.o.instance()
 			.doCommonPostRequestPath("/passport/email/quick_login/",
-				params, object : com.bytedance.sdk.account.api.call.a<com.bytedance.sdk.account.api.response.CommonApiResponse>() {
+				params, object : com.bytedance.sdk.account.api.call.BaseApiCallback<com.bytedance.sdk.account.api.response.CommonApiResponse>() {
 					override fun onResponse(response: com.bytedance.sdk.account.api.response.CommonApiResponse?) {
 						handleQuickLoginResponse(response)
 					}

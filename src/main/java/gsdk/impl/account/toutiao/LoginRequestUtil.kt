@@ -1,6 +1,6 @@
 package gsdk.impl.account.toutiao
 
-import com.bytedance.sdk.account.api.call.a
+import com.bytedance.sdk.account.api.call.BaseApiCallback
 import com.bytedance.sdk.account.api.callback.AuthSwitchCallback
 import com.bytedance.sdk.account.api.response.AuthSwitchResponse
 import com.bytedance.sdk.account.api.response.CommonApiResponse
@@ -132,7 +132,7 @@ class LoginRequestUtil {
             this.callback = callback
         }
 
-        private class TokenLoginCallback : a<CommonApiResponse>() {
+        private class TokenLoginCallback : BaseApiCallback<CommonApiResponse>() {
             override fun onResponse(response: CommonApiResponse?) {
                 onLoginResponse(response)
             }
@@ -159,7 +159,7 @@ class LoginRequestUtil {
             }
         }
 
-        private class VerifyTicketLoginCallback : a<CommonApiResponse>() {
+        private class VerifyTicketLoginCallback : BaseApiCallback<CommonApiResponse>() {
             override fun onResponse(response: CommonApiResponse?) {
                 onLoginResponse(response)
             }
@@ -185,7 +185,7 @@ class LoginRequestUtil {
             }
         }
 
-        private class GenVerifyTicketCallback(private val callback: ICallback<LatestUserInfoForCloudGame>?, private val userType: Int) : a<CommonApiResponse>() {
+        private class GenVerifyTicketCallback(private val callback: ICallback<LatestUserInfoForCloudGame>?, private val userType: Int) : BaseApiCallback<CommonApiResponse>() {
             override fun onResponse(response: CommonApiResponse?) {
                 onGenTicketResponse(response)
             }

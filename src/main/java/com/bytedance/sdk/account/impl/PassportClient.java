@@ -10,7 +10,7 @@ import com.bytedance.retrofit2.http.GET;
 import com.bytedance.retrofit2.http.POST;
 import com.bytedance.retrofit2.http.QueryMap;
 import com.bytedance.retrofit2.http.Url;
-import com.bytedance.sdk.account.api.call.a;
+import com.bytedance.sdk.account.api.call.BaseApiCallback;
 import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.google.gson.JsonObject;
 
@@ -75,15 +75,15 @@ public final class PassportClient {
         return map;
     }
 
-    public static <R extends BaseApiResponse> void post(String path, Map<String, String> params, ResponseFactory<R> factory, a<? super R> callback) {
+    public static <R extends BaseApiResponse> void post(String path, Map<String, String> params, ResponseFactory<R> factory, BaseApiCallback<? super R> callback) {
         send(api().post(host + path, clean(params)), factory, callback);
     }
 
-    public static <R extends BaseApiResponse> void get(String path, Map<String, String> params, ResponseFactory<R> factory, a<? super R> callback) {
+    public static <R extends BaseApiResponse> void get(String path, Map<String, String> params, ResponseFactory<R> factory, BaseApiCallback<? super R> callback) {
         send(api().get(host + path, clean(params)), factory, callback);
     }
 
-    private static <R extends BaseApiResponse> void send(Call<JsonObject> call, ResponseFactory<R> factory, a<? super R> callback) {
+    private static <R extends BaseApiResponse> void send(Call<JsonObject> call, ResponseFactory<R> factory, BaseApiCallback<? super R> callback) {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, SsResponse<JsonObject> response) {

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.account.impl;
 
-import com.bytedance.sdk.account.api.call.a;
+import com.bytedance.sdk.account.api.call.BaseApiCallback;
 import com.bytedance.sdk.account.api.call.UserApiResponse;
 import com.bytedance.sdk.account.user.PassportUser;
 
@@ -46,14 +46,14 @@ public class k_2 {
     }
 
     public void ssoWithAuthCodeLogin(String platformId, String platformName, String authCode, long expiresIn,
-                                     Map<String, String> extra, a<? super UserApiResponse> callback) {
+                                     Map<String, String> extra, BaseApiCallback<? super UserApiResponse> callback) {
         Map<String, String> params = params(platformId, platformName, expiresIn, extra);
         params.put("code", authCode);
         PassportClient.post("/passport/auth/login/", params, LOGIN, callback);
     }
 
     public void ssoWithAccessTokenLogin(String platformId, String platformName, String accessToken, long expiresIn,
-                                        Map<String, String> extra, a<? super UserApiResponse> callback) {
+                                        Map<String, String> extra, BaseApiCallback<? super UserApiResponse> callback) {
         Map<String, String> params = params(platformId, platformName, expiresIn, extra);
         params.put("access_token", accessToken);
         PassportClient.post("/passport/auth/login/", params, LOGIN, callback);

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.account.impl;
 
-import com.bytedance.sdk.account.api.call.a;
+import com.bytedance.sdk.account.api.call.BaseApiCallback;
 import com.bytedance.sdk.account.api.response.CommonApiResponse;
 import com.bytedance.sdk.account.user.PassportUser;
 
@@ -33,11 +33,11 @@ public class o {
         }
     };
 
-    public void doCommonPostRequestPath(String path, Map<String, String> params, a<? super CommonApiResponse> callback) {
+    public void doCommonPostRequestPath(String path, Map<String, String> params, BaseApiCallback<? super CommonApiResponse> callback) {
         PassportClient.post(path, params, COMMON, callback);
     }
 
-    public void doCommonGetRequestWithPath(String path, Map<String, String> params, a<? super CommonApiResponse> callback) {
+    public void doCommonGetRequestWithPath(String path, Map<String, String> params, BaseApiCallback<? super CommonApiResponse> callback) {
         PassportClient.get(path, params, COMMON, callback);
     }
 }
