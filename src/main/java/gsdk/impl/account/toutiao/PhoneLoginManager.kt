@@ -7,7 +7,7 @@ import com.bytedance.retrofit2.Call
 import com.bytedance.retrofit2.Callback
 import com.bytedance.retrofit2.SsResponse
 import com.bytedance.sdk.account.api.call.MobileApiResponse
-import com.bytedance.sdk.account.api.j_2
+import com.bytedance.sdk.account.api.MobileApi
 import com.bytedance.sdk.account.api.response.CheckCodeResponse
 import com.bytedance.sdk.account.impl.d_2
 import com.bytedance.sdk.account.mobile.query.SmsLoginResult
@@ -95,7 +95,7 @@ object PhoneLoginManager {
         }
         AccountEventReporter.sendCodeStart(loginType, false, LoginPlatformUtil.getPlatformNameByUserType(2))
         BdTuringVerifier.currentActivity = activity
-        val accountSdkApi: j_2 = d_2.instance()
+        val accountSdkApi: MobileApi = d_2.instance()
         val option = HashMap<String, String>()
         val cloud = ModuleManager.getService<ICloudService>(ICloudService::class.java)
         val smsChannelId = cloud?.fetchValue("sms_channel_id") as String?

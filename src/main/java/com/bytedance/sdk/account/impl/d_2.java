@@ -3,7 +3,7 @@ package com.bytedance.sdk.account.impl;
 import com.bytedance.sdk.account.api.call.MobileApiResponse;
 import com.bytedance.sdk.account.api.callback.HasSetPasswordCallback;
 import com.bytedance.sdk.account.api.callback.CheckCodeCallback;
-import com.bytedance.sdk.account.api.j_2;
+import com.bytedance.sdk.account.api.MobileApi;
 import com.bytedance.sdk.account.api.response.HasSetPasswordResponse;
 import com.bytedance.sdk.account.api.response.CheckCodeResponse;
 import com.bytedance.sdk.account.mobile.query.PasswordLoginResult;
@@ -21,10 +21,10 @@ import java.util.Map;
 /**
  * The phone-account requests of the passport.
  */
-public class d_2 implements j_2 {
+public class d_2 implements MobileApi {
     private static final d_2 INSTANCE = new d_2();
 
-    public static j_2 instance() {
+    public static MobileApi instance() {
         return INSTANCE;
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
  * Passport requests of phone accounts: SMS codes, SMS-code and password logins, code checks and
  * password reset.
  */
-public interface j_2 {
+public interface MobileApi {
     void sendCode2(String mobile, int type, Map<String, String> options, SmsSendCodeCallback callback);
 
     void quickLogin(String mobile, String code, String captcha, com.bytedance.sdk.account.mobile.thread.call.SmsLoginCallback callback);
