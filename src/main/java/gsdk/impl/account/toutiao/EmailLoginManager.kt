@@ -33,7 +33,7 @@ object EmailLoginManager {
 	private const val CODE_TYPE_LOGIN = 16
 	const val BIZ_TYPE_ACCOUNT = 21
 
-	var accountApi: com.bytedance.sdk.account.api.MobileApi? = com.bytedance.sdk.account.impl.d_2.instance()
+	var accountApi: com.bytedance.sdk.account.api.MobileApi? = com.bytedance.sdk.account.impl.MobileApiImpl.instance()
 
 	var mobileApi: com.bytedance.sdk.account.l_2? = com.bytedance.sdk.account.f_2.instance()
 

@@ -82,7 +82,7 @@ object LoginHelper {
         // timeout of 2_000 report 8_000.
         AccountEventReporter.reportLoginStart(0, "", false, 0, passportStartTime - timeout)
         AccountEventReporter.reportPasswordLoginRequest()
-        com.bytedance.sdk.account.impl.d_2.instance().login(
+        com.bytedance.sdk.account.impl.MobileApiImpl.instance().login(
             mobile,
             password,
             null,
@@ -200,7 +200,7 @@ object LoginHelper {
      * non-null String; otherwise it throws here, before sendCode2 is called.
      */
     private fun sendCodeRequest(mobile: String?, codeType: Int, callback: ICallback<GSDKError>?) {
-        com.bytedance.sdk.account.impl.d_2.instance().sendCode2(
+        com.bytedance.sdk.account.impl.MobileApiImpl.instance().sendCode2(
             mobile,
             codeType,
             hashMapOf(
@@ -225,7 +225,7 @@ object LoginHelper {
         val passportStartTime = System.currentTimeMillis();
         AccountEventReporter.reportLoginStart(0, "", false, 0, passportStartTime - timeout)
         AccountEventReporter.reportCodeLoginRequest()
-        com.bytedance.sdk.account.impl.d_2.instance().quickLogin(
+        com.bytedance.sdk.account.impl.MobileApiImpl.instance().quickLogin(
             mobile,
             verifyCode,
             null,
@@ -338,7 +338,7 @@ object LoginHelper {
     }
 
     fun checkPasswordHasSet(mobile: String?, listenerCallback: ICallback<PasswordHasSetResponse>?) {
-        com.bytedance.sdk.account.impl.d_2.instance().mobileHasSetPassword(
+        com.bytedance.sdk.account.impl.MobileApiImpl.instance().mobileHasSetPassword(
             mobile,
             "mobile",
             CheckPasswordCallback(listenerCallback)
@@ -433,7 +433,7 @@ object LoginHelper {
         userInfoCallback: ICallback<UserInfoResponse>?
     ) {
         AccountEventReporter.reportResetPasswordRequest()
-        com.bytedance.sdk.account.impl.d_2.instance().resetPassword(
+        com.bytedance.sdk.account.impl.MobileApiImpl.instance().resetPassword(
             mobile,
             password,
             verifyCode,

@@ -9,7 +9,7 @@ import com.bytedance.retrofit2.SsResponse
 import com.bytedance.sdk.account.api.call.MobileApiResponse
 import com.bytedance.sdk.account.api.MobileApi
 import com.bytedance.sdk.account.api.response.CheckCodeResponse
-import com.bytedance.sdk.account.impl.d_2
+import com.bytedance.sdk.account.impl.MobileApiImpl
 import com.bytedance.sdk.account.mobile.query.SmsLoginResult
 import com.bytedance.sdk.account.mobile.query.SmsSendCodeResult
 import com.bytedance.sdk.account.mobile.thread.call.SmsLoginCallback
@@ -95,7 +95,7 @@ object PhoneLoginManager {
         }
         AccountEventReporter.sendCodeStart(loginType, false, LoginPlatformUtil.getPlatformNameByUserType(2))
         BdTuringVerifier.currentActivity = activity
-        val accountSdkApi: MobileApi = d_2.instance()
+        val accountSdkApi: MobileApi = MobileApiImpl.instance()
         val option = HashMap<String, String>()
         val cloud = ModuleManager.getService<ICloudService>(ICloudService::class.java)
         val smsChannelId = cloud?.fetchValue("sms_channel_id") as String?
@@ -166,7 +166,7 @@ object PhoneLoginManager {
         }
         BdTuringVerifier.currentActivity = activity
         // The third argument is passed as null.
-        d_2.instance().quickLogin(mobile, code, null, object : SmsLoginCallback() {
+        MobileApiImpl.instance().quickLogin(mobile, code, null, object : SmsLoginCallback() {
             override fun onSuccess(response: MobileApiResponse<SmsLoginResult>?) {
                 LoginLogger.d(logTag, "phoneCodeLogin -> isSuccess" + response?.success)
                 if (response != null && response.success) {
@@ -273,7 +273,7 @@ object PhoneLoginManager {
         code: String,
         callback: ICallback<SMSCheckCodeResult>?
     ) {
-        d_2.instance()
+        MobileApiImpl.instance()
             .checkCode(mobile, code, 26, object : com.bytedance.sdk.account.api.callback.CheckCodeCallback() {
 
                 override fun onSuccess(result: com.bytedance.sdk.account.api.call.BaseApiResponse) {

@@ -18,7 +18,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.callback.CheckCodeCallback;
-import com.bytedance.sdk.account.impl.d_2;
+import com.bytedance.sdk.account.impl.MobileApiImpl;
 import com.bytedance.sdk.account.utils.PassportToastUtils;
 import com.bytedance.ttgame.base.GSDKError;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
@@ -1141,7 +1141,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                 if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(code)) {
                     // A successful check puts its ticket into params and then issues the unbind. A
                     // null response fails with -100999.
-                    d_2.instance().checkCode(mobile, code, 26, new CheckCodeCallback() {
+                    MobileApiImpl.instance().checkCode(mobile, code, 26, new CheckCodeCallback() {
 
                         @Override
                         public void onSuccess(BaseApiResponse response) {

@@ -21,8 +21,8 @@ import java.util.Map;
 /**
  * The phone-account requests of the passport.
  */
-public class d_2 implements MobileApi {
-    private static final d_2 INSTANCE = new d_2();
+public class MobileApiImpl implements MobileApi {
+    private static final MobileApiImpl INSTANCE = new MobileApiImpl();
 
     public static MobileApi instance() {
         return INSTANCE;
