@@ -171,7 +171,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
                 // ssoWithAuthCodeLogin, and both results are forwarded to the default handlers.
                 // Every other platform goes straight to the default bundle handling.
                 if (platform == Platform.GooglePlay) {
-                    com.bytedance.sdk.account.impl.k_2.instance().ssoWithAuthCodeLogin(platform.getPlatformId(), platform.getPlatformName(), bundle.getString("authCode"), 0L, null, new com.bytedance.sdk.account.platform.PlatformLoginAdapter.a() {
+                    com.bytedance.sdk.account.impl.ThirdPartyLoginApi.instance().ssoWithAuthCodeLogin(platform.getPlatformId(), platform.getPlatformName(), bundle.getString("authCode"), 0L, null, new com.bytedance.sdk.account.platform.PlatformLoginAdapter.a() {
                         @Override
                         public void onError(com.bytedance.sdk.account.api.call.UserApiResponse apiResponse, int errorCode) {
                             super.onError(apiResponse, errorCode);

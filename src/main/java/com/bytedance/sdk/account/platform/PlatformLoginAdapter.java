@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.account.api.call.UserApiResponse;
 import com.bytedance.sdk.account.api.callback.ApiCallback;
-import com.bytedance.sdk.account.impl.k_2;
+import com.bytedance.sdk.account.impl.ThirdPartyLoginApi;
 import com.bytedance.sdk.account.platform.base.AuthorizeCallback;
 import com.bytedance.sdk.account.platform.base.BufferQueue;
 
@@ -58,12 +58,12 @@ public abstract class PlatformLoginAdapter implements AuthorizeCallback {
         authBundle = bundle;
         String authCode = bundle == null ? null : bundle.getString("auth_code");
         if (!TextUtils.isEmpty(authCode)) {
-            k_2.instance().ssoWithAuthCodeLogin(platformId, c, authCode, 0L, extra(), new a());
+            ThirdPartyLoginApi.instance().ssoWithAuthCodeLogin(platformId, c, authCode, 0L, extra(), new a());
             return;
         }
         String accessToken = bundle == null ? null : bundle.getString("access_token");
         long expiresIn = bundle == null ? 0L : bundle.getLong("expires_in", 0L);
-        k_2.instance().ssoWithAccessTokenLogin(platformId, c, accessToken, expiresIn, extra(), new a());
+        ThirdPartyLoginApi.instance().ssoWithAccessTokenLogin(platformId, c, accessToken, expiresIn, extra(), new a());
     }
 
     @Override

@@ -13,10 +13,10 @@ import java.util.Map;
  * Third-party logins of the passport: a provider's access token or auth code becomes a passport
  * login.
  */
-public class k_2 {
-    private static final k_2 INSTANCE = new k_2();
+public class ThirdPartyLoginApi {
+    private static final ThirdPartyLoginApi INSTANCE = new ThirdPartyLoginApi();
 
-    public static k_2 instance() {
+    public static ThirdPartyLoginApi instance() {
         return INSTANCE;
     }
 
