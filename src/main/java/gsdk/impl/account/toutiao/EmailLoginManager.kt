@@ -327,7 +327,7 @@ object EmailLoginManager {
 			"code" to StringUtils.encryptWithXor(emailCode)
 		)
 
-		com.bytedance.sdk.account.impl.o.instance()
+		com.bytedance.sdk.account.impl.CommonRequestApi.instance()
 			.doCommonPostRequestPath("/passport/email/quick_login/",
 				params, object : com.bytedance.sdk.account.api.call.BaseApiCallback<com.bytedance.sdk.account.api.response.CommonApiResponse>() {
 					override fun onResponse(response: com.bytedance.sdk.account.api.response.CommonApiResponse?) {

@@ -4,7 +4,7 @@ import com.bytedance.sdk.account.api.call.BaseApiCallback
 import com.bytedance.sdk.account.api.callback.AuthSwitchCallback
 import com.bytedance.sdk.account.api.response.AuthSwitchResponse
 import com.bytedance.sdk.account.api.response.CommonApiResponse
-import com.bytedance.sdk.account.impl.o
+import com.bytedance.sdk.account.impl.CommonRequestApi
 import com.bytedance.ttgame.base.GSDKError
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.framework.module.util.isI18nFlavor
@@ -60,7 +60,7 @@ class LoginRequestUtil {
             // The package name is sent as a JSON object string, e.g.
             // {"package":"com.example.game"}.
             params["extra_data"] = Gson().toJson(extraData)
-            o.instance()?.doCommonPostRequestPath("/passport/auth/mobile_auth_login/", params, TokenLoginCallback())
+            CommonRequestApi.instance()?.doCommonPostRequestPath("/passport/auth/mobile_auth_login/", params, TokenLoginCallback())
         }
 
         /**
@@ -89,7 +89,7 @@ class LoginRequestUtil {
             params["device_id"] = ModuleManager.getService(IMainInternalService::class.java)!!.deviceId
             params["need_bind_mobile"] = "0"
 
-            o.instance()?.doCommonPostRequestPath("/passport/user/login_by_verify_ticket/", params, VerifyTicketLoginCallback())
+            CommonRequestApi.instance()?.doCommonPostRequestPath("/passport/user/login_by_verify_ticket/", params, VerifyTicketLoginCallback())
         }
 
         /**
@@ -121,7 +121,7 @@ class LoginRequestUtil {
             LoginLogger.d(LOG_TAG, "start to do request gen_verify_ticket")
             val params: MutableMap<String, String> = mutableMapOf()
             params["target_device_id"] = targetDeviceId
-            o.instance()?.doCommonGetRequestWithPath("/passport/remote_device/gen_verify_ticket/", params, GenVerifyTicketCallback(callback, userType))
+            CommonRequestApi.instance()?.doCommonGetRequestWithPath("/passport/remote_device/gen_verify_ticket/", params, GenVerifyTicketCallback(callback, userType))
         }
 
         fun getCallback(): LoginRequestCallback? {

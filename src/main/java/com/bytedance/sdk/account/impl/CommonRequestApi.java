@@ -11,10 +11,10 @@ import java.util.Map;
 /**
  * Passport requests to a given path; the answer's data, and a user when the data holds one.
  */
-public class o {
-    private static final o INSTANCE = new o();
+public class CommonRequestApi {
+    private static final CommonRequestApi INSTANCE = new CommonRequestApi();
 
-    public static o instance() {
+    public static CommonRequestApi instance() {
         return INSTANCE;
     }
 
