@@ -15,10 +15,10 @@ import java.util.Map;
 /**
  * The email-account and session-switch requests of the passport.
  */
-public class f_2 implements l_2 {
+public class f_2 implements EmailAuthApi {
     private static final f_2 INSTANCE = new f_2();
 
-    public static l_2 instance() {
+    public static EmailAuthApi instance() {
         return INSTANCE;
     }
 

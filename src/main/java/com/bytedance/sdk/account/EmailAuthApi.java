@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Passport requests of email accounts, and switching the passport session to another user.
  */
-public interface l_2 {
+public interface EmailAuthApi {
     void emailSendCode(String email, String password, String captcha, int codeType, int needTicket,
                        String nextUrl, Map<String, String> extra, EmailSendCodeCallback callback);
 
