@@ -2,13 +2,13 @@ package gsdk.impl.account.toutiao
 
 import com.bytedance.sdk.account.api.callback.AuthSwitchCallback
 import com.bytedance.sdk.account.api.response.AuthSwitchResponse
-import com.bytedance.sdk.account.f_2
+import com.bytedance.sdk.account.EmailAuthApiImpl
 
 /**
  * isSwitching is shared process-wide, so concurrent switches see one flag.
  */
 internal object AuthSwitchHelper {
-    private val accountApi = f_2.instance()
+    private val accountApi = EmailAuthApiImpl.instance()
 
     private var isSwitching: Boolean = false
 

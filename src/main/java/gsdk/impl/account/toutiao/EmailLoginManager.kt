@@ -35,7 +35,7 @@ object EmailLoginManager {
 
 	var accountApi: com.bytedance.sdk.account.api.MobileApi? = com.bytedance.sdk.account.impl.MobileApiImpl.instance()
 
-	var mobileApi: com.bytedance.sdk.account.EmailAuthApi? = com.bytedance.sdk.account.f_2.instance()
+	var mobileApi: com.bytedance.sdk.account.EmailAuthApi? = com.bytedance.sdk.account.EmailAuthApiImpl.instance()
 
 	/**
 	 * Sends an email verification code; every outcome reaches callback exactly once, either

@@ -15,8 +15,8 @@ import java.util.Map;
 /**
  * The email-account and session-switch requests of the passport.
  */
-public class f_2 implements EmailAuthApi {
-    private static final f_2 INSTANCE = new f_2();
+public class EmailAuthApiImpl implements EmailAuthApi {
+    private static final EmailAuthApiImpl INSTANCE = new EmailAuthApiImpl();
 
     public static EmailAuthApi instance() {
         return INSTANCE;
