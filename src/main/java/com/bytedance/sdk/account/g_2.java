@@ -8,10 +8,10 @@ import java.util.HashMap;
 /**
  * The passport's account requests.
  */
-public class g_2 implements m {
+public class g_2 implements UserAccountApi {
     private static final g_2 INSTANCE = new g_2();
 
-    public static m instance() {
+    public static UserAccountApi instance() {
         return INSTANCE;
     }
 

@@ -140,7 +140,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
             gameActivity = null;
         }
 
-        com.bytedance.sdk.account.m passportManager = com.bytedance.sdk.account.g_2.instance();
+        com.bytedance.sdk.account.UserAccountApi passportManager = com.bytedance.sdk.account.g_2.instance();
         final com.bytedance.sdk.account.platform.PlatformLoginAdapter platForm = new com.bytedance.sdk.account.platform.PlatformLoginAdapter(context, platform.getPlatformId(), platform.getPlatformName()) {
 
             @Override
@@ -290,7 +290,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
      * Login proceeds after both a successful and a failed bind, so a bind error never blocks
      * login. The loading indicator is shown only when an activity exists.
      */
-    private void bindVisitor(final BaseGameActivity gameActivity, com.bytedance.sdk.account.m passportManager,
+    private void bindVisitor(final BaseGameActivity gameActivity, com.bytedance.sdk.account.UserAccountApi passportManager,
                              final UserInfoData data, final Platform platform, final UserInfoCallback callback,
                              final boolean isCheckBind, final com.bytedance.sdk.account.api.call.UserApiResponse response, final String source, final Context context) {
         if (gameActivity != null) {
