@@ -140,7 +140,7 @@ public class TTAccountLoginManager implements TeaConfigProvider {
             gameActivity = null;
         }
 
-        com.bytedance.sdk.account.UserAccountApi passportManager = com.bytedance.sdk.account.g_2.instance();
+        com.bytedance.sdk.account.UserAccountApi passportManager = com.bytedance.sdk.account.UserAccountApiImpl.instance();
         final com.bytedance.sdk.account.platform.PlatformLoginAdapter platForm = new com.bytedance.sdk.account.platform.PlatformLoginAdapter(context, platform.getPlatformId(), platform.getPlatformName()) {
 
             @Override

@@ -8,8 +8,8 @@ import java.util.HashMap;
 /**
  * The passport's account requests.
  */
-public class g_2 implements UserAccountApi {
-    private static final g_2 INSTANCE = new g_2();
+public class UserAccountApiImpl implements UserAccountApi {
+    private static final UserAccountApiImpl INSTANCE = new UserAccountApiImpl();
 
     public static UserAccountApi instance() {
         return INSTANCE;
