@@ -893,7 +893,7 @@ object LoginHelper {
     }
 
     /**
-     * Both paths cast the response to ag, so any other response type throws ClassCastException. A
+     * Both paths cast the response to HasSetPasswordResponse, so any other response type throws ClassCastException. A
      * failure still carries hasSet along with the converted error.
      */
     class CheckPasswordCallback(private val callback: ICallback<PasswordHasSetResponse>?) :
