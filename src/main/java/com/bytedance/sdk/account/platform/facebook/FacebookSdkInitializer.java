@@ -9,7 +9,7 @@ public final class FacebookSdkInitializer {
     private FacebookSdkInitializer() {
     }
 
-    public static void b() {
+    public static void init() {
         FacebookSdk.fullyInitialize();
     }
 }

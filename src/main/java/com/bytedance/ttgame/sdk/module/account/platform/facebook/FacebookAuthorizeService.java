@@ -50,7 +50,7 @@ public class FacebookAuthorizeService implements IThirdAuthorizeService {
 
         // With no platform id all setup below is skipped and facebookService keeps its null value.
         if (isParamsConfigured()){
-            FacebookSdkInitializer.b();
+            FacebookSdkInitializer.init();
 
             // Register the Facebook service and keep a reference for login requests
             FacebookModule r = new FacebookModule();
