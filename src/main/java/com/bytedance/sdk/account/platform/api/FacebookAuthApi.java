@@ -11,9 +11,9 @@ import java.util.List;
  * Facebook authorizer, registered by the Facebook module.
  */
 public interface FacebookAuthApi {
-    a loginWithReadPermissions(Activity activity, List<String> permissions, AuthorizeCallback callback);
+    LoginResultHandler loginWithReadPermissions(Activity activity, List<String> permissions, AuthorizeCallback callback);
 
     /** Hands the login screen's result on to the Facebook SDK. */
-    interface a extends ActivityResultHandler {
+    interface LoginResultHandler extends ActivityResultHandler {
     }
 }

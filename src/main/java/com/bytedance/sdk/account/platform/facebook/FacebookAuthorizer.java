@@ -21,7 +21,7 @@ import java.util.List;
  */
 class FacebookAuthorizer implements FacebookAuthApi {
     @Override
-    public a loginWithReadPermissions(Activity activity, List<String> permissions, final AuthorizeCallback callback) {
+    public LoginResultHandler loginWithReadPermissions(Activity activity, List<String> permissions, final AuthorizeCallback callback) {
         final CallbackManager callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override

@@ -91,7 +91,7 @@ public class FacebookAuthorizeService implements IThirdAuthorizeService {
         if (AccountConstants.AuthConfig.facebook_friend_permission) {
             permissions.add(USER_FRIENDS);
         }
-        FacebookAuthApi.a resultHandler;
+        FacebookAuthApi.LoginResultHandler resultHandler;
         try {
             resultHandler =  facebookService.loginWithReadPermissions(activity, permissions, authorizeCallback);
         } catch (Exception e) {
