@@ -32,7 +32,7 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public final class a {
     @NonNull
-    private final e_2 a_4;
+    private final UserAgentProvider a_4;
     @NonNull
     private final d_2 b_3;
     private static final byte[] e = new byte[0];
@@ -43,7 +43,7 @@ public final class a {
 
     public a(@NonNull Context context,
              @NonNull String channelId) {
-        this(new e_2(context, channelId));
+        this(new UserAgentProvider(context, channelId));
     }
 
     @NonNull
@@ -235,7 +235,7 @@ public final class a {
     }
 
     @VisibleForTesting
-    private a(@NonNull e_2 headerProvider) {
+    private a(@NonNull UserAgentProvider headerProvider) {
         this.a_4 = headerProvider;
         // Error bodies are always decoded as UTF-8.
         this.b_3 = new d_2("UTF-8");

@@ -6,10 +6,10 @@ import android.os.Build;
 /**
  * Builds the User-Agent header that a.java sends with every LINE API request.
  */
-public final class e_2 {
+public final class UserAgentProvider {
     private final String userAgent;
 
-    public e_2(Context context, String channelId) {
+    public UserAgentProvider(Context context, String channelId) {
         userAgent = context.getPackageName() + " ChannelId/" + channelId
                 + " (Android OS " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
     }
