@@ -34,7 +34,7 @@ public final class a {
     @NonNull
     private final UserAgentProvider a_4;
     @NonNull
-    private final d_2 b_3;
+    private final StringResponseParser b_3;
     private static final byte[] e = new byte[0];
     /**
      * Connect and read timeouts in milliseconds. The constructor sets both to 90000 (90 s).
@@ -238,7 +238,7 @@ public final class a {
     private a(@NonNull UserAgentProvider headerProvider) {
         this.a_4 = headerProvider;
         // Error bodies are always decoded as UTF-8.
-        this.b_3 = new d_2("UTF-8");
+        this.b_3 = new StringResponseParser("UTF-8");
         c = 90000;
         d = 90000;
     }

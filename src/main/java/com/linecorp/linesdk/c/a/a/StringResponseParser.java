@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
  * Reads a whole stream into one String in the charset given at construction. The no-argument
  * constructor uses UTF-8.
  */
-public final class d_2 implements c<String> {
+public final class StringResponseParser implements c<String> {
 
     @NonNull
     private final String a;
@@ -49,10 +49,10 @@ public final class d_2 implements c<String> {
         return sb.toString();
     }
 
-    public d_2(@NonNull String charsetName) {
+    public StringResponseParser(@NonNull String charsetName) {
         this.a = charsetName;
     }
-    public d_2() {
+    public StringResponseParser() {
         this("UTF-8");
     }
 }
