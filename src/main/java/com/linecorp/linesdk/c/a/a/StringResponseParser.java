@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
  * Reads a whole stream into one String in the charset given at construction. The no-argument
  * constructor uses UTF-8.
  */
-public final class StringResponseParser implements c<String> {
+public final class StringResponseParser implements ResponseParser<String> {
 
     @NonNull
     private final String a;

@@ -49,8 +49,8 @@ public final class a {
     @NonNull
     private static <T> LineApiResponse<T> b(
             @NonNull HttpURLConnection con,
-            @NonNull c<T> successParser,
-            @NonNull c<String> errorParser) throws IOException {
+            @NonNull ResponseParser<T> successParser,
+            @NonNull ResponseParser<String> errorParser) throws IOException {
 
         // Any status below 400 reads the normal body, but only 200 counts as success. A 201 or 204
         // goes to errorParser as SERVER_ERROR.
@@ -151,7 +151,7 @@ public final class a {
             @NonNull Uri target,
             @NonNull Map<String, String> headers,
             @NonNull Map<String, String> parameters,
-            @NonNull c<T> parser) {
+            @NonNull ResponseParser<T> parser) {
 
         byte[] postData = e(parameters);
 
@@ -200,7 +200,7 @@ public final class a {
             @NonNull Uri target,
             @NonNull Map<String, String> headers,
             @NonNull Map<String, String> parameters,
-            @NonNull c<T> parser) {
+            @NonNull ResponseParser<T> parser) {
 
         // Parameters are appended to any query already in target. A repeated key adds another pair
         // rather than replacing the old one.

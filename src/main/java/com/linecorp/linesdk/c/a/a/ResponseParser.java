@@ -8,7 +8,7 @@ import java.io.InputStream;
 /**
  * a.b reports an IOException thrown by a parser as INTERNAL_ERROR.
  */
-public interface c<T> {
+public interface ResponseParser<T> {
     /** Returns a new object parsed from {@code inputStream}. */
     @NonNull
     T a(@NonNull InputStream inputStream) throws IOException;
