@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 /**
- * Builds the User-Agent header that a.java sends with every LINE API request.
+ * Builds the User-Agent header that LineApiHttpClient sends with every LINE API request.
  */
 public final class UserAgentProvider {
     private final String userAgent;

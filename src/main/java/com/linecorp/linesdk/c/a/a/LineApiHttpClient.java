@@ -30,7 +30,7 @@ import javax.net.ssl.SSLSocketFactory;
  * Sends form POSTs and query GETs over HTTPS and turns each outcome into a LineApiResponse. A
  * non-HTTPS target is not caught and escapes as an IllegalArgumentException.
  */
-public final class a {
+public final class LineApiHttpClient {
     @NonNull
     private final UserAgentProvider a_4;
     @NonNull
@@ -41,7 +41,7 @@ public final class a {
      */
     private int c, d;
 
-    public a(@NonNull Context context,
+    public LineApiHttpClient(@NonNull Context context,
              @NonNull String channelId) {
         this(new UserAgentProvider(context, channelId));
     }
@@ -235,7 +235,7 @@ public final class a {
     }
 
     @VisibleForTesting
-    private a(@NonNull UserAgentProvider headerProvider) {
+    private LineApiHttpClient(@NonNull UserAgentProvider headerProvider) {
         this.a_4 = headerProvider;
         // Error bodies are always decoded as UTF-8.
         this.b_3 = new StringResponseParser("UTF-8");
