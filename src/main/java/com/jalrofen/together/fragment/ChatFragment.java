@@ -36,7 +36,7 @@ import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.client.ConversationTypes;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.o;
-import com.bytedance.im.core.model.s;
+import com.bytedance.im.core.model.MessagePropertyItem;
 import com.bytedance.im.core.model.t;
 import com.bytedance.im.core.model.u;
 import com.bytedance.im.core.model.z;
@@ -536,7 +536,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a(Message message, Map<String, List<s>> map, Map<String, List<s>> map1) {
+    public void a(Message message, Map<String, List<MessagePropertyItem>> map, Map<String, List<MessagePropertyItem>> map1) {
         LogUtil2.d2(TAG, "onGetModifyPropertyMsg");
     }
 

@@ -22,7 +22,7 @@ import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.g_2;
 import com.bytedance.im.core.model.o;
 import com.bytedance.im.core.model.p;
-import com.bytedance.im.core.model.s;
+import com.bytedance.im.core.model.MessagePropertyItem;
 import com.bytedance.im.core.model.z;
 import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.NewMessageNotify;
@@ -217,7 +217,7 @@ public class IM implements MessageFilter, p {
     };
     private final o messageListener = new o() {
         @Override
-        public void a(Message message, Map<String, List<s>> map, Map<String, List<s>> map1) {
+        public void a(Message message, Map<String, List<MessagePropertyItem>> map, Map<String, List<MessagePropertyItem>> map1) {
 
         }
 

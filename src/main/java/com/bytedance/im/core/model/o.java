@@ -14,7 +14,7 @@ public interface o {
     int SOURCE_NEW = 0;
     int SOURCE_INIT = 1;
 
-    void a(Message message, Map<String, List<s>> added, Map<String, List<s>> removed);
+    void a(Message message, Map<String, List<MessagePropertyItem>> added, Map<String, List<MessagePropertyItem>> removed);
 
     void E(List<Message> messages, int source);
 

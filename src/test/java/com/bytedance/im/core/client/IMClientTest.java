@@ -15,7 +15,7 @@ import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
 import com.bytedance.im.core.model.o;
-import com.bytedance.im.core.model.s;
+import com.bytedance.im.core.model.MessagePropertyItem;
 import com.bytedance.im.core.model.u;
 import com.bytedance.im.core.model.z;
 
@@ -161,7 +161,7 @@ public class IMClientTest {
             this.messages = messages;
         }
 
-        public void a(Message message, Map<String, List<s>> added, Map<String, List<s>> removed) { }
+        public void a(Message message, Map<String, List<MessagePropertyItem>> added, Map<String, List<MessagePropertyItem>> removed) { }
         public void E(List<Message> list, int source) { messages.addAll(list); }
         public void x(List<Message> list, int direction) { messages.addAll(list); }
         public void o(List<Message> list) { }
