@@ -37,7 +37,7 @@ import com.bytedance.im.core.client.ConversationTypes;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.o;
 import com.bytedance.im.core.model.MessagePropertyItem;
-import com.bytedance.im.core.model.t;
+import com.bytedance.im.core.model.ConversationMember;
 import com.bytedance.im.core.model.u;
 import com.bytedance.im.core.model.z;
 import com.jalrofen.together.Constants2;
@@ -493,7 +493,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void z(String conversationId, List<t> members) {
+    public void z(String conversationId, List<ConversationMember> members) {
         LogUtil2.d2(TAG, "onLoadMember:" + CommonUtil2.listSizeText(members) + ", cid:" + conversationId);
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
 import com.bytedance.im.core.model.i_2;
-import com.bytedance.im.core.model.t;
+import com.bytedance.im.core.model.ConversationMember;
 import com.bytedance.ttgame.main.R;
 import com.jalrofen.together.im.IM;
 import com.jalrofen.together.im.IMUtils;
@@ -169,7 +169,7 @@ public class ConversationFragment extends BaseFragment implements i_2 {
     public void C(String cid, int count) {
     }
     @Override
-    public void z(String cid, List<t> list) {
+    public void z(String cid, List<ConversationMember> list) {
         LogUtil2.d2(TAG, "onLoadMember, cid:" + cid + ", list:" + CommonUtil2.listSizeText(list));
     }
 

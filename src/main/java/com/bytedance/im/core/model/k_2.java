@@ -16,7 +16,7 @@ public interface k_2 {
 
     void k(b conversation, int reason);
 
-    void z(String conversationId, List<t> members);
+    void z(String conversationId, List<ConversationMember> members);
 
     void f(String conversationId, int action, List<Long> silentMembers);
 
