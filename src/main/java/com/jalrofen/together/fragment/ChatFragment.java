@@ -39,7 +39,7 @@ import com.bytedance.im.core.model.o;
 import com.bytedance.im.core.model.MessagePropertyItem;
 import com.bytedance.im.core.model.ConversationMember;
 import com.bytedance.im.core.model.u;
-import com.bytedance.im.core.model.z;
+import com.bytedance.im.core.model.SendMessageResult;
 import com.jalrofen.together.Constants2;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.R;
@@ -467,7 +467,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void P(int status, Message message, z sendResult) {
+    public void P(int status, Message message, SendMessageResult sendResult) {
         LogUtil2.d2(TAG, "onSendMessage:" + IMUtils.getMessageUuid(message) + ", statusCode:" + status);
         dispatchMessage(message);
     }

@@ -23,7 +23,7 @@ import com.bytedance.im.core.model.g_2;
 import com.bytedance.im.core.model.o;
 import com.bytedance.im.core.model.p;
 import com.bytedance.im.core.model.MessagePropertyItem;
-import com.bytedance.im.core.model.z;
+import com.bytedance.im.core.model.SendMessageResult;
 import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.NewMessageNotify;
 import com.bytedance.ttgame.rocketapi.Rocket;
@@ -289,7 +289,7 @@ public class IM implements MessageFilter, p {
         }
 
         @Override
-        public void P(int i, Message message, z z) {
+        public void P(int i, Message message, SendMessageResult z) {
 
         }
 

@@ -24,7 +24,7 @@ public interface o {
 
     void p(List<Message> messages);
 
-    void P(int status, Message message, z result);
+    void P(int status, Message message, SendMessageResult result);
 
     void c(Message message);
 

@@ -142,7 +142,7 @@ public class u {
         }
     }
 
-    public void onSendMessage(int status, Message message, z result) {
+    public void onSendMessage(int status, Message message, SendMessageResult result) {
         if (observer != null) {
             observer.P(status, message, result);
         }

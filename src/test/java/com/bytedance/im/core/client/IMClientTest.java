@@ -17,7 +17,7 @@ import com.bytedance.im.core.model.d_2;
 import com.bytedance.im.core.model.o;
 import com.bytedance.im.core.model.MessagePropertyItem;
 import com.bytedance.im.core.model.u;
-import com.bytedance.im.core.model.z;
+import com.bytedance.im.core.model.SendMessageResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,7 +166,7 @@ public class IMClientTest {
         public void x(List<Message> list, int direction) { messages.addAll(list); }
         public void o(List<Message> list) { }
         public void p(List<Message> list) { }
-        public void P(int status, Message message, z result) { }
+        public void P(int status, Message message, SendMessageResult result) { }
         public void c(Message message) { }
         public void X(int status, Message message) { }
     }

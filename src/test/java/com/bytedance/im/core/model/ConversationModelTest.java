@@ -78,7 +78,7 @@ public class ConversationModelTest {
         });
         m.f().E(new IMClientTest.Recorder(new ArrayList<>()) {
             @Override
-            public void P(int status, Message message, z result) {
+            public void P(int status, Message message, SendMessageResult result) {
                 sent.add(message);
             }
         });

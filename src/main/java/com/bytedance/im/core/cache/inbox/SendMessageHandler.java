@@ -14,7 +14,7 @@ import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
 import com.bytedance.im.core.model.k_2;
-import com.bytedance.im.core.model.z;
+import com.bytedance.im.core.model.SendMessageResult;
 import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.RequestBody;
 import com.bytedance.im.core.proto.SendMessageRequestBody;
@@ -66,7 +66,7 @@ public class SendMessageHandler extends BaseRequestHandler<Message> {
         final Message message = (Message) item.getParams()[0];
         final SendMessageResponseBody body = isResponseValid(item) ? item.getResponse().body.send_message_body : null;
         final boolean success = item.isSuccess() && body != null && (body.check_code == null || body.check_code == 0);
-        final z result = new z(body == null || body.check_code == null ? 0 : body.check_code, body == null ? null : body.check_message);
+        final SendMessageResult result = new SendMessageResult(body == null || body.check_code == null ? 0 : body.check_code, body == null ? null : body.check_message);
         MessageCache.completeSending(message.getInboxType(), success ? 0 : item.getStatusCode());
         TaskExecutor.execute(new ITaskRunnable<b>() {
             @Override

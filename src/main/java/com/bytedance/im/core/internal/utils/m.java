@@ -7,7 +7,7 @@ import com.bytedance.im.core.model.k_2;
 import com.bytedance.im.core.model.o;
 import com.bytedance.im.core.model.p;
 import com.bytedance.im.core.model.u;
-import com.bytedance.im.core.model.z;
+import com.bytedance.im.core.model.SendMessageResult;
 import com.bytedance.im.core.proto.NewMessageNotify;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public final class m {
         }
     }
 
-    public void onSendMessage(int status, Message message, z result) {
+    public void onSendMessage(int status, Message message, SendMessageResult result) {
         for (u model : ModelRegistry.getInstance().get(message.getConversationId())) {
             model.onSendMessage(status, message, result);
         }
