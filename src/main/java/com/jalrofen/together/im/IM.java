@@ -21,7 +21,7 @@ import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.g_2;
 import com.bytedance.im.core.model.o;
-import com.bytedance.im.core.model.p;
+import com.bytedance.im.core.model.NewMessageInterceptor;
 import com.bytedance.im.core.model.MessagePropertyItem;
 import com.bytedance.im.core.model.SendMessageResult;
 import com.bytedance.im.core.proto.IMCMD;
@@ -59,7 +59,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class IM implements MessageFilter, p {
+public class IM implements MessageFilter, NewMessageInterceptor {
     static final String TAG = CommonUtil2.addAppPrefix("IM");
 
     private volatile static IM instance;

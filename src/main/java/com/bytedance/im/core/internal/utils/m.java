@@ -5,7 +5,7 @@ import com.bytedance.im.core.model.ModelRegistry;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.k_2;
 import com.bytedance.im.core.model.o;
-import com.bytedance.im.core.model.p;
+import com.bytedance.im.core.model.NewMessageInterceptor;
 import com.bytedance.im.core.model.u;
 import com.bytedance.im.core.model.SendMessageResult;
 import com.bytedance.im.core.proto.NewMessageNotify;
@@ -30,7 +30,7 @@ public final class m {
 
     private final Map<String, Set<k_2>> conversationObservers = new ConcurrentHashMap<>();
     private final Set<o> messageObservers = new CopyOnWriteArraySet<>();
-    private final Set<p> notifyInterceptors = new CopyOnWriteArraySet<>();
+    private final Set<NewMessageInterceptor> notifyInterceptors = new CopyOnWriteArraySet<>();
 
     private m() {
     }
@@ -64,7 +64,7 @@ public final class m {
         }
     }
 
-    public void F(p interceptor) {
+    public void F(NewMessageInterceptor interceptor) {
         if (interceptor != null) {
             notifyInterceptors.add(interceptor);
         }
@@ -74,7 +74,7 @@ public final class m {
      * True when an interceptor took the push over.
      */
     public boolean interceptNotify(int cmd, NewMessageNotify notify) {
-        for (p interceptor : notifyInterceptors) {
+        for (NewMessageInterceptor interceptor : notifyInterceptors) {
             if (interceptor.a(cmd, notify)) {
                 return true;
             }

@@ -6,6 +6,6 @@ import com.bytedance.im.core.proto.NewMessageNotify;
  * Sees new-message pushes first: returning true takes the push over, and the client does not
  * save it.
  */
-public interface p {
+public interface NewMessageInterceptor {
     boolean a(int cmd, NewMessageNotify notify);
 }
