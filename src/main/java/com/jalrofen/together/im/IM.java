@@ -20,7 +20,7 @@ import com.bytedance.im.core.internal.utils.m;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.g_2;
-import com.bytedance.im.core.model.o;
+import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.model.NewMessageInterceptor;
 import com.bytedance.im.core.model.MessagePropertyItem;
 import com.bytedance.im.core.model.SendMessageResult;
@@ -215,7 +215,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
             return null;
         }
     };
-    private final o messageListener = new o() {
+    private final MessageObserver messageListener = new MessageObserver() {
         @Override
         public void a(Message message, Map<String, List<MessagePropertyItem>> map, Map<String, List<MessagePropertyItem>> map1) {
 

@@ -28,7 +28,7 @@ public class u {
     private final boolean autoMarkRead;
     private final boolean loadRemote;
     private int pageSize = 20;
-    private o observer;
+    private MessageObserver observer;
     private boolean active;
     private boolean loading;
     private boolean hasMore = true;
@@ -51,7 +51,7 @@ public class u {
         this.pageSize = pageSize;
     }
 
-    public void C(o observer) {
+    public void C(MessageObserver observer) {
         this.observer = observer;
     }
 

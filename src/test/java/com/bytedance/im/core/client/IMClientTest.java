@@ -14,7 +14,7 @@ import com.bytedance.im.core.internal.utils.m;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
-import com.bytedance.im.core.model.o;
+import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.model.MessagePropertyItem;
 import com.bytedance.im.core.model.u;
 import com.bytedance.im.core.model.SendMessageResult;
@@ -154,7 +154,7 @@ public class IMClientTest {
     }
 
     /** Keeps what a message observer hears as new or as the first page. */
-    public static class Recorder implements o {
+    public static class Recorder implements MessageObserver {
         private final List<Message> messages;
 
         public Recorder(List<Message> messages) {

@@ -21,7 +21,7 @@ import com.bytedance.im.core.model.MessageSaveResult;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
 import com.bytedance.im.core.model.k_2;
-import com.bytedance.im.core.model.o;
+import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.proto.MessageBody;
 import com.bytedance.im.core.proto.NewMessageNotify;
 import com.bytedance.im.core.proto.Response;
@@ -72,7 +72,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
             initializing.add(inboxType);
         }
         for (int inboxType : inboxTypes) {
-            pull(inboxType, o.SOURCE_INIT);
+            pull(inboxType, MessageObserver.SOURCE_INIT);
         }
     }
 
@@ -90,7 +90,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
             return;
         }
         IMLog.info("InboxSyncManager syncInbox, inbox:" + inboxType + ", reason:" + reason);
-        pull(inboxType, initializing.contains(inboxType) ? o.SOURCE_INIT : o.SOURCE_NEW);
+        pull(inboxType, initializing.contains(inboxType) ? MessageObserver.SOURCE_INIT : MessageObserver.SOURCE_NEW);
     }
 
     /**
@@ -250,7 +250,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
                 updated.add(result.message);
             }
         }
-        if (source == o.SOURCE_INIT) {
+        if (source == MessageObserver.SOURCE_INIT) {
             StatManager.getInstance().addInitMessages(added.size());
         }
         if (!added.isEmpty()) {
@@ -286,13 +286,13 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
         TaskExecutor.execute(new ITaskRunnable<MessageSaveResult>() {
             @Override
             public MessageSaveResult onRun() {
-                return MessageSaver.saveMessage(notify.message, true, o.SOURCE_NEW);
+                return MessageSaver.saveMessage(notify.message, true, MessageObserver.SOURCE_NEW);
             }
         }, new ITaskCallback<MessageSaveResult>() {
             @Override
             public void onCallback(MessageSaveResult result) {
                 if (result != null) {
-                    tell(Collections.singletonList(result), o.SOURCE_NEW);
+                    tell(Collections.singletonList(result), MessageObserver.SOURCE_NEW);
                 }
             }
         });

@@ -4,7 +4,7 @@ import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.ModelRegistry;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.k_2;
-import com.bytedance.im.core.model.o;
+import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.model.NewMessageInterceptor;
 import com.bytedance.im.core.model.u;
 import com.bytedance.im.core.model.SendMessageResult;
@@ -29,7 +29,7 @@ public final class m {
     private static final m INSTANCE = new m();
 
     private final Map<String, Set<k_2>> conversationObservers = new ConcurrentHashMap<>();
-    private final Set<o> messageObservers = new CopyOnWriteArraySet<>();
+    private final Set<MessageObserver> messageObservers = new CopyOnWriteArraySet<>();
     private final Set<NewMessageInterceptor> notifyInterceptors = new CopyOnWriteArraySet<>();
 
     private m() {
@@ -58,7 +58,7 @@ public final class m {
         }
     }
 
-    public void E(o observer) {
+    public void E(MessageObserver observer) {
         if (observer != null) {
             messageObservers.add(observer);
         }
@@ -95,7 +95,7 @@ public final class m {
             for (u model : ModelRegistry.getInstance().get(group.get(0).getConversationId())) {
                 model.onGetMessages(new ArrayList<>(group), source);
             }
-            for (o observer : messageObservers) {
+            for (MessageObserver observer : messageObservers) {
                 observer.E(new ArrayList<>(group), source);
             }
         }
@@ -105,7 +105,7 @@ public final class m {
         for (u model : ModelRegistry.getInstance().get(message.getConversationId())) {
             model.onAddMessage(status, message);
         }
-        for (o observer : messageObservers) {
+        for (MessageObserver observer : messageObservers) {
             observer.X(status, message);
         }
     }
@@ -114,7 +114,7 @@ public final class m {
         for (u model : ModelRegistry.getInstance().get(message.getConversationId())) {
             model.onSendMessage(status, message, result);
         }
-        for (o observer : messageObservers) {
+        for (MessageObserver observer : messageObservers) {
             observer.P(status, message, result);
         }
     }
@@ -124,7 +124,7 @@ public final class m {
             for (u model : ModelRegistry.getInstance().get(group.get(0).getConversationId())) {
                 model.onUpdateMessages(new ArrayList<>(group));
             }
-            for (o observer : messageObservers) {
+            for (MessageObserver observer : messageObservers) {
                 observer.p(new ArrayList<>(group));
             }
         }

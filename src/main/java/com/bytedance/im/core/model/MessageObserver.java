@@ -10,7 +10,7 @@ import java.util.Map;
  * status code and the server's answer. c: a message deleted. X: a message added on this device. a:
  * properties of a message changed. Callbacks run on the main thread.
  */
-public interface o {
+public interface MessageObserver {
     int SOURCE_NEW = 0;
     int SOURCE_INIT = 1;
 
