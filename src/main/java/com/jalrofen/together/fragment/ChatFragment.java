@@ -31,7 +31,7 @@ import com.bytedance.im.core.internal.utils.m;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
-import com.bytedance.im.core.model.k_2;
+import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.client.ConversationTypes;
 import com.bytedance.im.core.client.callback.Callback2;
@@ -91,7 +91,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * peer's header and room actions, and keeps at most one registered instance for in-game and one
  * for out-of-game hosting.
  */
-public class ChatFragment extends BaseFragment implements View.OnClickListener, k_2, MessageObserver, IMEmojiPanel.EmojiClickListener {
+public class ChatFragment extends BaseFragment implements View.OnClickListener, ConversationObserver, MessageObserver, IMEmojiPanel.EmojiClickListener {
 
     private static final String TAG = CommonUtil2.addAppPrefix("ChatFragment");
 

@@ -189,7 +189,7 @@ public final class d_2 {
             @Override
             public void onCallback(b result) {
                 if (result != null) {
-                    onUpdateConversation(result, k_2.REASON_UNREAD);
+                    onUpdateConversation(result, ConversationObserver.REASON_UNREAD);
                     new MarkReadHandler().markRead(result);
                 }
             }

@@ -3,10 +3,10 @@ package com.bytedance.im.core.model;
 import java.util.Map;
 
 /**
- * Observer of the conversation list: everything of k_2, plus the loaded list (h) of the inbox the
+ * Observer of the conversation list: everything of ConversationObserver, plus the loaded list (h) of the inbox the
  * observer names (J).
  */
-public interface i_2 extends k_2 {
+public interface i_2 extends ConversationObserver {
     void h(Map<String, b> conversations);
 
     int J();

@@ -241,7 +241,7 @@ public class u {
                     callback.onError(IMError.from(-3001, 0, "message not stored"));
                     return;
                 }
-                d_2.C().onUpdateConversation(conversation, k_2.REASON_LAST_MESSAGE);
+                d_2.C().onUpdateConversation(conversation, ConversationObserver.REASON_LAST_MESSAGE);
                 callback.onSuccess(message);
             }
         });

@@ -20,7 +20,7 @@ import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.MessageSaveResult;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
-import com.bytedance.im.core.model.k_2;
+import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.proto.MessageBody;
 import com.bytedance.im.core.proto.NewMessageNotify;
@@ -241,7 +241,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
                 if (result.conversationCreated) {
                     d_2.C().onCreateConversation(result.conversation);
                 } else {
-                    d_2.C().onUpdateConversation(result.conversation, result.added ? k_2.REASON_UNREAD : k_2.REASON_LAST_MESSAGE);
+                    d_2.C().onUpdateConversation(result.conversation, result.added ? ConversationObserver.REASON_UNREAD : ConversationObserver.REASON_LAST_MESSAGE);
                 }
             }
             if (result.added) {

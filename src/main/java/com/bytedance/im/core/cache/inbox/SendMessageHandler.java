@@ -13,7 +13,7 @@ import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
-import com.bytedance.im.core.model.k_2;
+import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.model.SendMessageResult;
 import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.RequestBody;
@@ -93,7 +93,7 @@ public class SendMessageHandler extends BaseRequestHandler<Message> {
             @Override
             public void onCallback(b conversation) {
                 if (conversation != null) {
-                    d_2.C().onUpdateConversation(conversation, k_2.REASON_LAST_MESSAGE);
+                    d_2.C().onUpdateConversation(conversation, ConversationObserver.REASON_LAST_MESSAGE);
                 }
                 m.f().onSendMessage(success ? 0 : item.getStatusCode(), message, result);
                 if (success) {

@@ -7,7 +7,7 @@ import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
-import com.bytedance.im.core.model.k_2;
+import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.RequestBody;
 import com.bytedance.im.core.proto.SetConversationSettingRequestBody;
@@ -84,7 +84,7 @@ public final class m {
                         callbackError(RequestItem.buildError(-1017));
                         return;
                     }
-                    d_2.C().onUpdateConversation(conversation, k_2.REASON_SETTING);
+                    d_2.C().onUpdateConversation(conversation, ConversationObserver.REASON_SETTING);
                     callbackResult(conversation);
                 }
             });

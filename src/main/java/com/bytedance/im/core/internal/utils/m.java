@@ -3,7 +3,7 @@ package com.bytedance.im.core.internal.utils;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.ModelRegistry;
 import com.bytedance.im.core.model.b;
-import com.bytedance.im.core.model.k_2;
+import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.model.NewMessageInterceptor;
 import com.bytedance.im.core.model.u;
@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public final class m {
     private static final m INSTANCE = new m();
 
-    private final Map<String, Set<k_2>> conversationObservers = new ConcurrentHashMap<>();
+    private final Map<String, Set<ConversationObserver>> conversationObservers = new ConcurrentHashMap<>();
     private final Set<MessageObserver> messageObservers = new CopyOnWriteArraySet<>();
     private final Set<NewMessageInterceptor> notifyInterceptors = new CopyOnWriteArraySet<>();
 
@@ -39,11 +39,11 @@ public final class m {
         return INSTANCE;
     }
 
-    public void C(String conversationId, k_2 observer) {
+    public void C(String conversationId, ConversationObserver observer) {
         if (conversationId == null || observer == null) {
             return;
         }
-        Set<k_2> observers = conversationObservers.get(conversationId);
+        Set<ConversationObserver> observers = conversationObservers.get(conversationId);
         if (observers == null) {
             observers = new CopyOnWriteArraySet<>();
             conversationObservers.put(conversationId, observers);
@@ -51,8 +51,8 @@ public final class m {
         observers.add(observer);
     }
 
-    public void I(String conversationId, k_2 observer) {
-        Set<k_2> observers = conversationId == null ? null : conversationObservers.get(conversationId);
+    public void I(String conversationId, ConversationObserver observer) {
+        Set<ConversationObserver> observers = conversationId == null ? null : conversationObservers.get(conversationId);
         if (observers != null) {
             observers.remove(observer);
         }
@@ -82,9 +82,9 @@ public final class m {
         return false;
     }
 
-    public Set<k_2> getConversationObservers(String conversationId) {
-        Set<k_2> observers = conversationId == null ? null : conversationObservers.get(conversationId);
-        return observers == null ? Collections.<k_2>emptySet() : observers;
+    public Set<ConversationObserver> getConversationObservers(String conversationId) {
+        Set<ConversationObserver> observers = conversationId == null ? null : conversationObservers.get(conversationId);
+        return observers == null ? Collections.<ConversationObserver>emptySet() : observers;
     }
 
     /**
@@ -131,19 +131,19 @@ public final class m {
     }
 
     public void onCreateConversation(b conversation) {
-        for (k_2 observer : getConversationObservers(conversation.getConversationId())) {
+        for (ConversationObserver observer : getConversationObservers(conversation.getConversationId())) {
             observer.j(conversation);
         }
     }
 
     public void onUpdateConversation(b conversation, int reason) {
-        for (k_2 observer : getConversationObservers(conversation.getConversationId())) {
+        for (ConversationObserver observer : getConversationObservers(conversation.getConversationId())) {
             observer.k(conversation, reason);
         }
     }
 
     public void onDeleteConversation(b conversation) {
-        for (k_2 observer : getConversationObservers(conversation.getConversationId())) {
+        for (ConversationObserver observer : getConversationObservers(conversation.getConversationId())) {
             observer.w(conversation);
         }
     }

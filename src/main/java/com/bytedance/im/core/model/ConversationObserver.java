@@ -7,7 +7,7 @@ import java.util.List;
  * settings, 3 unread count), members loaded (z), members silenced (f), conversation silenced (C),
  * dissolved (a0), left (Z) and deleted (w). Callbacks run on the main thread.
  */
-public interface k_2 {
+public interface ConversationObserver {
     int REASON_LAST_MESSAGE = 1;
     int REASON_SETTING = 2;
     int REASON_UNREAD = 3;
