@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
-import com.bytedance.im.core.model.i_2;
+import com.bytedance.im.core.model.ConversationListObserver;
 import com.bytedance.im.core.model.ConversationMember;
 import com.bytedance.ttgame.main.R;
 import com.jalrofen.together.im.IM;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Desc: 聊天列表页的顶层Fragment
  */
-public class ConversationFragment extends BaseFragment implements i_2 {
+public class ConversationFragment extends BaseFragment implements ConversationListObserver {
     private static final String TAG = CommonUtil2.addAppPrefix("ConversationFragment");
 
     private View emptyView;

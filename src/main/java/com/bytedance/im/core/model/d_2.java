@@ -43,7 +43,7 @@ public final class d_2 {
     };
 
     private final Map<String, b> conversations = new ConcurrentHashMap<>();
-    private final List<i_2> listeners = new CopyOnWriteArrayList<>();
+    private final List<ConversationListObserver> listeners = new CopyOnWriteArrayList<>();
 
     private d_2() {
     }
@@ -52,13 +52,13 @@ public final class d_2 {
         return INSTANCE;
     }
 
-    public void h(i_2 listener) {
+    public void h(ConversationListObserver listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void R(i_2 listener) {
+    public void R(ConversationListObserver listener) {
         listeners.remove(listener);
     }
 
@@ -79,7 +79,7 @@ public final class d_2 {
                         conversations.put(conversation.getConversationId(), conversation);
                     }
                 }
-                for (i_2 listener : listeners) {
+                for (ConversationListObserver listener : listeners) {
                     listener.h(byInbox(listener.J()));
                 }
             }
@@ -213,7 +213,7 @@ public final class d_2 {
 
     public void onCreateConversation(b conversation) {
         conversations.put(conversation.getConversationId(), conversation);
-        for (i_2 listener : listeners) {
+        for (ConversationListObserver listener : listeners) {
             listener.j(conversation);
         }
         m.f().onCreateConversation(conversation);
@@ -221,7 +221,7 @@ public final class d_2 {
 
     public void onUpdateConversation(b conversation, int reason) {
         conversations.put(conversation.getConversationId(), conversation);
-        for (i_2 listener : listeners) {
+        for (ConversationListObserver listener : listeners) {
             listener.k(conversation, reason);
         }
         m.f().onUpdateConversation(conversation, reason);
@@ -229,7 +229,7 @@ public final class d_2 {
 
     public void onDeleteConversation(b conversation) {
         conversations.remove(conversation.getConversationId());
-        for (i_2 listener : listeners) {
+        for (ConversationListObserver listener : listeners) {
             listener.w(conversation);
         }
         m.f().onDeleteConversation(conversation);

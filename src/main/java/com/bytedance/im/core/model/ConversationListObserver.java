@@ -6,7 +6,7 @@ import java.util.Map;
  * Observer of the conversation list: everything of ConversationObserver, plus the loaded list (h) of the inbox the
  * observer names (J).
  */
-public interface i_2 extends ConversationObserver {
+public interface ConversationListObserver extends ConversationObserver {
     void h(Map<String, b> conversations);
 
     int J();
