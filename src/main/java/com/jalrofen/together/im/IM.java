@@ -19,7 +19,7 @@ import com.bytedance.im.core.engine.request.http.HttpRequest;
 import com.bytedance.im.core.internal.utils.m;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
-import com.bytedance.im.core.model.g_2;
+import com.bytedance.im.core.model.CreateConversationParams;
 import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.model.NewMessageInterceptor;
 import com.bytedance.im.core.model.MessagePropertyItem;
@@ -478,7 +478,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
     public static void createSingleChatConversation(long userId, Callback2<com.bytedance.im.core.model.b> callback) {
         LogUtil2.d2(TAG, "createSingleChatConversation:" + userId);
 
-        g_2 createConversationParams = new g_2();
+        CreateConversationParams createConversationParams = new CreateConversationParams();
         createConversationParams.a = 0;
         createConversationParams.b = ConversationTypes.ONE_TO_ONE;
         createConversationParams.c = "";

@@ -154,7 +154,7 @@ public final class d_2 {
      * Creates the current user's one-to-one conversation with uid on the server.
      */
     public void n(long uid, Callback2<b> callback) {
-        g_2 params = new g_2();
+        CreateConversationParams params = new CreateConversationParams();
         params.a = 0;
         params.b = ConversationTypes.ONE_TO_ONE;
         params.c = "";
@@ -165,7 +165,7 @@ public final class d_2 {
         l(params, callback);
     }
 
-    public void l(g_2 params, Callback2<b> callback) {
+    public void l(CreateConversationParams params, Callback2<b> callback) {
         new CreateConversationHandler(callback).create(params);
     }
 

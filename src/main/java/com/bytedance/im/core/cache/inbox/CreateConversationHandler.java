@@ -8,7 +8,7 @@ import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
-import com.bytedance.im.core.model.g_2;
+import com.bytedance.im.core.model.CreateConversationParams;
 import com.bytedance.im.core.proto.ConversationInfoV2;
 import com.bytedance.im.core.proto.CreateConversationV2RequestBody;
 import com.bytedance.im.core.proto.IMCMD;
@@ -30,7 +30,7 @@ public class CreateConversationHandler extends BaseRequestHandler<b> {
     /**
      * An empty idempotent id gets a fresh one, so a retried request creates one conversation.
      */
-    public void create(g_2 params) {
+    public void create(CreateConversationParams params) {
         if (params == null || params.d == null || params.d.isEmpty()) {
             callbackError(RequestItem.buildError(-1015));
             return;
@@ -64,7 +64,7 @@ public class CreateConversationHandler extends BaseRequestHandler<b> {
             }
             return;
         }
-        final g_2 params = (g_2) item.getParams()[0];
+        final CreateConversationParams params = (CreateConversationParams) item.getParams()[0];
         final ConversationInfoV2 info = item.getResponse().body.create_conversation_v2_body.conversation;
         final boolean[] created = new boolean[1];
         TaskExecutor.execute(new ITaskRunnable<b>() {
