@@ -367,7 +367,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     // demand. Any other type is just logged.
                     if (IMUtils.parseIntField(conversationId) == ConversationTypes.ONE_TO_ONE) {
                         // 单聊自动创建
-                        d_2.C().n(com.bytedance.im.core.model.e_2.c(conversationId), new Callback2<b>() {
+                        d_2.C().n(com.bytedance.im.core.model.ConversationIdUtils.c(conversationId), new Callback2<b>() {
                             @Override
                             public void onSuccess(b b1) {
                                 LogUtil2.d2(TAG, "createSingleConversation success:" + IMUtils.getConversationId(b1));

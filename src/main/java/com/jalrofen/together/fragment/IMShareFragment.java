@@ -19,7 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
-import com.bytedance.im.core.model.e_2;
+import com.bytedance.im.core.model.ConversationIdUtils;
 import com.bytedance.im.core.model.IMError;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -236,7 +236,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
                 } else {
                     // Create new conversation
                     d_2.C().n(
-                            e_2.c(conversationId),
+                            ConversationIdUtils.c(conversationId),
                             new Callback2<b>() {
                                 @Override
                                 public void onSuccess(b conversation) {

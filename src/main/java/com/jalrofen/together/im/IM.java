@@ -424,7 +424,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
             return;
         }
 
-        final String conversationId = com.bytedance.im.core.model.e_2.b(userId);
+        final String conversationId = com.bytedance.im.core.model.ConversationIdUtils.b(userId);
         com.bytedance.im.core.model.d_2.C().v(conversationId,
                 new ChatStartCallback(userId, context, conversationId));
     }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.b;
-import com.bytedance.im.core.model.e_2;
+import com.bytedance.im.core.model.ConversationIdUtils;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.proto.MediaType;
 import com.bytedance.im.sugar.multimedia.CnStorageHelper;
@@ -83,7 +83,7 @@ public class IMUtils {
 	}
 
 	public static long parseConversationId(String conversationId) {
-		return e_2.c(conversationId);
+		return ConversationIdUtils.c(conversationId);
 	}
 
 	public static boolean isConversationVisible() {
@@ -95,7 +95,7 @@ public class IMUtils {
 	}
 
 	public static String toConversationId(long targetId) {
-		return e_2.b(targetId);
+		return ConversationIdUtils.b(targetId);
 	}
 
 	/**

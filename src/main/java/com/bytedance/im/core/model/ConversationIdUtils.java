@@ -7,8 +7,8 @@ import com.bytedance.im.core.client.IMClient;
  * Ids of one-to-one conversations: "0:1:" and the two uids, smaller first, so both members
  * compute the same id. For example uids 7 and 42 give "0:1:7:42".
  */
-public final class e_2 {
-    private e_2() {
+public final class ConversationIdUtils {
+    private ConversationIdUtils() {
     }
 
     /**
