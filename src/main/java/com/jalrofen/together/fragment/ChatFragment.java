@@ -38,7 +38,7 @@ import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.model.MessagePropertyItem;
 import com.bytedance.im.core.model.ConversationMember;
-import com.bytedance.im.core.model.u;
+import com.bytedance.im.core.model.MessageModel;
 import com.bytedance.im.core.model.SendMessageResult;
 import com.jalrofen.together.Constants2;
 import com.jalrofen.together.HamletEnvironment;
@@ -143,7 +143,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      */
     private List<Message> messages = new ArrayList<>();
     private LinearLayoutManager layoutManager;
-    private u chatLoader;
+    private MessageModel chatLoader;
 
     /**
      * Set by a scroll toward older messages and cleared when scrolling goes idle. Older history
@@ -353,7 +353,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         });
 
         // load conversation msg
-        chatLoader = new u(conversationId, true, false);
+        chatLoader = new MessageModel(conversationId, true, false);
         chatLoader.K(20);
         chatLoader.C(this);
         chatLoader.z();

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public final class ModelRegistry {
     private static final ModelRegistry INSTANCE = new ModelRegistry();
 
-    private final Map<String, Set<u>> models = new ConcurrentHashMap<>();
+    private final Map<String, Set<MessageModel>> models = new ConcurrentHashMap<>();
 
     private ModelRegistry() {
     }
@@ -21,8 +21,8 @@ public final class ModelRegistry {
         return INSTANCE;
     }
 
-    public void register(u model) {
-        Set<u> set = models.get(model.getConversationId());
+    public void register(MessageModel model) {
+        Set<MessageModel> set = models.get(model.getConversationId());
         if (set == null) {
             set = new CopyOnWriteArraySet<>();
             models.put(model.getConversationId(), set);
@@ -30,16 +30,16 @@ public final class ModelRegistry {
         set.add(model);
     }
 
-    public void unregister(u model) {
-        Set<u> set = models.get(model.getConversationId());
+    public void unregister(MessageModel model) {
+        Set<MessageModel> set = models.get(model.getConversationId());
         if (set != null) {
             set.remove(model);
         }
     }
 
-    public Set<u> get(String conversationId) {
-        Set<u> set = conversationId == null ? null : models.get(conversationId);
-        return set == null ? Collections.<u>emptySet() : set;
+    public Set<MessageModel> get(String conversationId) {
+        Set<MessageModel> set = conversationId == null ? null : models.get(conversationId);
+        return set == null ? Collections.<MessageModel>emptySet() : set;
     }
 
     public void clear() {

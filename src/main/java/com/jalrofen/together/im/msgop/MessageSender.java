@@ -8,7 +8,7 @@ import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.d_2;
 import com.bytedance.im.core.model.IMError;
-import com.bytedance.im.core.model.u;
+import com.bytedance.im.core.model.MessageModel;
 import com.bytedance.im.sugar.multimedia.j_2;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.im.message.content.AvatarContent;
@@ -272,7 +272,7 @@ public class MessageSender {
      * either way.
      */
     public static void sendMessageRaw(Message message) {
-        u.I(message, new Callback2<Message>() {
+        MessageModel.I(message, new Callback2<Message>() {
             @Override
             public void onSuccess(Message message) {
                 String logId = message.getLocalExtValue("s:log_id");
@@ -359,7 +359,7 @@ public class MessageSender {
             // 不需要上传（文本消息或者已经上传成功过的媒体消息）
             sendMessageRaw(message);
         } else {
-            u.r(message, new Callback2<Message>() {
+            MessageModel.r(message, new Callback2<Message>() {
                 @Override
                 public void onSuccess(Message addedMessage) {
                     // Status is set on the original message, not on addedMessage, because the

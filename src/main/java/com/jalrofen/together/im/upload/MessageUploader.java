@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.Attachment;
-import com.bytedance.im.core.model.u;
+import com.bytedance.im.core.model.MessageModel;
 import com.bytedance.im.sugar.multimedia.CnStorageHelper;
 import com.bytedance.im.sugar.multimedia.MediaCallback;
 import com.bytedance.im.sugar.multimedia.MediaCursor;
@@ -97,7 +97,7 @@ public class MessageUploader implements MediaCallback {
                     @Override
                     public void onDone() {
                         if (isFinal) {
-                            u.q(message);
+                            MessageModel.q(message);
                         }
                     }
                 });
@@ -132,7 +132,7 @@ public class MessageUploader implements MediaCallback {
                     @Override
                     public void onDone() {
                         if (isFinal) {
-                            u.q(message);
+                            MessageModel.q(message);
                         }
                     }
                 });
@@ -162,7 +162,7 @@ public class MessageUploader implements MediaCallback {
                 // 视频封面 URI
                 attachment.setCoverUri(mediaMessage.getVideoCoverUri());
                 if (isFinal) {
-                    u.q(message);
+                    MessageModel.q(message);
                 }
             } else {
                 LogUtil2.e2(TAG, "onUploadSuccess, no attachment");

@@ -16,7 +16,7 @@ import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
 import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.model.MessagePropertyItem;
-import com.bytedance.im.core.model.u;
+import com.bytedance.im.core.model.MessageModel;
 import com.bytedance.im.core.model.SendMessageResult;
 
 import org.junit.Before;
@@ -84,7 +84,7 @@ public class IMClientTest {
         waitFor(() -> d_2.C().u("0:1:7:42") != null);
 
         List<Message> page = new ArrayList<>();
-        u model = new u("0:1:7:42", true, false);
+        MessageModel model = new MessageModel("0:1:7:42", true, false);
         model.C(new Recorder(page));
         model.z();
         waitFor(() -> !page.isEmpty());

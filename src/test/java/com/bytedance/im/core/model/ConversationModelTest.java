@@ -114,7 +114,7 @@ public class ConversationModelTest {
 
         Message message = new Message.a().c(created.get(0)).d(10001).b("{\"text\":\"hi\"}").a();
         List<Message> result = new ArrayList<>();
-        u.I(message, callback(result));
+        MessageModel.I(message, callback(result));
         waitFor(() -> !result.isEmpty());
 
         assertEquals(Message.STATUS_SUCCESS, result.get(0).getMsgStatus());
@@ -132,7 +132,7 @@ public class ConversationModelTest {
         waitFor(() -> initEnded[0] == 1);
         Message message = new Message.a().c(d_2.C().u(CID)).d(10001).b("{\"text\":\"hi\"}").a();
         List<IMError> errors = new ArrayList<>();
-        u.I(message, new Callback2<Message>() {
+        MessageModel.I(message, new Callback2<Message>() {
             @Override
             public void onSuccess(Message data) {
             }
@@ -147,7 +147,7 @@ public class ConversationModelTest {
         assertEquals(3, errors.get(0).getCheckCode());
         assertEquals(Message.STATUS_FAILED, message.getMsgStatus());
         List<Message> page = new ArrayList<>();
-        u model = new u(CID, false, false);
+        MessageModel model = new MessageModel(CID, false, false);
         model.C(new IMClientTest.Recorder(page));
         model.z();
         waitFor(() -> !page.isEmpty());

@@ -15,7 +15,7 @@ import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.d_2;
-import com.bytedance.im.core.model.u;
+import com.bytedance.im.core.model.MessageModel;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -145,7 +145,7 @@ public class TransportTest {
         wsFrames.clear();
         Message message = new Message.a().c(created.get(0)).d(10001).b("{\"text\":\"hi\"}").a();
         List<Message> done = new ArrayList<>();
-        u.I(message, new Callback2<Message>() {
+        MessageModel.I(message, new Callback2<Message>() {
             @Override
             public void onSuccess(Message data) {
                 done.add(data);

@@ -6,7 +6,7 @@ import com.bytedance.im.core.model.b;
 import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.model.NewMessageInterceptor;
-import com.bytedance.im.core.model.u;
+import com.bytedance.im.core.model.MessageModel;
 import com.bytedance.im.core.model.SendMessageResult;
 import com.bytedance.im.core.proto.NewMessageNotify;
 
@@ -92,7 +92,7 @@ public final class m {
      */
     public void onGetMessages(List<Message> messages, int source) {
         for (List<Message> group : byConversation(messages).values()) {
-            for (u model : ModelRegistry.getInstance().get(group.get(0).getConversationId())) {
+            for (MessageModel model : ModelRegistry.getInstance().get(group.get(0).getConversationId())) {
                 model.onGetMessages(new ArrayList<>(group), source);
             }
             for (MessageObserver observer : messageObservers) {
@@ -102,7 +102,7 @@ public final class m {
     }
 
     public void onAddMessage(int status, Message message) {
-        for (u model : ModelRegistry.getInstance().get(message.getConversationId())) {
+        for (MessageModel model : ModelRegistry.getInstance().get(message.getConversationId())) {
             model.onAddMessage(status, message);
         }
         for (MessageObserver observer : messageObservers) {
@@ -111,7 +111,7 @@ public final class m {
     }
 
     public void onSendMessage(int status, Message message, SendMessageResult result) {
-        for (u model : ModelRegistry.getInstance().get(message.getConversationId())) {
+        for (MessageModel model : ModelRegistry.getInstance().get(message.getConversationId())) {
             model.onSendMessage(status, message, result);
         }
         for (MessageObserver observer : messageObservers) {
@@ -121,7 +121,7 @@ public final class m {
 
     public void onUpdateMessages(List<Message> messages) {
         for (List<Message> group : byConversation(messages).values()) {
-            for (u model : ModelRegistry.getInstance().get(group.get(0).getConversationId())) {
+            for (MessageModel model : ModelRegistry.getInstance().get(group.get(0).getConversationId())) {
                 model.onUpdateMessages(new ArrayList<>(group));
             }
             for (MessageObserver observer : messageObservers) {

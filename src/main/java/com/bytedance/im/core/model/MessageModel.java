@@ -23,7 +23,7 @@ import java.util.List;
  * read. loadRemote fetches the conversation from the server when nothing is stored yet. M closes
  * the model.
  */
-public class u {
+public class MessageModel {
     private final String conversationId;
     private final boolean autoMarkRead;
     private final boolean loadRemote;
@@ -37,7 +37,7 @@ public class u {
      */
     private long oldestCreatedAt = Long.MAX_VALUE;
 
-    public u(String conversationId, boolean autoMarkRead, boolean loadRemote) {
+    public MessageModel(String conversationId, boolean autoMarkRead, boolean loadRemote) {
         this.conversationId = conversationId;
         this.autoMarkRead = autoMarkRead;
         this.loadRemote = loadRemote;
