@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.im.core.internal.utils.m;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.b;
-import com.bytedance.im.core.model.d_2;
+import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.client.ConversationTypes;
@@ -358,7 +358,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         chatLoader.C(this);
         chatLoader.z();
         // get conversation
-        d_2.C().v(conversationId, new Callback2<b>() {
+        ConversationManager.C().v(conversationId, new Callback2<b>() {
             @Override
             public void onSuccess(b b1) {
                 // A null result means the conversation does not exist locally yet.
@@ -367,7 +367,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     // demand. Any other type is just logged.
                     if (IMUtils.parseIntField(conversationId) == ConversationTypes.ONE_TO_ONE) {
                         // 单聊自动创建
-                        d_2.C().n(com.bytedance.im.core.model.ConversationIdUtils.c(conversationId), new Callback2<b>() {
+                        ConversationManager.C().n(com.bytedance.im.core.model.ConversationIdUtils.c(conversationId), new Callback2<b>() {
                             @Override
                             public void onSuccess(b b1) {
                                 LogUtil2.d2(TAG, "createSingleConversation success:" + IMUtils.getConversationId(b1));
@@ -799,7 +799,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     private void markConversationRead() {
         // Called each time the page is shown.
-        d_2.C().E(conversationId);
+        ConversationManager.C().E(conversationId);
     }
 
     private void hideKeyboard() {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.im.core.model.b;
-import com.bytedance.im.core.model.d_2;
+import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ConversationListObserver;
 import com.bytedance.im.core.model.ConversationMember;
 import com.bytedance.ttgame.main.R;
@@ -113,14 +113,14 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     }
 
     /**
-     * Any non-null conversation triggers a full reload of the list from d_2.C().t(). Only type 3
+     * Any non-null conversation triggers a full reload of the list from ConversationManager.C().t(). Only type 3
      * also sends an unread-count notification.
      */
     @Override
     public void k(b conversation, int type) {
         LogUtil2.d2(TAG, "onUpdateConversation:" + IMUtils.getConversationId(conversation) + ", reason:" + type);
         if (conversation != null) {
-            conversations = d_2.C().t();
+            conversations = ConversationManager.C().t();
             refreshList();
             if (type == 3) {
                 IM.notifyUnreadCount();
@@ -134,7 +134,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     public void h(Map<String, b> map) {
         LogUtil2.d2(TAG, "onQueryConversation:" + (map == null ? null : map.size()));
         if (map != null) {
-            conversations = d_2.C().t();
+            conversations = ConversationManager.C().t();
             refreshList();
             if (!hasListener()) {
                 IM.notifyUnreadCount();
@@ -145,7 +145,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     public void j(b conversation) {
         LogUtil2.d2(TAG, "onCreateConversation:" + IMUtils.getConversationId(conversation));
         if (conversation != null) {
-            conversations = d_2.C().t();
+            conversations = ConversationManager.C().t();
             refreshList();
         }
     }
@@ -194,7 +194,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     @Override
     protected void onPageHide() {
         super.onPageHide();
-        d_2.C().R(this);
+        ConversationManager.C().R(this);
         setShown(false);
     }
 
@@ -202,9 +202,9 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     protected void onPageShow() {
         super.onPageShow();
 
-        d_2.C().h(this);
+        ConversationManager.C().h(this);
 
-        d_2.C().s();
+        ConversationManager.C().s();
         setShown(true);
     }
 
@@ -227,7 +227,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d_2.C().R(this);
+        ConversationManager.C().R(this);
 
         EventBus.getDefault().unregister(this);
         if (conversations != null) {
@@ -240,7 +240,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBlockListLoadEvent(BlockListLoadEvent eventMessage) {
         LogUtil2.d2(TAG, "onBlockListLoadEvent");
-        d_2.C().s();
+        ConversationManager.C().s();
     }
 
     @Override

@@ -18,7 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.b;
-import com.bytedance.im.core.model.d_2;
+import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ConversationIdUtils;
 import com.bytedance.im.core.model.IMError;
 import com.google.android.material.tabs.TabLayout;
@@ -228,14 +228,14 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
         // A non-null conversation is shared directly, and null goes through creation from the id.
         // A failure on either path is only logged: nothing is sent and the page stays
         // open.
-        d_2.C().v(conversationId, new Callback2<b>() {
+        ConversationManager.C().v(conversationId, new Callback2<b>() {
             @Override
             public void onSuccess(b conversation) {
                 if (conversation != null) {
                     shareToConversation(conversation);
                 } else {
                     // Create new conversation
-                    d_2.C().n(
+                    ConversationManager.C().n(
                             ConversationIdUtils.c(conversationId),
                             new Callback2<b>() {
                                 @Override

@@ -425,7 +425,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         }
 
         final String conversationId = com.bytedance.im.core.model.ConversationIdUtils.b(userId);
-        com.bytedance.im.core.model.d_2.C().v(conversationId,
+        com.bytedance.im.core.model.ConversationManager.C().v(conversationId,
                 new ChatStartCallback(userId, context, conversationId));
     }
 
@@ -486,7 +486,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         participants.add(IMClient.getInstance().getBridge().getUid());
         participants.add(userId);
         createConversationParams.d = participants;
-        com.bytedance.im.core.model.d_2.C().l(createConversationParams, callback);
+        com.bytedance.im.core.model.ConversationManager.C().l(createConversationParams, callback);
     }
 
     public static void openChat(Context context, String conversationId) {
@@ -500,7 +500,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
     }
 
     public static long getTotalUnreadCount() {
-        Map<String, com.bytedance.im.core.model.b> conversations = com.bytedance.im.core.model.d_2.C().w();
+        Map<String, com.bytedance.im.core.model.b> conversations = com.bytedance.im.core.model.ConversationManager.C().w();
         if (conversations == null) {
             return 0;
         }

@@ -16,7 +16,7 @@ import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.ModelRegistry;
 import com.bytedance.im.core.model.b;
-import com.bytedance.im.core.model.d_2;
+import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.monitor.MonitorCache;
 import com.bytedance.im.core.monitor.MonitorEvent;
 import com.bytedance.im.core.user.ProviderInstaller;
@@ -213,7 +213,7 @@ public final class IMClient {
     public synchronized void reset() {
         DbManager.reset();
         MessageCache.clearAll();
-        d_2.C().clear();
+        ConversationManager.C().clear();
         SearchIndexManager.getInstance().cancelPending();
         ModelRegistry.getInstance().clear();
         RequestQueueManager.getInstance().clearAll();
@@ -290,7 +290,7 @@ public final class IMClient {
         // inbox sync start the new one.
         this.loggedIn = true;
         reset();
-        d_2.C().onLogin();
+        ConversationManager.C().onLogin();
         InboxSyncManager.getInstance().onLogin();
     }
 

@@ -79,7 +79,7 @@ public class MessageModel {
     public void H() {
         active = true;
         if (autoMarkRead) {
-            d_2.C().E(conversationId);
+            ConversationManager.C().E(conversationId);
         }
     }
 
@@ -132,7 +132,7 @@ public class MessageModel {
             observer.E(messages, source);
         }
         if (active && autoMarkRead) {
-            d_2.C().E(conversationId);
+            ConversationManager.C().E(conversationId);
         }
     }
 
@@ -241,7 +241,7 @@ public class MessageModel {
                     callback.onError(IMError.from(-3001, 0, "message not stored"));
                     return;
                 }
-                d_2.C().onUpdateConversation(conversation, ConversationObserver.REASON_LAST_MESSAGE);
+                ConversationManager.C().onUpdateConversation(conversation, ConversationObserver.REASON_LAST_MESSAGE);
                 callback.onSuccess(message);
             }
         });

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.cache.inbox.m;
 import com.bytedance.im.core.model.Message;
-import com.bytedance.im.core.model.d_2;
+import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.ttgame.account.R;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
@@ -308,13 +308,13 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
             // Captured as a final local so the callback acts on this id even if the holder is
             // rebound before the request finishes.
             final String conversationId = conversation.getConversationId();
-            d_2.C().o(conversationId, true, new Callback2<String>() {
+            ConversationManager.C().o(conversationId, true, new Callback2<String>() {
                 @Override
                 public void onSuccess(String result) {
                     LogUtil2.d2(getLogTag(), "deleteConversation onSuccess:" + result);
 
                     // Runs only after the delete succeeds, using the same captured id.
-                    d_2.C().E(conversationId);
+                    ConversationManager.C().E(conversationId);
                 }
 
                 @Override

@@ -13,7 +13,7 @@ import com.bytedance.im.core.engine.request.http.HttpRequest;
 import com.bytedance.im.core.internal.utils.m;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.b;
-import com.bytedance.im.core.model.d_2;
+import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.model.MessagePropertyItem;
 import com.bytedance.im.core.model.MessageModel;
@@ -58,30 +58,30 @@ public class IMClientTest {
     @Test
     public void pushedMessageOpensConversationWithUnreadCount() {
         IMClient.getInstance().sendData("json", PUSH.getBytes(StandardCharsets.UTF_8));
-        waitFor(() -> d_2.C().u("0:1:7:42") != null && !received.isEmpty());
+        waitFor(() -> ConversationManager.C().u("0:1:7:42") != null && !received.isEmpty());
 
-        b conversation = d_2.C().u("0:1:7:42");
+        b conversation = ConversationManager.C().u("0:1:7:42");
         assertEquals(1, conversation.getUnreadCount());
         assertEquals("m-1", conversation.getLastMessage().getUuid());
         assertEquals("{\"text\":\"hi\"}", received.get(0).getContent());
 
         // The same push again is the same message: no second unread.
         IMClient.getInstance().sendData("json", PUSH.getBytes(StandardCharsets.UTF_8));
-        d_2.C().E("0:1:7:42");
-        waitFor(() -> d_2.C().u("0:1:7:42").getUnreadCount() == 0);
+        ConversationManager.C().E("0:1:7:42");
+        waitFor(() -> ConversationManager.C().u("0:1:7:42").getUnreadCount() == 0);
         assertEquals(1, received.size());
     }
 
     @Test
     public void messagesStayAcrossLogoutAndLogin() {
         IMClient.getInstance().sendData("json", PUSH.getBytes(StandardCharsets.UTF_8));
-        waitFor(() -> d_2.C().u("0:1:7:42") != null);
+        waitFor(() -> ConversationManager.C().u("0:1:7:42") != null);
 
         IMClient.getInstance().logout();
         assertFalse(IMClient.getInstance().isLoggedIn());
-        assertTrue(d_2.C().t().isEmpty());
+        assertTrue(ConversationManager.C().t().isEmpty());
         IMClient.getInstance().login();
-        waitFor(() -> d_2.C().u("0:1:7:42") != null);
+        waitFor(() -> ConversationManager.C().u("0:1:7:42") != null);
 
         List<Message> page = new ArrayList<>();
         MessageModel model = new MessageModel("0:1:7:42", true, false);
@@ -100,7 +100,7 @@ public class IMClientTest {
         IMClient.getInstance().login();
         idle(300);
         assertTrue(received.isEmpty());
-        assertTrue(d_2.C().t().isEmpty());
+        assertTrue(ConversationManager.C().t().isEmpty());
     }
 
     public static void waitFor(Callable<Boolean> condition) {

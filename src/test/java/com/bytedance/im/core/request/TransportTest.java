@@ -14,7 +14,7 @@ import com.bytedance.im.core.model.ConversationModelTest;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.b;
-import com.bytedance.im.core.model.d_2;
+import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.MessageModel;
 
 import org.junit.After;
@@ -81,7 +81,7 @@ public class TransportTest {
         IMClient.getInstance().getConfig().retryCount = 0;
         IMClient.getInstance().setBridge(new IMClientTest.HostBridge());
         List<IMError> errors = new ArrayList<>();
-        d_2.C().n(7, new Callback2<b>() {
+        ConversationManager.C().n(7, new Callback2<b>() {
             @Override
             public void onSuccess(b data) {
             }
@@ -130,7 +130,7 @@ public class TransportTest {
 
     private Message send() {
         List<b> created = new ArrayList<>();
-        d_2.C().n(7, new Callback2<b>() {
+        ConversationManager.C().n(7, new Callback2<b>() {
             @Override
             public void onSuccess(b data) {
                 created.add(data);

@@ -7,7 +7,7 @@ import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.b;
-import com.bytedance.im.core.model.d_2;
+import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.CreateConversationParams;
 import com.bytedance.im.core.proto.ConversationInfoV2;
 import com.bytedance.im.core.proto.CreateConversationV2RequestBody;
@@ -92,9 +92,9 @@ public class CreateConversationHandler extends BaseRequestHandler<b> {
                     return;
                 }
                 if (created[0]) {
-                    d_2.C().onCreateConversation(conversation);
+                    ConversationManager.C().onCreateConversation(conversation);
                 } else {
-                    d_2.C().onUpdateConversation(conversation, 0);
+                    ConversationManager.C().onUpdateConversation(conversation, 0);
                 }
                 callbackResult(conversation);
             }

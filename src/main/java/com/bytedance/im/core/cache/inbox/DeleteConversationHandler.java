@@ -9,7 +9,7 @@ import com.bytedance.im.core.base.task.ITaskRunnable;
 import com.bytedance.im.core.base.task.TaskExecutor;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.model.b;
-import com.bytedance.im.core.model.d_2;
+import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.proto.DeleteConversationRequestBody;
 import com.bytedance.im.core.proto.DeleteStrangerConversationRequestBody;
 import com.bytedance.im.core.proto.IMCMD;
@@ -41,7 +41,7 @@ public final class DeleteConversationHandler extends BaseRequestHandler<String> 
             // Looked up again rather than carried over from delete(), so a conversation that is
             // gone or temporary by now reports -1017 and is not deleted.
             String conversationId = (String) item.getParams()[0];
-            b conversation = d_2.C().getConversation(conversationId);
+            b conversation = ConversationManager.C().getConversation(conversationId);
             if (conversation == null || conversation.isTemp()) {
                 callbackError(RequestItem.buildError(-1017));
             } else {
@@ -55,7 +55,7 @@ public final class DeleteConversationHandler extends BaseRequestHandler<String> 
     public void delete(String conversationId, boolean isLocal) {
         IMLog.log("DeleteConversationHandler delete, conversationId:" + conversationId
                 + ", isLocal:" + isLocal + ", isStranger:" + isStranger);
-        b conversation = d_2.C().getConversation(conversationId);
+        b conversation = ConversationManager.C().getConversation(conversationId);
         // Missing and temporary conversations are treated alike and never deleted.
         if (conversation == null || conversation.isTemp()) {
             callbackError(RequestItem.buildError(-1017));
@@ -84,7 +84,7 @@ public final class DeleteConversationHandler extends BaseRequestHandler<String> 
             public void onCallback(Boolean aBoolean) {
                 if (aBoolean) {
                     callbackResult(conversation.getConversationId());
-                    d_2.C().onDeleteConversation(conversation);
+                    ConversationManager.C().onDeleteConversation(conversation);
                 } else {
                     callbackError(RequestItem.buildError(-3001));
                 }

@@ -19,7 +19,7 @@ import com.bytedance.im.core.internal.utils.m;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.MessageSaveResult;
 import com.bytedance.im.core.model.b;
-import com.bytedance.im.core.model.d_2;
+import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.proto.MessageBody;
@@ -122,7 +122,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
             return;
         }
         for (String conversationId : bodies.keySet()) {
-            if (reset || !d_2.C().D(conversationId)) {
+            if (reset || !ConversationManager.C().D(conversationId)) {
                 syncConversation(conversationId);
             }
         }
@@ -132,7 +132,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
      * Fetches the newest page of one conversation from the server and stores it.
      */
     public void syncConversation(final String conversationId) {
-        final b conversation = d_2.C().u(conversationId);
+        final b conversation = ConversationManager.C().u(conversationId);
         MessageRepairRequest request = new MessageRepairRequest(new Callback2<MessageBody>() {
             @Override
             public void onSuccess(MessageBody data) {
@@ -239,9 +239,9 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
         for (MessageSaveResult result : results) {
             if (result.conversation != null) {
                 if (result.conversationCreated) {
-                    d_2.C().onCreateConversation(result.conversation);
+                    ConversationManager.C().onCreateConversation(result.conversation);
                 } else {
-                    d_2.C().onUpdateConversation(result.conversation, result.added ? ConversationObserver.REASON_UNREAD : ConversationObserver.REASON_LAST_MESSAGE);
+                    ConversationManager.C().onUpdateConversation(result.conversation, result.added ? ConversationObserver.REASON_UNREAD : ConversationObserver.REASON_LAST_MESSAGE);
                 }
             }
             if (result.added) {

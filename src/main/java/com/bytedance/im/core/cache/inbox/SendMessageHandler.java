@@ -12,7 +12,7 @@ import com.bytedance.im.core.internal.utils.m;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.b;
-import com.bytedance.im.core.model.d_2;
+import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.model.SendMessageResult;
 import com.bytedance.im.core.proto.IMCMD;
@@ -93,7 +93,7 @@ public class SendMessageHandler extends BaseRequestHandler<Message> {
             @Override
             public void onCallback(b conversation) {
                 if (conversation != null) {
-                    d_2.C().onUpdateConversation(conversation, ConversationObserver.REASON_LAST_MESSAGE);
+                    ConversationManager.C().onUpdateConversation(conversation, ConversationObserver.REASON_LAST_MESSAGE);
                 }
                 m.f().onSendMessage(success ? 0 : item.getStatusCode(), message, result);
                 if (success) {

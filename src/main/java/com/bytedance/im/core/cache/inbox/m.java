@@ -6,7 +6,7 @@ import com.bytedance.im.core.base.task.TaskExecutor;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.model.b;
-import com.bytedance.im.core.model.d_2;
+import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.RequestBody;
@@ -31,7 +31,7 @@ public final class m {
      * -1017 when the conversation is not in the list.
      */
     public void a(String conversationId, boolean stickTop, Callback2<b> callback) {
-        b conversation = d_2.C().u(conversationId);
+        b conversation = ConversationManager.C().u(conversationId);
         SettingHandler handler = new SettingHandler(callback);
         if (conversation == null) {
             handler.fail(-1017);
@@ -84,7 +84,7 @@ public final class m {
                         callbackError(RequestItem.buildError(-1017));
                         return;
                     }
-                    d_2.C().onUpdateConversation(conversation, ConversationObserver.REASON_SETTING);
+                    ConversationManager.C().onUpdateConversation(conversation, ConversationObserver.REASON_SETTING);
                     callbackResult(conversation);
                 }
             });

@@ -26,8 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * kept current as messages arrive; every change is stored on the worker thread first and then
  * applied here and told to the listeners on the main thread.
  */
-public final class d_2 {
-    private static final d_2 INSTANCE = new d_2();
+public final class ConversationManager {
+    private static final ConversationManager INSTANCE = new ConversationManager();
 
     /**
      * Stuck conversations first, then the most recently updated.
@@ -45,10 +45,10 @@ public final class d_2 {
     private final Map<String, b> conversations = new ConcurrentHashMap<>();
     private final List<ConversationListObserver> listeners = new CopyOnWriteArrayList<>();
 
-    private d_2() {
+    private ConversationManager() {
     }
 
-    public static d_2 C() {
+    public static ConversationManager C() {
         return INSTANCE;
     }
 
