@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.im.core.internal.utils.m;
 import com.bytedance.im.core.model.Message;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.model.IMError;
@@ -358,18 +358,18 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         chatLoader.C(this);
         chatLoader.z();
         // get conversation
-        ConversationManager.C().v(conversationId, new Callback2<b>() {
+        ConversationManager.C().v(conversationId, new Callback2<Conversation>() {
             @Override
-            public void onSuccess(b b1) {
+            public void onSuccess(Conversation b1) {
                 // A null result means the conversation does not exist locally yet.
                 if (b1 == null) {
                     // Only conversations whose parsed type equals this constant are created on
                     // demand. Any other type is just logged.
                     if (IMUtils.parseIntField(conversationId) == ConversationTypes.ONE_TO_ONE) {
                         // 单聊自动创建
-                        ConversationManager.C().n(com.bytedance.im.core.model.ConversationIdUtils.c(conversationId), new Callback2<b>() {
+                        ConversationManager.C().n(com.bytedance.im.core.model.ConversationIdUtils.c(conversationId), new Callback2<Conversation>() {
                             @Override
-                            public void onSuccess(b b1) {
+                            public void onSuccess(Conversation b1) {
                                 LogUtil2.d2(TAG, "createSingleConversation success:" + IMUtils.getConversationId(b1));
                             }
 
@@ -479,12 +479,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void j(b conversation) {
+    public void j(Conversation conversation) {
         LogUtil2.d2(TAG, "onCreateConversation:" + IMUtils.getConversationId(conversation));
     }
 
     @Override
-    public void k(b conversation, int fieldType) {
+    public void k(Conversation conversation, int fieldType) {
         LogUtil2.d2(TAG, "onUpdateConversation:" + IMUtils.getConversationId(conversation) + ", reason:" + fieldType);
         // Only field type 3 triggers an unread-count refresh.
         if (fieldType == 3) {
@@ -519,7 +519,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a0(b conversation) {
+    public void a0(Conversation conversation) {
         LogUtil2.d2(TAG, "onDissolveConversation:" + IMUtils.getConversationId(conversation));
     }
 
@@ -531,7 +531,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void Z(b conversation) {
+    public void Z(Conversation conversation) {
         LogUtil2.d2(TAG, "onLeaveConversation:" + IMUtils.getConversationId(conversation));
     }
 
@@ -541,7 +541,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void w(b conversation) {
+    public void w(Conversation conversation) {
         LogUtil2.d2(TAG, "onDeleteConversation:" + IMUtils.getConversationId(conversation));
     }
 

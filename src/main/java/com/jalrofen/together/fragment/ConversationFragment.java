@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ConversationListObserver;
 import com.bytedance.im.core.model.ConversationMember;
@@ -42,7 +42,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     private SocialRecFriendView recFriendView;
     private RecyclerView recyclerView;
     private MessageListAdapter2 adapter;
-    private List<b> conversations = new ArrayList<>();
+    private List<Conversation> conversations = new ArrayList<>();
 
     public static boolean isShown() {
         return shown;
@@ -117,7 +117,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
      * also sends an unread-count notification.
      */
     @Override
-    public void k(b conversation, int type) {
+    public void k(Conversation conversation, int type) {
         LogUtil2.d2(TAG, "onUpdateConversation:" + IMUtils.getConversationId(conversation) + ", reason:" + type);
         if (conversation != null) {
             conversations = ConversationManager.C().t();
@@ -131,7 +131,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
      * The unread count is sent here only when no select listener is set.
      */
     @Override
-    public void h(Map<String, b> map) {
+    public void h(Map<String, Conversation> map) {
         LogUtil2.d2(TAG, "onQueryConversation:" + (map == null ? null : map.size()));
         if (map != null) {
             conversations = ConversationManager.C().t();
@@ -142,7 +142,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
         }
     }
     @Override
-    public void j(b conversation) {
+    public void j(Conversation conversation) {
         LogUtil2.d2(TAG, "onCreateConversation:" + IMUtils.getConversationId(conversation));
         if (conversation != null) {
             conversations = ConversationManager.C().t();
@@ -154,7 +154,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
      * null list leaves the view untouched.
      */
     @Override
-    public void w(b conversation) {
+    public void w(Conversation conversation) {
         LogUtil2.d2(TAG, "onDeleteConversation:" + IMUtils.getConversationId(conversation));
         if (conversation != null && conversations != null) {
             conversations.remove(conversation);
@@ -174,12 +174,12 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     }
 
     @Override
-    public void Z(b conversation) {
+    public void Z(Conversation conversation) {
         LogUtil2.d2(TAG, "onLeaveConversation:" + IMUtils.getConversationId(conversation));
     }
 
     @Override
-    public void a0(b conversation) {
+    public void a0(Conversation conversation) {
         LogUtil2.d2(TAG, "onDissolveConversation:" + IMUtils.getConversationId(conversation));
     }
 

@@ -17,7 +17,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bytedance.im.core.client.callback.Callback2;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ConversationIdUtils;
 import com.bytedance.im.core.model.IMError;
@@ -113,7 +113,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
         }
     }
 
-    private void shareToConversation(b conversation) {
+    private void shareToConversation(Conversation conversation) {
         LogUtil2.d2(TAG21, "shareMessage, conversation:" + IMUtils.getConversationId(conversation) + ", mShareContent:" + shareContent);
         // With null or empty content nothing is sent and the page stays open.
         if (TextUtils.isEmpty(shareContent)) {
@@ -228,18 +228,18 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
         // A non-null conversation is shared directly, and null goes through creation from the id.
         // A failure on either path is only logged: nothing is sent and the page stays
         // open.
-        ConversationManager.C().v(conversationId, new Callback2<b>() {
+        ConversationManager.C().v(conversationId, new Callback2<Conversation>() {
             @Override
-            public void onSuccess(b conversation) {
+            public void onSuccess(Conversation conversation) {
                 if (conversation != null) {
                     shareToConversation(conversation);
                 } else {
                     // Create new conversation
                     ConversationManager.C().n(
                             ConversationIdUtils.c(conversationId),
-                            new Callback2<b>() {
+                            new Callback2<Conversation>() {
                                 @Override
-                                public void onSuccess(b conversation) {
+                                public void onSuccess(Conversation conversation) {
                                     LogUtil2.d2(TAG21, "createSingleConversation success:" +
                                             IMUtils.getConversationId(conversation));
                                     shareToConversation(conversation);

@@ -110,7 +110,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         }
 
         @Override
-        public boolean accept(com.bytedance.im.core.model.b conversation) {
+        public boolean accept(com.bytedance.im.core.model.Conversation conversation) {
             return IMUtils.isValidConversation(conversation);
         }
 
@@ -429,7 +429,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
                 new ChatStartCallback(userId, context, conversationId));
     }
 
-    static class ChatStartCallback implements Callback2<com.bytedance.im.core.model.b> {
+    static class ChatStartCallback implements Callback2<com.bytedance.im.core.model.Conversation> {
         final long userId;
         final Context context;
         final String conversationId;
@@ -445,7 +445,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         }
 
         @Override
-        public void onSuccess(com.bytedance.im.core.model.b conversation) {
+        public void onSuccess(com.bytedance.im.core.model.Conversation conversation) {
             if (conversation == null) {
                 LogUtil2.d2(TAG, "startChat, no conversation found, create");
                 IM.createSingleChatConversation(userId, new ConversationCreateCallback(this));
@@ -455,7 +455,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
             }
         }
 
-        static class ConversationCreateCallback implements Callback2<com.bytedance.im.core.model.b> {
+        static class ConversationCreateCallback implements Callback2<com.bytedance.im.core.model.Conversation> {
             final ChatStartCallback chatStartCallback;
 
             ConversationCreateCallback(ChatStartCallback chatStartCallback) {
@@ -468,14 +468,14 @@ public class IM implements MessageFilter, NewMessageInterceptor {
             }
 
             @Override
-            public void onSuccess(com.bytedance.im.core.model.b conversation) {
+            public void onSuccess(com.bytedance.im.core.model.Conversation conversation) {
                 LogUtil2.d2(TAG, "createSingleChatConversation success");
                 openChat(chatStartCallback.context, chatStartCallback.conversationId);
             }
         }
     }
 
-    public static void createSingleChatConversation(long userId, Callback2<com.bytedance.im.core.model.b> callback) {
+    public static void createSingleChatConversation(long userId, Callback2<com.bytedance.im.core.model.Conversation> callback) {
         LogUtil2.d2(TAG, "createSingleChatConversation:" + userId);
 
         CreateConversationParams createConversationParams = new CreateConversationParams();
@@ -500,13 +500,13 @@ public class IM implements MessageFilter, NewMessageInterceptor {
     }
 
     public static long getTotalUnreadCount() {
-        Map<String, com.bytedance.im.core.model.b> conversations = com.bytedance.im.core.model.ConversationManager.C().w();
+        Map<String, com.bytedance.im.core.model.Conversation> conversations = com.bytedance.im.core.model.ConversationManager.C().w();
         if (conversations == null) {
             return 0;
         }
 
         long totalUnread = 0;
-        for (com.bytedance.im.core.model.b conversation : conversations.values()) {
+        for (com.bytedance.im.core.model.Conversation conversation : conversations.values()) {
             totalUnread += IMUtils.getValidUnreadCount(conversation);
         }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.Message;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationIdUtils;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.proto.MediaType;
@@ -60,7 +60,7 @@ public class IMUtils {
 		return message == null ? null : message.getUuid();
 	}
 
-	public static String getConversationId(b conversation) {
+	public static String getConversationId(Conversation conversation) {
 		return conversation == null ? null : conversation.getConversationId();
 	}
 
@@ -68,7 +68,7 @@ public class IMUtils {
 	 * True only when the last message type is one of the two listed values. A null conversation or
 	 * a null last message gives false.
 	 */
-	public static boolean isSpecialLastMessage(b conversation) {
+	public static boolean isSpecialLastMessage(Conversation conversation) {
 		if (conversation != null && conversation.getLastMessage() != null) {
 			Message lastMessage = conversation.getLastMessage();
 			return lastMessage.getMsgType() == 44444 ||
@@ -186,7 +186,7 @@ public class IMUtils {
 	/**
 	 * Invalid or muted conversations always contribute 0 to the unread badge.
 	 */
-	public static long getValidUnreadCount(b conversation) {
+	public static long getValidUnreadCount(Conversation conversation) {
 		if (!isValidConversation(conversation)) return 0;
 		if (conversation.isMute()) return 0;
 		return conversation.getUnreadCount();
@@ -197,7 +197,7 @@ public class IMUtils {
 	 * the special types, and the peer is not blocked. The block check uses the cached openId
 	 * mapping, so it depends on cacheIdMapping having seen that user.
 	 */
-	public static boolean isValidConversation(b conversation) {
+	public static boolean isValidConversation(Conversation conversation) {
 		if (conversation == null) return false;
 		if (conversation.getConversationId() == null) return false;
 		if (conversation.getLastMessage() == null) return false;

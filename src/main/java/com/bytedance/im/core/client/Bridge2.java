@@ -3,7 +3,7 @@ package com.bytedance.im.core.client;
 import com.bytedance.im.core.engine.request.http.HttpCallback;
 import com.bytedance.im.core.engine.request.http.HttpRequest;
 import com.bytedance.im.core.model.Message;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 
 import java.util.List;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
  * provider and interceptor.
  */
 public interface Bridge2 {
-    boolean accept(b conversation);
+    boolean accept(Conversation conversation);
 
     /**
      * Whether the host's WebSocket is connected, so requests can go over it.

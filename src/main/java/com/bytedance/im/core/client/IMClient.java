@@ -15,7 +15,7 @@ import com.bytedance.im.core.engine.request.http.HttpRequest;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.ModelRegistry;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.monitor.MonitorCache;
 import com.bytedance.im.core.monitor.MonitorEvent;
@@ -46,7 +46,7 @@ public final class IMClient {
     private static volatile IMClient instance;
     private Context context;
     private Config2 config;
-    private Comparator<b> comparator;
+    private Comparator<Conversation> comparator;
     private MessageFilter conversationHandler;
     private MonitorCache cache;
     /**
@@ -101,7 +101,7 @@ public final class IMClient {
             return false;
         }
 
-        public boolean accept(b conversation) {
+        public boolean accept(Conversation conversation) {
             return true;
         }
 
@@ -231,7 +231,7 @@ public final class IMClient {
         return this.context;
     }
 
-    public Comparator<b> getComparator() {
+    public Comparator<Conversation> getComparator() {
         return this.comparator;
     }
 
@@ -337,7 +337,7 @@ public final class IMClient {
         getConfig().httpHost = httpHost;
     }
 
-    public void setComparator(Comparator<b> comparator) {
+    public void setComparator(Comparator<Conversation> comparator) {
         this.comparator = comparator;
     }
 

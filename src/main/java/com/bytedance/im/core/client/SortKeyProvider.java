@@ -1,14 +1,14 @@
 package com.bytedance.im.core.client;
 
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 
 /**
  * getTimeKey takes a type rather than a conversation, unlike the other two methods.
  */
 public interface SortKeyProvider {
-    long getSortKey(b conversation);
+    long getSortKey(Conversation conversation);
 
-    boolean isPinned(b conversation);
+    boolean isPinned(Conversation conversation);
 
     long getTimeKey(int type);
 }

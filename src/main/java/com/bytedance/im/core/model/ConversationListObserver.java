@@ -7,7 +7,7 @@ import java.util.Map;
  * observer names (J).
  */
 public interface ConversationListObserver extends ConversationObserver {
-    void h(Map<String, b> conversations);
+    void h(Map<String, Conversation> conversations);
 
     int J();
 }

@@ -32,9 +32,9 @@ public final class ConversationManager {
     /**
      * Stuck conversations first, then the most recently updated.
      */
-    private static final Comparator<b> DEFAULT_ORDER = new Comparator<b>() {
+    private static final Comparator<Conversation> DEFAULT_ORDER = new Comparator<Conversation>() {
         @Override
-        public int compare(b first, b second) {
+        public int compare(Conversation first, Conversation second) {
             if (first.isStickTop() != second.isStickTop()) {
                 return first.isStickTop() ? -1 : 1;
             }
@@ -42,7 +42,7 @@ public final class ConversationManager {
         }
     };
 
-    private final Map<String, b> conversations = new ConcurrentHashMap<>();
+    private final Map<String, Conversation> conversations = new ConcurrentHashMap<>();
     private final List<ConversationListObserver> listeners = new CopyOnWriteArrayList<>();
 
     private ConversationManager() {
@@ -66,16 +66,16 @@ public final class ConversationManager {
      * Loads the conversations from the database and tells the listeners the whole list.
      */
     public void s() {
-        TaskExecutor.execute(new ITaskRunnable<List<b>>() {
+        TaskExecutor.execute(new ITaskRunnable<List<Conversation>>() {
             @Override
-            public List<b> onRun() {
+            public List<Conversation> onRun() {
                 return ConversationDao.getAllConversations();
             }
-        }, new ITaskCallback<List<b>>() {
+        }, new ITaskCallback<List<Conversation>>() {
             @Override
-            public void onCallback(List<b> result) {
+            public void onCallback(List<Conversation> result) {
                 if (result != null) {
-                    for (b conversation : result) {
+                    for (Conversation conversation : result) {
                         conversations.put(conversation.getConversationId(), conversation);
                     }
                 }
@@ -89,7 +89,7 @@ public final class ConversationManager {
     /**
      * A copy of the loaded conversations by id.
      */
-    public Map<String, b> w() {
+    public Map<String, Conversation> w() {
         return new HashMap<>(conversations);
     }
 
@@ -97,23 +97,23 @@ public final class ConversationManager {
      * The loaded conversations the host accepts, in list order: by the client's comparator when
      * one is set, otherwise stuck ones first and then the most recently updated.
      */
-    public List<b> t() {
-        List<b> list = new ArrayList<>();
-        for (b conversation : conversations.values()) {
+    public List<Conversation> t() {
+        List<Conversation> list = new ArrayList<>();
+        for (Conversation conversation : conversations.values()) {
             if (IMClient.getInstance().getBridge().accept(conversation)) {
                 list.add(conversation);
             }
         }
-        Comparator<b> comparator = IMClient.getInstance().getComparator();
+        Comparator<Conversation> comparator = IMClient.getInstance().getComparator();
         Collections.sort(list, comparator != null ? comparator : DEFAULT_ORDER);
         return list;
     }
 
-    public b u(String conversationId) {
+    public Conversation u(String conversationId) {
         return conversationId == null ? null : conversations.get(conversationId);
     }
 
-    public b getConversation(String conversationId) {
+    public Conversation getConversation(String conversationId) {
         return u(conversationId);
     }
 
@@ -124,22 +124,22 @@ public final class ConversationManager {
     /**
      * The conversation, loaded from the database when not in the list; null when there is none.
      */
-    public void v(final String conversationId, final Callback2<b> callback) {
-        b loaded = u(conversationId);
+    public void v(final String conversationId, final Callback2<Conversation> callback) {
+        Conversation loaded = u(conversationId);
         if (loaded != null) {
             if (callback != null) {
                 callback.onSuccess(loaded);
             }
             return;
         }
-        TaskExecutor.execute(new ITaskRunnable<b>() {
+        TaskExecutor.execute(new ITaskRunnable<Conversation>() {
             @Override
-            public b onRun() {
+            public Conversation onRun() {
                 return ConversationDao.getConversation(conversationId);
             }
-        }, new ITaskCallback<b>() {
+        }, new ITaskCallback<Conversation>() {
             @Override
-            public void onCallback(b result) {
+            public void onCallback(Conversation result) {
                 if (result != null && !conversations.containsKey(conversationId)) {
                     conversations.put(conversationId, result);
                 }
@@ -153,7 +153,7 @@ public final class ConversationManager {
     /**
      * Creates the current user's one-to-one conversation with uid on the server.
      */
-    public void n(long uid, Callback2<b> callback) {
+    public void n(long uid, Callback2<Conversation> callback) {
         CreateConversationParams params = new CreateConversationParams();
         params.a = 0;
         params.b = ConversationTypes.ONE_TO_ONE;
@@ -165,7 +165,7 @@ public final class ConversationManager {
         l(params, callback);
     }
 
-    public void l(CreateConversationParams params, Callback2<b> callback) {
+    public void l(CreateConversationParams params, Callback2<Conversation> callback) {
         new CreateConversationHandler(callback).create(params);
     }
 
@@ -174,10 +174,10 @@ public final class ConversationManager {
      * which message.
      */
     public void E(final String conversationId) {
-        TaskExecutor.execute(new ITaskRunnable<b>() {
+        TaskExecutor.execute(new ITaskRunnable<Conversation>() {
             @Override
-            public b onRun() {
-                b conversation = ConversationDao.getConversation(conversationId);
+            public Conversation onRun() {
+                Conversation conversation = ConversationDao.getConversation(conversationId);
                 if (conversation == null || conversation.getUnreadCount() == 0) {
                     return null;
                 }
@@ -185,9 +185,9 @@ public final class ConversationManager {
                 ConversationDao.insertOrUpdate(conversation);
                 return conversation;
             }
-        }, new ITaskCallback<b>() {
+        }, new ITaskCallback<Conversation>() {
             @Override
-            public void onCallback(b result) {
+            public void onCallback(Conversation result) {
                 if (result != null) {
                     onUpdateConversation(result, ConversationObserver.REASON_UNREAD);
                     new MarkReadHandler().markRead(result);
@@ -211,7 +211,7 @@ public final class ConversationManager {
         s();
     }
 
-    public void onCreateConversation(b conversation) {
+    public void onCreateConversation(Conversation conversation) {
         conversations.put(conversation.getConversationId(), conversation);
         for (ConversationListObserver listener : listeners) {
             listener.j(conversation);
@@ -219,7 +219,7 @@ public final class ConversationManager {
         m.f().onCreateConversation(conversation);
     }
 
-    public void onUpdateConversation(b conversation, int reason) {
+    public void onUpdateConversation(Conversation conversation, int reason) {
         conversations.put(conversation.getConversationId(), conversation);
         for (ConversationListObserver listener : listeners) {
             listener.k(conversation, reason);
@@ -227,7 +227,7 @@ public final class ConversationManager {
         m.f().onUpdateConversation(conversation, reason);
     }
 
-    public void onDeleteConversation(b conversation) {
+    public void onDeleteConversation(Conversation conversation) {
         conversations.remove(conversation.getConversationId());
         for (ConversationListObserver listener : listeners) {
             listener.w(conversation);
@@ -235,9 +235,9 @@ public final class ConversationManager {
         m.f().onDeleteConversation(conversation);
     }
 
-    private Map<String, b> byInbox(int inboxType) {
-        Map<String, b> map = new HashMap<>();
-        for (b conversation : conversations.values()) {
+    private Map<String, Conversation> byInbox(int inboxType) {
+        Map<String, Conversation> map = new HashMap<>();
+        for (Conversation conversation : conversations.values()) {
             if (conversation.getInboxType() == inboxType) {
                 map.put(conversation.getConversationId(), conversation);
             }

@@ -12,9 +12,9 @@ public interface ConversationObserver {
     int REASON_SETTING = 2;
     int REASON_UNREAD = 3;
 
-    void j(b conversation);
+    void j(Conversation conversation);
 
-    void k(b conversation, int reason);
+    void k(Conversation conversation, int reason);
 
     void z(String conversationId, List<ConversationMember> members);
 
@@ -22,9 +22,9 @@ public interface ConversationObserver {
 
     void C(String conversationId, int action);
 
-    void a0(b conversation);
+    void a0(Conversation conversation);
 
-    void Z(b conversation);
+    void Z(Conversation conversation);
 
-    void w(b conversation);
+    void w(Conversation conversation);
 }

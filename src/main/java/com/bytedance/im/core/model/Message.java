@@ -212,11 +212,11 @@ public class Message {
      * b, then a().
      */
     public static class a {
-        private b conversation;
+        private Conversation conversation;
         private int msgType;
         private String content;
 
-        public a c(b conversation) {
+        public a c(Conversation conversation) {
             this.conversation = conversation;
             return this;
         }

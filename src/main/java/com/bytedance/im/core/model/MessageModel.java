@@ -223,10 +223,10 @@ public class MessageModel {
      * unknown or nothing could be stored.
      */
     static void save(final Message message, final Callback2<Message> callback) {
-        TaskExecutor.execute(new ITaskRunnable<b>() {
+        TaskExecutor.execute(new ITaskRunnable<Conversation>() {
             @Override
-            public b onRun() {
-                b conversation = ConversationDao.getConversation(message.getConversationId());
+            public Conversation onRun() {
+                Conversation conversation = ConversationDao.getConversation(message.getConversationId());
                 if (conversation == null || !IMMsgDao.updateMessage(message)) {
                     return null;
                 }
@@ -234,9 +234,9 @@ public class MessageModel {
                 ConversationDao.insertOrUpdate(conversation);
                 return conversation;
             }
-        }, new ITaskCallback<b>() {
+        }, new ITaskCallback<Conversation>() {
             @Override
-            public void onCallback(b conversation) {
+            public void onCallback(Conversation conversation) {
                 if (conversation == null) {
                     callback.onError(IMError.from(-3001, 0, "message not stored"));
                     return;

@@ -13,7 +13,7 @@ public class MessageSaveResult {
     /**
      * The message's conversation after the save; null when it was not touched.
      */
-    public b conversation;
+    public Conversation conversation;
     public boolean conversationCreated;
 
     public MessageSaveResult(Message message, boolean updated) {

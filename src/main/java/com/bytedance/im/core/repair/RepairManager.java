@@ -13,7 +13,7 @@ import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.internal.utils.InboxUtils;
 import com.bytedance.im.core.internal.utils.InboxCursorStore;
 import com.bytedance.im.core.internal.utils.MessageInboxManager;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.repair.request.ConversationRepairRequest;
 import com.bytedance.im.core.repair.request.InboxRepairRequest;
@@ -46,7 +46,7 @@ public class RepairManager {
         if (MessageCache.hasAckTypes() || !MessageInboxManager.ready)
             return;
 
-        b conversation = ConversationManager.C().getConversation(conversationId);
+        Conversation conversation = ConversationManager.C().getConversation(conversationId);
         if(conversation == null || conversation.isDissolved() || !conversation.isMember()) {
             return;
         }

@@ -41,7 +41,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
     private View rootView;
     private ConversationSelectListener selectListener;
 
-    private com.bytedance.im.core.model.b conversation;
+    private com.bytedance.im.core.model.Conversation conversation;
     private long userId;
     private UserInfo userInfo; // 当前会话对应用户信息
 
@@ -216,7 +216,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
      * A null conversation only clears the field and leaves the views as they were; onClick then
      * ignores every tap.
      */
-    public void bindConversation(com.bytedance.im.core.model.b conversation) {
+    public void bindConversation(com.bytedance.im.core.model.Conversation conversation) {
         this.conversation = conversation;
         if (this.conversation == null) {
             return;
@@ -291,9 +291,9 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
             // its look only when bindConversation runs again.
             final boolean toTop = !conversation.isStickTop();
             PageMonitor.getInstance().reportToggleButtonClick(134, toTop);
-            m.n().a(conversation.getConversationId(), toTop, new Callback2<com.bytedance.im.core.model.b>() {
+            m.n().a(conversation.getConversationId(), toTop, new Callback2<com.bytedance.im.core.model.Conversation>() {
                 @Override
-                public void onSuccess(com.bytedance.im.core.model.b conversation) {
+                public void onSuccess(com.bytedance.im.core.model.Conversation conversation) {
                     LogUtil2.d2(getLogTag(), "changeStickTop onSuccess:" + IMUtils.getConversationId(conversation) + ", toTop:" + toTop);
                 }
 

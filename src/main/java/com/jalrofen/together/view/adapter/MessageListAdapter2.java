@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class MessageListAdapter2 extends RecyclerView.Adapter<ConversationViewHolder> {
 
-    private List<com.bytedance.im.core.model.b> messages;
+    private List<com.bytedance.im.core.model.Conversation> messages;
     private ConversationSelectListener clickListener;
     private Fragment fragment;
 
@@ -31,7 +31,7 @@ public class MessageListAdapter2 extends RecyclerView.Adapter<ConversationViewHo
     /**
      * The count is 0 while the list is null, so binding only happens when a list is present.
      */
-    private com.bytedance.im.core.model.b getMessage(int position) {
+    private com.bytedance.im.core.model.Conversation getMessage(int position) {
         if (messages == null) return null;
         return messages.get(position);
     }
@@ -60,7 +60,7 @@ public class MessageListAdapter2 extends RecyclerView.Adapter<ConversationViewHo
     /**
      * Replaces the list reference and redraws every row. No diffing is done.
      */
-    public void setData(List<com.bytedance.im.core.model.b> messages) {
+    public void setData(List<com.bytedance.im.core.model.Conversation> messages) {
         this.messages = messages;
         notifyDataSetChanged();
     }

@@ -12,7 +12,7 @@ import com.bytedance.im.core.engine.request.http.HttpCallback;
 import com.bytedance.im.core.engine.request.http.HttpRequest;
 import com.bytedance.im.core.internal.utils.m;
 import com.bytedance.im.core.model.Message;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.model.MessagePropertyItem;
@@ -60,7 +60,7 @@ public class IMClientTest {
         IMClient.getInstance().sendData("json", PUSH.getBytes(StandardCharsets.UTF_8));
         waitFor(() -> ConversationManager.C().u("0:1:7:42") != null && !received.isEmpty());
 
-        b conversation = ConversationManager.C().u("0:1:7:42");
+        Conversation conversation = ConversationManager.C().u("0:1:7:42");
         assertEquals(1, conversation.getUnreadCount());
         assertEquals("m-1", conversation.getLastMessage().getUuid());
         assertEquals("{\"text\":\"hi\"}", received.get(0).getContent());
@@ -129,7 +129,7 @@ public class IMClientTest {
 
     /** The host: user 42 on this device, no WebSocket, and no HTTP server to reach. */
     public static class HostBridge implements Bridge2 {
-        public boolean accept(b conversation) { return true; }
+        public boolean accept(Conversation conversation) { return true; }
         public boolean isWsConnected() { return false; }
         public void onInit() { }
         public void onEvent(int event, int value) { }

@@ -95,7 +95,7 @@ public class ConversationModelTest {
         IMClient.getInstance().login();
         waitFor(() -> initEnded[0] == 1);
 
-        b conversation = ConversationManager.C().t().get(0);
+        Conversation conversation = ConversationManager.C().t().get(0);
         assertEquals(CID, conversation.getConversationId());
         assertEquals(1, conversation.getUnreadCount());
         assertEquals("from-7", conversation.getLastMessage().getUuid());
@@ -108,7 +108,7 @@ public class ConversationModelTest {
                 + "{\"server_message_id\":77,\"index_in_conversation\":2,\"create_time\":1700000001000}}}");
         IMClient.getInstance().login();
         waitFor(() -> initEnded[0] == 1);
-        List<b> created = new ArrayList<>();
+        List<Conversation> created = new ArrayList<>();
         ConversationManager.C().n(7, callback(created));
         waitFor(() -> !created.isEmpty());
 
@@ -161,9 +161,9 @@ public class ConversationModelTest {
         IMClient.getInstance().login();
         waitFor(() -> initEnded[0] == 1);
         List<IMError> errors = new ArrayList<>();
-        ConversationManager.C().n(8, new Callback2<b>() {
+        ConversationManager.C().n(8, new Callback2<Conversation>() {
             @Override
-            public void onSuccess(b data) {
+            public void onSuccess(Conversation data) {
             }
 
             @Override
@@ -183,7 +183,7 @@ public class ConversationModelTest {
         IMClient.getInstance().login();
         waitFor(() -> initEnded[0] == 1);
 
-        List<b> stuck = new ArrayList<>();
+        List<Conversation> stuck = new ArrayList<>();
         com.bytedance.im.core.cache.inbox.m.n().a(CID, true, callback(stuck));
         waitFor(() -> !stuck.isEmpty());
         assertTrue(ConversationManager.C().u(CID).isStickTop());

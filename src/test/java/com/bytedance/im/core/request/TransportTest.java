@@ -13,7 +13,7 @@ import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.ConversationModelTest;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.MessageModel;
 
@@ -81,9 +81,9 @@ public class TransportTest {
         IMClient.getInstance().getConfig().retryCount = 0;
         IMClient.getInstance().setBridge(new IMClientTest.HostBridge());
         List<IMError> errors = new ArrayList<>();
-        ConversationManager.C().n(7, new Callback2<b>() {
+        ConversationManager.C().n(7, new Callback2<Conversation>() {
             @Override
-            public void onSuccess(b data) {
+            public void onSuccess(Conversation data) {
             }
 
             @Override
@@ -129,10 +129,10 @@ public class TransportTest {
     }
 
     private Message send() {
-        List<b> created = new ArrayList<>();
-        ConversationManager.C().n(7, new Callback2<b>() {
+        List<Conversation> created = new ArrayList<>();
+        ConversationManager.C().n(7, new Callback2<Conversation>() {
             @Override
-            public void onSuccess(b data) {
+            public void onSuccess(Conversation data) {
                 created.add(data);
             }
 

@@ -6,7 +6,7 @@ import com.bytedance.im.core.base.task.TaskExecutor;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.model.IMError;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.CreateConversationParams;
 import com.bytedance.im.core.proto.ConversationInfoV2;
@@ -21,9 +21,9 @@ import java.util.UUID;
  * Creates a conversation on the server (or gets the one that exists with the same members),
  * stores it and adds it to the conversation list.
  */
-public class CreateConversationHandler extends BaseRequestHandler<b> {
+public class CreateConversationHandler extends BaseRequestHandler<Conversation> {
 
-    public CreateConversationHandler(Callback2<b> callback) {
+    public CreateConversationHandler(Callback2<Conversation> callback) {
         super(IMCMD.CREATE_CONVERSATION_V2.getValue(), callback);
     }
 
@@ -67,13 +67,13 @@ public class CreateConversationHandler extends BaseRequestHandler<b> {
         final CreateConversationParams params = (CreateConversationParams) item.getParams()[0];
         final ConversationInfoV2 info = item.getResponse().body.create_conversation_v2_body.conversation;
         final boolean[] created = new boolean[1];
-        TaskExecutor.execute(new ITaskRunnable<b>() {
+        TaskExecutor.execute(new ITaskRunnable<Conversation>() {
             @Override
-            public b onRun() {
-                b conversation = ConversationDao.getConversation(info.conversation_id);
+            public Conversation onRun() {
+                Conversation conversation = ConversationDao.getConversation(info.conversation_id);
                 created[0] = conversation == null;
                 if (conversation == null) {
-                    conversation = new b();
+                    conversation = new Conversation();
                     conversation.setConversationId(info.conversation_id);
                     conversation.setUpdatedTime(System.currentTimeMillis());
                 }
@@ -84,9 +84,9 @@ public class CreateConversationHandler extends BaseRequestHandler<b> {
                 conversation.setTemp(false);
                 return ConversationDao.insertOrUpdate(conversation) ? conversation : null;
             }
-        }, new ITaskCallback<b>() {
+        }, new ITaskCallback<Conversation>() {
             @Override
-            public void onCallback(b conversation) {
+            public void onCallback(Conversation conversation) {
                 if (conversation == null) {
                     callbackError(RequestItem.buildError(-3001));
                     return;

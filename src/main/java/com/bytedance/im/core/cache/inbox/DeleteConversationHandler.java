@@ -8,7 +8,7 @@ import com.bytedance.im.core.base.task.ITaskCallback;
 import com.bytedance.im.core.base.task.ITaskRunnable;
 import com.bytedance.im.core.base.task.TaskExecutor;
 import com.bytedance.im.core.internal.utils.IMLog;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.proto.DeleteConversationRequestBody;
 import com.bytedance.im.core.proto.DeleteStrangerConversationRequestBody;
@@ -41,7 +41,7 @@ public final class DeleteConversationHandler extends BaseRequestHandler<String> 
             // Looked up again rather than carried over from delete(), so a conversation that is
             // gone or temporary by now reports -1017 and is not deleted.
             String conversationId = (String) item.getParams()[0];
-            b conversation = ConversationManager.C().getConversation(conversationId);
+            Conversation conversation = ConversationManager.C().getConversation(conversationId);
             if (conversation == null || conversation.isTemp()) {
                 callbackError(RequestItem.buildError(-1017));
             } else {
@@ -55,7 +55,7 @@ public final class DeleteConversationHandler extends BaseRequestHandler<String> 
     public void delete(String conversationId, boolean isLocal) {
         IMLog.log("DeleteConversationHandler delete, conversationId:" + conversationId
                 + ", isLocal:" + isLocal + ", isStranger:" + isStranger);
-        b conversation = ConversationManager.C().getConversation(conversationId);
+        Conversation conversation = ConversationManager.C().getConversation(conversationId);
         // Missing and temporary conversations are treated alike and never deleted.
         if (conversation == null || conversation.isTemp()) {
             callbackError(RequestItem.buildError(-1017));
@@ -71,7 +71,7 @@ public final class DeleteConversationHandler extends BaseRequestHandler<String> 
         }
     }
 
-    void deleteLocal(final b conversation) {
+    void deleteLocal(final Conversation conversation) {
         TaskExecutor.execute(new ITaskRunnable<Boolean>() {
             @Override
             public Boolean onRun() {

@@ -18,7 +18,7 @@ import com.bytedance.im.core.internal.utils.MessageInboxManager;
 import com.bytedance.im.core.internal.utils.m;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.MessageSaveResult;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.model.MessageObserver;
@@ -132,7 +132,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
      * Fetches the newest page of one conversation from the server and stores it.
      */
     public void syncConversation(final String conversationId) {
-        final b conversation = ConversationManager.C().u(conversationId);
+        final Conversation conversation = ConversationManager.C().u(conversationId);
         MessageRepairRequest request = new MessageRepairRequest(new Callback2<MessageBody>() {
             @Override
             public void onSuccess(MessageBody data) {

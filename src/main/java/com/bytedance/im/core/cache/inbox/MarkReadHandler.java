@@ -1,6 +1,6 @@
 package com.bytedance.im.core.cache.inbox;
 
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.MarkConversationReadRequestBody;
 import com.bytedance.im.core.proto.RequestBody;
@@ -16,7 +16,7 @@ public class MarkReadHandler extends BaseRequestHandler<Void> {
         super(IMCMD.MARK_CONVERSATION_READ.getValue());
     }
 
-    public void markRead(b conversation) {
+    public void markRead(Conversation conversation) {
         MarkConversationReadRequestBody body = new MarkConversationReadRequestBody.Builder()
                 .conversation_id(conversation.getConversationId())
                 .conversation_short_id(conversation.getConversationShortId())

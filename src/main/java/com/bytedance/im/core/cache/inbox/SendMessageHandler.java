@@ -11,7 +11,7 @@ import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.internal.utils.m;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.model.SendMessageResult;
@@ -68,9 +68,9 @@ public class SendMessageHandler extends BaseRequestHandler<Message> {
         final boolean success = item.isSuccess() && body != null && (body.check_code == null || body.check_code == 0);
         final SendMessageResult result = new SendMessageResult(body == null || body.check_code == null ? 0 : body.check_code, body == null ? null : body.check_message);
         MessageCache.completeSending(message.getInboxType(), success ? 0 : item.getStatusCode());
-        TaskExecutor.execute(new ITaskRunnable<b>() {
+        TaskExecutor.execute(new ITaskRunnable<Conversation>() {
             @Override
-            public b onRun() {
+            public Conversation onRun() {
                 if (success) {
                     message.setMsgId(body.server_message_id == null ? 0 : body.server_message_id);
                     message.setIndex(body.index_in_conversation == null ? 0 : body.index_in_conversation);
@@ -82,16 +82,16 @@ public class SendMessageHandler extends BaseRequestHandler<Message> {
                     message.setMsgStatus(Message.STATUS_FAILED);
                 }
                 IMMsgDao.updateMessage(message);
-                b conversation = ConversationDao.getConversation(message.getConversationId());
+                Conversation conversation = ConversationDao.getConversation(message.getConversationId());
                 if (conversation != null) {
                     MessageSaver.applyMessage(conversation, message, false);
                     ConversationDao.insertOrUpdate(conversation);
                 }
                 return conversation;
             }
-        }, new ITaskCallback<b>() {
+        }, new ITaskCallback<Conversation>() {
             @Override
-            public void onCallback(b conversation) {
+            public void onCallback(Conversation conversation) {
                 if (conversation != null) {
                     ConversationManager.C().onUpdateConversation(conversation, ConversationObserver.REASON_LAST_MESSAGE);
                 }

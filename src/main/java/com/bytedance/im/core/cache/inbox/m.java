@@ -5,7 +5,7 @@ import com.bytedance.im.core.base.task.ITaskRunnable;
 import com.bytedance.im.core.base.task.TaskExecutor;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.impl.db.ConversationDao;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.proto.IMCMD;
@@ -30,8 +30,8 @@ public final class m {
     /**
      * -1017 when the conversation is not in the list.
      */
-    public void a(String conversationId, boolean stickTop, Callback2<b> callback) {
-        b conversation = ConversationManager.C().u(conversationId);
+    public void a(String conversationId, boolean stickTop, Callback2<Conversation> callback) {
+        Conversation conversation = ConversationManager.C().u(conversationId);
         SettingHandler handler = new SettingHandler(callback);
         if (conversation == null) {
             handler.fail(-1017);
@@ -46,8 +46,8 @@ public final class m {
         handler.send(conversation.getInboxType(), new RequestBody.Builder().set_conversation_setting_body(body).build(), conversationId, stickTop);
     }
 
-    private static final class SettingHandler extends BaseRequestHandler<b> {
-        SettingHandler(Callback2<b> callback) {
+    private static final class SettingHandler extends BaseRequestHandler<Conversation> {
+        SettingHandler(Callback2<Conversation> callback) {
             super(IMCMD.SET_CONVERSATION_SETTING_INFO.getValue(), callback);
         }
 
@@ -67,19 +67,19 @@ public final class m {
             }
             final String conversationId = (String) item.getParams()[0];
             final boolean stickTop = (boolean) item.getParams()[1];
-            TaskExecutor.execute(new ITaskRunnable<b>() {
+            TaskExecutor.execute(new ITaskRunnable<Conversation>() {
                 @Override
-                public b onRun() {
-                    b conversation = ConversationDao.getConversation(conversationId);
+                public Conversation onRun() {
+                    Conversation conversation = ConversationDao.getConversation(conversationId);
                     if (conversation != null) {
                         conversation.setStickTop(stickTop);
                         ConversationDao.insertOrUpdate(conversation);
                     }
                     return conversation;
                 }
-            }, new ITaskCallback<b>() {
+            }, new ITaskCallback<Conversation>() {
                 @Override
-                public void onCallback(b conversation) {
+                public void onCallback(Conversation conversation) {
                     if (conversation == null) {
                         callbackError(RequestItem.buildError(-1017));
                         return;

@@ -7,7 +7,7 @@ import com.bytedance.im.core.database.api.Cursor2;
 import com.bytedance.im.core.database.api.Database2;
 import com.bytedance.im.core.database.helper.ImDbHelper;
 import com.bytedance.im.core.internal.utils.IMLog;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.storage.database.BufferQueue;
 import com.bytedance.im.core.storage.database.ConversationListTable;
 import com.bytedance.im.core.storage.database.UserInfoConverter;
@@ -23,7 +23,7 @@ public final class ConversationDao {
     private ConversationDao() {
     }
 
-    public static boolean insertOrUpdate(b conversation) {
+    public static boolean insertOrUpdate(Conversation conversation) {
         Database2 db = ImDbHelper.getInstance().getDatabase();
         if (db == null || conversation == null || conversation.getConversationId() == null) {
             return false;
@@ -70,12 +70,12 @@ public final class ConversationDao {
         }
     }
 
-    public static b getConversation(String conversationId) {
-        List<b> conversations = query(" WHERE c." + ConversationListTable.Column.COLUMN_ID.key + "=?", new String[]{conversationId});
+    public static Conversation getConversation(String conversationId) {
+        List<Conversation> conversations = query(" WHERE c." + ConversationListTable.Column.COLUMN_ID.key + "=?", new String[]{conversationId});
         return conversations.isEmpty() ? null : conversations.get(0);
     }
 
-    public static List<b> getAllConversations() {
+    public static List<Conversation> getAllConversations() {
         return query("", null);
     }
 
@@ -104,8 +104,8 @@ public final class ConversationDao {
         }
     }
 
-    private static List<b> query(String where, String[] args) {
-        List<b> conversations = new ArrayList<>();
+    private static List<Conversation> query(String where, String[] args) {
+        List<Conversation> conversations = new ArrayList<>();
         Database2 db = ImDbHelper.getInstance().getDatabase();
         if (db == null) {
             return conversations;
@@ -117,7 +117,7 @@ public final class ConversationDao {
                     + UserInfoConverter.TABLE + " s ON c." + ConversationListTable.Column.COLUMN_ID.key + "=s."
                     + UserInfoConverter.Column.COLUMN_ID.key + where, args);
             while (cursor.moveToNext()) {
-                b conversation = new b();
+                Conversation conversation = new Conversation();
                 conversation.setConversationId(cursor.getString(cursor.getColumnIndex(ConversationListTable.Column.COLUMN_ID.key)));
                 conversation.setConversationShortId(cursor.getLong(cursor.getColumnIndex(ConversationListTable.Column.COLUMN_SHORT_ID.key)));
                 conversation.setConversationType(cursor.getInt(cursor.getColumnIndex(ConversationListTable.Column.COLUMN_TYPE.key)));
@@ -133,7 +133,7 @@ public final class ConversationDao {
         } finally {
             ImDbHelper.closeCursor(cursor);
         }
-        for (b conversation : conversations) {
+        for (Conversation conversation : conversations) {
             conversation.setMemberIds(getMembers(db, conversation.getConversationId()));
             conversation.setLastMessage(IMMsgDao.getLastMessage(conversation.getConversationId()));
         }

@@ -2,7 +2,7 @@ package com.bytedance.im.core.internal.utils;
 
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.ModelRegistry;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.model.NewMessageInterceptor;
@@ -130,19 +130,19 @@ public final class m {
         }
     }
 
-    public void onCreateConversation(b conversation) {
+    public void onCreateConversation(Conversation conversation) {
         for (ConversationObserver observer : getConversationObservers(conversation.getConversationId())) {
             observer.j(conversation);
         }
     }
 
-    public void onUpdateConversation(b conversation, int reason) {
+    public void onUpdateConversation(Conversation conversation, int reason) {
         for (ConversationObserver observer : getConversationObservers(conversation.getConversationId())) {
             observer.k(conversation, reason);
         }
     }
 
-    public void onDeleteConversation(b conversation) {
+    public void onDeleteConversation(Conversation conversation) {
         for (ConversationObserver observer : getConversationObservers(conversation.getConversationId())) {
             observer.w(conversation);
         }

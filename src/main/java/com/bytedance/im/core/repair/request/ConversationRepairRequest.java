@@ -4,7 +4,7 @@ import com.bytedance.im.core.base.storage.CnStorageHelper;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.model.IMError;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.proto.MessageBody;
 
@@ -15,7 +15,7 @@ import com.bytedance.im.core.proto.MessageBody;
 public class ConversationRepairRequest {
 
     public void repairConversation(final String conversationId, long startIndex, int count, long lastVerifyTime) {
-        b conversation = ConversationManager.C().u(conversationId);
+        Conversation conversation = ConversationManager.C().u(conversationId);
         if (conversation == null) {
             return;
         }

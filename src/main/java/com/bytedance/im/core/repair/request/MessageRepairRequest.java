@@ -10,7 +10,7 @@ import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.internal.utils.GsonUtil;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.metrics.MetricCollector;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.MessageSaveResult;
 import com.bytedance.im.core.proto.ClientMetricType;
@@ -166,7 +166,7 @@ public class MessageRepairRequest extends BaseRequestHandler<MessageBody> {
         this.sendRequest(inboxType, requestBody, null);
     }
 
-    public void fetchMessagesFrom(b conversation, long startIndex) {
+    public void fetchMessagesFrom(Conversation conversation, long startIndex) {
         if (conversation == null) {
             callbackError(IMError.from(RequestItem.buildError(-1015)));
         } else {

@@ -6,7 +6,7 @@ import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.MessageSaveResult;
-import com.bytedance.im.core.model.b;
+import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.proto.MessageBody;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public final class MessageSaver {
             return null;
         }
         if (updateConversation) {
-            b conversation = ConversationDao.getConversation(result.message.getConversationId());
+            Conversation conversation = ConversationDao.getConversation(result.message.getConversationId());
             if (conversation == null) {
                 conversation = newConversation(body);
                 result.conversationCreated = true;
@@ -66,7 +66,7 @@ public final class MessageSaver {
      * Makes the message the conversation's latest when it is not older; a new message of another
      * user counts as unread.
      */
-    public static void applyMessage(b conversation, Message message, boolean added) {
+    public static void applyMessage(Conversation conversation, Message message, boolean added) {
         Message last = conversation.getLastMessage();
         if (last == null || message.equals(last) || message.getCreatedAt() >= last.getCreatedAt()) {
             conversation.setLastMessage(message);
@@ -101,8 +101,8 @@ public final class MessageSaver {
      * A conversation first seen through one of its messages. The members of a one-to-one
      * conversation are read from its id.
      */
-    private static b newConversation(MessageBody body) {
-        b conversation = new b();
+    private static Conversation newConversation(MessageBody body) {
+        Conversation conversation = new Conversation();
         conversation.setConversationId(body.conversation_id);
         conversation.setConversationShortId(value(body.conversation_short_id));
         conversation.setConversationType(body.conversation_type == null ? ConversationTypes.ONE_TO_ONE : body.conversation_type);

@@ -7,7 +7,7 @@ import java.util.List;
  * A conversation as this user sees it: ids and type, its latest message, unread count and this
  * user's settings (stick top, mute).
  */
-public class b {
+public class Conversation {
     private String conversationId;
     private long conversationShortId;
     private int conversationType;
@@ -140,7 +140,7 @@ public class b {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof b && conversationId != null && conversationId.equals(((b) o).conversationId);
+        return o instanceof Conversation && conversationId != null && conversationId.equals(((Conversation) o).conversationId);
     }
 
     @Override
