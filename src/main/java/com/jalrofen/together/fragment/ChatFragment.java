@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.im.core.internal.utils.m;
+import com.bytedance.im.core.internal.utils.ObserverManager;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
@@ -210,7 +210,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         readArguments();
 
         // 会话监听
-        m.f().C(conversationId, this);
+        ObserverManager.f().C(conversationId, this);
 
         emojiPanelContainer = view.findViewById(R.id.emoji_panel_container);
         contentView = view.findViewById(R.id.fgt_chat);
@@ -424,7 +424,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // 停止块加载器
         chatLoader.M();
         // 清除会话监听
-        m.f().I(conversationId, this);
+        ObserverManager.f().I(conversationId, this);
         // Clears the static card-view caches.
         releaseCardViews();
         // Releases the launcher so a late permission callback won't reuse it.

@@ -16,7 +16,7 @@ import com.bytedance.im.core.client.StateListener;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.engine.request.http.HttpCallback;
 import com.bytedance.im.core.engine.request.http.HttpRequest;
-import com.bytedance.im.core.internal.utils.m;
+import com.bytedance.im.core.internal.utils.ObserverManager;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.CreateConversationParams;
@@ -368,8 +368,8 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         if (!useTokenV2) {
             IMClient.getInstance().setConversationHandler(this);
         }
-        m.f().F(this);
-        m.f().E(messageListener);
+        ObserverManager.f().F(this);
+        ObserverManager.f().E(messageListener);
         IMClient.getInstance().setComparator(null);
 
         WsHelper.getInstance().init(application);

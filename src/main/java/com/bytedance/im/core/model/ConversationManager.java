@@ -10,7 +10,7 @@ import com.bytedance.im.core.client.ConversationTypes;
 import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.impl.db.ConversationDao;
-import com.bytedance.im.core.internal.utils.m;
+import com.bytedance.im.core.internal.utils.ObserverManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -216,7 +216,7 @@ public final class ConversationManager {
         for (ConversationListObserver listener : listeners) {
             listener.j(conversation);
         }
-        m.f().onCreateConversation(conversation);
+        ObserverManager.f().onCreateConversation(conversation);
     }
 
     public void onUpdateConversation(Conversation conversation, int reason) {
@@ -224,7 +224,7 @@ public final class ConversationManager {
         for (ConversationListObserver listener : listeners) {
             listener.k(conversation, reason);
         }
-        m.f().onUpdateConversation(conversation, reason);
+        ObserverManager.f().onUpdateConversation(conversation, reason);
     }
 
     public void onDeleteConversation(Conversation conversation) {
@@ -232,7 +232,7 @@ public final class ConversationManager {
         for (ConversationListObserver listener : listeners) {
             listener.w(conversation);
         }
-        m.f().onDeleteConversation(conversation);
+        ObserverManager.f().onDeleteConversation(conversation);
     }
 
     private Map<String, Conversation> byInbox(int inboxType) {

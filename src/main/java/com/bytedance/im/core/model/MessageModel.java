@@ -9,7 +9,7 @@ import com.bytedance.im.core.cache.inbox.InboxSyncManager;
 import com.bytedance.im.core.cache.inbox.SendMessageHandler;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.impl.db.ConversationDao;
-import com.bytedance.im.core.internal.utils.m;
+import com.bytedance.im.core.internal.utils.ObserverManager;
 import com.bytedance.im.core.repair.RepairManager;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class MessageModel {
             @Override
             public void onCallback(Boolean saved) {
                 if (Boolean.TRUE.equals(saved)) {
-                    m.f().onUpdateMessages(Collections.singletonList(message));
+                    ObserverManager.f().onUpdateMessages(Collections.singletonList(message));
                 }
             }
         });
@@ -181,7 +181,7 @@ public class MessageModel {
         save(message, new Callback2<Message>() {
             @Override
             public void onSuccess(Message saved) {
-                m.f().onAddMessage(0, saved);
+                ObserverManager.f().onAddMessage(0, saved);
                 if (callback != null) {
                     callback.onSuccess(saved);
                 }
@@ -205,7 +205,7 @@ public class MessageModel {
         save(message, new Callback2<Message>() {
             @Override
             public void onSuccess(Message saved) {
-                m.f().onAddMessage(0, saved);
+                ObserverManager.f().onAddMessage(0, saved);
                 new SendMessageHandler(callback).send(saved);
             }
 

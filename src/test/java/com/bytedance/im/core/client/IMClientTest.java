@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.bytedance.im.core.engine.request.http.HttpCallback;
 import com.bytedance.im.core.engine.request.http.HttpRequest;
-import com.bytedance.im.core.internal.utils.m;
+import com.bytedance.im.core.internal.utils.ObserverManager;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
@@ -51,7 +51,7 @@ public class IMClientTest {
         client.init(RuntimeEnvironment.getApplication(), new Config2());
         client.setBridge(new HostBridge());
         client.setConversationHandler(null);
-        m.f().E(new Recorder(received));
+        ObserverManager.f().E(new Recorder(received));
         client.login();
     }
 

@@ -17,7 +17,7 @@ import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.engine.request.http.HttpCallback;
 import com.bytedance.im.core.engine.request.http.HttpRequest;
 import com.bytedance.im.core.engine.request.http.HttpResponse;
-import com.bytedance.im.core.internal.utils.m;
+import com.bytedance.im.core.internal.utils.ObserverManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +76,7 @@ public class ConversationModelTest {
                 initEnded[0]++;
             }
         });
-        m.f().E(new IMClientTest.Recorder(new ArrayList<>()) {
+        ObserverManager.f().E(new IMClientTest.Recorder(new ArrayList<>()) {
             @Override
             public void P(int status, Message message, SendMessageResult result) {
                 sent.add(message);

@@ -15,7 +15,7 @@ import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.internal.utils.InboxUtils;
 import com.bytedance.im.core.internal.utils.MessageHandler;
 import com.bytedance.im.core.internal.utils.MessageInboxManager;
-import com.bytedance.im.core.internal.utils.m;
+import com.bytedance.im.core.internal.utils.ObserverManager;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.MessageSaveResult;
 import com.bytedance.im.core.model.Conversation;
@@ -254,11 +254,11 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
             StatManager.getInstance().addInitMessages(added.size());
         }
         if (!added.isEmpty()) {
-            m.f().onGetMessages(added, source);
+            ObserverManager.f().onGetMessages(added, source);
             SearchIndexManager.getInstance().updateIndex(true, added);
         }
         if (!updated.isEmpty()) {
-            m.f().onUpdateMessages(updated);
+            ObserverManager.f().onUpdateMessages(updated);
         }
     }
 
@@ -276,7 +276,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
             return;
         }
         final NewMessageNotify notify = response.body == null ? null : response.body.has_new_message_notify;
-        if (notify == null || m.f().interceptNotify(response.cmd, notify)) {
+        if (notify == null || ObserverManager.f().interceptNotify(response.cmd, notify)) {
             return;
         }
         if (notify.message == null) {

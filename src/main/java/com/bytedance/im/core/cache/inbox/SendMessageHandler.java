@@ -8,7 +8,7 @@ import com.bytedance.im.core.base.task.TaskExecutor;
 import com.bytedance.im.core.cache.MessageCache;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.impl.db.ConversationDao;
-import com.bytedance.im.core.internal.utils.m;
+import com.bytedance.im.core.internal.utils.ObserverManager;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.Conversation;
@@ -95,7 +95,7 @@ public class SendMessageHandler extends BaseRequestHandler<Message> {
                 if (conversation != null) {
                     ConversationManager.C().onUpdateConversation(conversation, ConversationObserver.REASON_LAST_MESSAGE);
                 }
-                m.f().onSendMessage(success ? 0 : item.getStatusCode(), message, result);
+                ObserverManager.f().onSendMessage(success ? 0 : item.getStatusCode(), message, result);
                 if (success) {
                     callbackResult(message);
                 } else if (body != null && body.check_code != null) {

@@ -25,17 +25,17 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * here, on the main thread; message changes also reach the message models open on the
  * conversation.
  */
-public final class m {
-    private static final m INSTANCE = new m();
+public final class ObserverManager {
+    private static final ObserverManager INSTANCE = new ObserverManager();
 
     private final Map<String, Set<ConversationObserver>> conversationObservers = new ConcurrentHashMap<>();
     private final Set<MessageObserver> messageObservers = new CopyOnWriteArraySet<>();
     private final Set<NewMessageInterceptor> notifyInterceptors = new CopyOnWriteArraySet<>();
 
-    private m() {
+    private ObserverManager() {
     }
 
-    public static m f() {
+    public static ObserverManager f() {
         return INSTANCE;
     }
 
