@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.im.core.client.callback.Callback2;
-import com.bytedance.im.core.cache.inbox.m;
+import com.bytedance.im.core.cache.inbox.ConversationSettingManager;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.IMError;
@@ -291,7 +291,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
             // its look only when bindConversation runs again.
             final boolean toTop = !conversation.isStickTop();
             PageMonitor.getInstance().reportToggleButtonClick(134, toTop);
-            m.n().a(conversation.getConversationId(), toTop, new Callback2<com.bytedance.im.core.model.Conversation>() {
+            ConversationSettingManager.n().a(conversation.getConversationId(), toTop, new Callback2<com.bytedance.im.core.model.Conversation>() {
                 @Override
                 public void onSuccess(com.bytedance.im.core.model.Conversation conversation) {
                     LogUtil2.d2(getLogTag(), "changeStickTop onSuccess:" + IMUtils.getConversationId(conversation) + ", toTop:" + toTop);

@@ -17,13 +17,13 @@ import com.bytedance.im.core.request.RequestItem;
  * This user's settings of a conversation (n() gives the instance): a sticks a conversation to the
  * top of the list or unsticks it, on the server first, then here.
  */
-public final class m {
-    private static final m INSTANCE = new m();
+public final class ConversationSettingManager {
+    private static final ConversationSettingManager INSTANCE = new ConversationSettingManager();
 
-    private m() {
+    private ConversationSettingManager() {
     }
 
-    public static m n() {
+    public static ConversationSettingManager n() {
         return INSTANCE;
     }
 
