@@ -9,7 +9,7 @@ import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.MessageModel;
-import com.bytedance.im.sugar.multimedia.j_2;
+import com.bytedance.im.sugar.multimedia.FileHashUtils;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.im.message.content.AvatarContent;
 import com.jalrofen.together.im.message.content.EmojiContent;
@@ -169,7 +169,7 @@ public class MessageSender {
         // first.
         attachment.setMsgUuid(message.getUuid());
         attachment.setMimeType(mimeType);
-        attachment.setHash(j_2.b(path));
+        attachment.setHash(FileHashUtils.b(path));
         // content disposition
         attachment.setDisplayType("media");
 
@@ -250,7 +250,7 @@ public class MessageSender {
         attachment.setLength(file.length());
         attachment.setLocalPath(path);
         attachment.setMimeType(mimeType);
-        attachment.setHash(j_2.b(path));
+        attachment.setHash(FileHashUtils.b(path));
         // content disposition
         attachment.setDisplayType("media");
 

@@ -9,8 +9,8 @@ import java.security.NoSuchAlgorithmException;
 /**
  * File hashes for attachments.
  */
-public final class j_2 {
-    private j_2() {
+public final class FileHashUtils {
+    private FileHashUtils() {
     }
 
     /**
