@@ -32,14 +32,14 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public final class LineApiHttpClient {
     @NonNull
-    private final UserAgentProvider a_4;
+    private final UserAgentProvider userAgentProvider;
     @NonNull
-    private final StringResponseParser b_3;
-    private static final byte[] e = new byte[0];
+    private final StringResponseParser errorResponseParser;
+    private static final byte[] EMPTY_DATA = new byte[0];
     /**
      * Connect and read timeouts in milliseconds. The constructor sets both to 90000 (90 s).
      */
-    private int c, d;
+    private int connectTimeoutMillis, readTimeoutMillis;
 
     public LineApiHttpClient(@NonNull Context context,
              @NonNull String channelId) {
@@ -130,7 +130,7 @@ public final class LineApiHttpClient {
         // Empty parameters return the shared zero-length array, so the request goes out with
         // Content-Length 0.
         if (parameters.isEmpty()) {
-            return e;
+            return EMPTY_DATA;
         }
         Uri.Builder uriBuilder = new Uri.Builder();
         for (Map.Entry<String, String> parameter : parameters.entrySet()) {
@@ -161,15 +161,15 @@ public final class LineApiHttpClient {
             con = c(target);
             con.setInstanceFollowRedirects(true);
 
-            con.setRequestProperty("User-Agent", a_4.b());
+            con.setRequestProperty("User-Agent", userAgentProvider.b());
             con.setRequestProperty("Accept-Encoding", "gzip");
 
             // Properties, method and doOutput must all be set before connect(), because
             // HttpURLConnection rejects them once connected.
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             con.setRequestProperty("Content-Length", String.valueOf(postDataLength));
-            con.setConnectTimeout(c);
-            con.setReadTimeout(d);
+            con.setConnectTimeout(connectTimeoutMillis);
+            con.setReadTimeout(readTimeoutMillis);
             con.setRequestMethod("POST");
             con.setDoOutput(true);
 
@@ -183,7 +183,7 @@ public final class LineApiHttpClient {
             out.write(postData);
             out.flush();
 
-            return b(con, parser, b_3);
+            return b(con, parser, errorResponseParser);
         } catch (IOException e) {
             return LineApiResponse.createAsError(LineApiResponseCode.NETWORK_ERROR, new LineApiError(e));
         } finally {
@@ -214,17 +214,17 @@ public final class LineApiHttpClient {
             con = c(finalTarget);
             con.setInstanceFollowRedirects(true);
 
-            con.setRequestProperty("User-Agent", a_4.b());
+            con.setRequestProperty("User-Agent", userAgentProvider.b());
             con.setRequestProperty("Accept-Encoding", "gzip");
-            con.setConnectTimeout(c);
-            con.setReadTimeout(d);
+            con.setConnectTimeout(connectTimeoutMillis);
+            con.setReadTimeout(readTimeoutMillis);
             con.setRequestMethod("GET");
 
             d(con, headers);
 
             con.connect();
 
-            return b(con, parser, b_3);
+            return b(con, parser, errorResponseParser);
         } catch (IOException e) {
             return LineApiResponse.createAsError(LineApiResponseCode.NETWORK_ERROR, new LineApiError(e));
         } finally {
@@ -236,10 +236,10 @@ public final class LineApiHttpClient {
 
     @VisibleForTesting
     private LineApiHttpClient(@NonNull UserAgentProvider headerProvider) {
-        this.a_4 = headerProvider;
+        this.userAgentProvider = headerProvider;
         // Error bodies are always decoded as UTF-8.
-        this.b_3 = new StringResponseParser("UTF-8");
-        c = 90000;
-        d = 90000;
+        this.errorResponseParser = new StringResponseParser("UTF-8");
+        connectTimeoutMillis = 90000;
+        readTimeoutMillis = 90000;
     }
 }
