@@ -47,7 +47,7 @@ public final class LineApiHttpClient {
     }
 
     @NonNull
-    private static <T> LineApiResponse<T> b(
+    private static <T> LineApiResponse<T> readResponse(
             @NonNull HttpURLConnection con,
             @NonNull ResponseParser<T> successParser,
             @NonNull ResponseParser<String> errorParser) throws IOException {
@@ -99,7 +99,7 @@ public final class LineApiHttpClient {
 
     @NonNull
     @VisibleForTesting
-    private static HttpURLConnection c(@NonNull Uri target) throws IOException {
+    private static HttpURLConnection openHttpsConnection(@NonNull Uri target) throws IOException {
         URLConnection connection = new URL(target.toString()).openConnection();
         // openConnection does not connect yet, so the scheme is checked before any traffic.
         // IllegalArgumentException is not an IOException, so callers let it propagate.
@@ -117,7 +117,7 @@ public final class LineApiHttpClient {
         return httpsConnection;
     }
 
-    private static void d(@NonNull HttpURLConnection con, @NonNull Map<String, String> headers) {
+    private static void setRequestHeaders(@NonNull HttpURLConnection con, @NonNull Map<String, String> headers) {
         for (Map.Entry<String, String> header : headers.entrySet()) {
             // setRequestProperty replaces an existing value, so caller headers override the
             // defaults set before this call.
@@ -126,7 +126,7 @@ public final class LineApiHttpClient {
     }
 
     @NonNull
-    private static byte[] e(@NonNull Map<String, String> parameters) {
+    private static byte[] encodeParameters(@NonNull Map<String, String> parameters) {
         // Empty parameters return the shared zero-length array, so the request goes out with
         // Content-Length 0.
         if (parameters.isEmpty()) {
@@ -147,18 +147,18 @@ public final class LineApiHttpClient {
 
     @NonNull
     @WorkerThread
-    public final <T> LineApiResponse<T> a(
+    public final <T> LineApiResponse<T> post(
             @NonNull Uri target,
             @NonNull Map<String, String> headers,
             @NonNull Map<String, String> parameters,
             @NonNull ResponseParser<T> parser) {
 
-        byte[] postData = e(parameters);
+        byte[] postData = encodeParameters(parameters);
 
         HttpURLConnection con = null;
         try {
             final int postDataLength = postData.length;
-            con = c(target);
+            con = openHttpsConnection(target);
             con.setInstanceFollowRedirects(true);
 
             con.setRequestProperty("User-Agent", userAgentProvider.b());
@@ -173,22 +173,22 @@ public final class LineApiHttpClient {
             con.setRequestMethod("POST");
             con.setDoOutput(true);
 
-            d(con, headers);
+            setRequestHeaders(con, headers);
 
             con.connect();
 
             // send the post data.
             OutputStream out = con.getOutputStream();
-            // The body is written after connect() and before b() asks for the response code.
+            // The body is written after connect() and before readResponse() asks for the response code.
             out.write(postData);
             out.flush();
 
-            return b(con, parser, errorResponseParser);
+            return readResponse(con, parser, errorResponseParser);
         } catch (IOException e) {
             return LineApiResponse.createAsError(LineApiResponseCode.NETWORK_ERROR, new LineApiError(e));
         } finally {
             if (con != null) {
-                // This runs even when c() threw, in which case con is still null.
+                // This runs even when openHttpsConnection() threw, in which case con is still null.
                 con.disconnect();
             }
         }
@@ -196,7 +196,7 @@ public final class LineApiHttpClient {
 
     @NonNull
     @WorkerThread
-    public final <T> LineApiResponse<T> f(
+    public final <T> LineApiResponse<T> get(
             @NonNull Uri target,
             @NonNull Map<String, String> headers,
             @NonNull Map<String, String> parameters,
@@ -211,7 +211,7 @@ public final class LineApiHttpClient {
         Uri finalTarget = builder.build();
         HttpURLConnection con = null;
         try {
-            con = c(finalTarget);
+            con = openHttpsConnection(finalTarget);
             con.setInstanceFollowRedirects(true);
 
             con.setRequestProperty("User-Agent", userAgentProvider.b());
@@ -220,11 +220,11 @@ public final class LineApiHttpClient {
             con.setReadTimeout(readTimeoutMillis);
             con.setRequestMethod("GET");
 
-            d(con, headers);
+            setRequestHeaders(con, headers);
 
             con.connect();
 
-            return b(con, parser, errorResponseParser);
+            return readResponse(con, parser, errorResponseParser);
         } catch (IOException e) {
             return LineApiResponse.createAsError(LineApiResponseCode.NETWORK_ERROR, new LineApiError(e));
         } finally {

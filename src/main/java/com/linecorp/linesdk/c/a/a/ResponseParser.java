@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * LineApiHttpClient.b reports an IOException thrown by a parser as INTERNAL_ERROR.
+ * LineApiHttpClient.readResponse reports an IOException thrown by a parser as INTERNAL_ERROR.
  */
 public interface ResponseParser<T> {
     /** Returns a new object parsed from {@code inputStream}. */
