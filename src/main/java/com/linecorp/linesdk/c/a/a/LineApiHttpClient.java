@@ -84,11 +84,11 @@ public final class LineApiHttpClient {
         try {
             // Returns successfully read result object or error info.
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                return LineApiResponse.createAsSuccess(successParser.a(is));
+                return LineApiResponse.createAsSuccess(successParser.parse(is));
             } else {
                 return LineApiResponse.createAsError(
                         LineApiResponseCode.SERVER_ERROR, new LineApiError(
-                                responseCode, errorParser.a(is)));
+                                responseCode, errorParser.parse(is)));
             }
         } catch (IOException e) {
             // An IOException while parsing the body becomes INTERNAL_ERROR and keeps the HTTP

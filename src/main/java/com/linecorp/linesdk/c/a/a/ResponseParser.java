@@ -11,5 +11,5 @@ import java.io.InputStream;
 public interface ResponseParser<T> {
     /** Returns a new object parsed from {@code inputStream}. */
     @NonNull
-    T a(@NonNull InputStream inputStream) throws IOException;
+    T parse(@NonNull InputStream inputStream) throws IOException;
 }

@@ -14,24 +14,24 @@ import java.io.InputStreamReader;
 public final class StringResponseParser implements ResponseParser<String> {
 
     @NonNull
-    private final String a;
+    private final String charsetName;
 
     @NonNull
     @Override
-    public final String a(@NonNull InputStream inputStream) throws IOException {
-        return b(inputStream);
+    public final String parse(@NonNull InputStream inputStream) throws IOException {
+        return readString(inputStream);
     }
 
     /**
      * Reads String from InputStream with the configured charset, joining lines without separators.
      */
     @NonNull
-    public final String b(@NonNull InputStream inputStream) throws IOException {
+    public final String readString(@NonNull InputStream inputStream) throws IOException {
         StringBuilder sb = new StringBuilder();
         BufferedReader br = null;
 
         try {
-            br = new BufferedReader(new InputStreamReader(inputStream, a));
+            br = new BufferedReader(new InputStreamReader(inputStream, charsetName));
 
             String line;
             // readLine drops line terminators, so "a\r\nb\n" yields "ab".
@@ -50,7 +50,7 @@ public final class StringResponseParser implements ResponseParser<String> {
     }
 
     public StringResponseParser(@NonNull String charsetName) {
-        this.a = charsetName;
+        this.charsetName = charsetName;
     }
     public StringResponseParser() {
         this("UTF-8");
