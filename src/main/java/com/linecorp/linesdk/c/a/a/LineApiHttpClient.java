@@ -161,7 +161,7 @@ public final class LineApiHttpClient {
             con = openHttpsConnection(target);
             con.setInstanceFollowRedirects(true);
 
-            con.setRequestProperty("User-Agent", userAgentProvider.b());
+            con.setRequestProperty("User-Agent", userAgentProvider.getUserAgent());
             con.setRequestProperty("Accept-Encoding", "gzip");
 
             // Properties, method and doOutput must all be set before connect(), because
@@ -214,7 +214,7 @@ public final class LineApiHttpClient {
             con = openHttpsConnection(finalTarget);
             con.setInstanceFollowRedirects(true);
 
-            con.setRequestProperty("User-Agent", userAgentProvider.b());
+            con.setRequestProperty("User-Agent", userAgentProvider.getUserAgent());
             con.setRequestProperty("Accept-Encoding", "gzip");
             con.setConnectTimeout(connectTimeoutMillis);
             con.setReadTimeout(readTimeoutMillis);

@@ -14,7 +14,7 @@ public final class UserAgentProvider {
                 + " (Android OS " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
     }
 
-    public String b() {
+    public String getUserAgent() {
         return userAgent;
     }
 }
