@@ -16,7 +16,7 @@ public final class FileHashUtils {
     /**
      * The MD5 of the file's bytes in lower-case hex, or "" when it cannot be read.
      */
-    public static String b(String path) {
+    public static String md5Hex(String path) {
         try (InputStream in = new FileInputStream(path)) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];

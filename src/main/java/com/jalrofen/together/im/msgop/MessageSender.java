@@ -169,7 +169,7 @@ public class MessageSender {
         // first.
         attachment.setMsgUuid(message.getUuid());
         attachment.setMimeType(mimeType);
-        attachment.setHash(FileHashUtils.b(path));
+        attachment.setHash(FileHashUtils.md5Hex(path));
         // content disposition
         attachment.setDisplayType("media");
 
@@ -250,7 +250,7 @@ public class MessageSender {
         attachment.setLength(file.length());
         attachment.setLocalPath(path);
         attachment.setMimeType(mimeType);
-        attachment.setHash(FileHashUtils.b(path));
+        attachment.setHash(FileHashUtils.md5Hex(path));
         // content disposition
         attachment.setDisplayType("media");
 
