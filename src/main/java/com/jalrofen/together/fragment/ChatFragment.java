@@ -367,7 +367,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     // demand. Any other type is just logged.
                     if (IMUtils.parseIntField(conversationId) == ConversationTypes.ONE_TO_ONE) {
                         // 单聊自动创建
-                        ConversationManager.C().n(com.bytedance.im.core.model.ConversationIdUtils.c(conversationId), new Callback2<Conversation>() {
+                        ConversationManager.C().n(com.bytedance.im.core.model.ConversationIdUtils.getOtherUid(conversationId), new Callback2<Conversation>() {
                             @Override
                             public void onSuccess(Conversation b1) {
                                 LogUtil2.d2(TAG, "createSingleConversation success:" + IMUtils.getConversationId(b1));

@@ -236,7 +236,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
                 } else {
                     // Create new conversation
                     ConversationManager.C().n(
-                            ConversationIdUtils.c(conversationId),
+                            ConversationIdUtils.getOtherUid(conversationId),
                             new Callback2<Conversation>() {
                                 @Override
                                 public void onSuccess(Conversation conversation) {

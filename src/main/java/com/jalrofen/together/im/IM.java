@@ -424,7 +424,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
             return;
         }
 
-        final String conversationId = com.bytedance.im.core.model.ConversationIdUtils.b(userId);
+        final String conversationId = com.bytedance.im.core.model.ConversationIdUtils.getSingleConversationId(userId);
         com.bytedance.im.core.model.ConversationManager.C().v(conversationId,
                 new ChatStartCallback(userId, context, conversationId));
     }

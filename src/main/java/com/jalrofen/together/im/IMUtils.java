@@ -83,7 +83,7 @@ public class IMUtils {
 	}
 
 	public static long parseConversationId(String conversationId) {
-		return ConversationIdUtils.c(conversationId);
+		return ConversationIdUtils.getOtherUid(conversationId);
 	}
 
 	public static boolean isConversationVisible() {
@@ -95,7 +95,7 @@ public class IMUtils {
 	}
 
 	public static String toConversationId(long targetId) {
-		return ConversationIdUtils.b(targetId);
+		return ConversationIdUtils.getSingleConversationId(targetId);
 	}
 
 	/**

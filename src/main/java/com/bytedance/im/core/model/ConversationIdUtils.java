@@ -14,7 +14,7 @@ public final class ConversationIdUtils {
     /**
      * The id of the current user's conversation with uid.
      */
-    public static String b(long uid) {
+    public static String getSingleConversationId(long uid) {
         long self = IMClient.getInstance().getBridge().getUid();
         return "0:" + ConversationTypes.ONE_TO_ONE + ":" + Math.min(self, uid) + ":" + Math.max(self, uid);
     }
@@ -22,7 +22,7 @@ public final class ConversationIdUtils {
     /**
      * The other member's uid, or 0 when the id is not a one-to-one id.
      */
-    public static long c(String conversationId) {
+    public static long getOtherUid(String conversationId) {
         if (conversationId == null) {
             return 0;
         }
