@@ -291,7 +291,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
             // its look only when bindConversation runs again.
             final boolean toTop = !conversation.isStickTop();
             PageMonitor.getInstance().reportToggleButtonClick(134, toTop);
-            ConversationSettingManager.n().a(conversation.getConversationId(), toTop, new Callback2<com.bytedance.im.core.model.Conversation>() {
+            ConversationSettingManager.getInstance().setStickTop(conversation.getConversationId(), toTop, new Callback2<com.bytedance.im.core.model.Conversation>() {
                 @Override
                 public void onSuccess(com.bytedance.im.core.model.Conversation conversation) {
                     LogUtil2.d2(getLogTag(), "changeStickTop onSuccess:" + IMUtils.getConversationId(conversation) + ", toTop:" + toTop);

@@ -184,7 +184,7 @@ public class ConversationModelTest {
         waitFor(() -> initEnded[0] == 1);
 
         List<Conversation> stuck = new ArrayList<>();
-        com.bytedance.im.core.cache.inbox.ConversationSettingManager.n().a(CID, true, callback(stuck));
+        com.bytedance.im.core.cache.inbox.ConversationSettingManager.getInstance().setStickTop(CID, true, callback(stuck));
         waitFor(() -> !stuck.isEmpty());
         assertTrue(ConversationManager.C().u(CID).isStickTop());
 

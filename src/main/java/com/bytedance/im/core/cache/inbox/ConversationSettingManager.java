@@ -14,7 +14,7 @@ import com.bytedance.im.core.proto.SetConversationSettingRequestBody;
 import com.bytedance.im.core.request.RequestItem;
 
 /**
- * This user's settings of a conversation (n() gives the instance): a sticks a conversation to the
+ * This user's settings of a conversation (getInstance() gives the instance): setStickTop sticks a conversation to the
  * top of the list or unsticks it, on the server first, then here.
  */
 public final class ConversationSettingManager {
@@ -23,14 +23,14 @@ public final class ConversationSettingManager {
     private ConversationSettingManager() {
     }
 
-    public static ConversationSettingManager n() {
+    public static ConversationSettingManager getInstance() {
         return INSTANCE;
     }
 
     /**
      * -1017 when the conversation is not in the list.
      */
-    public void a(String conversationId, boolean stickTop, Callback2<Conversation> callback) {
+    public void setStickTop(String conversationId, boolean stickTop, Callback2<Conversation> callback) {
         Conversation conversation = ConversationManager.C().u(conversationId);
         SettingHandler handler = new SettingHandler(callback);
         if (conversation == null) {
