@@ -210,7 +210,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         readArguments();
 
         // 会话监听
-        ObserverManager.f().C(conversationId, this);
+        ObserverManager.getInstance().addConversationObserver(conversationId, this);
 
         emojiPanelContainer = view.findViewById(R.id.emoji_panel_container);
         contentView = view.findViewById(R.id.fgt_chat);
@@ -424,7 +424,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // 停止块加载器
         chatLoader.M();
         // 清除会话监听
-        ObserverManager.f().I(conversationId, this);
+        ObserverManager.getInstance().removeConversationObserver(conversationId, this);
         // Clears the static card-view caches.
         releaseCardViews();
         // Releases the launcher so a late permission callback won't reuse it.

@@ -368,8 +368,8 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         if (!useTokenV2) {
             IMClient.getInstance().setConversationHandler(this);
         }
-        ObserverManager.f().F(this);
-        ObserverManager.f().E(messageListener);
+        ObserverManager.getInstance().addNewMessageInterceptor(this);
+        ObserverManager.getInstance().addMessageObserver(messageListener);
         IMClient.getInstance().setComparator(null);
 
         WsHelper.getInstance().init(application);

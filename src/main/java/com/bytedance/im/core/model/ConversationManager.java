@@ -216,7 +216,7 @@ public final class ConversationManager {
         for (ConversationListObserver listener : listeners) {
             listener.j(conversation);
         }
-        ObserverManager.f().onCreateConversation(conversation);
+        ObserverManager.getInstance().onCreateConversation(conversation);
     }
 
     public void onUpdateConversation(Conversation conversation, int reason) {
@@ -224,7 +224,7 @@ public final class ConversationManager {
         for (ConversationListObserver listener : listeners) {
             listener.k(conversation, reason);
         }
-        ObserverManager.f().onUpdateConversation(conversation, reason);
+        ObserverManager.getInstance().onUpdateConversation(conversation, reason);
     }
 
     public void onDeleteConversation(Conversation conversation) {
@@ -232,7 +232,7 @@ public final class ConversationManager {
         for (ConversationListObserver listener : listeners) {
             listener.w(conversation);
         }
-        ObserverManager.f().onDeleteConversation(conversation);
+        ObserverManager.getInstance().onDeleteConversation(conversation);
     }
 
     private Map<String, Conversation> byInbox(int inboxType) {

@@ -167,7 +167,7 @@ public class MessageModel {
             @Override
             public void onCallback(Boolean saved) {
                 if (Boolean.TRUE.equals(saved)) {
-                    ObserverManager.f().onUpdateMessages(Collections.singletonList(message));
+                    ObserverManager.getInstance().onUpdateMessages(Collections.singletonList(message));
                 }
             }
         });
@@ -181,7 +181,7 @@ public class MessageModel {
         save(message, new Callback2<Message>() {
             @Override
             public void onSuccess(Message saved) {
-                ObserverManager.f().onAddMessage(0, saved);
+                ObserverManager.getInstance().onAddMessage(0, saved);
                 if (callback != null) {
                     callback.onSuccess(saved);
                 }
@@ -205,7 +205,7 @@ public class MessageModel {
         save(message, new Callback2<Message>() {
             @Override
             public void onSuccess(Message saved) {
-                ObserverManager.f().onAddMessage(0, saved);
+                ObserverManager.getInstance().onAddMessage(0, saved);
                 new SendMessageHandler(callback).send(saved);
             }
 

@@ -51,7 +51,7 @@ public class IMClientTest {
         client.init(RuntimeEnvironment.getApplication(), new Config2());
         client.setBridge(new HostBridge());
         client.setConversationHandler(null);
-        ObserverManager.f().E(new Recorder(received));
+        ObserverManager.getInstance().addMessageObserver(new Recorder(received));
         client.login();
     }
 

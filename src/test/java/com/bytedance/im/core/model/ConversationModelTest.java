@@ -76,7 +76,7 @@ public class ConversationModelTest {
                 initEnded[0]++;
             }
         });
-        ObserverManager.f().E(new IMClientTest.Recorder(new ArrayList<>()) {
+        ObserverManager.getInstance().addMessageObserver(new IMClientTest.Recorder(new ArrayList<>()) {
             @Override
             public void P(int status, Message message, SendMessageResult result) {
                 sent.add(message);

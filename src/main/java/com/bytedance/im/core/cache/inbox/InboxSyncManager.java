@@ -254,11 +254,11 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
             StatManager.getInstance().addInitMessages(added.size());
         }
         if (!added.isEmpty()) {
-            ObserverManager.f().onGetMessages(added, source);
+            ObserverManager.getInstance().onGetMessages(added, source);
             SearchIndexManager.getInstance().updateIndex(true, added);
         }
         if (!updated.isEmpty()) {
-            ObserverManager.f().onUpdateMessages(updated);
+            ObserverManager.getInstance().onUpdateMessages(updated);
         }
     }
 
@@ -276,7 +276,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
             return;
         }
         final NewMessageNotify notify = response.body == null ? null : response.body.has_new_message_notify;
-        if (notify == null || ObserverManager.f().interceptNotify(response.cmd, notify)) {
+        if (notify == null || ObserverManager.getInstance().interceptNotify(response.cmd, notify)) {
             return;
         }
         if (notify.message == null) {

@@ -95,7 +95,7 @@ public class SendMessageHandler extends BaseRequestHandler<Message> {
                 if (conversation != null) {
                     ConversationManager.C().onUpdateConversation(conversation, ConversationObserver.REASON_LAST_MESSAGE);
                 }
-                ObserverManager.f().onSendMessage(success ? 0 : item.getStatusCode(), message, result);
+                ObserverManager.getInstance().onSendMessage(success ? 0 : item.getStatusCode(), message, result);
                 if (success) {
                     callbackResult(message);
                 } else if (body != null && body.check_code != null) {

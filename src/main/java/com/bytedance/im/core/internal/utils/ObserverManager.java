@@ -20,10 +20,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Where the host registers its observers: observers of one conversation (C, I), observers of all
- * messages (E) and interceptors of new-message pushes (F). The core tells every change through
- * here, on the main thread; message changes also reach the message models open on the
- * conversation.
+ * Where the host registers its observers: observers of one conversation (addConversationObserver,
+ * removeConversationObserver), observers of all messages (addMessageObserver) and interceptors of
+ * new-message pushes (addNewMessageInterceptor). The core tells every change through here, on the
+ * main thread; message changes also reach the message models open on the conversation.
  */
 public final class ObserverManager {
     private static final ObserverManager INSTANCE = new ObserverManager();
@@ -35,11 +35,11 @@ public final class ObserverManager {
     private ObserverManager() {
     }
 
-    public static ObserverManager f() {
+    public static ObserverManager getInstance() {
         return INSTANCE;
     }
 
-    public void C(String conversationId, ConversationObserver observer) {
+    public void addConversationObserver(String conversationId, ConversationObserver observer) {
         if (conversationId == null || observer == null) {
             return;
         }
@@ -51,20 +51,20 @@ public final class ObserverManager {
         observers.add(observer);
     }
 
-    public void I(String conversationId, ConversationObserver observer) {
+    public void removeConversationObserver(String conversationId, ConversationObserver observer) {
         Set<ConversationObserver> observers = conversationId == null ? null : conversationObservers.get(conversationId);
         if (observers != null) {
             observers.remove(observer);
         }
     }
 
-    public void E(MessageObserver observer) {
+    public void addMessageObserver(MessageObserver observer) {
         if (observer != null) {
             messageObservers.add(observer);
         }
     }
 
-    public void F(NewMessageInterceptor interceptor) {
+    public void addNewMessageInterceptor(NewMessageInterceptor interceptor) {
         if (interceptor != null) {
             notifyInterceptors.add(interceptor);
         }
