@@ -479,13 +479,13 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         LogUtil2.d2(TAG, "createSingleChatConversation:" + userId);
 
         CreateConversationParams createConversationParams = new CreateConversationParams();
-        createConversationParams.a = 0;
-        createConversationParams.b = ConversationTypes.ONE_TO_ONE;
-        createConversationParams.c = "";
+        createConversationParams.inboxType = 0;
+        createConversationParams.conversationType = ConversationTypes.ONE_TO_ONE;
+        createConversationParams.idempotentId = "";
         List<Long> participants = new ArrayList<>();
         participants.add(IMClient.getInstance().getBridge().getUid());
         participants.add(userId);
-        createConversationParams.d = participants;
+        createConversationParams.participants = participants;
         com.bytedance.im.core.model.ConversationManager.C().l(createConversationParams, callback);
     }
 

@@ -155,13 +155,13 @@ public final class ConversationManager {
      */
     public void n(long uid, Callback2<Conversation> callback) {
         CreateConversationParams params = new CreateConversationParams();
-        params.a = 0;
-        params.b = ConversationTypes.ONE_TO_ONE;
-        params.c = "";
+        params.inboxType = 0;
+        params.conversationType = ConversationTypes.ONE_TO_ONE;
+        params.idempotentId = "";
         List<Long> members = new ArrayList<>();
         members.add(IMClient.getInstance().getBridge().getUid());
         members.add(uid);
-        params.d = members;
+        params.participants = members;
         l(params, callback);
     }
 

@@ -31,17 +31,17 @@ public class CreateConversationHandler extends BaseRequestHandler<Conversation> 
      * An empty idempotent id gets a fresh one, so a retried request creates one conversation.
      */
     public void create(CreateConversationParams params) {
-        if (params == null || params.d == null || params.d.isEmpty()) {
+        if (params == null || params.participants == null || params.participants.isEmpty()) {
             callbackError(RequestItem.buildError(-1015));
             return;
         }
-        String idempotentId = params.c == null || params.c.isEmpty() ? UUID.randomUUID().toString() : params.c;
+        String idempotentId = params.idempotentId == null || params.idempotentId.isEmpty() ? UUID.randomUUID().toString() : params.idempotentId;
         CreateConversationV2RequestBody body = new CreateConversationV2RequestBody.Builder()
-                .conversation_type(params.b)
-                .participants(params.d)
+                .conversation_type(params.conversationType)
+                .participants(params.participants)
                 .idempotent_id(idempotentId)
                 .build();
-        sendRequest(params.a, new RequestBody.Builder().create_conversation_v2_body(body).build(), null, params);
+        sendRequest(params.inboxType, new RequestBody.Builder().create_conversation_v2_body(body).build(), null, params);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class CreateConversationHandler extends BaseRequestHandler<Conversation> 
                     conversation.setUpdatedTime(System.currentTimeMillis());
                 }
                 conversation.setConversationShortId(info.conversation_short_id == null ? 0 : info.conversation_short_id);
-                conversation.setConversationType(info.conversation_type == null ? params.b : info.conversation_type);
-                conversation.setInboxType(info.inbox_type == null ? params.a : info.inbox_type);
-                conversation.setMemberIds(info.participants == null ? params.d : info.participants);
+                conversation.setConversationType(info.conversation_type == null ? params.conversationType : info.conversation_type);
+                conversation.setInboxType(info.inbox_type == null ? params.inboxType : info.inbox_type);
+                conversation.setMemberIds(info.participants == null ? params.participants : info.participants);
                 conversation.setTemp(false);
                 return ConversationDao.insertOrUpdate(conversation) ? conversation : null;
             }
