@@ -358,7 +358,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         chatLoader.C(this);
         chatLoader.z();
         // get conversation
-        ConversationManager.C().v(conversationId, new Callback2<Conversation>() {
+        ConversationManager.getInstance().getOrLoadConversation(conversationId, new Callback2<Conversation>() {
             @Override
             public void onSuccess(Conversation b1) {
                 // A null result means the conversation does not exist locally yet.
@@ -367,7 +367,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     // demand. Any other type is just logged.
                     if (IMUtils.parseIntField(conversationId) == ConversationTypes.ONE_TO_ONE) {
                         // 单聊自动创建
-                        ConversationManager.C().n(com.bytedance.im.core.model.ConversationIdUtils.getOtherUid(conversationId), new Callback2<Conversation>() {
+                        ConversationManager.getInstance().createSingleConversation(com.bytedance.im.core.model.ConversationIdUtils.getOtherUid(conversationId), new Callback2<Conversation>() {
                             @Override
                             public void onSuccess(Conversation b1) {
                                 LogUtil2.d2(TAG, "createSingleConversation success:" + IMUtils.getConversationId(b1));
@@ -799,7 +799,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     private void markConversationRead() {
         // Called each time the page is shown.
-        ConversationManager.C().E(conversationId);
+        ConversationManager.getInstance().markRead(conversationId);
     }
 
     private void hideKeyboard() {

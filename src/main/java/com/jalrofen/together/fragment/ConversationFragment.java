@@ -113,14 +113,14 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     }
 
     /**
-     * Any non-null conversation triggers a full reload of the list from ConversationManager.C().t(). Only type 3
+     * Any non-null conversation triggers a full reload of the list from ConversationManager.getInstance().getSortedConversations(). Only type 3
      * also sends an unread-count notification.
      */
     @Override
     public void k(Conversation conversation, int type) {
         LogUtil2.d2(TAG, "onUpdateConversation:" + IMUtils.getConversationId(conversation) + ", reason:" + type);
         if (conversation != null) {
-            conversations = ConversationManager.C().t();
+            conversations = ConversationManager.getInstance().getSortedConversations();
             refreshList();
             if (type == 3) {
                 IM.notifyUnreadCount();
@@ -134,7 +134,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     public void h(Map<String, Conversation> map) {
         LogUtil2.d2(TAG, "onQueryConversation:" + (map == null ? null : map.size()));
         if (map != null) {
-            conversations = ConversationManager.C().t();
+            conversations = ConversationManager.getInstance().getSortedConversations();
             refreshList();
             if (!hasListener()) {
                 IM.notifyUnreadCount();
@@ -145,7 +145,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     public void j(Conversation conversation) {
         LogUtil2.d2(TAG, "onCreateConversation:" + IMUtils.getConversationId(conversation));
         if (conversation != null) {
-            conversations = ConversationManager.C().t();
+            conversations = ConversationManager.getInstance().getSortedConversations();
             refreshList();
         }
     }
@@ -194,7 +194,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     @Override
     protected void onPageHide() {
         super.onPageHide();
-        ConversationManager.C().R(this);
+        ConversationManager.getInstance().removeListener(this);
         setShown(false);
     }
 
@@ -202,9 +202,9 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     protected void onPageShow() {
         super.onPageShow();
 
-        ConversationManager.C().h(this);
+        ConversationManager.getInstance().addListener(this);
 
-        ConversationManager.C().s();
+        ConversationManager.getInstance().loadConversations();
         setShown(true);
     }
 
@@ -227,7 +227,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ConversationManager.C().R(this);
+        ConversationManager.getInstance().removeListener(this);
 
         EventBus.getDefault().unregister(this);
         if (conversations != null) {
@@ -240,7 +240,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBlockListLoadEvent(BlockListLoadEvent eventMessage) {
         LogUtil2.d2(TAG, "onBlockListLoadEvent");
-        ConversationManager.C().s();
+        ConversationManager.getInstance().loadConversations();
     }
 
     @Override

@@ -228,14 +228,14 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
         // A non-null conversation is shared directly, and null goes through creation from the id.
         // A failure on either path is only logged: nothing is sent and the page stays
         // open.
-        ConversationManager.C().v(conversationId, new Callback2<Conversation>() {
+        ConversationManager.getInstance().getOrLoadConversation(conversationId, new Callback2<Conversation>() {
             @Override
             public void onSuccess(Conversation conversation) {
                 if (conversation != null) {
                     shareToConversation(conversation);
                 } else {
                     // Create new conversation
-                    ConversationManager.C().n(
+                    ConversationManager.getInstance().createSingleConversation(
                             ConversationIdUtils.getOtherUid(conversationId),
                             new Callback2<Conversation>() {
                                 @Override

@@ -425,7 +425,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         }
 
         final String conversationId = com.bytedance.im.core.model.ConversationIdUtils.getSingleConversationId(userId);
-        com.bytedance.im.core.model.ConversationManager.C().v(conversationId,
+        com.bytedance.im.core.model.ConversationManager.getInstance().getOrLoadConversation(conversationId,
                 new ChatStartCallback(userId, context, conversationId));
     }
 
@@ -486,7 +486,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         participants.add(IMClient.getInstance().getBridge().getUid());
         participants.add(userId);
         createConversationParams.participants = participants;
-        com.bytedance.im.core.model.ConversationManager.C().l(createConversationParams, callback);
+        com.bytedance.im.core.model.ConversationManager.getInstance().createConversation(createConversationParams, callback);
     }
 
     public static void openChat(Context context, String conversationId) {
@@ -500,7 +500,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
     }
 
     public static long getTotalUnreadCount() {
-        Map<String, com.bytedance.im.core.model.Conversation> conversations = com.bytedance.im.core.model.ConversationManager.C().w();
+        Map<String, com.bytedance.im.core.model.Conversation> conversations = com.bytedance.im.core.model.ConversationManager.getInstance().getConversationMap();
         if (conversations == null) {
             return 0;
         }

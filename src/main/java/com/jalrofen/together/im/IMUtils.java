@@ -91,7 +91,7 @@ public class IMUtils {
 	}
 
 	public static boolean hasLocalConversation(String conversationId) {
-		return com.bytedance.im.core.model.ConversationManager.C().D(conversationId);
+		return com.bytedance.im.core.model.ConversationManager.getInstance().hasConversation(conversationId);
 	}
 
 	public static String toConversationId(long targetId) {

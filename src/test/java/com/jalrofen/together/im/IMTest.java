@@ -111,7 +111,7 @@ public class IMTest {
         answer("get_messages_by_user", inbox(6, "again"));
         WsHelper.getInstance().onForeground();
         waitFor(() -> IM.getTotalUnreadCount() == 2 && unread.contains(2L));
-        assertEquals("again", ConversationManager.C().u(CID).getLastMessage().getUuid());
+        assertEquals("again", ConversationManager.getInstance().getLoadedConversation(CID).getLastMessage().getUuid());
     }
 
     @Test
@@ -123,7 +123,7 @@ public class IMTest {
         answer("get_media_urls", "{\"cmd\":2001,\"inbox_type\":0,\"status_code\":0,\"body\":{\"get_media_urls_body\":"
                 + "{\"uri\":\"tos/img1\",\"media_type\":1,\"img_options\":[{\"urls\":[\"http://cdn/img1\"]},{\"urls\":[\"p\"]},{\"urls\":[\"t\"]}]}}}");
         IM.getInstance().login();
-        waitFor(() -> ConversationManager.C().u(CID) != null);
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation(CID) != null);
         File image = folder.newFile("photo.png");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
 
@@ -138,12 +138,12 @@ public class IMTest {
         answer("send_message.status", "500");
         answer("../ws/v2.status", "503"); // no socket: the sends go over HTTP
         IM.getInstance().login();
-        waitFor(() -> ConversationManager.C().u(CID) != null);
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation(CID) != null);
 
         MessageSender.sendTextMsg(CID, "hi");
         waitFor(() -> !server.requests("/v1/send_message").isEmpty());
         IMClientTest.idle(4000); // three more tries a second apart, then the request's timeout
-        waitFor(() -> ConversationManager.C().u(CID).getLastMessage().getMsgStatus() == Message.STATUS_FAILED);
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation(CID).getLastMessage().getMsgStatus() == Message.STATUS_FAILED);
         assertEquals(4, server.requests("/v1/send_message").size());
     }
 
@@ -160,13 +160,13 @@ public class IMTest {
 
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         IM.startChat(profile, 7);
-        waitFor(() -> ConversationManager.C().u(CID) != null);
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation(CID) != null);
         Intent chat = shadowOf(profile).getNextStartedActivity();
         assertEquals(CID, chat.getBundleExtra("fragment_args").getString("conversation_id"));
 
         MessageSender.sendTextMsg(CID, "see https://a.example");
-        waitFor(() -> ConversationManager.C().u(CID).getLastMessage() != null
-                && ConversationManager.C().u(CID).getLastMessage().getMsgStatus() == Message.STATUS_SUCCESS);
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation(CID).getLastMessage() != null
+                && ConversationManager.getInstance().getLoadedConversation(CID).getLastMessage().getMsgStatus() == Message.STATUS_SUCCESS);
         String sent = server.requests("/v1/send_message").get(0).body;
         assertTrue(sent, sent.contains("see https://a.example") && sent.contains("a:hamlet-urls"));
     }
@@ -182,7 +182,7 @@ public class IMTest {
         waitFor(() -> !unread.isEmpty());
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         IM.startChat(profile, 7);
-        waitFor(() -> ConversationManager.C().u(CID) != null);
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation(CID) != null);
         Intent chat = shadowOf(profile).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> shell = (Class<? extends Activity>) Class.forName(chat.getComponent().getClassName());
@@ -204,8 +204,8 @@ public class IMTest {
     @Test
     public void longPressOnReceivedTextOffersCopyAndReportAndCopies() {
         IM.getInstance().login();
-        waitFor(() -> ConversationManager.C().u(CID) != null);
-        Message text = ConversationManager.C().u(CID).getLastMessage();
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation(CID) != null);
+        Message text = ConversationManager.getInstance().getLoadedConversation(CID).getLastMessage();
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         MessageListAdapter adapter = new MessageListAdapter(null);
         adapter.setMessages(Collections.singletonList(text));
@@ -230,10 +230,10 @@ public class IMTest {
         answer("get_messages_by_user", inbox(5, "invite-1", 22001, invite, "applied"));
         answer("../platform/server/rooms/invite/accept", "{\"code\":0,\"message\":\"success\"}");
         IM.getInstance().login();
-        waitFor(() -> ConversationManager.C().u(CID) != null);
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation(CID) != null);
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         MessageListAdapter adapter = new MessageListAdapter(null);
-        adapter.setMessages(Collections.singletonList(ConversationManager.C().u(CID).getLastMessage()));
+        adapter.setMessages(Collections.singletonList(ConversationManager.getInstance().getLoadedConversation(CID).getLastMessage()));
         BaseMsgHolder card = adapter.onCreateViewHolder(new FrameLayout(chat), adapter.getItemViewType(0));
         adapter.onBindViewHolder(card, 0);
         chat.setContentView(card.itemView);
@@ -244,8 +244,8 @@ public class IMTest {
 
         answer("get_messages_by_user", inbox(5, "invite-1", 22001, invite, "invited"));
         WsHelper.getInstance().onForeground();
-        waitFor(() -> "invited".equals(ConversationManager.C().u(CID).getLastMessage().getExtValue("a:hamlet-room-invite:status")));
-        adapter.setMessages(Collections.singletonList(ConversationManager.C().u(CID).getLastMessage()));
+        waitFor(() -> "invited".equals(ConversationManager.getInstance().getLoadedConversation(CID).getLastMessage().getExtValue("a:hamlet-room-invite:status")));
+        adapter.setMessages(Collections.singletonList(ConversationManager.getInstance().getLoadedConversation(CID).getLastMessage()));
         adapter.onBindViewHolder(card, 0);
         assertEquals(chat.getString(R.string.cancel_invitation),
                 ((TextView) card.itemView.findViewById(R.id.tv_done_text)).getText().toString());
@@ -303,7 +303,7 @@ public class IMTest {
         waitFor(() -> IM.getTotalUnreadCount() == 1);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         MessageListAdapter2 adapter = new MessageListAdapter2(null, null);
-        adapter.setData(Collections.singletonList(ConversationManager.C().u(CID)));
+        adapter.setData(Collections.singletonList(ConversationManager.getInstance().getLoadedConversation(CID)));
         ConversationViewHolder row = adapter.onCreateViewHolder(new FrameLayout(list), 0);
         adapter.onBindViewHolder(row, 0);
 
@@ -317,7 +317,7 @@ public class IMTest {
     public void syncRunsOverTheImSocketAndAPushedMessageShowsInTheOpenChat() throws Exception {
         IM.getInstance().login();
         // Once the socket is up, the app syncs over it.
-        waitFor(() -> !frames("/v1/get_messages_by_user").isEmpty() && ConversationManager.C().u(CID) != null);
+        waitFor(() -> !frames("/v1/get_messages_by_user").isEmpty() && ConversationManager.getInstance().getLoadedConversation(CID) != null);
         assertTrue(server.requests("/ws/v2").get(0).query.contains("token=im-token"));
 
         IM.startChat(Robolectric.buildActivity(Activity.class).setup().get(), 7);
@@ -333,7 +333,7 @@ public class IMTest {
         waitFor(() -> server.push("/ws/v2", notice) == 1); // once, while the socket is open
         waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getLayoutManager().findViewByPosition(0) != null
                 && "pushed hi".equals(((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.text)).getText().toString()));
-        assertEquals("pushed", ConversationManager.C().u(CID).getLastMessage().getUuid());
+        assertEquals("pushed", ConversationManager.getInstance().getLoadedConversation(CID).getLastMessage().getUuid());
     }
 
     @Test
@@ -345,7 +345,7 @@ public class IMTest {
         answer("get_media_urls", "{\"cmd\":2001,\"inbox_type\":0,\"status_code\":0,\"body\":{\"get_media_urls_body\":{\"uri\":\"tos/v1\","
                 + "\"media_type\":2,\"video_options\":[{\"vid\":\"vid1\",\"cover_uri\":\"tos/c1\",\"cover_urls\":[\"http://cdn/c1\"],\"urls\":[\"http://cdn/v1\"]}]}}}");
         IM.getInstance().login();
-        waitFor(() -> ConversationManager.C().u(CID) != null);
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation(CID) != null);
         IM.startChat(Robolectric.buildActivity(Activity.class).setup().get(), 7);
         Activity chat = openStarted();
         File video = folder.newFile("clip.mp4");
@@ -355,8 +355,8 @@ public class IMTest {
         chat.findViewById(R.id.chat_input_image_button).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(video), "video/mp4"));
-        waitFor(() -> ConversationManager.C().u(CID).getLastMessage().getMsgType() == 10004
-                && ConversationManager.C().u(CID).getLastMessage().getMsgStatus() == Message.STATUS_SUCCESS);
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation(CID).getLastMessage().getMsgType() == 10004
+                && ConversationManager.getInstance().getLoadedConversation(CID).getLastMessage().getMsgStatus() == Message.STATUS_SUCCESS);
         assertEquals(1, server.requests("/upload/video").size());
         assertTrue(server.requests("/v1/send_message").get(0).body.contains("http://cdn/v1"));
 
@@ -370,10 +370,10 @@ public class IMTest {
     /** Signs in and shows the conversation's last message as a card on a screen of its own. */
     private BaseMsgHolder lastMessageCard() {
         IM.getInstance().login();
-        waitFor(() -> ConversationManager.C().u(CID) != null);
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation(CID) != null);
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         MessageListAdapter adapter = new MessageListAdapter(null);
-        adapter.setMessages(Collections.singletonList(ConversationManager.C().u(CID).getLastMessage()));
+        adapter.setMessages(Collections.singletonList(ConversationManager.getInstance().getLoadedConversation(CID).getLastMessage()));
         BaseMsgHolder card = adapter.onCreateViewHolder(new FrameLayout(chat), adapter.getItemViewType(0));
         adapter.onBindViewHolder(card, 0);
         chat.setContentView(card.itemView);

@@ -213,7 +213,7 @@ public final class IMClient {
     public synchronized void reset() {
         DbManager.reset();
         MessageCache.clearAll();
-        ConversationManager.C().clear();
+        ConversationManager.getInstance().clear();
         SearchIndexManager.getInstance().cancelPending();
         ModelRegistry.getInstance().clear();
         RequestQueueManager.getInstance().clearAll();
@@ -290,7 +290,7 @@ public final class IMClient {
         // inbox sync start the new one.
         this.loggedIn = true;
         reset();
-        ConversationManager.C().onLogin();
+        ConversationManager.getInstance().onLogin();
         InboxSyncManager.getInstance().onLogin();
     }
 

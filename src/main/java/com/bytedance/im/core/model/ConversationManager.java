@@ -22,9 +22,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The current user's conversations. The list is loaded from the database after login (s) and
- * kept current as messages arrive; every change is stored on the worker thread first and then
- * applied here and told to the listeners on the main thread.
+ * The current user's conversations. The list is loaded from the database after login
+ * (loadConversations) and kept current as messages arrive; every change is stored on the worker
+ * thread first and then applied here and told to the listeners on the main thread.
  */
 public final class ConversationManager {
     private static final ConversationManager INSTANCE = new ConversationManager();
@@ -48,24 +48,24 @@ public final class ConversationManager {
     private ConversationManager() {
     }
 
-    public static ConversationManager C() {
+    public static ConversationManager getInstance() {
         return INSTANCE;
     }
 
-    public void h(ConversationListObserver listener) {
+    public void addListener(ConversationListObserver listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void R(ConversationListObserver listener) {
+    public void removeListener(ConversationListObserver listener) {
         listeners.remove(listener);
     }
 
     /**
      * Loads the conversations from the database and tells the listeners the whole list.
      */
-    public void s() {
+    public void loadConversations() {
         TaskExecutor.execute(new ITaskRunnable<List<Conversation>>() {
             @Override
             public List<Conversation> onRun() {
@@ -89,7 +89,7 @@ public final class ConversationManager {
     /**
      * A copy of the loaded conversations by id.
      */
-    public Map<String, Conversation> w() {
+    public Map<String, Conversation> getConversationMap() {
         return new HashMap<>(conversations);
     }
 
@@ -97,7 +97,7 @@ public final class ConversationManager {
      * The loaded conversations the host accepts, in list order: by the client's comparator when
      * one is set, otherwise stuck ones first and then the most recently updated.
      */
-    public List<Conversation> t() {
+    public List<Conversation> getSortedConversations() {
         List<Conversation> list = new ArrayList<>();
         for (Conversation conversation : conversations.values()) {
             if (IMClient.getInstance().getBridge().accept(conversation)) {
@@ -109,23 +109,23 @@ public final class ConversationManager {
         return list;
     }
 
-    public Conversation u(String conversationId) {
+    public Conversation getLoadedConversation(String conversationId) {
         return conversationId == null ? null : conversations.get(conversationId);
     }
 
     public Conversation getConversation(String conversationId) {
-        return u(conversationId);
+        return getLoadedConversation(conversationId);
     }
 
-    public boolean D(String conversationId) {
-        return u(conversationId) != null;
+    public boolean hasConversation(String conversationId) {
+        return getLoadedConversation(conversationId) != null;
     }
 
     /**
      * The conversation, loaded from the database when not in the list; null when there is none.
      */
-    public void v(final String conversationId, final Callback2<Conversation> callback) {
-        Conversation loaded = u(conversationId);
+    public void getOrLoadConversation(final String conversationId, final Callback2<Conversation> callback) {
+        Conversation loaded = getLoadedConversation(conversationId);
         if (loaded != null) {
             if (callback != null) {
                 callback.onSuccess(loaded);
@@ -144,7 +144,7 @@ public final class ConversationManager {
                     conversations.put(conversationId, result);
                 }
                 if (callback != null) {
-                    callback.onSuccess(u(conversationId));
+                    callback.onSuccess(getLoadedConversation(conversationId));
                 }
             }
         });
@@ -153,7 +153,7 @@ public final class ConversationManager {
     /**
      * Creates the current user's one-to-one conversation with uid on the server.
      */
-    public void n(long uid, Callback2<Conversation> callback) {
+    public void createSingleConversation(long uid, Callback2<Conversation> callback) {
         CreateConversationParams params = new CreateConversationParams();
         params.inboxType = 0;
         params.conversationType = ConversationTypes.ONE_TO_ONE;
@@ -162,10 +162,10 @@ public final class ConversationManager {
         members.add(IMClient.getInstance().getBridge().getUid());
         members.add(uid);
         params.participants = members;
-        l(params, callback);
+        createConversation(params, callback);
     }
 
-    public void l(CreateConversationParams params, Callback2<Conversation> callback) {
+    public void createConversation(CreateConversationParams params, Callback2<Conversation> callback) {
         new CreateConversationHandler(callback).create(params);
     }
 
@@ -173,7 +173,7 @@ public final class ConversationManager {
      * Marks the conversation read: its unread count drops to 0 here and the server is told up to
      * which message.
      */
-    public void E(final String conversationId) {
+    public void markRead(final String conversationId) {
         TaskExecutor.execute(new ITaskRunnable<Conversation>() {
             @Override
             public Conversation onRun() {
@@ -199,7 +199,7 @@ public final class ConversationManager {
     /**
      * Deletes the conversation, on this device only when isLocal.
      */
-    public void o(String conversationId, boolean isLocal, Callback2<String> callback) {
+    public void deleteConversation(String conversationId, boolean isLocal, Callback2<String> callback) {
         new DeleteConversationHandler(false, callback).delete(conversationId, isLocal);
     }
 
@@ -208,7 +208,7 @@ public final class ConversationManager {
     }
 
     public void onLogin() {
-        s();
+        loadConversations();
     }
 
     public void onCreateConversation(Conversation conversation) {

@@ -79,7 +79,7 @@ public class MessageModel {
     public void H() {
         active = true;
         if (autoMarkRead) {
-            ConversationManager.C().E(conversationId);
+            ConversationManager.getInstance().markRead(conversationId);
         }
     }
 
@@ -132,7 +132,7 @@ public class MessageModel {
             observer.E(messages, source);
         }
         if (active && autoMarkRead) {
-            ConversationManager.C().E(conversationId);
+            ConversationManager.getInstance().markRead(conversationId);
         }
     }
 
@@ -241,7 +241,7 @@ public class MessageModel {
                     callback.onError(IMError.from(-3001, 0, "message not stored"));
                     return;
                 }
-                ConversationManager.C().onUpdateConversation(conversation, ConversationObserver.REASON_LAST_MESSAGE);
+                ConversationManager.getInstance().onUpdateConversation(conversation, ConversationObserver.REASON_LAST_MESSAGE);
                 callback.onSuccess(message);
             }
         });

@@ -46,7 +46,7 @@ public class RepairManager {
         if (MessageCache.hasAckTypes() || !MessageInboxManager.ready)
             return;
 
-        Conversation conversation = ConversationManager.C().getConversation(conversationId);
+        Conversation conversation = ConversationManager.getInstance().getConversation(conversationId);
         if(conversation == null || conversation.isDissolved() || !conversation.isMember()) {
             return;
         }

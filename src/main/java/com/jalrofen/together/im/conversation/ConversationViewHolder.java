@@ -308,13 +308,13 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
             // Captured as a final local so the callback acts on this id even if the holder is
             // rebound before the request finishes.
             final String conversationId = conversation.getConversationId();
-            ConversationManager.C().o(conversationId, true, new Callback2<String>() {
+            ConversationManager.getInstance().deleteConversation(conversationId, true, new Callback2<String>() {
                 @Override
                 public void onSuccess(String result) {
                     LogUtil2.d2(getLogTag(), "deleteConversation onSuccess:" + result);
 
                     // Runs only after the delete succeeds, using the same captured id.
-                    ConversationManager.C().E(conversationId);
+                    ConversationManager.getInstance().markRead(conversationId);
                 }
 
                 @Override

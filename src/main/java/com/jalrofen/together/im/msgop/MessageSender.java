@@ -112,7 +112,7 @@ public class MessageSender {
             LogUtil2.e2(LOG_TAG, "constructImageMsg, file not exists:" + path);
             return null;
         }
-        com.bytedance.im.core.model.Conversation conversation = ConversationManager.C().u(conversationId);
+        com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
             LogUtil2.e2(LOG_TAG, "constructImageMsg, conversation null");
             return null;
@@ -201,7 +201,7 @@ public class MessageSender {
             LogUtil2.e2(LOG_TAG, "constructVideoMsg, file not exists:" + path);
             return null;
         }
-        com.bytedance.im.core.model.Conversation conversation = ConversationManager.C().u(conversationId);
+        com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
             LogUtil2.e2(LOG_TAG, "constructVideoMsg, conversation null");
             return null;
@@ -292,7 +292,7 @@ public class MessageSender {
             return;
         }
 
-        com.bytedance.im.core.model.Conversation conversation = ConversationManager.C().u(conversationId);
+        com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
             LogUtil2.e2(LOG_TAG, "sendAvatarMsg, conversation null");
             return;
@@ -321,7 +321,7 @@ public class MessageSender {
         map.put("emotion_type", 1);
         PageMonitor.getInstance().reportEvent("im_emotion_use", map);
 
-        com.bytedance.im.core.model.Conversation conversation = ConversationManager.C().u(conversationId);
+        com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
             LogUtil2.e2(LOG_TAG, "sendEmojiMsg, conversation null");
             return;
@@ -384,7 +384,7 @@ public class MessageSender {
             LogUtil2.e2(LOG_TAG, "sendTextMsg, text empty");
             return;
         }
-        com.bytedance.im.core.model.Conversation conversation = ConversationManager.C().u(conversationId);
+        com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
             LogUtil2.e2(LOG_TAG, "sendTextMsg, conversation null");
             return;
@@ -417,7 +417,7 @@ public class MessageSender {
             return;
         }
 
-        com.bytedance.im.core.model.Conversation conversation = ConversationManager.C().u(conversationId);
+        com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
             LogUtil2.e2(LOG_TAG, "sendWorldMsg, conversation null");
             return;

@@ -58,30 +58,30 @@ public class IMClientTest {
     @Test
     public void pushedMessageOpensConversationWithUnreadCount() {
         IMClient.getInstance().sendData("json", PUSH.getBytes(StandardCharsets.UTF_8));
-        waitFor(() -> ConversationManager.C().u("0:1:7:42") != null && !received.isEmpty());
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation("0:1:7:42") != null && !received.isEmpty());
 
-        Conversation conversation = ConversationManager.C().u("0:1:7:42");
+        Conversation conversation = ConversationManager.getInstance().getLoadedConversation("0:1:7:42");
         assertEquals(1, conversation.getUnreadCount());
         assertEquals("m-1", conversation.getLastMessage().getUuid());
         assertEquals("{\"text\":\"hi\"}", received.get(0).getContent());
 
         // The same push again is the same message: no second unread.
         IMClient.getInstance().sendData("json", PUSH.getBytes(StandardCharsets.UTF_8));
-        ConversationManager.C().E("0:1:7:42");
-        waitFor(() -> ConversationManager.C().u("0:1:7:42").getUnreadCount() == 0);
+        ConversationManager.getInstance().markRead("0:1:7:42");
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation("0:1:7:42").getUnreadCount() == 0);
         assertEquals(1, received.size());
     }
 
     @Test
     public void messagesStayAcrossLogoutAndLogin() {
         IMClient.getInstance().sendData("json", PUSH.getBytes(StandardCharsets.UTF_8));
-        waitFor(() -> ConversationManager.C().u("0:1:7:42") != null);
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation("0:1:7:42") != null);
 
         IMClient.getInstance().logout();
         assertFalse(IMClient.getInstance().isLoggedIn());
-        assertTrue(ConversationManager.C().t().isEmpty());
+        assertTrue(ConversationManager.getInstance().getSortedConversations().isEmpty());
         IMClient.getInstance().login();
-        waitFor(() -> ConversationManager.C().u("0:1:7:42") != null);
+        waitFor(() -> ConversationManager.getInstance().getLoadedConversation("0:1:7:42") != null);
 
         List<Message> page = new ArrayList<>();
         MessageModel model = new MessageModel("0:1:7:42", true, false);
@@ -100,7 +100,7 @@ public class IMClientTest {
         IMClient.getInstance().login();
         idle(300);
         assertTrue(received.isEmpty());
-        assertTrue(ConversationManager.C().t().isEmpty());
+        assertTrue(ConversationManager.getInstance().getSortedConversations().isEmpty());
     }
 
     public static void waitFor(Callable<Boolean> condition) {

@@ -95,7 +95,7 @@ public class ConversationModelTest {
         IMClient.getInstance().login();
         waitFor(() -> initEnded[0] == 1);
 
-        Conversation conversation = ConversationManager.C().t().get(0);
+        Conversation conversation = ConversationManager.getInstance().getSortedConversations().get(0);
         assertEquals(CID, conversation.getConversationId());
         assertEquals(1, conversation.getUnreadCount());
         assertEquals("from-7", conversation.getLastMessage().getUuid());
@@ -109,7 +109,7 @@ public class ConversationModelTest {
         IMClient.getInstance().login();
         waitFor(() -> initEnded[0] == 1);
         List<Conversation> created = new ArrayList<>();
-        ConversationManager.C().n(7, callback(created));
+        ConversationManager.getInstance().createSingleConversation(7, callback(created));
         waitFor(() -> !created.isEmpty());
 
         Message message = new Message.a().c(created.get(0)).d(10001).b("{\"text\":\"hi\"}").a();
@@ -119,7 +119,7 @@ public class ConversationModelTest {
 
         assertEquals(Message.STATUS_SUCCESS, result.get(0).getMsgStatus());
         assertEquals(77, result.get(0).getMsgId());
-        assertEquals(message.getUuid(), ConversationManager.C().u(CID).getLastMessage().getUuid());
+        assertEquals(message.getUuid(), ConversationManager.getInstance().getLoadedConversation(CID).getLastMessage().getUuid());
         assertTrue(server.requests("/v1/send_message").get(0).body.contains("\"client_message_id\":\"" + message.getUuid()));
         assertEquals(1, sent.size());
     }
@@ -130,7 +130,7 @@ public class ConversationModelTest {
                 + "{\"check_code\":3,\"check_message\":\"blocked\"}}}");
         IMClient.getInstance().login();
         waitFor(() -> initEnded[0] == 1);
-        Message message = new Message.a().c(ConversationManager.C().u(CID)).d(10001).b("{\"text\":\"hi\"}").a();
+        Message message = new Message.a().c(ConversationManager.getInstance().getLoadedConversation(CID)).d(10001).b("{\"text\":\"hi\"}").a();
         List<IMError> errors = new ArrayList<>();
         MessageModel.I(message, new Callback2<Message>() {
             @Override
@@ -161,7 +161,7 @@ public class ConversationModelTest {
         IMClient.getInstance().login();
         waitFor(() -> initEnded[0] == 1);
         List<IMError> errors = new ArrayList<>();
-        ConversationManager.C().n(8, new Callback2<Conversation>() {
+        ConversationManager.getInstance().createSingleConversation(8, new Callback2<Conversation>() {
             @Override
             public void onSuccess(Conversation data) {
             }
@@ -186,15 +186,15 @@ public class ConversationModelTest {
         List<Conversation> stuck = new ArrayList<>();
         com.bytedance.im.core.cache.inbox.ConversationSettingManager.getInstance().setStickTop(CID, true, callback(stuck));
         waitFor(() -> !stuck.isEmpty());
-        assertTrue(ConversationManager.C().u(CID).isStickTop());
+        assertTrue(ConversationManager.getInstance().getLoadedConversation(CID).isStickTop());
 
         List<String> deleted = new ArrayList<>();
-        ConversationManager.C().o(CID, true, callback(deleted));
+        ConversationManager.getInstance().deleteConversation(CID, true, callback(deleted));
         waitFor(() -> !deleted.isEmpty());
-        assertFalse(ConversationManager.C().D(CID));
-        ConversationManager.C().s();
+        assertFalse(ConversationManager.getInstance().hasConversation(CID));
+        ConversationManager.getInstance().loadConversations();
         idle(200);
-        assertNull(ConversationManager.C().u(CID));
+        assertNull(ConversationManager.getInstance().getLoadedConversation(CID));
     }
 
     private void answer(String command, String json) throws IOException {

@@ -81,7 +81,7 @@ public class TransportTest {
         IMClient.getInstance().getConfig().retryCount = 0;
         IMClient.getInstance().setBridge(new IMClientTest.HostBridge());
         List<IMError> errors = new ArrayList<>();
-        ConversationManager.C().n(7, new Callback2<Conversation>() {
+        ConversationManager.getInstance().createSingleConversation(7, new Callback2<Conversation>() {
             @Override
             public void onSuccess(Conversation data) {
             }
@@ -130,7 +130,7 @@ public class TransportTest {
 
     private Message send() {
         List<Conversation> created = new ArrayList<>();
-        ConversationManager.C().n(7, new Callback2<Conversation>() {
+        ConversationManager.getInstance().createSingleConversation(7, new Callback2<Conversation>() {
             @Override
             public void onSuccess(Conversation data) {
                 created.add(data);

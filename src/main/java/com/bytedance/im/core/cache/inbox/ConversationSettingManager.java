@@ -31,7 +31,7 @@ public final class ConversationSettingManager {
      * -1017 when the conversation is not in the list.
      */
     public void setStickTop(String conversationId, boolean stickTop, Callback2<Conversation> callback) {
-        Conversation conversation = ConversationManager.C().u(conversationId);
+        Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         SettingHandler handler = new SettingHandler(callback);
         if (conversation == null) {
             handler.fail(-1017);
@@ -84,7 +84,7 @@ public final class ConversationSettingManager {
                         callbackError(RequestItem.buildError(-1017));
                         return;
                     }
-                    ConversationManager.C().onUpdateConversation(conversation, ConversationObserver.REASON_SETTING);
+                    ConversationManager.getInstance().onUpdateConversation(conversation, ConversationObserver.REASON_SETTING);
                     callbackResult(conversation);
                 }
             });

@@ -92,9 +92,9 @@ public class CreateConversationHandler extends BaseRequestHandler<Conversation> 
                     return;
                 }
                 if (created[0]) {
-                    ConversationManager.C().onCreateConversation(conversation);
+                    ConversationManager.getInstance().onCreateConversation(conversation);
                 } else {
-                    ConversationManager.C().onUpdateConversation(conversation, 0);
+                    ConversationManager.getInstance().onUpdateConversation(conversation, 0);
                 }
                 callbackResult(conversation);
             }

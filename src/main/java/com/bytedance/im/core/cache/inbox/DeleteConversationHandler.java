@@ -41,7 +41,7 @@ public final class DeleteConversationHandler extends BaseRequestHandler<String> 
             // Looked up again rather than carried over from delete(), so a conversation that is
             // gone or temporary by now reports -1017 and is not deleted.
             String conversationId = (String) item.getParams()[0];
-            Conversation conversation = ConversationManager.C().getConversation(conversationId);
+            Conversation conversation = ConversationManager.getInstance().getConversation(conversationId);
             if (conversation == null || conversation.isTemp()) {
                 callbackError(RequestItem.buildError(-1017));
             } else {
@@ -55,7 +55,7 @@ public final class DeleteConversationHandler extends BaseRequestHandler<String> 
     public void delete(String conversationId, boolean isLocal) {
         IMLog.log("DeleteConversationHandler delete, conversationId:" + conversationId
                 + ", isLocal:" + isLocal + ", isStranger:" + isStranger);
-        Conversation conversation = ConversationManager.C().getConversation(conversationId);
+        Conversation conversation = ConversationManager.getInstance().getConversation(conversationId);
         // Missing and temporary conversations are treated alike and never deleted.
         if (conversation == null || conversation.isTemp()) {
             callbackError(RequestItem.buildError(-1017));
@@ -84,7 +84,7 @@ public final class DeleteConversationHandler extends BaseRequestHandler<String> 
             public void onCallback(Boolean aBoolean) {
                 if (aBoolean) {
                     callbackResult(conversation.getConversationId());
-                    ConversationManager.C().onDeleteConversation(conversation);
+                    ConversationManager.getInstance().onDeleteConversation(conversation);
                 } else {
                     callbackError(RequestItem.buildError(-3001));
                 }

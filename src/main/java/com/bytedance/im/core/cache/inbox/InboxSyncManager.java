@@ -122,7 +122,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
             return;
         }
         for (String conversationId : bodies.keySet()) {
-            if (reset || !ConversationManager.C().D(conversationId)) {
+            if (reset || !ConversationManager.getInstance().hasConversation(conversationId)) {
                 syncConversation(conversationId);
             }
         }
@@ -132,7 +132,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
      * Fetches the newest page of one conversation from the server and stores it.
      */
     public void syncConversation(final String conversationId) {
-        final Conversation conversation = ConversationManager.C().u(conversationId);
+        final Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         MessageRepairRequest request = new MessageRepairRequest(new Callback2<MessageBody>() {
             @Override
             public void onSuccess(MessageBody data) {
@@ -239,9 +239,9 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
         for (MessageSaveResult result : results) {
             if (result.conversation != null) {
                 if (result.conversationCreated) {
-                    ConversationManager.C().onCreateConversation(result.conversation);
+                    ConversationManager.getInstance().onCreateConversation(result.conversation);
                 } else {
-                    ConversationManager.C().onUpdateConversation(result.conversation, result.added ? ConversationObserver.REASON_UNREAD : ConversationObserver.REASON_LAST_MESSAGE);
+                    ConversationManager.getInstance().onUpdateConversation(result.conversation, result.added ? ConversationObserver.REASON_UNREAD : ConversationObserver.REASON_LAST_MESSAGE);
                 }
             }
             if (result.added) {

@@ -93,7 +93,7 @@ public class SendMessageHandler extends BaseRequestHandler<Message> {
             @Override
             public void onCallback(Conversation conversation) {
                 if (conversation != null) {
-                    ConversationManager.C().onUpdateConversation(conversation, ConversationObserver.REASON_LAST_MESSAGE);
+                    ConversationManager.getInstance().onUpdateConversation(conversation, ConversationObserver.REASON_LAST_MESSAGE);
                 }
                 ObserverManager.getInstance().onSendMessage(success ? 0 : item.getStatusCode(), message, result);
                 if (success) {

@@ -15,7 +15,7 @@ import com.bytedance.im.core.proto.MessageBody;
 public class ConversationRepairRequest {
 
     public void repairConversation(final String conversationId, long startIndex, int count, long lastVerifyTime) {
-        Conversation conversation = ConversationManager.C().u(conversationId);
+        Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
             return;
         }
