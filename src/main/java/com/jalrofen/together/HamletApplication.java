@@ -299,8 +299,8 @@ public class HamletApplication extends Application {
                 GeckoClient geckoClient = GeckoClient.create(new GeckoConfig.Builder(instance)
                         .allLocalAccessKeys(HamletEnvironment.currentEnv.getAccessKey())
                         .accessKey(HamletEnvironment.currentEnv.getAccessKey())
-                        .appId(Constants2.appId)
-                        .host(Constants2.cdnHost)
+                        .appId(Constants.appId)
+                        .host(Constants.cdnHost)
                         .appVersion(CommonUtil2.getAppVersion())
                         .deviceId(deviceId.isEmpty() ? "0" : deviceId)
                         .build());

@@ -247,7 +247,7 @@ public class HamletEnvironment {
             return DEFAULT_ENV.toString();
         }
         ICacheService cacheService = Rocket.getInstance().getComponent(ICacheService.class);
-        return cacheService.getString(Constants2.envRepoKey, Constants2.envKey, DEFAULT_ENV.toString());
+        return cacheService.getString(Constants.envRepoKey, Constants.envKey, DEFAULT_ENV.toString());
     }
 
     /**

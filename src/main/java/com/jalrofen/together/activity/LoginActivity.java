@@ -25,7 +25,7 @@ import com.bytedance.ttgame.rocketapi.IRocketApi;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.R;
 import com.jalrofen.together.analytics.AppReporter;
@@ -340,9 +340,9 @@ public class LoginActivity extends UnityAliveActivity {
                 LoginActivity.this.loadingDialog.dismiss();
                 LogUtil2.e2(LoginActivity.TAG8, "checkServerMaintain onFailure, code:" + code + ", message:" + message);
                 // This code leads to a settings dialog and leaves serverAvailable unchanged.
-                if(code == Constants2.errCodeNeg7) {
+                if(code == Constants.errCodeNeg7) {
                     CommonUtil2.showSettingsDialog(LoginActivity.this);
-                } else if(code == Constants2.errCodeNeg1001) {
+                } else if(code == Constants.errCodeNeg1001) {
                     AppReporter.reportLoginServiceCheck(2);
                     // Marks the server unavailable, so the next login choice runs this check again
                     // before continuing.

@@ -17,7 +17,7 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.rocketapi.callback.GSDKDeviceInfoUpdateCallback;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.analytics.AppReporter;
@@ -70,7 +70,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
     private LoadingDialog2 loadingDialog;
     /**
      * Set from preLogin on success and on failure alike; checkVersion compares it with
-     * Constants2.errCodeNeg7.
+     * Constants.errCodeNeg7.
      */
     private int preLoginCode = 0; //预登录code，用于判断是否更新unity
     /**
@@ -381,7 +381,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
         UnityCallModule.setUnityUpgradeListener(this);
         // With this code only the settings dialog is shown and no upgrade check starts, so the
         // flow does not continue from here.
-        if (preLoginCode == Constants2.errCodeNeg7) {
+        if (preLoginCode == Constants.errCodeNeg7) {
             AppReporter.reportUnityAppLaunch(110);
             CommonUtil2.showSettingsDialog(this);
         } else {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.bytedance.frameworks.gpm.util.GPUUtil;
 import com.bytedance.ttgame.rocketapi.IRocketApi;
 import com.bytedance.ttgame.rocketapi.Rocket;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.activity.UnityActivity;
@@ -158,7 +158,7 @@ public class PageMonitor {
     if (params == null)
       params = new HashMap<>();
     Context ctx = HamletApplication.getInstance();
-    params.put("app_id", Constants2.appId);// 公共参数
+    params.put("app_id", Constants.appId);// 公共参数
     params.put("user_unique_id", Rocket.getInstance().getSdkOpenId(ctx));// 公共参数
     params.put("real_package_name", ctx.getPackageName());// 公共参数，真实包名
     // The cached device id wins; the SDK is asked only when it is empty.

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.R;
 import com.jalrofen.together.activity.UnityActivity;
 import com.jalrofen.together.analytics.PageMonitor;
@@ -362,7 +362,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
                 targets.add(new AvatarReportTarget(avatar));
 
                 Bundle args = new Bundle();
-                args.putSerializable(Constants2.reportDataKey, targets);
+                args.putSerializable(Constants.reportDataKey, targets);
 
                 FragmentNavigator.openFragment(new ReportFragment(), args, false, false);
 
@@ -440,8 +440,8 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
         Bundle args = new Bundle();
         // The avatar goes in as a Serializable. The fragment therefore works on the deserialized
         // instance rather than the caller's object.
-        args.putSerializable(Constants2.avatarKey, avatar);
-        args.putBoolean(Constants2.enableBottomBtnKey, showMerchantBottom);
+        args.putSerializable(Constants.avatarKey, avatar);
+        args.putBoolean(Constants.enableBottomBtnKey, showMerchantBottom);
         FragmentNavigator.openFragment(new AvatarDetailFragment(), args, true, true);
     }
 
@@ -454,8 +454,8 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
         Bundle args = new Bundle();
         // The "avatar_id" key must match the literal read in onViewCreated.
         args.putSerializable("avatar_id", avatarId);
-        args.putBoolean(Constants2.enableBottomBtnKey, showTryOnBottom);
-        args.putBoolean(Constants2.enableRemoveBtnKey, showShare);
+        args.putBoolean(Constants.enableBottomBtnKey, showTryOnBottom);
+        args.putBoolean(Constants.enableRemoveBtnKey, showShare);
         FragmentNavigator.openFragment(new AvatarDetailFragment(), args, true, true);
     }
 
@@ -1039,22 +1039,22 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
         Bundle args = getArguments();
         if (args != null) {
             // The argument avatar is read only if setAvatar did not already supply one.
-            if (avatar == null && getArguments().containsKey(Constants2.avatarKey)) {
-                avatar = (Avatar) getArguments().getSerializable(Constants2.avatarKey);
+            if (avatar == null && getArguments().containsKey(Constants.avatarKey)) {
+                avatar = (Avatar) getArguments().getSerializable(Constants.avatarKey);
             }
             if (args.containsKey("avatar_id")) {
                 avatarId = args.getString("avatar_id");
             }
-            if (args.containsKey(Constants2.enableBottomBtnKey)) {
-                showTryOnAction = args.getBoolean(Constants2.enableBottomBtnKey);
+            if (args.containsKey(Constants.enableBottomBtnKey)) {
+                showTryOnAction = args.getBoolean(Constants.enableBottomBtnKey);
                 // Hides the whole bottom bar when the enableBottomBtnKey argument is false. An
                 // absent key keeps the default of true.
                 if (!showTryOnAction) {
                     view.findViewById(R.id.bottom_layout).setVisibility(View.GONE);
                 }
             }
-            if (args.containsKey(Constants2.enableRemoveBtnKey)) {
-                showShareAction = args.getBoolean(Constants2.enableRemoveBtnKey);
+            if (args.containsKey(Constants.enableRemoveBtnKey)) {
+                showShareAction = args.getBoolean(Constants.enableRemoveBtnKey);
             }
         }
 

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.R;
@@ -1510,7 +1510,7 @@ public class AvatarFragment extends BaseTabFragment
                 ArrayList<AvatarReportTarget> data = new ArrayList<>();
                 data.add(new AvatarReportTarget(avatar));
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(Constants2.reportDataKey, data);
+                bundle.putSerializable(Constants.reportDataKey, data);
                 FragmentNavigator.openFragment(new ReportFragment(), bundle, false, false);
                 PageMonitor.getInstance().reportButtonClick(104, 1, -1);
             }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jalrofen.together.Constants2
+import com.jalrofen.together.Constants
 import com.jalrofen.together.R
 import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.model.FriendRecommendModel
@@ -152,7 +152,7 @@ abstract class BaseSearchUserFragment :
         val currentArgs = arguments
         if (currentArgs != null) {
             // With the empty default, keyword stays null only when the fragment has no arguments.
-            keyword = currentArgs.getString(Constants2.friendOpenIdKey, "")
+            keyword = currentArgs.getString(Constants.friendOpenIdKey, "")
             initialText = currentArgs.getString(FriendFragment.ARG_NET_SEARCH_FRIEND, "")
         }
         searchText = view.findViewById(R.id.friend_recommend_search_edit)

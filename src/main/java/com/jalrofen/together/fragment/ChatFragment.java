@@ -40,7 +40,7 @@ import com.bytedance.im.core.model.MessagePropertyItem;
 import com.bytedance.im.core.model.ConversationMember;
 import com.bytedance.im.core.model.MessageModel;
 import com.bytedance.im.core.model.SendMessageResult;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.R;
 import com.jalrofen.together.activity.UnityActivity;
@@ -239,7 +239,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         View headLayout = view.findViewById(R.id.chat_title_layout);
         // The header is hidden when the id parsed from the conversation equals the configured app
         // id.
-        headLayout.setVisibility(IMUtils.parseConversationId(conversationId) == Constants2.appId ? View.GONE : View.VISIBLE);
+        headLayout.setVisibility(IMUtils.parseConversationId(conversationId) == Constants.appId ? View.GONE : View.VISIBLE);
         ShadowDrawable.applyShadowWithColor(headLayout, Color.parseColor("#FFF6F6F6"), 0, Color.parseColor("#0F000000"), CommonUtil2.dpToPx(2.0F), 0, CommonUtil2.dpToPx(-1.0F));
 
         unblockButton = view.findViewById(R.id.chat_input_layout_activity_unblock_button);
@@ -630,7 +630,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         // 保存图片到本地缓存目录
-        String tempFilePath = FileUtils2.saveUriToCache(getContext(), uri, Constants2.imageCacheKey);
+        String tempFilePath = FileUtils2.saveUriToCache(getContext(), uri, Constants.imageCacheKey);
         String type = intent.getType();
         LogUtil2.d2(TAG, "handleImgChooseResult, tempFilePath:" + tempFilePath + ", type:" + type);
         // A missing type is treated as an image. Only a type without "image" is sent as video.

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.just.agentweb.R;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.room.GameController;
@@ -79,7 +79,7 @@ public class CreateRoomFragment extends BaseFragment implements View.OnClickList
         }
         CreateRoomFragment fragment = new CreateRoomFragment();
         Bundle args = new Bundle();
-        args.putSerializable(Constants2.worldKey, worldModel);
+        args.putSerializable(Constants.worldKey, worldModel);
         fragment.setArguments(args);
         return fragment;
     }
@@ -190,7 +190,7 @@ public class CreateRoomFragment extends BaseFragment implements View.OnClickList
         // stays false.
         Bundle args = getArguments();
         if (args != null) {
-            worldModel = (WorldModel) args.getSerializable(Constants2.worldKey);
+            worldModel = (WorldModel) args.getSerializable(Constants.worldKey);
             if (worldModel != null) {
                 worldId = worldModel.getInfo().getWorld_id();
                 coverUrl = worldModel.getInfo().getCover();

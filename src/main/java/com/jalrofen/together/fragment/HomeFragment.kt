@@ -11,7 +11,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.jalrofen.together.Constants2
+import com.jalrofen.together.Constants
 import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.analytics.WorldTrackManager
@@ -100,8 +100,8 @@ class HomeFragment : BaseTabFragment() {
                     0 -> if (MainActivity.worldTabList.tabs.isEmpty()) WorldFragment() else WorldTabFragment()
                     1 -> RoomFragment().apply {
                         val args = Bundle().apply {
-                            putString(Constants2.pageFirstTypeKey, "world")
-                            putString(Constants2.pageNameKey, "world_room")
+                            putString(Constants.pageFirstTypeKey, "world")
+                            putString(Constants.pageNameKey, "world_room")
                         }
                         arguments = args
                     }

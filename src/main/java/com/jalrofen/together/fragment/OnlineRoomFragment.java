@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.bytedance.ttgame.main.R;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.util.FragmentNavigator;
@@ -32,13 +32,13 @@ public class OnlineRoomFragment extends BaseFragment {
     public static void openWithWorldModel(WorldModel worldModel, String pageNameValue, String pageTypeValue, String channelProviderValue){
         // 创建参数 Bundle
         Bundle args = new Bundle();
-        args.putSerializable(Constants2.worldKey, worldModel);
+        args.putSerializable(Constants.worldKey, worldModel);
         args.putString("page_title", pageNameValue);
-        args.putString(Constants2.pageFirstTypeKey, pageTypeValue);
-        args.putString(Constants2.pageNameKey, channelProviderValue);
+        args.putString(Constants.pageFirstTypeKey, pageTypeValue);
+        args.putString(Constants.pageNameKey, channelProviderValue);
         // The other entry point takes this value from the caller as eventFrom, so the child sees
         // where the page was opened from.
-        args.putString(Constants2.worldTrackNameKey, "online_room");
+        args.putString(Constants.worldTrackNameKey, "online_room");
         FragmentNavigator.openFragment(new OnlineRoomFragment(), args, false, false);
     }
 
@@ -46,9 +46,9 @@ public class OnlineRoomFragment extends BaseFragment {
         // 创建参数 Bundle
         Bundle args = new Bundle();
         args.putString("page_title", pageNameValue);
-        args.putString(Constants2.pageFirstTypeKey, pageTypeValue);
-        args.putString(Constants2.pageNameKey, channelProviderValue);
-        args.putString(Constants2.worldTrackNameKey, eventFrom);
+        args.putString(Constants.pageFirstTypeKey, pageTypeValue);
+        args.putString(Constants.pageNameKey, channelProviderValue);
+        args.putString(Constants.worldTrackNameKey, eventFrom);
         FragmentNavigator.openFragment(new OnlineRoomFragment(), args, false, false);
     }
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jalrofen.together.Constants2
+import com.jalrofen.together.Constants
 import com.jalrofen.together.HamletEnvironment
 import com.jalrofen.together.R
 import com.jalrofen.together.analytics.PageMonitor
@@ -471,7 +471,7 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
             val reportList = arrayListOf<RoomReportTarget>()
             reportList.add(RoomReportTarget(currentRoom))
             val bundle =
-                Bundle().apply { putSerializable(Constants2.reportDataKey, reportList) }
+                Bundle().apply { putSerializable(Constants.reportDataKey, reportList) }
             FragmentNavigator.openFragment(ReportFragment(), bundle, false, false)
             PageMonitor.getInstance().reportButtonClick(104, 1, -1)
         })

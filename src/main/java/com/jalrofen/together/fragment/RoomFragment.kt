@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jalrofen.together.Constants2
+import com.jalrofen.together.Constants
 import com.jalrofen.together.R
 import com.jalrofen.together.activity.UnityActivity
 import com.jalrofen.together.game.menu.NavigationUtil
@@ -98,16 +98,16 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
 
         arguments?.apply {
             // A missing key yields a null worldModel, which leaves worldId empty.
-            worldModel = getSerializable(Constants2.worldKey) as WorldModel?
+            worldModel = getSerializable(Constants.worldKey) as WorldModel?
             worldId = worldModel?.info?.world_id ?: ""
             worldModel?.info?.cover
             worldModel?.info?.name
             worldModel?.info?.is_public
             // These defaults apply only when arguments exist but lack the key. With no arguments
             // at all, the fields keep their empty initial values.
-            pageFirstType = getString(Constants2.pageFirstTypeKey, "world")
-            pageName = getString(Constants2.pageNameKey, "world_room")
-            source = getString(Constants2.worldTrackNameKey, null)
+            pageFirstType = getString(Constants.pageFirstTypeKey, "world")
+            pageName = getString(Constants.pageNameKey, "world_room")
+            source = getString(Constants.worldTrackNameKey, null)
         }
 
         reachBottom = view.findViewById(R.id.tv_bottom)

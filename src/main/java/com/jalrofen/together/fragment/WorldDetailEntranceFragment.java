@@ -25,7 +25,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.jalrofen.together.R;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.activity.UnityActivity;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.dynamicaction.DynamicNavigator;
@@ -119,7 +119,7 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
      */
     public static void launch(@NonNull WorldModel worldModel) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable(Constants2.worldKey, worldModel);
+        bundle.putSerializable(Constants.worldKey, worldModel);
         FragmentNavigator.openFragment(new WorldDetailEntranceFragment(), bundle, true, false);
     }
 
@@ -183,7 +183,7 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
 
         Bundle args = getArguments();
         if (args != null) {
-            worldModel = (WorldModel) args.getSerializable(Constants2.worldKey);
+            worldModel = (WorldModel) args.getSerializable(Constants.worldKey);
             if (worldModel != null) {
                 worldId = worldModel.getInfo().getWorld_id();
                 cover = worldModel.getInfo().getCover();
@@ -277,10 +277,10 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
                 // The author fields and the world name are passed as they are when the page is
                 // created.
                 Bundle bundle = new Bundle();
-                bundle.putString(Constants2.userNameKey, authorName);
-                bundle.putString(Constants2.userImageKey, authorAvatar);
-                bundle.putString(Constants2.worldNameKey, worldName);
-                bundle.putString(Constants2.openIdKey, authorId);
+                bundle.putString(Constants.userNameKey, authorName);
+                bundle.putString(Constants.userImageKey, authorAvatar);
+                bundle.putString(Constants.worldNameKey, worldName);
+                bundle.putString(Constants.openIdKey, authorId);
                 return WorldDetailFragment.newInstance(bundle);
             }
         });
@@ -612,7 +612,7 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
             ArrayList<WorldReportTarget> targets = new ArrayList<>();
             targets.add(new WorldReportTarget(worldModel));
             Bundle bundle = new Bundle();
-            bundle.putSerializable(Constants2.reportDataKey, targets);
+            bundle.putSerializable(Constants.reportDataKey, targets);
             FragmentNavigator.openFragment(new ReportFragment(), bundle, false, false);
             PageMonitor.getInstance().reportButtonClick(104, 1, -1);
         }));

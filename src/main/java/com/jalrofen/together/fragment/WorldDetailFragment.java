@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.R;
 import com.jalrofen.together.dynamicaction.DynamicNavigator;
 import com.jalrofen.together.analytics.PageMonitor;
@@ -104,7 +104,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 
 	/**
 	 * The bundle is expected to carry the user image, user name, world name and open id under the
-	 * Constants2 keys read in onViewCreated.
+	 * Constants keys read in onViewCreated.
 	 */
 	public static WorldDetailFragment newInstance(Bundle bundle) {
 		WorldDetailFragment fragment = new WorldDetailFragment();
@@ -157,10 +157,10 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 		// follow button stays visible.
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			ImageLoader.loadImage(getContext(), avatarView, bundle.getString(Constants2.userImageKey));
-			nameText.setText(bundle.getString(Constants2.userNameKey));
-			worldNameText.setText(bundle.getString(Constants2.worldNameKey));
-			openId = bundle.getString(Constants2.openIdKey);
+			ImageLoader.loadImage(getContext(), avatarView, bundle.getString(Constants.userImageKey));
+			nameText.setText(bundle.getString(Constants.userNameKey));
+			worldNameText.setText(bundle.getString(Constants.worldNameKey));
+			openId = bundle.getString(Constants.openIdKey);
 		}
 
 		// No follow button on the user's own world

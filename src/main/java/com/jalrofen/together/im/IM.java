@@ -28,7 +28,7 @@ import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.NewMessageNotify;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.google.gson.reflect.TypeToken;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.analytics.PageMonitor;
@@ -121,7 +121,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
 
         @Override
         public int getAppId() {
-            return Constants2.appId;
+            return Constants.appId;
         }
 
         @Override
@@ -322,12 +322,12 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         MessageMeta meta = new MessageMeta();
         meta.conversationId = Rocket.getInstance().getInstallID(HamletApplication.getInstance());
         meta.msgType = 149;
-        meta.status = Constants2.appId;
+        meta.status = Constants.appId;
         meta.content = HamletEnvironment.currentEnv.getWsAppKey();
         meta.mentions = Collections.singletonList(HamletEnvironment.currentEnv.getWsUrl());
         meta.senderId = Rocket.getInstance().getDeviceID(HamletApplication.getInstance());
         meta.receiverId = UserSession.getImToken();
-        return WsHelper.getInstance().connect(Constants2.appId, meta);
+        return WsHelper.getInstance().connect(Constants.appId, meta);
     }
 
     public void disconnectWebSocket() {

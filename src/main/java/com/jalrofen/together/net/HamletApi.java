@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.bytedance.frameworks.gpm.util.GPUUtil;
 import com.bytedance.ttgame.rocketapi.Rocket;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.im.UserInfoManager;
@@ -447,7 +447,7 @@ public class HamletApi extends NetworkClient2 {
         // buildUrl.
         String url = HamletEnvironment.currentEnv.getDeviceInfoUrl();
         Map<String, Object> params = new HashMap<>();
-        params.put("aid", String.valueOf(Constants2.appId));
+        params.put("aid", String.valueOf(Constants.appId));
         params.put("device_id", Rocket.getInstance().getDeviceID(HamletApplication.getInstance()));
         params.put("device_platform", "android");
         String appVersion = CommonUtil2.getAppVersion();
@@ -963,7 +963,7 @@ public class HamletApi extends NetworkClient2 {
 
     public static void getGraphLevel(final ResultCallback<GraphLevel> callback) {
         Map<String, Object> param = new HashMap<>();
-        param.put("aid", String.valueOf(Constants2.appId));
+        param.put("aid", String.valueOf(Constants.appId));
         param.put("gpu_model", GPUUtil.getGPUModel());
         param.put("cpu_model", CommonUtil2.getCpuModel());
         param.put("device_model", Build.MODEL);

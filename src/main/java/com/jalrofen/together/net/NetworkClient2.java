@@ -14,7 +14,7 @@ import com.bytedance.retrofit2.client.Response;
 import com.bytedance.retrofit2.mime.TypedByteArray;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.analytics.PageMonitor;
@@ -509,7 +509,7 @@ public class NetworkClient2 {
                             ToastUtil.showToast(HamletApplication.getInstance().getString(2131888117));
                             UserManager.logout2(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);
                         }
-                    } else if (responseCode == Constants2.errCodeNeg1001) {
+                    } else if (responseCode == Constants.errCodeNeg1001) {
                         if (UserSession.isLoggedIn()) {
                             ToastUtil.showToast(HamletApplication.getInstance().getString(2131888522));
                             UserManager.logout2(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.activity.PermissionGuideActivity;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.bridge.unity.UnityBridge;
@@ -428,7 +428,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         if (null != bundle) {
             // The first target is preselected. With no arguments or an empty list, target stays
             // null and no reasons are loaded.
-            reportTargets = (List<ReportTarget>) bundle.getSerializable(Constants2.reportDataKey);
+            reportTargets = (List<ReportTarget>) bundle.getSerializable(Constants.reportDataKey);
             if (null != reportTargets && reportTargets.size() > 0) {
                 target = reportTargets.get(0);
                 loadReportReasons();

@@ -2,7 +2,7 @@ package com.jalrofen.together.room
 
 import android.content.Intent
 import android.text.TextUtils
-import com.jalrofen.together.Constants2
+import com.jalrofen.together.Constants
 import com.jalrofen.together.HamletApplication
 import com.jalrofen.together.R
 import com.jalrofen.together.activity.UnityActivity
@@ -220,12 +220,12 @@ object GameController {
                 override fun onFailure(jsonErr: RoomEnterModel?, errCode: Int, errMsg: String?) {
                     LogUtil2.i2(tag, "quickEnterRoom error, $errCode, $errMsg")
                     dialog.dismiss()
-                    if (errCode == Constants2.errCodeNeg7) {
+                    if (errCode == Constants.errCodeNeg7) {
                         val activity = HamletApplication.instance.currentActivity
                         CommonUtil2.showOpenSettingsDialog(activity)
-                    } else if (errCode == Constants2.errCodeNeg1003) {
+                    } else if (errCode == Constants.errCodeNeg1003) {
                         CommonUtil2.showMessageDialog(errMsg)
-                    } else if (errCode == Constants2.errCodeNeg30004) {
+                    } else if (errCode == Constants.errCodeNeg30004) {
                         val activity = HamletApplication.instance.currentActivity
                         CommonUtil2.showNoticeDialog(activity)
                     } else if (CommonUtil2.isSuccessCode(errCode)) {
@@ -658,10 +658,10 @@ object GameController {
             HamletApi.createRoom(worldId, roomName, level, from, object : ResultCallback<RoomEnterModel> {
                 override fun onFailure(jsonErr: RoomEnterModel?, errCode: Int, errMsg: String?) {
                     dialog.dismiss()
-                    if (errCode == Constants2.errCodeNeg7) {
+                    if (errCode == Constants.errCodeNeg7) {
                         val activity = HamletApplication.instance.currentActivity
                         CommonUtil2.showOpenSettingsDialog(activity)
-                    } else if (errCode == Constants2.errCodeNeg1003) {
+                    } else if (errCode == Constants.errCodeNeg1003) {
                         CommonUtil2.showMessageDialog(errMsg)
                     } else if (CommonUtil2.isSuccessCode(errCode)) {
                         errMsg?.let { ToastUtil.showToast(it) }
@@ -760,12 +760,12 @@ object GameController {
                         errCode,
                         errMsg
                     )
-                    if (errCode == Constants2.errCodeNeg7) {
+                    if (errCode == Constants.errCodeNeg7) {
                         val activity = HamletApplication.instance.currentActivity
                         CommonUtil2.showOpenSettingsDialog(activity)
-                    } else if (errCode == Constants2.errCodeNeg1003) {
+                    } else if (errCode == Constants.errCodeNeg1003) {
                         CommonUtil2.showMessageDialog(errMsg)
-                    } else if (errCode == Constants2.errCodeNeg30004) {
+                    } else if (errCode == Constants.errCodeNeg30004) {
                         val activity = HamletApplication.instance.currentActivity
                         CommonUtil2.showNoticeDialog(activity)
                     } else if (CommonUtil2.isSuccessCode(errCode)) {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.bytedance.ttgame.main.R;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.activity.UnityActivity;
 import com.jalrofen.together.avatar.AvatarManager;
 import com.jalrofen.together.fragment.MultiInteractionFragment;
@@ -136,7 +136,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         reportData.add(new BehaviorReportTarget(openId));
 
         Bundle args = new Bundle();
-        args.putSerializable(Constants2.reportDataKey, reportData);
+        args.putSerializable(Constants.reportDataKey, reportData);
 
         // Without an activity no report page opens, but the click is still reported below.
         UnityActivity unityActivity = GameController.instance.getUnityActivity();

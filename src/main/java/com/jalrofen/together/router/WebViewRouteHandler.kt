@@ -3,7 +3,7 @@ package com.jalrofen.together.router
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import com.jalrofen.together.Constants2
+import com.jalrofen.together.Constants
 import com.jalrofen.together.HamletApplication
 import com.jalrofen.together.HamletEnvironment
 import com.jalrofen.together.session.UserSession
@@ -36,7 +36,7 @@ class WebViewRouteHandler : RouteHandler {
         }
 
         val bundle = Bundle()
-        bundle.putString(Constants2.urlKey, targetUrl)
+        bundle.putString(Constants.urlKey, targetUrl)
         if (params?.get("needTitle") == false) {
             bundle.putBoolean("intent_need_title", false)
         } else {

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.R;
 import com.jalrofen.together.activity.LoginActivity;
@@ -153,7 +153,7 @@ class UserVerifyCallback implements ResultCallback<UserVerifyInfo> {
 
         LogUtil2.e2(UserManager.getTag(), "verifyUser failed, code:" + code + ", message:" + message);
         // Reports the failure, then restarts at the login screen with a cleared task.
-        if (code == Constants2.errCodeNeg1001) {
+        if (code == Constants.errCodeNeg1001) {
             if (callback != null) callback.onFailure(code, message);
             Activity activity = HamletApplication.getInstance().getCurrentActivity();
             Intent intent = new Intent(activity, LoginActivity.class);

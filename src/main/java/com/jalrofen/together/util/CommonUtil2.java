@@ -51,7 +51,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.bytedance.frameworks.gpm.util.CPUUtil;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.model.Avatar;
@@ -312,7 +312,7 @@ public class CommonUtil2 {
     }
 
     public static String addAppPrefix(String tag) {
-        return Constants2.hamletTag + tag;
+        return Constants.hamletTag + tag;
     }
 
     public static int getDrawableId(Context context, String imageName) {
@@ -915,7 +915,7 @@ public class CommonUtil2 {
         // file has no "version" key.
         if(TextUtils.isEmpty(unityVersion)) {
             Context context = HamletApplication.getInstance().getApplicationContext();
-            String filePath = Constants2.filelistPath;
+            String filePath = Constants.filelistPath;
             String fileContent = CommonUtil2.readAssetText(context, filePath);
             HashMap jsonObject = JsonUtil.decodeJsonType(fileContent, HashMap.class);
             if(jsonObject != null && jsonObject.get("version") != null) {

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.DialogFragment
-import com.jalrofen.together.Constants2
+import com.jalrofen.together.Constants
 import com.jalrofen.together.HamletApplication
 import com.jalrofen.together.activity.UnityActivity
 import com.jalrofen.together.game.menu.NavigationUtil
@@ -153,7 +153,7 @@ class HamletVideoFragment : DialogFragment() {
                 val musicDir =
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 val destFile =
-                    File(musicDir, Constants2.appName + File.separator + System.currentTimeMillis() + ".mp4")
+                    File(musicDir, Constants.appName + File.separator + System.currentTimeMillis() + ".mp4")
                 val doSave = FileUtils2.copyFile(sourceFile, destFile)
                 host?.runOnUiThread {
                     val scanPaths: Array<String> = arrayOf(destFile.absolutePath)

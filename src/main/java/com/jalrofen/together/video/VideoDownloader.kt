@@ -3,7 +3,7 @@ package com.jalrofen.together.video
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
-import com.jalrofen.together.Constants2
+import com.jalrofen.together.Constants
 import com.jalrofen.together.HamletApplication
 import com.jalrofen.together.util.CommonUtil2
 import com.jalrofen.together.util.LogUtil2
@@ -22,7 +22,7 @@ class VideoDownloader {
    * cancelDownload finds the task id from the URL and this same path, so both methods must keep
    * using savePath.
    */
-  val savePath: String = File(downloadDir, Constants2.COMMON_DIR).absolutePath
+  val savePath: String = File(downloadDir, Constants.COMMON_DIR).absolutePath
 
   class VideoDownloadListener(private val listener: VideoTaskListener?, private val downloader: VideoDownloader) : IDownloadListener {
     override fun onPrepare(info: DownloadInfo?) {

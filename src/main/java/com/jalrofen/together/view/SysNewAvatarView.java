@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.R;
 import com.jalrofen.together.activity.UnityActivity;
 import com.jalrofen.together.avatar.AvatarManager;
@@ -88,9 +88,9 @@ public class SysNewAvatarView extends FrameLayout implements View.OnClickListene
         if (id == R.id.btn_look) {
             if (avatar != null) {
                 Bundle args = new Bundle();
-                args.putSerializable(Constants2.avatarKey, avatar);
+                args.putSerializable(Constants.avatarKey, avatar);
                 // The detail page opens without its bottom button.
-                args.putBoolean(Constants2.enableBottomBtnKey, false);
+                args.putBoolean(Constants.enableBottomBtnKey, false);
                 AvatarDetailFragment fragment = new AvatarDetailFragment();
                 FragmentNavigator.openFragment(fragment, args, true, true);
             }

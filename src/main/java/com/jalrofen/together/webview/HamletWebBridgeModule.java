@@ -24,7 +24,7 @@ import com.bytedance.ttgame.warship.EnderManager;
 import com.bytedance.ttgame.warship.listener.IEnderMonitor;
 import com.bytedance.unbridge.UNBridge;
 import com.google.gson.Gson;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.activity.UnityActivity;
@@ -99,7 +99,7 @@ public class HamletWebBridgeModule {
             return;
         }
         LogUtil2.d2( TAG,"switchEnv, env = " + env);
-        Rocket.getInstance().getComponent(ICacheService.class).putString(Constants2.envRepoKey, Constants2.envKey, env);
+        Rocket.getInstance().getComponent(ICacheService.class).putString(Constants.envRepoKey, Constants.envKey, env);
         HamletEnvironment.setXttEnv(null);
         ToastUtil.showToastWithDuration(HamletApplication.getInstance(), "switchEnv: " + env + ", 重启后生效", Toast.LENGTH_LONG);
     }
@@ -352,7 +352,7 @@ public class HamletWebBridgeModule {
                     jsonObject.put("nativeBranch", gitMap.getOrDefault("branch", ""));
                 }
 
-                HashMap<String, Object> filelistMap = JsonUtil.decodeJson(CommonUtil2.readAssetText(bridgeContext.getActivity(), Constants2.filelistPath),
+                HashMap<String, Object> filelistMap = JsonUtil.decodeJson(CommonUtil2.readAssetText(bridgeContext.getActivity(), Constants.filelistPath),
                         HashMap.class);
                 if (filelistMap != null) {
                     jsonObject.put("unityLastCommit", filelistMap.getOrDefault("commit", ""));

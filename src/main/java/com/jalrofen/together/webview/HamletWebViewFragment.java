@@ -22,7 +22,7 @@ import com.bytedance.sdk.bridge.js.JsBridgeManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.kakao.usermgmt.R;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.fragment.BaseFragment;
@@ -134,7 +134,7 @@ public class HamletWebViewFragment extends BaseFragment implements View.OnClickL
 
     public static void launchPage(@NonNull String url, boolean needTitle, String pageFirstType) {
         Bundle args = new Bundle();
-        args.putString(Constants2.urlKey, url);
+        args.putString(Constants.urlKey, url);
         args.putBoolean("intent_need_title", needTitle);
         if (!TextUtils.isEmpty(pageFirstType))
             args.putString("page_first_type", pageFirstType);
@@ -239,7 +239,7 @@ public class HamletWebViewFragment extends BaseFragment implements View.OnClickL
             }
             firstPageType = arguments.getString("page_first_type", "");
             String pageName = arguments.getString("page_name", "");
-            loadUrl(arguments.getString(Constants2.urlKey));
+            loadUrl(arguments.getString(Constants.urlKey));
         }
     }
 

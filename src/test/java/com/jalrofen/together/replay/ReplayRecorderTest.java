@@ -22,7 +22,7 @@ import com.bytedance.ttgame.module.screenrecord.recoder.RecordCmdHandler;
 import com.bytedance.ttgame.module.screenrecord.recoder.SRService;
 import com.bytedance.ttgame.module.screenrecord.recoder.ScreenRecordHandlerActivity;
 import com.bytedance.unbridge.UNBridge;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.activity.FragmentShellActivity;
 import com.jalrofen.together.activity.UnityActivity;
 import com.jalrofen.together.report.BehaviorReportTarget;
@@ -135,7 +135,7 @@ public class ReplayRecorderTest {
         UnityActivity game = Robolectric.buildActivity(UnityActivity.class).setup().get();
         ArrayList<ReportTarget> targets = new ArrayList<>(Arrays.asList(new UserReportTarget("open-9"), new BehaviorReportTarget("open-9")));
         Bundle args = new Bundle();
-        args.putSerializable(Constants2.reportDataKey, targets);
+        args.putSerializable(Constants.reportDataKey, targets);
         FragmentShellProxy.startInContext(game, ReportFragment.class, args, false, false);
         FragmentShellActivity shell = Robolectric.buildActivity(FragmentShellActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,7 +22,7 @@ import com.bytedance.ttgame.module.crash.api.ICrashService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.R;
@@ -435,7 +435,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                             || code == -310131
                             || code == -310115
                             || code == -1003)){
-                        if(code == Constants2.errCodeNeg1003){
+                        if(code == Constants.errCodeNeg1003){
                             ThreadUtil2.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1215,7 +1215,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
             ArrayList<ChatReportTarget> targetList = new ArrayList<>();
             targetList.add(new ChatReportTarget(openId, msg, session.getEnterModel().getRoom_link()));
             Bundle bundle = new Bundle();
-            bundle.putSerializable(Constants2.reportDataKey, targetList);
+            bundle.putSerializable(Constants.reportDataKey, targetList);
             // The activity is read now but used in the posted task, so the task still checks it
             // for null.
             UnityActivity unityActivity = GameController.instance.getUnityActivity();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.R;
 import com.jalrofen.together.activity.UnityActivity;
 import com.jalrofen.together.dynamicaction.DynamicActions;
@@ -68,7 +68,7 @@ public class NotificationEntranceFragment extends BaseFragment implements View.O
 	public static void open(String source) {
 		Bundle params = new Bundle();
 		if (!TextUtils.isEmpty(source)) {
-			params.putString(Constants2.pageFirstTypeKey, source);
+			params.putString(Constants.pageFirstTypeKey, source);
 		}
 		FragmentNavigator.openFragment(new NotificationEntranceFragment(), params, false, false);
 	}
@@ -333,7 +333,7 @@ public class NotificationEntranceFragment extends BaseFragment implements View.O
 
 		Bundle args = getArguments();
 		if (args != null) {
-			source = args.getString(Constants2.pageFirstTypeKey, "");
+			source = args.getString(Constants.pageFirstTypeKey, "");
 		}
 		view.findViewById(R.id.ll_assistant).setOnClickListener(this);
 		view.findViewById(R.id.ll_fans).setOnClickListener(this);

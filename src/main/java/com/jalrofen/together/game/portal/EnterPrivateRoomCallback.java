@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.model.RoomEnterModel;
@@ -43,12 +43,12 @@ class EnterPrivateRoomCallback implements ResultCallback<RoomEnterModel> {
     roomCallback.dialog.dismiss();
     // errCodeNeg7 and errCodeNeg1003 get the same dialogs as the public path. This path has no
     // extra dialog for errCodeNeg30004.
-    if (code == Constants2.errCodeNeg7) {
+    if (code == Constants.errCodeNeg7) {
       Activity currentActivity = HamletApplication.getInstance().getCurrentActivity();
       if (currentActivity != null) {
         CommonUtil2.showOpenSettingsDialog(currentActivity);
       }
-    } else if (code == Constants2.errCodeNeg1003) {
+    } else if (code == Constants.errCodeNeg1003) {
       CommonUtil2.showMessageDialog(message);
     }
   }

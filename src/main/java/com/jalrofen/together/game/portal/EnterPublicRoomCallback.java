@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.model.RoomEnterModel;
@@ -43,14 +43,14 @@ class EnterPublicRoomCallback implements ResultCallback<RoomEnterModel> {
     roomCallback.view.setEnabled(true);
     roomCallback.dialog.dismiss();
     // Only these three codes show an extra dialog. Any other failure just closes after the cancel.
-    if (code == Constants2.errCodeNeg7) {
+    if (code == Constants.errCodeNeg7) {
       Activity currentActivity = HamletApplication.getInstance().getCurrentActivity();
       if (currentActivity != null) {
         CommonUtil2.showOpenSettingsDialog(currentActivity);
       }
-    } else if (code == Constants2.errCodeNeg1003) {
+    } else if (code == Constants.errCodeNeg1003) {
       CommonUtil2.showMessageDialog(message);
-    } else if (code == Constants2.errCodeNeg30004) {
+    } else if (code == Constants.errCodeNeg30004) {
       Activity currentActivity = HamletApplication.getInstance().getCurrentActivity();
       if (currentActivity != null) {
         CommonUtil2.showNoticeDialog(currentActivity);

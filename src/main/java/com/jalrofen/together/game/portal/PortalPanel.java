@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.just.agentweb.R;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.model.PageModel;
 import com.jalrofen.together.model.RoomCreateType;
@@ -265,15 +265,15 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
 
                             // These dialogs run after the portal branch above, for both permanent
                             // and temporary portals.
-                            if (errCode == Constants2.errCodeNeg7) {
+                            if (errCode == Constants.errCodeNeg7) {
                                 Activity activity = HamletApplication.getInstance()
                                     .getCurrentActivity();
                                 if(activity != null) {
                                     CommonUtil2.showOpenSettingsDialog(activity);
                                 }
-                            } else if (errCode == Constants2.errCodeNeg1003) {
+                            } else if (errCode == Constants.errCodeNeg1003) {
                                 CommonUtil2.showMessageDialog(errMsg);
-                            } else if (errCode == Constants2.errCodeNeg30004) {
+                            } else if (errCode == Constants.errCodeNeg30004) {
                                 Activity activity = HamletApplication.getInstance()
                                     .getCurrentActivity();
                                 if(activity != null) {
@@ -422,15 +422,15 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
                                 0,
                                 getTrackSourceFrom(),
                                 false, errCode, errMsg);
-                            if (errCode == Constants2.errCodeNeg7) {
+                            if (errCode == Constants.errCodeNeg7) {
                                 Activity activity = HamletApplication.getInstance()
                                     .getCurrentActivity();
                                 if(activity != null) {
                                     CommonUtil2.showOpenSettingsDialog(activity);
                                 }
-                            } else if (errCode == Constants2.errCodeNeg1003) {
+                            } else if (errCode == Constants.errCodeNeg1003) {
                                 CommonUtil2.showMessageDialog(errMsg);
-                            } else if (errCode == Constants2.errCodeNeg30004) {
+                            } else if (errCode == Constants.errCodeNeg30004) {
                                 Activity activity = HamletApplication.getInstance()
                                     .getCurrentActivity();
                                 if(activity != null) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.im.core.model.Message;
 import com.bytedance.ttgame.main.R;
-import com.jalrofen.together.Constants2;
+import com.jalrofen.together.Constants;
 import com.jalrofen.together.im.IMUtils;
 import com.jalrofen.together.im.UserInfoManager;
 import com.jalrofen.together.im.message.content.TextContent;
@@ -153,7 +153,7 @@ public class MessageOpWindow extends PopupWindow {
                     ArrayList<ImReportTarget> targets = new ArrayList<>();
                     targets.add(new ImReportTarget(message.getMsgId(), tc.text, userInfo.user_basic.open_id, message.getConversationShortId()));
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(Constants2.reportDataKey, targets);
+                    bundle.putSerializable(Constants.reportDataKey, targets);
                     FragmentNavigator.openFragment(new ReportFragment(), bundle, false, false);
                     PageMonitor.getInstance().reportButtonClick(104, 1, -1);
                 }

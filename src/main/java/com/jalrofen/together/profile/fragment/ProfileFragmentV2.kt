@@ -19,7 +19,7 @@ import com.jalrofen.together.R
 import com.jalrofen.together.activity.UnityActivity
 import com.jalrofen.together.analytics.PageMonitor
 import com.jalrofen.together.binding.FragmentProfileV2Binding
-import com.jalrofen.together.Constants2
+import com.jalrofen.together.Constants
 import com.jalrofen.together.HamletEnvironment
 import com.jalrofen.together.dynamic.fragment.PersonalDynamicFeedFragment
 import com.jalrofen.together.fragment.BaseTabFragment
@@ -283,13 +283,13 @@ class ProfileFragmentV2 : BaseTabFragment() {
 
     private fun onFollowerListClick(v: View) {
         val args = Bundle()
-        args.putString(Constants2.friendOpenIdKey, openId)
+        args.putString(Constants.friendOpenIdKey, openId)
         FollowerListFragment.launch(args)
     }
 
     private fun onFolloweeListClick(v: View) {
         val args = Bundle()
-        args.putString(Constants2.friendOpenIdKey, openId)
+        args.putString(Constants.friendOpenIdKey, openId)
         FolloweeListFragment.launch(args)
     }
 
@@ -944,7 +944,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
 
     private fun onFeedbackClick(view: View?) {
         PageMonitor.getInstance().reportButtonClick(24, 1, -1)
-        val url = Constants2.FEEDBACK_URL
+        val url = Constants.FEEDBACK_URL
         WebViewRoute(url, true).handle(CallType.NATIVE, null)
     }
 
@@ -959,7 +959,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
         reportList.add(UserReportTarget(viewModel.requireOpenId()))
         reportList.add(BehaviorReportTarget(viewModel.requireOpenId()))
         val args = Bundle()
-        args.putSerializable(Constants2.reportDataKey, reportList)
+        args.putSerializable(Constants.reportDataKey, reportList)
         FragmentNavigator.openFragment(ReportFragment(), args, false, false)
 
         PageMonitor.getInstance().reportButtonClick(104, 1, -1)

@@ -3,7 +3,7 @@ package com.jalrofen.together;
 /**
  * App-wide constants: server result codes, bundle keys, ids and paths.
  */
-public class Constants2 {
+public class Constants {
     public static final int appId = 10231;
     public static final String appName = "Together";
     public static final String hamletTag = "hamlet:";
