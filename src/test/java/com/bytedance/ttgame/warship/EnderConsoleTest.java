@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.jalrofen.together.annotation.BridgeMethod2;
+import com.jalrofen.together.annotation.BridgeMethod;
 import com.jalrofen.together.annotation.BridgeParam2;
 import com.jalrofen.together.bridge.tunnel.BridgeModule;
 import com.jalrofen.together.bridge.tunnel.BridgeResponder;
@@ -57,7 +57,7 @@ public class EnderConsoleTest {
             return tunnel;
         }
 
-        @BridgeMethod2(callName = "echo")
+        @BridgeMethod(callName = "echo")
         public void echo(@BridgeParam2("text") String text, @BridgeParam2 BridgeResponder responder) {
             responder.callResult(Collections.singletonMap("echoed", text));
         }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.jalrofen.together.annotation.BridgeMethod2;
+import com.jalrofen.together.annotation.BridgeMethod;
 import com.jalrofen.together.annotation.BridgeParam2;
 import com.jalrofen.together.bridge.tunnel.BridgeModule;
 import com.jalrofen.together.bridge.tunnel.BridgeResponder;
@@ -33,7 +33,7 @@ public class BridgeTunnelTest {
             return "test_tunnel";
         }
 
-        @BridgeMethod2(callName = "sum")
+        @BridgeMethod(callName = "sum")
         public void sum(@BridgeParam2("items") List<Object> items, @BridgeParam2 BridgeResponder responder) {
             int total = 0;
             for (Object item : items) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jalrofen.together.bridge.wrap.model.MethodInfo;
 import com.jalrofen.together.bridge.wrap.model.ParamInfo;
 import com.jalrofen.together.bridge.tunnel.BridgeModule;
-import com.jalrofen.together.annotation.BridgeMethod2;
+import com.jalrofen.together.annotation.BridgeMethod;
 import com.jalrofen.together.annotation.BridgeParam2;
 import com.jalrofen.together.exception.BridgeException;
 
@@ -39,8 +39,8 @@ public class BridgeMethodInvoker {
     public static void collectMethods(BridgeModule obj, Map<String, MethodInfo> methodInfoMap) throws BridgeException {
         // 遍历Class中的所有方法,并寻找符合规则的方法
         for (Method method : obj.getClass().getDeclaredMethods()) {
-            BridgeMethod2 methodAnnotation = null;
-            if ((methodAnnotation = method.getAnnotation(BridgeMethod2.class)) == null) {
+            BridgeMethod methodAnnotation = null;
+            if ((methodAnnotation = method.getAnnotation(BridgeMethod.class)) == null) {
                 continue;
             }
             MethodInfo methodInfo = new MethodInfo();

@@ -32,7 +32,7 @@ import com.jalrofen.together.analytics.ShareTracker;
 import com.jalrofen.together.avatar.AvatarManager;
 import com.jalrofen.together.bridge.tunnel.BridgeModule;
 import com.jalrofen.together.bridge.tunnel.BridgeResponder;
-import com.jalrofen.together.annotation.BridgeMethod2;
+import com.jalrofen.together.annotation.BridgeMethod;
 import com.jalrofen.together.annotation.BridgeParam2;
 import com.jalrofen.together.dynamicaction.DynamicNavigator;
 import com.jalrofen.together.fragment.InteractionManager;
@@ -181,7 +181,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         return mTunnel;
     }
 
-    @BridgeMethod2(callName = "unity/openExpressionMenu")
+    @BridgeMethod(callName = "unity/openExpressionMenu")
     public void openExpressionMenu(@BridgeParam2("avatarId") String avatarId) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
@@ -195,7 +195,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
 
-    @BridgeMethod2(callName = "unity/playerJoin")
+    @BridgeMethod(callName = "unity/playerJoin")
     public void playerJoin(@BridgeParam2("openId") String openId,
                            @BridgeParam2("name") String name,
                            @BridgeParam2("isMicBan") boolean isMicBan,
@@ -207,7 +207,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         RoomUserManager.getInstance().addRoomUser(roomUserInfo);
     }
 
-    @BridgeMethod2(callName = "unity/playerLeft")
+    @BridgeMethod(callName = "unity/playerLeft")
     public void playerLeft(@BridgeParam2("openId") String openId,
                            @BridgeParam2("name") String name,
                            @BridgeParam2("isMicBan") boolean isMicBan,
@@ -217,7 +217,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         RoomUserManager.getInstance().onUserLeft(openId);
     }
 
-    @BridgeMethod2(callName = "unity/onGameOver")
+    @BridgeMethod(callName = "unity/onGameOver")
     public void onGameOver(@BridgeParam2(value = "exception", optional = true) @Nullable Boolean exception,
                            @BridgeParam2(value = "code", optional = true) @Nullable Integer code) {
         LogUtil2.d2(TAG, "unity/onGameOver");
@@ -240,7 +240,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/gameDidLoaded", sync = true)
+    @BridgeMethod(callName = "unity/gameDidLoaded", sync = true)
     public void gameDidLoaded(@BridgeParam2("isSuccess") boolean isSuccess) {
         LogUtil2.d2(TAG, "unity/gameDidLoaded");
 
@@ -254,7 +254,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         }
     }
 
-    @BridgeMethod2(callName = "getServerDomain", sync = true)
+    @BridgeMethod(callName = "getServerDomain", sync = true)
     public Object getServerDomain() {
         JSONObject jsonObject = new JSONObject();
 
@@ -268,7 +268,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         return jsonObject;
     }
 
-    @BridgeMethod2(callName = "getDeviceId", sync = true)
+    @BridgeMethod(callName = "getDeviceId", sync = true)
     public Object getDeviceId() {
         JSONObject jsonObject = new JSONObject();
 
@@ -282,7 +282,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         return jsonObject;
     }
 
-    @BridgeMethod2(callName = "getENV", sync = true)
+    @BridgeMethod(callName = "getENV", sync = true)
     public Object getENV() {
         JSONObject jsonObject = new JSONObject();
         try {
@@ -293,24 +293,24 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         return jsonObject;
     }
 
-    @BridgeMethod2(callName = "unity/UnityInitEnd")
+    @BridgeMethod(callName = "unity/UnityInitEnd")
     public void unityInitEnd(@BridgeParam2 BridgeResponder responder) {
         LogUtil2.d2(TAG, "UnityInitEnd");
         UnityInitState.onUnityInitEnd();
     }
 
-    @BridgeMethod2(callName = "unityDidPostInit", sync = true)
+    @BridgeMethod(callName = "unityDidPostInit", sync = true)
     public void unityDidPostInit(@BridgeParam2 BridgeResponder bridgeResponder) {
         LogUtil2.d2(TAG, "unityDidPostInit");
     }
 
-    @BridgeMethod2(callName = "unityDidInit", sync = true)
+    @BridgeMethod(callName = "unityDidInit", sync = true)
     public boolean unityDidInit(@BridgeParam2 BridgeResponder bridgeResponder) {
         LogUtil2.d2(TAG, "unityDidInit");
         UnityInitState.onUnityDidInit();
         return true;
     }
-    @BridgeMethod2(callName = "unity/getWorldInfo")
+    @BridgeMethod(callName = "unity/getWorldInfo")
     public void unityGetWorldInfo(@BridgeParam2("worldId") String worldId, @BridgeParam2 BridgeResponder responder) {
         if (TextUtils.isEmpty(worldId)) {
             responder.callFailed(-1, "worldId invalid");
@@ -350,7 +350,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/avatarLoad")
+    @BridgeMethod(callName = "unity/avatarLoad")
     public void avatarLoad(@BridgeParam2("avatarId") String avatarId,
                        @BridgeParam2("state") int state,
                        @BridgeParam2("mainPlayer") boolean mainPlayer,
@@ -370,7 +370,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         EventBus.getDefault().post(event);
     }
 
-    @BridgeMethod2(callName = "httpRequest")
+    @BridgeMethod(callName = "httpRequest")
     public void httpRequest(@BridgeParam2("path") String path,
                             @BridgeParam2("parameter") JSONObject parameter,
                             @BridgeParam2("header") JSONObject header,
@@ -472,7 +472,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "addCrashCustomInfo")
+    @BridgeMethod(callName = "addCrashCustomInfo")
     public void addCrashCustomInfo(@BridgeParam2("params") Map<String, String> params,
                                    @BridgeParam2("tags") Map<String, String> tags) {
         Map<String, Object> callParams = new HashMap<>();
@@ -484,7 +484,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         new MethodRoute("addCrashCustomInfo", callParams).handle(CallType.UNITY, null);
     }
 
-    @BridgeMethod2(callName = "setNativeInteractEnable")
+    @BridgeMethod(callName = "setNativeInteractEnable")
     public void setNativeInteractEnable(@BridgeParam2(value = "avatarChange", optional = true) Object avatarChange,
                                         @BridgeParam2(value = "expression",optional = true) Object expression,
                                         @BridgeParam2(value = "portal", optional = true) Object portal,
@@ -519,7 +519,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         }
     }
 
-    @BridgeMethod2(callName = "enterRoomByCreating", sync = true)
+    @BridgeMethod(callName = "enterRoomByCreating", sync = true)
     public void enterRoomByCreating(@BridgeParam2("worldId") String worldId) {
         LogUtil2.d2(TAG, "enterRoomByCreating, worldId="+worldId);
         // Always creates a "public" room with creation type APP. This is a sync call that only
@@ -527,19 +527,19 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         GameController.instance.createRoomForWorld(worldId, null, null, "public", RoomCreateType.APP);
     }
 
-    @BridgeMethod2(callName = "enterRoomQuickly", sync = true)
+    @BridgeMethod(callName = "enterRoomQuickly", sync = true)
     public void enterRoomQuickly(@BridgeParam2("worldId") String worldId) {
         LogUtil2.d2(TAG, "enterRoomQuickly, worldId="+worldId);
         GameController.instance.quickEnterRoom(worldId, null, RoomCreateType.APP);
     }
 
-    @BridgeMethod2(callName = "closeUnity")
+    @BridgeMethod(callName = "closeUnity")
     public void closeUnity() {
         LogUtil2.d2(TAG, "closeUnity: "+Thread.currentThread());
         GameController.instance.closeUnity();
     }
 
-    @BridgeMethod2(callName = "getUserInfo")
+    @BridgeMethod(callName = "getUserInfo")
     public void getUserInfo(@BridgeParam2("openId") String openId, @BridgeParam2 BridgeResponder responder) {
         HamletApi.getUserInfoByOpenId(openId, 65, 0, new ResultCallback<UserInfo>() {
             @Override
@@ -572,12 +572,12 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/getPerformanceSettings")
+    @BridgeMethod(callName = "unity/getPerformanceSettings")
     public void getPerformanceSettings(@BridgeParam2 BridgeResponder responder) {
         responder.callResult(SettingsManager2.INSTANCE.toSettingsMap());
     }
 
-    @BridgeMethod2(callName = "unity/getGameSettings")
+    @BridgeMethod(callName = "unity/getGameSettings")
     public void getGameSettings(@BridgeParam2 BridgeResponder responder) {
         LogUtil2.d2(TAG, "getGameSettings");
         HashMap<String, Object> params = new HashMap<>();
@@ -593,7 +593,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         responder.callResult(params);
     }
 
-    @BridgeMethod2(callName = "unity/openAvatarGuide")
+    @BridgeMethod(callName = "unity/openAvatarGuide")
     public void openAvatarGuide() {
         AvatarGuideDialog.showGuide(new AvatarGuideView.GuideActionListener() {
             @Override
@@ -612,20 +612,20 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/closeAvatarGuide")
+    @BridgeMethod(callName = "unity/closeAvatarGuide")
     public void closeAvatarGuide() {
 
     }
 
 
-    @BridgeMethod2(callName = "unity/interactionUpdate")
+    @BridgeMethod(callName = "unity/interactionUpdate")
     public void interactionUpdate(@BridgeParam2("type") int type,
                                   @BridgeParam2(value = "users", optional = true) List<String> openIdList) {
         LogUtil2.d2(TAG, "interactionUpdate, type=" + type + ", users: " + openIdList);
         InteractionManager.INSTANCE.setState(type, openIdList);
     }
 
-    @BridgeMethod2(callName = "unity/interactionValid")
+    @BridgeMethod(callName = "unity/interactionValid")
     public void interactionValid(@BridgeParam2("type") int type,
                                  @BridgeParam2("user") String openId,
                                  @BridgeParam2 BridgeResponder responder) {
@@ -647,7 +647,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "addFriend")
+    @BridgeMethod(callName = "addFriend")
     public void addFriend(@BridgeParam2("openId") String openId, @BridgeParam2 BridgeResponder responder) {
         // An empty or null openId is rejected with INVALID_PARAMETERS before any request is made.
         // Success replies with an empty map.
@@ -668,7 +668,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "deleteFriend")
+    @BridgeMethod(callName = "deleteFriend")
     public void deleteFriend(@BridgeParam2("openId") String openId, @BridgeParam2 BridgeResponder responder) {
         // Same validation as addFriend. The removal goes through FriendManager, so its local
         // friend state is part of the call.
@@ -690,7 +690,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "createAndPlacePortal")
+    @BridgeMethod(callName = "createAndPlacePortal")
     public void createAndPlacePortal(@BridgeParam2("worldId") String worldId, @BridgeParam2 BridgeResponder responder) {
         PortalManager.enterWorldPortal(worldId, new ResultCallback<String>() {
             @Override
@@ -707,13 +707,13 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/DestroyPortal")
+    @BridgeMethod(callName = "unity/DestroyPortal")
     public void destroyPortal(@BridgeParam2("portalId") double portalId) {
         LogUtil2.d2(TAG, "unity/DestroyPortal, portalId:" + portalId);
         PortalManager.refreshPanelForPortalId(portalId);
     }
 
-    @BridgeMethod2(callName = "unity/EnterPortal")
+    @BridgeMethod(callName = "unity/EnterPortal")
     public void enterPortal(@BridgeParam2("openId") String userId,
                             @BridgeParam2("worldId") String worldId,
                             @BridgeParam2("roomId") String roomId,
@@ -723,7 +723,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         PortalManager.showEnterPanel(userId, worldId, roomId, portalId, permanent);
     }
 
-    @BridgeMethod2(callName = "unity/ExitPortal")
+    @BridgeMethod(callName = "unity/ExitPortal")
     public void exitPortal(@BridgeParam2("worldId") String userId,
                            @BridgeParam2("roomId") String worldId,
                            @BridgeParam2("portalId") double portalId,
@@ -732,7 +732,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         PortalManager.refreshPortalPanel();
     }
 
-    @BridgeMethod2(callName = "unity/getExpressionCustomSettings")
+    @BridgeMethod(callName = "unity/getExpressionCustomSettings")
     public void getExpressionCustomSettings(@BridgeParam2("avatarId") String avatarId, @BridgeParam2 BridgeResponder responder) {
         HamletApi.getAvatarExpression(avatarId, new ResultCallback<String>() {
 
@@ -755,18 +755,18 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/changeCameraType")
+    @BridgeMethod(callName = "unity/changeCameraType")
     public void changeCameraType(@BridgeParam2("type") int firstPerson) {
         // Type 0 selects first-person. Every other value selects the other camera.
         GameController.instance.setFirstPersonCamera(firstPerson == 0);
     }
 
-    @BridgeMethod2(callName = "unity/masterChanged")
+    @BridgeMethod(callName = "unity/masterChanged")
     public void masterChanged() {
         RoomUserManager.getInstance().refresh();
     }
 
-    @BridgeMethod2(callName = "unity/refreshRoomToken", sync = false)
+    @BridgeMethod(callName = "unity/refreshRoomToken", sync = false)
     public void refreshRoomToken(@BridgeParam2 BridgeResponder responder) {
         LogUtil2.d2(TAG, "unity/refreshRoomToken");
         // A token can only be refreshed for a running session. The upgrade check runs first, and
@@ -779,7 +779,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         UnityUpgrader.startUnityUpgrade(new RoomTokenCallback(this, gameInfo, responder));
     }
 
-    @BridgeMethod2(callName = "GetFreeDiskSpace", sync = true)
+    @BridgeMethod(callName = "GetFreeDiskSpace", sync = true)
     public JSONObject getFreeDiskSpace(@BridgeParam2 BridgeResponder responder) {
         JSONObject jsonObject = new JSONObject();
         try {
@@ -797,7 +797,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         return jsonObject;
     }
 
-    @BridgeMethod2(callName = "getAvatarInfo",  sync = false)
+    @BridgeMethod(callName = "getAvatarInfo",  sync = false)
     public void getAvatarInfo(@BridgeParam2("avatarId") String avatarId, @BridgeParam2 BridgeResponder responder) {
         if (TextUtils.isEmpty(avatarId)) {
             responder.callFailed(-1, "avatarId invalid");
@@ -821,7 +821,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/getTutorialStatus", sync = true)
+    @BridgeMethod(callName = "unity/getTutorialStatus", sync = true)
     public Object getTutorialStatus(@BridgeParam2 BridgeResponder responder) {
         // When no guide model or status is loaded, Unity gets an empty string, never null.
         String tutorialStatus = "";
@@ -839,7 +839,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         return obj;
     }
 
-    @BridgeMethod2(callName = "unity/setTutorialStatus")
+    @BridgeMethod(callName = "unity/setTutorialStatus")
     public void setTutorialStatus(@BridgeParam2("key") String key,
                                   @BridgeParam2("value") String value) {
         // Only the "tutorial_status" key is stored. Any other key is silently ignored.
@@ -854,12 +854,12 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "closeAlert")
+    @BridgeMethod(callName = "closeAlert")
     public void closeAlert(@BridgeParam2("id") String msgID, @BridgeParam2 BridgeResponder responder) {
         GameAlertHolder.closeAlert(msgID);
     }
 
-    @BridgeMethod2(callName = "alert")
+    @BridgeMethod(callName = "alert")
     public void alert(@BridgeParam2("title") String title,
                       @BridgeParam2("message") String message,
                       @BridgeParam2("buttons") JSONArray buttonsJson,
@@ -887,7 +887,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "loading")
+    @BridgeMethod(callName = "loading")
     public void loading(@BridgeParam2("show") boolean show) {
         ThreadUtil2.runOnMainThread(new Runnable() {
             @Override
@@ -902,7 +902,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/closeMenu")
+    @BridgeMethod(callName = "unity/closeMenu")
     public void closeMenu() {
         // Hides the native menu container. closeNativeMenuView below does exactly the same.
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
@@ -916,7 +916,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         }
     }
 
-    @BridgeMethod2(callName = "unity/closeNativeMenuView")
+    @BridgeMethod(callName = "unity/closeNativeMenuView")
     public void closeNativeMenuView() {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
@@ -929,7 +929,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         }
     }
 
-    @BridgeMethod2(callName = "unity/enterPhotographModel", sync = true)
+    @BridgeMethod(callName = "unity/enterPhotographModel", sync = true)
     public void enterPhotographModel(@BridgeParam2("isRevert") boolean isRevert) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
@@ -945,7 +945,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         }
     }
 
-    @BridgeMethod2(callName = "unity/getLocalizedString", sync = true)
+    @BridgeMethod(callName = "unity/getLocalizedString", sync = true)
     public JSONObject getLocalizedString(
             @BridgeParam2("key") String key,
             @BridgeParam2(value = "pluraNums", optional = true) Map<String, Object> args,
@@ -962,7 +962,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         return jsonObject;
     }
 
-    @BridgeMethod2(callName = "unity/openMenu")
+    @BridgeMethod(callName = "unity/openMenu")
     public void openMenu(@BridgeParam2("mirrorId") long mirrorId, @BridgeParam2("worldId") String worldId) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
@@ -975,7 +975,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         }
     }
 
-    @BridgeMethod2(callName = "unity/openAvatarShowPanel", sync = true)
+    @BridgeMethod(callName = "unity/openAvatarShowPanel", sync = true)
     public Object openAvatarShowPanel() {
         JSONObject jsonObject;
         // Without a registered provider, Unity gets an empty object and an error is logged.
@@ -990,7 +990,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         return jsonObject;
     }
 
-    @BridgeMethod2(callName = "unity/openUserPannel")
+    @BridgeMethod(callName = "unity/openUserPannel")
     public void openUserPanel(@BridgeParam2("x") double x,
                               @BridgeParam2("y") double y,
                               @BridgeParam2("userId") String userId,
@@ -1006,7 +1006,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         UserPanel.showPanelInGame((int) x, (int) y, userId, isRoomMaster, isMicBan, isMicEnable, tryOnAvatarId, scene == 0 ? 3 : scene, operating);
     }
 
-    @BridgeMethod2(callName = "unity/switchMenuHorizontalMode")
+    @BridgeMethod(callName = "unity/switchMenuHorizontalMode")
     public void switchMenuHorizontalMode(@BridgeParam2("mode") int mode) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
@@ -1022,7 +1022,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         }
     }
 
-    @BridgeMethod2(callName = "unity/gameStatus")
+    @BridgeMethod(callName = "unity/gameStatus")
     public void unityGameStatus(@BridgeParam2("state") int state) {
         LogUtil2.d2(TAG, "unityGameStatus, state:" + state);
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
@@ -1038,7 +1038,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         }
     }
 
-    @BridgeMethod2(callName = "unity/getUserToken", sync = true)
+    @BridgeMethod(callName = "unity/getUserToken", sync = true)
     public Object getUserToken() {
         LogUtil2.d2(TAG, "unity/getUserToken");
         JSONObject jsonObject = new JSONObject();
@@ -1049,13 +1049,13 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         return jsonObject;
     }
 
-    @BridgeMethod2(callName = "unity/SendRpc", sync = true)
+    @BridgeMethod(callName = "unity/SendRpc", sync = true)
     public void handleUnityRPCCall(@BridgeParam2 BridgeResponder responder) {
         LogUtil2.d2(TAG, "handleUnityRPCCall, bridgeContext:" + responder.getBridgeMsg());
         UnityRpcUtil.handleReceive(responder.getBridgeMsg());
     }
 
-    @BridgeMethod2(callName = "unity/showPhotographButton")
+    @BridgeMethod(callName = "unity/showPhotographButton")
     public void showPhotographButton(@BridgeParam2("isShow") boolean isShow) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
@@ -1063,17 +1063,17 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         }
     }
 
-    @BridgeMethod2(callName = "unity/openGuidePanel")
+    @BridgeMethod(callName = "unity/openGuidePanel")
     public void openGuidePanel() {
         GameGuideDialog.showGuide();
     }
 
-    @BridgeMethod2(callName = "unity/closeGuidePanel")
+    @BridgeMethod(callName = "unity/closeGuidePanel")
     public void closeGuidePanel() {
 
     }
 
-    @BridgeMethod2(callName = "unity/GetImageTexture")
+    @BridgeMethod(callName = "unity/GetImageTexture")
     public void getImageTexture(@BridgeParam2("url") String url, @BridgeParam2 BridgeResponder responder) {
         // An empty url returns without answering the responder.
         if (TextUtils.isEmpty(url)) {
@@ -1094,7 +1094,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/getUgcWorldImage")
+    @BridgeMethod(callName = "unity/getUgcWorldImage")
     public void getUgcWorldImage(@BridgeParam2("uri") String uri, @BridgeParam2 BridgeResponder responder) {
         LogUtil2.d2(TAG, "getUgcWorldImage, uri = " + uri);
         GameInfo gameInfo = GameController.instance.getCurrentSession();
@@ -1124,7 +1124,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/ugcReview")
+    @BridgeMethod(callName = "unity/ugcReview")
     public void ugcUploadImage(@BridgeParam2(value = "uri", optional = true) String uri, @BridgeParam2(value = "text", optional = true) String text, @BridgeParam2 BridgeResponder responder) {
         LogUtil2.d2(TAG, "ugcReview, uri = " + uri + ", text = " + text);
         GameInfo gameInfo = GameController.instance.getCurrentSession();
@@ -1183,7 +1183,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/ugcUploadImage")
+    @BridgeMethod(callName = "unity/ugcUploadImage")
     public void ugcUploadImage(@BridgeParam2("imageFilePath") String imageFilePath, @BridgeParam2 BridgeResponder responder) {
         LogUtil2.d2(TAG, "ugcUploadImage, imageFilePath = " + imageFilePath);
 
@@ -1202,7 +1202,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         HamletApi.createUserUpload(new PortraitUploadCallback(this, imageFilePath, responder));
     }
 
-    @BridgeMethod2(callName = "unity/reportChat")
+    @BridgeMethod(callName = "unity/reportChat")
     public void reportChat(@BridgeParam2("openId") String openId,
                             @BridgeParam2("msg") String msg) {
         GameInfo session = GameController.instance.getCurrentSession();
@@ -1240,7 +1240,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         }
     }
 
-    @BridgeMethod2(callName = "systemShare", sync = true)
+    @BridgeMethod(callName = "systemShare", sync = true)
     public void systemShare(@BridgeParam2("imagePath")String imagePath,
                            @BridgeParam2(value = "close", optional = true) boolean close,
                            @BridgeParam2("worldId")String worldId,
@@ -1273,7 +1273,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     }
 
-    @BridgeMethod2(callName = "checkAvatarInfo")
+    @BridgeMethod(callName = "checkAvatarInfo")
     public void checkAvatarInfo(@BridgeParam2("avatarId") String avatarId,
                                 @BridgeParam2("tryAvatarId") String tryAvatarId) {
         // If tryAvatarId is the avatar currently being tried on, that try-on is marked checked and
@@ -1288,7 +1288,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         AvatarManager.getInstance().checkAvatarInfo(avatarId);
     }
 
-    @BridgeMethod2(callName = "unity/avatarBaseTryOn")
+    @BridgeMethod(callName = "unity/avatarBaseTryOn")
     public void tryOnBaseAvatar(@BridgeParam2("avatarId") String avatarId, @BridgeParam2 BridgeResponder responder) {
         if (TextUtils.isEmpty(avatarId)) {
             LogUtil2.d2(TAG, "requestAvatarInfoAndTryOn, avatarId empty");
@@ -1314,7 +1314,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/AvatarCloneRequest")
+    @BridgeMethod(callName = "unity/AvatarCloneRequest")
     public void avatarCloneRequest(@BridgeParam2("avatarId") String avatarId,
                                    @BridgeParam2("userId") String userId,
                                    @BridgeParam2("player") String player,
@@ -1328,7 +1328,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/AvatarCloneAgree")
+    @BridgeMethod(callName = "unity/AvatarCloneAgree")
     public void avatarCloneAgree(@BridgeParam2(value = "avatarId", optional = true) String avatarId,
                                  @BridgeParam2("userId") String userId,
                                  @BridgeParam2("player") String player,
@@ -1342,7 +1342,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/invitedFriendEnter")
+    @BridgeMethod(callName = "unity/invitedFriendEnter")
     public void invitedFriendEnter(@BridgeParam2("nickName") String nickName, @BridgeParam2("headPicture") String headPicture) {
         LogUtil2.e2(TAG, "nickName = " + nickName + ", headPicture = " + headPicture);
         // Invitation notices appear only while UnityActivity is in the foreground. Calls at other
@@ -1368,7 +1368,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/uploadExpressionSettings")
+    @BridgeMethod(callName = "unity/uploadExpressionSettings")
     public void uploadExpressionSettings(@BridgeParam2("avatarId") String avatarId, @BridgeParam2("settings") JSONObject settings) {
         // Null settings are logged and nothing is uploaded. Otherwise the settings go out as JSON
         // text, subject to uploadExpressionIfNeeded.
@@ -1379,7 +1379,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         AvatarManager.getInstance().uploadExpressionIfNeeded(avatarId, settings.toString());
     }
 
-    @BridgeMethod2(callName = "unity/updateExpressionControls")
+    @BridgeMethod(callName = "unity/updateExpressionControls")
     public void updateExpressionControls(@BridgeParam2("avatarId") String avatarId,
                                          @BridgeParam2("mainPlayer") boolean mainPlayer,
                                          @BridgeParam2("inGame") boolean inGame,
@@ -1397,7 +1397,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         EventBus.getDefault().post(event);
     }
 
-    @BridgeMethod2(callName = "unity/requestMicrophonePermission")
+    @BridgeMethod(callName = "unity/requestMicrophonePermission")
     public void requestMicrophonePermission(@BridgeParam2 BridgeResponder responder) {
         Activity activity = HamletApplication.getInstance().getCurrentActivity();
         PermissionUtil2.requestPermission(activity,
@@ -1433,7 +1433,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         );
     }
 
-    @BridgeMethod2(callName = "unity/microphonePermissionState")
+    @BridgeMethod(callName = "unity/microphonePermissionState")
     public void microphonePermissionState(@BridgeParam2 BridgeResponder responder) {
         Activity activity = HamletApplication.getInstance().getCurrentActivity();
         // Result 1 means granted, 2 means permanently denied, and 0 means not granted but still
@@ -1454,7 +1454,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         responder.callResult(values);
     }
 
-    @BridgeMethod2(callName = "toast")
+    @BridgeMethod(callName = "toast")
     public void toast(@BridgeParam2("message") String msg) {
         if (msg == null) {
             return;
@@ -1473,12 +1473,12 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "checkUNBridgeEnvironment", sync = true)
+    @BridgeMethod(callName = "checkUNBridgeEnvironment", sync = true)
     public boolean checkUNBridgeEnvironment(@BridgeParam2 BridgeResponder responder) {
         return true;
     }
 
-    @BridgeMethod2(callName = "unity/upgrade")
+    @BridgeMethod(callName = "unity/upgrade")
     public void unityUpgrade(@BridgeParam2("status") int status,
                              @BridgeParam2("progress") double progress,
                              @BridgeParam2("totalQuantity") int totalQuantity,
@@ -1521,7 +1521,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         EglContextHolder.recordEgl14Context();
     }
 
-    @BridgeMethod2(callName = "passAvatarRTPtr", sync = true)
+    @BridgeMethod(callName = "passAvatarRTPtr", sync = true)
     public void passAvatarRTPtr(@BridgeParam2("avatarRTID") int avatarRTID) {
         // Validity is only logged. The id is forwarded to the listener even when glIsTexture
         // returns false.
@@ -1532,7 +1532,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         }
     }
 
-    @BridgeMethod2(callName = "requestAvatarShowRender")
+    @BridgeMethod(callName = "requestAvatarShowRender")
     public void requestAvatarShowRender() {
         if (sAvatarRTIdListener != null) {
             sAvatarRTIdListener.onAvatarRenderRequest();
@@ -1542,7 +1542,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     /**
      * 房间当前用户麦克风状态
      */
-    @BridgeMethod2(callName = "unity/onMicChanged")
+    @BridgeMethod(callName = "unity/onMicChanged")
     public void onMicChanged(@BridgeParam2("openId") String openId,
                                        @BridgeParam2("isMicBan") boolean isMicBan,
                                        @BridgeParam2("IsMicEnable") boolean IsMicEnable) {
@@ -1552,7 +1552,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     /**
      * 禁麦|取消禁麦
      */
-    @BridgeMethod2(callName = "unity/onBanMic")
+    @BridgeMethod(callName = "unity/onBanMic")
     public void onBanMic(@BridgeParam2("bBan") boolean bBan) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
@@ -1560,7 +1560,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         }
     }
 
-    @BridgeMethod2(callName = "unity/onEnableMic")
+    @BridgeMethod(callName = "unity/onEnableMic")
     public void onEnableMic(@BridgeParam2("bEnable") boolean bEnable) {
         // A message is shown only when the mic gets disabled.
         if (!bEnable) {
@@ -1572,7 +1572,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
 
-    @BridgeMethod2(callName = "unity/onKickout")
+    @BridgeMethod(callName = "unity/onKickout")
     public void onKickout() {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
@@ -1582,13 +1582,13 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         GameController.instance.closeGame(3, 0, null, "");
     }
 
-    @BridgeMethod2(callName = "unity/reportUserData")
+    @BridgeMethod(callName = "unity/reportUserData")
     public void reportUserData(@BridgeParam2("event")String event,
                                @BridgeParam2("param")Map<String, Object> params) {
         PageMonitor.getInstance().reportEventWithFlag(true, event, params);
     }
 
-    @BridgeMethod2(callName = "recordUnityException")
+    @BridgeMethod(callName = "recordUnityException")
     public void recordUnityException(@BridgeParam2("name") String name,
                                      @BridgeParam2("reason") String reason,
                                      @BridgeParam2("stack") String stack,
@@ -1600,7 +1600,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         crashService.reportCrash(name, reason, stack, filters, params);
     }
 
-    @BridgeMethod2(callName = "fetchBlockPeopleList")
+    @BridgeMethod(callName = "fetchBlockPeopleList")
     public void fetchBlockPeopleList(@BridgeParam2 BridgeResponder responder) {
         UserManager.getBlocklist(new ResultCallback<List<String>>() {
             @Override
@@ -1635,7 +1635,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "getFriendList")
+    @BridgeMethod(callName = "getFriendList")
     public void getFriendList(@BridgeParam2 BridgeResponder responder) {
         FriendManager.INSTANCE.getAllFriends(new ResultCallback<List<FriendModel>>() {
             @Override
@@ -1669,7 +1669,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         });
     }
 
-    @BridgeMethod2(callName = "unity/shareVideo", sync = true)
+    @BridgeMethod(callName = "unity/shareVideo", sync = true)
     public void shareVideoToIm(@BridgeParam2("videoPath") String videoPath) {
         LogUtil2.d2(TAG, "shareVideo, videopath=" + videoPath);
         Map<String, Object> values = new HashMap<>();
@@ -1677,7 +1677,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         new MethodRoute("unity/shareVideo", values).handle(CallType.UNITY, null);
     }
 
-    @BridgeMethod2(callName = "unity/sharePhotograph", sync = true)
+    @BridgeMethod(callName = "unity/sharePhotograph", sync = true)
     public void sharePhotograph(@BridgeParam2("imagePath")String imagePath) {
         // An empty path shows the default error toast. A valid path is shared only while the Unity
         // activity exists.

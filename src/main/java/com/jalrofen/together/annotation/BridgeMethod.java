@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD})
-public @interface BridgeMethod2 {
+public @interface BridgeMethod {
     /**
      * 方法名称
      */
