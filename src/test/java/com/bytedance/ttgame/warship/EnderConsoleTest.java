@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jalrofen.together.annotation.BridgeMethod;
-import com.jalrofen.together.annotation.BridgeParam2;
+import com.jalrofen.together.annotation.BridgeParam;
 import com.jalrofen.together.bridge.tunnel.BridgeModule;
 import com.jalrofen.together.bridge.tunnel.BridgeResponder;
 import com.bytedance.ttgame.warship.activity.EnderHomeActivity;
@@ -58,7 +58,7 @@ public class EnderConsoleTest {
         }
 
         @BridgeMethod(callName = "echo")
-        public void echo(@BridgeParam2("text") String text, @BridgeParam2 BridgeResponder responder) {
+        public void echo(@BridgeParam("text") String text, @BridgeParam BridgeResponder responder) {
             responder.callResult(Collections.singletonMap("echoed", text));
         }
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.jalrofen.together.annotation.BridgeMethod;
-import com.jalrofen.together.annotation.BridgeParam2;
+import com.jalrofen.together.annotation.BridgeParam;
 import com.jalrofen.together.bridge.tunnel.BridgeModule;
 import com.jalrofen.together.bridge.tunnel.BridgeResponder;
 import com.jalrofen.together.bridge.tunnel.BridgeTunnel;
@@ -34,7 +34,7 @@ public class BridgeTunnelTest {
         }
 
         @BridgeMethod(callName = "sum")
-        public void sum(@BridgeParam2("items") List<Object> items, @BridgeParam2 BridgeResponder responder) {
+        public void sum(@BridgeParam("items") List<Object> items, @BridgeParam BridgeResponder responder) {
             int total = 0;
             for (Object item : items) {
                 total += ((Number) item).intValue();

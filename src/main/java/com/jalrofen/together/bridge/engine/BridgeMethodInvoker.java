@@ -6,7 +6,7 @@ import com.jalrofen.together.bridge.wrap.model.MethodInfo;
 import com.jalrofen.together.bridge.wrap.model.ParamInfo;
 import com.jalrofen.together.bridge.tunnel.BridgeModule;
 import com.jalrofen.together.annotation.BridgeMethod;
-import com.jalrofen.together.annotation.BridgeParam2;
+import com.jalrofen.together.annotation.BridgeParam;
 import com.jalrofen.together.exception.BridgeException;
 
 import java.lang.annotation.Annotation;
@@ -59,7 +59,7 @@ public class BridgeMethodInvoker {
             Class<?>[] paramsClasses = method.getParameterTypes();
             Annotation[][] annotations = method.getParameterAnnotations();
             if (annotations != null && paramsClasses != null) {
-                // Every annotation on a parameter is cast to BridgeParam2, so any other annotation
+                // Every annotation on a parameter is cast to BridgeParam, so any other annotation
                 // type throws ClassCastException, and an unannotated parameter adds no ParamInfo.
                 // i and j advance together because the array never holds null entries.
                 for (int i = 0, j = 0; i < annotations.length; i++) {
@@ -68,8 +68,8 @@ public class BridgeMethodInvoker {
                     }
                     for (Annotation annotation : annotations[i]) {
                         ParamInfo paramInfo = new ParamInfo();
-                        paramInfo.setName(((BridgeParam2) annotation).value());
-                        paramInfo.setOptional(((BridgeParam2) annotation).optional());
+                        paramInfo.setName(((BridgeParam) annotation).value());
+                        paramInfo.setOptional(((BridgeParam) annotation).optional());
                         paramInfo.setType(paramsClasses[j].getName());
                         paramInfo.setSimpleType(paramsClasses[j].getSimpleName());
                         paramsList.add(paramInfo);

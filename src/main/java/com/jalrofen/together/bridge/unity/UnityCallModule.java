@@ -33,7 +33,7 @@ import com.jalrofen.together.avatar.AvatarManager;
 import com.jalrofen.together.bridge.tunnel.BridgeModule;
 import com.jalrofen.together.bridge.tunnel.BridgeResponder;
 import com.jalrofen.together.annotation.BridgeMethod;
-import com.jalrofen.together.annotation.BridgeParam2;
+import com.jalrofen.together.annotation.BridgeParam;
 import com.jalrofen.together.dynamicaction.DynamicNavigator;
 import com.jalrofen.together.fragment.InteractionManager;
 import com.jalrofen.together.game.menu.BaseGameMenuFragment;
@@ -182,7 +182,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/openExpressionMenu")
-    public void openExpressionMenu(@BridgeParam2("avatarId") String avatarId) {
+    public void openExpressionMenu(@BridgeParam("avatarId") String avatarId) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
             unityActivity.runOnUiThread(new Runnable() {
@@ -196,30 +196,30 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
 
     @BridgeMethod(callName = "unity/playerJoin")
-    public void playerJoin(@BridgeParam2("openId") String openId,
-                           @BridgeParam2("name") String name,
-                           @BridgeParam2("isMicBan") boolean isMicBan,
-                           @BridgeParam2("isRoomMaster") boolean isRoomMaster,
-                           @BridgeParam2("isMicEnable") boolean isMicEnable,
-                           @BridgeParam2("enterTime") long enterTime,
-                           @BridgeParam2("headPortrait") String headPortrait) {
+    public void playerJoin(@BridgeParam("openId") String openId,
+                           @BridgeParam("name") String name,
+                           @BridgeParam("isMicBan") boolean isMicBan,
+                           @BridgeParam("isRoomMaster") boolean isRoomMaster,
+                           @BridgeParam("isMicEnable") boolean isMicEnable,
+                           @BridgeParam("enterTime") long enterTime,
+                           @BridgeParam("headPortrait") String headPortrait) {
         RoomUserInfo roomUserInfo = new RoomUserInfo(openId, name, isMicBan, isRoomMaster, isMicEnable, enterTime, headPortrait, null);
         RoomUserManager.getInstance().addRoomUser(roomUserInfo);
     }
 
     @BridgeMethod(callName = "unity/playerLeft")
-    public void playerLeft(@BridgeParam2("openId") String openId,
-                           @BridgeParam2("name") String name,
-                           @BridgeParam2("isMicBan") boolean isMicBan,
-                           @BridgeParam2("isRoomMaster") boolean isRoomMaster,
-                           @BridgeParam2("enterTime") long enterTime,
-                           @BridgeParam2("headPortrait") String headPortrait) {
+    public void playerLeft(@BridgeParam("openId") String openId,
+                           @BridgeParam("name") String name,
+                           @BridgeParam("isMicBan") boolean isMicBan,
+                           @BridgeParam("isRoomMaster") boolean isRoomMaster,
+                           @BridgeParam("enterTime") long enterTime,
+                           @BridgeParam("headPortrait") String headPortrait) {
         RoomUserManager.getInstance().onUserLeft(openId);
     }
 
     @BridgeMethod(callName = "unity/onGameOver")
-    public void onGameOver(@BridgeParam2(value = "exception", optional = true) @Nullable Boolean exception,
-                           @BridgeParam2(value = "code", optional = true) @Nullable Integer code) {
+    public void onGameOver(@BridgeParam(value = "exception", optional = true) @Nullable Boolean exception,
+                           @BridgeParam(value = "code", optional = true) @Nullable Integer code) {
         LogUtil2.d2(TAG, "unity/onGameOver");
         // Resolved before posting, so the task captures a plain boolean. A null or missing
         // "exception" counts as false.
@@ -241,7 +241,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/gameDidLoaded", sync = true)
-    public void gameDidLoaded(@BridgeParam2("isSuccess") boolean isSuccess) {
+    public void gameDidLoaded(@BridgeParam("isSuccess") boolean isSuccess) {
         LogUtil2.d2(TAG, "unity/gameDidLoaded");
 
         // onGameLoaded only runs while a Unity activity exists. Otherwise the load signal is
@@ -294,24 +294,24 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/UnityInitEnd")
-    public void unityInitEnd(@BridgeParam2 BridgeResponder responder) {
+    public void unityInitEnd(@BridgeParam BridgeResponder responder) {
         LogUtil2.d2(TAG, "UnityInitEnd");
         UnityInitState.onUnityInitEnd();
     }
 
     @BridgeMethod(callName = "unityDidPostInit", sync = true)
-    public void unityDidPostInit(@BridgeParam2 BridgeResponder bridgeResponder) {
+    public void unityDidPostInit(@BridgeParam BridgeResponder bridgeResponder) {
         LogUtil2.d2(TAG, "unityDidPostInit");
     }
 
     @BridgeMethod(callName = "unityDidInit", sync = true)
-    public boolean unityDidInit(@BridgeParam2 BridgeResponder bridgeResponder) {
+    public boolean unityDidInit(@BridgeParam BridgeResponder bridgeResponder) {
         LogUtil2.d2(TAG, "unityDidInit");
         UnityInitState.onUnityDidInit();
         return true;
     }
     @BridgeMethod(callName = "unity/getWorldInfo")
-    public void unityGetWorldInfo(@BridgeParam2("worldId") String worldId, @BridgeParam2 BridgeResponder responder) {
+    public void unityGetWorldInfo(@BridgeParam("worldId") String worldId, @BridgeParam BridgeResponder responder) {
         if (TextUtils.isEmpty(worldId)) {
             responder.callFailed(-1, "worldId invalid");
             return;
@@ -351,11 +351,11 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/avatarLoad")
-    public void avatarLoad(@BridgeParam2("avatarId") String avatarId,
-                       @BridgeParam2("state") int state,
-                       @BridgeParam2("mainPlayer") boolean mainPlayer,
-                       @BridgeParam2("inGame") boolean inGame,
-                       @BridgeParam2("controls")JSONArray controlsJSON
+    public void avatarLoad(@BridgeParam("avatarId") String avatarId,
+                       @BridgeParam("state") int state,
+                       @BridgeParam("mainPlayer") boolean mainPlayer,
+                       @BridgeParam("inGame") boolean inGame,
+                       @BridgeParam("controls")JSONArray controlsJSON
                        ) {
         AvatarExpressionData data = new AvatarExpressionData();
         data.avatarId =avatarId;
@@ -371,11 +371,11 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "httpRequest")
-    public void httpRequest(@BridgeParam2("path") String path,
-                            @BridgeParam2("parameter") JSONObject parameter,
-                            @BridgeParam2("header") JSONObject header,
-                            @BridgeParam2("method") String method,
-                            @BridgeParam2 BridgeResponder responder) {
+    public void httpRequest(@BridgeParam("path") String path,
+                            @BridgeParam("parameter") JSONObject parameter,
+                            @BridgeParam("header") JSONObject header,
+                            @BridgeParam("method") String method,
+                            @BridgeParam BridgeResponder responder) {
         LogUtil2.d2(TAG, "httpRequest:" + path + parameter + method);
 
         Map<String, String> httpHeader = null;
@@ -473,8 +473,8 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "addCrashCustomInfo")
-    public void addCrashCustomInfo(@BridgeParam2("params") Map<String, String> params,
-                                   @BridgeParam2("tags") Map<String, String> tags) {
+    public void addCrashCustomInfo(@BridgeParam("params") Map<String, String> params,
+                                   @BridgeParam("tags") Map<String, String> tags) {
         Map<String, Object> callParams = new HashMap<>();
         // Only non-null maps are forwarded. With both absent, the route still runs with an empty
         // map.
@@ -485,12 +485,12 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "setNativeInteractEnable")
-    public void setNativeInteractEnable(@BridgeParam2(value = "avatarChange", optional = true) Object avatarChange,
-                                        @BridgeParam2(value = "expression",optional = true) Object expression,
-                                        @BridgeParam2(value = "portal", optional = true) Object portal,
-                                        @BridgeParam2(value = "userPannel",optional = true) Object userPannel,
-                                        @BridgeParam2(value = "respawn",optional = true) Object respawn,
-                                        @BridgeParam2 BridgeResponder responder) {
+    public void setNativeInteractEnable(@BridgeParam(value = "avatarChange", optional = true) Object avatarChange,
+                                        @BridgeParam(value = "expression",optional = true) Object expression,
+                                        @BridgeParam(value = "portal", optional = true) Object portal,
+                                        @BridgeParam(value = "userPannel",optional = true) Object userPannel,
+                                        @BridgeParam(value = "respawn",optional = true) Object respawn,
+                                        @BridgeParam BridgeResponder responder) {
         LogUtil2.d2(TAG, "setNativeInteractEnable, avatarChange:" + avatarChange+", expression:"+expression+", portal:"+portal+", userPannel:"+userPannel+", respawn:"+respawn);
         try {
             // Reads the raw message instead of the bound arguments, so only keys Unity actually
@@ -520,7 +520,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "enterRoomByCreating", sync = true)
-    public void enterRoomByCreating(@BridgeParam2("worldId") String worldId) {
+    public void enterRoomByCreating(@BridgeParam("worldId") String worldId) {
         LogUtil2.d2(TAG, "enterRoomByCreating, worldId="+worldId);
         // Always creates a "public" room with creation type APP. This is a sync call that only
         // starts the flow and returns nothing.
@@ -528,7 +528,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "enterRoomQuickly", sync = true)
-    public void enterRoomQuickly(@BridgeParam2("worldId") String worldId) {
+    public void enterRoomQuickly(@BridgeParam("worldId") String worldId) {
         LogUtil2.d2(TAG, "enterRoomQuickly, worldId="+worldId);
         GameController.instance.quickEnterRoom(worldId, null, RoomCreateType.APP);
     }
@@ -540,7 +540,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "getUserInfo")
-    public void getUserInfo(@BridgeParam2("openId") String openId, @BridgeParam2 BridgeResponder responder) {
+    public void getUserInfo(@BridgeParam("openId") String openId, @BridgeParam BridgeResponder responder) {
         HamletApi.getUserInfoByOpenId(openId, 65, 0, new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(@Nullable UserInfo data, int code, String message) {
@@ -573,12 +573,12 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/getPerformanceSettings")
-    public void getPerformanceSettings(@BridgeParam2 BridgeResponder responder) {
+    public void getPerformanceSettings(@BridgeParam BridgeResponder responder) {
         responder.callResult(SettingsManager2.INSTANCE.toSettingsMap());
     }
 
     @BridgeMethod(callName = "unity/getGameSettings")
-    public void getGameSettings(@BridgeParam2 BridgeResponder responder) {
+    public void getGameSettings(@BridgeParam BridgeResponder responder) {
         LogUtil2.d2(TAG, "getGameSettings");
         HashMap<String, Object> params = new HashMap<>();
         params.put("micVol", SettingsManager2.INSTANCE.getGeneralSettings().getMicVol());
@@ -619,16 +619,16 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
 
     @BridgeMethod(callName = "unity/interactionUpdate")
-    public void interactionUpdate(@BridgeParam2("type") int type,
-                                  @BridgeParam2(value = "users", optional = true) List<String> openIdList) {
+    public void interactionUpdate(@BridgeParam("type") int type,
+                                  @BridgeParam(value = "users", optional = true) List<String> openIdList) {
         LogUtil2.d2(TAG, "interactionUpdate, type=" + type + ", users: " + openIdList);
         InteractionManager.INSTANCE.setState(type, openIdList);
     }
 
     @BridgeMethod(callName = "unity/interactionValid")
-    public void interactionValid(@BridgeParam2("type") int type,
-                                 @BridgeParam2("user") String openId,
-                                 @BridgeParam2 BridgeResponder responder) {
+    public void interactionValid(@BridgeParam("type") int type,
+                                 @BridgeParam("user") String openId,
+                                 @BridgeParam BridgeResponder responder) {
         LogUtil2.d2(TAG, "interactionValid, type=" + type + ", user: " + openId);
         InteractionManager.INSTANCE.checkInteraction(type, openId, new Function1<Integer, Unit>() {
             @Override
@@ -648,7 +648,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "addFriend")
-    public void addFriend(@BridgeParam2("openId") String openId, @BridgeParam2 BridgeResponder responder) {
+    public void addFriend(@BridgeParam("openId") String openId, @BridgeParam BridgeResponder responder) {
         // An empty or null openId is rejected with INVALID_PARAMETERS before any request is made.
         // Success replies with an empty map.
         if (TextUtils.isEmpty(openId)) {
@@ -669,7 +669,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "deleteFriend")
-    public void deleteFriend(@BridgeParam2("openId") String openId, @BridgeParam2 BridgeResponder responder) {
+    public void deleteFriend(@BridgeParam("openId") String openId, @BridgeParam BridgeResponder responder) {
         // Same validation as addFriend. The removal goes through FriendManager, so its local
         // friend state is part of the call.
         if (TextUtils.isEmpty(openId)) {
@@ -691,7 +691,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "createAndPlacePortal")
-    public void createAndPlacePortal(@BridgeParam2("worldId") String worldId, @BridgeParam2 BridgeResponder responder) {
+    public void createAndPlacePortal(@BridgeParam("worldId") String worldId, @BridgeParam BridgeResponder responder) {
         PortalManager.enterWorldPortal(worldId, new ResultCallback<String>() {
             @Override
             public void onSuccess(@Nullable String data, int code, String message) {
@@ -708,32 +708,32 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/DestroyPortal")
-    public void destroyPortal(@BridgeParam2("portalId") double portalId) {
+    public void destroyPortal(@BridgeParam("portalId") double portalId) {
         LogUtil2.d2(TAG, "unity/DestroyPortal, portalId:" + portalId);
         PortalManager.refreshPanelForPortalId(portalId);
     }
 
     @BridgeMethod(callName = "unity/EnterPortal")
-    public void enterPortal(@BridgeParam2("openId") String userId,
-                            @BridgeParam2("worldId") String worldId,
-                            @BridgeParam2("roomId") String roomId,
-                            @BridgeParam2("portalId") double portalId,
-                            @BridgeParam2("permanent") boolean permanent) {
+    public void enterPortal(@BridgeParam("openId") String userId,
+                            @BridgeParam("worldId") String worldId,
+                            @BridgeParam("roomId") String roomId,
+                            @BridgeParam("portalId") double portalId,
+                            @BridgeParam("permanent") boolean permanent) {
         LogUtil2.d2(TAG, "unity/EnterPortal, openId:" + userId + ", worldId:" + worldId + ", roomId:" + roomId + ", portalId:" + portalId + ", permanent:" + permanent);
         PortalManager.showEnterPanel(userId, worldId, roomId, portalId, permanent);
     }
 
     @BridgeMethod(callName = "unity/ExitPortal")
-    public void exitPortal(@BridgeParam2("worldId") String userId,
-                           @BridgeParam2("roomId") String worldId,
-                           @BridgeParam2("portalId") double portalId,
-                           @BridgeParam2("permanent") boolean permanent) {
+    public void exitPortal(@BridgeParam("worldId") String userId,
+                           @BridgeParam("roomId") String worldId,
+                           @BridgeParam("portalId") double portalId,
+                           @BridgeParam("permanent") boolean permanent) {
         LogUtil2.d2(TAG, "unity/ExitPortal, worldId:" + userId + ", roomId:" + worldId + ", portalId:" + portalId + ", permanent:" + permanent);
         PortalManager.refreshPortalPanel();
     }
 
     @BridgeMethod(callName = "unity/getExpressionCustomSettings")
-    public void getExpressionCustomSettings(@BridgeParam2("avatarId") String avatarId, @BridgeParam2 BridgeResponder responder) {
+    public void getExpressionCustomSettings(@BridgeParam("avatarId") String avatarId, @BridgeParam BridgeResponder responder) {
         HamletApi.getAvatarExpression(avatarId, new ResultCallback<String>() {
 
             @Override
@@ -756,7 +756,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/changeCameraType")
-    public void changeCameraType(@BridgeParam2("type") int firstPerson) {
+    public void changeCameraType(@BridgeParam("type") int firstPerson) {
         // Type 0 selects first-person. Every other value selects the other camera.
         GameController.instance.setFirstPersonCamera(firstPerson == 0);
     }
@@ -767,7 +767,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/refreshRoomToken", sync = false)
-    public void refreshRoomToken(@BridgeParam2 BridgeResponder responder) {
+    public void refreshRoomToken(@BridgeParam BridgeResponder responder) {
         LogUtil2.d2(TAG, "unity/refreshRoomToken");
         // A token can only be refreshed for a running session. The upgrade check runs first, and
         // RoomTokenCallback then re-enters the room to get the new token.
@@ -780,7 +780,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "GetFreeDiskSpace", sync = true)
-    public JSONObject getFreeDiskSpace(@BridgeParam2 BridgeResponder responder) {
+    public JSONObject getFreeDiskSpace(@BridgeParam BridgeResponder responder) {
         JSONObject jsonObject = new JSONObject();
         try {
             // Reports free bytes on the data partition. On any failure this returns null instead
@@ -798,7 +798,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "getAvatarInfo",  sync = false)
-    public void getAvatarInfo(@BridgeParam2("avatarId") String avatarId, @BridgeParam2 BridgeResponder responder) {
+    public void getAvatarInfo(@BridgeParam("avatarId") String avatarId, @BridgeParam BridgeResponder responder) {
         if (TextUtils.isEmpty(avatarId)) {
             responder.callFailed(-1, "avatarId invalid");
             return;
@@ -822,7 +822,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/getTutorialStatus", sync = true)
-    public Object getTutorialStatus(@BridgeParam2 BridgeResponder responder) {
+    public Object getTutorialStatus(@BridgeParam BridgeResponder responder) {
         // When no guide model or status is loaded, Unity gets an empty string, never null.
         String tutorialStatus = "";
         if (GuideUtil.guideModel != null && GuideUtil.guideModel.tutorial_status != null) {
@@ -840,8 +840,8 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/setTutorialStatus")
-    public void setTutorialStatus(@BridgeParam2("key") String key,
-                                  @BridgeParam2("value") String value) {
+    public void setTutorialStatus(@BridgeParam("key") String key,
+                                  @BridgeParam("value") String value) {
         // Only the "tutorial_status" key is stored. Any other key is silently ignored.
         if (!key.equals("tutorial_status")) {
             return;
@@ -855,16 +855,16 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "closeAlert")
-    public void closeAlert(@BridgeParam2("id") String msgID, @BridgeParam2 BridgeResponder responder) {
+    public void closeAlert(@BridgeParam("id") String msgID, @BridgeParam BridgeResponder responder) {
         GameAlertHolder.closeAlert(msgID);
     }
 
     @BridgeMethod(callName = "alert")
-    public void alert(@BridgeParam2("title") String title,
-                      @BridgeParam2("message") String message,
-                      @BridgeParam2("buttons") JSONArray buttonsJson,
-                      @BridgeParam2("id") String id,
-                      @BridgeParam2 BridgeResponder responder) {
+    public void alert(@BridgeParam("title") String title,
+                      @BridgeParam("message") String message,
+                      @BridgeParam("buttons") JSONArray buttonsJson,
+                      @BridgeParam("id") String id,
+                      @BridgeParam BridgeResponder responder) {
         // Without a buttons array no alert is shown and the responder is not answered.
         if (buttonsJson == null) {
             return;
@@ -888,7 +888,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "loading")
-    public void loading(@BridgeParam2("show") boolean show) {
+    public void loading(@BridgeParam("show") boolean show) {
         ThreadUtil2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -930,7 +930,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/enterPhotographModel", sync = true)
-    public void enterPhotographModel(@BridgeParam2("isRevert") boolean isRevert) {
+    public void enterPhotographModel(@BridgeParam("isRevert") boolean isRevert) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
             ThreadUtil2.runOnMainThread(new Runnable() {
@@ -947,9 +947,9 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/getLocalizedString", sync = true)
     public JSONObject getLocalizedString(
-            @BridgeParam2("key") String key,
-            @BridgeParam2(value = "pluraNums", optional = true) Map<String, Object> args,
-            @BridgeParam2 BridgeResponder responder) {
+            @BridgeParam("key") String key,
+            @BridgeParam(value = "pluraNums", optional = true) Map<String, Object> args,
+            @BridgeParam BridgeResponder responder) {
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -963,7 +963,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/openMenu")
-    public void openMenu(@BridgeParam2("mirrorId") long mirrorId, @BridgeParam2("worldId") String worldId) {
+    public void openMenu(@BridgeParam("mirrorId") long mirrorId, @BridgeParam("worldId") String worldId) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
             ThreadUtil2.runOnMainThread(new Runnable() {
@@ -991,15 +991,15 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/openUserPannel")
-    public void openUserPanel(@BridgeParam2("x") double x,
-                              @BridgeParam2("y") double y,
-                              @BridgeParam2("userId") String userId,
-                              @BridgeParam2("tryOnAvatarId") String tryOnAvatarId,
-                              @BridgeParam2("operating") boolean operating,
-                              @BridgeParam2("scene") int scene,
-                              @BridgeParam2(value = "isMicBan", optional = true) boolean isMicBan,
-                              @BridgeParam2(value = "isRoomMaster", optional = true) boolean isRoomMaster,
-                              @BridgeParam2(value = "isMicEnable", optional = true) boolean isMicEnable) {
+    public void openUserPanel(@BridgeParam("x") double x,
+                              @BridgeParam("y") double y,
+                              @BridgeParam("userId") String userId,
+                              @BridgeParam("tryOnAvatarId") String tryOnAvatarId,
+                              @BridgeParam("operating") boolean operating,
+                              @BridgeParam("scene") int scene,
+                              @BridgeParam(value = "isMicBan", optional = true) boolean isMicBan,
+                              @BridgeParam(value = "isRoomMaster", optional = true) boolean isRoomMaster,
+                              @BridgeParam(value = "isMicEnable", optional = true) boolean isMicEnable) {
         LogUtil2.d2(TAG, "unity/openUserPannel, userId:" + userId + ",x:" + x + ",y:" + y);
         // Coordinates are truncated toward zero, so x 12.7 becomes 12. A scene of 0 is passed on
         // as 3, and every other scene is passed unchanged.
@@ -1007,7 +1007,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/switchMenuHorizontalMode")
-    public void switchMenuHorizontalMode(@BridgeParam2("mode") int mode) {
+    public void switchMenuHorizontalMode(@BridgeParam("mode") int mode) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
             ThreadUtil2.runOnMainThread(new Runnable() {
@@ -1023,7 +1023,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/gameStatus")
-    public void unityGameStatus(@BridgeParam2("state") int state) {
+    public void unityGameStatus(@BridgeParam("state") int state) {
         LogUtil2.d2(TAG, "unityGameStatus, state:" + state);
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         // Only state 2 matters here. It hides the loading mask 500 ms later on the activity
@@ -1050,13 +1050,13 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/SendRpc", sync = true)
-    public void handleUnityRPCCall(@BridgeParam2 BridgeResponder responder) {
+    public void handleUnityRPCCall(@BridgeParam BridgeResponder responder) {
         LogUtil2.d2(TAG, "handleUnityRPCCall, bridgeContext:" + responder.getBridgeMsg());
         UnityRpcUtil.handleReceive(responder.getBridgeMsg());
     }
 
     @BridgeMethod(callName = "unity/showPhotographButton")
-    public void showPhotographButton(@BridgeParam2("isShow") boolean isShow) {
+    public void showPhotographButton(@BridgeParam("isShow") boolean isShow) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
             unityActivity.setCloseButtonVisible(isShow);
@@ -1074,7 +1074,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/GetImageTexture")
-    public void getImageTexture(@BridgeParam2("url") String url, @BridgeParam2 BridgeResponder responder) {
+    public void getImageTexture(@BridgeParam("url") String url, @BridgeParam BridgeResponder responder) {
         // An empty url returns without answering the responder.
         if (TextUtils.isEmpty(url)) {
             LogUtil2.e2(TAG, "getImageTexture url empty");
@@ -1095,7 +1095,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/getUgcWorldImage")
-    public void getUgcWorldImage(@BridgeParam2("uri") String uri, @BridgeParam2 BridgeResponder responder) {
+    public void getUgcWorldImage(@BridgeParam("uri") String uri, @BridgeParam BridgeResponder responder) {
         LogUtil2.d2(TAG, "getUgcWorldImage, uri = " + uri);
         GameInfo gameInfo = GameController.instance.getCurrentSession();
         // Requires a running session with a world id, because the upload is tied to that world.
@@ -1125,7 +1125,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/ugcReview")
-    public void ugcUploadImage(@BridgeParam2(value = "uri", optional = true) String uri, @BridgeParam2(value = "text", optional = true) String text, @BridgeParam2 BridgeResponder responder) {
+    public void ugcUploadImage(@BridgeParam(value = "uri", optional = true) String uri, @BridgeParam(value = "text", optional = true) String text, @BridgeParam BridgeResponder responder) {
         LogUtil2.d2(TAG, "ugcReview, uri = " + uri + ", text = " + text);
         GameInfo gameInfo = GameController.instance.getCurrentSession();
         if  (gameInfo == null || gameInfo.getWorldModel() == null || gameInfo.getWorldModel().getWorldId() == null){
@@ -1184,7 +1184,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/ugcUploadImage")
-    public void ugcUploadImage(@BridgeParam2("imageFilePath") String imageFilePath, @BridgeParam2 BridgeResponder responder) {
+    public void ugcUploadImage(@BridgeParam("imageFilePath") String imageFilePath, @BridgeParam BridgeResponder responder) {
         LogUtil2.d2(TAG, "ugcUploadImage, imageFilePath = " + imageFilePath);
 
         // The check is case-sensitive, so only a lowercase ".gif" suffix is refused. A refused
@@ -1203,8 +1203,8 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/reportChat")
-    public void reportChat(@BridgeParam2("openId") String openId,
-                            @BridgeParam2("msg") String msg) {
+    public void reportChat(@BridgeParam("openId") String openId,
+                            @BridgeParam("msg") String msg) {
         GameInfo session = GameController.instance.getCurrentSession();
         // A report opens only with openId, msg, a session and a non-empty room link. Otherwise the
         // call does nothing.
@@ -1241,10 +1241,10 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "systemShare", sync = true)
-    public void systemShare(@BridgeParam2("imagePath")String imagePath,
-                           @BridgeParam2(value = "close", optional = true) boolean close,
-                           @BridgeParam2("worldId")String worldId,
-                           @BridgeParam2("shareAsPost") boolean shareAsPost) {
+    public void systemShare(@BridgeParam("imagePath")String imagePath,
+                           @BridgeParam(value = "close", optional = true) boolean close,
+                           @BridgeParam("worldId")String worldId,
+                           @BridgeParam("shareAsPost") boolean shareAsPost) {
         // close = true ends the call without sharing anything.
         if (close) {
             return;
@@ -1274,8 +1274,8 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "checkAvatarInfo")
-    public void checkAvatarInfo(@BridgeParam2("avatarId") String avatarId,
-                                @BridgeParam2("tryAvatarId") String tryAvatarId) {
+    public void checkAvatarInfo(@BridgeParam("avatarId") String avatarId,
+                                @BridgeParam("tryAvatarId") String tryAvatarId) {
         // If tryAvatarId is the avatar currently being tried on, that try-on is marked checked and
         // the regular avatar check is skipped.
         if (!TextUtils.isEmpty(tryAvatarId)) {
@@ -1289,7 +1289,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/avatarBaseTryOn")
-    public void tryOnBaseAvatar(@BridgeParam2("avatarId") String avatarId, @BridgeParam2 BridgeResponder responder) {
+    public void tryOnBaseAvatar(@BridgeParam("avatarId") String avatarId, @BridgeParam BridgeResponder responder) {
         if (TextUtils.isEmpty(avatarId)) {
             LogUtil2.d2(TAG, "requestAvatarInfoAndTryOn, avatarId empty");
             responder.callFailed(HamletError.INVALID_PARAMETERS.getCode(), HamletError.INVALID_PARAMETERS.getMessage());
@@ -1315,11 +1315,11 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/AvatarCloneRequest")
-    public void avatarCloneRequest(@BridgeParam2("avatarId") String avatarId,
-                                   @BridgeParam2("userId") String userId,
-                                   @BridgeParam2("player") String player,
-                                   @BridgeParam2("headPortrait") String headPortrait,
-                                   @BridgeParam2 BridgeResponder bridgeResponder) {
+    public void avatarCloneRequest(@BridgeParam("avatarId") String avatarId,
+                                   @BridgeParam("userId") String userId,
+                                   @BridgeParam("player") String player,
+                                   @BridgeParam("headPortrait") String headPortrait,
+                                   @BridgeParam BridgeResponder bridgeResponder) {
         ThreadUtil2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -1329,11 +1329,11 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/AvatarCloneAgree")
-    public void avatarCloneAgree(@BridgeParam2(value = "avatarId", optional = true) String avatarId,
-                                 @BridgeParam2("userId") String userId,
-                                 @BridgeParam2("player") String player,
-                                 @BridgeParam2("headPortrait") String headPortrait,
-                                 @BridgeParam2("result") int result) {
+    public void avatarCloneAgree(@BridgeParam(value = "avatarId", optional = true) String avatarId,
+                                 @BridgeParam("userId") String userId,
+                                 @BridgeParam("player") String player,
+                                 @BridgeParam("headPortrait") String headPortrait,
+                                 @BridgeParam("result") int result) {
         ThreadUtil2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -1343,7 +1343,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/invitedFriendEnter")
-    public void invitedFriendEnter(@BridgeParam2("nickName") String nickName, @BridgeParam2("headPicture") String headPicture) {
+    public void invitedFriendEnter(@BridgeParam("nickName") String nickName, @BridgeParam("headPicture") String headPicture) {
         LogUtil2.e2(TAG, "nickName = " + nickName + ", headPicture = " + headPicture);
         // Invitation notices appear only while UnityActivity is in the foreground. Calls at other
         // times are dropped.
@@ -1369,7 +1369,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/uploadExpressionSettings")
-    public void uploadExpressionSettings(@BridgeParam2("avatarId") String avatarId, @BridgeParam2("settings") JSONObject settings) {
+    public void uploadExpressionSettings(@BridgeParam("avatarId") String avatarId, @BridgeParam("settings") JSONObject settings) {
         // Null settings are logged and nothing is uploaded. Otherwise the settings go out as JSON
         // text, subject to uploadExpressionIfNeeded.
         if (settings == null) {
@@ -1380,10 +1380,10 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/updateExpressionControls")
-    public void updateExpressionControls(@BridgeParam2("avatarId") String avatarId,
-                                         @BridgeParam2("mainPlayer") boolean mainPlayer,
-                                         @BridgeParam2("inGame") boolean inGame,
-                                         @BridgeParam2("controls") JSONArray controlsJSON
+    public void updateExpressionControls(@BridgeParam("avatarId") String avatarId,
+                                         @BridgeParam("mainPlayer") boolean mainPlayer,
+                                         @BridgeParam("inGame") boolean inGame,
+                                         @BridgeParam("controls") JSONArray controlsJSON
                                          ) {
         AvatarExpressionData data = new AvatarExpressionData();
         data.avatarId =avatarId;
@@ -1398,7 +1398,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/requestMicrophonePermission")
-    public void requestMicrophonePermission(@BridgeParam2 BridgeResponder responder) {
+    public void requestMicrophonePermission(@BridgeParam BridgeResponder responder) {
         Activity activity = HamletApplication.getInstance().getCurrentActivity();
         PermissionUtil2.requestPermission(activity,
                 Manifest.permission.RECORD_AUDIO,
@@ -1434,7 +1434,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/microphonePermissionState")
-    public void microphonePermissionState(@BridgeParam2 BridgeResponder responder) {
+    public void microphonePermissionState(@BridgeParam BridgeResponder responder) {
         Activity activity = HamletApplication.getInstance().getCurrentActivity();
         // Result 1 means granted, 2 means permanently denied, and 0 means not granted but still
         // requestable. This differs from the 3 used by requestMicrophonePermission.
@@ -1455,7 +1455,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "toast")
-    public void toast(@BridgeParam2("message") String msg) {
+    public void toast(@BridgeParam("message") String msg) {
         if (msg == null) {
             return;
         }
@@ -1474,18 +1474,18 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "checkUNBridgeEnvironment", sync = true)
-    public boolean checkUNBridgeEnvironment(@BridgeParam2 BridgeResponder responder) {
+    public boolean checkUNBridgeEnvironment(@BridgeParam BridgeResponder responder) {
         return true;
     }
 
     @BridgeMethod(callName = "unity/upgrade")
-    public void unityUpgrade(@BridgeParam2("status") int status,
-                             @BridgeParam2("progress") double progress,
-                             @BridgeParam2("totalQuantity") int totalQuantity,
-                             @BridgeParam2("downloadQuantity") int currentFinishQuantity,
-                             @BridgeParam2("downloadSpeed") int speed,
-                             @BridgeParam2("errorCode") int errorCode,
-                             @BridgeParam2("errorMessage") String errorMessage) {
+    public void unityUpgrade(@BridgeParam("status") int status,
+                             @BridgeParam("progress") double progress,
+                             @BridgeParam("totalQuantity") int totalQuantity,
+                             @BridgeParam("downloadQuantity") int currentFinishQuantity,
+                             @BridgeParam("downloadSpeed") int speed,
+                             @BridgeParam("errorCode") int errorCode,
+                             @BridgeParam("errorMessage") String errorMessage) {
         // Early check avoids posting a task when no listener is set. The posted task checks again.
         if (sUnityUpgradeListener == null) {
             LogUtil2.e2(TAG, "unity/upgrade called, but sUnityUpgradeListener null, status:" + status);
@@ -1522,7 +1522,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "passAvatarRTPtr", sync = true)
-    public void passAvatarRTPtr(@BridgeParam2("avatarRTID") int avatarRTID) {
+    public void passAvatarRTPtr(@BridgeParam("avatarRTID") int avatarRTID) {
         // Validity is only logged. The id is forwarded to the listener even when glIsTexture
         // returns false.
         boolean valid = GLES20.glIsTexture(avatarRTID);
@@ -1543,9 +1543,9 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
      * 房间当前用户麦克风状态
      */
     @BridgeMethod(callName = "unity/onMicChanged")
-    public void onMicChanged(@BridgeParam2("openId") String openId,
-                                       @BridgeParam2("isMicBan") boolean isMicBan,
-                                       @BridgeParam2("IsMicEnable") boolean IsMicEnable) {
+    public void onMicChanged(@BridgeParam("openId") String openId,
+                                       @BridgeParam("isMicBan") boolean isMicBan,
+                                       @BridgeParam("IsMicEnable") boolean IsMicEnable) {
         RoomUserManager.getInstance().setMicState(openId, isMicBan, IsMicEnable);
     }
 
@@ -1553,7 +1553,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
      * 禁麦|取消禁麦
      */
     @BridgeMethod(callName = "unity/onBanMic")
-    public void onBanMic(@BridgeParam2("bBan") boolean bBan) {
+    public void onBanMic(@BridgeParam("bBan") boolean bBan) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
             unityActivity.showMessage(bBan ? R.string.banned_mic : R.string.reopen_mic);
@@ -1561,7 +1561,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/onEnableMic")
-    public void onEnableMic(@BridgeParam2("bEnable") boolean bEnable) {
+    public void onEnableMic(@BridgeParam("bEnable") boolean bEnable) {
         // A message is shown only when the mic gets disabled.
         if (!bEnable) {
             UnityActivity unityActivity = GameController.instance.getUnityActivity();
@@ -1583,17 +1583,17 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/reportUserData")
-    public void reportUserData(@BridgeParam2("event")String event,
-                               @BridgeParam2("param")Map<String, Object> params) {
+    public void reportUserData(@BridgeParam("event")String event,
+                               @BridgeParam("param")Map<String, Object> params) {
         PageMonitor.getInstance().reportEventWithFlag(true, event, params);
     }
 
     @BridgeMethod(callName = "recordUnityException")
-    public void recordUnityException(@BridgeParam2("name") String name,
-                                     @BridgeParam2("reason") String reason,
-                                     @BridgeParam2("stack") String stack,
-                                     @BridgeParam2("filters") Map<String, String> filters,
-                                     @BridgeParam2(value = "params", optional = true) Map<String, String> params) {
+    public void recordUnityException(@BridgeParam("name") String name,
+                                     @BridgeParam("reason") String reason,
+                                     @BridgeParam("stack") String stack,
+                                     @BridgeParam("filters") Map<String, String> filters,
+                                     @BridgeParam(value = "params", optional = true) Map<String, String> params) {
         ICrashService crashService = Rocket.getInstance().getComponent(ICrashService.class);
         // Exceptions from Unity are passed to the crash service together with their filters and
         // optional params.
@@ -1601,7 +1601,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "fetchBlockPeopleList")
-    public void fetchBlockPeopleList(@BridgeParam2 BridgeResponder responder) {
+    public void fetchBlockPeopleList(@BridgeParam BridgeResponder responder) {
         UserManager.getBlocklist(new ResultCallback<List<String>>() {
             @Override
             public void onSuccess(@Nullable List<String> data, int code, String message) {
@@ -1636,7 +1636,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "getFriendList")
-    public void getFriendList(@BridgeParam2 BridgeResponder responder) {
+    public void getFriendList(@BridgeParam BridgeResponder responder) {
         FriendManager.INSTANCE.getAllFriends(new ResultCallback<List<FriendModel>>() {
             @Override
             public void onSuccess(@Nullable List<FriendModel> data, int code, String message) {
@@ -1670,7 +1670,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/shareVideo", sync = true)
-    public void shareVideoToIm(@BridgeParam2("videoPath") String videoPath) {
+    public void shareVideoToIm(@BridgeParam("videoPath") String videoPath) {
         LogUtil2.d2(TAG, "shareVideo, videopath=" + videoPath);
         Map<String, Object> values = new HashMap<>();
         values.put("videoPath", videoPath);
@@ -1678,7 +1678,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     }
 
     @BridgeMethod(callName = "unity/sharePhotograph", sync = true)
-    public void sharePhotograph(@BridgeParam2("imagePath")String imagePath) {
+    public void sharePhotograph(@BridgeParam("imagePath")String imagePath) {
         // An empty path shows the default error toast. A valid path is shared only while the Unity
         // activity exists.
         if (imagePath.isEmpty()) {

@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.PARAMETER})
-public @interface BridgeParam2 {
+public @interface BridgeParam {
     /**
      * 参数名称
      */
