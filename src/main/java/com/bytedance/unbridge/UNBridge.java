@@ -4,7 +4,7 @@ import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.bridge.tunnel.BridgeTunnel;
 import com.jalrofen.together.bridge.tunnel.EngineCaller;
 import com.jalrofen.together.bridge.unity.UnityCallModule;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.unity3d.player.UnityPlayer;
 
@@ -13,7 +13,7 @@ import com.unity3d.player.UnityPlayer;
  * into.
  */
 public class UNBridge implements EngineCaller {
-    public static final String TAG = CommonUtil2.addAppPrefix("UNBridge");
+    public static final String TAG = CommonUtil.addAppPrefix("UNBridge");
 
     public static UnityCallModule sUnityCallModule;
     public static BridgeTunnel sGBridge;

@@ -35,7 +35,7 @@ import com.jalrofen.together.im.IM;
 import com.jalrofen.together.push.PushManager;
 import com.jalrofen.together.notice.NoticeManager;
 import com.jalrofen.together.util.AppStateHelper;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.CrashHandler;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ProcessUtil;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * initialised.
  */
 public class HamletApplication extends Application {
-    private static final String TAG = CommonUtil2.addAppPrefix("HamletApplication");
+    private static final String TAG = CommonUtil.addAppPrefix("HamletApplication");
 
     public static int gsdkErrorCode;
     public static String gsdkErrorMessage;
@@ -79,7 +79,7 @@ public class HamletApplication extends Application {
 
     static {
         // Runs once at class load, before attachBaseContext or onCreate.
-        CommonUtil2.setupRefreshLayouts();
+        CommonUtil.setupRefreshLayouts();
     }
 
     /**
@@ -134,7 +134,7 @@ public class HamletApplication extends Application {
             WebViewCache.warmUp();
             AppStateHelper.register(this);
 
-            HamletEnvironment.envRevision = CommonUtil2.dpToPxInContext(this, 162f);
+            HamletEnvironment.envRevision = CommonUtil.dpToPxInContext(this, 162f);
             adaptMaxAspect();
 
             TypefaceUtil.applyDefaultTypeface();
@@ -201,7 +201,7 @@ public class HamletApplication extends Application {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(CommonUtil2.withDefaultFontScale(base));
+        super.attachBaseContext(CommonUtil.withDefaultFontScale(base));
         LogUtil2.i2(TAG, "attachBaseContext");
 
         // MultiDex is installed before attachRocketBaseContext so the reflective lookup can see
@@ -220,8 +220,8 @@ public class HamletApplication extends Application {
      * is kept. 1080x1920 gives about 1.78, which is raised to 2.1.
      */
     private void adaptMaxAspect() {
-        int width = CommonUtil2.getScreenWidth();
-        int height = CommonUtil2.getScreenHeight();
+        int width = CommonUtil.getScreenWidth();
+        int height = CommonUtil.getScreenHeight();
         float aspect;
         if (width > height) {
             aspect = width * 1.0f / height;
@@ -230,7 +230,7 @@ public class HamletApplication extends Application {
         }
 
         LogUtil2.d2(TAG, "adaptMaxAspect, width:" + width + ", height:" + height + ", aspect:" + aspect);
-        CommonUtil2.setMaxAspect(aspect < 2.1 ? 2.1f : aspect);
+        CommonUtil.setMaxAspect(aspect < 2.1 ? 2.1f : aspect);
     }
 
     private void initGSDK() {
@@ -262,7 +262,7 @@ public class HamletApplication extends Application {
 
         // Captured now, so onSuccess applies the locale current at init time, not at callback
         // time.
-        String localeTag = CommonUtil2.getLocaleTag();
+        String localeTag = CommonUtil.getLocaleTag();
         Rocket.getInstance().init(this, new InitCallback() {
             @Override
             public void onFailed(GSDKError gsdkError) {
@@ -301,7 +301,7 @@ public class HamletApplication extends Application {
                         .accessKey(HamletEnvironment.currentEnv.getAccessKey())
                         .appId(Constants.appId)
                         .host(Constants.cdnHost)
-                        .appVersion(CommonUtil2.getAppVersion())
+                        .appVersion(CommonUtil.getAppVersion())
                         .deviceId(deviceId.isEmpty() ? "0" : deviceId)
                         .build());
                 final Map<String, List<CheckRequestBodyModel.TargetChannel>> channels = new HashMap<>();
@@ -449,7 +449,7 @@ public class HamletApplication extends Application {
             if (!TextUtils.equals(oldLang, newLang)) {
                 LogUtil2.d2(TAG, "onConfigurationChanged, language changed, kill process");
                 // getCurrentActivity() may pass null here.
-                CommonUtil2.exitApp(getCurrentActivity());
+                CommonUtil.exitApp(getCurrentActivity());
             }
         } catch (Throwable throwable) {
             LogUtil2.eWithThrowable(TAG, "onConfigurationChanged", throwable);

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.rocketapi.Rocket;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 /**
@@ -14,7 +14,7 @@ import com.jalrofen.together.util.LogUtil2;
  * launch flow while the store review is on. Every host below hangs off the environment's domain.
  */
 public class HamletEnvironment {
-    private static final String TAG = CommonUtil2.addAppPrefix("HamletEnvironment");
+    private static final String TAG = CommonUtil.addAppPrefix("HamletEnvironment");
 
     public enum Env {
         TEST(1, 10001, "test", true),

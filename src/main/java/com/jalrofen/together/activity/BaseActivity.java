@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.app.ViewPumpAppCompatDelegate;
 
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 
 import dev.b3nedikt.restring.Restring;
 
@@ -20,7 +20,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(CommonUtil2.withDefaultFontScale(newBase));
+        super.attachBaseContext(CommonUtil.withDefaultFontScale(newBase));
     }
 
     @NonNull

@@ -39,7 +39,7 @@ import com.jalrofen.together.model.event.AvatarLoadEvent;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.session.UserManager;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
@@ -78,7 +78,7 @@ public class CreateRoleActivity extends UnityAliveActivity
     /**
      * Also used as the log tag by the auto-login callback classes in this package.
      */
-    static final String TAG7 = CommonUtil2.addAppPrefix("CreateRoleActivity");
+    static final String TAG7 = CommonUtil.addAppPrefix("CreateRoleActivity");
 
     private View rootView;
     private int statusBarHeight;
@@ -196,7 +196,7 @@ public class CreateRoleActivity extends UnityAliveActivity
         } else {
             if (progress == 1) {
                 // 输入角色名
-                roleName = CommonUtil2.getTextString(inputEdit);
+                roleName = CommonUtil.getTextString(inputEdit);
                 Map<String, Object> params = new HashMap<>();
                 params.put("button_id", 202);
                 params.put("is_success", 1);
@@ -214,7 +214,7 @@ public class CreateRoleActivity extends UnityAliveActivity
                 PageMonitor.getInstance().reportEvent("create_role_enter_profile_next", params);
             } else if (progress == 3) {
                 // 设置ID
-                roleId = CommonUtil2.getTextString(inputEdit);
+                roleId = CommonUtil.getTextString(inputEdit);
                 Map<String, Object> params = new HashMap<>();
                 params.put("button_id", 202);
                 params.put("id_used_num", idUsedNum);
@@ -256,7 +256,7 @@ public class CreateRoleActivity extends UnityAliveActivity
         if (rootViewHeight > 0) {
             // For example, a 2000px root with a 600px bottom bar and 30dp = 90px at density 3
             // gives 1490px.
-            avatarInitHeight = rootViewHeight - bottomBar.getHeight() + CommonUtil2.dpToPxInContext(this, 30);
+            avatarInitHeight = rootViewHeight - bottomBar.getHeight() + CommonUtil.dpToPxInContext(this, 30);
         }
         LogUtil2.d2(TAG7, "prepareAfterViewLayout, mRootViewHeight:" + rootViewHeight + ", mAvatarInitHeight:" + avatarInitHeight);
     }
@@ -490,10 +490,10 @@ public class CreateRoleActivity extends UnityAliveActivity
             });
         } else if (progress == 1) {
             // 输入角色名
-            roleName = CommonUtil2.getTextString(inputEdit);
+            roleName = CommonUtil.getTextString(inputEdit);
             // The text watcher lets an empty name through, so the name is checked again here
             // before the request goes out.
-            boolean isValid = CommonUtil2.isNoSpaceText(roleName);
+            boolean isValid = CommonUtil.isNoSpaceText(roleName);
             if (!isValid) {
                 ToastUtil.showToast(StarlingUtil.getContextString(this, R.string.mine_login_null));
                 return;
@@ -537,10 +537,10 @@ public class CreateRoleActivity extends UnityAliveActivity
             uploadPortrait();
         } else if (progress == 3) {
             // 输入角色ID，先检查是否合法
-            roleId = CommonUtil2.getTextString(inputEdit);
+            roleId = CommonUtil.getTextString(inputEdit);
             // isValidPassword is the check applied to the ID. A failure is reported and shown
             // without any network call.
-            boolean isValid = CommonUtil2.isValidPassword(roleId);
+            boolean isValid = CommonUtil.isValidPassword(roleId);
             if (!isValid) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("button_id", 201);
@@ -586,7 +586,7 @@ public class CreateRoleActivity extends UnityAliveActivity
                     }
                     // If the account already has a password, null is passed. Otherwise a random
                     // one is generated: "Para" followed by six random digits.
-                    String password = result.hasPassword ? null : "Para" + CommonUtil2.randomDigits(6);
+                    String password = result.hasPassword ? null : "Para" + CommonUtil.randomDigits(6);
                     createAccount(roleId, password);
                 }
             }, true);
@@ -610,15 +610,15 @@ public class CreateRoleActivity extends UnityAliveActivity
                     LogUtil2.d2(TAG7, "tryAdaptSuccessAvatar, lineCount:" + lineCount);
                     RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) successText.getLayoutParams();
                     RelativeLayout.LayoutParams dividerParams = (RelativeLayout.LayoutParams) successDivider.getLayoutParams();
-                    successText.setLineSpacing(CommonUtil2.dpToPxInContext(context, 18), 1);
+                    successText.setLineSpacing(CommonUtil.dpToPxInContext(context, 18), 1);
                     // Three or more lines get smaller top margins so the text and divider still
                     // fit.
                     if (lineCount > 2) {
-                        textParams.topMargin = CommonUtil2.dpToPxInContext(context, 25);
-                        dividerParams.topMargin = CommonUtil2.dpToPxInContext(context, 10);
+                        textParams.topMargin = CommonUtil.dpToPxInContext(context, 25);
+                        dividerParams.topMargin = CommonUtil.dpToPxInContext(context, 10);
                     } else {
-                        textParams.topMargin = CommonUtil2.dpToPxInContext(context, 30);
-                        dividerParams.topMargin = CommonUtil2.dpToPxInContext(context, 26);
+                        textParams.topMargin = CommonUtil.dpToPxInContext(context, 30);
+                        dividerParams.topMargin = CommonUtil.dpToPxInContext(context, 26);
                     }
                     successText.setLayoutParams(textParams);
                     successDivider.setLayoutParams(dividerParams);
@@ -632,7 +632,7 @@ public class CreateRoleActivity extends UnityAliveActivity
             avatarAuthorName.setText(currentAvatar.author.name);
             // A drawable id of 0 means the name did not resolve, so the default icon is used
             // instead.
-            int iconId = CommonUtil2.getDrawableId(this, currentAvatar.author.avatar);
+            int iconId = CommonUtil.getDrawableId(this, currentAvatar.author.avatar);
             if (iconId == 0) {
                 iconId = R.drawable.common_default_avatar_notext;
             }
@@ -643,7 +643,7 @@ public class CreateRoleActivity extends UnityAliveActivity
     private void validateNickname(String nickname) {
         // Empty text counts as valid here, so Next stays enabled. submitCurrentStep rejects an
         // empty or invalid name on click.
-        boolean textValid = TextUtils.isEmpty(nickname) || CommonUtil2.isNoSpaceText(nickname);
+        boolean textValid = TextUtils.isEmpty(nickname) || CommonUtil.isNoSpaceText(nickname);
         if (!textValid) {
             errorText.setTextColor(getResources().getColor(R.color.text_10));
             errorText.setText(StarlingUtil.getContextString(this, R.string.mine_login_null));
@@ -926,7 +926,7 @@ public class CreateRoleActivity extends UnityAliveActivity
             public void onPermissionRequest(boolean isAllGranted, String permission) {
                 // 权限通过后打开选图
                 if (isAllGranted) {
-                    CommonUtil2.pickImage(imagePickerLauncher, false);
+                    CommonUtil.pickImage(imagePickerLauncher, false);
                 } else {
                     PermissionGuideActivity.start(CreateRoleActivity.this);
                 }

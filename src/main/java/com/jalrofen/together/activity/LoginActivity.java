@@ -38,7 +38,7 @@ import com.jalrofen.together.router.MethodRoute;
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.settings.Settings2;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PreferenceUtil;
 import com.jalrofen.together.util.RepeatClickGuard;
@@ -60,7 +60,7 @@ import org.json.JSONArray;
  * checks server maintenance and the age gate before any login proceeds.
  */
 public class LoginActivity extends UnityAliveActivity {
-    private static final String TAG8 = CommonUtil2.addAppPrefix("LoginActivity");
+    private static final String TAG8 = CommonUtil.addAppPrefix("LoginActivity");
     public static LoginActivity currentInstance;
     private TextView titleText;
     private View moreOptionsView;
@@ -175,7 +175,7 @@ public class LoginActivity extends UnityAliveActivity {
 
             }
         });
-        CommonUtil2.passPolicyUpdate();
+        CommonUtil.passPolicyUpdate();
         this.checkServerMaintenance(-1);
         this.setupDebugLongPress();
     }
@@ -256,10 +256,10 @@ public class LoginActivity extends UnityAliveActivity {
         if(this.needsLayoutCheck) {
             int[] titleLocation = new int[2];
             this.titleText.getLocationOnScreen(titleLocation);
-            int titleTop = CommonUtil2.pxToDp(this, titleLocation[1]);
+            int titleTop = CommonUtil.pxToDp(this, titleLocation[1]);
             int[] anchorLocation = new int[2];
             this.layoutAnchorView.getLocationOnScreen(anchorLocation);
-            int availableHeight = CommonUtil2.pxToDp(this, anchorLocation[1]);
+            int availableHeight = CommonUtil.pxToDp(this, anchorLocation[1]);
             // Worked example: title top 100dp and anchor 400dp give 400 - 100 - 46 = 254; 254 / 57
             // = 4 is fewer than 5 options, so the overflow row is shown.
             availableHeight = availableHeight - titleTop - 46;
@@ -285,7 +285,7 @@ public class LoginActivity extends UnityAliveActivity {
                     // its neighbour.
                     if(index != firstHidden) {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-                        params.setMargins(CommonUtil2.dpToPxInContext(this, 20.0F), 0, 0, 0);
+                        params.setMargins(CommonUtil.dpToPxInContext(this, 20.0F), 0, 0, 0);
                         itemView.setLayoutParams(params);
                     }
 
@@ -341,7 +341,7 @@ public class LoginActivity extends UnityAliveActivity {
                 LogUtil2.e2(LoginActivity.TAG8, "checkServerMaintain onFailure, code:" + code + ", message:" + message);
                 // This code leads to a settings dialog and leaves serverAvailable unchanged.
                 if(code == Constants.errCodeNeg7) {
-                    CommonUtil2.showSettingsDialog(LoginActivity.this);
+                    CommonUtil.showSettingsDialog(LoginActivity.this);
                 } else if(code == Constants.errCodeNeg1001) {
                     AppReporter.reportLoginServiceCheck(2);
                     // Marks the server unavailable, so the next login choice runs this check again
@@ -503,7 +503,7 @@ public class LoginActivity extends UnityAliveActivity {
         // indexOf returns -1 when the phrase is not found, and then the computed end is never
         // used.
         if(agreementStart >= 0) {
-            spannable.setSpan(new CommonUtil2.LinkSpan() {
+            spannable.setSpan(new CommonUtil.LinkSpan() {
                 public void onClick(View view) {
                     HamletWebViewFragment.launchPage(HamletEnvironment.UrlConfig2.userAgreementUrl(), true, null);
                 }
@@ -511,7 +511,7 @@ public class LoginActivity extends UnityAliveActivity {
         }
 
         if(privacyStart >= 0) {
-            spannable.setSpan(new CommonUtil2.LinkSpan() {
+            spannable.setSpan(new CommonUtil.LinkSpan() {
                 public void onClick(View view) {
                     HamletWebViewFragment.launchPage(HamletEnvironment.UrlConfig2.privacyPolicyUrl(), true, null);
                 }
@@ -661,7 +661,7 @@ public class LoginActivity extends UnityAliveActivity {
         final int linkEnd = this.getString(R.string.do_login).length() + linkStart;
         SpannableString spannable = new SpannableString(text);
         if(linkStart >= 0) {
-            spannable.setSpan(new CommonUtil2.LinkSpan() {
+            spannable.setSpan(new CommonUtil.LinkSpan() {
                 public void onClick(View view) {
                     LoginActivity.this.showLoginMode();
                 }
@@ -684,7 +684,7 @@ public class LoginActivity extends UnityAliveActivity {
         final int linkEnd = this.getString(R.string.register_present_order).length() + linkStart;
         SpannableString spannable = new SpannableString(text);
         if(linkStart >= 0) {
-            spannable.setSpan(new CommonUtil2.LinkSpan() {
+            spannable.setSpan(new CommonUtil.LinkSpan() {
                 public void onClick(View view) {
                     LoginActivity.this.showRegisterMode();
                 }

@@ -33,7 +33,7 @@ import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.session.UserManager;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PermissionUtil2;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends UnityAliveActivity implements View.OnClickListener {
 
-  private static final String TAG9 = CommonUtil2.addAppPrefix("MainActivity");
+  private static final String TAG9 = CommonUtil.addAppPrefix("MainActivity");
   public static MainActivity instance;
   /**
    * Starts as an empty model and is replaced only by a successful fetch that returns non-null
@@ -363,7 +363,7 @@ public class MainActivity extends UnityAliveActivity implements View.OnClickList
     UnreadPoller poller = new UnreadPoller();
     poller.startPolling(this);
     if (UserManager.fromRegister) {
-      CommonUtil2.checkPolicyUpdate(this);
+      CommonUtil.checkPolicyUpdate(this);
     }
   }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.ttgame.main.R;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 
@@ -50,7 +50,7 @@ public class PermissionGuideActivity extends BaseActivity implements View.OnClic
         if (viewId == R.id.btnCancel) {
             finish();
         } else if (viewId == R.id.btnSubmit) {
-            CommonUtil2.jumpToAppSetting(this);
+            CommonUtil.jumpToAppSetting(this);
             // Finishing after the jump means returning from settings does not land back on this
             // guide.
             finish();

@@ -17,7 +17,7 @@ import com.bytedance.ttgame.main.R;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
@@ -27,7 +27,7 @@ import com.jalrofen.together.util.ToastUtil;
  */
 public class PhoneLoginActivity extends UnityAliveActivity implements View.OnClickListener{
 
-    private static final String TAG10 = CommonUtil2.addAppPrefix("PhoneLoginActivity");
+    private static final String TAG10 = CommonUtil.addAppPrefix("PhoneLoginActivity");
 
     private CountDownTimer countDownTimer;
 

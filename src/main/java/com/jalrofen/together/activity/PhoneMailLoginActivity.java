@@ -16,7 +16,7 @@ import com.jalrofen.together.R;
 import com.jalrofen.together.fragment.MailHasRegisteredFragment;
 import com.jalrofen.together.fragment.VerifyCodeAndPasswordFragment;
 import com.jalrofen.together.fragment.VerifyCodeFragment;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.StatusBarUtil;
 import com.jalrofen.together.util.ToastUtil;
@@ -29,7 +29,7 @@ import com.jalrofen.together.view.dialog.LoadingDialog2;
  * (instance) once the user is in.
  */
 public class PhoneMailLoginActivity extends UnityAliveActivity implements View.OnClickListener {
-    private static final String TAG = CommonUtil2.addAppPrefix("PhoneMailLoginActivity");
+    private static final String TAG = CommonUtil.addAppPrefix("PhoneMailLoginActivity");
 
     public static PhoneMailLoginActivity instance;
 
@@ -99,7 +99,7 @@ public class PhoneMailLoginActivity extends UnityAliveActivity implements View.O
             }
             if (usePhone) {
                 sendPhoneCode(target);
-            } else if (!CommonUtil2.isValidEmail(target)) {
+            } else if (!CommonUtil.isValidEmail(target)) {
                 ToastUtil.showToast(getString(R.string.invalid_email_format));
             } else if (isRegister) {
                 sendRegisterMailCode(target);

@@ -31,7 +31,7 @@ import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.settings.Settings2;
 import com.jalrofen.together.upgrade.UnityUpgrader;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.MemoryUtil;
 import com.jalrofen.together.util.PreferenceUtil;
@@ -55,12 +55,12 @@ import java.util.Map;
  * unityChecked and loginPrepared are set, from whichever side finishes second.
  */
 public class SplashActivity extends UnityAliveActivity implements UnityCallModule.UnityUpgradeListener {
-    private static final String TAG = CommonUtil2.addAppPrefix("SplashActivity");
+    private static final String TAG = CommonUtil.addAppPrefix("SplashActivity");
     /**
      * Prefixed to every log line so that lines from separate instances of this activity can be
      * told apart.
      */
-    private final String sessionId = CommonUtil2.describeObject(this);
+    private final String sessionId = CommonUtil.describeObject(this);
     private View progressLayout;
     private TextView titleView;
     private ProgressBar progressBar;
@@ -144,7 +144,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
      */
     private void checkNetworkAndStart() {
         AppReporter.reportNativeAppLaunch(101, 0);
-        if (CommonUtil2.isNetworkConnected()) {
+        if (CommonUtil.isNetworkConnected()) {
             AppReporter.reportNativeAppLaunch(102, 1);
             preLogin();
         } else {
@@ -310,7 +310,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
                     @Override
                     public void run() {
                         dialog.dismiss();
-                        CommonUtil2.exitApp(SplashActivity.this);
+                        CommonUtil.exitApp(SplashActivity.this);
                     }
                 }, 300);
             }
@@ -327,7 +327,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                CommonUtil2.exitApp(SplashActivity.this);
+                CommonUtil.exitApp(SplashActivity.this);
             }
         });
         dialog.show();
@@ -383,7 +383,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
         // flow does not continue from here.
         if (preLoginCode == Constants.errCodeNeg7) {
             AppReporter.reportUnityAppLaunch(110);
-            CommonUtil2.showSettingsDialog(this);
+            CommonUtil.showSettingsDialog(this);
         } else {
             AppReporter.reportUnityAppLaunch(111);
             checkUnityUpgrade();

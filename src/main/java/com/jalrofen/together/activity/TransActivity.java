@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 /**
@@ -17,7 +17,7 @@ import com.jalrofen.together.util.LogUtil2;
  * current process.
  */
 public class TransActivity extends Activity {
-    private static final String TAG = CommonUtil2.addAppPrefix("TransActivity");
+    private static final String TAG = CommonUtil.addAppPrefix("TransActivity");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

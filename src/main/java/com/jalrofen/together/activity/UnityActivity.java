@@ -21,7 +21,7 @@ import com.jalrofen.together.game.portal.PortalPanel;
 import com.jalrofen.together.memory.MemoryDowngradeManager;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
  * close button. GameController starts it and keeps a weak reference to it.
  */
 public class UnityActivity extends BaseActivity {
-    private static final String TAG = CommonUtil2.addAppPrefix("UnityActivity");
+    private static final String TAG = CommonUtil.addAppPrefix("UnityActivity");
 
     /** True while this screen is resumed, i.e. the game is what the user sees. */
     public static boolean isForeground = false;

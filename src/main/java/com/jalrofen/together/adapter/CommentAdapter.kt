@@ -17,7 +17,7 @@ import com.jalrofen.together.dynamicaction.DynamicActions
 import com.jalrofen.together.dynamicaction.DynamicNavigator
 import com.jalrofen.together.dynamicaction.text.setCommentReply
 import com.jalrofen.together.ui.ProfileNavigator
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.RelativeTimeUtil
 import com.jalrofen.together.util.resource.StarlingUtil
@@ -179,7 +179,7 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             binding.detailText.text = comment.content
             // A zero count shows the like keyword instead of "0".
-            binding.summaryText.text = if (comment.likeNum == 0L) itemView.resources.getString(R.string.keyword_like) else CommonUtil2.formatCount(
+            binding.summaryText.text = if (comment.likeNum == 0L) itemView.resources.getString(R.string.keyword_like) else CommonUtil.formatCount(
                 comment.likeNum.toInt()
             )
             // Here both "amount" and "num" get the raw reply count.
@@ -304,7 +304,7 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 onReplyClick(this@CommentAdapter, reply, view)
             }
 
-            binding.detailText.text = if (reply.likeNum == 0L) itemView.resources.getString(R.string.keyword_like) else CommonUtil2.formatCount(
+            binding.detailText.text = if (reply.likeNum == 0L) itemView.resources.getString(R.string.keyword_like) else CommonUtil.formatCount(
                 reply.likeNum.toInt()
             )
             binding.summaryText.text = RelativeTimeUtil.formatRelativeTime(reply.time)

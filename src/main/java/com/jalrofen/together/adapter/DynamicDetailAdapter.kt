@@ -18,7 +18,7 @@ import com.jalrofen.together.dynamic.repository.ReplyInfo
 import com.jalrofen.together.dynamicaction.DynamicActions
 import com.jalrofen.together.dynamicaction.DynamicNavigator
 import com.jalrofen.together.ui.ProfileNavigator
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.RelativeTimeUtil
 import com.jalrofen.together.util.resource.StarlingUtil
@@ -197,7 +197,7 @@ class DynamicDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             // Zero likes shows a label string instead of a count.
             binding.tvLikeNum.text =
-                if (comment.likeNum == 0L) itemView.resources.getString(R.string.kaf_dynamic_like) else CommonUtil2.formatCount(comment.likeNum.toInt())
+                if (comment.likeNum == 0L) itemView.resources.getString(R.string.kaf_dynamic_like) else CommonUtil.formatCount(comment.likeNum.toInt())
 
             binding.ivLike.setOnClickListener {
                 // The new count comes from the state captured at bind: a liked comment with 5
@@ -333,7 +333,7 @@ class DynamicDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         itemView.context,
                         R.string.kaf_dynamic_reply_total,
                         mapOf(
-                            "amount" to CommonUtil2.formatCount(comment.replyNum.toInt()),
+                            "amount" to CommonUtil.formatCount(comment.replyNum.toInt()),
                             "num" to comment.replyNum,
                         ),
                     )

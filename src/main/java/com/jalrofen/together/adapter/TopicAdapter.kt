@@ -11,7 +11,7 @@ import com.jalrofen.together.dynamic.repository.TopicInfo
 import com.jalrofen.together.dynamicaction.DynamicNavigator
 import com.jalrofen.together.tracking.TopicTabType
 import com.jalrofen.together.dynamicaction.tracking.trackTagClick
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.util.TypefaceUtil
 
@@ -72,7 +72,7 @@ class TopicAdapter : RecyclerView.Adapter<TopicAdapter.TopicViewHolder>() {
                 itemView.context,
                 R.string._3_0_topic_page_0_view_d,
                 mapOf(
-                    "amount" to CommonUtil2.formatCount(topicInfo.viewNum),
+                    "amount" to CommonUtil.formatCount(topicInfo.viewNum),
                     "num" to topicInfo.viewNum,
                 )
             )
@@ -81,7 +81,7 @@ class TopicAdapter : RecyclerView.Adapter<TopicAdapter.TopicViewHolder>() {
                 itemView.context,
                 R.string._3_0_topic_page_0_post_d,
                 mapOf(
-                    "amount" to CommonUtil2.formatCount(topicInfo.contentNum),
+                    "amount" to CommonUtil.formatCount(topicInfo.contentNum),
                     "num" to topicInfo.contentNum,
                 )
             )

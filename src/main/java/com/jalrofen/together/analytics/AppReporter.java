@@ -1,6 +1,6 @@
 package com.jalrofen.together.analytics;
 
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.Map;
  * each call overwrites the previous values.
  */
 public class AppReporter {
-    private final static String LOG_TAG = CommonUtil2.addAppPrefix("UnityAppLaunch");
+    private final static String LOG_TAG = CommonUtil.addAppPrefix("UnityAppLaunch");
 
     private static float duration;
     private static long lastTimestamp;

@@ -1,7 +1,7 @@
 package com.jalrofen.together.analytics;
 
 import com.bytedance.ttgame.core.monitor.MonitorManager;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class DebugLogger {
 
-    private final static String TAG = CommonUtil2.addAppPrefix("HamletDevMonitor");
+    private final static String TAG = CommonUtil.addAppPrefix("HamletDevMonitor");
 
     public static void logDebug(String log) {
         JSONObject json = new JSONObject();

@@ -24,7 +24,7 @@ import com.jalrofen.together.model.WorldInfo;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.room.GameInfo;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.LogUtil2;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * current page, its first-level type and the page it was entered from.
  */
 public class PageMonitor {
-  public static final String TAG = CommonUtil2.addAppPrefix("HamletMonitor");
+  public static final String TAG = CommonUtil.addAppPrefix("HamletMonitor");
   /**
    * Newest page first, at most five entries. Only pages still in this list can be found by
    * handlePageInteraction and leavePage.
@@ -170,7 +170,7 @@ public class PageMonitor {
     // Seconds, not milliseconds.
     params.put("time", System.currentTimeMillis() / 1000);// 公共参数
     params.put("server_id", HamletEnvironment.currentEnv.getServerId());// 公共参数
-    params.put("cpu_model", CommonUtil2.getCpuModel());// 公共参数
+    params.put("cpu_model", CommonUtil.getCpuModel());// 公共参数
     params.put("gpu_model", GPUUtil.getGPUModel());// 公共参数
     params.put("hamlet_channel", HamletEnvironment.getChannel());//渠道ID
     UserInfo userInfo = UserSession.userInfo;

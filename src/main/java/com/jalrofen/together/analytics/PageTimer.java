@@ -1,6 +1,6 @@
 package com.jalrofen.together.analytics;
 
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 /**
@@ -8,7 +8,7 @@ import com.jalrofen.together.util.LogUtil2;
  * active.
  */
 public class PageTimer {
-    private static final String LOG_TAG = CommonUtil2.addAppPrefix("BasePage");
+    private static final String LOG_TAG = CommonUtil.addAppPrefix("BasePage");
 
     public long enterTime;
     public long leaveTime;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.Set;
  */
 public class RecyclerExposeDetector extends RecyclerView.OnScrollListener {
 
-  private static final String TAG = CommonUtil2.addAppPrefix("RecycleViewExposeDetector");
+  private static final String TAG = CommonUtil.addAppPrefix("RecycleViewExposeDetector");
 
   private final RecyclerView recyclerView;
   private final ExposeListener listener;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ThreadUtil2;
 
@@ -14,7 +14,7 @@ import com.jalrofen.together.util.ThreadUtil2;
  */
 public class ViewExposeDetector implements ViewTreeObserver.OnScrollChangedListener
     , ViewTreeObserver.OnGlobalLayoutListener, Runnable {
-  private static final String TAG = CommonUtil2.addAppPrefix("ViewExposeDetector");
+  private static final String TAG = CommonUtil.addAppPrefix("ViewExposeDetector");
   /**
    * Also gates the debug logs of RecyclerExposeDetector.
    */
@@ -120,7 +120,7 @@ public class ViewExposeDetector implements ViewTreeObserver.OnScrollChangedListe
   @Override
   public void onScrollChanged() {
     if (!isViewShown()) {
-      log(CommonUtil2.describeObject(view) + " onScrollChanged not shown");
+      log(CommonUtil.describeObject(view) + " onScrollChanged not shown");
       return;
     }
     long now = System.currentTimeMillis();
@@ -138,16 +138,16 @@ public class ViewExposeDetector implements ViewTreeObserver.OnScrollChangedListe
   @Override
   public void run() {
     //runnable里的判断始终执行
-    log(CommonUtil2.describeObject(view) + " scroll delay check run");
+    log(CommonUtil.describeObject(view) + " scroll delay check run");
     handleScrollChange();
   }
 
   private void handleScrollChange() {
     if (!isViewShown()) {
-      log(CommonUtil2.describeObject(view) + " handleScrollChange not shown");
+      log(CommonUtil.describeObject(view) + " handleScrollChange not shown");
       return;
     }
-    checkExposeRatio(calculateExposeRatio(view, "onScrollChanged, " + CommonUtil2.describeObject(view)));
+    checkExposeRatio(calculateExposeRatio(view, "onScrollChanged, " + CommonUtil.describeObject(view)));
   }
 
   private boolean isViewShown() {
@@ -180,9 +180,9 @@ public class ViewExposeDetector implements ViewTreeObserver.OnScrollChangedListe
   @Override
   public void onGlobalLayout() {
     if (!isViewShown()) {
-      log(CommonUtil2.describeObject(view) + " onGlobalLayout not shown");
+      log(CommonUtil.describeObject(view) + " onGlobalLayout not shown");
       return;
     }
-    checkExposeRatio(calculateExposeRatio(view, "onGlobalLayout, " + CommonUtil2.describeObject(view)));
+    checkExposeRatio(calculateExposeRatio(view, "onGlobalLayout, " + CommonUtil.describeObject(view)));
   }
 }

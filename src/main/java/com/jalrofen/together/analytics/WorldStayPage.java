@@ -11,7 +11,7 @@ import com.bytedance.ttgame.rocketapi.IRocketApi;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.util.AppStateHelper;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PreferenceUtil;
 
@@ -21,7 +21,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class WorldStayPage extends PageTimer implements AppStateHelper.AppStateListener {
-    private final static String LOG_TAG2 = CommonUtil2.addAppPrefix("GamePage");
+    private final static String LOG_TAG2 = CommonUtil.addAppPrefix("GamePage");
 
     private boolean capStayTime;// true 按累计活跃时长, false 按进出间隔
 

@@ -2,7 +2,7 @@ package com.jalrofen.together.analytics;
 
 import android.text.TextUtils;
 
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class WorldTrackManager
 {
-    private static final String TAG = CommonUtil2.addAppPrefix("WorldTrack");
+    private static final String TAG = CommonUtil.addAppPrefix("WorldTrack");
 
     private static WorldTrackManager defaultInstance = new WorldTrackManager();
     private static WorldTrackManager alternateInstance = new WorldTrackManager();

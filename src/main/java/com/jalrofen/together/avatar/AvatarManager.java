@@ -35,7 +35,7 @@ import com.jalrofen.together.notice.NoticeManager;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.room.UserPanel;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ThreadUtil2;
@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AvatarManager {
 
-    private static final String TAG = CommonUtil2.addAppPrefix("AvatarManager");
+    private static final String TAG = CommonUtil.addAppPrefix("AvatarManager");
 
     /**
      * Volatile so that the double-checked locking in getInstance publishes a fully built instance.
@@ -213,7 +213,7 @@ public class AvatarManager {
                 @Override
                 public void onSuccess(List<Avatar> data, int code, String message) {
                     myAvatarList = data;
-                    LogUtil2.d2(TAG, "getAvatarList onSuccess, data:" + CommonUtil2.listSizeText(myAvatarList));
+                    LogUtil2.d2(TAG, "getAvatarList onSuccess, data:" + CommonUtil.listSizeText(myAvatarList));
                     if (postEvent) {
                         EventBus.getDefault().post(new MyAvatarListRefreshEvent());
                     }
@@ -341,7 +341,7 @@ public class AvatarManager {
      * Only posts the event. The cached list is not changed here.
      */
     public static void notifyAvatarRemoved(List<Avatar> avatars) {
-        LogUtil2.d2(TAG, "notifyAvatarRemoved:" + CommonUtil2.listSizeText(avatars));
+        LogUtil2.d2(TAG, "notifyAvatarRemoved:" + CommonUtil.listSizeText(avatars));
         AvatarRemoveEvent avatarRemoveEvent = new AvatarRemoveEvent();
         avatarRemoveEvent.avatarList = avatars;
         EventBus.getDefault().post(avatarRemoveEvent);

@@ -3,7 +3,7 @@ package com.jalrofen.together.dynamicaction
 import android.util.SparseArray
 import androidx.core.util.valueIterator
 import com.jalrofen.together.dynamic.api.DynamicClient
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.ss.bduploader.BDImageInfo
 import com.ss.bduploader.BDImageUploader
@@ -88,7 +88,7 @@ class ImageUploader() {
                         )
                         // getImageSize returns width at [0] and height at [1]. An unreadable size
                         // is recorded as 0 x 0.
-                        val imageSize = CommonUtil2.getImageSize(filePaths[info.mFileIndex])
+                        val imageSize = CommonUtil.getImageSize(filePaths[info.mFileIndex])
                         val data = if (imageSize != null) {
                             ImageUploadData(info.mImageTosKey, imageSize[1], imageSize[0])
                         } else {

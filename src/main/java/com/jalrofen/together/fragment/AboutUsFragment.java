@@ -17,7 +17,7 @@ import com.bytedance.ttgame.main.R;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.game.menu.NavigationUtil;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.LogUtil2;
@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class AboutUsFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final String logTag = CommonUtil2.addAppPrefix("AboutUsFragment");
+    private static final String logTag = CommonUtil.addAppPrefix("AboutUsFragment");
 
     private TextView titleView;
 
@@ -71,7 +71,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
             // 埋点
             PageMonitor.getInstance().reportButtonClick(156, 1, -1);
 
-            CommonUtil2.openUrl(getActivity(), "https://www.studio.example");
+            CommonUtil.openUrl(getActivity(), "https://www.studio.example");
         } else if (id == R.id.item_agreement) {
             // 埋点
             PageMonitor.getInstance().reportButtonClick(157, 1, -1);
@@ -153,7 +153,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         versionText = view.findViewById(R.id.tv_version);
         // Supplies the num argument for fragment_7, taken from the locally synced version.
         Map<String, Object> map = new HashMap<>();
-        map.put("num", CommonUtil2.syncLocalVersion());
+        map.put("num", CommonUtil.syncLocalVersion());
         versionText.setText(StarlingUtil.getFragmentStringWithArgs(this, R.string.fragment_7, map));
     }
 }

@@ -7,7 +7,7 @@ import com.bytedance.ttgame.rocketapi.account.AccountInfo;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.IAccountService;
 import com.jalrofen.together.game.menu.NavigationUtil;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
@@ -42,7 +42,7 @@ class AccountInfoCallback implements IAccountCallback<AccountInfo> {
         // When the account has no password, a generated code is sent as the second argument,
         // "Para" plus six random digits, e.g. "Para123456". Otherwise null is sent.
         if (!result.hasPassword)
-            accountCode = "Para" + CommonUtil2.randomDigits(6);
+            accountCode = "Para" + CommonUtil.randomDigits(6);
 
         Rocket.getInstance().getComponent(IAccountService.class).modifyAccountCode(fragment.inputField.getText().toString(), accountCode, new AccountCodeCallback(this));
     }

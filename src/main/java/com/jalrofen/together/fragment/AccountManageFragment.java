@@ -30,7 +30,7 @@ import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.LogUtil2;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * pushes a fragment through NavigationUtil; elsewhere it starts the target screen in its own host.
  */
 public class AccountManageFragment extends BaseFragment implements View.OnClickListener {
-    private static final String logTag = CommonUtil2.addAppPrefix("AccountManageFragment");
+    private static final String logTag = CommonUtil.addAppPrefix("AccountManageFragment");
 
     private LoadingDialog2 loadingDialog;
 

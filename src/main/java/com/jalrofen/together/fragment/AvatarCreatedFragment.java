@@ -19,7 +19,7 @@ import com.jalrofen.together.model.PageModel;
 import com.jalrofen.together.model.event.UsingAvatarUpdateEvent;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.adapter.AvatarGridAdapter;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * avatar comes from the parent fragment passed to the constructor.
  */
 public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAdapter.AvatarActionListener, AvatarGridAdapter.SelectedAvatarProvider {
-    private static String logTag = CommonUtil2.addAppPrefix("AvatarCreatedFragment");
+    private static String logTag = CommonUtil.addAppPrefix("AvatarCreatedFragment");
     private final AvatarFragment parentFragment;
 
     private PageModel<Avatar> pageModel;
@@ -136,7 +136,7 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
                 if (response != null) {
                     pageModel = response;
                     List<Avatar> list = response.getList();
-                    LogUtil2.d2(logTag, "fetchNextPage:" + CommonUtil2.listSizeText(list));
+                    LogUtil2.d2(logTag, "fetchNextPage:" + CommonUtil.listSizeText(list));
                     if (list != null) {
                         // The position is taken before addAll. With 12 items and 6 new ones,
                         // positions 12 to 17 are announced.
@@ -199,9 +199,9 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
             public void onSuccess(@Nullable PageModel<Avatar> response, int code, String message) {
                 if (response != null) {
                     List<Avatar> list = response.getList();
-                    LogUtil2.d2(logTag, "refreshAvatarList:" + CommonUtil2.listSizeText(list));
+                    LogUtil2.d2(logTag, "refreshAvatarList:" + CommonUtil.listSizeText(list));
                     // An unchanged list leaves the adapter untouched.
-                    if (!CommonUtil2.isAvatarListEqual(list, avatars)) {
+                    if (!CommonUtil.isAvatarListEqual(list, avatars)) {
                         // Replaces the list and page model but keeps loadedCount unchanged.
                         setPage(response, loadedCount);
                         updateLoadMoreState();

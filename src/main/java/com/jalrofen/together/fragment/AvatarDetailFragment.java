@@ -42,7 +42,7 @@ import com.jalrofen.together.rating.RatingManager;
 import com.jalrofen.together.report.AvatarReportTarget;
 import com.jalrofen.together.report.ReportFragment;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FollowUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.GuideUtil;
@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AvatarDetailFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final String TAG = CommonUtil2.addAppPrefix("AvatarDetailFragment");
+    private static final String TAG = CommonUtil.addAppPrefix("AvatarDetailFragment");
 
     private ImageView shareButton;
     private ImageView coverImage;
@@ -637,7 +637,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
         int coinIconRes = avatar.coins > 0 ?
                 R.drawable.avatar_detail_coin_active : R.drawable.avatar_detail_coin_inactive;
         coinIcon.setImageResource(coinIconRes);
-        coinText.setText(CommonUtil2.formatCount(avatar.total_coins));
+        coinText.setText(CommonUtil.formatCount(avatar.total_coins));
         int textColor = avatar.coins > 0 ? R.color.apply_button_normal : R.color.white;
         coinText.setTextColor(getResources().getColor(textColor));
     }
@@ -664,7 +664,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
             likeAnimation.setProgress(0);
         }
 
-        likeCountText.setText(CommonUtil2.formatCount(avatar.total_liked));
+        likeCountText.setText(CommonUtil.formatCount(avatar.total_liked));
         int textColor = avatar.liked ? R.color.apply_button_normal : R.color.white;
         likeCountText.setTextColor(getResources().getColor(textColor));
 
@@ -740,7 +740,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
             tagList.setVisibility(View.GONE);
         }
 
-        boughtCountText.setText(CommonUtil2.formatCount(avatar.bought_count));
+        boughtCountText.setText(CommonUtil.formatCount(avatar.bought_count));
 
         levelText.setLevel(avatar.level);
         levelText.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ import com.jalrofen.together.rating.RatingManager;
 import com.jalrofen.together.report.AvatarReportTarget;
 import com.jalrofen.together.report.ReportFragment;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.LogUtil2;
@@ -88,7 +88,7 @@ public class AvatarFragment extends BaseTabFragment
         implements UnityCallModule.AvatarShowDataProvider, UnityCallModule.AvatarRTIdListener, View.OnClickListener,
         AvatarMyFragment.AvatarMyListener, AvatarShopFragment.AvatarShopListener,
         AvatarCreatedFragment.AvatarActionListener {
-    private static final String TAG = CommonUtil2.addAppPrefix("AvatarFragment");
+    private static final String TAG = CommonUtil.addAppPrefix("AvatarFragment");
 
     // tab类型，0-我的，1-创建的，2-商城
     private int currentTab = -1;
@@ -255,7 +255,7 @@ public class AvatarFragment extends BaseTabFragment
         super.onCreate(savedInstanceState);
         LogUtil2.d2(TAG, "onCreate");
         EventBus.getDefault().register(this);
-        CommonUtil2.getGlEsVersion();
+        CommonUtil.getGlEsVersion();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class AvatarFragment extends BaseTabFragment
         guideButton.setOnClickListener(this);
 
         leftPanel = view.findViewById(R.id.left_panel);
-        CommonUtil2.setShadow(leftPanel, 5);
+        CommonUtil.setShadow(leftPanel, 5);
         actionButton = view.findViewById(R.id.btn_fetch);
         actionButton.setOnClickListener(this);
         sidePanel = view.findViewById(R.id.right_panel);
@@ -293,7 +293,7 @@ public class AvatarFragment extends BaseTabFragment
         panelBackground = view.findViewById(R.id.panel_background);
 
         footerView = view.findViewById(R.id.avatar_footer);
-        CommonUtil2.setShadow(footerView, 10);
+        CommonUtil.setShadow(footerView, 10);
         expressionButton = view.findViewById(R.id.expression_btn);
         expressionButton.setOnClickListener(this);
         expressionOpenIcon = view.findViewById(R.id.expression_icon_img_open);
@@ -369,7 +369,7 @@ public class AvatarFragment extends BaseTabFragment
             public void onSuccess(PageModel<Avatar> model, int code, String msg) {
                 if (model != null) {
                     List<Avatar> createdAvatars = model.getList();
-                    LogUtil2.d2(TAG, "fetchAvatarCreateData:" + CommonUtil2.listSizeText(createdAvatars));
+                    LogUtil2.d2(TAG, "fetchAvatarCreateData:" + CommonUtil.listSizeText(createdAvatars));
                     createdPageModel = model;
                     if (createdAvatars != null && !createdAvatars.isEmpty()) {
                         showCreatedHint();

@@ -18,7 +18,7 @@ import com.jalrofen.together.model.Avatar;
 import com.jalrofen.together.model.event.MyAvatarListRefreshEvent;
 import com.jalrofen.together.model.event.UsingAvatarUpdateEvent;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * visible, and passes clicks and list updates to the AvatarMyListener.
  */
 public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.AvatarActionListener, AvatarGridAdapter.SelectedAvatarProvider {
-    private static String LOG_TAG = CommonUtil2.addAppPrefix("AvatarMyFragment");
+    private static String LOG_TAG = CommonUtil.addAppPrefix("AvatarMyFragment");
 
     private final AvatarFragment parentFragment;
 
@@ -162,7 +162,7 @@ public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.
                     boolean isFirst = avatars == null || avatars.isEmpty();
                     // When the list is unchanged, the adapter is not rebound, so the current
                     // scroll position and rows are kept.
-                    if (!CommonUtil2.isAvatarListEqual(avatars, data)) {
+                    if (!CommonUtil.isAvatarListEqual(avatars, data)) {
                         setAvatars(data);
                     } else {
                         LogUtil2.d2(LOG_TAG, "getMyAvatarList, list equals");

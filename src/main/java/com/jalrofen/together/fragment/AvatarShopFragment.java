@@ -22,7 +22,7 @@ import com.jalrofen.together.model.event.HideAvatarShopNewEvent;
 import com.jalrofen.together.model.event.UsingAvatarUpdateEvent;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PreferenceUtil;
 import com.jalrofen.together.util.TimeUtil;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * onViewCreated.
  */
 public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapter.AvatarActionListener, AvatarGridAdapter.SelectedAvatarProvider, View.OnClickListener {
-    private static String LOG_TAG = CommonUtil2.addAppPrefix("AvatarShopFragment");
+    private static String LOG_TAG = CommonUtil.addAppPrefix("AvatarShopFragment");
 
     private final AvatarFragment parentFragment;
 
@@ -253,7 +253,7 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
             @Override
             public void onSuccess(AvatarShopData data, int status, String msg) {
                 if (data != null) {
-                    if (!CommonUtil2.isAvatarListEqual(avatars, data.avatars)) {
+                    if (!CommonUtil.isAvatarListEqual(avatars, data.avatars)) {
                         applyShopData(data);
                     } else {
                         LogUtil2.d2(LOG_TAG, "getAvatarShopData, list equals");
@@ -285,7 +285,7 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
                 if (data != null) {
                     // Only the avatar lists are compared. If they are equal, the new refresh time
                     // is not applied either.
-                    if (!CommonUtil2.isAvatarListEqual(avatars, data.avatars)) {
+                    if (!CommonUtil.isAvatarListEqual(avatars, data.avatars)) {
                         applyShopData(data);
                     } else {
                         LogUtil2.d2(LOG_TAG, "getAvatarShopData, list equals");
@@ -307,7 +307,7 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
                 if (data != null) {
                     // The clone response only replaces the clone list. Its refresh_time is not
                     // used.
-                    if (!CommonUtil2.isAvatarListEqual(cloneAvatars, data.avatars)) {
+                    if (!CommonUtil.isAvatarListEqual(cloneAvatars, data.avatars)) {
                         setCloneAvatars(data.avatars);
                     } else {
                         LogUtil2.d2(LOG_TAG, "getAvatarCloneData, list equals");

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.analytics.WorldTrackManager;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.LogUtil2;
 
@@ -23,10 +23,10 @@ import java.util.Map;
  * module and page, and keeps a WorldTrackManager node for the fragment's lifetime.
  */
 public class BaseDialogFragment extends DialogFragment {
-    private static final String LOG_TAG = CommonUtil2.addAppPrefix("Fragment");
+    private static final String LOG_TAG = CommonUtil.addAppPrefix("Fragment");
 
     private void logEvent(String text) {
-        LogUtil2.d2(LOG_TAG, CommonUtil2.describeObject(this) + " " + text);
+        LogUtil2.d2(LOG_TAG, CommonUtil.describeObject(this) + " " + text);
     }
 
     private void reportShow() {

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.analytics.WorldTrackManager;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.LogUtil2;
 
@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class BaseFragment extends Fragment {
 
-    private static final String TAG = CommonUtil2.addAppPrefix("Fragment");
+    private static final String TAG = CommonUtil.addAppPrefix("Fragment");
     /**
      * Set in onStart and cleared in onStop. onHiddenChanged reports only while this is set and the
      * fragment is resumed.
@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment {
     private volatile boolean started = false;
 
     private void logEvent(String event) {
-        LogUtil2.d2(TAG, CommonUtil2.describeObject(this) + " " + event);
+        LogUtil2.d2(TAG, CommonUtil.describeObject(this) + " " + event);
     }
 
     private void reportPageShow() {

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.bytedance.ttgame.main.R;
 import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.model.PhoneRegion;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.JsonUtil;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class ChangePhoneRegionFragment extends BaseFragment implements View.OnClickListener, WordsNavigationView.OnWordsChangeListener, AbsListView.OnScrollListener {
 
-    private static final String TAG = CommonUtil2.addAppPrefix("ChangePhoneRegionFragment");
+    private static final String TAG = CommonUtil.addAppPrefix("ChangePhoneRegionFragment");
 
     private List<PhoneRegion> regions;
     PhoneRegionAdapter adapter;
@@ -65,7 +65,7 @@ public class ChangePhoneRegionFragment extends BaseFragment implements View.OnCl
             return;
         }
 
-        String phoneRegionString = CommonUtil2.readAssetText(activity, "phoneRegion.json");
+        String phoneRegionString = CommonUtil.readAssetText(activity, "phoneRegion.json");
         try {
             JSONObject jsonObject = new JSONObject(phoneRegionString);
 

@@ -59,7 +59,7 @@ import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.profile.customview.PortraitStatusView;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.session.UserManager;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FileUtils2;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FragmentShellProxy;
@@ -93,7 +93,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ChatFragment extends BaseFragment implements View.OnClickListener, ConversationObserver, MessageObserver, IMEmojiPanel.EmojiClickListener {
 
-    private static final String TAG = CommonUtil2.addAppPrefix("ChatFragment");
+    private static final String TAG = CommonUtil.addAppPrefix("ChatFragment");
 
     /**
      * One slot per host. A slot is set only while that instance is resumed, and openChat reads it
@@ -240,7 +240,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // The header is hidden when the id parsed from the conversation equals the configured app
         // id.
         headLayout.setVisibility(IMUtils.parseConversationId(conversationId) == Constants.appId ? View.GONE : View.VISIBLE);
-        ShadowDrawable.applyShadowWithColor(headLayout, Color.parseColor("#FFF6F6F6"), 0, Color.parseColor("#0F000000"), CommonUtil2.dpToPx(2.0F), 0, CommonUtil2.dpToPx(-1.0F));
+        ShadowDrawable.applyShadowWithColor(headLayout, Color.parseColor("#FFF6F6F6"), 0, Color.parseColor("#0F000000"), CommonUtil.dpToPx(2.0F), 0, CommonUtil.dpToPx(-1.0F));
 
         unblockButton = view.findViewById(R.id.chat_input_layout_activity_unblock_button);
         unblockButton.setTypeface(TypefaceUtil.getSemiboldTypeface());
@@ -444,7 +444,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (null == messages) {
             return;
         }
-        LogUtil2.d2(TAG, "onLoadMore:" + CommonUtil2.listSizeText(messages) + ", mLoadMoreByUserScroll:" + loadMoreByUserScroll);
+        LogUtil2.d2(TAG, "onLoadMore:" + CommonUtil.listSizeText(messages) + ", mLoadMoreByUserScroll:" + loadMoreByUserScroll);
         // The flag is read and cleared before the empty check, so an empty page still consumes it.
         boolean scroll = loadMoreByUserScroll;
         loadMoreByUserScroll = false;
@@ -494,12 +494,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void z(String conversationId, List<ConversationMember> members) {
-        LogUtil2.d2(TAG, "onLoadMember:" + CommonUtil2.listSizeText(members) + ", cid:" + conversationId);
+        LogUtil2.d2(TAG, "onLoadMember:" + CommonUtil.listSizeText(members) + ", cid:" + conversationId);
     }
 
     @Override
     public void p(List<Message> messages) {
-        LogUtil2.d2(TAG, "onUpdateMessage:" + CommonUtil2.listSizeText(messages));
+        LogUtil2.d2(TAG, "onUpdateMessage:" + CommonUtil.listSizeText(messages));
         if (messages == null || messages.isEmpty()) {
             return;
         }
@@ -510,7 +510,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void f(String conversationId, int action, List<Long> list) {
-        LogUtil2.d2(TAG, "onSilentMember, cid:" + conversationId + ", status:" + action + "\uff0c silentMembers:" + CommonUtil2.listSizeText(list));
+        LogUtil2.d2(TAG, "onSilentMember, cid:" + conversationId + ", status:" + action + "\uff0c silentMembers:" + CommonUtil.listSizeText(list));
     }
 
     @Override
@@ -525,7 +525,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void x(List<Message> messages, int count) {
-        LogUtil2.d2(TAG, "onQueryMessage:" + CommonUtil2.listSizeText(messages) + ", direction:" + count);
+        LogUtil2.d2(TAG, "onQueryMessage:" + CommonUtil.listSizeText(messages) + ", direction:" + count);
         this.messages.clear();
         appendNewMessages(messages);
     }
@@ -553,7 +553,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void E(List<Message> messages, int source) {
-        LogUtil2.d2(TAG, "onGetMessage:" + CommonUtil2.listSizeText(messages) + ", msgSource:" + source);
+        LogUtil2.d2(TAG, "onGetMessage:" + CommonUtil.listSizeText(messages) + ", msgSource:" + source);
         removeDuplicates(messages);
         // 原始列表是倒序
         if (messages != null && messages.size() > 1) {
@@ -648,7 +648,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 if (isAllGranted) {
                     LogUtil2.d2(TAG, "onPermissionRequest, isAllGranted");
                     // Both callback forms open the picker on grant and only log on denial.
-                    CommonUtil2.pickImage(imagePickLauncher, true);
+                    CommonUtil.pickImage(imagePickLauncher, true);
                 } else {
                     LogUtil2.e2(TAG, "onPermissionRequest, READ_EXTERNAL_STORAGE permission not granted");
                 }
@@ -658,7 +658,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             public void onPermissionRequest(boolean isGranted, String permission) {
                 if (isGranted) {
                     LogUtil2.d2(TAG, "onPermissionRequest, granted");
-                    CommonUtil2.pickImage(imagePickLauncher, true);
+                    CommonUtil.pickImage(imagePickLauncher, true);
                 } else {
                     LogUtil2.e2(TAG, "onPermissionRequest, READ_EXTERNAL_STORAGE permission not granted");
                 }
@@ -739,7 +739,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         boolean wasAtBottom = isListAtBottom();
         // The whole batch goes to the front in the order it arrives.
         this.messages.addAll(0, messages);
-        LogUtil2.d2(TAG, "appendNewMessages, listIsAtBottom:" + wasAtBottom + ", list:" + CommonUtil2.listSizeText(messages));
+        LogUtil2.d2(TAG, "appendNewMessages, listIsAtBottom:" + wasAtBottom + ", list:" + CommonUtil.listSizeText(messages));
         refreshListAndScroll(wasAtBottom);
     }
 
@@ -762,7 +762,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void sendTextMessage() {
-        String text = CommonUtil2.getTextString(inputEditText);
+        String text = CommonUtil.getTextString(inputEditText);
         // Empty input shows a toast and sends nothing.
         if (TextUtils.isEmpty(text)) {
             LogUtil2.e2(TAG, "sendTextMsg, text empty");
@@ -803,7 +803,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void hideKeyboard() {
-        CommonUtil2.hideSoftInput(getContext(), inputEditText);
+        CommonUtil.hideSoftInput(getContext(), inputEditText);
     }
 
     private void onScrolledToBottom() {
@@ -969,7 +969,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
                 @Override
                 public void onFailure(@Nullable Object data, int code, String message) {
-                    if (CommonUtil2.isSuccessCode(code)) {
+                    if (CommonUtil.isSuccessCode(code)) {
                         ToastUtil.showToast(message);
                     } else {
                         ToastUtil.showErrorToast(getContext());

@@ -19,7 +19,7 @@ import com.jalrofen.together.im.IM;
 import com.jalrofen.together.im.IMUtils;
 import com.jalrofen.together.im.conversation.ConversationSelectListener;
 import com.jalrofen.together.model.event.BlockListLoadEvent;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.view.SocialRecFriendView;
 import com.jalrofen.together.view.adapter.MessageListAdapter2;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Desc: 聊天列表页的顶层Fragment
  */
 public class ConversationFragment extends BaseFragment implements ConversationListObserver {
-    private static final String TAG = CommonUtil2.addAppPrefix("ConversationFragment");
+    private static final String TAG = CommonUtil.addAppPrefix("ConversationFragment");
 
     private View emptyView;
     private SocialRecFriendView recFriendView;
@@ -170,7 +170,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     }
     @Override
     public void z(String cid, List<ConversationMember> list) {
-        LogUtil2.d2(TAG, "onLoadMember, cid:" + cid + ", list:" + CommonUtil2.listSizeText(list));
+        LogUtil2.d2(TAG, "onLoadMember, cid:" + cid + ", list:" + CommonUtil.listSizeText(list));
     }
 
     @Override

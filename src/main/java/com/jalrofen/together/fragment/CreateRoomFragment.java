@@ -21,7 +21,7 @@ import com.jalrofen.together.game.portal.PortalManager;
 import com.jalrofen.together.model.RoomCreateType;
 import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.model.event.PortalSwitchChangeEvent;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CreateRoomFragment extends BaseFragment implements View.OnClickListener, CreateRoomView.LevelChangeListener {
 
-    public final static String TAG = CommonUtil2.addAppPrefix("CreateRoomFragment");
+    public final static String TAG = CommonUtil.addAppPrefix("CreateRoomFragment");
 
     private ImageView backButton;
     private TextView createButton;

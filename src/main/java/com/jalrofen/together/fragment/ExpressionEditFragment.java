@@ -15,7 +15,7 @@ import com.jalrofen.together.R;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.model.Expression;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.LongPressListener;
@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class ExpressionEditFragment extends BaseFragment implements View.OnClickListener {
 
-    private static String TAG = CommonUtil2.addAppPrefix("ExpressionEditFragment");
+    private static String TAG = CommonUtil.addAppPrefix("ExpressionEditFragment");
 
     private OnEditDoneListener listener;
 
@@ -232,7 +232,7 @@ public class ExpressionEditFragment extends BaseFragment implements View.OnClick
         // A 135 dp square only for another avatar's editor inside the Unity activity.
         if (!isSelf && FragmentNavigator.isInUnityActivity(this)) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) coordinateView.getLayoutParams();
-            int size = CommonUtil2.dpToPxInContext(getContext(), 135.0F);
+            int size = CommonUtil.dpToPxInContext(getContext(), 135.0F);
             params.width = size;
             params.height = size;
             coordinateView.setLayoutParams(params);

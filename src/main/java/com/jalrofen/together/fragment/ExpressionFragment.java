@@ -23,7 +23,7 @@ import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.model.AvatarExpressionData;
 import com.jalrofen.together.model.Expression;
 import com.jalrofen.together.model.event.ExpressionUpdateEvent;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.TypefaceUtil;
@@ -50,7 +50,7 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
         ExpressionGridAdapter.ExpressionActionListener,
         ExpressionAdapter.OnExpressionClickListener {
 
-    private static String TAG = CommonUtil2.addAppPrefix("ExpressionFragment");
+    private static String TAG = CommonUtil.addAppPrefix("ExpressionFragment");
 
     private View headerView;
     private View editorContainer;
@@ -331,7 +331,7 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
             Resources res = getResources();
             View headerRoot = headerView;
             headerRoot.setBackgroundColor(res.getColor(R.color.black_252529));
-            headerRoot.setPadding(0, CommonUtil2.dpToPxInContext(getContext(), 20.0F), 0, 0);
+            headerRoot.setPadding(0, CommonUtil.dpToPxInContext(getContext(), 20.0F), 0, 0);
             titleTv.setTextColor(res.getColor(com.just.agentweb.R.color.white));
             titleTv.setVisibility(View.GONE);
             headerIcon.setImageResource(R.drawable.expression_icon_dark);

@@ -15,7 +15,7 @@ import com.jalrofen.together.model.PageModel
 import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.ViewPager2FixLayout
 import com.jalrofen.together.view.adapter.WorldAdapter
@@ -42,7 +42,7 @@ class FavoriteFragment : BaseFragment() {
 
     private val adapter = WorldAdapter()
 
-    private val tag = CommonUtil2.addAppPrefix("FavoriteFragment")
+    private val tag = CommonUtil.addAppPrefix("FavoriteFragment")
 
     private fun loadFirstPage() {
         page = 0

@@ -24,7 +24,7 @@ import com.jalrofen.together.im.conversation.ConversationSelectListener;
 import com.jalrofen.together.im.event.AskJoinStatusEvent;
 import com.jalrofen.together.model.FriendModel;
 import com.jalrofen.together.model.event.FriendListEvent;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * layout in onViewCreated.
  */
 public class FriendFragment extends BaseFragment implements View.OnClickListener, TextWatcher, OnRefreshListener {
-    private static final String TAG = CommonUtil2.addAppPrefix("FriendFragment");
+    private static final String TAG = CommonUtil.addAppPrefix("FriendFragment");
     private List<FriendModel> friendList = new ArrayList<>();
     private List<FriendModel> filteredFriendList = new ArrayList<>();
     public static String ARG_CAN_INVITE_FRIEND = "canInviteFriend";
@@ -85,9 +85,9 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
             return 1;
         }
         // Reads the input's current text on every comparison, not the keyword field.
-        String keyWord = CommonUtil2.getTextString(searchInput);
-        double value1 = CommonUtil2.similarityPercent(o1.getName(), keyWord) * 0.4 + CommonUtil2.similarityPercent(o1.getPara_id(), keyWord) * 0.6;
-        double value2 = CommonUtil2.similarityPercent(o2.getName(), keyWord) * 0.4 + CommonUtil2.similarityPercent(o2.getPara_id(), keyWord) * 0.6;
+        String keyWord = CommonUtil.getTextString(searchInput);
+        double value1 = CommonUtil.similarityPercent(o1.getName(), keyWord) * 0.4 + CommonUtil.similarityPercent(o1.getPara_id(), keyWord) * 0.6;
+        double value2 = CommonUtil.similarityPercent(o2.getName(), keyWord) * 0.4 + CommonUtil.similarityPercent(o2.getPara_id(), keyWord) * 0.6;
         // value2 is compared to value1 rather than the reverse, so the order is descending.
         return Double.valueOf(value2).compareTo(value1);
     };
@@ -347,7 +347,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 if (friendModel == null || friendModel.getName() == null || friendModel.getPara_id() == null) {
                     continue;
                 }
-                if (CommonUtil2.similarityPercent(friendModel.getName(), keyword) > 20 || CommonUtil2.similarityPercent(friendModel.getPara_id(), keyword) > 20 ||
+                if (CommonUtil.similarityPercent(friendModel.getName(), keyword) > 20 || CommonUtil.similarityPercent(friendModel.getPara_id(), keyword) > 20 ||
                         friendModel.getName().contains(keyword) || friendModel.getPara_id().contains(keyword)) {
                     filteredFriendList.add(friendModel);
                 }

@@ -17,7 +17,7 @@ import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.analytics.WorldTrackManager
 import com.jalrofen.together.hamlet.HamletActivityManager
 import com.jalrofen.together.model.event.ChangeTabEvent
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.LogUtil2
 import org.greenrobot.eventbus.EventBus
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class HomeFragment : BaseTabFragment() {
-    val logPrefix: String = CommonUtil2.addLogPrefix("HomeFragment")
+    val logPrefix: String = CommonUtil.addLogPrefix("HomeFragment")
 
     private var tabLayout: TabLayout? = null
     private var viewPager: ViewPager2? = null
@@ -145,13 +145,13 @@ class HomeFragment : BaseTabFragment() {
             textView.isAllCaps = false
             textView.setMaxLines(1)
             textView.setTextColor(resources.getColor(2131099759))
-            textView.textSize = CommonUtil2.spToPx(context, resources.getDimension(2131166098))
+            textView.textSize = CommonUtil.spToPx(context, resources.getDimension(2131166098))
             textView.includeFontPadding = false
             textView.setPadding(
                 0,
                 0,
                 0,
-                CommonUtil2.dpToPxInContext(context, 7f)
+                CommonUtil.dpToPxInContext(context, 7f)
             )
             // A custom TextView is required, because TabTypefaceListener changes the typeface only
             // when customView is a TextView.

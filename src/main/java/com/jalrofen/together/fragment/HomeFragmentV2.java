@@ -48,7 +48,7 @@ import com.jalrofen.together.notice.NoticeManager;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.router.CallType;
 import com.jalrofen.together.router.MethodRoute;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.GuideUtil;
@@ -93,7 +93,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListener, ViewExposeDetector.ExposeCallback {
 
-    private final String logTag = CommonUtil2.addAppPrefix("HomeFragmentV2");
+    private final String logTag = CommonUtil.addAppPrefix("HomeFragmentV2");
     private BannerModel bannerModel;
     private PageModel<WorldModel> worldPage;
     private SmartRefreshLayout refreshLayout;
@@ -276,7 +276,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
         // Child 0 of a ViewPager2 is its internal RecyclerView. Right padding of 5 dp with
         // clipToPadding off lets pages draw into the padding instead of being cut at the edge.
         RecyclerView recyclerView = (RecyclerView) roomPager.getChildAt(0);
-        recyclerView.setPadding(0, 0, CommonUtil2.dpToPxInContext(getActivity(), 5), 0);
+        recyclerView.setPadding(0, 0, CommonUtil.dpToPxInContext(getActivity(), 5), 0);
         recyclerView.setClipToPadding(false);
 
         roomPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -331,7 +331,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
         onlineTitle.setTypeface(TypefaceUtil.getSemiboldTypeface());
         // Same padding treatment as the room pager in initPopularRoom.
         RecyclerView recyclerView = (RecyclerView) onlineFriendPager.getChildAt(0);
-        recyclerView.setPadding(0, 0, CommonUtil2.dpToPxInContext(getActivity(), 5), 0);
+        recyclerView.setPadding(0, 0, CommonUtil.dpToPxInContext(getActivity(), 5), 0);
         recyclerView.setClipToPadding(false);
 
         onlineFriendPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {

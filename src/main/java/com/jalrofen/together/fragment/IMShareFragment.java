@@ -30,7 +30,7 @@ import com.jalrofen.together.im.IMUtils;
 import com.jalrofen.together.im.conversation.ConversationSelectListener;
 import com.jalrofen.together.im.msgop.MessageSender;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.LogUtil2;
@@ -44,7 +44,7 @@ import com.jalrofen.together.util.resource.StarlingUtil;
  */
 public class IMShareFragment extends BaseFragment implements ConversationSelectListener {
 
-    private static String TAG21 = CommonUtil2.addAppPrefix("IMShareFragment");
+    private static String TAG21 = CommonUtil.addAppPrefix("IMShareFragment");
 
     /**
      * Each slot is set in onResume and cleared in onPause. Only a resumed page can be found by
@@ -391,10 +391,10 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
                 textView.setAllCaps(false);
                 textView.setMaxLines(1);
                 textView.setTextColor(getResources().getColor(R.color.text_color));
-                textView.setTextSize(CommonUtil2.spToPx(getContext(),
+                textView.setTextSize(CommonUtil.spToPx(getContext(),
                         getResources().getDimensionPixelSize(R.dimen._17ssp_h)));
                 textView.setIncludeFontPadding(false);
-                textView.setPadding(0, 0, 0, CommonUtil2.dpToPxInContext(getContext(), 7.0F));
+                textView.setPadding(0, 0, 0, CommonUtil.dpToPxInContext(getContext(), 7.0F));
 
                 tab.setCustomView(textView);
 

@@ -35,7 +35,7 @@ import com.jalrofen.together.R;
 import com.jalrofen.together.activity.ImageBrowseActivity;
 import com.jalrofen.together.activity.UnityActivity;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
@@ -61,7 +61,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
      * The pager opens in one of two ways. Inside the Unity screen it shows as a full-screen
      * dialog; otherwise it is embedded in an activity, and closing it finishes that activity.
      */
-    private static final String TAG = CommonUtil2.addAppPrefix("ImageBrowseFragment");
+    private static final String TAG = CommonUtil.addAppPrefix("ImageBrowseFragment");
     private RelativeLayout rootLayout;
     private View emptyView;
     private ImageView closeButton;

@@ -23,7 +23,7 @@ import com.jalrofen.together.R;
 import com.jalrofen.together.activity.PhoneMailLoginActivity;
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.VoidCallback;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class MailHasRegisteredFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final String TAG22 = CommonUtil2.addAppPrefix("MailHasRegisteredFragment");
+    private static final String TAG22 = CommonUtil.addAppPrefix("MailHasRegisteredFragment");
     private ImageView backButton;
     private EditText mailInput;
     private EditText passwordInput;
@@ -137,7 +137,7 @@ public class MailHasRegisteredFragment extends BaseFragment implements View.OnCl
 
             // Emptiness is already prevented by the button state, so only the email format is
             // checked here; the password is sent as typed.
-            if (!CommonUtil2.isValidEmail(mail)) {
+            if (!CommonUtil.isValidEmail(mail)) {
                 errorView.setVisibility(View.VISIBLE);
                 errorText.setText(getString(R.string.invalid_email_format));
                 return;

@@ -24,7 +24,7 @@ import com.jalrofen.together.memory.SettingsManager2;
 import com.jalrofen.together.model.CustomOnclickListener;
 import com.jalrofen.together.model.SettingsModelKt;
 import com.jalrofen.together.model.event.MemoryDowngradeEvent;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.KeyboardVisibilityObserver;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.LongPressListener;
@@ -81,7 +81,7 @@ public class PerformanceSettingsFragment extends BaseFragment
     /*** 底部控制栏 */
     private CustomBottomView bottomSelector;
 
-    private final String logTag = CommonUtil2.addAppPrefix("PerformanceSettingsFragment");
+    private final String logTag = CommonUtil.addAppPrefix("PerformanceSettingsFragment");
 
     private NestedScrollView scrollView;
     private View keyboardOverlay;

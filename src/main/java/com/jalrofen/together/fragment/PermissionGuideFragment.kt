@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.jalrofen.together.binding.PermissionGuideBinding
 import com.jalrofen.together.game.menu.NavigationUtil
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.resource.StarlingUtil
@@ -65,7 +65,7 @@ class PermissionGuideFragment : BaseFragment() {
             btnGoToSetting.setOnClickListener {
                 // After opening the app settings, the guide also closes itself, so returning does
                 // not land on it again.
-                CommonUtil2.jumpToAppSetting(requireContext())
+                CommonUtil.jumpToAppSetting(requireContext())
                 NavigationUtil.goBack(this@PermissionGuideFragment)
             }
         }

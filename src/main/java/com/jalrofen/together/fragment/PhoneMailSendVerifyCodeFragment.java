@@ -24,7 +24,7 @@ import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.router.CallType;
 import com.jalrofen.together.router.MethodRoute;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.view.dialog.LoadingDialog2;
@@ -42,7 +42,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
      * Set in onViewCreated and cleared in onDestroy, so it is null outside that window.
      */
     public static PhoneMailSendVerifyCodeFragment instance;
-    private static final String logTag = CommonUtil2.addAppPrefix("PhoneMailSendVerifyCodeFragment");
+    private static final String logTag = CommonUtil.addAppPrefix("PhoneMailSendVerifyCodeFragment");
     private ImageView backBtn;
     private TextView tvTitle;
     private TextView tv_phone;

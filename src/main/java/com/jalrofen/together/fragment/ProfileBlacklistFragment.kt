@@ -19,7 +19,7 @@ import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.ui.ProfileNavigator
 import com.jalrofen.together.session.UserManager
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.util.resource.StarlingUtil
@@ -199,7 +199,7 @@ class ProfileBlacklistFragment : BaseFragment() {
                         loadingDialog?.dismiss()
                         // A code accepted by isSuccessCode shows the server's message; any other
                         // code shows the generic error toast.
-                        if (CommonUtil2.isSuccessCode(code)) {
+                        if (CommonUtil.isSuccessCode(code)) {
                             ToastUtil.showToast(message)
                         } else {
                             ToastUtil.showErrorToast(activity)

@@ -21,7 +21,7 @@ import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ApiCallback;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.KeyboardVisibilityObserver;
 import com.jalrofen.together.util.LogUtil2;
@@ -37,7 +37,7 @@ import java.util.Map;
  * field has its own title, hint and width limit, and its own save path.
  */
 public class ProfileEditFragment extends BaseFragment implements View.OnClickListener {
-    static final String logTag = CommonUtil2.addAppPrefix("ProfileEditFragment");
+    static final String logTag = CommonUtil.addAppPrefix("ProfileEditFragment");
 
     private View rootView;
     private ImageView backButton;
@@ -111,13 +111,13 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
         // Closes the keyboard when another fragment covers this one, so it does not stay open over
         // the next screen.
         if (hidden)
-            CommonUtil2.hideSoftInput(getContext(), inputField);
+            CommonUtil.hideSoftInput(getContext(), inputField);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        CommonUtil2.hideSoftInput(getContext(), inputField);
+        CommonUtil.hideSoftInput(getContext(), inputField);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
         counterView.setText(StringWidthUtil.getStringWidth(initialText) + counterSuffix);
         setConfirmEnabled(inputField.length() > 0 || "edit_introduction".equals(editType));
         inputField.requestFocus();
-        CommonUtil2.showSoftInput2(getActivity(), inputField);
+        CommonUtil.showSoftInput2(getActivity(), inputField);
 
         inputField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -265,7 +265,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
             }
             case R.id.confirm_text: {
                 // Closes the keyboard before any error text or loading dialog appears.
-                CommonUtil2.hideSoftInput(getContext(), inputField);
+                CommonUtil.hideSoftInput(getContext(), inputField);
 
                 // Filled and reported only on success. The ID flow passes it down the callback
                 // chain.
@@ -274,7 +274,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                     case "edit_nickname":
                         // The space check runs first, so text that has spaces and is too wide
                         // shows the space error.
-                        if (!CommonUtil2.isNoSpaceText(inputField.getText().toString())) {
+                        if (!CommonUtil.isNoSpaceText(inputField.getText().toString())) {
                             errorView.setVisibility(View.VISIBLE);
                             errorView.setText(getString(R.string.nickname_no_space_error));
                         } else if (StringWidthUtil.getStringWidth(inputField.getText().toString()) > 30) {
@@ -327,7 +327,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                         break;
                     case "edit_id": {
                         // change para id
-                        if (!CommonUtil2.isValidPassword(inputField.getText().toString())) {
+                        if (!CommonUtil.isValidPassword(inputField.getText().toString())) {
                             errorView.setVisibility(View.VISIBLE);
                             errorView.setText(getString(R.string.paraid_format_error));
                         } else {

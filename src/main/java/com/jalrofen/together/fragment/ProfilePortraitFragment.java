@@ -23,7 +23,7 @@ import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
  * cropping and uploading. Any viewer can long-press to save the image.
  */
 public class ProfilePortraitFragment extends BaseFragment {
-    private static final String TAG = CommonUtil2.addAppPrefix("ProfilePortraitFragment");
+    private static final String TAG = CommonUtil.addAppPrefix("ProfilePortraitFragment");
     public static String PORTRAIT_URL_ARG = "portrait_url";
 
     private ImageView portraitView;
@@ -204,7 +204,7 @@ public class ProfilePortraitFragment extends BaseFragment {
             @Override
             public void onPermissionRequest(boolean granted, String permission) {
                 if (granted) {
-                    CommonUtil2.pickImage(imagePickerLauncher, false);
+                    CommonUtil.pickImage(imagePickerLauncher, false);
                 } else {
                     PermissionGuideFragment.Companion.show();
                 }

@@ -23,7 +23,7 @@ import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.profile.fragment.ProfilePrivacySettingFragmentV2;
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
@@ -41,7 +41,7 @@ import java.util.Map;
  * screens push a fragment inside the Unity activity, and start a standalone screen elsewhere.
  */
 public class ProfileSettingFragment extends BaseFragment implements View.OnClickListener {
-    private static final String TAG = CommonUtil2.addAppPrefix("ProfileSettingFragment");
+    private static final String TAG = CommonUtil.addAppPrefix("ProfileSettingFragment");
 
     private ImageView backButton;
     private TextView titleView;
@@ -191,7 +191,7 @@ public class ProfileSettingFragment extends BaseFragment implements View.OnClick
                         int managePosEnd = managePos + formattedCacheSize.length() + 1;
                         SpannableString spannableString = new SpannableString(rawText);
                         if (managePos >= 0) {
-                            spannableString.setSpan(new CommonUtil2.LinkSpan() {
+                            spannableString.setSpan(new CommonUtil.LinkSpan() {
                                 @Override
                                 public void onClick(View view) {
 

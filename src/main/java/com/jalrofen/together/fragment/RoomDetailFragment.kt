@@ -30,7 +30,7 @@ import com.jalrofen.together.room.GameController
 import com.jalrofen.together.room.RoomUserListener
 import com.jalrofen.together.room.RoomUserManager
 import com.jalrofen.together.room.UserPanel
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.LogUtil2
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class RoomDetailFragment : BaseFragment(), View.OnClickListener {
 
-    private val TAG = CommonUtil2.addAppPrefix("RoomDetailFragment")
+    private val TAG = CommonUtil.addAppPrefix("RoomDetailFragment")
 
     /**
      * Current World

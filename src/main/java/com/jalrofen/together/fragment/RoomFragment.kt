@@ -21,7 +21,7 @@ import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.net.ServerPingManager
 import com.jalrofen.together.room.GameController
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.ShadowDrawable
 import com.jalrofen.together.util.TypefaceUtil
@@ -173,11 +173,11 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                 if (worldId.isNotEmpty()) {
                     // The shadow colour is black at alpha 0x33, about 20% opacity.
                     ShadowDrawable.applyShadow(createRoom,
-                        CommonUtil2.dpToPxInContext(context, 40f),
+                        CommonUtil.dpToPxInContext(context, 40f),
                         Color.parseColor("#33000000"),
-                        CommonUtil2.dpToPxInContext(context, 6f),
+                        CommonUtil.dpToPxInContext(context, 6f),
                         0,
-                        CommonUtil2.dpToPxInContext(context, 2f))
+                        CommonUtil.dpToPxInContext(context, 2f))
                     createRoom.visibility = View.VISIBLE
                     createRoom.setOnClickListener(this@RoomFragment)
                 }
@@ -214,11 +214,11 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
                 }
                 if (worldId.isNotEmpty()) {
                     ShadowDrawable.applyShadow(createRoom,
-                        CommonUtil2.dpToPxInContext(context, 40f),
+                        CommonUtil.dpToPxInContext(context, 40f),
                         Color.parseColor("#33000000"),
-                        CommonUtil2.dpToPxInContext(context, 6f),
+                        CommonUtil.dpToPxInContext(context, 6f),
                         0,
-                        CommonUtil2.dpToPxInContext(context, 2f))
+                        CommonUtil.dpToPxInContext(context, 2f))
                     createRoom.visibility = View.VISIBLE
                     createRoom.setOnClickListener(this@RoomFragment)
                 } else {

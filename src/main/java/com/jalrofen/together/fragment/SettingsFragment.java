@@ -19,7 +19,7 @@ import com.bytedance.ttgame.main.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.jalrofen.together.game.menu.NavigationUtil;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.TypefaceUtil;
 
@@ -29,7 +29,7 @@ import com.jalrofen.together.util.TypefaceUtil;
  */
 public class SettingsFragment extends BaseFragment {
 
-    private final String TAG = CommonUtil2.addAppPrefix("SettingsFragment");
+    private final String TAG = CommonUtil.addAppPrefix("SettingsFragment");
     private TabLayout tabLayout;
     private ViewPager2 viewPager;
     private int[] tabTitleResIds = new int[]{R.string.verification_token_expire_general_settings, R.string.verification_token_expire_performance_settings};

@@ -25,7 +25,7 @@ import com.jalrofen.together.hamlet.HamletActivityManager
 import com.jalrofen.together.model.event.SocialChangeTabEvent
 import com.jalrofen.together.notice.NoticeManager
 import com.jalrofen.together.room.GameController
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.PermissionUtil2
@@ -115,10 +115,10 @@ class SocialFragment : BaseTabFragment() {
         textView.isAllCaps = false
         textView.maxLines = 1
         textView.setTextColor(resources.getColor(R.color.color_theme_main))
-        textView.textSize = CommonUtil2.spToPx(context, resources.getDimension(R.dimen.common_font_17))
+        textView.textSize = CommonUtil.spToPx(context, resources.getDimension(R.dimen.common_font_17))
         textView.includeFontPadding = false
 
-        var bottomOffset = CommonUtil2.dpToPxInContext(context, 7f)
+        var bottomOffset = CommonUtil.dpToPxInContext(context, 7f)
         textView.setPadding(0, 0, 0, bottomOffset)
 
         tab.customView = textView
@@ -233,7 +233,7 @@ class SocialFragment : BaseTabFragment() {
     }
 
     companion object {
-        val TAG: String = CommonUtil2.addLogPrefix("SocialFragment")
+        val TAG: String = CommonUtil.addLogPrefix("SocialFragment")
 
         fun start(tabType: Int) {
             if (UnityActivity.isForeground) {

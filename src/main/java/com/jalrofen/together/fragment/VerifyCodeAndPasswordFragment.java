@@ -32,7 +32,7 @@ import com.jalrofen.together.router.MethodRoute;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.util.VoidCallback;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ToastUtil;
@@ -47,7 +47,7 @@ import java.util.Map;
  * registration and for password changes.
  */
 public class VerifyCodeAndPasswordFragment extends BaseFragment implements View.OnClickListener {
-    private static final String TAG28 = CommonUtil2.addAppPrefix("VerifyCodeAndPasswordFragment");
+    private static final String TAG28 = CommonUtil.addAppPrefix("VerifyCodeAndPasswordFragment");
 
     LoadingDialog2 loadingDialog;
     private ImageView backButton;
@@ -479,7 +479,7 @@ public class VerifyCodeAndPasswordFragment extends BaseFragment implements View.
                     lengthInvalid = true;
                     lengthIndicator.setImageResource(R.drawable.account_ic_input_error);
                 }
-                if (!CommonUtil2.isLetterDigitMix(str)) {
+                if (!CommonUtil.isLetterDigitMix(str)) {
                     charsInvalid = true;
                     charIndicator.setImageResource(R.drawable.account_ic_input_error);
                 } else {

@@ -31,7 +31,7 @@ import com.jalrofen.together.router.CallType;
 import com.jalrofen.together.router.MethodRoute;
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.JsonUtil;
@@ -52,7 +52,7 @@ import java.util.Map;
  * a countdown.
  */
 public class VerifyCodeFragment extends BaseFragment implements View.OnClickListener,PinCodeAdapter.PinCodeCompleteListener {
-    private static final String TAG = CommonUtil2.addAppPrefix("VerifyCodeFragment");
+    private static final String TAG = CommonUtil.addAppPrefix("VerifyCodeFragment");
     private String target;//手机号或邮箱号
     private String scene;//场景，包含"登录"、"绑定"、"解绑""intent_login"、"intent_bind"、"intent_unbind"
     private String phoneOrMail;//手机或邮箱"intent_phone" "intent_mail"
@@ -207,7 +207,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
         };
 
 
-        CommonUtil2.toggleSoftInput2(getActivity());//弹起输入框键盘
+        CommonUtil.toggleSoftInput2(getActivity());//弹起输入框键盘
 
         // The first tick arrives later through the timer's handler. startCountDown therefore
         // writes the full 60 immediately and disables the button.
@@ -283,7 +283,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
         // and four 60dp cells at density 3 (180 px each), the gap is (1000 - 720) / 3 = 93.3,
         // which truncates to 93 px.
         int recycleViewWidth = codeRecyclerView.getMeasuredWidth();
-        int itemPx = CommonUtil2.dpToPxInContext(getActivity(), itemDip);//将dip转换成px
+        int itemPx = CommonUtil.dpToPxInContext(getActivity(), itemDip);//将dip转换成px
         // Float arithmetic keeps a negative result when the cells are wider than the list. The
         // cast to int truncates toward zero.
         float itemDistance = (1.0f * recycleViewWidth - itemCount * itemPx) / (itemCount - 1);
@@ -379,7 +379,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
     public void onCodeComplete(View itemView, String code) {
         LogUtil2.i2(TAG, "onCompleteInput:" + code);
         AppReporter.reportPhoneLoginStep(111);
-        CommonUtil2.hideSoftInput(getActivity(), itemView);//输入完成 收起键盘
+        CommonUtil.hideSoftInput(getActivity(), itemView);//输入完成 收起键盘
         loadingDialog.show();
         // Phone login is the only branch that checks the token with UserManager before closing.
         // The bind and unbind branches close as soon as the SDK reports success.
@@ -437,7 +437,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
                                 // by isSuccessCode shows the server message. Any other code shows
                                 // the generic error toast.
                                 if(code != 0) {
-                                    if (CommonUtil2.isSuccessCode(code))
+                                    if (CommonUtil.isSuccessCode(code))
                                         ToastUtil.showToast(msg);
                                     else
                                         ToastUtil.showErrorToast(getActivity());

@@ -45,7 +45,7 @@ import com.jalrofen.together.report.WorldReportTarget;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.analytics.ShareTracker;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.PreferenceUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ToastUtil;
@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class WorldDetailEntranceFragment extends BaseFragment implements View.OnClickListener {
-    private static final String TAG = CommonUtil2.addAppPrefix("WorldDetailEntranceFragment");
+    private static final String TAG = CommonUtil.addAppPrefix("WorldDetailEntranceFragment");
     private SmartRefreshLayout refreshLayout;
     private Banner<String, BannerImageAdapter> banner;
     private ImageButton onlineRoomButton;
@@ -420,8 +420,8 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
                 // here. The cover and author fields keep the values read from the arguments, and
                 // portal creation uses that cover.
                 worldName = model.getInfo().getName();
-                visitedCountView.setText(CommonUtil2.formatCount(model.getStatistic().getVisited()));
-                userCountView.setText(CommonUtil2.formatCount(model.getStatistic().getUsers()));
+                visitedCountView.setText(CommonUtil.formatCount(model.getStatistic().getVisited()));
+                userCountView.setText(CommonUtil.formatCount(model.getStatistic().getUsers()));
                 // An empty detail image list falls back to the cover as a single banner page.
                 if (model.getInfo().getDetail_images() != null && model.getInfo().getDetail_images().length > 0) {
                     bannerAdapter.setDatas(Arrays.asList(model.getInfo().getDetail_images()));

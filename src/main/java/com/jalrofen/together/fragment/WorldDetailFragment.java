@@ -33,7 +33,7 @@ import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.session.UserSession;
 import android.animation.AnimatorListenerAdapter;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FollowUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ImageLoader;
@@ -59,7 +59,7 @@ import java.util.List;
  * collect update the screen first, then send the new state to the server.
  */
 public class WorldDetailFragment extends BaseFragment implements View.OnClickListener {
-	private static final String TAG = CommonUtil2.addAppPrefix("WorldDetailFragment");
+	private static final String TAG = CommonUtil.addAppPrefix("WorldDetailFragment");
 
 	private ImageView avatarView;
 	private TextView nameText;
@@ -192,7 +192,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 				worldId = worldModel.getInfo().getWorld_id();
 				HashMap<String, Object> map = new HashMap<>();
 				map.put("num", worldModel.getAuthor().getFans_num());
-				fansText.setText(CommonUtil2.formatCount(worldModel.getAuthor().getFans_num()) + " " + StarlingUtil.getContextStringWithArgs(getContext(), R.string.s116, map));
+				fansText.setText(CommonUtil.formatCount(worldModel.getAuthor().getFans_num()) + " " + StarlingUtil.getContextStringWithArgs(getContext(), R.string.s116, map));
 				if (TextUtils.isEmpty(worldModel.getInfo().getDesc())) {
 					descText.setVisibility(View.GONE);
 				} else {
@@ -223,8 +223,8 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 				collectCount = worldModel.getStatistic().getCollected();
 				// A count of zero or less shows the word label instead of a number, for example 0
 				// shows the like label and 3 shows the formatted 3.
-				likeCountText.setText(likeCount > 0 ? CommonUtil2.formatCount(likeCount) : getString(R.string.like));
-				collectCountText.setText(collectCount > 0 ? CommonUtil2.formatCount(collectCount) : getString(R.string.collect));
+				likeCountText.setText(likeCount > 0 ? CommonUtil.formatCount(likeCount) : getString(R.string.like));
+				collectCountText.setText(collectCount > 0 ? CommonUtil.formatCount(collectCount) : getString(R.string.collect));
 
 				liked = worldModel.getInteraction().getLiked();
 				collected = worldModel.getInteraction().getCollected();
@@ -362,7 +362,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 				descText.setMaxLines(5);
 			}
 		} else if (id == R.id.anim_like || id == R.id.anim_like_alt) {
-			if (!CommonUtil2.isNetworkConnected()) {
+			if (!CommonUtil.isNetworkConnected()) {
 				ToastUtil.showErrorToast(getContext());
 				return;
 			}
@@ -378,7 +378,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 				likeCount -= 1;
 				PageMonitor.getInstance().reportButtonClick(102, 2, 0);
 			}
-			likeCountText.setText(likeCount > 0 ? CommonUtil2.formatCount(likeCount) : getString(R.string.like));
+			likeCountText.setText(likeCount > 0 ? CommonUtil.formatCount(likeCount) : getString(R.string.like));
 			// The flag flips after the count changes and before the request, so likeWorld receives
 			// the new state. The count, color and flag change locally whatever the request
 			// returns.
@@ -416,7 +416,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 				}
 			}
 		} else if (id == R.id.anim_collect || id == R.id.anim_collect_alt) {
-			if (!CommonUtil2.isNetworkConnected()) {
+			if (!CommonUtil.isNetworkConnected()) {
 				ToastUtil.showErrorToast(getContext());
 				return;
 			}
@@ -431,7 +431,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 				collectCount -= 1;
 				PageMonitor.getInstance().reportButtonClick(103, 2, 0);
 			}
-			collectCountText.setText(collectCount > 0 ? CommonUtil2.formatCount(collectCount) : getString(R.string.collect));
+			collectCountText.setText(collectCount > 0 ? CommonUtil.formatCount(collectCount) : getString(R.string.collect));
 			collected = !collected;
 			LottieAnimationView anim = (LottieAnimationView)v;
 			anim.playAnimation();

@@ -16,7 +16,7 @@ import com.jalrofen.together.model.PageModel
 import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ViewPager2FixLayout
 import com.jalrofen.together.view.adapter.WorldAdapter2
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -100,7 +100,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
         val tabList = MainActivity.worldTabList
         if (tabList.tabs.isEmpty()) {
             (recyclerView.layoutParams as RelativeLayout.LayoutParams).topMargin =
-                CommonUtil2.dpToPx(15f)
+                CommonUtil.dpToPx(15f)
             // Assigning layoutParams back to the view makes it request a new layout, so the
             // changed top margin takes effect.
             recyclerView.layoutParams = recyclerView.layoutParams

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.model.WorldTabModel
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.resource.StarlingUtil
@@ -24,7 +24,7 @@ class WorldTabFragment : BaseFragment() {
 
     private var viewPager: ViewPager2? = null
 
-    val logTag = CommonUtil2.addLogPrefix("WorldTabFragment")
+    val logTag = CommonUtil.addLogPrefix("WorldTabFragment")
 
     override fun onCreateView(
         inflater: LayoutInflater,

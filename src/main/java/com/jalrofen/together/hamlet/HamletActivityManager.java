@@ -10,7 +10,7 @@ import com.jalrofen.together.ui.ProfileNavigator;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PreferenceUtil;
 import com.jalrofen.together.view.dialog.CreatorPopupDialog;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HamletActivityManager {
-    private static final String TAG = CommonUtil2.addAppPrefix("HamletActivity");
+    private static final String TAG = CommonUtil.addAppPrefix("HamletActivity");
     public static boolean hasUnreadCreator = false;
     public static boolean hasUnreadGuide = false;
     public static Map<String, HamletActivityModel> activities = new HashMap<>();

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.R;
 import com.jalrofen.together.model.IMEmoji;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FileUtils2;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class EmojiManager {
-    private static final String TAG = CommonUtil2.addAppPrefix("EmojiManager");
+    private static final String TAG = CommonUtil.addAppPrefix("EmojiManager");
 
     private volatile static EmojiManager sInstance;
 
@@ -50,7 +50,7 @@ public class EmojiManager {
     public static int getEmojiResId(String text) {
         if (TextUtils.isEmpty(text)) return R.drawable.str_expression_no_match;
         try {
-            return CommonUtil2.getDrawableId(HamletApplication.getInstance(), text.replaceFirst("str_expression", "img_face").toLowerCase());
+            return CommonUtil.getDrawableId(HamletApplication.getInstance(), text.replaceFirst("str_expression", "img_face").toLowerCase());
         } catch (Throwable e) {
             LogUtil2.eWithThrowable(TAG, "getEmojiResId", e);
         }

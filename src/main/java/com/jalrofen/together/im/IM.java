@@ -46,7 +46,7 @@ import com.jalrofen.together.model.event.IMUnreadCountEvent;
 import com.jalrofen.together.notice.NoticeDialogFactory;
 import com.jalrofen.together.notice.NoticeManager;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ProcessUtil;
@@ -60,7 +60,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 public class IM implements MessageFilter, NewMessageInterceptor {
-    static final String TAG = CommonUtil2.addAppPrefix("IM");
+    static final String TAG = CommonUtil.addAppPrefix("IM");
 
     private volatile static IM instance;
 

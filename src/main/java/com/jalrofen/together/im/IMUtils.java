@@ -22,7 +22,7 @@ import com.jalrofen.together.im.message.content.IMRoomContent;
 import com.jalrofen.together.im.message.content.SystemContent;
 import com.jalrofen.together.im.message.content.TextContent;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ResultCallback;
@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class IMUtils {
 
-	private static final String tag = CommonUtil2.addAppPrefix("IMUtil");
+	private static final String tag = CommonUtil.addAppPrefix("IMUtil");
 
 	/**
 	 * The directory sits under the app cache as "im_media" and is created when first requested.
@@ -110,7 +110,7 @@ public class IMUtils {
 			return 0
 					;
 		}
-		return CommonUtil2.parseIntSafe(spiltFields[1]);
+		return CommonUtil.parseIntSafe(spiltFields[1]);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class IMUtils {
 		try {
 			Uri uri = Uri.parse(originUrl);
 			String expireTimeStampSecStr = uri.getQueryParameter(HamletEnvironment.currentEnv.getExpiresHeaderName());
-			expireTimeStampSec = CommonUtil2.parseLongSafe(expireTimeStampSecStr);
+			expireTimeStampSec = CommonUtil.parseLongSafe(expireTimeStampSecStr);
 		} catch (Throwable e) {
 			LogUtil2.eWithThrowable(tag, "getMediaValidUrl", e);
 		}

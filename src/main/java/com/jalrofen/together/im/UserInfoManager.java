@@ -12,7 +12,7 @@ import com.jalrofen.together.model.UserInfo;
 import com.jalrofen.together.net.ApiCallback;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PreferenceUtil;
@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class UserInfoManager {
 
 	private static volatile UserInfoManager instance;
-	private static final String tag = CommonUtil2.addAppPrefix("UserInfoManager");
+	private static final String tag = CommonUtil.addAppPrefix("UserInfoManager");
 	private final Map<Long, UserInfo> userInfoCache = new ConcurrentHashMap<>();
 	private final Map<Long, FriendModel> friendModels = new ConcurrentHashMap<>();
 	private final Map<String, Long> openIdToUserId = new ConcurrentHashMap<>();

@@ -8,7 +8,7 @@ import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.model.event.MemoryDowngradeEvent;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.MemoryUtil;
 import com.jalrofen.together.util.ToastUtil;
@@ -20,7 +20,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 public class MemoryDowngradeManager {
-    private static final String TAG = CommonUtil2.addAppPrefix("MemoryDowngrade");
+    private static final String TAG = CommonUtil.addAppPrefix("MemoryDowngrade");
 
     private volatile static MemoryDowngradeManager instance;
 
@@ -79,13 +79,13 @@ public class MemoryDowngradeManager {
         Map<String, Object> map = new HashMap<>();
         try {
             map.put("level", level);
-            map.put("app_version", CommonUtil2.getAppVersion());
-            map.put("unity_version", CommonUtil2.syncLocalVersion());
+            map.put("app_version", CommonUtil.getAppVersion());
+            map.put("unity_version", CommonUtil.syncLocalVersion());
 
             ActivityManager.MemoryInfo sysInfo = MemoryUtil.getSystemMemoryInfo();
-            map.put("totalMem", CommonUtil2.bytesToMb(sysInfo.totalMem));
-            map.put("availMem", CommonUtil2.bytesToMb(sysInfo.availMem));
-            map.put("threshold", CommonUtil2.bytesToMb(sysInfo.threshold));
+            map.put("totalMem", CommonUtil.bytesToMb(sysInfo.totalMem));
+            map.put("availMem", CommonUtil.bytesToMb(sysInfo.availMem));
+            map.put("threshold", CommonUtil.bytesToMb(sysInfo.threshold));
 
             map.put("extra", MemoryUtil.getMemoryReport());
         } catch (Throwable e) {

@@ -8,7 +8,7 @@ import com.jalrofen.together.model.GeneralSettings
 import com.jalrofen.together.model.PerformanceSettings
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.JsonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.view.CustomBottomView.BottomItem
@@ -18,7 +18,7 @@ import com.jalrofen.together.view.CustomBottomView.BottomItem
  * settings are only kept in memory and uploaded.
  */
 object SettingsManager2 {
-    private val logTag = CommonUtil2.addLogPrefix("SettingsManager")
+    private val logTag = CommonUtil.addLogPrefix("SettingsManager")
     /**
      * Throws on first use of this object if no cache service is registered.
      */

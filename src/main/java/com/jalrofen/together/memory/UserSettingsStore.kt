@@ -3,7 +3,7 @@ package com.jalrofen.together.memory
 import com.bytedance.frameworks.gpm.util.GPUUtil
 import com.jalrofen.together.model.GraphLevel
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 
 /**
@@ -26,7 +26,7 @@ internal class UserSettingsStore : ResultCallback<GraphLevel> {
                 }
                 -1 -> {
                     LogUtil2.d2(SettingsManager2.getTag(),
-                        "level = -1, cpu_model: ${CommonUtil2.getCpuModel()}, gpu_model: ${GPUUtil.getGPUModel()}")
+                        "level = -1, cpu_model: ${CommonUtil.getCpuModel()}, gpu_model: ${GPUUtil.getGPUModel()}")
                 }
                 3 -> {
                     SettingsManager2.setRecommendLevel(1)

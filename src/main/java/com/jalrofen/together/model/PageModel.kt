@@ -1,6 +1,6 @@
 package com.jalrofen.together.model
 
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 
 open class PageModel<T> {
     var prev: String? = null
@@ -21,10 +21,10 @@ open class PageModel<T> {
     fun getNextPageParam(): Pair<Int, Int>? {
         if (!hasMore()) return null
         val offset =
-            CommonUtil2.parseIntSafe(CommonUtil2.getUrlParameter(next!!, "offset"))
+            CommonUtil.parseIntSafe(CommonUtil.getUrlParameter(next!!, "offset"))
         val limit =
-            CommonUtil2.parseIntOrDefault(
-                CommonUtil2.getUrlParameter(next!!, "limit"),
+            CommonUtil.parseIntOrDefault(
+                CommonUtil.getUrlParameter(next!!, "limit"),
                 20,
             )
         return Pair(offset, limit)

@@ -9,7 +9,7 @@ import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.report.ReportFragment
 import com.jalrofen.together.report.UploadResType
 import com.jalrofen.together.report.UploadTask
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FileUriUtils
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.ToastUtil
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
  * EventBus subscribers.
  */
 class ReportUploadItem {
-    private val TAG: String = CommonUtil2.addLogPrefix(ReportUploadItem::class.simpleName)
+    private val TAG: String = CommonUtil.addLogPrefix(ReportUploadItem::class.simpleName)
 
     var status = ReportUploadStatus.NORMAL
         set(value) {

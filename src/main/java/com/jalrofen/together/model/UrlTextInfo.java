@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 public class UrlTextInfo
 {
-    private static final String TAG = CommonUtil2.addAppPrefix("UrlTextInfo");
+    private static final String TAG = CommonUtil.addAppPrefix("UrlTextInfo");
 
     public static final Pattern URL_PATTERN = Pattern.compile(
             "(https?://|www\\.)[-A-Za-z0-9+&@#/%?=~_|!:,.;]+[-A-Za-z0-9+&@#/%=~_|]",

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.annotations.SerializedName;
 import com.jalrofen.together.profile.data.ProfileTitleResponse;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import java.io.Serializable;
@@ -297,7 +297,7 @@ public class UserInfo implements Serializable {
             int result = jsonObject.optJSONObject("general").optInt("canCloneAvatar");
             return result;
         } catch (Throwable t) {
-            LogUtil2.e2(CommonUtil2.addAppPrefix("UserInfo"), "getAvatarCloneSetting error");
+            LogUtil2.e2(CommonUtil.addAppPrefix("UserInfo"), "getAvatarCloneSetting error");
             return 1;
         }
     }

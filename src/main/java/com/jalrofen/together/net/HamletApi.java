@@ -41,7 +41,7 @@ import com.jalrofen.together.report.Reasons;
 import com.jalrofen.together.report.ReportReason;
 import com.jalrofen.together.report.ReportTarget;
 import com.jalrofen.together.report.ReportType;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
 
 import java.util.ArrayList;
@@ -389,7 +389,7 @@ public class HamletApi extends NetworkClient2 {
         // The enum constant's name is sent in lower case, so from must be non-null.
         params.put("from", from.name().toLowerCase());
         params.put("region", ServerPingManager.instance.getCurrentRegionName());
-        params.put("app_version", CommonUtil2.getAppVersion());
+        params.put("app_version", CommonUtil.getAppVersion());
         post(url, params, null, callback);
     }
     public static void createUserUpload(final ResultCallback<String> callback) {
@@ -438,7 +438,7 @@ public class HamletApi extends NetworkClient2 {
         params.put("name", roomName);
         // The region comes from ServerPingManager at call time, as in enterRandomRoom.
         params.put("region", ServerPingManager.instance.getCurrentRegionName());
-        params.put("app_version", CommonUtil2.getAppVersion());
+        params.put("app_version", CommonUtil.getAppVersion());
         post(url, params, null, callback);
     }
 
@@ -450,15 +450,15 @@ public class HamletApi extends NetworkClient2 {
         params.put("aid", String.valueOf(Constants.appId));
         params.put("device_id", Rocket.getInstance().getDeviceID(HamletApplication.getInstance()));
         params.put("device_platform", "android");
-        String appVersion = CommonUtil2.getAppVersion();
+        String appVersion = CommonUtil.getAppVersion();
         String[] versions = appVersion.split("\\.");
         if (versions.length == 3) {
             // Packs a three-part version into one number: 1.2.3 gives 1*10000 + 2*100 + 3 = 10203.
             // The last two parts are expected to stay below 100 so each keeps its own two-digit
             // slot.
-            params.put("version_code", CommonUtil2.parseIntSafe(versions[0]) * 10000
-                    + CommonUtil2.parseIntSafe(versions[1]) * 100
-                    + CommonUtil2.parseIntSafe(versions[2]));
+            params.put("version_code", CommonUtil.parseIntSafe(versions[0]) * 10000
+                    + CommonUtil.parseIntSafe(versions[1]) * 100
+                    + CommonUtil.parseIntSafe(versions[2]));
         }
         getInternal(url, params, null, callback, false);
     }
@@ -527,7 +527,7 @@ public class HamletApi extends NetworkClient2 {
         if (token != null) {
             params.put("invite_code", token);
         }
-        params.put("app_version", CommonUtil2.getAppVersion());
+        params.put("app_version", CommonUtil.getAppVersion());
         post(url, params, null, callback);
     }
 
@@ -965,7 +965,7 @@ public class HamletApi extends NetworkClient2 {
         Map<String, Object> param = new HashMap<>();
         param.put("aid", String.valueOf(Constants.appId));
         param.put("gpu_model", GPUUtil.getGPUModel());
-        param.put("cpu_model", CommonUtil2.getCpuModel());
+        param.put("cpu_model", CommonUtil.getCpuModel());
         param.put("device_model", Build.MODEL);
         // An absolute address, used as is without buildUrl, unlike the platform paths.
         String url = "https://monitor.example/monitor/appmonitor/v4/graph-level";

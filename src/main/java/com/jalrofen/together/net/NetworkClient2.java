@@ -20,7 +20,7 @@ import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ParameterizedTypeImpl;
@@ -59,7 +59,7 @@ public class NetworkClient2 {
 
     // Initialize static fields
     static {
-        TAG = CommonUtil2.addAppPrefix("HamletNet");
+        TAG = CommonUtil.addAppPrefix("HamletNet");
         logEnabled = true;
     }
 

@@ -1,7 +1,7 @@
 package com.jalrofen.together.net;
 
 import com.jalrofen.together.session.UserManager;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.Map;
  * the verification brings. When it succeeds they are sent; when it fails they fail.
  */
 public class PendingNetCalls {
-    private static final String TAG = CommonUtil2.addAppPrefix("PendingNetCalls");
+    private static final String TAG = CommonUtil.addAppPrefix("PendingNetCalls");
 
     private static final class PendingCall {
         final String method;

@@ -9,7 +9,7 @@ import com.jalrofen.together.analytics.PageMonitor
 import com.jalrofen.together.avatar.AvatarManager
 import com.jalrofen.together.room.GameController
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.JsonUtil
 import java.math.BigInteger
 import java.net.URLEncoder
@@ -37,7 +37,7 @@ object RequestHeaders {
             "room_link" to roomLink,
             "room_level" to level,
             "platform" to "android",
-            "language" to CommonUtil2.getSystemLocale().language,
+            "language" to CommonUtil.getSystemLocale().language,
             "region" to (locationInfo?.country ?: ""),
             "time_diff" to timeDiff,
             "channel" to channel

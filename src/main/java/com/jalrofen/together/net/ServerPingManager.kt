@@ -1,7 +1,7 @@
 package com.jalrofen.together.net
 
 import com.jalrofen.together.bridge.unity.UnityBridge
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import org.json.JSONObject
 
 object ServerPingManager {
@@ -11,7 +11,7 @@ object ServerPingManager {
     private var servers: MutableMap<String, ServerPingModel> = mutableMapOf()
     private var currentServer: ServerPingModel? = null
     private var fastestServer: ServerPingModel? = null
-    val tag: String = CommonUtil2.addLogPrefix("PunServerPingManager")
+    val tag: String = CommonUtil.addLogPrefix("PunServerPingManager")
 
     val fastestRegionName: String
         get() {

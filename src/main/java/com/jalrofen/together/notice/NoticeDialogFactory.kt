@@ -25,7 +25,7 @@ import com.jalrofen.together.model.UserInfo
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.room.GameController
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.JsonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.TimeUtil
@@ -194,7 +194,7 @@ object NoticeDialogFactory {
                                     // Both outcomes dismiss first. A failure carrying a success
                                     // code shows the server message, and any other code shows the
                                     // generic error toast.
-                                    if (CommonUtil2.isSuccessCode(code)) {
+                                    if (CommonUtil.isSuccessCode(code)) {
                                         ToastUtil.showToast(msg)
                                     } else {
                                         ToastUtil.showErrorToast(dialog.context)
@@ -220,7 +220,7 @@ object NoticeDialogFactory {
                                     )
                                     // A failure carrying a success code shows the server message,
                                     // and any other code shows the generic error toast.
-                                    if (CommonUtil2.isSuccessCode(code)) {
+                                    if (CommonUtil.isSuccessCode(code)) {
                                         ToastUtil.showToast(msg)
                                     } else {
                                         ToastUtil.showErrorToast(dialog.context)

@@ -8,7 +8,7 @@ import com.jalrofen.together.model.NoticeEvent
 import com.jalrofen.together.model.Notification
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.ThreadUtil2
 import com.jalrofen.together.view.dialog.NoticeDialog
@@ -17,7 +17,7 @@ import java.util.Stack
 import org.greenrobot.eventbus.EventBus
 
 object NoticeManager {
-    private val TAG = CommonUtil2.addAppPrefix("NoticeManager")
+    private val TAG = CommonUtil.addAppPrefix("NoticeManager")
     private var coldDownTime: Long? = null
     private var currentDialog: WeakReference<NoticeDialog>? = null
     private var noticeList = Stack<Notice>()

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import java.nio.ByteBuffer;
@@ -26,7 +26,7 @@ import javax.microedition.khronos.egl.EGLSurface;
  */
 public class BitmapReader {
 
-    private static final String logTag = CommonUtil2.addAppPrefix("BitmapReader");
+    private static final String logTag = CommonUtil.addAppPrefix("BitmapReader");
     private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
 
     public interface BitmapCallback {

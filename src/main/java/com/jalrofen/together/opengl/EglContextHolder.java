@@ -2,7 +2,7 @@ package com.jalrofen.together.opengl;
 
 import android.opengl.EGL14;
 
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -16,7 +16,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
  */
 public class EglContextHolder {
 
-    private static final String logTag = CommonUtil2.addAppPrefix("EGL-UnityHolder");
+    private static final String logTag = CommonUtil.addAppPrefix("EGL-UnityHolder");
 
     /** Unity 当前 EGLContext（EGL10 路径） */
     public static EGLContext egl10Context = EGL10.EGL_NO_CONTEXT;

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import java.nio.ByteBuffer;
@@ -26,7 +26,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class ShareContextGLSurfaceView extends GLSurfaceView {
 
-    private static final String logTag = CommonUtil2.addAppPrefix("ShareContextGLSurfaceView");
+    private static final String logTag = CommonUtil.addAppPrefix("ShareContextGLSurfaceView");
     private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
     private static final String VERTEX_SHADER = "attribute vec4 aPosition;attribute vec2 aTexCoord;"
             + "varying vec2 vTexCoord;void main(){gl_Position=aPosition;vTexCoord=aTexCoord;}";

@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -23,7 +23,7 @@ import javax.microedition.khronos.egl.EGLSurface;
  */
 public class ShareContextGLTextureView extends TextureView implements TextureView.SurfaceTextureListener {
 
-    private static final String logTag = CommonUtil2.addAppPrefix("ShareContextGLTextureView");
+    private static final String logTag = CommonUtil.addAppPrefix("ShareContextGLTextureView");
     private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
     private static final int EGL_OPENGL_ES2_BIT = 4;
 

@@ -9,7 +9,7 @@ import com.jalrofen.together.router.CallType
 import com.jalrofen.together.router.Route
 import com.jalrofen.together.router.parseUrl
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import org.json.JSONObject
 
@@ -21,7 +21,7 @@ object PushManager {
      * Holds a route until the app is up with a logged-in user.
      */
     private var pendingRoute: Route? = null
-    private val logTag = CommonUtil2.addLogPrefix("PushManager")
+    private val logTag = CommonUtil.addLogPrefix("PushManager")
 
     fun consumePendingRoute() {
         // It is cleared after handling, so one stored route runs at most once.

@@ -11,7 +11,7 @@ import com.jalrofen.together.model.RatingUserModel;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.settings.Settings2;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ThreadUtil2;
 import com.jalrofen.together.view.dialog.RatingDialog;
@@ -28,7 +28,7 @@ public class RatingManager {
     public static RatingSettingsModel settings;
     public static RatingUserModel userRating;
 
-    private static final String TAG = CommonUtil2.addAppPrefix("Rating");
+    private static final String TAG = CommonUtil.addAppPrefix("Rating");
     /**
      * Runs refresh and posts itself again on the main handler, so one post keeps polling until
      * stopPolling removes it. 1 * 60 * 30 * 1000L = 1,800,000 ms, i.e. every 30 minutes.

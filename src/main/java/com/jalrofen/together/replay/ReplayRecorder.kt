@@ -16,7 +16,7 @@ import com.bytedance.ttgame.rocketapi.Rocket
 import com.jalrofen.together.HamletApplication
 import com.jalrofen.together.activity.UnityActivity
 import com.jalrofen.together.model.ReplayModel
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.ThreadUtil2
 import java.io.File
@@ -30,7 +30,7 @@ object ReplayRecorder {
         fun onReplayReady(model: ReplayModel?)
     }
 
-    private val TAG: String = CommonUtil2.addLogPrefix("Replay")
+    private val TAG: String = CommonUtil.addLogPrefix("Replay")
 
     /**
      * Finished recordings, oldest first; fetchLastReplay reads the last one. An entry is added

@@ -43,7 +43,7 @@ import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.replay.ReplayRecorder;
 import com.jalrofen.together.session.UserManager;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PermissionUtil2;
@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ReportFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    private final String logTag = CommonUtil2.addAppPrefix(ReportFragment.class.getSimpleName());
+    private final String logTag = CommonUtil.addAppPrefix(ReportFragment.class.getSimpleName());
 
     /**
      * Static, so a value fetched by one instance stays for later ones. It is only ever overwritten
@@ -135,7 +135,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onPermissionRequest(boolean isSuccess, String permission) {
                 if (isSuccess) {
-                    CommonUtil2.pickImageForResult(ReportFragment.this, 1, true);
+                    CommonUtil.pickImageForResult(ReportFragment.this, 1, true);
                 } else {
                     PermissionGuideActivity.start(getActivity());
                 }
@@ -144,7 +144,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onPermissionRequest(boolean isSuccess, @NonNull String[] permissions, int[] grantResults) {
                 if (isSuccess) {
-                    CommonUtil2.pickImageForResult(ReportFragment.this, 1, true);
+                    CommonUtil.pickImageForResult(ReportFragment.this, 1, true);
                 } else {
                     PermissionGuideActivity.start(getActivity());
                 }

@@ -16,7 +16,7 @@ import com.jalrofen.together.model.ReportUploadItem;
 import com.jalrofen.together.model.ReportUploadItemEvent;
 import com.jalrofen.together.model.ReportUploadMimeType;
 import com.jalrofen.together.model.ReportUploadStatus;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ReportUploadAdapter extends RecyclerView.Adapter<ReportUploadAdapte
         if(item.getStatus() == ReportUploadStatus.SUCCESS) {
             Glide.with(holder.itemView.getContext())
                     .load(item.getUri())
-                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(CommonUtil2.dpToPxInContext(holder.itemView.getContext(), 5.0F))))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(CommonUtil.dpToPxInContext(holder.itemView.getContext(), 5.0F))))
                     .into(holder.thumbnailView);
         } else {
             holder.thumbnailView.setImageResource(2131230891);

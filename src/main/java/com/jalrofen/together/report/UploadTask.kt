@@ -5,7 +5,7 @@ import com.jalrofen.together.model.ReportUploadResult
 import com.jalrofen.together.model.UploadConfig
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import java.io.File
 import java.io.RandomAccessFile
@@ -15,7 +15,7 @@ import java.io.RandomAccessFile
  * one request, larger ones as ordered multipart chunks.
  */
 class UploadTask(private val uploadConfig: UploadConfig) {
-    private val tag: String = CommonUtil2.addLogPrefix("UploadTask")
+    private val tag: String = CommonUtil.addLogPrefix("UploadTask")
     private var listener: IUploadListener = uploadConfig.listener
     /**
      * Merge threshold: a trailing part of at most 5 MiB (5,242,880 bytes) is joined onto the part

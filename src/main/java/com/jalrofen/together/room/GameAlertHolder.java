@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.model.UnityAlertButton;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.dialog.MessageDialog;
@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class GameAlertHolder {
-  private static final String TAG = CommonUtil2.addAppPrefix("GameAlertHolder");
+  private static final String TAG = CommonUtil.addAppPrefix("GameAlertHolder");
 
   private static final Map<String, MessageDialog> alertDialogs = new ConcurrentHashMap<>();
 

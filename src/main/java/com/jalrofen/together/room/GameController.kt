@@ -36,7 +36,7 @@ import com.jalrofen.together.router.CallType
 import com.jalrofen.together.router.MethodRoute
 import com.jalrofen.together.session.UserSession
 import com.jalrofen.together.upgrade.UnityUpgrader
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.GuideUtil
 import com.jalrofen.together.util.JsonUtil
 import com.jalrofen.together.util.LogUtil2
@@ -112,7 +112,7 @@ object GameController {
 
     private var fromUnityReady: Boolean = false
 
-    private val tag = CommonUtil2.addAppPrefix("GameController")
+    private val tag = CommonUtil.addAppPrefix("GameController")
 
     private var gameLoaded = false
 
@@ -222,13 +222,13 @@ object GameController {
                     dialog.dismiss()
                     if (errCode == Constants.errCodeNeg7) {
                         val activity = HamletApplication.instance.currentActivity
-                        CommonUtil2.showOpenSettingsDialog(activity)
+                        CommonUtil.showOpenSettingsDialog(activity)
                     } else if (errCode == Constants.errCodeNeg1003) {
-                        CommonUtil2.showMessageDialog(errMsg)
+                        CommonUtil.showMessageDialog(errMsg)
                     } else if (errCode == Constants.errCodeNeg30004) {
                         val activity = HamletApplication.instance.currentActivity
-                        CommonUtil2.showNoticeDialog(activity)
-                    } else if (CommonUtil2.isSuccessCode(errCode)) {
+                        CommonUtil.showNoticeDialog(activity)
+                    } else if (CommonUtil.isSuccessCode(errCode)) {
                         errMsg?.let { ToastUtil.showToast(it) }
                     } else {
                         ToastUtil.showErrorToast(HamletApplication.instance.currentActivity)
@@ -660,10 +660,10 @@ object GameController {
                     dialog.dismiss()
                     if (errCode == Constants.errCodeNeg7) {
                         val activity = HamletApplication.instance.currentActivity
-                        CommonUtil2.showOpenSettingsDialog(activity)
+                        CommonUtil.showOpenSettingsDialog(activity)
                     } else if (errCode == Constants.errCodeNeg1003) {
-                        CommonUtil2.showMessageDialog(errMsg)
-                    } else if (CommonUtil2.isSuccessCode(errCode)) {
+                        CommonUtil.showMessageDialog(errMsg)
+                    } else if (CommonUtil.isSuccessCode(errCode)) {
                         errMsg?.let { ToastUtil.showToast(it) }
                     } else {
                         ToastUtil.showErrorToast(HamletApplication.instance.currentActivity)
@@ -762,13 +762,13 @@ object GameController {
                     )
                     if (errCode == Constants.errCodeNeg7) {
                         val activity = HamletApplication.instance.currentActivity
-                        CommonUtil2.showOpenSettingsDialog(activity)
+                        CommonUtil.showOpenSettingsDialog(activity)
                     } else if (errCode == Constants.errCodeNeg1003) {
-                        CommonUtil2.showMessageDialog(errMsg)
+                        CommonUtil.showMessageDialog(errMsg)
                     } else if (errCode == Constants.errCodeNeg30004) {
                         val activity = HamletApplication.instance.currentActivity
-                        CommonUtil2.showNoticeDialog(activity)
-                    } else if (CommonUtil2.isSuccessCode(errCode)) {
+                        CommonUtil.showNoticeDialog(activity)
+                    } else if (CommonUtil.isSuccessCode(errCode)) {
                         errMsg?.let { ToastUtil.showToast(it) }
                     } else {
                         ToastUtil.showErrorToast(HamletApplication.instance.currentActivity)
@@ -930,8 +930,8 @@ object GameController {
             "avatarAssetName" to currentAvatar.asset_name,
             "avatarBundleName" to currentAvatar.bundle_name,
             "region" to (enterModel.region ?: ServerPingManager.instance.currentRegionName),
-            "screenWidth" to CommonUtil2.getRealScreenWidth(),
-            "screenHeight" to CommonUtil2.getRealScreenHeight(),
+            "screenWidth" to CommonUtil.getRealScreenWidth(),
+            "screenHeight" to CommonUtil.getRealScreenHeight(),
             "newWorld" to GuideUtil.isNewGuideWorld(enterModel.world_id),
             "creator" to enterModel.creator
         )

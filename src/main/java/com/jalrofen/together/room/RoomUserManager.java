@@ -11,7 +11,7 @@ import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.profile.data.UserInfoRepository;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ThreadUtil2;
@@ -34,7 +34,7 @@ public class RoomUserManager {
 
   private static volatile RoomUserManager instance;
 
-  private static final String TAG = CommonUtil2.addAppPrefix("RoomUserManager");
+  private static final String TAG = CommonUtil.addAppPrefix("RoomUserManager");
 
   private final List<RoomUserListener> listeners = new ArrayList<>();
 

@@ -31,7 +31,7 @@ import com.jalrofen.together.profile.customview.PortraitStatusView;
 import com.jalrofen.together.report.BehaviorReportTarget;
 import com.jalrofen.together.report.ReportFragment;
 import com.jalrofen.together.report.UserReportTarget;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FollowUtil;
 import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.GuideUtil;
@@ -60,7 +60,7 @@ import java.util.Map;
  * for its own views and for both sub-menus, and onClick dispatches by view id.
  */
 public class UserPanel extends PopupWindow implements View.OnClickListener {
-    private static final String TAG = CommonUtil2.addAppPrefix("UserPanel");
+    private static final String TAG = CommonUtil.addAppPrefix("UserPanel");
     /**
      * At most one panel is tracked. showPanel dismisses the previous one before replacing it, and
      * the static refresh and dismiss helpers act only on this instance.
@@ -187,7 +187,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         setContentView(view);
         // Width is fixed at 190dp here. Height depends on the viewer's role and is set in
         // loadUserInfo.
-        setWidth(CommonUtil2.dpToPxInContext(context, 190.0F));
+        setWidth(CommonUtil.dpToPxInContext(context, 190.0F));
 
         bannerImage = view.findViewById(R.id.img_banner);
         backgroundView = view.findViewById(R.id.panel_container);
@@ -281,9 +281,9 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
 
         // create window
         if (interactionMenuWindow == null) {
-            int width = CommonUtil2.dpToPxInContext(context, 107.0F);
+            int width = CommonUtil.dpToPxInContext(context, 107.0F);
             // Two rows of 30dp each, so 60dp tall.
-            int height = CommonUtil2.dpToPxInContext(context, 30.0F) * 2;
+            int height = CommonUtil.dpToPxInContext(context, 30.0F) * 2;
             PopupWindow window = new PopupWindow(interactionMenuView, width, height);
             window.setTouchable(true);
             window.setOutsideTouchable(true);
@@ -302,8 +302,8 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         }
         // One third of the panel width. For example, 190dp / 3 is about 63dp to the right of the
         // anchor, and -40dp lifts the menu up onto the button row.
-        int xOffset = CommonUtil2.dpToPxInContext(context, 190.0F) / 3;
-        int yOffset = -CommonUtil2.dpToPxInContext(context, 40.0F);
+        int xOffset = CommonUtil.dpToPxInContext(context, 190.0F) / 3;
+        int yOffset = -CommonUtil.dpToPxInContext(context, 40.0F);
         interactionMenuWindow.showAsDropDown(expressionBtn, xOffset, yOffset);
     }
 
@@ -322,9 +322,9 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
 
         // create window
         if (moreMenuWindow == null) {
-            int width = CommonUtil2.dpToPxInContext(context, 107.0F);
+            int width = CommonUtil.dpToPxInContext(context, 107.0F);
             // Four rows of 30dp each, so 120dp tall.
-            int height = CommonUtil2.dpToPxInContext(context, 30.0F) * 4;
+            int height = CommonUtil.dpToPxInContext(context, 30.0F) * 4;
             PopupWindow window = new PopupWindow(moreMenuView, width, height);
             window.setTouchable(true);
             window.setOutsideTouchable(true);
@@ -339,8 +339,8 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         if (moreMenuWindow.isShowing()) {
             moreMenuWindow.dismiss();
         }
-        int xOffset = CommonUtil2.dpToPxInContext(context, 190.0F) / 3;
-        int yOffset = -CommonUtil2.dpToPxInContext(context, 40.0F);
+        int xOffset = CommonUtil.dpToPxInContext(context, 190.0F) / 3;
+        int yOffset = -CommonUtil.dpToPxInContext(context, 40.0F);
         moreMenuWindow.showAsDropDown(moreBtn, xOffset, yOffset);
     }
 
@@ -678,7 +678,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         } else if (isHost()) {
             panelHeight = 175;
         }
-        setHeight(CommonUtil2.dpToPxInContext(context, panelHeight));
+        setHeight(CommonUtil.dpToPxInContext(context, panelHeight));
         refreshRedPoint();
 
         if (isSelf()) {
@@ -827,7 +827,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
             PageMonitor.getInstance().reportEvent("avatar_clone_request", params);
         }
 
-        if (!CommonUtil2.isNetworkConnected()) {
+        if (!CommonUtil.isNetworkConnected()) {
             ToastUtil.showToast(StarlingUtil.getContextString(context, R.string.avatar_clone_fail_network));
             return;
         }

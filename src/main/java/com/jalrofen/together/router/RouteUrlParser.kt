@@ -2,10 +2,10 @@ package com.jalrofen.together.router
 
 import android.net.Uri
 import android.text.TextUtils
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 
-val TAG: String = CommonUtil2.addLogPrefix("RouteUrlParser")
+val TAG: String = CommonUtil.addLogPrefix("RouteUrlParser")
 
 //内嵌H5解析
 fun parseUrl(url: String, callback: RouteListener) {

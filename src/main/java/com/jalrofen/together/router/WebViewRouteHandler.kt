@@ -7,7 +7,7 @@ import com.jalrofen.together.Constants
 import com.jalrofen.together.HamletApplication
 import com.jalrofen.together.HamletEnvironment
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.webview.HamletWebViewFragment
 
@@ -30,7 +30,7 @@ class WebViewRouteHandler : RouteHandler {
                 .appendQueryParameter("server_id", HamletEnvironment.currentEnv.serverId.toString())
                 .appendQueryParameter("role_id", UserSession.getOpenId())
                 .appendQueryParameter("device_id", HamletApplication.deviceId)
-                .appendQueryParameter("sdk_language", "${CommonUtil2.getSystemLocale().language}-${CommonUtil2.getSystemLocale().country}")
+                .appendQueryParameter("sdk_language", "${CommonUtil.getSystemLocale().language}-${CommonUtil.getSystemLocale().country}")
                 .build()
                 .toString()
         }

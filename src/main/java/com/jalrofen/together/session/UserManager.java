@@ -40,7 +40,7 @@ import com.jalrofen.together.rating.RatingManager;
 import com.jalrofen.together.replay.ReplayRecorder;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.memory.SettingsManager2;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.JsonUtil;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  */
 public class UserManager {
 
-    private static final String TAG = CommonUtil2.addAppPrefix("UserManager");
+    private static final String TAG = CommonUtil.addAppPrefix("UserManager");
 
     /**
      * Set when verification starts. It is cleared only after a successful verify (once pending

@@ -20,7 +20,7 @@ import com.jalrofen.together.net.PendingNetCalls;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.router.CallType;
 import com.jalrofen.together.router.MethodRoute;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.TimeUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -217,7 +217,7 @@ class UserVerifyCallback implements ResultCallback<UserVerifyInfo> {
         int start = text.indexOf(activity.getString(R.string.customer_service));
         int end = start + activity.getString(R.string.customer_service).length();
         SpannableString content = new SpannableString(text);
-        content.setSpan(new CommonUtil2.LinkSpan() {
+        content.setSpan(new CommonUtil.LinkSpan() {
             @Override
             public void onClick(View view) {
                 Map<String, Object> args = new HashMap<>();

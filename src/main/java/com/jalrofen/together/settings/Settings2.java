@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PreferenceUtil;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class Settings2 {
 
-  private static final String TAG = CommonUtil2.addAppPrefix("Settings");
+  private static final String TAG = CommonUtil.addAppPrefix("Settings");
 
   static String getTag() {
     return TAG;

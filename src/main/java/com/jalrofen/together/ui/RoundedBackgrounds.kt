@@ -3,7 +3,7 @@ package com.jalrofen.together.ui
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 
 /**
  * color is a color resource id, not an ARGB value. radius is given in dp.
@@ -13,6 +13,6 @@ fun applyRoundedBackground(view: View, color: Int, radius: Float) {
     val resources = view.resources
     // The null theme resolves the color without theme attributes.
     gradientDrawable.setColor(ResourcesCompat.getColor(resources, color, null))
-    gradientDrawable.cornerRadius = CommonUtil2.dpToPxInContext(view.context, radius).toFloat()
+    gradientDrawable.cornerRadius = CommonUtil.dpToPxInContext(view.context, radius).toFloat()
     view.background = gradientDrawable
 }

@@ -11,7 +11,7 @@ import com.jalrofen.together.analytics.AppReporter;
 import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.settings.Settings2;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.view.dialog.MessageDialog;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class UnityUpgrader {
 
-    private static final String logTag = CommonUtil2.addAppPrefix("UnityUpgrade");
+    private static final String logTag = CommonUtil.addAppPrefix("UnityUpgrade");
 
     /** 本地版本号 */
     public static String localVersion = "0.0.0";
@@ -140,7 +140,7 @@ public class UnityUpgrader {
         }
 
         // The local version is read only after the remote info passes the check above.
-        localVersion = CommonUtil2.syncLocalVersion();
+        localVersion = CommonUtil.syncLocalVersion();
         LogUtil2.d2(logTag, "checkUnityUpgrade, get local version: " + localVersion);
 
         if (doUnityUpgrade) {
@@ -176,7 +176,7 @@ public class UnityUpgrader {
     private static void showUpgradeChoice(Context context, Map<String, Object> versionInfo, UpgradeCallback callback) {
         // A network type of -1 gets an error dialog ending in onCancel, and 0 gets a
         // continue/cancel dialog. Any other value starts the upgrade at once.
-        if (CommonUtil2.getNetworkType() == -1) {
+        if (CommonUtil.getNetworkType() == -1) {
             MessageDialog confirmDialog = new MessageDialog(context);
             confirmDialog.setMessage(context.getString(R.string.str_network_error_retry));
             confirmDialog.setShowLeftButton(false);
@@ -190,7 +190,7 @@ public class UnityUpgrader {
                 }
             });
             confirmDialog.show();
-        } else if (CommonUtil2.getNetworkType() == 0) {
+        } else if (CommonUtil.getNetworkType() == 0) {
             MessageDialog confirmDialog = new MessageDialog(context);
             confirmDialog.setMessage(context.getString(R.string.str_upgrade_confirm_mobile));
             confirmDialog.setRightText(context.getString(R.string.str_continue));
@@ -246,7 +246,7 @@ public class UnityUpgrader {
                 messageDialog.dismiss();
                 // Exits through MainActivity.instance, while the dialog itself was built on the
                 // current activity.
-                CommonUtil2.exitApp(MainActivity.instance);
+                CommonUtil.exitApp(MainActivity.instance);
             }
         });
         messageDialog.show();
@@ -265,8 +265,8 @@ public class UnityUpgrader {
             return false;
         }
         for (int i = 0; i < 3; i++) {
-            int localVal = CommonUtil2.parseIntSafe(local[i]);
-            int remoteVal = CommonUtil2.parseIntSafe(remote[i]);
+            int localVal = CommonUtil.parseIntSafe(local[i]);
+            int remoteVal = CommonUtil.parseIntSafe(remote[i]);
             if (localVal != remoteVal) {
                 return localVal < remoteVal;
             }

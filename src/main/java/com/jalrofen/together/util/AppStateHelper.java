@@ -20,7 +20,7 @@ import java.util.Set;
  * ActivityManager. Listeners are notified only on a real transition.
  */
 public class AppStateHelper {
-    private static final String TAG = CommonUtil2.addAppPrefix("AppStateHelper");
+    private static final String TAG = CommonUtil.addAppPrefix("AppStateHelper");
 
 
     public interface AppStateListener {

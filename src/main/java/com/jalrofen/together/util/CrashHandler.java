@@ -14,7 +14,7 @@ import com.jalrofen.together.HamletApplication;
 import java.lang.Thread.UncaughtExceptionHandler;
 
 public class CrashHandler implements UncaughtExceptionHandler {
-    private static final String TAG = CommonUtil2.addAppPrefix("UncaughtException");
+    private static final String TAG = CommonUtil.addAppPrefix("UncaughtException");
     private static volatile CrashHandler instance = null;
     private UncaughtExceptionHandler defaultHandler;
     private boolean initialized;

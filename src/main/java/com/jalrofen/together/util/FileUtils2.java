@@ -14,7 +14,7 @@ import java.io.OutputStream;
  * File copies and saves in the app's storage. Failures are logged and reported by the return value.
  */
 public class FileUtils2 {
-    private static final String TAG = CommonUtil2.addAppPrefix("FileUtils2");
+    private static final String TAG = CommonUtil.addAppPrefix("FileUtils2");
 
     public static boolean copyFile(File source, File target) {
         try (InputStream in = new FileInputStream(source)) {
@@ -66,6 +66,6 @@ public class FileUtils2 {
     }
 
     public static String readAssetAsString(Context context, String fileName) {
-        return CommonUtil2.readAssetText(context, fileName);
+        return CommonUtil.readAssetText(context, fileName);
     }
 }

@@ -23,7 +23,7 @@ import java.util.Map;
  * and a confirmation dialog before unfollowing.
  */
 public class FollowUtil {
-    private static final String TAG = CommonUtil2.addAppPrefix("FollowUtil");
+    private static final String TAG = CommonUtil.addAppPrefix("FollowUtil");
 
     @NonNull
     private Context context;
@@ -130,7 +130,7 @@ public class FollowUtil {
                     callback.onResult(false);
                     // A failure that still carries a success code shows the server message; any
                     // other code shows the generic error.
-                    if (CommonUtil2.isSuccessCode(code)) {
+                    if (CommonUtil.isSuccessCode(code)) {
                         ToastUtil.showToast(msg);
                     } else {
                         ToastUtil.showDefaultError();

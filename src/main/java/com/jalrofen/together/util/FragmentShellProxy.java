@@ -21,7 +21,7 @@ import com.jalrofen.together.activity.FragmentShellAliveActivity;
  * immersive flag travel as extras under the keys below.
  */
 public class FragmentShellProxy {
-  private static final String TAG = CommonUtil2.addAppPrefix("FragmentShellProxy");
+  private static final String TAG = CommonUtil.addAppPrefix("FragmentShellProxy");
 
   private static final String FRAGMENT_ARGS = "fragment_args";
   private static final String FRAGMENT_CLASS_NAME = "fragment_class_name";

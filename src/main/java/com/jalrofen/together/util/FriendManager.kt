@@ -61,7 +61,7 @@ object FriendManager {
             inputDialog.dismiss()
             if (TextUtils.isEmpty(message)) {
                 ToastUtil.showErrorToast(HamletApplication.getInstance().currentActivity)
-            } else if (CommonUtil2.isSuccessCode(code)) {
+            } else if (CommonUtil.isSuccessCode(code)) {
                 ToastUtil.showToast(message)
             } else {
                 ToastUtil.showErrorToast(HamletApplication.getInstance().currentActivity)
@@ -142,14 +142,14 @@ object FriendManager {
             file1.status != file2.status && file1.status == 1 -> -1
             file1.status != file2.status && file2.status == 1 -> 1
             else -> {
-                val py1: String = CommonUtil2.getPingYin(file1.name)
-                val py2: String = CommonUtil2.getPingYin(file2.name)
+                val py1: String = CommonUtil.getPingYin(file1.name)
+                val py2: String = CommonUtil.getPingYin(file2.name)
                 when {
                     TextUtils.isEmpty(py1) && TextUtils.isEmpty(py2) -> 0
                     TextUtils.isEmpty(py1) -> 1
                     TextUtils.isEmpty(py2) -> -1
-                    CommonUtil2.containsSpecialChar(py1.substring(0, 1)) != CommonUtil2.containsSpecialChar(py2.substring(0, 1)) ->
-                        if (CommonUtil2.containsSpecialChar(py1.substring(0, 1))) 1 else -1
+                    CommonUtil.containsSpecialChar(py1.substring(0, 1)) != CommonUtil.containsSpecialChar(py2.substring(0, 1)) ->
+                        if (CommonUtil.containsSpecialChar(py1.substring(0, 1))) 1 else -1
                     else -> py1.compareTo(py2)
                 }
             }
@@ -242,7 +242,7 @@ object FriendManager {
     }
 
     fun loadFriendListIfNeeded() {
-        LogUtil2.d2("FriendManagerV2", "getFriendListIfNotRequesting, mListRequesting:$mListRequesting, mFriendList:${CommonUtil2.listSizeText(friendList)}")
+        LogUtil2.d2("FriendManagerV2", "getFriendListIfNotRequesting, mListRequesting:$mListRequesting, mFriendList:${CommonUtil.listSizeText(friendList)}")
         if (mListRequesting) return
         if (friendList.isEmpty()) {
             getAllFriends(null)

@@ -33,7 +33,7 @@ public class GuideUtil {
      * Cached status is stored per user in this preferences key. An empty value means there is no
      * cache, and getGuideModel then returns null.
      */
-    private static final String TAG = CommonUtil2.addAppPrefix("GuideUtil");
+    private static final String TAG = CommonUtil.addAppPrefix("GuideUtil");
     private static final String GUIDE_CACHE_PREF = "sp_guide_cache";
     /**
      * This caps how many rounds loadGuideData starts. The counter is never reset here, so after 3

@@ -23,7 +23,7 @@ import java.io.File;
  * never see a failure.
  */
 public class ImageLoader {
-    private static final String tag = CommonUtil2.addAppPrefix("ImgLoader");
+    private static final String tag = CommonUtil.addAppPrefix("ImgLoader");
 
     /**
      * Blocks the calling thread until Glide has the file in its disk cache. Any failure returns an

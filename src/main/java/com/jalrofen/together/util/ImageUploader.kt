@@ -8,7 +8,7 @@ import kotlin.coroutines.suspendCoroutine
 
 object ImageUploader {
 
-    private val TAG = CommonUtil2.addLogPrefix("ImageUtil")
+    private val TAG = CommonUtil.addLogPrefix("ImageUtil")
 
     /**
      * Returns null if the token request fails, the upload fails, or either step returns null data.

@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 import java.lang.reflect.Type;
 
 public class JsonUtil {
-    private static final String tag = CommonUtil2.addAppPrefix("JsonUtil");
+    private static final String tag = CommonUtil.addAppPrefix("JsonUtil");
 
     /**
      * Public and mutable, so replacing it changes every encode and decode call.

@@ -9,7 +9,7 @@ import android.view.View;
  * (200 ms) while the view stays enabled.
  */
 public abstract class LongPressListener implements View.OnTouchListener, Runnable{
-    private static final String TAG = CommonUtil2.addAppPrefix("LongPressListener");
+    private static final String TAG = CommonUtil.addAppPrefix("LongPressListener");
 
 
     private long intervalMillis = 200;

@@ -7,7 +7,7 @@ import android.os.Debug;
 import com.jalrofen.together.HamletApplication;
 
 public class MemoryUtil {
-    private static final String TAG = CommonUtil2.addAppPrefix("MemoryUtil");
+    private static final String TAG = CommonUtil.addAppPrefix("MemoryUtil");
 
     /**
      * Usage is measured against the heap limit the VM may grow to, not the heap currently
@@ -48,9 +48,9 @@ public class MemoryUtil {
         StringBuilder info = new StringBuilder();
         info.append("MemoryInfo:").append("\n");
         ActivityManager.MemoryInfo memoryInfo = getSystemMemoryInfo();
-        info.append("System_totalMem:").append(CommonUtil2.bytesToMb(memoryInfo.totalMem)).append(" M").append("\n");
-        info.append("System_availMem:").append(CommonUtil2.bytesToMb(memoryInfo.availMem)).append(" M").append("\n");
-        info.append("System_threshold:").append(CommonUtil2.bytesToMb(memoryInfo.threshold)).append(" M").append("\n");
+        info.append("System_totalMem:").append(CommonUtil.bytesToMb(memoryInfo.totalMem)).append(" M").append("\n");
+        info.append("System_availMem:").append(CommonUtil.bytesToMb(memoryInfo.availMem)).append(" M").append("\n");
+        info.append("System_threshold:").append(CommonUtil.bytesToMb(memoryInfo.threshold)).append(" M").append("\n");
         info.append("System_lowMemory:").append(memoryInfo.lowMemory).append("\n");
         info.append("\n");
         //内存统计
@@ -61,24 +61,24 @@ public class MemoryUtil {
             Debug.MemoryInfo appMemoryInfo = memoryInfoArray[0];
             // Debug.MemoryInfo reports PSS in kilobytes, while the system and JVM figures are in
             // bytes.
-            info.append("process_totalPss:").append(CommonUtil2.bytesToKb(appMemoryInfo.getTotalPss())).append(" M").append("\n");
-            info.append("process_dalvikPss:").append(CommonUtil2.bytesToKb(appMemoryInfo.dalvikPss)).append(" M").append("\n");
-            info.append("process_nativePss:").append(CommonUtil2.bytesToKb(appMemoryInfo.nativePss)).append(" M").append("\n");
+            info.append("process_totalPss:").append(CommonUtil.bytesToKb(appMemoryInfo.getTotalPss())).append(" M").append("\n");
+            info.append("process_dalvikPss:").append(CommonUtil.bytesToKb(appMemoryInfo.dalvikPss)).append(" M").append("\n");
+            info.append("process_nativePss:").append(CommonUtil.bytesToKb(appMemoryInfo.nativePss)).append(" M").append("\n");
             info.append("\n");
         }
         Runtime runtime = Runtime.getRuntime();
-        info.append("JVM_maxMemory:").append(CommonUtil2.bytesToMb(runtime.maxMemory())).append(" M").append("\n");
-        info.append("JVM_totalMemory:").append(CommonUtil2.bytesToMb(runtime.totalMemory())).append(" M").append("\n");
-        info.append("JVM_freeMemory:").append(CommonUtil2.bytesToMb(runtime.freeMemory())).append(" M").append("\n");
+        info.append("JVM_maxMemory:").append(CommonUtil.bytesToMb(runtime.maxMemory())).append(" M").append("\n");
+        info.append("JVM_totalMemory:").append(CommonUtil.bytesToMb(runtime.totalMemory())).append(" M").append("\n");
+        info.append("JVM_freeMemory:").append(CommonUtil.bytesToMb(runtime.freeMemory())).append(" M").append("\n");
         info.append("\n");
 
         // Native heap figures are byte counts for this process's native allocator.
         long nativeHeapSize = Debug.getNativeHeapSize();
         long nativeHeapAllocatedSize = Debug.getNativeHeapAllocatedSize();
         long nativeHeapFreeSize = Debug.getNativeHeapFreeSize();
-        info.append("native_heapSize:").append(CommonUtil2.bytesToMb(nativeHeapSize)).append(" M").append("\n");
-        info.append("native_heapAllocatedSize:").append(CommonUtil2.bytesToMb(nativeHeapAllocatedSize)).append(" M").append("\n");
-        info.append("native_heapFreeSize:").append(CommonUtil2.bytesToMb(nativeHeapFreeSize)).append(" M").append("\n");
+        info.append("native_heapSize:").append(CommonUtil.bytesToMb(nativeHeapSize)).append(" M").append("\n");
+        info.append("native_heapAllocatedSize:").append(CommonUtil.bytesToMb(nativeHeapAllocatedSize)).append(" M").append("\n");
+        info.append("native_heapFreeSize:").append(CommonUtil.bytesToMb(nativeHeapFreeSize)).append(" M").append("\n");
         info.append("\n");
 
         return info.toString();

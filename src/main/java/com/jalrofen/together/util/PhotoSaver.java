@@ -21,7 +21,7 @@ import java.io.OutputStream;
  * Saves pictures into the device's album (Pictures/Together) and tells the user how it went.
  */
 public class PhotoSaver {
-    private static final String TAG = CommonUtil2.addAppPrefix("PhotoSaver");
+    private static final String TAG = CommonUtil.addAppPrefix("PhotoSaver");
 
     /** Downloads the picture (through Glide's cache) off the main thread, then saves it. */
     public static void savePhotoFromUrl(Context context, String url) {

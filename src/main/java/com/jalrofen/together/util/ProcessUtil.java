@@ -11,7 +11,7 @@ import java.util.List;
 
 //获取进程名
 public class ProcessUtil {
-    private static final String TAG = CommonUtil2.addAppPrefix("ProcessUtil");
+    private static final String TAG = CommonUtil.addAppPrefix("ProcessUtil");
 
     private static String processName = null;
 

@@ -29,7 +29,7 @@ public class StatusBarUtil {
             t.printStackTrace();
         }
         if (result <= 0) {
-            result = CommonUtil2.dpToPxInContext(context, 24.0F);
+            result = CommonUtil.dpToPxInContext(context, 24.0F);
         }
         return result;
     }

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class StringWidthUtil {
-  private static final String TAG = CommonUtil2.addAppPrefix("StringUtil");
+  private static final String TAG = CommonUtil.addAppPrefix("StringUtil");
 
   private static List<String> cnCharSet = Arrays.asList(new String[] {
           "\u2013",

@@ -45,7 +45,7 @@ public class ThreadUtil2 {
             return;
         }
 
-        if (CommonUtil2.isMainThread()) {
+        if (CommonUtil.isMainThread()) {
             command.run();
         } else {
             mainHandler.post(command);

@@ -28,12 +28,12 @@ public class TimeUtil {
     }
 
     public static String formatDateTimeMinute(long timestamp) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", CommonUtil2.getSystemLocale());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", CommonUtil.getSystemLocale());
         return formatter.format(new Date(timestamp));
     }
 
     public static String formatDotDate(long timestamp) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd", CommonUtil2.getSystemLocale());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd", CommonUtil.getSystemLocale());
         return formatter.format(new Date(timestamp));
     }
 
@@ -68,7 +68,7 @@ public class TimeUtil {
     }
 
     public static String formatTime(long timestamp) {
-        return new SimpleDateFormat("HH:mm", CommonUtil2.getSystemLocale())
+        return new SimpleDateFormat("HH:mm", CommonUtil.getSystemLocale())
                 .format(new Date(timestamp));
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
  * must call handleActionUp themselves to decide whether a click happened.
  */
 public class TouchClickSimulator implements View.OnTouchListener {
-    private static final String tag = CommonUtil2.addAppPrefix("TouchClickSimulator");
+    private static final String tag = CommonUtil.addAppPrefix("TouchClickSimulator");
 
     private View.OnClickListener clickListener;
     private int downX, downY;

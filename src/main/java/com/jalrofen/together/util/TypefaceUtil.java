@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TypefaceUtil {
-    private static final String TAG = CommonUtil2.addAppPrefix("TTFUtil");
+    private static final String TAG = CommonUtil.addAppPrefix("TTFUtil");
     /**
      * The cache is keyed by file name under assets/fonts/. A loaded face is reused, so each file
      * is read from assets at most once.

@@ -23,7 +23,7 @@ class UnfollowCallback implements ResultCallback<FolloweeModel> {
         LogUtil2.e2(FollowUtil.getTag(), "取关失败, code=" + code + ", msg=" + msg);
         // Unfollow failed, so the user is still followed and true is reported.
         listener.callback.onResult(true);
-        if (CommonUtil2.isSuccessCode(code)) {
+        if (CommonUtil.isSuccessCode(code)) {
             ToastUtil.showToast(msg);
         } else {
             ToastUtil.showDefaultError();

@@ -17,7 +17,7 @@ import com.jalrofen.together.HamletApplication
 import com.jalrofen.together.activity.UnityActivity
 import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.room.GameController
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FileUtils2
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ImageLoader
@@ -55,7 +55,7 @@ class HamletVideoFragment : DialogFragment() {
     private var orientationUtils: OrientationUtils? = null
     private lateinit var download: VideoDownloader
 
-    private val TAG = CommonUtil2.addLogPrefix("HamletVideoFragment")
+    private val TAG = CommonUtil.addLogPrefix("HamletVideoFragment")
 
     private fun applyStatusBarHeight() {
         val lpV = statusBarHolderView.layoutParams

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Environment
 import com.jalrofen.together.Constants
 import com.jalrofen.together.HamletApplication
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.ss.android.socialbase.downloader.depend.IDownloadListener
 import com.ss.android.socialbase.downloader.downloader.Downloader
@@ -16,7 +16,7 @@ import java.io.File
 
 class VideoDownloader {
 
-  private val tag: String = CommonUtil2.addAppPrefix("VideoDownload")
+  private val tag: String = CommonUtil.addAppPrefix("VideoDownload")
   private val downloadDir: File = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
   /**
    * cancelDownload finds the task id from the URL and this same path, so both methods must keep

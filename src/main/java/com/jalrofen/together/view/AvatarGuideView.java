@@ -24,7 +24,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.jalrofen.together.R;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.bridge.unity.UnityBridge;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -39,7 +39,7 @@ import java.util.Map;
  */
 public class AvatarGuideView extends RelativeLayout implements View.OnClickListener {
 
-    private static String logTag = CommonUtil2.addAppPrefix("AvatarGuideView");
+    private static String logTag = CommonUtil.addAppPrefix("AvatarGuideView");
 
     public interface GuideActionListener {
         void onClose();

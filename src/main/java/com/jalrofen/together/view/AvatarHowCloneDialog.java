@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.jalrofen.together.R;
 import com.jalrofen.together.analytics.PageMonitor;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.view.dialog.BaseDialog;
 
@@ -26,7 +26,7 @@ import com.jalrofen.together.view.dialog.BaseDialog;
  */
 public class AvatarHowCloneDialog extends BaseDialog {
 
-    private static final String logTag = CommonUtil2.addAppPrefix("AvatarHowCloneDialog");
+    private static final String logTag = CommonUtil.addAppPrefix("AvatarHowCloneDialog");
     private View contentView;
     private VideoView videoView;
 

@@ -17,7 +17,7 @@ import com.jalrofen.together.im.message.content.AvatarContent;
 import com.jalrofen.together.model.Avatar;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.TypefaceUtil;
@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AvatarMsgCardView extends FrameLayout implements View.OnClickListener {
 
-    private static String logTag = CommonUtil2.addAppPrefix("AvatarMsgCardView");
+    private static String logTag = CommonUtil.addAppPrefix("AvatarMsgCardView");
     /**
      * Static and shared by every card in the process, keyed by avatar id. Entries are added only
      * on a successful non-null fetch and removed only by clearCache.
@@ -124,8 +124,8 @@ public class AvatarMsgCardView extends FrameLayout implements View.OnClickListen
         ImageLoader.loadImage(context, coverImage, avatar.cover_image);
         playButton.setVisibility(GONE);
         detailsLayout.setVisibility(VISIBLE);
-        boughtCountText.setText(CommonUtil2.formatCount(avatar.bought_count));
-        likedCountText.setText(CommonUtil2.formatCount(avatar.total_liked));
+        boughtCountText.setText(CommonUtil.formatCount(avatar.bought_count));
+        likedCountText.setText(CommonUtil.formatCount(avatar.total_liked));
         nameText.setMaxLines(1);
         nameText.setText(avatar.name);
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.jalrofen.together.avatar.TouchHandler;
 import com.jalrofen.together.opengl.ShareContextGLTextureView;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -17,7 +17,7 @@ import javax.microedition.khronos.egl.EGLContext;
  */
 public class AvatarTextureView extends ShareContextGLTextureView {
 
-    private static final String logTag = CommonUtil2.addAppPrefix("AvatarTextureView");
+    private static final String logTag = CommonUtil.addAppPrefix("AvatarTextureView");
     private TouchHandler eglHelper = new TouchHandler();
 
     public AvatarTextureView(Context context) {

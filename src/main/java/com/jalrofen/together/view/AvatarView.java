@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.jalrofen.together.avatar.TouchHandler;
 import com.jalrofen.together.opengl.ShareContextGLSurfaceView;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -17,7 +17,7 @@ import javax.microedition.khronos.egl.EGLContext;
  */
 public class AvatarView extends ShareContextGLSurfaceView {
 
-    private static final String logTag = CommonUtil2.addAppPrefix("AvatarView");
+    private static final String logTag = CommonUtil.addAppPrefix("AvatarView");
     private TouchHandler eglHelper = new TouchHandler();
 
     public AvatarView(Context context) {

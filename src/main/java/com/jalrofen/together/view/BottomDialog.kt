@@ -16,7 +16,7 @@ import com.jalrofen.together.R
 import com.jalrofen.together.activity.UnityActivity
 import com.jalrofen.together.binding.ItemBottomBinding
 import com.jalrofen.together.binding.RecyclerDialogBinding
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.view.dialog.BaseDialog
 
 /**
@@ -69,7 +69,7 @@ class BottomDialog @JvmOverloads constructor(
                 attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
                 // For example, at density 3 this gives 750 px.
                 attributes.width =
-                    CommonUtil2.dpToPxInContext(context, 250.0f)
+                    CommonUtil.dpToPxInContext(context, 250.0f)
                 var value = intArrayOf(0, 0)
                 // Anchored mode requires the activity to be a UnityActivity, or this cast throws.
                 val menuLayout = (activity as UnityActivity).getGameMenuFragment().getAnchorLayout()

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.ttgame.main.R;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.view.dialog.BottomListDialog;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
  * close2().
  */
 public class BottomListView extends RelativeLayout implements View.OnClickListener {
-    private static final String LOG_TAG = CommonUtil2.addAppPrefix("BottomListView");
+    private static final String LOG_TAG = CommonUtil.addAppPrefix("BottomListView");
 
     private RecyclerView itemList;
     private TextView titleView;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bytedance.ttgame.main.R;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ShadowDrawable;
 
@@ -19,7 +19,7 @@ import com.jalrofen.together.util.ShadowDrawable;
  * A background image under a CoordinateSelectorView, both filling the frame.
  */
 public class CoordinateView extends FrameLayout {
-    private static String LOG_TAG = CommonUtil2.addAppPrefix("CoordinateView");
+    private static String LOG_TAG = CommonUtil.addAppPrefix("CoordinateView");
 
     private ImageView backgroundImage;
     private CoordinateSelectorView selectorView;

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import com.bytedance.ttgame.main.R;
 import com.jalrofen.together.net.ServerPingManager;
 import com.jalrofen.together.net.ServerPingModel;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.StringWidthUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
@@ -42,7 +42,7 @@ public class CreateRoomView extends FrameLayout implements View.OnClickListener 
     private TextView footerText;
     private ImageView moreIcon;
     private ImageView infoIcon;
-    private String logTag = CommonUtil2.addAppPrefix("CreateRoomView");
+    private String logTag = CommonUtil.addAppPrefix("CreateRoomView");
     private TextView counterView;
     private EditText roomNameInput;
     private RelativeLayout levelButton;
@@ -118,7 +118,7 @@ public class CreateRoomView extends FrameLayout implements View.OnClickListener 
 
         // Focuses the name field and toggles the soft keyboard as soon as the view is built.
         roomNameInput.requestFocus();
-        CommonUtil2.toggleSoftInput2(getContext());
+        CommonUtil.toggleSoftInput2(getContext());
 
         roomNameInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -171,7 +171,7 @@ public class CreateRoomView extends FrameLayout implements View.OnClickListener 
     }
 
     public void hideKeyboard() {
-        CommonUtil2.hideSoftInput(getContext(), roomNameInput);
+        CommonUtil.hideSoftInput(getContext(), roomNameInput);
     }
 
     /**

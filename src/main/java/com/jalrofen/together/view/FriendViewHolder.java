@@ -23,7 +23,7 @@ import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.profile.customview.StatusLabelView;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.ui.ProfileNavigator;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
@@ -138,7 +138,7 @@ public class FriendViewHolder extends RecyclerView.ViewHolder {
                                 public void onFailure(@Nullable Object data, int code, String errorMessage) {
                                     // For codes isSuccessCode accepts, the server's message is
                                     // shown. Any other code gets the generic error toast.
-                                    if (CommonUtil2.isSuccessCode(code)) {
+                                    if (CommonUtil.isSuccessCode(code)) {
                                         ToastUtil.showToast(errorMessage);
                                     } else {
                                         ToastUtil.showErrorToast(itemView.getContext());

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.Surface;
 
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.unity3d.player.IUnityPlayerLifecycleEvents;
 import com.unity3d.player.UnityPlayer;
 
@@ -15,7 +15,7 @@ import com.unity3d.player.UnityPlayer;
  */
 public class HamletUnityPlayer extends UnityPlayer {
 
-    private static final String logTag = CommonUtil2.addAppPrefix("HamletUnityPlayer");
+    private static final String logTag = CommonUtil.addAppPrefix("HamletUnityPlayer");
 
     public HamletUnityPlayer(Context context) {
         super(context);

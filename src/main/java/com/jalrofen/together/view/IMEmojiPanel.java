@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrofen.together.activity.UnityActivity;
 import com.jalrofen.together.im.EmojiManager;
 import com.jalrofen.together.model.IMEmoji;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.view.dialog.EmojiPanelDialog;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class IMEmojiPanel extends RelativeLayout {
 
-    private static final String logTag = CommonUtil2.addAppPrefix("IMEmojiPanel");
+    private static final String logTag = CommonUtil.addAppPrefix("IMEmojiPanel");
 
     private RelativeLayout container;
     private RecyclerView emojiList;

@@ -10,14 +10,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.jalrofen.together.im.EmojiManager;
 import com.jalrofen.together.im.message.content.EmojiContent;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 
 /**
  * Shows an emoji message as the emoji image that EmojiManager maps from the parsed key.
  */
 public class MsgEmojiView extends ShapeableImageView {
 
-    private static String logTag = CommonUtil2.addAppPrefix("MsgEmojiView");
+    private static String logTag = CommonUtil.addAppPrefix("MsgEmojiView");
 
     private Message message;
 

@@ -14,7 +14,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.jalrofen.together.fragment.ImageBrowseFragment;
 import com.jalrofen.together.im.IMUtils;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ResultCallback;
 import com.jalrofen.together.util.ImageLoader;
 
@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class MsgImageView extends ShapeableImageView implements View.OnClickListener {
 
-    private static String logTag = CommonUtil2.addAppPrefix("MsgImageView");
+    private static String logTag = CommonUtil.addAppPrefix("MsgImageView");
 
     private Message message;
     private Attachment attachment;
@@ -94,8 +94,8 @@ public class MsgImageView extends ShapeableImageView implements View.OnClickList
         float w = 0.0f, h = 0.0f;
         boolean hasSet = false;
         if(ext != null) {
-            w = CommonUtil2.parseFloatSafe(ext.get("s:file_ext_key_thumb_width"));
-            h = CommonUtil2.parseFloatSafe(ext.get("s:file_ext_key_thumb_height"));
+            w = CommonUtil.parseFloatSafe(ext.get("s:file_ext_key_thumb_width"));
+            h = CommonUtil.parseFloatSafe(ext.get("s:file_ext_key_thumb_height"));
             if(w > 0 && h > 0) {
                 lp.width = (int)(w/h * lp.height);
                 this.setLayoutParams(lp);

@@ -17,7 +17,7 @@ import com.jalrofen.together.im.message.content.TextContent;
 import com.jalrofen.together.model.UrlTextInfo;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.resource.StarlingUtil;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LinkClickableSpan;
 import com.jalrofen.together.util.ClickableLinkMovement;
 import com.jalrofen.together.webview.HamletWebViewFragment;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class MsgTextView extends AppCompatTextView {
 
-    private static String logTag = CommonUtil2.addAppPrefix("MsgTextView");
+    private static String logTag = CommonUtil.addAppPrefix("MsgTextView");
 
     private Message message;
 

@@ -13,7 +13,7 @@ import com.bytedance.im.sugar.multimedia.MediaUrlResult
 import com.google.android.material.imageview.ShapeableImageView
 import com.jalrofen.together.R
 import com.jalrofen.together.im.IMUtils
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.RepeatClickGuard
@@ -22,7 +22,7 @@ import java.io.File
 
 class MsgVideoView : FrameLayout {
 
-  private val tag = CommonUtil2.addAppPrefix("MsgVideoView")
+  private val tag = CommonUtil.addAppPrefix("MsgVideoView")
   private var message: Message? = null
   private lateinit var coverImage: ShapeableImageView
 
@@ -54,8 +54,8 @@ class MsgVideoView : FrameLayout {
           var success: Boolean = false
 
           if (ext != null) {
-            val thumbWidth: Float = CommonUtil2.parseFloatSafe(ext["s:file_ext_key_thumb_width"])
-            val thumbHeight: Float = CommonUtil2.parseFloatSafe(ext["s:file_ext_key_thumb_height"])
+            val thumbWidth: Float = CommonUtil.parseFloatSafe(ext["s:file_ext_key_thumb_width"])
+            val thumbHeight: Float = CommonUtil.parseFloatSafe(ext["s:file_ext_key_thumb_height"])
             // Both sizes must be positive, which also avoids dividing by zero.
             if (thumbHeight > 0 && thumbWidth > 0) {
               val scale: Float = thumbWidth * 1.0f / thumbHeight

@@ -11,7 +11,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.R;
 import com.jalrofen.together.model.Avatar;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class PresetAvatarSelectView extends FrameLayout implements View.OnClickL
     /**
      * Tag carries the app prefix so these log lines group with the rest of the app's logs.
      */
-    private static final String TAG = CommonUtil2.addAppPrefix("PresetAvatarSelectView");
+    private static final String TAG = CommonUtil.addAppPrefix("PresetAvatarSelectView");
 
     /**
      * The four image views in layout order. The index in this list is the position used by
@@ -106,7 +106,7 @@ public class PresetAvatarSelectView extends FrameLayout implements View.OnClickL
             return;
         }
         String fileName = "avatar/create_role_config.json";
-        String result = CommonUtil2.readAssetText(getContext(), fileName);
+        String result = CommonUtil.readAssetText(getContext(), fileName);
         try {
             JSONObject json = new JSONObject(result);
             JSONObject androidConfig = json.optJSONObject("Android");
@@ -148,9 +148,9 @@ public class PresetAvatarSelectView extends FrameLayout implements View.OnClickL
             return;
         }
         Context context = getContext();
-        iv.setImageResource(CommonUtil2.getDrawableId(context, "ic_preset_avatar_" + pos));
+        iv.setImageResource(CommonUtil.getDrawableId(context, "ic_preset_avatar_" + pos));
         if (pos == currentPos) {
-            iv.setStrokeWidth(CommonUtil2.dpToPxInContext(context, 2.0F));
+            iv.setStrokeWidth(CommonUtil.dpToPxInContext(context, 2.0F));
             if (avatarSelectListener != null) {
                 avatarSelectListener.onAvatarSelected(iv, pos, avatar);
             }

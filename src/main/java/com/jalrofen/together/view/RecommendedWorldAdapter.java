@@ -15,7 +15,7 @@ import com.jalrofen.together.analytics.ViewExposeDetector;
 import com.jalrofen.together.model.RoomCreateType;
 import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.TypefaceUtil;
 
@@ -74,8 +74,8 @@ public class RecommendedWorldAdapter extends RecyclerView.Adapter<RecommendedWor
         });
         // Direct access is used here because RecyclerView only binds positions below getItemCount.
         WorldModel world = worlds.get(position);
-        holder.userCountText.setText(CommonUtil2.formatCount(world.getStatistic().getUsers()));
-        holder.likedCountText.setText(CommonUtil2.formatCount(world.getStatistic().getLiked()));
+        holder.userCountText.setText(CommonUtil.formatCount(world.getStatistic().getUsers()));
+        holder.likedCountText.setText(CommonUtil.formatCount(world.getStatistic().getLiked()));
         // Quick start appears only on position 0 when the count is odd and showQuickStart is set.
         // For example, 5 worlds give it to the first item and 4 give it to none. The GONE branch
         // clears it on recycled holders.

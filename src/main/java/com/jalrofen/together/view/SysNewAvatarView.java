@@ -21,7 +21,7 @@ import com.jalrofen.together.fragment.AvatarDetailFragment;
 import com.jalrofen.together.model.Avatar;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
@@ -36,7 +36,7 @@ import java.util.List;
  * left to the ActionHandler.
  */
 public class SysNewAvatarView extends FrameLayout implements View.OnClickListener {
-    private static final String TAG = CommonUtil2.addAppPrefix("SysNewAvatarView");
+    private static final String TAG = CommonUtil.addAppPrefix("SysNewAvatarView");
 
     private ImageView ivCover;
     private ImageView ivClose;

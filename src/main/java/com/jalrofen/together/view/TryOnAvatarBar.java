@@ -23,7 +23,7 @@ import com.jalrofen.together.model.UserInfo;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.VoidCallback;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
@@ -37,7 +37,7 @@ import java.util.List;
  * details, or give up the try-on.
  */
 public class TryOnAvatarBar extends FrameLayout implements View.OnClickListener {
-    public static final String TAG = CommonUtil2.addAppPrefix("TryOnAvatarBar");
+    public static final String TAG = CommonUtil.addAppPrefix("TryOnAvatarBar");
 
     private TextView btnTryOn;
     private TextView tvName;

@@ -8,7 +8,7 @@ import android.view.ViewParent;
 
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.util.AppStateHelper;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ReflectUtil;
 import com.unity3d.player.IUnityPlayerLifecycleEvents;
@@ -22,7 +22,7 @@ import java.util.List;
  * player outlives activities and is moved between them.
  */
 public class UnityPlayerHolder {
-    private static final String TAG = CommonUtil2.addAppPrefix("UnityPlayerHolder");
+    private static final String TAG = CommonUtil.addAppPrefix("UnityPlayerHolder");
 
     public static HamletUnityPlayer player;
 

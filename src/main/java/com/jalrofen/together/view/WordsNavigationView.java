@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class WordsNavigationView extends FrameLayout {
     protected void loadWords(Context context) {
         // FrameLayout skips onDraw by default. Clearing this flag lets onDraw paint the words.
         setWillNotDraw(false);
-        String regionJson = CommonUtil2.readAssetText(context, "phoneRegion.json");
+        String regionJson = CommonUtil.readAssetText(context, "phoneRegion.json");
         HashMap<String, String> regions = (HashMap<String, String>) JsonUtil.decodeJsonType(regionJson, HashMap.class);
         // The words are the keys of the map in phoneRegion.json. Their order follows HashMap
         // iteration, not the order in the file.

@@ -17,7 +17,7 @@ import com.jalrofen.together.im.message.content.WorldContent;
 import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class WorldMsgCardView extends FrameLayout implements View.OnClickListener {
 
-    private static String logTag = CommonUtil2.addAppPrefix("WorldMsgCardView");
+    private static String logTag = CommonUtil.addAppPrefix("WorldMsgCardView");
     private String worldId;
     private WorldModel worldModel;
     private ImageView coverImage, refreshButton, avatarImage;
@@ -152,9 +152,9 @@ public class WorldMsgCardView extends FrameLayout implements View.OnClickListene
         ImageLoader.loadImage(context, coverImage, model.getInfo().getCover());
         refreshButton.setVisibility(View.GONE);
         statsPanel.setVisibility(View.VISIBLE);
-        visitedText.setText(CommonUtil2.formatCount(model.getStatistic().getVisited()));
-        usersText.setText(CommonUtil2.formatCount(model.getStatistic().getUsers()));
-        likedText.setText(CommonUtil2.formatCount(model.getStatistic().getLiked()));
+        visitedText.setText(CommonUtil.formatCount(model.getStatistic().getVisited()));
+        usersText.setText(CommonUtil.formatCount(model.getStatistic().getUsers()));
+        likedText.setText(CommonUtil.formatCount(model.getStatistic().getLiked()));
         nameText.setText(model.getWorldName());
         ImageLoader.loadImage(context, avatarImage, model.getAuthor().getAvatar());
         avatarImage.setVisibility(View.VISIBLE);

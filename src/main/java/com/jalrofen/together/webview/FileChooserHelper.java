@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.jalrofen.together.activity.PermissionGuideActivity;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.PermissionUtil2;
 
 public class FileChooserHelper {
@@ -37,7 +37,7 @@ public class FileChooserHelper {
             @Override
             public void onPermissionRequest(boolean result, String message) {
                 if (result) {
-                    CommonUtil2.pickImageForResult(fragment, 1, true);
+                    CommonUtil.pickImageForResult(fragment, 1, true);
                 } else {
                     cancelCallback();
                     PermissionGuideActivity.start(fragment.getActivity());
@@ -47,7 +47,7 @@ public class FileChooserHelper {
             @Override
             public void onPermissionRequest(boolean result, @NonNull String[] permissions, int[] grantResults) {
                 if (result) {
-                    CommonUtil2.pickImageForResult(fragment, 1, true);
+                    CommonUtil.pickImageForResult(fragment, 1, true);
                 } else {
                     cancelCallback();
                     PermissionGuideActivity.start(fragment.getActivity());

@@ -45,7 +45,7 @@ import com.jalrofen.together.router.Route;
 import com.jalrofen.together.router.RouteCallback;
 import com.jalrofen.together.router.RouteUrlParserKt;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
@@ -63,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HamletWebBridgeModule {
-    private String TAG = CommonUtil2.addAppPrefix("HamletWebBridgeModule");
+    private String TAG = CommonUtil.addAppPrefix("HamletWebBridgeModule");
 
     @BridgeMethod("webView/pageShow")
     public void pageShow(@BridgeContext IBridgeContext bridgeContext, @BridgeParam("pageName") String pageName){
@@ -194,7 +194,7 @@ public class HamletWebBridgeModule {
         String openId = UserSession.getOpenId();
         String name = UserSession.getName();
         boolean isLogin = Rocket.getInstance().isLogin();
-        String languageCode = CommonUtil2.getLanguageCode();
+        String languageCode = CommonUtil.getLanguageCode();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("deviceId", deviceID);
@@ -345,14 +345,14 @@ public class HamletWebBridgeModule {
         JSONObject jsonObject = new JSONObject();
         try {
             if (bridgeContext.getActivity() != null) {
-                HashMap<String, Object> gitMap = JsonUtil.decodeJson(CommonUtil2.readAssetText(bridgeContext.getActivity(), "git.json"),
+                HashMap<String, Object> gitMap = JsonUtil.decodeJson(CommonUtil.readAssetText(bridgeContext.getActivity(), "git.json"),
                         HashMap.class);
                 if (gitMap != null) {
                     jsonObject.put("nativeLastCommit", gitMap.getOrDefault("commit", ""));
                     jsonObject.put("nativeBranch", gitMap.getOrDefault("branch", ""));
                 }
 
-                HashMap<String, Object> filelistMap = JsonUtil.decodeJson(CommonUtil2.readAssetText(bridgeContext.getActivity(), Constants.filelistPath),
+                HashMap<String, Object> filelistMap = JsonUtil.decodeJson(CommonUtil.readAssetText(bridgeContext.getActivity(), Constants.filelistPath),
                         HashMap.class);
                 if (filelistMap != null) {
                     jsonObject.put("unityLastCommit", filelistMap.getOrDefault("commit", ""));

@@ -10,12 +10,12 @@ import android.webkit.WebViewClient;
 
 import com.bytedance.sdk.bridge.js.JsBridgeManager;
 import com.jalrofen.together.HamletApplication;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 public class JsBridgeWebViewClient extends WebViewClient {
 
-    private final String tag = CommonUtil2.addAppPrefix("HamletWebViewClient");
+    private final String tag = CommonUtil.addAppPrefix("HamletWebViewClient");
 
     @Override
     public void onPageFinished(WebView view, String url) {

@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi;
 
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ProcessUtil;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
 
 public class WebViewDataDirHelper {
-    private final static String tag = CommonUtil2.addAppPrefix("Target28WebViewFixHelper");
+    private final static String tag = CommonUtil.addAppPrefix("Target28WebViewFixHelper");
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     private static void checkWebViewLock(Context context) {

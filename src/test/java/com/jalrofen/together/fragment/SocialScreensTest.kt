@@ -353,7 +353,7 @@ class SocialScreensTest {
         val from = start()
         AboutUsFragment.open(from)
         val about = next().page()
-        assertEquals("Version " + com.jalrofen.together.util.CommonUtil2.syncLocalVersion(),
+        assertEquals("Version " + com.jalrofen.together.util.CommonUtil.syncLocalVersion(),
             about.requireView().findViewById<TextView>(R.id.tv_version).text.toString())
         about.requireView().findViewById<android.view.View>(R.id.item_agreement).performClick()
         val terms = next().page()

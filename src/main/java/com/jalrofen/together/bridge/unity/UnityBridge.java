@@ -11,7 +11,7 @@ import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.memory.SettingsManager2;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
@@ -46,7 +46,7 @@ public class UnityBridge {
 		}
 	}
 
-	private static final String logTag = CommonUtil2.addAppPrefix("CallUnity");
+	private static final String logTag = CommonUtil.addAppPrefix("CallUnity");
 	/**
 	 * Filled only by sendWhenDidInit and drained only by handleUnityDidInit.
 	 */

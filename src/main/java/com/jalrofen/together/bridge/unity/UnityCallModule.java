@@ -78,7 +78,7 @@ import com.jalrofen.together.router.MethodRoute;
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.upgrade.UnityUpgrader;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.ImageLoader;
@@ -118,7 +118,7 @@ import org.json.JSONObject;
  */
 public class UnityCallModule extends RenderEventListener implements BridgeModule {
 
-    static final String TAG = CommonUtil2.addAppPrefix("UnityCallModule");
+    static final String TAG = CommonUtil.addAppPrefix("UnityCallModule");
 
     /**
      * Single static slot: each setter call replaces the previous listener, and passing null clears
@@ -439,7 +439,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                             ThreadUtil2.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CommonUtil2.showMessageDialog(message);
+                                    CommonUtil.showMessageDialog(message);
                                 }
                             },2*1000);
                         }else{

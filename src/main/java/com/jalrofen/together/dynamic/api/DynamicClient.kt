@@ -2,7 +2,7 @@ package com.jalrofen.together.dynamic.api
 
 import com.jalrofen.together.HamletEnvironment
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -22,14 +22,14 @@ object DynamicClient {
     private fun addCommonHeaders(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
         request.header("x-appid", "YOUR_APP_ID")
-        request.header("x-community-lang", CommonUtil2.getLanguageCode())
+        request.header("x-community-lang", CommonUtil.getLanguageCode())
         request.header("x-auth-type", "3")
         // A null token becomes an empty string, so this header value is never null.
         request.header("x-token", UserSession.getUserToken() ?: "")
         request.header("x-role-id", UserSession.getOpenId())
         request.header("x-server-id", HamletEnvironment.currentEnv.getServerCode().toString())
-        request.header("x-app-lang", CommonUtil2.getLanguageCode())
-        request.header("x-app-region", CommonUtil2.getSystemLocale().country)
+        request.header("x-app-lang", CommonUtil.getLanguageCode())
+        request.header("x-app-region", CommonUtil.getSystemLocale().country)
         request.method(chain.request().method, chain.request().body)
         return chain.proceed(request.build())
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import com.jalrofen.together.R
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 
 /**
  * The generated overloads supply the two-argument constructor that layout inflation calls.
@@ -26,7 +26,7 @@ class AuthorLabelView @JvmOverloads constructor(
         setHeight(resources.getDimension(R.dimen.d18).toInt())
         gravity = Gravity.CENTER
         text = context.getString(R.string.author_v1)
-        textSize = CommonUtil2.spToPx(context, resources.getDimension(R.dimen.f10))
+        textSize = CommonUtil.spToPx(context, resources.getDimension(R.dimen.f10))
         setTextColor(resources.getColor(R.color.author_label_text, null))
     }
 }

@@ -19,7 +19,7 @@ import com.jalrofen.together.activity.UnityActivity
 import com.jalrofen.together.binding.CommentInputBinding
 import com.jalrofen.together.common.text.truncateTo400
 import com.jalrofen.together.fragment.BaseDialogFragment
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.KeyboardVisibilityObserver
 import com.jalrofen.together.util.ToastUtil
@@ -73,7 +73,7 @@ class CommentInputDialog(
 
     override fun onDismiss(dialog: DialogInterface) {
         // Runs before super.onDismiss, while the dialog's focused view can still be read.
-        CommonUtil2.hideSoftInput(context, this.dialog?.currentFocus)
+        CommonUtil.hideSoftInput(context, this.dialog?.currentFocus)
         super.onDismiss(dialog)
 
         onDismissCallback()
@@ -85,13 +85,13 @@ class CommentInputDialog(
         // Posted so focus and the keyboard request run after the input is attached.
         binding.etInput.post {
             binding.etInput.requestFocus()
-            CommonUtil2.showSoftInput2(context, binding.etInput)
+            CommonUtil.showSoftInput2(context, binding.etInput)
         }
         // Returning false leaves the touch to normal handling. Hiding the keyboard here leads
         // onKeyboardHidden to dismiss the dialog.
         dialog?.window?.decorView?.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_DOWN)
-                CommonUtil2.hideSoftInput(context, binding.etInput)
+                CommonUtil.hideSoftInput(context, binding.etInput)
             false
         }
         // Consume clicks on the input area itself
@@ -112,7 +112,7 @@ class CommentInputDialog(
         super.onViewCreated(view, savedInstanceState)
 
         binding.sendButton.setOnClickListener {
-            CommonUtil2.hideSoftInput(context, binding.etInput)
+            CommonUtil.hideSoftInput(context, binding.etInput)
             sendCallback(binding.etInput.text.toString().trim())
             binding.etInput.text.clear()
             // Hiding the keyboard above may already have dismissed the dialog through
@@ -172,7 +172,7 @@ class CommentInputDialog(
                 }
                 val dangerLayoutHeight = resources.getDimension(R.dimen.d262).toInt()
                 params.height = dangerLayoutHeight
-                params.width = CommonUtil2.dpToPx250()
+                params.width = CommonUtil.dpToPx250()
                 val location = IntArray(2)
                 val targetView = (activity as UnityActivity).getGameMenuFragment()
                     .getAnchorLayout()

@@ -13,7 +13,7 @@ import com.jalrofen.together.dynamic.repository.CommentInfo
 import com.jalrofen.together.dynamic.repository.ReplyInfo
 import com.jalrofen.together.dynamicaction.text.setCommentReply
 import com.jalrofen.together.ui.ProfileNavigator
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.TypefaceUtil
 
@@ -147,7 +147,7 @@ class CommentItemView @JvmOverloads constructor(
         // A zero count shows the label text instead of "0".
         binding.likeCount.text = when (state.likeNum) {
             0L -> resources.getString(R.string.comment_like_bt_text)
-            else -> CommonUtil2.formatCount(state.likeNum.toInt())
+            else -> CommonUtil.formatCount(state.likeNum.toInt())
         }
     }
 

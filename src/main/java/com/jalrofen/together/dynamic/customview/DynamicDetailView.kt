@@ -14,7 +14,7 @@ import com.jalrofen.together.dynamicaction.DynamicActions
 import com.jalrofen.together.dynamicaction.DynamicNavigator
 import com.jalrofen.together.fragment.AvatarDetailFragment
 import com.jalrofen.together.fragment.WorldDetailEntranceFragment
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.RelativeTimeUtil
 import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.resource.StarlingUtil
@@ -72,7 +72,7 @@ class DynamicDetailView @JvmOverloads constructor(
                 context,
                 R.string.detail_view_count_text,
                 mapOf(
-                    "amount" to CommonUtil2.formatCount(dynamicInfo.viewNum.toInt()),
+                    "amount" to CommonUtil.formatCount(dynamicInfo.viewNum.toInt()),
                     "num" to dynamicInfo.viewNum
                 )
             )

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.jalrofen.together.R
 import com.jalrofen.together.binding.AvatarAnchorBinding
 import com.jalrofen.together.model.Avatar
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.autoShrink
@@ -39,8 +39,8 @@ class FeedAvatarAnchorView @JvmOverloads constructor(
         binding.titleText.typeface = TypefaceUtil.getSemiboldTypeface()
         binding.authorName.text = avatar.author.name
         ImageLoader.loadCircleImage(context, binding.authorAvatar, avatar.author.avatar, R.drawable.ic_default_avatar)
-        binding.likeCount.text = CommonUtil2.formatCount(avatar.total_liked)
-        binding.boughtCount.text = CommonUtil2.formatCount(avatar.bought_count)
+        binding.likeCount.text = CommonUtil.formatCount(avatar.total_liked)
+        binding.boughtCount.text = CommonUtil.formatCount(avatar.bought_count)
         // The badge is always hidden here, whatever the avatar.
         binding.badge.visibility = View.GONE
         binding.root.setOnClickListener {

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import com.jalrofen.together.R
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 
 class FriendLabelView @JvmOverloads constructor(
     context: Context,
@@ -33,7 +33,7 @@ class FriendLabelView @JvmOverloads constructor(
         // The one-argument setTextSize treats its value as sp, so this passes dimen_8 through
         // spToPx.
         setTextSize(
-            CommonUtil2.spToPx(
+            CommonUtil.spToPx(
                 context,
                 resources.getDimension(R.dimen.dimen_8)
             )

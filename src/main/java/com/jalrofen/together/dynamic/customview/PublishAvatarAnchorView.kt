@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.jalrofen.together.R
 import com.jalrofen.together.binding.AvatarAnchorBinding
 import com.jalrofen.together.model.Avatar
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.TypefaceUtil
 
@@ -39,8 +39,8 @@ class PublishAvatarAnchorView @JvmOverloads constructor(
 
             // Both counts go through formatCount so likes and purchases are shown in the same
             // format.
-            likeCount.text = CommonUtil2.formatCount(avatar.total_liked)
-            boughtCount.text = CommonUtil2.formatCount(avatar.bought_count)
+            likeCount.text = CommonUtil.formatCount(avatar.total_liked)
+            boughtCount.text = CommonUtil.formatCount(avatar.bought_count)
             removeButton.setOnClickListener({removeCallBack() })
             removeButton.visibility = View.VISIBLE
         }

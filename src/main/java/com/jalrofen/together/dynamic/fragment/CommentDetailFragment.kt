@@ -15,7 +15,7 @@ import com.jalrofen.together.adapter.CommentAdapter
 import com.jalrofen.together.dynamic.viewmodel.CommentViewModel
 import com.jalrofen.together.dynamic.viewmodel.ContentKind
 import com.jalrofen.together.dynamic.viewmodel.DynamicDetailViewModel
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.resource.StarlingUtil
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -71,7 +71,7 @@ class CommentDetailFragment : BaseFragment() {
             context,
             R.string.str_reply,
             mapOf(
-                "amount" to CommonUtil2.formatCount(count),
+                "amount" to CommonUtil.formatCount(count),
                 "num" to count
             )
         )
@@ -96,7 +96,7 @@ class CommentDetailFragment : BaseFragment() {
             context,
             R.string.str_reply,
             mapOf(
-                "amount" to CommonUtil2.formatCount(info.replyNum.toInt()),
+                "amount" to CommonUtil.formatCount(info.replyNum.toInt()),
                 "num" to info.replyNum
             )
         )

@@ -19,7 +19,7 @@ import com.jalrofen.together.dynamic.viewmodel.DynamicDetailViewModel
 import com.jalrofen.together.fragment.BaseFragment
 import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.ui.ProfileNavigator
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FollowUtil
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.resource.StarlingUtil
@@ -227,7 +227,7 @@ class DynamicDetailFragment : BaseFragment() {
                 loadingAnimation.setOnClickListener {
                     viewModel.toggleLike()
                 }
-                statusText.text = CommonUtil2.formatCount(dynamicInfo.likeNum.toInt())
+                statusText.text = CommonUtil.formatCount(dynamicInfo.likeNum.toInt())
                 // 设置名称内容
                 nameText.setTextWithMaxWidth(
                     dynamicInfo.authorName,
@@ -238,7 +238,7 @@ class DynamicDetailFragment : BaseFragment() {
         }
 
         viewModel.likeNumLiveData.observe(viewLifecycleOwner) { likeNum ->
-            binding.statusText.text = CommonUtil2.formatCount(likeNum.toInt())
+            binding.statusText.text = CommonUtil.formatCount(likeNum.toInt())
         }
         viewModel.likedLiveData.observe(viewLifecycleOwner) { liked ->
             binding.loadingAnimation.apply {

@@ -20,7 +20,7 @@ import com.jalrofen.together.tracking.EntranceType
 import com.jalrofen.together.dynamic.viewmodel.CountViewModel
 import com.jalrofen.together.fragment.BaseTabFragment
 import com.jalrofen.together.hamlet.HamletActivityManager
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.TypefaceUtil
 import org.greenrobot.eventbus.EventBus
@@ -202,9 +202,9 @@ class DynamicFragment : BaseTabFragment() {
             setTextColor(resources.getColor(R.color.dynamic_tab_text))
             // The TextView textSize property is in sp, so the pixel dimension is converted back to
             // sp.
-            textSize = CommonUtil2.spToPx(context, resources.getDimension(R.dimen.text_size_14))
+            textSize = CommonUtil.spToPx(context, resources.getDimension(R.dimen.text_size_14))
             includeFontPadding = false
-            setPadding(0, 0, 0, CommonUtil2.dpToPxInContext(context, 7f))
+            setPadding(0, 0, 0, CommonUtil.dpToPxInContext(context, 7f))
             // The first tab starts selected, but this listener is added after the mediator
             // attaches, so its onTabSelected never fires for that tab; the semibold face is set
             // here instead.

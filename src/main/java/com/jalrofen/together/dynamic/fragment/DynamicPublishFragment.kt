@@ -30,7 +30,7 @@ import com.jalrofen.together.model.Avatar
 import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.StringWidthUtil
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FileUriUtils
 import com.jalrofen.together.util.FragmentUtil
 import com.jalrofen.together.util.LogUtil2
@@ -262,7 +262,7 @@ class DynamicPublishFragment : BaseFragment() {
                         object : PermissionUtil2.PermissionCallback {
                             override fun onPermissionRequest(granted: Boolean, permission: String) {
                                 if (granted) {
-                                    CommonUtil2.pickImage(activityLauncher, false)
+                                    CommonUtil.pickImage(activityLauncher, false)
                                 }else{
                                     PermissionGuideFragment.show()
                                 }

@@ -19,7 +19,7 @@ import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.report.ReportCompleteFragment
 import com.jalrofen.together.adapter.ImageSelectAdapter
 import com.jalrofen.together.dynamic.viewmodel.ReportReasonViewModel
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FileUriUtils
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.PermissionUtil2
@@ -71,7 +71,7 @@ class DynamicReportFragment : BaseFragment() {
                         object : PermissionUtil2.PermissionCallback {
                             override fun onPermissionRequest(result: Boolean, permission: String) {
                                 if (result) {
-                                    CommonUtil2.pickImage(imagePickerLauncher, false)
+                                    CommonUtil.pickImage(imagePickerLauncher, false)
                                 } else {
                                     PermissionGuideFragment.show()
                                 }

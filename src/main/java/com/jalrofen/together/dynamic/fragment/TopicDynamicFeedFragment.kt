@@ -20,7 +20,7 @@ import com.jalrofen.together.dynamicaction.tracking.trackTagInfoShow
 import com.jalrofen.together.dynamic.viewmodel.TopicViewModel
 import com.jalrofen.together.fragment.BaseFragment
 import com.jalrofen.together.game.menu.NavigationUtil
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.resource.StarlingUtil
@@ -222,7 +222,7 @@ class TopicDynamicFeedFragment : BaseFragment() {
                 fragment.context,
                 R.string.dynamic_topic_view_count,
                 mapOf(
-                    "amount" to CommonUtil2.formatCount(info.viewNum),
+                    "amount" to CommonUtil.formatCount(info.viewNum),
                     "num" to info.viewNum
                 )
             )
@@ -233,7 +233,7 @@ class TopicDynamicFeedFragment : BaseFragment() {
                 fragment.context,
                 R.string.dynamic_topic_content_count,
                 mapOf(
-                    "amount" to CommonUtil2.formatCount(info.contentNum),
+                    "amount" to CommonUtil.formatCount(info.contentNum),
                     "num" to info.contentNum
                 )
             )
@@ -251,9 +251,9 @@ class TopicDynamicFeedFragment : BaseFragment() {
             maxLines = 1
             setTextColor(resources.getColor(R.color.white))
             textSize =
-                CommonUtil2.spToPx(context, resources.getDimension(R.dimen.large_textsize_2x))
+                CommonUtil.spToPx(context, resources.getDimension(R.dimen.large_textsize_2x))
             includeFontPadding = false
-            setPadding(0, 0, 0, CommonUtil2.dpToPxInContext(context, 13f))
+            setPadding(0, 0, 0, CommonUtil.dpToPxInContext(context, 13f))
         }
     }
 }

@@ -27,7 +27,7 @@ import com.jalrofen.together.dynamic.api.UserDynamicRequest
 import com.jalrofen.together.dynamic.fragment.FeedTab
 import com.jalrofen.together.profile.data.UserInfoRepository
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.ToastUtil
 
@@ -263,8 +263,8 @@ class DynamicRepository {
                 text = content,
                 commentId = commentId,
                 replyId = replyId,
-                lang = CommonUtil2.getLanguageCode(),
-                region = CommonUtil2.getSystemLocale().country
+                lang = CommonUtil.getLanguageCode(),
+                region = CommonUtil.getSystemLocale().country
             )
             val res = DynamicClient.service.postReply(req)
             return when (res.ec) {
@@ -395,8 +395,8 @@ class DynamicRepository {
             val res = DynamicClient.service.queryReportReason(
                 ReportReasonRequest(
                     reportType,
-                    lang = CommonUtil2.getLanguageCode(),
-                    region = CommonUtil2.getSystemLocale().country,
+                    lang = CommonUtil.getLanguageCode(),
+                    region = CommonUtil.getSystemLocale().country,
                     contentId = dynamicId,
                     targetUserOpenId = openId
                 )
@@ -610,8 +610,8 @@ class DynamicRepository {
                     dynamicId,
                     openId,
                     ReportExtra(
-                        CommonUtil2.getLanguageCode(),
-                        CommonUtil2.getSystemLocale().country,
+                        CommonUtil.getLanguageCode(),
+                        CommonUtil.getSystemLocale().country,
                         content,
                         images.map {
                             // Every attached image is sent as evidence of kind 1.

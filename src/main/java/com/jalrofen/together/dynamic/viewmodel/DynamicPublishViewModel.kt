@@ -22,7 +22,7 @@ import com.jalrofen.together.dynamicaction.tracking.trackPublishSuccess
 import com.jalrofen.together.model.Avatar
 import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -130,8 +130,8 @@ class DynamicPublishViewModel : ViewModel() {
                         PublishType.IMAGE
                     }.value,
                     extra = PostExtra(
-                        lang = CommonUtil2.getLanguageCode(),
-                        region = CommonUtil2.getSystemLocale().country,
+                        lang = CommonUtil.getLanguageCode(),
+                        region = CommonUtil.getSystemLocale().country,
                         extra = anchor?.let { HamletExtra(it) }
                     )
                 )

@@ -30,7 +30,7 @@ import com.jalrofen.together.fragment.WorldDetailEntranceFragment
 import com.jalrofen.together.ui.ProfileNavigator
 import com.jalrofen.together.model.Avatar
 import com.jalrofen.together.model.WorldModel
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FollowUtil
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.RelativeTimeUtil
@@ -297,7 +297,7 @@ class DynamicFeedAdapter(
             }
             binding.topicListView.isGone = dynamicInfo.topics.isEmpty()
             binding.topicListView.setTopics(dynamicInfo.topics)
-            binding.likeCountText.text = CommonUtil2.formatCount(dynamicInfo.likeNum.toInt())
+            binding.likeCountText.text = CommonUtil.formatCount(dynamicInfo.likeNum.toInt())
             if (dynamicInfo.isLiked) {
                 binding.likeAnimation.setAnimation("lottie_dynamic_like.zip")
             } else {
@@ -396,7 +396,7 @@ class DynamicFeedAdapter(
          * recycled holder does not stack old and new comments.
          */
         private fun bindComments(dynamicInfo: DynamicInfo) {
-            binding.titleText.text = CommonUtil2.formatCount(dynamicInfo.commentNum.toInt())
+            binding.titleText.text = CommonUtil.formatCount(dynamicInfo.commentNum.toInt())
             if (dynamicInfo.comments.isEmpty()) {
                 binding.tagLayout.removeAllViews()
                 binding.infoLayout.visibility = View.GONE
@@ -461,11 +461,11 @@ class DynamicFeedAdapter(
             if (isLike) {
                 binding.likeAnimation.setAnimation("lottie_dynamic_like.zip")
                 binding.likeAnimation.playAnimation()
-                binding.likeCountText.text = CommonUtil2.formatCount(count + 1)
+                binding.likeCountText.text = CommonUtil.formatCount(count + 1)
             } else {
                 binding.likeAnimation.setAnimation("lottie_dynamic_unlike.zip")
                 binding.likeAnimation.playAnimation()
-                binding.likeCountText.text = CommonUtil2.formatCount(count - 1)
+                binding.likeCountText.text = CommonUtil.formatCount(count - 1)
             }
         }
 

@@ -28,7 +28,7 @@ import com.jalrofen.together.model.SysMailContent;
 import com.jalrofen.together.model.SysTextWithTitleContent;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.JsonUtil;
@@ -73,7 +73,7 @@ public class NotificationEntranceFragment extends BaseFragment implements View.O
 		FragmentNavigator.openFragment(new NotificationEntranceFragment(), params, false, false);
 	}
 
-	private final String TAG = CommonUtil2.addAppPrefix("NotificationEntranceFragment");
+	private final String TAG = CommonUtil.addAppPrefix("NotificationEntranceFragment");
 
 	private void loadNoticeBrief() {
 		HamletApi.getNoticeBrief(new ResultCallback<NoticeBriefList>() {

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import com.jalrofen.together.R
 import com.jalrofen.together.fragment.BaseFragment
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 
 /**
@@ -14,7 +14,7 @@ import com.jalrofen.together.util.LogUtil2
  * through start margins.
  */
 abstract class BaseGameMenuFragment(private val menuHorizontalLeft: Boolean = false) : BaseFragment() {
-    private val logTag = CommonUtil2.addAppPrefix("BaseGameMenuFragment")
+    private val logTag = CommonUtil.addAppPrefix("BaseGameMenuFragment")
     var fragmentContainer: RelativeLayout? = null
         private set
     private var menuContainer: RelativeLayout? = null
@@ -128,11 +128,11 @@ abstract class BaseGameMenuFragment(private val menuHorizontalLeft: Boolean = fa
         // Both containers must exist and have RelativeLayout params. Otherwise the cast throws.
         if (isMenuHorizontalLeft()) {
             val paramsFragment = fragmentContainer?.layoutParams as RelativeLayout.LayoutParams
-            paramsFragment.marginStart = CommonUtil2.dpToPx(44f)
+            paramsFragment.marginStart = CommonUtil.dpToPx(44f)
             fragmentContainer?.layoutParams = paramsFragment
         } else {
             val paramsMenu = menuContainer?.layoutParams as RelativeLayout.LayoutParams
-            paramsMenu.marginStart = CommonUtil2.dpToPx(250f)
+            paramsMenu.marginStart = CommonUtil.dpToPx(250f)
             menuContainer?.layoutParams = paramsMenu
         }
     }
@@ -146,19 +146,19 @@ abstract class BaseGameMenuFragment(private val menuHorizontalLeft: Boolean = fa
         val localMenu = menuContainer ?: return
         if (left) {
             val paramsFrag = localContainer.layoutParams as RelativeLayout.LayoutParams
-            paramsFrag.marginStart = CommonUtil2.dpToPx(44f)
+            paramsFrag.marginStart = CommonUtil.dpToPx(44f)
             fragmentContainer?.layoutParams = paramsFrag
 
             val paramsMenu = localMenu.layoutParams as RelativeLayout.LayoutParams
-            paramsMenu.marginStart = CommonUtil2.dpToPx(0f)
+            paramsMenu.marginStart = CommonUtil.dpToPx(0f)
             menuContainer?.layoutParams = paramsMenu
         } else {
             val paramsMenu = localMenu.layoutParams as RelativeLayout.LayoutParams
-            paramsMenu.marginStart = CommonUtil2.dpToPx(250f)
+            paramsMenu.marginStart = CommonUtil.dpToPx(250f)
             menuContainer?.layoutParams = paramsMenu
 
             val paramsFrag = localContainer.layoutParams as RelativeLayout.LayoutParams
-            paramsFrag.marginStart = CommonUtil2.dpToPx(0f)
+            paramsFrag.marginStart = CommonUtil.dpToPx(0f)
             fragmentContainer?.layoutParams = paramsFrag
         }
     }

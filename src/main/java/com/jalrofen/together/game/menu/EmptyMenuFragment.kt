@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.jalrofen.together.R
 import com.jalrofen.together.room.GameController
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 
 /**
  * Has a single tab, FallbackTab.EMPTY. The side comes from the isMenuHorizontalLeft override, not
@@ -18,7 +18,7 @@ class EmptyMenuFragment(private val menuHorizontalLeft2: Boolean = false) : Base
     View.OnClickListener,
     NavigationFragment.NavigationListener {
 
-    private val logTag = CommonUtil2.addAppPrefix("EmptyMenuFragment")
+    private val logTag = CommonUtil.addAppPrefix("EmptyMenuFragment")
     lateinit var close: ImageView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -20,7 +20,7 @@ import com.jalrofen.together.fragment.RoomDetailFragment
 import com.jalrofen.together.fragment.SocialFragment
 import com.jalrofen.together.fragment.WorldFragment
 import com.jalrofen.together.room.GameController
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.view.BottomListView
 import com.jalrofen.together.view.dialog.BottomListDialog
@@ -41,7 +41,7 @@ class GameMenuFragment(private val horizontalLeft: Boolean = false) : BaseGameMe
 
     private var bottomListView: BottomListView? = null
 
-    private val gameTag = CommonUtil2.addAppPrefix("GameMenuFragment")
+    private val gameTag = CommonUtil.addAppPrefix("GameMenuFragment")
 
     /**
      * Shares the instance lock with showButtonList, so a removal cannot run between creating the

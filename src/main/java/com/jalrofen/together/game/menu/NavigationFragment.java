@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bytedance.ttgame.main.R;
 import com.jalrofen.together.fragment.BaseFragment;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class NavigationFragment extends BaseFragment {
 
-    private static final String TAG = CommonUtil2.addAppPrefix("NavigationFragment");
+    private static final String TAG = CommonUtil.addAppPrefix("NavigationFragment");
 
     /**
      * Must hold the root before the view is created. onViewCreated adds index 0 to the layout, or

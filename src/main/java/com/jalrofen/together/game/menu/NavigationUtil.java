@@ -3,13 +3,13 @@ package com.jalrofen.together.game.menu;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.LogUtil2;
 
 public class NavigationUtil {
 
-    private static final String TAG = CommonUtil2.addAppPrefix("NavigationUtil");
+    private static final String TAG = CommonUtil.addAppPrefix("NavigationUtil");
 
     // find parent NavigationFragment;
     @Nullable

@@ -9,7 +9,7 @@ import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.model.RoomEnterModel;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 
 /**
  * Final step of room portal creation. On success and on failure it re-enables the button and
@@ -46,10 +46,10 @@ class EnterPrivateRoomCallback implements ResultCallback<RoomEnterModel> {
     if (code == Constants.errCodeNeg7) {
       Activity currentActivity = HamletApplication.getInstance().getCurrentActivity();
       if (currentActivity != null) {
-        CommonUtil2.showOpenSettingsDialog(currentActivity);
+        CommonUtil.showOpenSettingsDialog(currentActivity);
       }
     } else if (code == Constants.errCodeNeg1003) {
-      CommonUtil2.showMessageDialog(message);
+      CommonUtil.showMessageDialog(message);
     }
   }
 }

@@ -13,7 +13,7 @@ import com.jalrofen.together.model.RoomCreateType;
 import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.model.event.PortalSwitchChangeEvent;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * room. Both buttons read worldModel, so setWorldModel must be called before either is tapped.
  */
 public class PortalCreateRoomWindow extends PopupWindow implements View.OnClickListener, CreateRoomView.LevelChangeListener {
-  private static final String TAG = CommonUtil2.addAppPrefix("PortalCreateRoomWindow");
+  private static final String TAG = CommonUtil.addAppPrefix("PortalCreateRoomWindow");
 
   private final Context context;
 
@@ -67,7 +67,7 @@ public class PortalCreateRoomWindow extends PopupWindow implements View.OnClickL
     View view = View.inflate(context, R.layout.hamlet_portal_create_room, null);
     // 设置显示的View
     setContentView(view);
-    setWidth(CommonUtil2.dpToPxInContext(context, 280f));
+    setWidth(CommonUtil.dpToPxInContext(context, 280f));
     // 设置弹窗的宽度
     setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
     // 设置弹窗的高度

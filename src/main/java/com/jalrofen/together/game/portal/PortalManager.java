@@ -17,7 +17,7 @@ import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ThreadUtil2;
 import com.jalrofen.together.util.ToastUtil;
@@ -33,7 +33,7 @@ import java.util.Map;
 public class PortalManager {
 
 
-  private static final String logTag = CommonUtil2.addAppPrefix("GamePortal");
+  private static final String logTag = CommonUtil.addAppPrefix("GamePortal");
 
   static String getLogTag() {
     return logTag;

@@ -28,7 +28,7 @@ import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
@@ -49,7 +49,7 @@ import kotlin.jvm.functions.Function1;
  */
 public class PortalPanel extends RelativeLayout implements View.OnClickListener {
 
-    private static final String logTag = CommonUtil2.addAppPrefix("PortalPanel");
+    private static final String logTag = CommonUtil.addAppPrefix("PortalPanel");
 
     /**
      * Zero also means the portal is not re-registered in Unity after a successful enter.
@@ -269,15 +269,15 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
                                 Activity activity = HamletApplication.getInstance()
                                     .getCurrentActivity();
                                 if(activity != null) {
-                                    CommonUtil2.showOpenSettingsDialog(activity);
+                                    CommonUtil.showOpenSettingsDialog(activity);
                                 }
                             } else if (errCode == Constants.errCodeNeg1003) {
-                                CommonUtil2.showMessageDialog(errMsg);
+                                CommonUtil.showMessageDialog(errMsg);
                             } else if (errCode == Constants.errCodeNeg30004) {
                                 Activity activity = HamletApplication.getInstance()
                                     .getCurrentActivity();
                                 if(activity != null) {
-                                    CommonUtil2.showNoticeDialog(activity);
+                                    CommonUtil.showNoticeDialog(activity);
                                 }
                             }
                         }
@@ -426,15 +426,15 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
                                 Activity activity = HamletApplication.getInstance()
                                     .getCurrentActivity();
                                 if(activity != null) {
-                                    CommonUtil2.showOpenSettingsDialog(activity);
+                                    CommonUtil.showOpenSettingsDialog(activity);
                                 }
                             } else if (errCode == Constants.errCodeNeg1003) {
-                                CommonUtil2.showMessageDialog(errMsg);
+                                CommonUtil.showMessageDialog(errMsg);
                             } else if (errCode == Constants.errCodeNeg30004) {
                                 Activity activity = HamletApplication.getInstance()
                                     .getCurrentActivity();
                                 if(activity != null) {
-                                    CommonUtil2.showNoticeDialog(activity);
+                                    CommonUtil.showNoticeDialog(activity);
                                 }
                             }
                         }

@@ -24,7 +24,7 @@ import com.jalrofen.together.im.UserInfoManager;
 import com.jalrofen.together.model.UserInfo;
 import com.jalrofen.together.ui.ProfileNavigator;
 import com.jalrofen.together.profile.customview.PortraitStatusView;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ResultCallback;
 import com.jalrofen.together.util.TypefaceUtil;
@@ -34,7 +34,7 @@ import com.jalrofen.together.util.TypefaceUtil;
  * async results must check that they still belong to the bound user.
  */
 public class ConversationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    private static final String LOG_TAG = CommonUtil2.addAppPrefix("ConvViewHolder");
+    private static final String LOG_TAG = CommonUtil.addAppPrefix("ConvViewHolder");
     private SwipeMenuLayout swipeMenuLayout;
     private Fragment fragment;
 

@@ -17,7 +17,7 @@ import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.im.IMUtils;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +28,7 @@ import java.util.List;
 
 public class ImHttpHelper {
 
-    private final static String TAG = CommonUtil2.addAppPrefix("IMHttpHelper");
+    private final static String TAG = CommonUtil.addAppPrefix("IMHttpHelper");
 
     /**
      * 处理http消息的发送

@@ -24,7 +24,7 @@ import com.jalrofen.together.model.UserInfo;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.report.ReportFragment;
 import com.jalrofen.together.report.ImReportTarget;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ResultCallback;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class MessageOpWindow extends PopupWindow {
     static {
-        CommonUtil2.addAppPrefix("MsgOpWindow");
+        CommonUtil.addAppPrefix("MsgOpWindow");
     }
 
     private RecyclerView menuList;
@@ -120,7 +120,7 @@ public class MessageOpWindow extends PopupWindow {
             return;
         }
         if (tc.text != null) {
-            CommonUtil2.copyText(tc.text);
+            CommonUtil.copyText(tc.text);
         }
 
     }

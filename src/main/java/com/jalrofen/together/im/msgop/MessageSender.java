@@ -20,7 +20,7 @@ import com.jalrofen.together.im.upload.MessageUploader;
 import com.jalrofen.together.model.IMEmoji;
 import com.jalrofen.together.model.TextMsgContent;
 import com.jalrofen.together.model.UrlTextInfo;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * empty input or when the conversation lookup gives null.
  */
 public class MessageSender {
-    private static final String LOG_TAG = CommonUtil2.addAppPrefix("IMMsgSender");
+    private static final String LOG_TAG = CommonUtil.addAppPrefix("IMMsgSender");
 
     static String getLogTag() {
         return LOG_TAG;
@@ -130,7 +130,7 @@ public class MessageSender {
             mimeType = "image/jpeg";
         }
 
-        int[] imageSize = CommonUtil2.getImageSize(path);
+        int[] imageSize = CommonUtil.getImageSize(path);
         int realWidth = 0;
         int realHeight = 0;
         // Size stays 0x0 unless exactly two values, width then height, come back.
@@ -217,7 +217,7 @@ public class MessageSender {
             mimeType = "video/mp4";
         }
 
-        int[] imageSize = CommonUtil2.getVideoSize(path);
+        int[] imageSize = CommonUtil.getVideoSize(path);
         int realWidth = 0;
         int realHeight = 0;
         if (imageSize != null && imageSize.length == 2) {

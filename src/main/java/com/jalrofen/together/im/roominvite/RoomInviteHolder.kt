@@ -22,7 +22,7 @@ import com.jalrofen.together.model.RoomModel
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.room.GameController
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.JsonUtil
 import com.jalrofen.together.util.LogUtil2
@@ -31,7 +31,7 @@ import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.util.TypefaceUtil
 
 class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
-    val logPrefix = CommonUtil2.addLogPrefix("RoomInviteRecvHolder")
+    val logPrefix = CommonUtil.addLogPrefix("RoomInviteRecvHolder")
 
     private lateinit var defaultCover: ShapeableImageView
     private lateinit var roomReload: ShapeableImageView
@@ -124,7 +124,7 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
                     LogUtil2.e2(logPrefix, "room reject fail, code=${code}, msg=${msg}")
                     // A failure callback can still carry a success code. In that case the server
                     // message is shown, and in any other case a generic error toast is shown.
-                    if (CommonUtil2.isSuccessCode(code)){
+                    if (CommonUtil.isSuccessCode(code)){
                         ToastUtil.showToast(msg)
                     }else{
                         ToastUtil.showErrorToast(bottomLeftBtn.context)
@@ -140,7 +140,7 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
 
                 override fun onFailure(data: Any?, code: Int, msg: String?) {
                     LogUtil2.e2(logPrefix, "room approve fail, code=${code}, msg=${msg}")
-                    if (CommonUtil2.isSuccessCode(code)){
+                    if (CommonUtil.isSuccessCode(code)){
                         ToastUtil.showToast(msg)
                     }else{
                         ToastUtil.showErrorToast(bottomRightBtn.context)
@@ -282,9 +282,9 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
         // ImageSpan draws with the drawable's bounds, so they must be set. The icon is 7.33dp
         // square while UnityActivity is in the foreground, and 11dp otherwise.
         if (UnityActivity.isForeground) {
-            drawable.setBounds(0, 0, CommonUtil2.dpToPxInContext(context, 7.33f), CommonUtil2.dpToPxInContext(context, 7.33f))
+            drawable.setBounds(0, 0, CommonUtil.dpToPxInContext(context, 7.33f), CommonUtil.dpToPxInContext(context, 7.33f))
         } else {
-            drawable.setBounds(0, 0, CommonUtil2.dpToPxInContext(context, 11f), CommonUtil2.dpToPxInContext(context, 11f))
+            drawable.setBounds(0, 0, CommonUtil.dpToPxInContext(context, 11f), CommonUtil.dpToPxInContext(context, 11f))
         }
         val imageSpan = ImageSpan(drawable, ImageSpan.ALIGN_CENTER)
         string.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

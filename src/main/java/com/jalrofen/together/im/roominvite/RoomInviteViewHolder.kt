@@ -23,7 +23,7 @@ import com.jalrofen.together.model.RoomModel
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.room.GameController
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.JsonUtil
 import com.jalrofen.together.util.TimeUtil
@@ -158,10 +158,10 @@ class RoomInviteViewHolder(itemView: View) : SendMsgHolder(itemView) {
         // The flag is a square of 7.33dp while UnityActivity is in the foreground, and 11dp
         // otherwise.
         if (UnityActivity.isForeground) {
-            val sizw = CommonUtil2.dpToPxInContext(context, 7.33f)
+            val sizw = CommonUtil.dpToPxInContext(context, 7.33f)
             flagDrawable.setBounds(0, 0, sizw, sizw)
         } else {
-            val sizw = CommonUtil2.dpToPxInContext(context, 11f)
+            val sizw = CommonUtil.dpToPxInContext(context, 11f)
             flagDrawable.setBounds(0, 0, sizw, sizw)
         }
         val span = ImageSpan(flagDrawable, ImageSpan.ALIGN_CENTER)

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.bytedance.im.core.model.Message;
 import com.bytedance.ttgame.main.R;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.view.MsgTextView;
 
 /**
@@ -17,7 +17,7 @@ import com.jalrofen.together.view.MsgTextView;
  */
 public class TextSendHolder extends SendMsgHolder {
     static {
-        CommonUtil2.addAppPrefix("TextSendMsgHolder");
+        CommonUtil.addAppPrefix("TextSendMsgHolder");
     }
 
     private MsgTextView textView;

@@ -13,7 +13,7 @@ import com.bytedance.im.sugar.multimedia.MediaCursor;
 import com.bytedance.im.sugar.multimedia.MediaMessage;
 import com.jalrofen.together.im.IMUtils;
 import com.jalrofen.together.im.msgop.MessageSender;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ThreadUtil2;
 import com.jalrofen.together.util.VoidCallback;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MessageUploader implements MediaCallback {
 
-    private static final String TAG = CommonUtil2.addAppPrefix("MsgUploadHelper");
+    private static final String TAG = CommonUtil.addAppPrefix("MsgUploadHelper");
 
     private Message message;
     private MessageUploadCallback callback;

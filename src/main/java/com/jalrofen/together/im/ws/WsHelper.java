@@ -20,7 +20,7 @@ import com.jalrofen.together.im.IM;
 import com.jalrofen.together.im.model.ImRequest;
 import com.jalrofen.together.im.model.MessageMeta;
 import com.jalrofen.together.util.AppStateHelper;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * attempt.
  */
 public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListener {
-    public static final String TAG = CommonUtil2.addAppPrefix("WSHelper");
+    public static final String TAG = CommonUtil.addAppPrefix("WSHelper");
     private static volatile WsHelper instance;
 
     /**

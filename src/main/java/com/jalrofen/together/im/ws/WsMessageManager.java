@@ -14,7 +14,7 @@ import com.bytedance.common.wschannel.model.WsChannelMsg;
 import com.jalrofen.together.im.hash.Md5Util;
 import com.jalrofen.together.im.model.ImRequest;
 import com.jalrofen.together.im.model.MessageMeta;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class WsMessageManager {
-    private static final String TAG = CommonUtil2.addAppPrefix("WSMessageManager");
+    private static final String TAG = CommonUtil.addAppPrefix("WSMessageManager");
     /**
      * Zero until connectMessageWS accepts a channel. disconnectMessageWS, isWsConnected and
      * sendMessage all use whatever value it holds.

@@ -5,7 +5,7 @@ import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import com.jalrofen.together.R
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 
 /**
  * A chip on the tag and language editors. A plain chip shows its label and removes it through
@@ -20,10 +20,10 @@ class ProfileLabelView(
     init {
         gravity = Gravity.CENTER
         setPadding(
-            CommonUtil2.dpToPxInContext(context, 12.0f),
-            CommonUtil2.dpToPxInContext(context, 6.0f),
-            CommonUtil2.dpToPxInContext(context, 12.0f),
-            CommonUtil2.dpToPxInContext(context, 6.0f),
+            CommonUtil.dpToPxInContext(context, 12.0f),
+            CommonUtil.dpToPxInContext(context, 6.0f),
+            CommonUtil.dpToPxInContext(context, 12.0f),
+            CommonUtil.dpToPxInContext(context, 6.0f),
         )
         background = ResourcesCompat.getDrawable(resources, R.drawable.bg_tag_row, null)
         if (editable) {

@@ -17,7 +17,7 @@ import com.jalrofen.together.profile.fragment.StatusCustomFragment
 import com.jalrofen.together.profile.fragment.StatusEditFragment
 import com.jalrofen.together.profile.viewmodels.StatusUiState
 import com.jalrofen.together.profile.viewmodels.StatusViewModel
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
 
 /**
@@ -100,7 +100,7 @@ class StatusSelectDialog(
                 // height, e.g. 2400 px high gives 1800 px.
                 if (!FragmentNavigator.isInUnityActivity(this@StatusSelectDialog)) {
                     width = WindowManager.LayoutParams.MATCH_PARENT
-                    height = CommonUtil2.getScreenHeight() * 3 / 4
+                    height = CommonUtil.getScreenHeight() * 3 / 4
                     this@run.setGravity(Gravity.BOTTOM)
                 } else if (activity !is UnityActivity) {
                     // Returning here skips the reassignment below, so the window keeps its default
@@ -109,7 +109,7 @@ class StatusSelectDialog(
                 } else {
                     // place the dialog at the bottom start, horizontally aligned with the anchor layout
                     height = resources.displayMetrics.heightPixels * 4 / 5
-                    width = CommonUtil2.dpToPx250()
+                    width = CommonUtil.dpToPx250()
                     val location = intArrayOf(0, 0)
                     val unityActivity = (activity as UnityActivity)
                     val target = unityActivity.getGameMenuFragment().fragmentContainer

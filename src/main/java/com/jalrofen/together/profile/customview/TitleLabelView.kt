@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.jalrofen.together.binding.IconTextBinding
 import com.jalrofen.together.profile.viewmodels.ProfileTitleVO
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.resource.StarlingUtil
@@ -55,7 +55,7 @@ class TitleLabelView : LinearLayout {
                         java.lang.Long.decode(it.second).toInt()
                     )
                 )
-                gd.cornerRadius = CommonUtil2.dpToPxInContext(context, 20f).toFloat()
+                gd.cornerRadius = CommonUtil.dpToPxInContext(context, 20f).toFloat()
                 binding.dividerView.background = gd
             } catch (e: Exception) {
                 LogUtil2.e2(TAG, "set gradient background failed")

@@ -6,7 +6,7 @@ import com.jalrofen.together.model.UserInfo
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.NetworkClient2
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.resource.StarlingUtil
 import kotlin.coroutines.Continuation
@@ -174,7 +174,7 @@ class UserInfoRepository {
             logError(code, message)
             // Only a success code with a non-empty message passes the server text through; a
             // failure code or a blank message shows the localized generic error instead.
-            val msg = if (!CommonUtil2.isSuccessCode(code) || message.isNullOrEmpty()) {
+            val msg = if (!CommonUtil.isSuccessCode(code) || message.isNullOrEmpty()) {
                 StarlingUtil.getContextString(HamletApplication.getInstance(), R.string.bl_circle_error)
             } else {
                 message.orEmpty()

@@ -12,7 +12,7 @@ import com.bytedance.ttgame.main.R
 import com.jalrofen.together.binding.CustomizeTagBinding
 import com.jalrofen.together.fragment.BaseFragment
 import com.jalrofen.together.profile.viewmodels.TagEditViewModel
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.StringWidthUtil
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.view.dialog.MessageDialog
@@ -45,7 +45,7 @@ class CustomizeTagFragment : BaseFragment() {
     }
 
     val cancelAction: () -> Unit = {
-        CommonUtil2.hideSoftInput(context, binding!!.etTag)
+        CommonUtil.hideSoftInput(context, binding!!.etTag)
         if (binding!!.etTag.text.isEmpty()) {
             viewModel.setFlowMode()
         } else {
@@ -135,16 +135,16 @@ class CustomizeTagFragment : BaseFragment() {
             viewModel.setStateFlag(true)
         }
         if (hidden) {
-            CommonUtil2.hideSoftInput(context, binding!!.etTag)
+            CommonUtil.hideSoftInput(context, binding!!.etTag)
         } else {
-            CommonUtil2.toggleSoftInput2(context)
+            CommonUtil.toggleSoftInput2(context)
             binding!!.etTag.requestFocus()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        CommonUtil2.toggleSoftInput2(context)
+        CommonUtil.toggleSoftInput2(context)
         binding!!.etTag.requestFocus()
     }
 

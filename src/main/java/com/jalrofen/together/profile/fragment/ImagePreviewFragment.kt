@@ -23,7 +23,7 @@ import com.jalrofen.together.profile.data.ProfileBackground
 import com.jalrofen.together.session.UserSession
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ImageLoader
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.PermissionUtil2
 import com.jalrofen.together.util.PhotoSaver
@@ -146,7 +146,7 @@ class ImagePreviewFragment : BaseFragment() {
                 ) {}
                 override fun onPermissionRequest(permissionsGranted: Boolean, rationale: String?) {
                     if (permissionsGranted) {
-                        CommonUtil2.pickImage(galleryActivityResultLauncher, false)
+                        CommonUtil.pickImage(galleryActivityResultLauncher, false)
                     } else {
                         PermissionGuideFragment.show()
                     }

@@ -21,7 +21,7 @@ import com.jalrofen.together.profile.viewmodels.LanguageModel
 import com.jalrofen.together.profile.viewmodels.LanguageUIState
 import com.jalrofen.together.profile.viewmodels.LanguageViewModel
 import com.jalrofen.together.profile.viewmodels.SubmitResult
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.ToastUtil
@@ -196,7 +196,7 @@ class LanguageTagFragment : BaseFragment() {
     // Clearing the text fires afterTextChanged, which resets the filter to an empty query.
     mBinding.etSearchText.text.clear()
     mBinding.etSearchText.clearFocus()
-    CommonUtil2.hideSoftInput(context, mBinding.etSearchText)
+    CommonUtil.hideSoftInput(context, mBinding.etSearchText)
   }
 
   private fun onSaveClick() {

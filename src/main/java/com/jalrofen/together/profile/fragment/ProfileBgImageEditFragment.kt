@@ -20,7 +20,7 @@ import com.jalrofen.together.profile.viewmodels.ProfileViewModel
 import com.jalrofen.together.profile.viewmodels.ProfileTitleVO
 import com.jalrofen.together.profile.viewmodels.SocialStats
 import com.jalrofen.together.profile.viewmodels.UserBaseInfo
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.view.dialog.LoadingDialog2
@@ -209,7 +209,7 @@ class ProfileBgImageEditFragment : BaseFragment()  {
                     tagsBar.tagsContainer.addView(
                         Space(requireContext()).apply {
                             minimumWidth =
-                                CommonUtil2.dpToPxInContext(context, SPACE_WIDTH_DP)
+                                CommonUtil.dpToPxInContext(context, SPACE_WIDTH_DP)
                         }
                     )
                 }
@@ -222,9 +222,9 @@ class ProfileBgImageEditFragment : BaseFragment()  {
     private fun bindProfileStats(data: SocialStats) {
         val controlPanel = getBinding().controlPanel
         controlPanel.apply {
-            likeCount.text = CommonUtil2.formatCount(data.follow)
-            followingCount.text = CommonUtil2.formatCount(data.fans)
-            locationText.text = CommonUtil2.formatCount(data.likes)
+            likeCount.text = CommonUtil.formatCount(data.follow)
+            followingCount.text = CommonUtil.formatCount(data.fans)
+            locationText.text = CommonUtil.formatCount(data.likes)
         }
     }
 

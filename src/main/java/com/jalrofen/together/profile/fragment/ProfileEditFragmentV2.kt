@@ -27,7 +27,7 @@ import com.jalrofen.together.profile.customview.TitleLabelView
 import com.jalrofen.together.profile.viewmodels.ProfileViewModel2
 import com.jalrofen.together.profile.viewmodels.UserBaseInfo
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.StatusBarUtil
@@ -295,7 +295,7 @@ class ProfileEditFragmentV2 : BaseFragment() {
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
                     ).apply {
                         // Adds a 10dp gap after each chip.
-                        setMargins(0, 0, CommonUtil2.dpToPxInContext(context, 10f), 0)
+                        setMargins(0, 0, CommonUtil.dpToPxInContext(context, 10f), 0)
                     }
                 )
             }
@@ -317,7 +317,7 @@ class ProfileEditFragmentV2 : BaseFragment() {
                     LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
                     ).apply {
-                        setMargins(0, 0, CommonUtil2.dpToPxInContext(context, 10f), 0)
+                        setMargins(0, 0, CommonUtil.dpToPxInContext(context, 10f), 0)
                     }
                 )
             }
@@ -378,7 +378,7 @@ class ProfileEditFragmentV2 : BaseFragment() {
                 binding.flTitle.llTitleContainer.addView(TitleLabelView(requireContext(), it))
                 // A 5dp Space follows every title, including the last one.
                 binding.flTitle.llTitleContainer.addView(Space(requireContext()).apply {
-                    minimumWidth = CommonUtil2.dpToPxInContext(context, 5f)
+                    minimumWidth = CommonUtil.dpToPxInContext(context, 5f)
                 })
             }
         } else {

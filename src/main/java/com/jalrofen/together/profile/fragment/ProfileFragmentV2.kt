@@ -54,7 +54,7 @@ import com.jalrofen.together.router.MethodRoute
 import com.jalrofen.together.router.WebViewRoute
 import com.jalrofen.together.router.WebViewRoute2
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FollowUtil
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.FriendManager
@@ -163,7 +163,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
                         // A success-class code on the failure path still carries a readable server
                         // message, so it is shown as is. Any other code gets the generic error
                         // toast.
-                        if (CommonUtil2.isSuccessCode(code)) {
+                        if (CommonUtil.isSuccessCode(code)) {
                             ToastUtil.showToast(message)
                         } else {
                             ToastUtil.showErrorToast(context)
@@ -276,7 +276,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
     private fun onCopyIdClick(v: View) {
         val user = viewModel.userInfoLiveData.value
         if (user != null) {
-            CommonUtil2.copyToClipboard(activity, user.profileId)
+            CommonUtil.copyToClipboard(activity, user.profileId)
             ToastUtil.showToast(getString(R.string.toast_copied))
         }
     }
@@ -558,7 +558,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
             for (t in equipList) {
                 glTitle.addView(TitleLabelView(requireContext(), t))
                 val spaceHor = Space(requireContext())
-                spaceHor.minimumWidth = CommonUtil2.dpToPxInContext(spaceHor.context, 5f)
+                spaceHor.minimumWidth = CommonUtil.dpToPxInContext(spaceHor.context, 5f)
                 glTitle.addView(spaceHor)
             }
         } else {
@@ -585,9 +585,9 @@ class ProfileFragmentV2 : BaseTabFragment() {
 
     private fun bindStats(y: SocialStats) {
         val ui = viewBinding
-        ui.tvFolloweeCount.text = CommonUtil2.formatCount(y.follow)
-        ui.tvFollowerCount.text = CommonUtil2.formatCount(y.fans)
-        ui.tvLikeCount.text = CommonUtil2.formatCount(y.likes)
+        ui.tvFolloweeCount.text = CommonUtil.formatCount(y.follow)
+        ui.tvFollowerCount.text = CommonUtil.formatCount(y.fans)
+        ui.tvLikeCount.text = CommonUtil.formatCount(y.likes)
     }
 
     private fun bindRoom(c: RoomInfo?) {

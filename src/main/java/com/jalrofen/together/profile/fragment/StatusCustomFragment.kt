@@ -19,7 +19,7 @@ import com.jalrofen.together.profile.customview.StatusLabelView
 import com.jalrofen.together.profile.customview.StatusModel
 import com.jalrofen.together.profile.viewmodels.StatusViewModel
 import com.jalrofen.together.profile.viewmodels.TextCheckResult
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.StringWidthUtil
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.util.TypefaceUtil
@@ -63,7 +63,7 @@ class StatusCustomFragment(
             rvEmoji.adapter = EmojiAdapter()
 
             tvCancel.setOnClickListener {
-                CommonUtil2.hideSoftInput(context, requireBinding.root)
+                CommonUtil.hideSoftInput(context, requireBinding.root)
                 // Without an initial status, cancelling discards the selection and the draft; with
                 // one, it only turns off submitting and keeps the edited status.
                 if (!hasInitialStatus) {
@@ -84,7 +84,7 @@ class StatusCustomFragment(
                                 "is_customize" to 1
                             ))
 
-                            CommonUtil2.hideSoftInput(context, requireBinding.root)
+                            CommonUtil.hideSoftInput(context, requireBinding.root)
                             viewModel.disableSubmit()
                         }
                         TextCheckResult.EMPTY_TEXT -> ToastUtil.showToastById(R.string.profile_status_tip)

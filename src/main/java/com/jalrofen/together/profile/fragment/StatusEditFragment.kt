@@ -15,7 +15,7 @@ import com.jalrofen.together.fragment.BaseFragment
 import com.jalrofen.together.profile.customview.StatusLabelView
 import com.jalrofen.together.profile.customview.StatusModel
 import com.jalrofen.together.profile.viewmodels.StatusViewModel
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.TypefaceUtil
 
 class StatusEditFragment(
@@ -68,7 +68,7 @@ class StatusEditFragment(
 
                 statusLayout.layoutParams = statusLayout.layoutParams.apply {
                     width =
-                        (CommonUtil2.dpToPx250() - CommonUtil2.dpToPx(33.333332f)) / 2.toInt()
+                        (CommonUtil.dpToPx250() - CommonUtil.dpToPx(33.333332f)) / 2.toInt()
                 }
             } else {
 
@@ -76,7 +76,7 @@ class StatusEditFragment(
                 // example, a 1080 px screen with dpToPx(50f) giving 150 yields a width of 465.
                 statusLayout.layoutParams = statusLayout.layoutParams.apply {
                     width =
-                        (CommonUtil2.getScreenWidth() - CommonUtil2.dpToPx(50f)) / 2.toInt()
+                        (CommonUtil.getScreenWidth() - CommonUtil.dpToPx(50f)) / 2.toInt()
                 }
             }
             statusLayout.setOnClickListener {

@@ -13,7 +13,7 @@ import com.jalrofen.together.profile.data.ProfileBackground
 import com.jalrofen.together.profile.data.UserInfoRepository
 import com.jalrofen.together.session.UserManager
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FriendManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -141,7 +141,7 @@ class AboutMeViewModel : ViewModel() {
             // create_role_time is treated as seconds and scaled to milliseconds, e.g. 90 becomes
             // 90000.
             val userJoinTime =
-                CommonUtil2.formatDateEnglish(info.user_basic.create_role_time * 1000)
+                CommonUtil.formatDateEnglish(info.user_basic.create_role_time * 1000)
             val userIntroduction = info.user_basic.userProfile
             val userTags = info.user_basic.userTag ?: emptyList()
             val equipBackground = info.user_basic.languageTag ?: emptyList()

@@ -7,7 +7,7 @@ import com.jalrofen.together.profile.customview.StatusModel
 import com.jalrofen.together.profile.data.ProfileBackground
 import com.jalrofen.together.profile.data.UserInfoRepository
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageUploader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ class ProfileViewModel : ViewModel() {
                 UserBaseInfo(
                     name, OnlineStatus.fromCode(status),
                     headPortrait, para_id,
-                    CommonUtil2.formatDateEnglish(create_role_time * 1000),
+                    CommonUtil.formatDateEnglish(create_role_time * 1000),
                     userProfile, userTag ?: emptyList(), languageTag ?: emptyList(),
                     statusSign=statusSign?.let {
                         // A status sign is shown only when both image and text are non-empty.

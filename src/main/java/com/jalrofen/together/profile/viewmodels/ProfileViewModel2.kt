@@ -9,7 +9,7 @@ import com.jalrofen.together.profile.customview.StatusModel
 import com.jalrofen.together.profile.data.ProfileBackground
 import com.jalrofen.together.profile.data.UserInfoRepository
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -56,7 +56,7 @@ class ProfileViewModel2 : ViewModel() {
                     status = OnlineStatus.fromCode(response.user_basic.status),
                     profileAvatarUrl = response.user_basic.headPortrait,
                     profileId = response.user_basic.para_id,
-                    joinTime = CommonUtil2.formatDateEnglish(response.user_basic.create_role_time * 1000),
+                    joinTime = CommonUtil.formatDateEnglish(response.user_basic.create_role_time * 1000),
                     introduction = response.user_basic.userProfile,
                     tags = response.user_basic.userTag ?: listOf(),
                     languageTags = response.user_basic.languageTag ?: listOf(),

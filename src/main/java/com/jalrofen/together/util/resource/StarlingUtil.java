@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.bytedance.geckox.loader.VersionedResLoader;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.HamletEnvironment;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 import dev.b3nedikt.restring.Restring;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * 文案翻译管理util
  */
 public class StarlingUtil {
-    private static final String tag = CommonUtil2.addAppPrefix("StarlingUtil");
+    private static final String tag = CommonUtil.addAppPrefix("StarlingUtil");
 
     // Value args
     public static String getAppStringWithArgs(@StringRes int resId, Map<String, Object> args) {
@@ -180,7 +180,7 @@ public class StarlingUtil {
         }
 
         // Set last, after all downloaded strings have been registered.
-        Locale systemLocale = CommonUtil2.getSystemLocale();
+        Locale systemLocale = CommonUtil.getSystemLocale();
         LogUtil2.i2(tag, "initRestring, setLocale:" + systemLocale);
 
         Restring.setLocale(systemLocale);

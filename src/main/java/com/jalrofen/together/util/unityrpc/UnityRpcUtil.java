@@ -6,7 +6,7 @@ import com.bytedance.unbridge.UNBridge;
 import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.bridge.wrap.model.BridgeMsg;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ThreadUtil2;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 public class UnityRpcUtil {
-    private static final String TAG = CommonUtil2.addAppPrefix("UnityRPCUtil");
+    private static final String TAG = CommonUtil.addAppPrefix("UnityRPCUtil");
     public static final Map<String, UnityRpcCallback> pendingCallbacks = new ConcurrentHashMap<>();
 
     /**
@@ -53,7 +53,7 @@ public class UnityRpcUtil {
                 if (callback != null) {
                     int code = json.optInt("code");
                     String msg2 = json.optString("msg");
-                    Map<String, Object> data = CommonUtil2.jsonToMap(json.optJSONObject("data"));
+                    Map<String, Object> data = CommonUtil.jsonToMap(json.optJSONObject("data"));
                     callback.onResult(data, code, msg2);
                 }
             } else {
@@ -65,7 +65,7 @@ public class UnityRpcUtil {
     }
 
     public static void sendReplyMap(Map<String, Object> param, String targetId,String responseId, int code, String msg) {
-        JSONObject json = CommonUtil2.mapToJson(param);
+        JSONObject json = CommonUtil.mapToJson(param);
         sendReplyJson(json, targetId, responseId, code, msg);
     }
 

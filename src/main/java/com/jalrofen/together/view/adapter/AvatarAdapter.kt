@@ -13,7 +13,7 @@ import com.jalrofen.together.analytics.PageMonitor
 import com.jalrofen.together.model.Avatar
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.util.ToastUtil
@@ -46,14 +46,14 @@ class AvatarAdapter : RecyclerView.Adapter<AvatarAdapter.AvatarViewHolder>() {
 
     override fun onBindViewHolder(holder: AvatarViewHolder, position: Int) {
         val avatar = avatars[position]
-        holder.cartCountView.text = CommonUtil2.formatCount(avatar.bought_count)
+        holder.cartCountView.text = CommonUtil.formatCount(avatar.bought_count)
         holder.nameView.text = avatar.name
         // A 10dp corner radius, converted to pixels for the holder's display.
         ImageLoader.loadRoundedImage(
             holder.context,
             holder.coverView,
             avatar.cover_image,
-            CommonUtil2.dpToPxInContext(holder.context, 10f)
+            CommonUtil.dpToPxInContext(holder.context, 10f)
         )
         holder.itemView.setOnClickListener { view: View? ->
             listener?.onItemClick(holder.itemView, avatar)
@@ -108,7 +108,7 @@ class AvatarAdapter : RecyclerView.Adapter<AvatarAdapter.AvatarViewHolder>() {
                     override fun onFailure(result: Any?, code: Int, message: String?) {
                         // A failure carrying a success code shows the server message; any other
                         // code shows the generic error toast.
-                        if (CommonUtil2.isSuccessCode(code)) {
+                        if (CommonUtil.isSuccessCode(code)) {
                             ToastUtil.showToast(message)
                         } else {
                             ToastUtil.showErrorToast(holder.context)

@@ -20,7 +20,7 @@ import com.jalrofen.together.analytics.ViewExposeDetector;
 import com.jalrofen.together.fragment.AvatarDetailFragment;
 import com.jalrofen.together.ui.ProfileNavigator;
 import com.jalrofen.together.model.Avatar;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
@@ -39,7 +39,7 @@ import java.util.Map;
  */
 public class AvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdapter.AvatarViewHolder> {
 
-    private static final String TAG = CommonUtil2.addAppPrefix("AvatarGridAdapter");
+    private static final String TAG = CommonUtil.addAppPrefix("AvatarGridAdapter");
     public static int MODE_MY_AVATARS = 0;
     public static int MODE_SELECTABLE = 1;
     public static int MODE_RANDOM = 2;
@@ -62,7 +62,7 @@ public class AvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdapter.Av
         this.fragment = fragment;
         this.mode = mode;
         // The 10dp corner radius is converted to pixels once, and every cover load reuses it.
-        cornerRadius = CommonUtil2.dpToPxInContext(context, 10.0F);
+        cornerRadius = CommonUtil.dpToPxInContext(context, 10.0F);
         setListener(listener);
         setSelectedProvider(selectedAvatarProvider);
     }
@@ -115,7 +115,7 @@ public class AvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdapter.Av
     }
 
     private void bindLikeCount(@NonNull AvatarViewHolder holder, int likedCount) {
-        holder.likedCountText.setText(CommonUtil2.formatCount(likedCount));
+        holder.likedCountText.setText(CommonUtil.formatCount(likedCount));
     }
 
     /**
@@ -146,7 +146,7 @@ public class AvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdapter.Av
             if (obj instanceof String) {
                 String str = (String) obj;
                 if (str.startsWith("like_count:")) {
-                    int likedCount = CommonUtil2.parseIntSafe(str.replace("like_count:", ""));
+                    int likedCount = CommonUtil.parseIntSafe(str.replace("like_count:", ""));
                     bindLikeCount(holder, likedCount);
                     continue;
                 } else if (str.startsWith("fetched:")) {
@@ -279,7 +279,7 @@ public class AvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdapter.Av
             holder.applyingMark.setVisibility(View.GONE);
         }
 
-        holder.boughtCountText.setText(CommonUtil2.formatCount(avatar.bought_count));
+        holder.boughtCountText.setText(CommonUtil.formatCount(avatar.bought_count));
         // INVISIBLE rather than GONE keeps the mark's space in the layout. The mark shows only for
         // public avatars bought at least once.
         holder.publicMark.setVisibility(avatar.isPublic() && avatar.bought_count > 0 ? View.VISIBLE : View.INVISIBLE);

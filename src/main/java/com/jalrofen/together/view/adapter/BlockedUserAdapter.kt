@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.imageview.ShapeableImageView
 import com.jalrofen.together.R
 import com.jalrofen.together.model.BlockedUser
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
 
 /**
@@ -40,7 +40,7 @@ class BlockedUserAdapter : RecyclerView.Adapter<BlockedUserAdapter.BlockedUserVi
         val user = users[position]
         // Corner radius is 5 dp converted to pixels for this context, for example 15 px on a 3x
         // density screen.
-        ImageLoader.loadRoundedImage(holder.context, holder.headImage, user.head_portrait, CommonUtil2.dpToPxInContext(holder.context, 5f))
+        ImageLoader.loadRoundedImage(holder.context, holder.headImage, user.head_portrait, CommonUtil.dpToPxInContext(holder.context, 5f))
         holder.nameText.text = user.name
         holder.paraIdText.text = user.para_id
         holder.headImage.setOnClickListener {

@@ -19,7 +19,7 @@ import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.model.Expression;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.opengl.BitmapReader;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PressTouchListener;
 import com.jalrofen.together.util.ThreadUtil2;
@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * press-and-hold, 1 toggles, and 2, 3 and 5 select. Folders open instead.
  */
 public class ExpressionGridAdapter extends RecyclerView.Adapter<ExpressionGridAdapter.ExpressionViewHolder> {
-    private static final String TAG = CommonUtil2.addAppPrefix("ExpressionGridAdapter");
+    private static final String TAG = CommonUtil.addAppPrefix("ExpressionGridAdapter");
     private List<Expression> expressions;
     private Context context;
     private ExpressionActionListener actionListener;

@@ -12,7 +12,7 @@ import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.im.EmojiManager;
 import com.jalrofen.together.model.IMEmoji;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class FaceGridAdapter extends RecyclerView.Adapter<ExpressionGridAdapter.
     private List<IMEmoji> emojis;
 
     static {
-        CommonUtil2.addAppPrefix("FaceGridAdapter");
+        CommonUtil.addAppPrefix("FaceGridAdapter");
     }
 
     public FaceGridAdapter() {

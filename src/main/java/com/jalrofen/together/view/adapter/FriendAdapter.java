@@ -29,7 +29,7 @@ import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.profile.customview.PortraitStatusView;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendViewHolder> {
 
-    private static final String TAG = CommonUtil2.addAppPrefix("FriendRecycleAdapter");
+    private static final String TAG = CommonUtil.addAppPrefix("FriendRecycleAdapter");
     private List<FriendModel> friends;
     private ConversationSelectListener actionListener;
     /**
@@ -80,7 +80,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendView
      */
     public FriendAdapter(FriendFragment fragment) {
         View v = LayoutInflater.from(fragment.getContext()).inflate(R.layout.popup_window_layout, null, false);
-        popupWindow = new PopupWindow(v, CommonUtil2.dpToPxInContext(fragment.getContext(), 110), CommonUtil2.dpToPxInContext(fragment.getContext(), 134));
+        popupWindow = new PopupWindow(v, CommonUtil.dpToPxInContext(fragment.getContext(), 110), CommonUtil.dpToPxInContext(fragment.getContext(), 134));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(fragment.getContext().getDrawable(R.drawable.popup_window_background_image));
         this.fragment = fragment;
@@ -170,7 +170,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendView
                 @Override
                 public void onFailure(@Nullable Object data, int code, String message) {
                     LogUtil2.e2(TAG, "userUpdate failed, code:" + code + ", message:" + message);
-                    if (CommonUtil2.isSuccessCode(code)) {
+                    if (CommonUtil.isSuccessCode(code)) {
                         ToastUtil.showToast(message);
                     } else {
                         ToastUtil.showErrorToast(context);
@@ -274,9 +274,9 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendView
         // dp.
         int channelFlag = inviteButton.getVisibility(), applyFlag = applyButton.getVisibility();
         if (channelFlag == View.VISIBLE && applyFlag == View.VISIBLE){
-            popupWindow.setHeight(CommonUtil2.dpToPxInContext(context, 134));
+            popupWindow.setHeight(CommonUtil.dpToPxInContext(context, 134));
         }else {
-            popupWindow.setHeight(CommonUtil2.dpToPxInContext(context, 104));
+            popupWindow.setHeight(CommonUtil.dpToPxInContext(context, 104));
         }
         // Checked for null before unboxing; a friend never invited has no entry.
         Boolean invited = inviteStatusMap.get(model.getOpenid());
@@ -311,7 +311,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendView
             @Override
             public void onFailure(@Nullable Object data, int code, String message) {
                 inviteStatusMap.put(model.getOpenid(), false);
-                if (CommonUtil2.isSuccessCode(code)) {
+                if (CommonUtil.isSuccessCode(code)) {
                     ToastUtil.showToast(message);
                 } else {
                     ToastUtil.showErrorToast(context);

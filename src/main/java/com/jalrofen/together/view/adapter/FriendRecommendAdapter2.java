@@ -11,7 +11,7 @@ import com.jalrofen.together.R;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.analytics.ViewExposeDetector;
 import com.jalrofen.together.model.FriendRecommendModel;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class FriendRecommendAdapter2 extends RecyclerView.Adapter<FriendRecommen
     public Map<String, Long> addTimes;
 
     public FriendRecommendAdapter2() {
-        CommonUtil2.addAppPrefix("HomeRecFriendAdapter");
+        CommonUtil.addAppPrefix("HomeRecFriendAdapter");
         friends = new ArrayList<>();
         addTimes = new HashMap<>();
     }

@@ -12,7 +12,7 @@ import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.analytics.RecyclerExposeDetector;
 import com.jalrofen.together.analytics.ViewExposeDetector;
 import com.jalrofen.together.model.FriendRecommendModel;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class FriendRecommendAdapter3 extends RecyclerView.Adapter<FriendRecommendViewHolder> {
 
-    private final String TAG = CommonUtil2.addAppPrefix("HomeRecFriendAdapter");
+    private final String TAG = CommonUtil.addAppPrefix("HomeRecFriendAdapter");
     public List<FriendRecommendModel> friends = new ArrayList<>();
     public FriendRecommendViewHolder.OnFriendCardListener listener;
     /**

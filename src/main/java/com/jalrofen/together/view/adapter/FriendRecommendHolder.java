@@ -19,7 +19,7 @@ import com.jalrofen.together.ui.ProfileNavigator;
 import com.jalrofen.together.model.FriendRecommendModel;
 import com.jalrofen.together.profile.customview.StatusLabelView;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class FriendRecommendHolder extends RecyclerView.ViewHolder {
 
-    private static final String TAG = CommonUtil2.addAppPrefix("RecFriendHolder");
+    private static final String TAG = CommonUtil.addAppPrefix("RecFriendHolder");
 
     private ImageView onlineIcon;
 

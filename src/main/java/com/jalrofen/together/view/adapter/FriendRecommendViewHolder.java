@@ -19,7 +19,7 @@ import com.jalrofen.together.model.FriendRecommendModel;
 import com.jalrofen.together.ui.ProfileNavigator;
 import com.jalrofen.together.profile.customview.StatusLabelView;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FollowUtil;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.TypefaceUtil;
@@ -32,7 +32,7 @@ import java.util.Map;
  * Every bind replaces all the click listeners, so a recycled row acts on the newly bound user.
  */
 public class FriendRecommendViewHolder extends RecyclerView.ViewHolder {
-    private static final String TAG = CommonUtil2.addAppPrefix("RecFriendHolder");
+    private static final String TAG = CommonUtil.addAppPrefix("RecFriendHolder");
 
     /**
      * Set by the owning adapter. Each click handler checks it for null, and still runs its own

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrofen.together.R;
 import com.jalrofen.together.avatar.AvatarManager;
 import com.jalrofen.together.model.Avatar;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class ManageAvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdapter.AvatarViewHolder> {
 
-    private static String logTag = CommonUtil2.addAppPrefix("ManageAvatarGridAdapter");
+    private static String logTag = CommonUtil.addAppPrefix("ManageAvatarGridAdapter");
 
     private int spanCount = 3;
     private List<Avatar> avatars = new ArrayList<>();
@@ -39,7 +39,7 @@ public class ManageAvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdap
 
     public ManageAvatarGridAdapter(Context context, OnAvatarClickListener listener) {
         this.context = context;
-        cornerRadius = CommonUtil2.dpToPxInContext(context, 10.0F);
+        cornerRadius = CommonUtil.dpToPxInContext(context, 10.0F);
         itemClickListener = listener;
     }
 
@@ -119,7 +119,7 @@ public class ManageAvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdap
         }
         holder.detailButton.setVisibility(View.GONE);
         holder.actionContainer.setVisibility(View.GONE);
-        holder.boughtCountText.setText(CommonUtil2.formatCount(avatar.bought_count));
+        holder.boughtCountText.setText(CommonUtil.formatCount(avatar.bought_count));
         // INVISIBLE rather than GONE, so the mark keeps its space in the layout.
         holder.publicMark.setVisibility(avatar.isPublic() && avatar.bought_count > 0 ? View.VISIBLE : View.INVISIBLE);
         holder.nameText.setText(avatar.name);
@@ -133,7 +133,7 @@ public class ManageAvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdap
             holder.authorName.setText("");
             holder.followBadge.setVisibility(View.GONE);
         }
-        holder.likedCountText.setText(CommonUtil2.formatCount(avatar.total_liked));
+        holder.likedCountText.setText(CommonUtil.formatCount(avatar.total_liked));
     }
 
     private void updateItemPadding(int position, AvatarGridAdapter.AvatarViewHolder holder) {

@@ -26,7 +26,7 @@ import com.jalrofen.together.im.roominvite.SelfVideoHolder;
 import com.jalrofen.together.im.roominvite.OtherVideoHolder;
 import com.jalrofen.together.im.roominvite.WorldCardReceiveHolder;
 import com.jalrofen.together.im.roominvite.WorldCardSendHolder;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<BaseMsgHolder> {
   private long lastMessageTime = 0;
 
   static {
-    CommonUtil2.addAppPrefix("MessageListAdapter");
+    CommonUtil.addAppPrefix("MessageListAdapter");
   }
 
   public MessageListAdapter(Fragment fragment) {

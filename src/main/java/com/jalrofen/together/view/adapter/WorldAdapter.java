@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.jalrofen.together.R;
 import com.jalrofen.together.model.WorldModel;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.TypefaceUtil;
 
@@ -44,8 +44,8 @@ public class WorldAdapter extends RecyclerView.Adapter<WorldAdapter.WorldViewHol
         if (!items.isEmpty()) {
             WorldModel world = items.get(position);
             ImageLoader.loadImage(holder.itemView.getContext(), holder.cover, world.getInfo().getCover());
-            holder.usersText.setText(CommonUtil2.formatCount(world.getStatistic().getUsers()));
-            holder.likesText.setText(CommonUtil2.formatCount(world.getStatistic().getLiked()));
+            holder.usersText.setText(CommonUtil.formatCount(world.getStatistic().getUsers()));
+            holder.likesText.setText(CommonUtil.formatCount(world.getStatistic().getLiked()));
             holder.titleText.setText(world.getInfo().getName());
             // Only the first tag is shown, so a non-null tag array must have at least one element.
             if (world.getGm_setting() != null && world.getGm_setting().getTag() != null) {

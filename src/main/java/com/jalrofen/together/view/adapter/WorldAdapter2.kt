@@ -12,7 +12,7 @@ import com.jalrofen.together.R
 import com.jalrofen.together.analytics.PageMonitor
 import com.jalrofen.together.analytics.RecyclerExposeDetector
 import com.jalrofen.together.model.WorldModel
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
 
 /**
@@ -112,9 +112,9 @@ class WorldAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 PageMonitor.getInstance().reportEvent("world_click", params)
             }
-            viewHolder.visitCountView.text = CommonUtil2.formatCount(world.statistic.visited)
-            viewHolder.userCountView.text = CommonUtil2.formatCount(world.statistic.users)
-            viewHolder.likeCountView.text = CommonUtil2.formatCount(world.statistic.liked)
+            viewHolder.visitCountView.text = CommonUtil.formatCount(world.statistic.visited)
+            viewHolder.userCountView.text = CommonUtil.formatCount(world.statistic.users)
+            viewHolder.likeCountView.text = CommonUtil.formatCount(world.statistic.liked)
             // The avatar has its own listener, so it calls onMoreClick rather than onItemClick.
             viewHolder.authorAvatarView.setOnClickListener {
                 listener?.onMoreClick(world)

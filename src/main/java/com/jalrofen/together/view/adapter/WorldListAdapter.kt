@@ -15,7 +15,7 @@ import com.jalrofen.together.analytics.PageMonitor
 import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.util.CommonUtil2
+import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.util.ToastUtil
@@ -51,7 +51,7 @@ class WorldListAdapter : RecyclerView.Adapter<WorldListAdapter.WorldViewHolder>(
                 context,
                 cover,
                 world.info.cover,
-                CommonUtil2.dpToPxInContext(context, 5f)
+                CommonUtil.dpToPxInContext(context, 5f)
             )
 
             itemView.setOnClickListener {
@@ -59,8 +59,8 @@ class WorldListAdapter : RecyclerView.Adapter<WorldListAdapter.WorldViewHolder>(
             }
 
 
-            userCount.text = CommonUtil2.formatCount(world.statistic.visited)
-            likeCount.text = CommonUtil2.formatCount(world.statistic.liked)
+            userCount.text = CommonUtil.formatCount(world.statistic.visited)
+            likeCount.text = CommonUtil.formatCount(world.statistic.liked)
 
             if (stickable) {
                 // The view stays visible when not pinned and only its background is cleared, so
@@ -97,7 +97,7 @@ class WorldListAdapter : RecyclerView.Adapter<WorldListAdapter.WorldViewHolder>(
                         override fun onFailure(data: Any?, code: Int, message: String?) {
                             // A failure that still carries a success code shows the server's
                             // message. Any other code gets the generic error toast.
-                            if (CommonUtil2.isSuccessCode(code)) {
+                            if (CommonUtil.isSuccessCode(code)) {
                                 ToastUtil.showToast(message)
                             } else {
                                 ToastUtil.showErrorToast(context)

@@ -21,7 +21,7 @@ import com.jalrofen.together.avatar.AvatarManager;
 import com.jalrofen.together.model.Avatar;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -34,7 +34,7 @@ import java.util.List;
  * 头像管理弹窗，可选择并删除头像
  */
 public class AvatarManageDialog extends BaseDialog implements ManageAvatarGridAdapter.OnAvatarClickListener {
-    private static String TAG33 = CommonUtil2.addAppPrefix("AvatarManageDialog");
+    private static String TAG33 = CommonUtil.addAppPrefix("AvatarManageDialog");
     private List<Avatar> avatars = new ArrayList<>();
     private RecyclerView recyclerView;
     private ManageAvatarGridAdapter adapter;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.jalrofen.together.activity.UnityActivity;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.StatusBarUtil;
 
@@ -18,7 +18,7 @@ import com.jalrofen.together.util.StatusBarUtil;
  * fullscreen when Unity is involved.
  */
 public class BaseDialog extends Dialog {
-    private static final String TAG = CommonUtil2.addAppPrefix("BaseDialog");
+    private static final String TAG = CommonUtil.addAppPrefix("BaseDialog");
 
     public BaseDialog(@NonNull Context context) {
         super(context);
@@ -36,9 +36,9 @@ public class BaseDialog extends Dialog {
     }
 
     private void checkMainThread(String action) {
-        if (!CommonUtil2.isMainThread()) {
+        if (!CommonUtil.isMainThread()) {
             // Only logs; the call still proceeds.
-            LogUtil2.w(TAG, action + " called in non-main thread is dangerous:" + CommonUtil2.describeObject(this));
+            LogUtil2.w(TAG, action + " called in non-main thread is dangerous:" + CommonUtil.describeObject(this));
         }
     }
 

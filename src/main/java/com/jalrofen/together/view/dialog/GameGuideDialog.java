@@ -27,7 +27,7 @@ import com.jalrofen.together.activity.UnityActivity;
 import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.model.GuidePageData;
 import com.jalrofen.together.model.GuideTabData;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ThreadUtil2;
 import com.jalrofen.together.util.TypefaceUtil;
@@ -44,7 +44,7 @@ import java.util.Map;
  */
 public class GameGuideDialog extends BaseDialog implements View.OnClickListener {
 
-    private static final String TAG = CommonUtil2.addAppPrefix(GameGuideDialog.class.getSimpleName());
+    private static final String TAG = CommonUtil.addAppPrefix(GameGuideDialog.class.getSimpleName());
 
     private View rootView;
     private RecyclerView tabRecyclerView;
@@ -257,13 +257,13 @@ public class GameGuideDialog extends BaseDialog implements View.OnClickListener 
         closeButton.setOnClickListener(this);
 
         pageViewPager = rootView.findViewById(R.id.page_viewpager);
-        CommonUtil2.setRoundOutline(pageViewPager, CommonUtil2.dpToPx(20));
+        CommonUtil.setRoundOutline(pageViewPager, CommonUtil.dpToPx(20));
         pageAdapter = new GuidePageAdapter();
         pageViewPager.setAdapter(pageAdapter);
         pageViewPager.registerOnPageChangeCallback(pageChangeCallback);
 
         indicator = rootView.findViewById(R.id.indicator);
-        indicator.setIndicatorSpacing(CommonUtil2.dpToPx(3));
+        indicator.setIndicatorSpacing(CommonUtil.dpToPx(3));
         indicator.setIndicatorImages(R.drawable.hamlet__circle_blue_stroke_s, R.drawable.hamlet__circle_blue_s);
         // Bound here to the empty adapter, then bound again in selectTab() once the tab's pages
         // are set.
@@ -338,12 +338,12 @@ public class GameGuideDialog extends BaseDialog implements View.OnClickListener 
         window.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = CommonUtil2.dpToPx(639);
-        params.height = CommonUtil2.dpToPx(313.5f);
+        params.width = CommonUtil.dpToPx(639);
+        params.height = CommonUtil.dpToPx(313.5f);
         // This centers a box 26dp narrower than the window, which shifts the panel 13dp right of
         // true center. Example: with 639dp = 1917px, 26dp = 78px and a 2400px display, x = (2400 -
         // 1839) / 2 = 280.
-        params.x = (point.x - (params.width - CommonUtil2.dpToPx(26))) / 2;
+        params.x = (point.x - (params.width - CommonUtil.dpToPx(26))) / 2;
 
         window.setAttributes(params);
     }

@@ -9,7 +9,7 @@ import com.jalrofen.together.R;
 import com.jalrofen.together.rating.RatingManager;
 import com.jalrofen.together.router.CallType;
 import com.jalrofen.together.router.MethodRoute;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 
 /**
  * Asks the user to rate the app for one rating strategy ("1" to "3"). Each answer goes to
@@ -31,7 +31,7 @@ public class RatingDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
         findViewById(R.id.btn_rating_praise).setOnClickListener(v -> {
             RatingManager.setRatingAction("praise", strategy);
-            CommonUtil2.openAppStore(getContext());
+            CommonUtil.openAppStore(getContext());
             dismiss();
         });
         findViewById(R.id.btn_feedback).setOnClickListener(v -> {

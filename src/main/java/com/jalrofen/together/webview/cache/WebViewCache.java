@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.jalrofen.together.HamletApplication;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
 /**
@@ -12,7 +12,7 @@ import com.jalrofen.together.util.LogUtil2;
  * and kept, so the first web page does not pay for the engine's start.
  */
 public class WebViewCache {
-    private static final String TAG = CommonUtil2.addAppPrefix("WebViewCache");
+    private static final String TAG = CommonUtil.addAppPrefix("WebViewCache");
     private static WebView warmWebView;
 
     public static void warmUp() {

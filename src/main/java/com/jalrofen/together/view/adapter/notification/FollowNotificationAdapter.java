@@ -18,7 +18,7 @@ import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.model.FollowContent;
 import com.jalrofen.together.model.Notification;
 import com.jalrofen.together.ui.ProfileNavigator;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
@@ -30,7 +30,7 @@ import java.util.List;
 
 public class FollowNotificationAdapter extends RecyclerView.Adapter<FollowNotificationAdapter.FollowViewHolder> {
 
-    private static final String TAG = CommonUtil2.addAppPrefix("FollowNotificationAdapter");
+    private static final String TAG = CommonUtil.addAppPrefix("FollowNotificationAdapter");
 
     public List<Notification> notifications = new ArrayList<>();
 

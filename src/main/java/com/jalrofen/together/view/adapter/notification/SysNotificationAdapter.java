@@ -31,7 +31,7 @@ import com.jalrofen.together.model.SysTextWithTitleContent;
 import com.jalrofen.together.router.CallType;
 import com.jalrofen.together.router.Route;
 import com.jalrofen.together.router.RouteUrlParserKt;
-import com.jalrofen.together.util.CommonUtil2;
+import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.TimeUtil;
@@ -91,7 +91,7 @@ public class SysNotificationAdapter extends RecyclerView.Adapter<SysNotification
     public List<Notification> notifications = new ArrayList<>();
 
     public SysNotificationAdapter() {
-        CommonUtil2.addAppPrefix("SysNotificationAdapter");
+        CommonUtil.addAppPrefix("SysNotificationAdapter");
     }
 
 

@@ -93,7 +93,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 import org.json.JSONObject;
 
-public class CommonUtil2 {
+public class CommonUtil {
     /**
      * Tag carries the app prefix, so these log lines sort with the rest of the app's.
      */
@@ -224,7 +224,7 @@ public class CommonUtil2 {
 
     public static String formatDateEnglish(long time) {
         // Month names and word order follow the system locale, not a fixed English one.
-        SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy", CommonUtil2.getSystemLocale());
+        SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy", CommonUtil.getSystemLocale());
         return sdf.format(new Date(time));
     }
 
@@ -567,8 +567,8 @@ public class CommonUtil2 {
                 headerView.setEnableLastTime(false);
                 headerView.setFinishDuration(0);
                 headerView.setProgressResource(R.drawable.progressbar_rings);
-                headerView.setDrawableSize(CommonUtil2.pxToDp(context, context.getResources().getDimensionPixelSize(R.dimen.px120)));
-                headerView.setDrawableArrowSize(CommonUtil2.pxToDp(context, context.getResources().getDimensionPixelSize(R.dimen.px64)));
+                headerView.setDrawableSize(CommonUtil.pxToDp(context, context.getResources().getDimensionPixelSize(R.dimen.px120)));
+                headerView.setDrawableArrowSize(CommonUtil.pxToDp(context, context.getResources().getDimensionPixelSize(R.dimen.px64)));
                 headerView.setDrawableMarginRightPx(context.getResources().getDimensionPixelSize(R.dimen.px64));
                 return headerView;
             }
@@ -583,7 +583,7 @@ public class CommonUtil2 {
                 ClassicsFooter.REFRESH_FOOTER_REFRESHING = context.getString(R.string.hamlet_common_23);
                 ClassicsFooter.REFRESH_FOOTER_NOTHING = "";
                 ClassicsFooter footerView = new ClassicsFooter(context);
-                footerView.setDrawableSize(CommonUtil2.pxToDp(context, context.getResources().getDimensionPixelSize(R.dimen.px120)));
+                footerView.setDrawableSize(CommonUtil.pxToDp(context, context.getResources().getDimensionPixelSize(R.dimen.px120)));
                 return footerView;
             }
         });
@@ -875,7 +875,7 @@ public class CommonUtil2 {
     }
 
     public static String getLanguageCode() {
-        Locale locale = CommonUtil2.getSystemLocale();
+        Locale locale = CommonUtil.getSystemLocale();
         String languageCode = locale.getLanguage();
         // Java reports Indonesian with the legacy code "in"; it is mapped to the ISO code "id".
         if(languageCode.equals("in")) {
@@ -916,7 +916,7 @@ public class CommonUtil2 {
         if(TextUtils.isEmpty(unityVersion)) {
             Context context = HamletApplication.getInstance().getApplicationContext();
             String filePath = Constants.filelistPath;
-            String fileContent = CommonUtil2.readAssetText(context, filePath);
+            String fileContent = CommonUtil.readAssetText(context, filePath);
             HashMap jsonObject = JsonUtil.decodeJsonType(fileContent, HashMap.class);
             if(jsonObject != null && jsonObject.get("version") != null) {
                 unityVersion = String.valueOf(jsonObject.get("version"));
@@ -1055,7 +1055,7 @@ public class CommonUtil2 {
                 @Override
                 public void onClick(View view) {
                     // Declining the updated terms closes the app.
-                    CommonUtil2.exitApp(activity);
+                    CommonUtil.exitApp(activity);
                 }
             });
             dialog.show();
@@ -1090,7 +1090,7 @@ public class CommonUtil2 {
             dialog.setNegativeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CommonUtil2.exitApp(activity);
+                    CommonUtil.exitApp(activity);
                 }
             });
             dialog.show();
@@ -1133,7 +1133,7 @@ public class CommonUtil2 {
         dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtil2.openAppStore(context);
+                CommonUtil.openAppStore(context);
             }
         });
         dialog.setNegativeListener(new View.OnClickListener() {
@@ -1157,7 +1157,7 @@ public class CommonUtil2 {
         dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtil2.openAppStore(activity);
+                CommonUtil.openAppStore(activity);
             }
         });
         dialog.show();
