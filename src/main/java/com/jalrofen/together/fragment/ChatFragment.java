@@ -60,7 +60,7 @@ import com.jalrofen.together.profile.customview.PortraitStatusView;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.FileUtils2;
+import com.jalrofen.together.util.FileUtils;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.FriendManager;
@@ -630,7 +630,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         // 保存图片到本地缓存目录
-        String tempFilePath = FileUtils2.saveUriToCache(getContext(), uri, Constants.imageCacheKey);
+        String tempFilePath = FileUtils.saveUriToCache(getContext(), uri, Constants.imageCacheKey);
         String type = intent.getType();
         LogUtil2.d2(TAG, "handleImgChooseResult, tempFilePath:" + tempFilePath + ", type:" + type);
         // A missing type is treated as an image. Only a type without "image" is sent as video.

@@ -11,7 +11,7 @@ import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
 import com.jalrofen.together.binding.CropItemBinding
 import com.jalrofen.together.game.menu.NavigationUtil
-import com.jalrofen.together.util.FileUtils2
+import com.jalrofen.together.util.FileUtils
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.view.dialog.LoadingDialog2
@@ -114,7 +114,7 @@ class CropImageFragment : BaseFragment(), CropImageView.OnCropImageCompleteListe
             // An empty path means no file is written, no event is posted and the screen stays
             // open.
             if (outputFilePath.isNotEmpty()) {
-                FileUtils2.saveBitmap(bitmap, File(outputFilePath))
+                FileUtils.saveBitmap(bitmap, File(outputFilePath))
                 NavigationUtil.goBack(this)
                 // Posted only after saveBitmap returns, so the event is skipped whenever no path
                 // exists.

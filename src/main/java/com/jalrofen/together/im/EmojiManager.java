@@ -7,7 +7,7 @@ import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.R;
 import com.jalrofen.together.model.IMEmoji;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.FileUtils2;
+import com.jalrofen.together.util.FileUtils;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
 
@@ -40,7 +40,7 @@ public class EmojiManager {
 
     public synchronized List<IMEmoji> getEmojis() {
         if (emojis == null || emojis.isEmpty()) {
-            String emojiConfig = FileUtils2.readAssetAsString(HamletApplication.getInstance(), "im/emoji_config.json");
+            String emojiConfig = FileUtils.readAssetAsString(HamletApplication.getInstance(), "im/emoji_config.json");
             emojis = JsonUtil.decodeJsonType(emojiConfig, new TypeToken<List<IMEmoji>>() {
             }.getType());
         }

@@ -31,6 +31,6 @@ public class FileUriUtils {
         } catch (Throwable ignored) {
             // providers without a DATA column fall through to the copy
         }
-        return FileUtils2.saveUriToCache(context, uri, "picked");
+        return FileUtils.saveUriToCache(context, uri, "picked");
     }
 }

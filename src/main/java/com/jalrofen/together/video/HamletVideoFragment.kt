@@ -18,7 +18,7 @@ import com.jalrofen.together.activity.UnityActivity
 import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.FileUtils2
+import com.jalrofen.together.util.FileUtils
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.LogUtil2
@@ -154,7 +154,7 @@ class HamletVideoFragment : DialogFragment() {
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 val destFile =
                     File(musicDir, Constants.appName + File.separator + System.currentTimeMillis() + ".mp4")
-                val doSave = FileUtils2.copyFile(sourceFile, destFile)
+                val doSave = FileUtils.copyFile(sourceFile, destFile)
                 host?.runOnUiThread {
                     val scanPaths: Array<String> = arrayOf(destFile.absolutePath)
                     val mimeTypes = arrayOf("video/mp4")

@@ -1,7 +1,7 @@
 package com.jalrofen.together.im.upload;
 
 import com.bytedance.im.core.model.Attachment;
-import com.jalrofen.together.util.FileUtils2;
+import com.jalrofen.together.util.FileUtils;
 import com.jalrofen.together.util.ThreadUtil2;
 import com.jalrofen.together.util.VoidCallback;
 
@@ -29,7 +29,7 @@ class CopyFileTask implements Runnable {
         // The target keeps the source's file name, so two sources with the same name map to the
         // same cache path.
         File targetFile = new File(cacheDir, originFile.getName());
-        boolean result = FileUtils2.copyFile(originFile, targetFile);
+        boolean result = FileUtils.copyFile(originFile, targetFile);
         // localPath changes only after a successful copy. On failure the attachment keeps its
         // original path, and the callback still runs.
         if (result && targetFile.exists()) {

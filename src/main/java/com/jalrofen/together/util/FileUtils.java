@@ -13,8 +13,8 @@ import java.io.OutputStream;
 /**
  * File copies and saves in the app's storage. Failures are logged and reported by the return value.
  */
-public class FileUtils2 {
-    private static final String TAG = CommonUtil.addAppPrefix("FileUtils2");
+public class FileUtils {
+    private static final String TAG = CommonUtil.addAppPrefix("FileUtils");
 
     public static boolean copyFile(File source, File target) {
         try (InputStream in = new FileInputStream(source)) {
