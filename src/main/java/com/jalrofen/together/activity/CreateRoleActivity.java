@@ -46,7 +46,7 @@ import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PermissionUtil2;
 import com.jalrofen.together.util.StatusBarUtil;
 import com.jalrofen.together.util.StringWidthUtil;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.VoidCallback;
@@ -427,7 +427,7 @@ public class CreateRoleActivity extends UnityAliveActivity
                     LogUtil2.d2(TAG7, "gsdk getAccountInfo success, has no account before, start create role");
                     // A delay of 0 or less starts the creation screen at once.
                     if (delay > 0) {
-                        ThreadUtil2.getMainHandler().postDelayed(new Runnable() {
+                        ThreadUtil.getMainHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 startCreateRoleActivity(context);

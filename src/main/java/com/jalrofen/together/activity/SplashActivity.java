@@ -36,7 +36,7 @@ import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.MemoryUtil;
 import com.jalrofen.together.util.PreferenceUtil;
 import com.jalrofen.together.util.StatusBarUtil;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.VoidCallback;
 import com.jalrofen.together.view.dialog.InputDialog;
 import com.jalrofen.together.view.dialog.LoadingDialog2;
@@ -306,7 +306,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
                 // the main thread.
                 PageMonitor.flushAppLog();
 
-                ThreadUtil2.getMainHandler().postDelayed(new Runnable() {
+                ThreadUtil.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();

@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 
 /**
  * 适用于独立View曝光的监听，不考虑userVisibleHint
@@ -129,7 +129,7 @@ public class ViewExposeDetector implements ViewTreeObserver.OnScrollChangedListe
     if (now - lastScrollTime > 150) {  // 0.15秒滚动数据稳定时
       handleScrollChange();
       lastScrollTime = now;
-      Handler handler = ThreadUtil2.getMainHandler();
+      Handler handler = ThreadUtil.getMainHandler();
       handler.removeCallbacks(this);
       handler.postDelayed(this, 800);//滑动中边滑边判断一次，滑动停止后，延时判定一次，最后兜底
     }
@@ -164,7 +164,7 @@ public class ViewExposeDetector implements ViewTreeObserver.OnScrollChangedListe
    * Removes both observers and the pending delayed check, e.g. when the view is rebound or recycled.
    */
   public void release() {
-    ThreadUtil2.getMainHandler().removeCallbacks(this);
+    ThreadUtil.getMainHandler().removeCallbacks(this);
     releaseViewTreeObserver();
   }
 

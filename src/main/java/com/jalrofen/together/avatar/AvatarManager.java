@@ -38,7 +38,7 @@ import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.VoidCallback;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -590,7 +590,7 @@ public class AvatarManager {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 ToastUtil.showToast(StarlingUtil.resolveContextString(context, resId, params));
             } else {
-                ThreadUtil2.runOnMainThread(new Runnable() {
+                ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtil.showToast(StarlingUtil.resolveContextString(context, resId, params));
@@ -1116,7 +1116,7 @@ public class AvatarManager {
             LogUtil2.e2(TAG, "showTryOnBar tryOnAvatarBar null");
             return;
         }
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 bar.setTargetUserInfo(userBasic);

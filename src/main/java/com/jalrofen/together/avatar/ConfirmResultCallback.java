@@ -3,7 +3,7 @@ package com.jalrofen.together.avatar;
 import androidx.annotation.Nullable;
 
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 
 /**
  * A failed query is ignored, so no reply is sent and the dialog is not dismissed.
@@ -22,6 +22,6 @@ class ConfirmResultCallback implements ResultCallback<Boolean> {
     @Override
     public void onSuccess(@Nullable Boolean isTooFar, int code, String message) {
         // Posted to the main thread because the task shows a toast and dismisses the dialog.
-        ThreadUtil2.runOnMainThread(new ConfirmResultTask(this, isTooFar));
+        ThreadUtil.runOnMainThread(new ConfirmResultTask(this, isTooFar));
     }
 }

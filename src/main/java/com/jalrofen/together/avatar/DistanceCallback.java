@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 
 /**
  * Turns the distance reply into results on the main thread. A null distance counts as a failure
@@ -19,7 +19,7 @@ class DistanceCallback implements ResultCallback<Double> {
 
     @Override
     public void onFailure(@Nullable Double data, int code, String message) {
-        ThreadUtil2.runOnMainThread(new DistanceFailureTask(this, code, message));
+        ThreadUtil.runOnMainThread(new DistanceFailureTask(this, code, message));
     }
 
     @Override
@@ -29,6 +29,6 @@ class DistanceCallback implements ResultCallback<Double> {
             onFailure(null, 0, "data null");
             return;
         }
-        ThreadUtil2.runOnMainThread(new DistanceSuccessTask(this, data, code, message));
+        ThreadUtil.runOnMainThread(new DistanceSuccessTask(this, data, code, message));
     }
 }

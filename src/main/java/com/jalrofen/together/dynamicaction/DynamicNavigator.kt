@@ -15,7 +15,7 @@ import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.FragmentNavigator2
-import com.jalrofen.together.util.ThreadUtil2
+import com.jalrofen.together.util.ThreadUtil
 
 object DynamicNavigator {
     @JvmField
@@ -77,7 +77,7 @@ object DynamicNavigator {
         if (inGameFinishMenu && UnityActivity.isForeground) {
             // With no unityActivity, nothing is opened at all.
             val activity = GameController.instance.unityActivity ?: return
-            ThreadUtil2.runOnMainThread {
+            ThreadUtil.runOnMainThread {
                 // The flag is added on the main thread just before the fragment receives the
                 // bundle.
                 bundle.putBoolean("in_game_share", true)

@@ -60,7 +60,7 @@ import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PreferenceUtil;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TouchClickSimulator;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -1850,7 +1850,7 @@ public class AvatarFragment extends BaseTabFragment
         pendingExpressionData = data;
         if (expressionFragment != null) {
             // Delivered on the main thread because this can be called off it.
-            ThreadUtil2.runOnMainThread(new Runnable() {
+            ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     expressionFragment.setExpressionData(pendingExpressionData);

@@ -19,7 +19,7 @@ import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.model.FriendRecommendModel
 import com.jalrofen.together.model.PageModel
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.util.ThreadUtil2
+import com.jalrofen.together.util.ThreadUtil
 import com.jalrofen.together.view.adapter.FriendRecommendAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -77,7 +77,7 @@ abstract class BaseSearchUserFragment :
      */
     val adapter: FriendRecommendAdapter = createAdapter()
 
-    private val handler = ThreadUtil2.getMainHandler()
+    private val handler = ThreadUtil.getMainHandler()
 
     abstract val titleRes: Int
 

@@ -67,7 +67,7 @@ import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PermissionUtil2;
 import com.jalrofen.together.util.ShadowDrawable;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -1023,7 +1023,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      * The main-thread handler runs the cooldown. Callbacks are removed on page hide and in
      * onDestroy.
      */
-    private final Handler uiHandler = ThreadUtil2.getMainHandler();
+    private final Handler uiHandler = ThreadUtil.getMainHandler();
     /**
      * Restores the apply-to-join state after the wait posted in requestFriendApply. That wait is
      * 60 * 1000 = 60000 ms.

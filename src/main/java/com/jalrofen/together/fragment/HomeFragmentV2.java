@@ -54,7 +54,7 @@ import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.view.BannerIndicator;
@@ -133,7 +133,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
     private boolean firstGetFriend = true;
     private boolean firstResume = true;
 
-    private final Handler handler = ThreadUtil2.getMainHandler();
+    private final Handler handler = ThreadUtil.getMainHandler();
     /**
      * Periodic refresh of rooms, friends and recommended playmates. It reposts itself every 30 000
      * ms whatever the requests return, and keeps doing so until setAutoScroll(false) removes it.
@@ -444,7 +444,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
      */
     private void loadHomeData() {
         loadLatch = new CountDownLatch(2);
-        ThreadUtil2.getExecutor().execute(new Runnable() {
+        ThreadUtil.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -452,7 +452,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
                 }
-                ThreadUtil2.runOnMainThread(new Runnable() {
+                ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         refreshBanner();

@@ -42,7 +42,7 @@ import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PermissionUtil2;
 import com.jalrofen.together.util.PhotoSaver;
 import com.jalrofen.together.util.StatusBarUtil;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -231,7 +231,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
     }
 
     private void saveImageToGallery(String imagePath) {
-        ThreadUtil2.execute2(new Runnable() {
+        ThreadUtil.execute2(new Runnable() {
             @Override
             public void run() {
                 // The fragment may already be detached when this runs, so the app's current
@@ -248,8 +248,8 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
                 }
                 PhotoSaver.saveFileToAlbum(context, new File(localPath));
                 // The toast is posted back with runOnMainThread because the save runs through
-                // ThreadUtil2.execute2.
-                ThreadUtil2.runOnMainThread(new Runnable() {
+                // ThreadUtil.execute2.
+                ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtil.showToast(StarlingUtil.getAppString(R.string.save_image_success));

@@ -24,7 +24,7 @@ import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ParameterizedTypeImpl;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.view.dialog.MessageDialog;
 
@@ -409,7 +409,7 @@ public class NetworkClient2 {
             LogUtil2.e2(TAG, "onResponse ssResponse == null");
             reportRequestError(requestUrl, -6001, "ssResponse == null", "");
             if (callback != null) {
-                ThreadUtil2.runOnMainThread(new Runnable() {
+                ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFailure(null, -6001, "ssResponse == null");
@@ -443,7 +443,7 @@ public class NetworkClient2 {
             // 3.校验失败 上报日志
             reportResponseError(ssResponse);
             if (callback != null) {
-                ThreadUtil2.runOnMainThread(new Runnable() {
+                ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFailure(null, code, "response failed");
@@ -468,7 +468,7 @@ public class NetworkClient2 {
         }
         final BaseResponse parsed = result;
         // 3.2 统一处理数据
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (parsed == null) {

@@ -10,7 +10,7 @@ import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
-import com.jalrofen.together.util.ThreadUtil2
+import com.jalrofen.together.util.ThreadUtil
 import com.jalrofen.together.view.dialog.NoticeDialog
 import java.lang.ref.WeakReference
 import java.util.Stack
@@ -108,7 +108,7 @@ object NoticeManager {
     }
 
     fun addNotice(notice: Notice) {
-        ThreadUtil2.runOnMainThread(AddNoticeTask(notice))
+        ThreadUtil.runOnMainThread(AddNoticeTask(notice))
     }
 
     fun checkUnread(callback: com.jalrofen.together.notice.ResultCallback) {

@@ -13,7 +13,7 @@ import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.settings.Settings2;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.view.dialog.RatingDialog;
 
 /**
@@ -37,7 +37,7 @@ public class RatingManager {
         @Override
         public void run() {
             refresh();
-            ThreadUtil2.getMainHandler().postDelayed(this, 1 * 60 * 30 * 1000L);
+            ThreadUtil.getMainHandler().postDelayed(this, 1 * 60 * 30 * 1000L);
         }
     };
 
@@ -211,7 +211,7 @@ public class RatingManager {
      */
     public static void startPolling() {
         fetchRatingData();
-        Handler handler = ThreadUtil2.getMainHandler();
+        Handler handler = ThreadUtil.getMainHandler();
         handler.removeCallbacks(refreshTask);
         handler.postDelayed(refreshTask, 1 * 60 * 30 * 1000L);
     }
@@ -220,6 +220,6 @@ public class RatingManager {
      * A fetch already in flight still completes and updates the fields.
      */
     public static void stopPolling() {
-        ThreadUtil2.getMainHandler().removeCallbacks(refreshTask);
+        ThreadUtil.getMainHandler().removeCallbacks(refreshTask);
     }
 }

@@ -18,7 +18,7 @@ import com.jalrofen.together.activity.UnityActivity
 import com.jalrofen.together.model.ReplayModel
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
-import com.jalrofen.together.util.ThreadUtil2
+import com.jalrofen.together.util.ThreadUtil
 import java.io.File
 
 //全局单例录像器
@@ -57,7 +57,7 @@ object ReplayRecorder {
      * The file deletion runs on the background executor.
      */
     private fun clearReplayListAsync(){
-        ThreadUtil2.getExecutor().execute {
+        ThreadUtil.getExecutor().execute {
             clearReplayList()
         }
     }
@@ -94,7 +94,7 @@ object ReplayRecorder {
      * emptied.
      */
     fun scheduleDelayedClear(){
-        ThreadUtil2.getMainHandler().postDelayed({
+        ThreadUtil.getMainHandler().postDelayed({
             clearReplayListAsync()
         }, 3000)
     }

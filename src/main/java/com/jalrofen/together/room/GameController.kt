@@ -41,7 +41,7 @@ import com.jalrofen.together.util.GuideUtil
 import com.jalrofen.together.util.JsonUtil
 import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.PreferenceUtil
-import com.jalrofen.together.util.ThreadUtil2
+import com.jalrofen.together.util.ThreadUtil
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.util.VoidCallback
 import com.jalrofen.together.util.resource.StarlingUtil
@@ -148,7 +148,7 @@ object GameController {
         LogUtil2.d2(tag, "onCloseUnity")
         try {
             // Cancels the fallback posted by closeGame, so it does not fire after this close.
-            ThreadUtil2.getMainHandler().removeCallbacks(closeTimeoutRunnable)
+            ThreadUtil.getMainHandler().removeCallbacks(closeTimeoutRunnable)
 
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this)
@@ -957,7 +957,7 @@ object GameController {
 
             // The game start is sent 500 ms after launching the activity. When Unity is already up
             // it is sent at once.
-            ThreadUtil2.getMainHandler().postDelayed({ UnityBridge.startGame(args) }, 500)
+            ThreadUtil.getMainHandler().postDelayed({ UnityBridge.startGame(args) }, 500)
         } else {
             UnityBridge.startGame(args)
         }
@@ -976,8 +976,8 @@ object GameController {
         LogUtil2.d2(tag, "closeGame, reason:$reason, code:$code, message:$message")
         handleGameOver(reason, code, type, message)
         UnityBridge.notifyGameOver()
-        ThreadUtil2.getMainHandler().removeCallbacks(closeTimeoutRunnable)
-        ThreadUtil2.getMainHandler().postDelayed(closeTimeoutRunnable, 2_000)
+        ThreadUtil.getMainHandler().removeCallbacks(closeTimeoutRunnable)
+        ThreadUtil.getMainHandler().postDelayed(closeTimeoutRunnable, 2_000)
     }
 
     /**

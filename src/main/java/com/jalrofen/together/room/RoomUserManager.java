@@ -14,7 +14,7 @@ import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.bridge.unity.UnityBridge;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class RoomUserManager {
     }
     // The sorted snapshot is built on the calling thread and delivered on the main thread.
     List<RoomUserInfo> sortedUsers = getSortedRoomUsers();
-    ThreadUtil2.runOnMainThread(new Runnable() {
+    ThreadUtil.runOnMainThread(new Runnable() {
       @Override
       public void run() {
         for (RoomUserListener listener : listeners) {
@@ -134,7 +134,7 @@ public class RoomUserManager {
       return;
     }
     // roomMaster is read when the task runs, so listeners get the master current at that moment.
-    ThreadUtil2.runOnMainThread(new Runnable() {
+    ThreadUtil.runOnMainThread(new Runnable() {
       @Override
       public void run() {
         for (RoomUserListener listener : listeners) {

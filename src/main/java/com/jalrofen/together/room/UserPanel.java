@@ -37,7 +37,7 @@ import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PreferenceUtil;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -163,7 +163,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         if (current == null || !current.isShowing() || !TextUtils.equals(openId, current.openId)) {
             return;
         }
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 current.updateStatus(interactive, micMuted);
@@ -387,7 +387,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         // bails out.
         PageMonitor.getInstance().reportEvent("user_board_view", params);
 
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // showAsDropDown places the panel's top edge at the anchor's bottom plus the y
@@ -750,7 +750,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
      */
     public static void dismissPanel() {
         if (current != null && current.isShowing()) {
-            ThreadUtil2.runOnMainThread(new Runnable() {
+            ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     current.dismiss();
@@ -761,7 +761,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
 
     public static void dismissIfShowing(final String openId) {
         if (current != null && current.isShowing() && TextUtils.equals(openId, current.openId)) {
-            ThreadUtil2.runOnMainThread(new Runnable() {
+            ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     current.dismiss();

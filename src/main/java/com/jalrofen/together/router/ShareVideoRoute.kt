@@ -2,7 +2,7 @@ package com.jalrofen.together.router
 
 import com.jalrofen.together.HamletApplication
 import com.jalrofen.together.im.IM
-import com.jalrofen.together.util.ThreadUtil2
+import com.jalrofen.together.util.ThreadUtil
 
 class ShareVideoRoute : RouteHandler {
 
@@ -23,7 +23,7 @@ class ShareVideoRoute : RouteHandler {
         videoPath?.let {
             // Sharing is posted to the main thread whatever thread dispatch runs on. A missing
             // videoPath does nothing.
-            ThreadUtil2.runOnMainThread {
+            ThreadUtil.runOnMainThread {
                 sendToIm(videoPath);
             }
 

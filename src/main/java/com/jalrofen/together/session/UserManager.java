@@ -45,7 +45,7 @@ import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.VoidCallback;
 import com.jalrofen.together.view.dialog.MessageDialog;
@@ -431,7 +431,7 @@ public class UserManager {
      * The first beat is sent 60 s after login.
      */
     private static void startHeartbeat() {
-        Handler MainHandler = ThreadUtil2.getMainHandler();
+        Handler MainHandler = ThreadUtil.getMainHandler();
         MainHandler.removeCallbacks(keepAliveTask);
         MainHandler.postDelayed(keepAliveTask, 60 * 1000L);
     }
@@ -440,7 +440,7 @@ public class UserManager {
      * Also sends the server logout, so any path that stops services also ends the server session.
      */
     private static void stopHeartbeat() {
-        ThreadUtil2.getMainHandler().removeCallbacks(keepAliveTask);
+        ThreadUtil.getMainHandler().removeCallbacks(keepAliveTask);
         HamletApi.logout();
     }
 
@@ -480,7 +480,7 @@ public class UserManager {
         @Override
         public void run() {
             HamletApi.sendHeartbeat();
-            ThreadUtil2.getMainHandler().postDelayed(this, 60 * 1000L);
+            ThreadUtil.getMainHandler().postDelayed(this, 60 * 1000L);
         }
     };
 }

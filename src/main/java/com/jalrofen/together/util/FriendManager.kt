@@ -163,11 +163,11 @@ object FriendManager {
             friendList.sortWith(comparator)
             runnable.run()
         } else {
-            ThreadUtil2.getExecutor().execute {
+            ThreadUtil.getExecutor().execute {
                 val sorted = ArrayList(friendList)
                 sorted.sortWith(comparator)
                 friendList = sorted
-                ThreadUtil2.runOnMainThread(runnable)
+                ThreadUtil.runOnMainThread(runnable)
             }
         }
     }

@@ -13,7 +13,7 @@ public abstract class LongPressListener implements View.OnTouchListener, Runnabl
 
 
     private long intervalMillis = 200;
-    private final Handler handler = ThreadUtil2.getMainHandler();
+    private final Handler handler = ThreadUtil.getMainHandler();
     private View pressedView;
     private final Runnable repeatRunnable = new Runnable() {
         @Override

@@ -29,13 +29,13 @@ public class PhotoSaver {
             return;
         }
         Context appContext = context.getApplicationContext();
-        ThreadUtil2.execute2(() -> {
+        ThreadUtil.execute2(() -> {
             try {
                 File file = Glide.with(appContext).asFile().load(url).submit().get();
                 saveFileToAlbum(appContext, file);
             } catch (Throwable e) {
                 LogUtil2.eWithThrowable(TAG, "savePhotoFromUrl", e);
-                ThreadUtil2.runOnMainThread(() -> ToastUtil.showErrorToast(appContext));
+                ThreadUtil.runOnMainThread(() -> ToastUtil.showErrorToast(appContext));
             }
         });
     }
@@ -62,7 +62,7 @@ public class PhotoSaver {
             }
         }
         boolean result = saved;
-        ThreadUtil2.runOnMainThread(() -> {
+        ThreadUtil.runOnMainThread(() -> {
             if (result) {
                 ToastUtil.showToast(context.getString(R.string.save_success));
             } else {

@@ -61,7 +61,7 @@ public class ToastUtil {
             return;
         }
 
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // The previous toast is cancelled so rapid calls replace each other instead of

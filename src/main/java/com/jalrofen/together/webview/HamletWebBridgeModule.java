@@ -49,7 +49,7 @@ import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.view.dialog.LoadingDialog2;
 
@@ -282,7 +282,7 @@ public class HamletWebBridgeModule {
     @BridgeMethod("webView/activityRead")
     public void activityRead() {
         LogUtil2.d2( TAG,"webView/activityRead: ");
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 HamletActivityManager.setGuideRead();

@@ -85,7 +85,7 @@ import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PermissionUtil2;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.util.unityrpc.UnityRpcUtil;
@@ -224,7 +224,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         // Resolved before posting, so the task captures a plain boolean. A null or missing
         // "exception" counts as false.
         boolean finalException2 = exception != null && exception;
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Maps code 1 to REJOIN and code 2 to TOAST. A null or any other code leaves
@@ -436,7 +436,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                             || code == -310115
                             || code == -1003)){
                         if(code == Constants.errCodeNeg1003){
-                            ThreadUtil2.getMainHandler().postDelayed(new Runnable() {
+                            ThreadUtil.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     CommonUtil.showMessageDialog(message);
@@ -445,7 +445,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                         }else{
                             ToastUtil.showToastWithDuration(HamletApplication.getInstance().getCurrentActivity(), message, Toast.LENGTH_LONG);
                         }
-                        ThreadUtil2.getMainHandler().postDelayed(new Runnable() {
+                        ThreadUtil.getMainHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 //关闭当前游戏
@@ -846,7 +846,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         if (!key.equals("tutorial_status")) {
             return;
         }
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 GuideUtil.setUnityTutorialStatus(value);
@@ -889,7 +889,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "loading")
     public void loading(@BridgeParam("show") boolean show) {
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 UnityActivity unityActivity = GameController.instance.getUnityActivity();
@@ -907,7 +907,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         // Hides the native menu container. closeNativeMenuView below does exactly the same.
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
-            ThreadUtil2.runOnMainThread(new Runnable() {
+            ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     unityActivity.setFragmentContainerVisible(false);
@@ -920,7 +920,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     public void closeNativeMenuView() {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
-            ThreadUtil2.runOnMainThread(new Runnable() {
+            ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     unityActivity.setFragmentContainerVisible(false);
@@ -933,7 +933,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     public void enterPhotographModel(@BridgeParam("isRevert") boolean isRevert) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
-            ThreadUtil2.runOnMainThread(new Runnable() {
+            ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     unityActivity.setFragmentContainerVisible(false);
@@ -966,7 +966,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     public void openMenu(@BridgeParam("mirrorId") long mirrorId, @BridgeParam("worldId") String worldId) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
-            ThreadUtil2.runOnMainThread(new Runnable() {
+            ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     unityActivity.showGameMenu();
@@ -1010,7 +1010,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     public void switchMenuHorizontalMode(@BridgeParam("mode") int mode) {
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity != null) {
-            ThreadUtil2.runOnMainThread(new Runnable() {
+            ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     unityActivity.setFragmentContainerVisible(false);
@@ -1029,7 +1029,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         // Only state 2 matters here. It hides the loading mask 500 ms later on the activity
         // captured at call time.
         if (state == 2 && unityActivity != null) {
-            ThreadUtil2.getMainHandler().postDelayed(new Runnable() {
+            ThreadUtil.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     unityActivity.setMaskVisible(false);
@@ -1082,7 +1082,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         }
         // The file path is resolved on the executor, off the calling thread, and the result is
         // sent from there.
-        ThreadUtil2.getExecutor().execute(new Runnable() {
+        ThreadUtil.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String filePath = ImageLoader.getImageCachePath(HamletApplication.getInstance(), url);
@@ -1219,7 +1219,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
             // The activity is read now but used in the posted task, so the task still checks it
             // for null.
             UnityActivity unityActivity = GameController.instance.getUnityActivity();
-            ThreadUtil2.getMainHandler().post(new Runnable() {
+            ThreadUtil.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (unityActivity != null) {
@@ -1320,7 +1320,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                                    @BridgeParam("player") String player,
                                    @BridgeParam("headPortrait") String headPortrait,
                                    @BridgeParam BridgeResponder bridgeResponder) {
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 AvatarManager.getInstance().handleCloneRequest(avatarId, userId, player, headPortrait, bridgeResponder);
@@ -1334,7 +1334,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                                  @BridgeParam("player") String player,
                                  @BridgeParam("headPortrait") String headPortrait,
                                  @BridgeParam("result") int result) {
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 AvatarManager.getInstance().handleCloneReply(userId, player, headPortrait, avatarId, result);
@@ -1465,7 +1465,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
             toastMsg = StarlingUtil.getAppStringByName(appKey);
         }
         final String finalMsg = toastMsg;
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.showToast(finalMsg);
@@ -1492,7 +1492,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
             return;
         }
 
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (sUnityUpgradeListener == null) { // listener被清空了，onStatusChange回调时可能为null
@@ -1682,7 +1682,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         // An empty path shows the default error toast. A valid path is shared only while the Unity
         // activity exists.
         if (imagePath.isEmpty()) {
-            ThreadUtil2.runOnMainThread(new Runnable() {
+            ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtil.showDefaultError();
@@ -1690,7 +1690,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
             });
         } else {
             if (GameController.instance.getUnityActivity() != null) {
-                ThreadUtil2.runOnMainThread(new Runnable() {
+                ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         LogUtil2.d2(TAG, "unity/sharePhotograph imagePath: " + imagePath);

@@ -16,7 +16,7 @@ import com.jalrofen.together.fragment.MultiInteractionFragment
 import com.jalrofen.together.model.AvatarExpressionData
 import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.PreferenceUtil
-import com.jalrofen.together.util.ThreadUtil2
+import com.jalrofen.together.util.ThreadUtil
 
 /**
  * Tab indexes are 0 expression, 1 face and 2 interaction, matching createTabFragment and
@@ -60,7 +60,7 @@ class GameExpressionFragment(private val menuHorizontalLeft3: Boolean = false) :
      */
     fun scheduleExpressionRefresh() {
         if (expressionFragment != null) {
-            ThreadUtil2.runOnMainThread {
+            ThreadUtil.runOnMainThread {
                 expressionFragment!!.setExpressionData(expressionData)
             }
         }

@@ -19,7 +19,7 @@ import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.dialog.NoticeDialog;
@@ -254,7 +254,7 @@ public class PortalManager {
       return;
     }
     // The panel work touches views, so it runs on the main thread.
-    ThreadUtil2.runOnMainThread(new ShowEnterPanelTask(portalId, databasePortal, roomLink, roomId));
+    ThreadUtil.runOnMainThread(new ShowEnterPanelTask(portalId, databasePortal, roomLink, roomId));
   }
 
   static void showToast(int id, Map<String, Object> map) {

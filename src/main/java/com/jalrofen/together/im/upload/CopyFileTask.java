@@ -2,7 +2,7 @@ package com.jalrofen.together.im.upload;
 
 import com.bytedance.im.core.model.Attachment;
 import com.jalrofen.together.util.FileUtils;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.VoidCallback;
 
 import java.io.File;
@@ -35,7 +35,7 @@ class CopyFileTask implements Runnable {
         if (result && targetFile.exists()) {
             attachment.setLocalPath(targetFile.getAbsolutePath());
         }
-        ThreadUtil2.runOnMainThread(new CopyCallbackRunner(this));
+        ThreadUtil.runOnMainThread(new CopyCallbackRunner(this));
     }
 
 }

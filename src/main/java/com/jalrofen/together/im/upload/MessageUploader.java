@@ -15,7 +15,7 @@ import com.jalrofen.together.im.IMUtils;
 import com.jalrofen.together.im.msgop.MessageSender;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.VoidCallback;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class MessageUploader implements MediaCallback {
 
         // Otherwise the copy runs on a worker thread and the callback arrives later, on the main
         // thread.
-        ThreadUtil2.execute2(new CopyFileTask(this, originLocalPath, cacheDir, attachment, callback));
+        ThreadUtil.execute2(new CopyFileTask(this, originLocalPath, cacheDir, attachment, callback));
     }
 
     /**

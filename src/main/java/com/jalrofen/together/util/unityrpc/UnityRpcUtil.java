@@ -8,7 +8,7 @@ import com.jalrofen.together.bridge.wrap.model.BridgeMsg;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -116,7 +116,7 @@ public class UnityRpcUtil {
         }
 
         if (timeoutMs > 0) {
-            ThreadUtil2.getMainHandler().postDelayed(new Runnable() {
+            ThreadUtil.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     UnityRpcCallback callback = pendingCallbacks.remove(requestId);

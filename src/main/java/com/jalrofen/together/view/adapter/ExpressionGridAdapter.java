@@ -22,7 +22,7 @@ import com.jalrofen.together.opengl.BitmapReader;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PressTouchListener;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 
 import java.util.List;
@@ -100,7 +100,7 @@ public class ExpressionGridAdapter extends RecyclerView.Adapter<ExpressionGridAd
                         bitmapCache.put(url, bitmap);
                         // The cache write happens on the callback's thread, but the image is set
                         // on the main thread.
-                        ThreadUtil2.runOnMainThread(new Runnable() {
+                        ThreadUtil.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (iconView != null && url.equals(iconView.getTag())) {

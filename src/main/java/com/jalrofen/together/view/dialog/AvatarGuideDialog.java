@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.bytedance.ttgame.main.R;
 import com.jalrofen.together.HamletApplication;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.view.AvatarGuideView;
 
 /**
@@ -32,7 +32,7 @@ public class AvatarGuideDialog extends BaseDialog {
      * for it.
      */
     public static void showGuide(final AvatarGuideView.GuideActionListener listener) {
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 final AvatarGuideDialog dialog = new AvatarGuideDialog(HamletApplication.getInstance().getCurrentActivity());

@@ -29,7 +29,7 @@ import com.jalrofen.together.model.GuidePageData;
 import com.jalrofen.together.model.GuideTabData;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.ThreadUtil2;
+import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.view.DrawableIndicator;
 
@@ -289,7 +289,7 @@ public class GameGuideDialog extends BaseDialog implements View.OnClickListener 
             return;
         }
 
-        ThreadUtil2.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 GameGuideDialog guideDialog = new GameGuideDialog(HamletApplication.getInstance().getCurrentActivity());

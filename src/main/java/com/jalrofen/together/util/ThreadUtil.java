@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 /**
  * 线程调度工具类
  */
-public class ThreadUtil2 {
+public class ThreadUtil {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static ExecutorService executor;
 
