@@ -43,7 +43,7 @@ import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.PermissionUtil2;
+import com.jalrofen.together.util.PermissionUtil;
 import com.jalrofen.together.util.StatusBarUtil;
 import com.jalrofen.together.util.StringWidthUtil;
 import com.jalrofen.together.util.ThreadUtil;
@@ -921,7 +921,7 @@ public class CreateRoleActivity extends UnityAliveActivity
     private void requestPermission() {
         PageMonitor.getInstance().reportButtonClick(204, 1, -1);
         // A denied permission opens the permission guide instead of the image picker.
-        PermissionUtil2.requestPermissions(this, PermissionUtil2.getStoragePermissions(false), new PermissionUtil2.PermissionCallback() {
+        PermissionUtil.requestPermissions(this, PermissionUtil.getStoragePermissions(false), new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionRequest(boolean isAllGranted, String permission) {
                 // 权限通过后打开选图
@@ -1321,7 +1321,7 @@ public class CreateRoleActivity extends UnityAliveActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil2.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.PermissionUtil2;
+import com.jalrofen.together.util.PermissionUtil;
 import com.jalrofen.together.util.StatusBarUtil;
 import com.jalrofen.together.view.TabView;
 import com.jalrofen.together.view.dialog.LoadingDialog2;
@@ -412,7 +412,7 @@ public class MainActivity extends UnityAliveActivity implements View.OnClickList
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    PermissionUtil2.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    PermissionUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
   }
 
   @Override

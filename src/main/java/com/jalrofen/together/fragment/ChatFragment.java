@@ -65,7 +65,7 @@ import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.PermissionUtil2;
+import com.jalrofen.together.util.PermissionUtil;
 import com.jalrofen.together.util.ShadowDrawable;
 import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
@@ -434,9 +434,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results are passed on to PermissionUtil2, which requestImagePermission also goes
+        // Results are passed on to PermissionUtil, which requestImagePermission also goes
         // through.
-        PermissionUtil2.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
     }
 
     @Override
@@ -642,7 +642,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void requestImagePermission() {
-        PermissionUtil2.requestFragmentPermissions(this, PermissionUtil2.getStoragePermissions(true), new PermissionUtil2.PermissionCallback() {
+        PermissionUtil.requestFragmentPermissions(this, PermissionUtil.getStoragePermissions(true), new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionRequest(boolean isAllGranted, @NonNull String[] permissions, int[] grantResults) {
                 if (isAllGranted) {

@@ -39,7 +39,7 @@ import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.PermissionUtil2;
+import com.jalrofen.together.util.PermissionUtil;
 import com.jalrofen.together.util.PhotoSaver;
 import com.jalrofen.together.util.StatusBarUtil;
 import com.jalrofen.together.util.ThreadUtil;
@@ -105,7 +105,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
     }
 
     private void requestSaveImage() {
-        PermissionUtil2.requestFragmentPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil2.PermissionCallback() {
+        PermissionUtil.requestFragmentPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionRequest(boolean granted, @NonNull String[] permission, int[] grantResults) {
             }
@@ -206,9 +206,9 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards the result to PermissionUtil2, which made the request through
+        // Forwards the result to PermissionUtil, which made the request through
         // requestFragmentPermission.
-        PermissionUtil2.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.PermissionUtil2;
+import com.jalrofen.together.util.PermissionUtil;
 import com.jalrofen.together.util.PhotoSaver;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.view.dialog.BottomListDialog;
@@ -74,7 +74,7 @@ public class ProfilePortraitFragment extends BaseFragment {
      * the URL returned by the server.
      */
     private void savePortraitWithPermission() {
-        PermissionUtil2.requestFragmentPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil2.PermissionCallback() {
+        PermissionUtil.requestFragmentPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionRequest(boolean granted, String permission) {
                 if (granted) {
@@ -200,7 +200,7 @@ public class ProfilePortraitFragment extends BaseFragment {
      * imagePickerLauncher, which is registered in onViewCreated.
      */
     private void pickImageFromGallery() {
-        PermissionUtil2.requestFragmentPermissions(this, PermissionUtil2.getStoragePermissions(false), new PermissionUtil2.PermissionCallback() {
+        PermissionUtil.requestFragmentPermissions(this, PermissionUtil.getStoragePermissions(false), new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionRequest(boolean granted, String permission) {
                 if (granted) {
@@ -252,13 +252,13 @@ public class ProfilePortraitFragment extends BaseFragment {
     }
 
     /**
-     * Forwarded so PermissionUtil2 can deliver the result to the callback given in the request
+     * Forwarded so PermissionUtil can deliver the result to the callback given in the request
      * methods.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil2.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
     }
 
     @Override

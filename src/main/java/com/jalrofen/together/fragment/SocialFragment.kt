@@ -28,7 +28,7 @@ import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.LogUtil2
-import com.jalrofen.together.util.PermissionUtil2
+import com.jalrofen.together.util.PermissionUtil
 import com.jalrofen.together.util.TypefaceUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -99,7 +99,7 @@ class SocialFragment : BaseTabFragment() {
 
         // Android 13 及以上需要运行时申请通知权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            PermissionUtil2.requestFragmentPermission(
+            PermissionUtil.requestFragmentPermission(
                 this,
                 Manifest.permission.POST_NOTIFICATIONS,
                 PermissionResultListener()
@@ -191,9 +191,9 @@ class SocialFragment : BaseTabFragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Forwarding the result lets PermissionUtil2 deliver it to the PermissionResultListener
+        // Forwarding the result lets PermissionUtil deliver it to the PermissionResultListener
         // passed with the request.
-        PermissionUtil2.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults)
+        PermissionUtil.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults)
     }
 
     /**
@@ -215,7 +215,7 @@ class SocialFragment : BaseTabFragment() {
         }
     }
 
-    class PermissionResultListener : PermissionUtil2.PermissionCallback {
+    class PermissionResultListener : PermissionUtil.PermissionCallback {
         override fun onPermissionRequest(granted: Boolean, permission: String?) {
             PageMonitor.getInstance().reportEvent(
                 "out_app_push_result",

@@ -46,7 +46,7 @@ import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.PermissionUtil2;
+import com.jalrofen.together.util.PermissionUtil;
 import com.jalrofen.together.util.StringWidthUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
@@ -131,7 +131,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
      * the guide screen instead of the picker.
      */
     private void requestMediaPermission() {
-        PermissionUtil2.requestFragmentPermissions(this, PermissionUtil2.getStoragePermissions(true), new PermissionUtil2.PermissionCallback() {
+        PermissionUtil.requestFragmentPermissions(this, PermissionUtil.getStoragePermissions(true), new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionRequest(boolean isSuccess, String permission) {
                 if (isSuccess) {
@@ -413,7 +413,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil2.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
     }
 
     @Override

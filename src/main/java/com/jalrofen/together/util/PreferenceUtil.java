@@ -22,7 +22,7 @@ public class PreferenceUtil {
     }
     /** 与用户无关的偏好设置 */
     public static SharedPreferences getCommonPreferences() {
-        // Also holds the per-permission "asked" flags written by PermissionUtil2.
+        // Also holds the per-permission "asked" flags written by PermissionUtil.
         return HamletApplication.getInstance().getSharedPreferences("hamlet_share", Context.MODE_PRIVATE);
     }
 }

@@ -22,7 +22,7 @@ import com.jalrofen.together.util.FileUtils
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.LogUtil2
-import com.jalrofen.together.util.PermissionUtil2
+import com.jalrofen.together.util.PermissionUtil
 import com.jalrofen.together.util.StatusBarUtil
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.util.resource.StarlingUtil
@@ -68,9 +68,9 @@ class HamletVideoFragment : DialogFragment() {
         if (downloading) {
             return
         }
-        PermissionUtil2.requestFragmentPermission(this,
+        PermissionUtil.requestFragmentPermission(this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            object : PermissionUtil2.PermissionCallback {
+            object : PermissionUtil.PermissionCallback {
                 override fun onPermissionRequest(grant: Boolean, permission: String?) {
                     if (grant) {
                         downloadVideo(uri)
@@ -230,7 +230,7 @@ class HamletVideoFragment : DialogFragment() {
         requestCode: Int, permissions: Array<String?>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionUtil2.onRequestPermissionsResult(
+        PermissionUtil.onRequestPermissionsResult(
             activity, requestCode, permissions, grantResults
         )
     }

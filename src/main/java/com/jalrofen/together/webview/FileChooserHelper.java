@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jalrofen.together.activity.PermissionGuideActivity;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.PermissionUtil2;
+import com.jalrofen.together.util.PermissionUtil;
 
 public class FileChooserHelper {
 
@@ -33,7 +33,7 @@ public class FileChooserHelper {
         } else {
             permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         }
-        PermissionUtil2.requestFragmentPermissions(fragment, permissions, new PermissionUtil2.PermissionCallback() {
+        PermissionUtil.requestFragmentPermissions(fragment, permissions, new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionRequest(boolean result, String message) {
                 if (result) {

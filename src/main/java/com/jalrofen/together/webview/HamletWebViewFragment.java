@@ -28,7 +28,7 @@ import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.fragment.BaseFragment;
 import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.util.FragmentNavigator;
-import com.jalrofen.together.util.PermissionUtil2;
+import com.jalrofen.together.util.PermissionUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 
@@ -216,7 +216,7 @@ public class HamletWebViewFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil2.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
     }
 
     @Override

@@ -84,7 +84,7 @@ import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
-import com.jalrofen.together.util.PermissionUtil2;
+import com.jalrofen.together.util.PermissionUtil;
 import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -1400,9 +1400,9 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     @BridgeMethod(callName = "unity/requestMicrophonePermission")
     public void requestMicrophonePermission(@BridgeParam BridgeResponder responder) {
         Activity activity = HamletApplication.getInstance().getCurrentActivity();
-        PermissionUtil2.requestPermission(activity,
+        PermissionUtil.requestPermission(activity,
                 Manifest.permission.RECORD_AUDIO,
-                new PermissionUtil2.PermissionCallback() {
+                new PermissionUtil.PermissionCallback() {
                     @Override
                     public void onPermissionRequest(boolean granted, String permission) {
                         // Result 1 means granted, 3 means denied but askable again, and 2 means
@@ -1439,10 +1439,10 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         // Result 1 means granted, 2 means permanently denied, and 0 means not granted but still
         // requestable. This differs from the 3 used by requestMicrophonePermission.
         int result;
-        if (PermissionUtil2.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionUtil.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
             result = 1;
         } else {
-            if (PermissionUtil2.isPermissionPermanentlyDenied(activity, Manifest.permission.RECORD_AUDIO)) {
+            if (PermissionUtil.isPermissionPermanentlyDenied(activity, Manifest.permission.RECORD_AUDIO)) {
                 result = 2;
             } else {
                 result = 0;

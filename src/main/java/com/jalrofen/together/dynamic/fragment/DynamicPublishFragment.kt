@@ -34,7 +34,7 @@ import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FileUriUtils
 import com.jalrofen.together.util.FragmentUtil
 import com.jalrofen.together.util.LogUtil2
-import com.jalrofen.together.util.PermissionUtil2
+import com.jalrofen.together.util.PermissionUtil
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.view.dialog.LoadingDialog2
@@ -235,9 +235,9 @@ class DynamicPublishFragment : BaseFragment() {
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
-        // The forwarded result is what lets PermissionUtil2 call back the requester below.
+        // The forwarded result is what lets PermissionUtil call back the requester below.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionUtil2.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
+        PermissionUtil.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
     }
 
     @Suppress("MoveLambdaOutsideParentheses")
@@ -256,10 +256,10 @@ class DynamicPublishFragment : BaseFragment() {
                     this@DynamicPublishFragment.imageAdapter.addImage(it)
                 }
                 onEmptyClick = {
-                    PermissionUtil2.requestFragmentPermissions(
+                    PermissionUtil.requestFragmentPermissions(
                         this@DynamicPublishFragment,
-                        PermissionUtil2.getStoragePermissions(false),
-                        object : PermissionUtil2.PermissionCallback {
+                        PermissionUtil.getStoragePermissions(false),
+                        object : PermissionUtil.PermissionCallback {
                             override fun onPermissionRequest(granted: Boolean, permission: String) {
                                 if (granted) {
                                     CommonUtil.pickImage(activityLauncher, false)

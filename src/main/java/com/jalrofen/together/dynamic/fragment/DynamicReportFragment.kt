@@ -22,7 +22,7 @@ import com.jalrofen.together.dynamic.viewmodel.ReportReasonViewModel
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FileUriUtils
 import com.jalrofen.together.util.FragmentNavigator
-import com.jalrofen.together.util.PermissionUtil2
+import com.jalrofen.together.util.PermissionUtil
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.view.dialog.LoadingDialog2
 
@@ -54,7 +54,7 @@ class DynamicReportFragment : BaseFragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionUtil2.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
+        PermissionUtil.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -65,10 +65,10 @@ class DynamicReportFragment : BaseFragment() {
                 // Tapping an empty slot requests storage permission first. The picker opens only
                 // when it is granted; otherwise the permission guide is shown.
                 onEmptyClick = {
-                    PermissionUtil2.requestFragmentPermissions(
+                    PermissionUtil.requestFragmentPermissions(
                         this@DynamicReportFragment,
-                        PermissionUtil2.getStoragePermissions(false),
-                        object : PermissionUtil2.PermissionCallback {
+                        PermissionUtil.getStoragePermissions(false),
+                        object : PermissionUtil.PermissionCallback {
                             override fun onPermissionRequest(result: Boolean, permission: String) {
                                 if (result) {
                                     CommonUtil.pickImage(imagePickerLauncher, false)

@@ -25,7 +25,7 @@ import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
-import com.jalrofen.together.util.PermissionUtil2
+import com.jalrofen.together.util.PermissionUtil
 import com.jalrofen.together.util.PhotoSaver
 import com.jalrofen.together.util.ToastUtil
 import org.greenrobot.eventbus.EventBus
@@ -112,7 +112,7 @@ class ImagePreviewFragment : BaseFragment() {
         permissions: Array<out String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionUtil2.onRequestPermissionsResult(
+        PermissionUtil.onRequestPermissionsResult(
             activity, requestCode, permissions, grantResults
         )
     }
@@ -138,9 +138,9 @@ class ImagePreviewFragment : BaseFragment() {
 
     private fun onGalleryClick(v: View) {
         PageMonitor.getInstance().reportButtonClick(31, 1, -1)
-        PermissionUtil2.requestFragmentPermissions(this,
-            PermissionUtil2.getStoragePermissions(false),
-            object : PermissionUtil2.PermissionCallback {
+        PermissionUtil.requestFragmentPermissions(this,
+            PermissionUtil.getStoragePermissions(false),
+            object : PermissionUtil.PermissionCallback {
                 override fun onPermissionRequest(
                     permissionsGranted: Boolean, permissions: Array<String>, grantResults: IntArray?
                 ) {}
@@ -176,10 +176,10 @@ class ImagePreviewFragment : BaseFragment() {
             )
             return
         }
-        PermissionUtil2.requestFragmentPermission(
+        PermissionUtil.requestFragmentPermission(
             this,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            object : PermissionUtil2.PermissionCallback {
+            object : PermissionUtil.PermissionCallback {
                 override fun onPermissionRequest(
                     permissionsGranted: Boolean, permissions: Array<String>, grantResults: IntArray?
                 ) {

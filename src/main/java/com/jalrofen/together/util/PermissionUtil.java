@@ -22,7 +22,7 @@ import java.util.Map;
  * Request callbacks are kept by request code. The host activity must forward
  * onRequestPermissionsResult here, or callbacks never fire.
  */
-public class PermissionUtil2 {
+public class PermissionUtil {
 
     private static int requestCode;
     private static Map<Integer, PermissionCallback> callbacks = new HashMap<>();
