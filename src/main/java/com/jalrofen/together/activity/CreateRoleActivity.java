@@ -54,7 +54,7 @@ import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.AvatarView;
 import com.jalrofen.together.view.PresetAvatarSelectView;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class CreateRoleActivity extends UnityAliveActivity
     private TextView errorText;
     private ImageView cameraButton;
     private TextView skipButton;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private TextView successText;
     private View successDivider;
     private ImageView successPortrait;
@@ -1198,7 +1198,7 @@ public class CreateRoleActivity extends UnityAliveActivity
         skipButton = findViewById(R.id.create_role_skip);
         skipButton.setTypeface(TypefaceUtil.getSemiboldTypeface());
         skipButton.setOnClickListener(this);
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         successText = findViewById(R.id.create_role_success_text);
         successDivider = findViewById(R.id.create_role_success_divider);
         successPortrait = findViewById(R.id.create_role_success_portrait);

@@ -45,7 +45,7 @@ import com.jalrofen.together.util.RepeatClickGuard;
 import com.jalrofen.together.util.StatusBarUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.VoidCallback;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 import com.jalrofen.together.view.dialog.MessageDialog;
 import com.jalrofen.together.webview.HamletWebViewFragment;
 
@@ -73,7 +73,7 @@ public class LoginActivity extends UnityAliveActivity {
     private View platform15LoginButton;
     private LinearLayout loginOptionContainer;
     private TextView agreementText;
-    LoadingDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
 
     private BroadcastReceiver deviceInfoReceiver = null;
     private boolean isRegisterMode = false;
@@ -117,7 +117,7 @@ public class LoginActivity extends UnityAliveActivity {
             new MethodRoute("supportCenter", params).handle(CallType.NATIVE, null);
         });
         this.setupLoginOptions();
-        this.loadingDialog = new LoadingDialog2(this);
+        this.loadingDialog = new LoadingDialog(this);
         this.registerDeviceInfoReceiver();
         SharedPreferences preferences = PreferenceUtil.getCommonPreferences();
         // The flag is cleared as soon as it is read, so only the very first launch opens in

@@ -39,7 +39,7 @@ import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.PermissionUtil;
 import com.jalrofen.together.util.StatusBarUtil;
 import com.jalrofen.together.view.TabView;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class MainActivity extends UnityAliveActivity implements View.OnClickList
 
   private RelativeLayout container;
   private RelativeLayout guideView;
-  private LoadingDialog2 loadingDialog;
+  private LoadingDialog loadingDialog;
   private GuideUtil.GuideFlowTracker pendingTask;
 
   /**
@@ -264,7 +264,7 @@ public class MainActivity extends UnityAliveActivity implements View.OnClickList
   public synchronized void showLoading(boolean isShow) {
     if (isShow) {
       if (loadingDialog == null) {
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
       }
       if (!loadingDialog.isShowing()) {
         loadingDialog.show();

@@ -20,7 +20,7 @@ import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.StatusBarUtil;
 import com.jalrofen.together.util.ToastUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 /**
  * Log in or register with a phone number or an e-mail address. A phone gets a code and goes on to
@@ -38,7 +38,7 @@ public class PhoneMailLoginActivity extends UnityAliveActivity implements View.O
     private EditText inputView;
     private TextView phoneTab;
     private TextView mailTab;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class PhoneMailLoginActivity extends UnityAliveActivity implements View.O
         mailTab.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         selectTab(true);
     }
 

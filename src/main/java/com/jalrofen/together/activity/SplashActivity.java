@@ -39,7 +39,7 @@ import com.jalrofen.together.util.StatusBarUtil;
 import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.VoidCallback;
 import com.jalrofen.together.view.dialog.InputDialog;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 import com.jalrofen.together.view.dialog.MessageDialog;
 import com.jalrofen.together.view.dialog.SimpleInputDialog;
 
@@ -67,7 +67,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
     private TextView speedText;
     private TextView upgradeVersionText;
     private TextView versionText;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     /**
      * Set from preLogin on success and on failure alike; checkVersion compares it with
      * Constants.errCodeNeg7.
@@ -109,7 +109,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
         speedText = findViewById(R.id.speed_text);
         upgradeVersionText = findViewById(R.id.upgrade_version_text);
         versionText = findViewById(R.id.version_text);
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
 
 
         // A changed sandbox stops the flow here. Only when BOE is enabled does a dialog appear;

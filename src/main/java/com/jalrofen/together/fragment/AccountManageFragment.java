@@ -37,7 +37,7 @@ import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.dialog.BottomListDialog;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 import com.jalrofen.together.view.dialog.MessageDialog;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class AccountManageFragment extends BaseFragment implements View.OnClickListener {
     private static final String logTag = CommonUtil.addAppPrefix("AccountManageFragment");
 
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     private TextView titleText;
 
@@ -352,7 +352,7 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         LogUtil2.i2(logTag, "onCreate");
         super.onViewCreated(view, savedInstanceState);
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
 
         titleText = view.findViewById(R.id.tv_title);
         backButton = view.findViewById(R.id.iv_back);

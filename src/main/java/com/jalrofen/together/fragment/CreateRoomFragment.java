@@ -26,7 +26,7 @@ import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.CreateRoomView;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -184,7 +184,7 @@ public class CreateRoomFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        new LoadingDialog2(getContext());
+        new LoadingDialog(getContext());
 
         // Without arguments or a model, worldId, coverUrl and worldName stay null and isPublic
         // stays false.

@@ -14,7 +14,7 @@ import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.util.FileUtils
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.LogUtil2
-import com.jalrofen.together.view.dialog.LoadingDialog2
+import com.jalrofen.together.view.dialog.LoadingDialog
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 
@@ -80,8 +80,8 @@ class CropImageFragment : BaseFragment(), CropImageView.OnCropImageCompleteListe
     /**
      * Lazy because requireContext only works once the fragment is attached.
      */
-    private val loadingDialog: LoadingDialog2 by lazy {
-        LoadingDialog2(requireContext())
+    private val loadingDialog: LoadingDialog by lazy {
+        LoadingDialog(requireContext())
     }
 
     private fun onCropClick(v: View){

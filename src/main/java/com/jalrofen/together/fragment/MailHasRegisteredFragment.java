@@ -28,7 +28,7 @@ import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.VoidCallback;
 import com.jalrofen.together.view.dialog.BottomListDialog;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class MailHasRegisteredFragment extends BaseFragment implements View.OnCl
     private boolean mailEmpty = false;
     private boolean passwordEmpty = true;
 
-    LoadingDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
 
     private void showForgotOptions() {
         List<BottomListDialog.ButtonItem> itemList = new ArrayList<>();
@@ -257,7 +257,7 @@ public class MailHasRegisteredFragment extends BaseFragment implements View.OnCl
         // button starts disabled until both fields have text.
         loginButton.setClickable(false);
 
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
 
         mailInput.addTextChangedListener(new TextWatcher() {
             @Override

@@ -27,7 +27,7 @@ import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.FragmentNavigator;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -323,14 +323,14 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
         instance = null;
     }
 
-    LoadingDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
     private String scene;
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LogUtil2.i2(logTag, "onCreate");
         instance = this;
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
 
         // Arguments are read before the views are bound and before updateUI. A missing key leaves
         // its field null, and updateUI then throws.

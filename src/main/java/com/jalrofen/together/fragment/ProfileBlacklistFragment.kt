@@ -24,7 +24,7 @@ import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.view.adapter.BlockedUserAdapter
-import com.jalrofen.together.view.dialog.LoadingDialog2
+import com.jalrofen.together.view.dialog.LoadingDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
@@ -142,7 +142,7 @@ class ProfileBlacklistFragment : BaseFragment() {
         reloadList()
     }
 
-    var loadingDialog: LoadingDialog2? = null
+    var loadingDialog: LoadingDialog? = null
         private set
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -159,7 +159,7 @@ class ProfileBlacklistFragment : BaseFragment() {
         mTitle.text = getString(2131888297)
 
         // Null without a context; every use goes through ?. so it is then skipped.
-        loadingDialog = context?.let { LoadingDialog2(it) }
+        loadingDialog = context?.let { LoadingDialog(it) }
 
         mHeadBack.setOnClickListener {
             if (FragmentNavigator.isInUnityActivity(this)) {

@@ -27,7 +27,7 @@ import com.jalrofen.together.util.KeyboardVisibilityObserver;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.StringWidthUtil;
 import com.jalrofen.together.util.ToastUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
     private String editType, initialText;
     private String counterSuffix;
 
-    LoadingDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
 
     /**
      * Argument keys read in onViewCreated. EDIT_TYPE_KEY holds "edit_nickname", "edit_id" or
@@ -147,7 +147,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
         confirmButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
 
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
 
         // The suffix chosen here must match the limits in afterTextChanged and onClick: 30, 20 and
         // 200. Only the ID type shows idRow. Only the introduction stays multi-line.

@@ -31,7 +31,7 @@ import com.jalrofen.together.util.PermissionUtil;
 import com.jalrofen.together.util.PhotoSaver;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.view.dialog.BottomListDialog;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ProfilePortraitFragment extends BaseFragment {
     private static boolean isOwner;
 
     private File croppedPortraitFile;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private ActivityResultLauncher<Intent> imagePickerLauncher;
     private String imageType;
 
@@ -350,7 +350,7 @@ public class ProfilePortraitFragment extends BaseFragment {
         // Paired with unregister in onDestroy. Crop events are therefore received for the whole
         // life of the fragment, even while its view is gone.
         EventBus.getDefault().register(this);
-        loadingDialog = new LoadingDialog2(requireContext());
+        loadingDialog = new LoadingDialog(requireContext());
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 import com.jalrofen.together.view.dialog.MessageDialog;
 import com.jalrofen.together.webview.HamletWebViewFragment;
 
@@ -51,7 +51,7 @@ public class ProfileSettingFragment extends BaseFragment implements View.OnClick
     private RelativeLayout aboutUsItem;
     private RelativeLayout cacheItem;
     private RelativeLayout exitItem;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private ImageView redDotView;
 
     @Nullable
@@ -83,7 +83,7 @@ public class ProfileSettingFragment extends BaseFragment implements View.OnClick
         exitItem.setOnClickListener(this);
 
         titleView.setText(getString(R.string.settings));
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
 
         // Logout is not offered while hosted in the Unity activity.
         if (FragmentNavigator.isInUnityActivity(this)) {

@@ -42,7 +42,7 @@ import com.jalrofen.together.view.BottomItem
 import com.jalrofen.together.view.adapter.RoomUserAdapter
 import com.jalrofen.together.view.dialog.GameGuideDialog
 import com.jalrofen.together.view.dialog.InputDialog
-import com.jalrofen.together.view.dialog.LoadingDialog2
+import com.jalrofen.together.view.dialog.LoadingDialog
 import com.jalrofen.together.view.dialog.MessageDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -87,7 +87,7 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
 
     val userAdapter = RoomUserAdapter()
 
-    lateinit var loading: LoadingDialog2
+    lateinit var loading: LoadingDialog
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_room_detail, container, false)
@@ -172,7 +172,7 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
         mIvRoomNameEdit.setOnClickListener(this)
 
         context?.let {
-            loading = LoadingDialog2(it)
+            loading = LoadingDialog(it)
         }
 
         // Five users per row, e.g. 12 users fill three rows.

@@ -28,7 +28,7 @@ import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.ViewPager2FixLayout
 import com.jalrofen.together.view.adapter.RoomAdapter
 import com.jalrofen.together.view.dialog.CreateRoomDialog
-import com.jalrofen.together.view.dialog.LoadingDialog2
+import com.jalrofen.together.view.dialog.LoadingDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
@@ -65,7 +65,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
     private var pageFirstType: String = ""
     private var pageName: String = ""
     private var source: String? = null
-    private var loadingDialog: LoadingDialog2? = null
+    private var loadingDialog: LoadingDialog? = null
     private lateinit var createRoomDialog: CreateRoomDialog
 
     override fun getPageModule(): String {
@@ -94,7 +94,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        loadingDialog = context?.let { LoadingDialog2(it) }
+        loadingDialog = context?.let { LoadingDialog(it) }
 
         arguments?.apply {
             // A missing key yields a null worldModel, which leaves worldId empty.

@@ -37,7 +37,7 @@ import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.JsonUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ import java.util.Map;
 public class VerifyCodeAndPasswordFragment extends BaseFragment implements View.OnClickListener {
     private static final String TAG28 = CommonUtil.addAppPrefix("VerifyCodeAndPasswordFragment");
 
-    LoadingDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
     private ImageView backButton;
     private TextView titleText;
     private TextView subtitleText;
@@ -378,7 +378,7 @@ public class VerifyCodeAndPasswordFragment extends BaseFragment implements View.
             scene = bundle.getString("intent_scene");
         }
 
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
 
 
         backButton = view.findViewById(R.id.iv_back);

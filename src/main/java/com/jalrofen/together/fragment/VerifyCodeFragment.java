@@ -41,7 +41,7 @@ import com.jalrofen.together.util.VoidCallback;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.adapter.PinCodeAdapter;
 import com.jalrofen.together.view.adapter.SpacingItemDecoration;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
     private String target;//手机号或邮箱号
     private String scene;//场景，包含"登录"、"绑定"、"解绑""intent_login"、"intent_bind"、"intent_unbind"
     private String phoneOrMail;//手机或邮箱"intent_phone" "intent_mail"
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private TextView contactText;
     private TextView tipText;
     private RecyclerView codeRecyclerView;
@@ -110,7 +110,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
         super.onViewCreated(view, savedInstanceState);
 
         LogUtil2.i2(TAG, "onCreate");
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
 
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("intent_target")) {

@@ -52,7 +52,7 @@ import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.view.adapter.BannerImageAdapter;
 import com.jalrofen.together.view.dialog.BottomListDialog;
 import com.jalrofen.together.view.dialog.CreateRoomDialog;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
@@ -89,7 +89,7 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
     private TabLayout tabLayout;
     private TextView visitedCountView;
     private TextView userCountView;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private TextView portalPrompt;
     private ImageView portalButton;
 
@@ -179,7 +179,7 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
         super.onViewCreated(view, savedInstanceState);
 
         viewModel = new ViewModelProvider(this).get(WorldDetailViewModel.class);
-        loadingDialog = new LoadingDialog2(getContext());
+        loadingDialog = new LoadingDialog(getContext());
 
         Bundle args = getArguments();
         if (args != null) {

@@ -44,7 +44,7 @@ import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.adapter.StringListAdapter;
 import com.jalrofen.together.view.dialog.BottomListDialog;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		new LoadingDialog2(getContext());
+		new LoadingDialog(getContext());
 
 		avatarView = view.findViewById(R.id.image_avatar);
 		nameText = view.findViewById(R.id.text_name);

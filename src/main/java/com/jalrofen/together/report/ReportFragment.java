@@ -50,7 +50,7 @@ import com.jalrofen.together.util.PermissionUtil;
 import com.jalrofen.together.util.StringWidthUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,7 +98,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
     private RelativeLayout replayLayout;
 
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     private ReportOptionAdapter optionAdapter = new ReportOptionAdapter();
     private ReportReasonAdapter reasonAdapter = new ReportReasonAdapter();
@@ -420,7 +420,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Created before loadReportReasons, which shows it.
-        loadingDialog = new LoadingDialog2(getContext());
+        loadingDialog = new LoadingDialog(getContext());
         // Started early, so the head info is likely ready before a replay upload needs it.
         requestUploadHeadInfo();
 

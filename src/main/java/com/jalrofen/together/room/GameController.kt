@@ -47,7 +47,7 @@ import com.jalrofen.together.util.VoidCallback
 import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.util.unityrpc.UnityRpcUtil
 import com.jalrofen.together.view.dialog.FriendRecommendDialog
-import com.jalrofen.together.view.dialog.LoadingDialog2
+import com.jalrofen.together.view.dialog.LoadingDialog
 import com.jalrofen.together.view.dialog.MessageDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -507,9 +507,9 @@ object GameController {
      * failure the dialog is dismissed and doFun never runs; on success doFun owns dismissing it. A
      * pending try-on must be confirmed first.
      */
-    fun runWhenReady(doFun: (LoadingDialog2) -> Unit) {
+    fun runWhenReady(doFun: (LoadingDialog) -> Unit) {
         val runEnter = {
-            val loadingDialog = LoadingDialog2(HamletApplication.instance.currentActivity)
+            val loadingDialog = LoadingDialog(HamletApplication.instance.currentActivity)
             loadingDialog.show()
             UnityUpgrader.startUnityUpgrade(object : ResultCallback<String> {
                 override fun onSuccess(model: String?, errCode: Int, errMsg: String?) {
@@ -1056,7 +1056,7 @@ object GameController {
             } else if (failure.type == RejoinType.REJOIN) {
                 val info = failure.info
                 if (info != null) {
-                    val loadingDialog = LoadingDialog2(HamletApplication.instance.currentActivity)
+                    val loadingDialog = LoadingDialog(HamletApplication.instance.currentActivity)
                     loadingDialog.show()
                     HamletApi.getRoomsByLink(info.enterModel.room_link, object : ResultCallback<PageModel<RoomModel>> {
                         override fun onSuccess(model: PageModel<RoomModel>?, errCode: Int, errMsg: String?) {

@@ -5,7 +5,7 @@ import com.jalrofen.together.fragment.WorldDetailEntranceFragment
 import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.view.dialog.LoadingDialog2
+import com.jalrofen.together.view.dialog.LoadingDialog
 
 class WorldDetailRouteHandler : RouteHandler {
     override fun dispatch(
@@ -18,7 +18,7 @@ class WorldDetailRouteHandler : RouteHandler {
         val id = data?.get("worldId") as? String
         if (id != null) {
             val loadingDialog =
-                LoadingDialog2(HamletApplication.getInstance().currentActivity).apply {
+                LoadingDialog(HamletApplication.getInstance().currentActivity).apply {
                     show()
                 }
             // The dialog stays up until the request answers, and both callbacks dismiss it.
@@ -29,7 +29,7 @@ class WorldDetailRouteHandler : RouteHandler {
         }
     }
 
-    class WorldDetailCallback(val loadingDialog: LoadingDialog2) : ResultCallback<WorldModel> {
+    class WorldDetailCallback(val loadingDialog: LoadingDialog) : ResultCallback<WorldModel> {
         override fun onSuccess(world: WorldModel?, code: Int, msg: String?) {
             loadingDialog.dismiss()
             // A successful call with no world only closes the dialog.

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.util.ToastUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 /**
  * Both dialogs are dismissed on either outcome. Success restarts verifyUser with the original
@@ -13,9 +13,9 @@ import com.jalrofen.together.view.dialog.LoadingDialog2;
 class VerifyRetryCallback implements ResultCallback<Object> {
 
     final VerifyRetryListener listener;
-    final LoadingDialog2 loadingDialog;
+    final LoadingDialog loadingDialog;
 
-    VerifyRetryCallback(VerifyRetryListener listener, LoadingDialog2 loadingDialog) {
+    VerifyRetryCallback(VerifyRetryListener listener, LoadingDialog loadingDialog) {
         this.listener = listener;
         this.loadingDialog = loadingDialog;
     }

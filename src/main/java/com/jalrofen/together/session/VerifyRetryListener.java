@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.net.HamletApi;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 import com.jalrofen.together.view.dialog.MessageDialog;
 
 /**
@@ -26,7 +26,7 @@ class VerifyRetryListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         PageMonitor.getInstance().reportButtonClick(162,1,-1);
-        LoadingDialog2 loadingDialog = new LoadingDialog2(activity);
+        LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.show();
         // The result goes to VerifyRetryCallback, which closes both dialogs.
         HamletApi.cancelAccount(outer.openId,false, new VerifyRetryCallback(this, loadingDialog));

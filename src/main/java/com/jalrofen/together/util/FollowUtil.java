@@ -12,7 +12,7 @@ import com.jalrofen.together.model.FolloweeModel;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.util.resource.StarlingUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 import com.jalrofen.together.view.dialog.MessageDialog;
 
 import java.util.HashMap;
@@ -27,12 +27,12 @@ public class FollowUtil {
 
     @NonNull
     private Context context;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     public FollowUtil(@NonNull Context act) {
         // The dialog is built up front; setLoading rebuilds it from the same context only if it is
         // ever null.
-        loadingDialog = new LoadingDialog2(act);
+        loadingDialog = new LoadingDialog(act);
         this.context = act;
     }
 
@@ -47,7 +47,7 @@ public class FollowUtil {
     final void setLoading(boolean show) {
         if (show) {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog2(context);
+                loadingDialog = new LoadingDialog(context);
             }
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();

@@ -51,7 +51,7 @@ import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -391,7 +391,7 @@ public class HamletWebBridgeModule {
                             @BridgeParam("header") JSONObject header,
                             @BridgeParam("loading") boolean showLoading) {
         try {
-            final LoadingDialog2 loadingDialog = new LoadingDialog2(HamletApplication.getInstance().getCurrentActivity());
+            final LoadingDialog loadingDialog = new LoadingDialog(HamletApplication.getInstance().getCurrentActivity());
             if (showLoading) {
                 loadingDialog.show();
             }

@@ -37,7 +37,7 @@ import com.jalrofen.together.util.LogUtil2
 import com.jalrofen.together.util.PermissionUtil
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.util.resource.StarlingUtil
-import com.jalrofen.together.view.dialog.LoadingDialog2
+import com.jalrofen.together.view.dialog.LoadingDialog
 import com.jalrofen.together.view.dialog.MessageDialog
 import java.util.Locale
 
@@ -56,7 +56,7 @@ class DynamicPublishFragment : BaseFragment() {
     private val viewModelLazy = viewModels<DynamicPublishViewModel>()
     private val viewModel by viewModelLazy
 
-    private val loadingDialogLazy = lazy { LoadingDialog2(requireContext()) }
+    private val loadingDialogLazy = lazy { LoadingDialog(requireContext()) }
     private val loadingDialog by loadingDialogLazy
 
     private val activityLauncher = registerForActivityResult(

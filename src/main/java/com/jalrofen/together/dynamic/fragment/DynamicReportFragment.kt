@@ -24,7 +24,7 @@ import com.jalrofen.together.util.FileUriUtils
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.PermissionUtil
 import com.jalrofen.together.util.ToastUtil
-import com.jalrofen.together.view.dialog.LoadingDialog2
+import com.jalrofen.together.view.dialog.LoadingDialog
 
 class DynamicReportFragment : BaseFragment() {
     private var _binding: ReportBinding? = null
@@ -33,7 +33,7 @@ class DynamicReportFragment : BaseFragment() {
      */
     private val binding get() = _binding!!
     private val viewModel: ReportReasonViewModel by viewModels()
-    private val loadingDialog: LoadingDialog2 by lazy { LoadingDialog2(requireContext()) }
+    private val loadingDialog: LoadingDialog by lazy { LoadingDialog(requireContext()) }
     private val adapter: ImageSelectAdapter by lazy { ImageSelectAdapter().apply { maxItems = 5 } }
 
     override fun onCreateView(

@@ -35,7 +35,7 @@ import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.VoidCallback;
 import com.jalrofen.together.util.resource.StarlingUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.util.Locale;
 
@@ -130,10 +130,10 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
         // Every exit path (onDone, onFailure, same-room early return) re-enables enterButton,
         // which onGoClick disabled. The loading dialog may be null, so it is dismissed only when
         // present.
-        GameController.instance.runWhenReady(new Function1<LoadingDialog2, Unit>() {
+        GameController.instance.runWhenReady(new Function1<LoadingDialog, Unit>() {
 
             @Override
-            public Unit invoke(LoadingDialog2 loadingDialog) {
+            public Unit invoke(LoadingDialog loadingDialog) {
                 // The enum names are sent lowercased, e.g. PUBLIC becomes "public".
                 HamletApi.enterRoom(link, roomEnterType.toString().toLowerCase(Locale.ROOT),
                     roomCreateType.toString().toLowerCase(Locale.ROOT),
@@ -348,9 +348,9 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
 
     final void queryRoomAndEnter(final String worldId, final String worldName,
         final double portalId, final boolean permanent, final boolean isRefreshPortal) {
-        GameController.instance.runWhenReady(new Function1<LoadingDialog2, Unit>() {
+        GameController.instance.runWhenReady(new Function1<LoadingDialog, Unit>() {
             @Override
-            public Unit invoke(LoadingDialog2 loadingDialog) {
+            public Unit invoke(LoadingDialog loadingDialog) {
                 HamletApi.enterRandomRoom(worldId, RoomCreateType.PORTAL,
                     new ResultCallback<RoomEnterModel>() {
 

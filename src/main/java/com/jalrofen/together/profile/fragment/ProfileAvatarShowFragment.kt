@@ -21,7 +21,7 @@ import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.util.TypefaceUtil
-import com.jalrofen.together.view.dialog.LoadingDialog2
+import com.jalrofen.together.view.dialog.LoadingDialog
 import com.jalrofen.together.view.dialog.MessageDialog
 import java.util.Collections
 
@@ -36,7 +36,7 @@ class ProfileAvatarShowFragment : BaseFragment() {
     private var _binding: PageBinding? = null
     private val requireBinding get() = _binding!!
 
-    private var loadingDialog: LoadingDialog2? = null
+    private var loadingDialog: LoadingDialog? = null
     private val viewModel by viewModels<ProfileAvatarViewModel>()
     private val myAvatarFragment by lazy { ProfileAvatarListFragment(false) }
     private val createAvatarFragment by lazy { ProfileAvatarListFragment(true) }
@@ -210,7 +210,7 @@ class ProfileAvatarShowFragment : BaseFragment() {
             // dialog is created once and then reused.
             if (it.showLoading && !UnityActivity.isForeground) {
                 if (loadingDialog == null) {
-                    loadingDialog = LoadingDialog2(requireContext())
+                    loadingDialog = LoadingDialog(requireContext())
                 }
                 loadingDialog!!.show()
             } else {

@@ -23,7 +23,7 @@ import com.jalrofen.together.profile.viewmodels.UserBaseInfo
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.LogUtil2
-import com.jalrofen.together.view.dialog.LoadingDialog2
+import com.jalrofen.together.view.dialog.LoadingDialog
 import com.jalrofen.together.view.dialog.MessageDialog
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.max
@@ -41,7 +41,7 @@ class ProfileBgImageEditFragment : BaseFragment()  {
     /**
      * Lazy so the dialog is built on first use, when requireContext() can succeed.
      */
-    private val loadingDialogLazy = lazy { LoadingDialog2(requireContext()) }
+    private val loadingDialogLazy = lazy { LoadingDialog(requireContext()) }
     private val loadingDialog by loadingDialogLazy
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

@@ -32,7 +32,7 @@ import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ImageLoader
 import com.jalrofen.together.util.StatusBarUtil
 import com.jalrofen.together.util.TypefaceUtil
-import com.jalrofen.together.view.dialog.LoadingDialog2
+import com.jalrofen.together.view.dialog.LoadingDialog
 
 class ProfileEditFragmentV2 : BaseFragment() {
     private val viewModel: ProfileViewModel2 by viewModels()
@@ -44,7 +44,7 @@ class ProfileEditFragmentV2 : BaseFragment() {
     /**
      * Lazy so requireContext runs only on first use, after the fragment is attached.
      */
-    private val loadingDialog by lazy { LoadingDialog2(requireContext()) }
+    private val loadingDialog by lazy { LoadingDialog(requireContext()) }
 
     override fun getPageName(): String {
         return "me_subject_editor_profile"

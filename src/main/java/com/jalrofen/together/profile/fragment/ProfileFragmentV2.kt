@@ -65,7 +65,7 @@ import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.view.dialog.BottomListDialog
 import com.jalrofen.together.view.dialog.BottomListDialog.ButtonItem
-import com.jalrofen.together.view.dialog.LoadingDialog2
+import com.jalrofen.together.view.dialog.LoadingDialog
 import com.jalrofen.together.view.dialog.MessageDialog
 import com.jalrofen.together.webview.HamletWebViewFragment
 import com.scwang.smart.refresh.layout.api.RefreshHeader
@@ -376,7 +376,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
     }
 
     private val loadingDialog by lazy {
-        LoadingDialog2(requireContext())
+        LoadingDialog(requireContext())
     }
 
     private val aboutMeFragment by lazy {

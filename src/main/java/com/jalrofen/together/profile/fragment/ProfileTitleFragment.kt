@@ -19,7 +19,7 @@ import com.jalrofen.together.profile.viewmodels.ProfileTitleVO
 import com.jalrofen.together.profile.viewmodels.ProfileTitlesViewModel
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.util.resource.StarlingUtil
-import com.jalrofen.together.view.dialog.LoadingDialog2
+import com.jalrofen.together.view.dialog.LoadingDialog
 import com.jalrofen.together.view.dialog.MessageDialog
 
 class ProfileTitleFragment : BaseFragment() {
@@ -29,7 +29,7 @@ class ProfileTitleFragment : BaseFragment() {
     /**
      * Created on first use, so requireContext runs only once a dialog is first shown or dismissed.
      */
-    private val loadingDialogLazy = lazy { LoadingDialog2(requireContext()) }
+    private val loadingDialogLazy = lazy { LoadingDialog(requireContext()) }
 
     private fun renderSelectedTitles(selectedTitles: List<ProfileTitleVO>) {
         requiredBinding.apply {
@@ -182,6 +182,6 @@ class ProfileTitleFragment : BaseFragment() {
     private val viewModel: ProfileTitlesViewModel
         get() = viewModelLazy.value
 
-    private val loadingDialog: LoadingDialog2
+    private val loadingDialog: LoadingDialog
         get() = loadingDialogLazy.value
 }

@@ -29,7 +29,7 @@ import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 import com.jalrofen.together.view.dialog.MessageDialog;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
     Context context;
     List<FriendRecommendModel> friends;
     private Fragment fragment;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private boolean hideSubtitle = false;
     private boolean hideActions = false;
     /**
@@ -196,7 +196,7 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
     final void showLoading(boolean visible) {
         if (visible) {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog2(HamletApplication.getInstance().getCurrentActivity());
+                loadingDialog = new LoadingDialog(HamletApplication.getInstance().getCurrentActivity());
             }
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();

@@ -24,7 +24,7 @@ import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.LogUtil2;
 import com.jalrofen.together.util.TypefaceUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.util.Map;
 
@@ -38,7 +38,7 @@ public class FriendRecommendHolder extends RecyclerView.ViewHolder {
 
     private ImageView onlineIcon;
 
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     ImageView addButton;
 
@@ -86,7 +86,7 @@ public class FriendRecommendHolder extends RecyclerView.ViewHolder {
     final void setLoading(boolean isLoading) {
         if (isLoading) {
             if(loadingDialog == null){
-                loadingDialog = new LoadingDialog2(HamletApplication.getInstance().getCurrentActivity());
+                loadingDialog = new LoadingDialog(HamletApplication.getInstance().getCurrentActivity());
             }
             if(!loadingDialog.isShowing()){
                 loadingDialog.show();

@@ -23,7 +23,7 @@ import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FollowUtil;
 import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.TypefaceUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.util.Map;
 
@@ -60,7 +60,7 @@ public class FriendRecommendViewHolder extends RecyclerView.ViewHolder {
     /**
      * Created on the first showLoading(true) call and reused by this holder after that.
      */
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     public FriendRecommendViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -202,7 +202,7 @@ public class FriendRecommendViewHolder extends RecyclerView.ViewHolder {
     void showLoading(boolean show) {
         if (show) {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog2(HamletApplication.getInstance().getCurrentActivity());
+                loadingDialog = new LoadingDialog(HamletApplication.getInstance().getCurrentActivity());
             }
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();

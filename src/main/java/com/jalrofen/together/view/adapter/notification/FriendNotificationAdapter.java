@@ -26,7 +26,7 @@ import com.jalrofen.together.util.ImageLoader;
 import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.TimeUtil;
 import com.jalrofen.together.util.TypefaceUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -201,13 +201,13 @@ public class FriendNotificationAdapter extends RecyclerView.Adapter<FriendNotifi
         return notifications.size();
     }
 
-    public LoadingDialog2 loadingDialog;
+    public LoadingDialog loadingDialog;
 
     final void showLoading(boolean isShow) {
         if (isShow) {
             if (loadingDialog == null) {
 
-                loadingDialog = new LoadingDialog2(HamletApplication.getInstance().getCurrentActivity());
+                loadingDialog = new LoadingDialog(HamletApplication.getInstance().getCurrentActivity());
             }
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();

@@ -26,7 +26,7 @@ import com.jalrofen.together.util.JsonUtil;
 import com.jalrofen.together.util.TimeUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
-import com.jalrofen.together.view.dialog.LoadingDialog2;
+import com.jalrofen.together.view.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -49,7 +49,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     /**
      * Created on first use by setLoading and then reused for every later request.
      */
-    public LoadingDialog2 loadingDialog;
+    public LoadingDialog loadingDialog;
     /**
      * Global ids of invites accepted here, so a rebind shows them accepted.
      */
@@ -273,7 +273,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private void setLoading(boolean loading){
         if (loading) {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog2(HamletApplication.getInstance().getCurrentActivity());
+                loadingDialog = new LoadingDialog(HamletApplication.getInstance().getCurrentActivity());
             }
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();

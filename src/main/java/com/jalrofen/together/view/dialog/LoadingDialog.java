@@ -16,16 +16,16 @@ import com.wang.avi.AVLoadingIndicatorView;
  * Loading spinner that cannot be closed with back or an outside tap, so it must be dismissed in
  * code.
  */
-public class LoadingDialog2 extends BaseDialog {
+public class LoadingDialog extends BaseDialog {
 
     private float dimAmount = 0.4f;
     private AVLoadingIndicatorView loadingView;
 
-    public LoadingDialog2(@NonNull Context context) {
+    public LoadingDialog(@NonNull Context context) {
         this(context, R.style.BaseDialog);
     }
 
-    public LoadingDialog2(@NonNull Context context, int themeResId) {
+    public LoadingDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 
