@@ -53,11 +53,11 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 /**
- * Static request helpers over NetworkClient2. Each builds a URL from a path with buildUrl, fills a
+ * Static request helpers over NetworkClient. Each builds a URL from a path with buildUrl, fills a
  * parameter map and hands the callback to the matching HTTP call. Paths containing [openid] go
  * through replaceOpenId before buildUrl.
  */
-public class HamletApi extends NetworkClient2 {
+public class HamletApi extends NetworkClient {
     public static void getWorldRooms(String worldId, Integer offset, Integer limit, final ResultCallback<PageModel<RoomModel>> callback) {
         String url = buildUrl("platform/server/v2/rooms");
         Map<String, Object> params = new HashMap<>();

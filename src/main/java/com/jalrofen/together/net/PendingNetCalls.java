@@ -60,16 +60,16 @@ public class PendingNetCalls {
             for (PendingCall call : calls) {
                 switch (call.method) {
                     case "get":
-                        NetworkClient2.get(call.url, call.params, call.headers, call.callback);
+                        NetworkClient.get(call.url, call.params, call.headers, call.callback);
                         break;
                     case "post":
-                        NetworkClient2.post(call.url, call.params, call.headers, call.callback);
+                        NetworkClient.post(call.url, call.params, call.headers, call.callback);
                         break;
                     case "put":
-                        NetworkClient2.put(call.url, call.params, call.headers, call.callback);
+                        NetworkClient.put(call.url, call.params, call.headers, call.callback);
                         break;
                     case "delete":
-                        NetworkClient2.delete(call.url, call.params, call.headers, call.callback);
+                        NetworkClient.delete(call.url, call.params, call.headers, call.callback);
                         break;
                     default:
                         LogUtil2.e2(TAG, "replay, unknown method " + call.method);

@@ -4,7 +4,7 @@ import com.jalrofen.together.HamletApplication
 import com.jalrofen.together.R
 import com.jalrofen.together.model.UserInfo
 import com.jalrofen.together.net.HamletApi
-import com.jalrofen.together.net.NetworkClient2
+import com.jalrofen.together.net.NetworkClient
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.LogUtil2
@@ -36,22 +36,22 @@ class UserInfoRepository {
             responseCallback.onSuccess(emptyList(), 0, "")
             return
         }
-        val url = NetworkClient2.buildUrl("/platform/app/v2/users/info/batch")
+        val url = NetworkClient.buildUrl("/platform/app/v2/users/info/batch")
         // Ids are sent comma-joined, e.g. ["a", "b"] becomes "a,b".
         val params = mapOf(
             "openid" to openIDs.joinToString(","),
             "user_mask" to userMask,
             "avatar_mask" to avatarMask
         )
-        NetworkClient2.get(url, params, null, responseCallback)
+        NetworkClient.get(url, params, null, responseCallback)
     }
 
     suspend fun equipTitles(titles: List<String>): String = suspendCoroutine { continuation ->
-        val url = NetworkClient2.buildUrl("/platform/app/v2/users/title/equip")
+        val url = NetworkClient.buildUrl("/platform/app/v2/users/title/equip")
         val params = HashMap<String, Any>().apply {
             put("titles", titles)
         }
-        NetworkClient2.post(url, params, null, TitleEquipCallback(continuation))
+        NetworkClient.post(url, params, null, TitleEquipCallback(continuation))
     }
 
     suspend fun getUserInfo(openId: String, userMask: Int, avatarMask: Int): UserInfo? = suspendCoroutine { continuation ->
@@ -60,11 +60,11 @@ class UserInfoRepository {
 
     suspend fun getTitleList(openId: String): ProfileTitleResponse? =
         suspendCoroutine { continuation ->
-            val url = NetworkClient2.buildUrl("/platform/app/v2/users/title/list")
+            val url = NetworkClient.buildUrl("/platform/app/v2/users/title/list")
             val params = HashMap<String, Any>().apply {
                 put("open_id", openId)
             }
-            NetworkClient2.get(
+            NetworkClient.get(
                 url,
                 params,
                 null,
@@ -88,7 +88,7 @@ class UserInfoRepository {
         showLocationLevel: Int? = null,
         cleanStatusSign: Boolean? = null
     ): Boolean = suspendCoroutine { continuation ->
-        val url = NetworkClient2.buildUrl("platform/app/v2/users")
+        val url = NetworkClient.buildUrl("platform/app/v2/users")
 
         val requestData: HashMap<String, Any> = HashMap()
         // for put request
@@ -143,7 +143,7 @@ class UserInfoRepository {
             return@suspendCoroutine
         }
 
-        NetworkClient2.put(url, requestData, null, UpdateUserInfoCallback(continuation))
+        NetworkClient.put(url, requestData, null, UpdateUserInfoCallback(continuation))
     }
 
     /**

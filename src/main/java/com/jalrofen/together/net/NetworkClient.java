@@ -50,7 +50,7 @@ import org.jetbrains.annotations.NotNull;
  * server-reported failures reach the callback on the main thread. Transport failures go through
  * handleFailure, which calls the callback directly on the thread that delivers the failure.
  */
-public class NetworkClient2 {
+public class NetworkClient {
     public static final String TAG;
     /**
      * When false, handleResponse does not log headers or raw bodies.
@@ -254,7 +254,7 @@ public class NetworkClient2 {
 
             @Override
             public void onAsyncResponse(Call<String> call, SsResponse<String> ssResponse) {
-                NetworkClient2.handleResponse(call, ssResponse, callback);
+                NetworkClient.handleResponse(call, ssResponse, callback);
             }
 
             @Override
@@ -263,7 +263,7 @@ public class NetworkClient2 {
 
             @Override
             public void onFailure(Call<String> call, Throwable th) {
-                NetworkClient2.handleFailure(call, callback, th);
+                NetworkClient.handleFailure(call, callback, th);
             }
         });
     }
@@ -472,7 +472,7 @@ public class NetworkClient2 {
             @Override
             public void run() {
                 if (parsed == null) {
-                    NetworkClient2.reportRequestError(requestUrl, -6002, "parsed BaseResponse is null", NetworkClient2.getLogId(ssResponse.raw()));
+                    NetworkClient.reportRequestError(requestUrl, -6002, "parsed BaseResponse is null", NetworkClient.getLogId(ssResponse.raw()));
                     callback.onFailure(null, -6002, "parsed BaseResponse is null");
                     return;
                 }
@@ -480,14 +480,14 @@ public class NetworkClient2 {
                 // Only code 0 counts as success. The JWT header is applied before onSuccess, so
                 // the new token is in place when the callback runs.
                 if (i == 0) {
-                    NetworkClient2.updateJwtFromResponse(ssResponse);
+                    NetworkClient.updateJwtFromResponse(ssResponse);
                     callback.onSuccess((T) parsed.data, parsed.code, parsed.message);
                     return;
                 }
                 // The caller learns of the failure before any logout below. reportResponseError
                 // sends the HTTP status (e.g. 200), not the parsed code.
                 callback.onFailure((T) parsed.data, i, parsed.message);
-                NetworkClient2.reportResponseError(ssResponse);
+                NetworkClient.reportResponseError(ssResponse);
 
                 int responseCode = parsed.code;
                 // The verify endpoint is excluded, so its error codes never end the session.
