@@ -10,7 +10,7 @@ import com.jalrofen.together.binding.TopicFeedBinding
 import com.jalrofen.together.dynamic.repository.DynamicInfo
 import com.jalrofen.together.fragment.BaseFragment
 import com.jalrofen.together.dynamicaction.adapter.DynamicFeedAdapter
-import com.jalrofen.together.dynamic.viewmodel.DynamicListViewModel2
+import com.jalrofen.together.dynamic.viewmodel.DynamicListViewModel
 
 class TopicFeedFragment : BaseFragment() {
 
@@ -20,7 +20,7 @@ class TopicFeedFragment : BaseFragment() {
      */
     private val requireBinding get() = binding!!
 
-    private val viewModel: DynamicListViewModel2 by viewModels()
+    private val viewModel: DynamicListViewModel by viewModels()
     private val adapter by lazy {
         DynamicFeedAdapter(this, childFragmentManager)
     }

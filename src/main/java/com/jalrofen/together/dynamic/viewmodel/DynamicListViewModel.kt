@@ -7,7 +7,7 @@ import com.jalrofen.together.dynamic.repository.DynamicInfo
 import com.jalrofen.together.dynamic.repository.DynamicRepository
 import kotlinx.coroutines.launch
 
-class DynamicListViewModel2() : ViewModel() {
+class DynamicListViewModel() : ViewModel() {
 
     private var listType: Int = 0
     private var cursor: Long = 0
