@@ -170,14 +170,14 @@ object LoginHelper {
         data.userId = userId
         // This check is taken before the row is deleted, so it sees the history as it was before
         // the deletion.
-        val isFirstAccount = LatestLoginInfoManager2.isDeleteFirstUserInfo(userInfoDao, data)
+        val isFirstAccount = LatestLoginInfoManager.isDeleteFirstUserInfo(userInfoDao, data)
         val count = userInfoDao.deleteAccount(data)
         // A count of 0 means no row had this userId, and that is reported as failure. The
         // logged-in flag is cleared only when a row was actually removed and it was the first
         // entry.
         if (count > 0) {
             if (isFirstAccount) {
-                LatestLoginInfoManager2.setLoggedIn(false)
+                LatestLoginInfoManager.setLoggedIn(false)
             }
             notifyDeleteAccountResult(callback, true)
         } else {

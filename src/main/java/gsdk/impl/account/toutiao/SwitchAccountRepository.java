@@ -85,13 +85,13 @@ public class SwitchAccountRepository implements SwitchAccountDataSource {
                         try {
                             // Evaluated before the delete so that it sees the stored rows as they
                             // were.
-                            boolean isDeleteFirstAccount = LatestLoginInfoManager2.isDeleteFirstUserInfo(userInfoDao, userInfo);
+                            boolean isDeleteFirstAccount = LatestLoginInfoManager.isDeleteFirstUserInfo(userInfoDao, userInfo);
                             int deleteCount = userInfoDao.deleteAccount(userInfo);
                             // The logged-in state is cleared only if a row was actually removed
                             // and that row was the first account. Deleting an account that is not
                             // stored changes nothing.
                             if (deleteCount > 0 && isDeleteFirstAccount) {
-                                LatestLoginInfoManager2.setLoggedIn(false);
+                                LatestLoginInfoManager.setLoggedIn(false);
                             }
                             // Posted only on success. After an exception the error is logged and
                             // result never gets a value, so observers get nothing.

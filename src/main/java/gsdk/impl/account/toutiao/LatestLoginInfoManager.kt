@@ -9,7 +9,7 @@ import com.bytedance.ttgame.module.account.api.LoginLogger
 import com.bytedance.ttgame.module.database.api.UserInfoDao
 import com.bytedance.ttgame.module.database.api.UserInfoData
 
-internal object LatestLoginInfoManager2 {
+internal object LatestLoginInfoManager {
 
     private const val KEY_IS_LOGGED_IN = "key_gsdk_account_is_login"
 
