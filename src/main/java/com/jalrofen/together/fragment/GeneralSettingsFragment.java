@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.bytedance.ttgame.main.R;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.bridge.unity.UnityBridge;
-import com.jalrofen.together.memory.SettingsManager2;
+import com.jalrofen.together.memory.SettingsManager;
 import com.jalrofen.together.model.CustomOnclickListener;
 import com.jalrofen.together.model.SettingsModelKt;
 import com.jalrofen.together.util.TypefaceUtil;
@@ -24,7 +24,7 @@ import com.jalrofen.together.view.CustomBottomView;
 
 /**
  * General settings page: five volume sliders, three switches and an avatar clone choice. Each
- * change is stored in SettingsManager2's general settings, sent to Unity and uploaded.
+ * change is stored in SettingsManager's general settings, sent to Unity and uploaded.
  */
 public class GeneralSettingsFragment extends BaseFragment implements SeekBar.OnSeekBarChangeListener, CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
@@ -85,15 +85,15 @@ public class GeneralSettingsFragment extends BaseFragment implements SeekBar.OnS
 
         // The stored canCloneAvatar value is an index into AVATAR_CLONE_SELECTION, whose entries
         // are string resource ids. A stored value outside that list's range throws here.
-        avatarCloneText.setText(getString(SettingsModelKt.getAVATAR_CLONE_SELECTION().get(SettingsManager2.INSTANCE.getGeneralSettings().getCanCloneAvatar())));
-        micVolumeBar.setProgress(SettingsManager2.INSTANCE.getGeneralSettings().getMicVol());
-        musicVolumeBar.setProgress(SettingsManager2.INSTANCE.getGeneralSettings().getMusicVol());
-        systemVolumeBar.setProgress(SettingsManager2.INSTANCE.getGeneralSettings().getSystemVol());
-        speakVolumeBar.setProgress(SettingsManager2.INSTANCE.getGeneralSettings().getSpeakVol());
-        avatarVolumeBar.setProgress(SettingsManager2.INSTANCE.getGeneralSettings().getAvatarVol());
-        nameplateSwitch.setChecked(SettingsManager2.INSTANCE.getGeneralSettings().getShowNameplate());
-        avatarSpecialSwitch.setChecked(SettingsManager2.INSTANCE.getGeneralSettings().getShowAvatarSpecail());
-        unfriendPortalSwitch.setChecked(SettingsManager2.INSTANCE.getGeneralSettings().getShowUnfriendPortal());
+        avatarCloneText.setText(getString(SettingsModelKt.getAVATAR_CLONE_SELECTION().get(SettingsManager.INSTANCE.getGeneralSettings().getCanCloneAvatar())));
+        micVolumeBar.setProgress(SettingsManager.INSTANCE.getGeneralSettings().getMicVol());
+        musicVolumeBar.setProgress(SettingsManager.INSTANCE.getGeneralSettings().getMusicVol());
+        systemVolumeBar.setProgress(SettingsManager.INSTANCE.getGeneralSettings().getSystemVol());
+        speakVolumeBar.setProgress(SettingsManager.INSTANCE.getGeneralSettings().getSpeakVol());
+        avatarVolumeBar.setProgress(SettingsManager.INSTANCE.getGeneralSettings().getAvatarVol());
+        nameplateSwitch.setChecked(SettingsManager.INSTANCE.getGeneralSettings().getShowNameplate());
+        avatarSpecialSwitch.setChecked(SettingsManager.INSTANCE.getGeneralSettings().getShowAvatarSpecail());
+        unfriendPortalSwitch.setChecked(SettingsManager.INSTANCE.getGeneralSettings().getShowUnfriendPortal());
 
         cloneLayout.setOnClickListener(this);
         micVolumeBar.setOnSeekBarChangeListener(this);
@@ -123,24 +123,24 @@ public class GeneralSettingsFragment extends BaseFragment implements SeekBar.OnS
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (seekBar.getId() == R.id.sb_mic_volume) {
-            SettingsManager2.INSTANCE.getGeneralSettings().setMicVol(seekBar.getProgress());
+            SettingsManager.INSTANCE.getGeneralSettings().setMicVol(seekBar.getProgress());
             // The value sent to Unity is read back after the setter, so Unity always gets what the
             // settings object holds.
-            UnityBridge.setGameSettings("micVol", SettingsManager2.INSTANCE.getGeneralSettings().getMicVol());
+            UnityBridge.setGameSettings("micVol", SettingsManager.INSTANCE.getGeneralSettings().getMicVol());
         } else if (seekBar.getId() == R.id.sb_music_volume) {
-            SettingsManager2.INSTANCE.getGeneralSettings().setMusicVol(seekBar.getProgress());
-            UnityBridge.setGameSettings("musicVol", SettingsManager2.INSTANCE.getGeneralSettings().getMusicVol());
+            SettingsManager.INSTANCE.getGeneralSettings().setMusicVol(seekBar.getProgress());
+            UnityBridge.setGameSettings("musicVol", SettingsManager.INSTANCE.getGeneralSettings().getMusicVol());
         } else if (seekBar.getId() == R.id.sb_system_volume) {
-            SettingsManager2.INSTANCE.getGeneralSettings().setSystemVol(seekBar.getProgress());
-            UnityBridge.setGameSettings("systemVol", SettingsManager2.INSTANCE.getGeneralSettings().getSystemVol());
+            SettingsManager.INSTANCE.getGeneralSettings().setSystemVol(seekBar.getProgress());
+            UnityBridge.setGameSettings("systemVol", SettingsManager.INSTANCE.getGeneralSettings().getSystemVol());
         } else if (seekBar.getId() == R.id.sb_speak_volume) {
-            SettingsManager2.INSTANCE.getGeneralSettings().setSpeakVol(seekBar.getProgress());
-            UnityBridge.setGameSettings("speakVol", SettingsManager2.INSTANCE.getGeneralSettings().getSpeakVol());
+            SettingsManager.INSTANCE.getGeneralSettings().setSpeakVol(seekBar.getProgress());
+            UnityBridge.setGameSettings("speakVol", SettingsManager.INSTANCE.getGeneralSettings().getSpeakVol());
         } else if (seekBar.getId() == R.id.sb_other_avatar_volume) {
-            SettingsManager2.INSTANCE.getGeneralSettings().setAvatarVol(seekBar.getProgress());
-            UnityBridge.setGameSettings("avatarVol", SettingsManager2.INSTANCE.getGeneralSettings().getAvatarVol());
+            SettingsManager.INSTANCE.getGeneralSettings().setAvatarVol(seekBar.getProgress());
+            UnityBridge.setGameSettings("avatarVol", SettingsManager.INSTANCE.getGeneralSettings().getAvatarVol());
         }
-        SettingsManager2.INSTANCE.uploadGeneralSettings();
+        SettingsManager.INSTANCE.uploadGeneralSettings();
     }
 
     /**
@@ -152,18 +152,18 @@ public class GeneralSettingsFragment extends BaseFragment implements SeekBar.OnS
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.sw_name_plate) {
             PageMonitor.getInstance().reportButtonClick(147, 2, isChecked ? 1 : 0);
-            SettingsManager2.INSTANCE.getGeneralSettings().setShowNameplate(isChecked);
-            UnityBridge.setGameSettings("showNameplate", SettingsManager2.INSTANCE.getGeneralSettings().getShowNameplate());
+            SettingsManager.INSTANCE.getGeneralSettings().setShowNameplate(isChecked);
+            UnityBridge.setGameSettings("showNameplate", SettingsManager.INSTANCE.getGeneralSettings().getShowNameplate());
         } else if (buttonView.getId() == R.id.sw_special_state) {
             PageMonitor.getInstance().reportButtonClick(148, 2, isChecked ? 1 : 0);
-            SettingsManager2.INSTANCE.getGeneralSettings().setShowAvatarSpecail(isChecked);
-            UnityBridge.setGameSettings("showAvatarSpecail", SettingsManager2.INSTANCE.getGeneralSettings().getShowAvatarSpecail());
+            SettingsManager.INSTANCE.getGeneralSettings().setShowAvatarSpecail(isChecked);
+            UnityBridge.setGameSettings("showAvatarSpecail", SettingsManager.INSTANCE.getGeneralSettings().getShowAvatarSpecail());
         } else if (buttonView.getId() == R.id.sw_enemy_portal) {
             PageMonitor.getInstance().reportButtonClick(149, 2, isChecked ? 1 : 0);
-            SettingsManager2.INSTANCE.getGeneralSettings().setShowUnfriendPortal(isChecked);
-            UnityBridge.setGameSettings("showUnfriendPortal", SettingsManager2.INSTANCE.getGeneralSettings().getShowUnfriendPortal());
+            SettingsManager.INSTANCE.getGeneralSettings().setShowUnfriendPortal(isChecked);
+            UnityBridge.setGameSettings("showUnfriendPortal", SettingsManager.INSTANCE.getGeneralSettings().getShowUnfriendPortal());
         }
-        SettingsManager2.INSTANCE.uploadGeneralSettings();
+        SettingsManager.INSTANCE.uploadGeneralSettings();
     }
 
     @Override
@@ -189,17 +189,17 @@ public class GeneralSettingsFragment extends BaseFragment implements SeekBar.OnS
         if (view.getId() == R.id.cl_clone) {
             cloneBottomView.setTitle(requireContext().getString(R.string.clone_bottom_sheet_title));
             cloneBottomView.showSubtitle(requireContext().getString(R.string.clone_bottom_sheet_content));
-            cloneBottomView.setItems(SettingsManager2.INSTANCE.getCloneAvatarOptions());
+            cloneBottomView.setItems(SettingsManager.INSTANCE.getCloneAvatarOptions());
             cloneBottomView.setListener(new CustomOnclickListener() {
                 @Override
                 public void onClick(@NonNull View view, int position) {
                     // Here the upload happens before the value goes to Unity, the reverse of the
                     // sliders and switches.
                     cloneBottomView.setVisibility(View.GONE);
-                    SettingsManager2.INSTANCE.getGeneralSettings().setCanCloneAvatar(position);
+                    SettingsManager.INSTANCE.getGeneralSettings().setCanCloneAvatar(position);
                     avatarCloneText.setText(getString(SettingsModelKt.getAVATAR_CLONE_SELECTION().get(position)));
-                    SettingsManager2.INSTANCE.uploadGeneralSettings();
-                    UnityBridge.setGameSettings("canCloneAvatar", SettingsManager2.INSTANCE.getGeneralSettings().getCanCloneAvatar());
+                    SettingsManager.INSTANCE.uploadGeneralSettings();
+                    UnityBridge.setGameSettings("canCloneAvatar", SettingsManager.INSTANCE.getGeneralSettings().getCanCloneAvatar());
                 }
             });
             cloneBottomView.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.bytedance.ttgame.main.R;
 import com.jalrofen.together.bridge.unity.UnityBridge;
-import com.jalrofen.together.memory.SettingsManager2;
+import com.jalrofen.together.memory.SettingsManager;
 import com.jalrofen.together.model.CustomOnclickListener;
 import com.jalrofen.together.model.SettingsModelKt;
 import com.jalrofen.together.model.event.MemoryDowngradeEvent;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * One row per performance option. Every row reuses the single bottom selector. A change is written
- * through SettingsManager2, saved, then pushed to Unity with UnityBridge.setPerformanceSettings.
+ * through SettingsManager, saved, then pushed to Unity with UnityBridge.setPerformanceSettings.
  */
 public class PerformanceSettingsFragment extends BaseFragment
         implements View.OnClickListener {
@@ -98,7 +98,7 @@ public class PerformanceSettingsFragment extends BaseFragment
     {
         // Read when the fragment is constructed; refreshSettingsLabels reloads it from settings
         // once the views are bound.
-        avatarMaxSize = SettingsManager2.INSTANCE.getPerformanceSettings().getAvatarMaxSize();
+        avatarMaxSize = SettingsManager.INSTANCE.getPerformanceSettings().getAvatarMaxSize();
     }
     private void bindViews(View view) {
         graphQualityRow = view.findViewById(R.id.graphQualityRow);
@@ -176,7 +176,7 @@ public class PerformanceSettingsFragment extends BaseFragment
     private void applyGraphQuality(final int quality) {
         if (getContext() == null)
             return;
-        SettingsManager2.INSTANCE.getPerformanceSettings().setGraphQuality(quality);
+        SettingsManager.INSTANCE.getPerformanceSettings().setGraphQuality(quality);
         graphQualityText.setText(getString(SettingsModelKt.getGRAPH_QUALITY_SELECTION().get(quality)));
     }
 
@@ -184,9 +184,9 @@ public class PerformanceSettingsFragment extends BaseFragment
      * 保存设置
      * */
     private void saveAndApplySettings() {
-        SettingsManager2.INSTANCE.getPerformanceSettings().setAvatarMaxSize(avatarMaxSize);
+        SettingsManager.INSTANCE.getPerformanceSettings().setAvatarMaxSize(avatarMaxSize);
         applyGraphQuality(3);
-        SettingsManager2.INSTANCE.save();
+        SettingsManager.INSTANCE.save();
         UnityBridge.setPerformanceSettings();
     }
 
@@ -345,30 +345,30 @@ public class PerformanceSettingsFragment extends BaseFragment
         if(id == R.id.graphQualityRow){
             bottomSelector.setVisibility(View.VISIBLE);
             bottomSelector.setTitle(getString(R.string.graphic_quality));
-            bottomSelector.setItems(SettingsManager2.INSTANCE.getGraphQualityOptions());
+            bottomSelector.setItems(SettingsManager.INSTANCE.getGraphQualityOptions());
             bottomSelector.setListener(new CustomOnclickListener(){
 
                 @Override
                 public void onClick(@NonNull View view, int position) {
                     bottomSelector.setVisibility(View.GONE);
-                    SettingsManager2.INSTANCE.getPerformanceSettings().setGraphQuality(position);
+                    SettingsManager.INSTANCE.getPerformanceSettings().setGraphQuality(position);
                     // Positions 0 to 2 are presets that overwrite the other settings, so every
                     // label is refreshed. Position 3 only updates the graph quality label.
                     if(position <= 2){
-                        SettingsManager2.INSTANCE.applyPreset(position);
+                        SettingsManager.INSTANCE.applyPreset(position);
                         refreshSettingsLabels();
                     }else if(position == 3)
                     {
                         applyGraphQuality(3);
                     }
-                    SettingsManager2.INSTANCE.save();
+                    SettingsManager.INSTANCE.save();
                     UnityBridge.setPerformanceSettings();
                 }
             });
         } else if(id == R.id.resolutionRow){
             bottomSelector.setVisibility(View.VISIBLE);
             bottomSelector.setTitle(getString(R.string.resolution));
-            bottomSelector.setItems(SettingsManager2.INSTANCE.getResolutionOptions());
+            bottomSelector.setItems(SettingsManager.INSTANCE.getResolutionOptions());
             bottomSelector.setListener(new CustomOnclickListener(){
 
                 @Override
@@ -378,11 +378,11 @@ public class PerformanceSettingsFragment extends BaseFragment
                     // The label always follows the pick. Storing, saving and the Unity push happen
                     // only when the value actually changes, and any change marks graph quality as
                     // 3.
-                    if(SettingsManager2.INSTANCE.getPerformanceSettings().getResolution() != position)
+                    if(SettingsManager.INSTANCE.getPerformanceSettings().getResolution() != position)
                     {
                         applyGraphQuality(3);
-                        SettingsManager2.INSTANCE.getPerformanceSettings().setResolution(position);
-                        SettingsManager2.INSTANCE.save();
+                        SettingsManager.INSTANCE.getPerformanceSettings().setResolution(position);
+                        SettingsManager.INSTANCE.save();
                         UnityBridge.setPerformanceSettings();
                     }
                 }
@@ -390,7 +390,7 @@ public class PerformanceSettingsFragment extends BaseFragment
         } else if(id == R.id.frameRateRow){
             bottomSelector.setVisibility(View.VISIBLE);
             bottomSelector.setTitle(getString(R.string.frame_rate));
-            bottomSelector.setItems(SettingsManager2.INSTANCE.getFrameRateOptions());
+            bottomSelector.setItems(SettingsManager.INSTANCE.getFrameRateOptions());
             bottomSelector.setListener(new CustomOnclickListener(){
 
                 @Override
@@ -399,11 +399,11 @@ public class PerformanceSettingsFragment extends BaseFragment
                     // The frame rate entries are passed to setText as they are, without getString,
                     // unlike the resolution labels.
                     frameRateText.setText(SettingsModelKt.getFRAMERATE_SELECTION().get(position));
-                    if(SettingsManager2.INSTANCE.getPerformanceSettings().getFrameRate() != position)
+                    if(SettingsManager.INSTANCE.getPerformanceSettings().getFrameRate() != position)
                     {
                         applyGraphQuality(3);
-                        SettingsManager2.INSTANCE.getPerformanceSettings().setFrameRate(position);
-                        SettingsManager2.INSTANCE.save();
+                        SettingsManager.INSTANCE.getPerformanceSettings().setFrameRate(position);
+                        SettingsManager.INSTANCE.save();
                         UnityBridge.setPerformanceSettings();
                     }
                 }
@@ -411,18 +411,18 @@ public class PerformanceSettingsFragment extends BaseFragment
         } else if(id == R.id.avatarQualityRow){
             bottomSelector.setVisibility(View.VISIBLE);
             bottomSelector.setTitle(getString(R.string.avatar_quality));
-            bottomSelector.setItems(SettingsManager2.INSTANCE.getAvatarQualityOptions());
+            bottomSelector.setItems(SettingsManager.INSTANCE.getAvatarQualityOptions());
             bottomSelector.setListener(new CustomOnclickListener(){
 
                 @Override
                 public void onClick(@NonNull View view, int position) {
                     bottomSelector.setVisibility(View.GONE);
                     avatarQualityText.setText(SettingsModelKt.getCOMMON_SELECTION().get(position));
-                    if(SettingsManager2.INSTANCE.getPerformanceSettings().getAvatarQuality() != position)
+                    if(SettingsManager.INSTANCE.getPerformanceSettings().getAvatarQuality() != position)
                     {
                         applyGraphQuality(3);
-                        SettingsManager2.INSTANCE.getPerformanceSettings().setAvatarQuality(position);
-                        SettingsManager2.INSTANCE.save();
+                        SettingsManager.INSTANCE.getPerformanceSettings().setAvatarQuality(position);
+                        SettingsManager.INSTANCE.save();
                         UnityBridge.setPerformanceSettings();
                     }
                 }
@@ -430,18 +430,18 @@ public class PerformanceSettingsFragment extends BaseFragment
         } else if(id == R.id.postEffectRow){
             bottomSelector.setVisibility(View.VISIBLE);
             bottomSelector.setTitle(getString(R.string.post_effect));
-            bottomSelector.setItems(SettingsManager2.INSTANCE.getPostEffectOptions());
+            bottomSelector.setItems(SettingsManager.INSTANCE.getPostEffectOptions());
             bottomSelector.setListener(new CustomOnclickListener(){
 
                 @Override
                 public void onClick(@NonNull View view, int position) {
                     bottomSelector.setVisibility(View.GONE);
                     postEffectText.setText(SettingsModelKt.getCOMMON_SELECTION().get(position));
-                    if(SettingsManager2.INSTANCE.getPerformanceSettings().getPostEffect() != position)
+                    if(SettingsManager.INSTANCE.getPerformanceSettings().getPostEffect() != position)
                     {
                         applyGraphQuality(3);
-                        SettingsManager2.INSTANCE.getPerformanceSettings().setPostEffect(position);
-                        SettingsManager2.INSTANCE.save();
+                        SettingsManager.INSTANCE.getPerformanceSettings().setPostEffect(position);
+                        SettingsManager.INSTANCE.save();
                         UnityBridge.setPerformanceSettings();
                     }
                 }
@@ -449,18 +449,18 @@ public class PerformanceSettingsFragment extends BaseFragment
         } else if(id == R.id.comprehensiveRow){
             bottomSelector.setVisibility(View.VISIBLE);
             bottomSelector.setTitle(getString(R.string.comprehensive));
-            bottomSelector.setItems(SettingsManager2.INSTANCE.getComprehensiveOptions());
+            bottomSelector.setItems(SettingsManager.INSTANCE.getComprehensiveOptions());
             bottomSelector.setListener(new CustomOnclickListener(){
 
                 @Override
                 public void onClick(@NonNull View view, int position) {
                     bottomSelector.setVisibility(View.GONE);
                     comprehensiveText.setText(SettingsModelKt.getCOMMON_SELECTION().get(position));
-                    if(SettingsManager2.INSTANCE.getPerformanceSettings().getComprehensive() != position)
+                    if(SettingsManager.INSTANCE.getPerformanceSettings().getComprehensive() != position)
                     {
                         applyGraphQuality(3);
-                        SettingsManager2.INSTANCE.getPerformanceSettings().setComprehensive(position);
-                        SettingsManager2.INSTANCE.save();
+                        SettingsManager.INSTANCE.getPerformanceSettings().setComprehensive(position);
+                        SettingsManager.INSTANCE.save();
                         UnityBridge.setPerformanceSettings();
                     }
                 }
@@ -468,7 +468,7 @@ public class PerformanceSettingsFragment extends BaseFragment
         }  else if(id == R.id.dynamicBoneRow){
             bottomSelector.setVisibility(View.VISIBLE);
             bottomSelector.setTitle(getString(R.string.dynamic_bone));
-            bottomSelector.setItems(SettingsManager2.INSTANCE.getDynamicBoneOptions());
+            bottomSelector.setItems(SettingsManager.INSTANCE.getDynamicBoneOptions());
             bottomSelector.setListener(new CustomOnclickListener(){
 
                 @Override
@@ -476,11 +476,11 @@ public class PerformanceSettingsFragment extends BaseFragment
                     bottomSelector.setVisibility(View.GONE);
                     dynamicBoneText.setText(getString(SettingsModelKt.getOPEN_OR_CLOSE_SELECTION().get(position)));
                     // 0 为开启
-                    if(SettingsManager2.INSTANCE.getPerformanceSettings().getDynamicBone() != (position == 0))
+                    if(SettingsManager.INSTANCE.getPerformanceSettings().getDynamicBone() != (position == 0))
                     {
                         applyGraphQuality(3);
-                        SettingsManager2.INSTANCE.getPerformanceSettings().setDynamicBone((position == 0));
-                        SettingsManager2.INSTANCE.save();
+                        SettingsManager.INSTANCE.getPerformanceSettings().setDynamicBone((position == 0));
+                        SettingsManager.INSTANCE.save();
                         UnityBridge.setPerformanceSettings();
                     }
                 }
@@ -490,7 +490,7 @@ public class PerformanceSettingsFragment extends BaseFragment
             bottomSelector.setTitle(getString(R.string.antialiasing));
             // The antialiasing picker reuses the dynamic bone option list; position 0 again maps
             // to true.
-            bottomSelector.setItems(SettingsManager2.INSTANCE.getDynamicBoneOptions());
+            bottomSelector.setItems(SettingsManager.INSTANCE.getDynamicBoneOptions());
             bottomSelector.setListener(new CustomOnclickListener(){
 
                 @Override
@@ -498,11 +498,11 @@ public class PerformanceSettingsFragment extends BaseFragment
                     bottomSelector.setVisibility(View.GONE);
                     antialiasingText.setText(getString(SettingsModelKt.getOPEN_OR_CLOSE_SELECTION().get(position)));
                     // 0 为开启
-                    if(SettingsManager2.INSTANCE.getPerformanceSettings().getAntialiasing() != (position == 0))
+                    if(SettingsManager.INSTANCE.getPerformanceSettings().getAntialiasing() != (position == 0))
                     {
                         applyGraphQuality(3);
-                        SettingsManager2.INSTANCE.getPerformanceSettings().setAntialiasing((position == 0));
-                        SettingsManager2.INSTANCE.save();
+                        SettingsManager.INSTANCE.getPerformanceSettings().setAntialiasing((position == 0));
+                        SettingsManager.INSTANCE.save();
                         UnityBridge.setPerformanceSettings();
                     }
                 }
@@ -570,32 +570,32 @@ public class PerformanceSettingsFragment extends BaseFragment
      */
     private void refreshSettingsLabels() {
         this.graphQualityText.setText(
-                this.getString(SettingsModelKt.getGRAPH_QUALITY_SELECTION().get(SettingsManager2.INSTANCE.getPerformanceSettings().getGraphQuality()))
-                        + (SettingsManager2.INSTANCE.isRecommendedQuality()
+                this.getString(SettingsModelKt.getGRAPH_QUALITY_SELECTION().get(SettingsManager.INSTANCE.getPerformanceSettings().getGraphQuality()))
+                        + (SettingsManager.INSTANCE.isRecommendedQuality()
                         ? "(" + this.getString(R.string.recommended) + ")"
                         : ""));
         this.resolutionText.setText(
-                this.getString(SettingsModelKt.getRESOLUTION_SELECTION().get(SettingsManager2.INSTANCE.getPerformanceSettings().getResolution())));
+                this.getString(SettingsModelKt.getRESOLUTION_SELECTION().get(SettingsManager.INSTANCE.getPerformanceSettings().getResolution())));
         this.frameRateText.setText(
-                SettingsModelKt.getFRAMERATE_SELECTION().get(SettingsManager2.INSTANCE.getPerformanceSettings().getFrameRate()));
+                SettingsModelKt.getFRAMERATE_SELECTION().get(SettingsManager.INSTANCE.getPerformanceSettings().getFrameRate()));
 
         // The stored value must be read before refreshAvatarSizeControls, which only shows the
         // field.
-        this.avatarMaxSize = SettingsManager2.INSTANCE.getPerformanceSettings().getAvatarMaxSize();
+        this.avatarMaxSize = SettingsManager.INSTANCE.getPerformanceSettings().getAvatarMaxSize();
         this.refreshAvatarSizeControls();
 
         this.dynamicBoneText.setText(
                 this.getString(SettingsModelKt.getOPEN_OR_CLOSE_SELECTION().get(
-                        SettingsManager2.INSTANCE.getPerformanceSettings().getDynamicBone() ? 0 : 1)));
+                        SettingsManager.INSTANCE.getPerformanceSettings().getDynamicBone() ? 0 : 1)));
         this.avatarQualityText.setText(
-                this.getString(SettingsModelKt.getCOMMON_SELECTION().get(SettingsManager2.INSTANCE.getPerformanceSettings().getAvatarQuality())));
+                this.getString(SettingsModelKt.getCOMMON_SELECTION().get(SettingsManager.INSTANCE.getPerformanceSettings().getAvatarQuality())));
         this.postEffectText.setText(
-                this.getString(SettingsModelKt.getCOMMON_SELECTION().get(SettingsManager2.INSTANCE.getPerformanceSettings().getPostEffect())));
+                this.getString(SettingsModelKt.getCOMMON_SELECTION().get(SettingsManager.INSTANCE.getPerformanceSettings().getPostEffect())));
         this.comprehensiveText.setText(
-                this.getString(SettingsModelKt.getCOMMON_SELECTION().get(SettingsManager2.INSTANCE.getPerformanceSettings().getComprehensive())));
+                this.getString(SettingsModelKt.getCOMMON_SELECTION().get(SettingsManager.INSTANCE.getPerformanceSettings().getComprehensive())));
         this.antialiasingText.setText(
                 this.getString(SettingsModelKt.getOPEN_OR_CLOSE_SELECTION().get(
-                        SettingsManager2.INSTANCE.getPerformanceSettings().getAntialiasing() ? 0 : 1)));
+                        SettingsManager.INSTANCE.getPerformanceSettings().getAntialiasing() ? 0 : 1)));
     }
 
     @Override

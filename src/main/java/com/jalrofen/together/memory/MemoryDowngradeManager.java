@@ -31,7 +31,7 @@ public class MemoryDowngradeManager {
     public int shadowLevel = -1;
 
     private void downgradeAvatarQuality() {
-        int originAvatarQuality = SettingsManager2.INSTANCE.getPerformanceSettings().getAvatarQuality();
+        int originAvatarQuality = SettingsManager.INSTANCE.getPerformanceSettings().getAvatarQuality();
         if (originAvatarQuality == 2) {
             avatarQualityLevel = originAvatarQuality;
             return;
@@ -44,9 +44,9 @@ public class MemoryDowngradeManager {
     }
 
     private void downgradeAllQuality() {
-        int originAvatarQuality = SettingsManager2.INSTANCE.getPerformanceSettings().getAvatarQuality();
-        int originComprehensive = SettingsManager2.INSTANCE.getPerformanceSettings().getComprehensive();
-        int originResolution = SettingsManager2.INSTANCE.getPerformanceSettings().getResolution();
+        int originAvatarQuality = SettingsManager.INSTANCE.getPerformanceSettings().getAvatarQuality();
+        int originComprehensive = SettingsManager.INSTANCE.getPerformanceSettings().getComprehensive();
+        int originResolution = SettingsManager.INSTANCE.getPerformanceSettings().getResolution();
         boolean needDowngrade = true;
         if (originAvatarQuality == 2
                 && originComprehensive == 2

@@ -14,34 +14,34 @@ internal class UserSettingsStore : ResultCallback<GraphLevel> {
 
     override fun onSuccess(data: GraphLevel?, code: Int, message: String?) {
         data?.run {
-            LogUtil2.d2(SettingsManager2.getTag(), "getRecommendLevel : $level")
+            LogUtil2.d2(SettingsManager.getTag(), "getRecommendLevel : $level")
             // Server level is mapped to the local preset index
             when (level) {
                 // Levels other than 4, 3, 2 and -1 change nothing.
                 4 -> {
                     // The level is set before applyPreset because applyPreset saves it; in the
                     // other order the previous level would be persisted.
-                    SettingsManager2.setRecommendLevel(0)
-                    SettingsManager2.applyPreset(0)
+                    SettingsManager.setRecommendLevel(0)
+                    SettingsManager.applyPreset(0)
                 }
                 -1 -> {
-                    LogUtil2.d2(SettingsManager2.getTag(),
+                    LogUtil2.d2(SettingsManager.getTag(),
                         "level = -1, cpu_model: ${CommonUtil.getCpuModel()}, gpu_model: ${GPUUtil.getGPUModel()}")
                 }
                 3 -> {
-                    SettingsManager2.setRecommendLevel(1)
-                    SettingsManager2.applyPreset(1)
+                    SettingsManager.setRecommendLevel(1)
+                    SettingsManager.applyPreset(1)
                 }
                 2 -> {
-                    SettingsManager2.setRecommendLevel(2)
-                    SettingsManager2.applyPreset(2)
+                    SettingsManager.setRecommendLevel(2)
+                    SettingsManager.applyPreset(2)
                 }
             }
         }
     }
 
     override fun onFailure(data: GraphLevel?, code: Int, message: String?) {
-        LogUtil2.e2(SettingsManager2.getTag(), "get graph level fail")
+        LogUtil2.e2(SettingsManager.getTag(), "get graph level fail")
     }
 
 }

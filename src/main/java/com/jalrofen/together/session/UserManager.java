@@ -39,7 +39,7 @@ import com.jalrofen.together.notice.NoticeManager;
 import com.jalrofen.together.rating.RatingManager;
 import com.jalrofen.together.replay.ReplayRecorder;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.memory.SettingsManager2;
+import com.jalrofen.together.memory.SettingsManager;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.GuideUtil;
@@ -412,7 +412,7 @@ public class UserManager {
         GuideUtil.resetGuideState();
         UserSession.reset();
         WebStorage.getInstance().deleteAllData();
-        SettingsManager2.INSTANCE.resetGeneralSettings();
+        SettingsManager.INSTANCE.resetGeneralSettings();
         NoticeManager.INSTANCE.clear();
         ReplayRecorder.INSTANCE.scheduleDelayedClear();
         IM.getInstance().logout();
@@ -449,7 +449,7 @@ public class UserManager {
      * object then override them. Parse errors are logged, and the local settings stay as they are.
      */
     private static void applyGeneralSettings(UserInfo userInfo) {
-        SettingsManager2.INSTANCE.load();
+        SettingsManager.INSTANCE.load();
         if (userInfo == null) return;
         try {
             if (!TextUtils.isEmpty(userInfo.user_basic.settings)) {
@@ -463,7 +463,7 @@ public class UserManager {
                 LogUtil2.d2(TAG, "generalSettings string:" + generalSettingsStr);
                 GeneralSettings generalSettings = JsonUtil.decodeJsonType(generalSettingsStr, GeneralSettings.class);
                 if (generalSettings != null) {
-                    SettingsManager2.INSTANCE.updateGeneralSettings(generalSettings);
+                    SettingsManager.INSTANCE.updateGeneralSettings(generalSettings);
                 }
             } else {
                 LogUtil2.e2(TAG, "no user_basic.settings");

@@ -390,7 +390,7 @@ class SocialScreensTest {
         options.layout(0, 0, 800, 800)
         options.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         settle()
-        val performanceSettings = com.jalrofen.together.memory.SettingsManager2.performanceSettings
+        val performanceSettings = com.jalrofen.together.memory.SettingsManager.performanceSettings
         assertEquals(listOf(1, 1, 1), listOf(performanceSettings.graphQuality, performanceSettings.resolution, performanceSettings.shadowQuality))
     }
 

@@ -9,7 +9,7 @@ import com.jalrofen.together.model.RoomUserInfoList;
 import com.jalrofen.together.model.UserInfo;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.memory.SettingsManager2;
+import com.jalrofen.together.memory.SettingsManager;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
@@ -416,7 +416,7 @@ public class UnityBridge {
 	}
 
 	public static void setPerformanceSettings() {
-		sendWhenInitEnd("SetPerformanceSettings", SettingsManager2.INSTANCE.toSettingsMap(), null);
+		sendWhenInitEnd("SetPerformanceSettings", SettingsManager.INSTANCE.toSettingsMap(), null);
 	}
 
 	public static void setGameSettings(String key, Object value) {

@@ -72,7 +72,7 @@ import com.jalrofen.together.room.GameInfo;
 import com.jalrofen.together.room.RejoinType;
 import com.jalrofen.together.room.RoomUserManager;
 import com.jalrofen.together.room.UserPanel;
-import com.jalrofen.together.memory.SettingsManager2;
+import com.jalrofen.together.memory.SettingsManager;
 import com.jalrofen.together.router.CallType;
 import com.jalrofen.together.router.MethodRoute;
 import com.jalrofen.together.session.UserManager;
@@ -574,22 +574,22 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/getPerformanceSettings")
     public void getPerformanceSettings(@BridgeParam BridgeResponder responder) {
-        responder.callResult(SettingsManager2.INSTANCE.toSettingsMap());
+        responder.callResult(SettingsManager.INSTANCE.toSettingsMap());
     }
 
     @BridgeMethod(callName = "unity/getGameSettings")
     public void getGameSettings(@BridgeParam BridgeResponder responder) {
         LogUtil2.d2(TAG, "getGameSettings");
         HashMap<String, Object> params = new HashMap<>();
-        params.put("micVol", SettingsManager2.INSTANCE.getGeneralSettings().getMicVol());
-        params.put("musicVol", SettingsManager2.INSTANCE.getGeneralSettings().getMusicVol());
-        params.put("speakVol", SettingsManager2.INSTANCE.getGeneralSettings().getSpeakVol());
-        params.put("avatarVol", SettingsManager2.INSTANCE.getGeneralSettings().getAvatarVol());
-        params.put("systemVol", SettingsManager2.INSTANCE.getGeneralSettings().getSystemVol());
-        params.put("canCloneAvatar", SettingsManager2.INSTANCE.getGeneralSettings().getCanCloneAvatar());
-        params.put("showNameplate", SettingsManager2.INSTANCE.getGeneralSettings().getShowNameplate());
-        params.put("showAvatarSpecail", SettingsManager2.INSTANCE.getGeneralSettings().getShowAvatarSpecail());
-        params.put("showUnfriendPortal", SettingsManager2.INSTANCE.getGeneralSettings().getShowUnfriendPortal());
+        params.put("micVol", SettingsManager.INSTANCE.getGeneralSettings().getMicVol());
+        params.put("musicVol", SettingsManager.INSTANCE.getGeneralSettings().getMusicVol());
+        params.put("speakVol", SettingsManager.INSTANCE.getGeneralSettings().getSpeakVol());
+        params.put("avatarVol", SettingsManager.INSTANCE.getGeneralSettings().getAvatarVol());
+        params.put("systemVol", SettingsManager.INSTANCE.getGeneralSettings().getSystemVol());
+        params.put("canCloneAvatar", SettingsManager.INSTANCE.getGeneralSettings().getCanCloneAvatar());
+        params.put("showNameplate", SettingsManager.INSTANCE.getGeneralSettings().getShowNameplate());
+        params.put("showAvatarSpecail", SettingsManager.INSTANCE.getGeneralSettings().getShowAvatarSpecail());
+        params.put("showUnfriendPortal", SettingsManager.INSTANCE.getGeneralSettings().getShowUnfriendPortal());
         responder.callResult(params);
     }
 

@@ -17,7 +17,7 @@ import com.jalrofen.together.view.CustomBottomView.BottomItem
  * Performance settings and the recommended preset index are cached under "game_settings"; general
  * settings are only kept in memory and uploaded.
  */
-object SettingsManager2 {
+object SettingsManager {
     private val logTag = CommonUtil.addLogPrefix("SettingsManager")
     /**
      * Throws on first use of this object if no cache service is registered.
