@@ -5,7 +5,7 @@ import com.jalrofen.together.bridge.tunnel.BridgeTunnel;
 import com.jalrofen.together.bridge.tunnel.EngineCaller;
 import com.jalrofen.together.bridge.unity.UnityCallModule;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -30,21 +30,21 @@ public class UNBridge implements EngineCaller {
         // Messages containing requestAvatarShowRender are not logged, and null messages are still
         // passed on.
         if (message != null && !message.contains("requestAvatarShowRender")) {
-            LogUtil2.i2(TAG, "handleMsgFromUnity:" + message);
+            HamletLogUtil.i2(TAG, "handleMsgFromUnity:" + message);
         }
         BridgeTunnel bridge = sGBridge;
         if (bridge == null) {
-            LogUtil2.i2(TAG, "handleMsgFromUnity abort, not inited");
+            HamletLogUtil.i2(TAG, "handleMsgFromUnity abort, not inited");
             return;
         }
         bridge.remove(message);
     }
 
     public static String handleMsgFromUnitySync(String message) {
-        LogUtil2.i2(TAG, "handleMsgFromUnitySync:" + message);
+        HamletLogUtil.i2(TAG, "handleMsgFromUnitySync:" + message);
         BridgeTunnel bridge = sGBridge;
         if (bridge == null) {
-            LogUtil2.i2(TAG, "handleMsgFromUnitySync abort, not inited");
+            HamletLogUtil.i2(TAG, "handleMsgFromUnitySync abort, not inited");
             // Returns null while the Unity tunnel is uninitialised.
             return null;
         }
@@ -62,7 +62,7 @@ public class UNBridge implements EngineCaller {
             UnityCallModule unityCallModule = new UnityCallModule("tunnel_ender");
             sEnderGBridge.registerModule(unityCallModule);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(TAG, "initEnderBridge", e);
+            HamletLogUtil.eWithThrowable(TAG, "initEnderBridge", e);
         }
     }
 
@@ -77,18 +77,18 @@ public class UNBridge implements EngineCaller {
             sUnityCallModule = new UnityCallModule("tunnel_unity");
             sGBridge.registerModule(sUnityCallModule);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(TAG, "initUnityBridge", e);
+            HamletLogUtil.eWithThrowable(TAG, "initUnityBridge", e);
         }
     }
 
     @Override
     public void callEngine(String message) {
-        LogUtil2.i2(TAG, "callEngine, message:" + message);
+        HamletLogUtil.i2(TAG, "callEngine, message:" + message);
         try{
             // Sent to the Unity GameObject named UNBridge; failures are logged, not rethrown.
             UnityPlayer.UnitySendMessage("UNBridge", "HandleMsgFromNative", message);
         } catch (Throwable t) {
-            LogUtil2.eWithThrowable(TAG, "callEngine", t);
+            HamletLogUtil.eWithThrowable(TAG, "callEngine", t);
         }
     }
 }

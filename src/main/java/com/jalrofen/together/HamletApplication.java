@@ -37,7 +37,7 @@ import com.jalrofen.together.notice.NoticeManager;
 import com.jalrofen.together.util.AppStateHelper;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.CrashHandler;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ProcessUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -98,7 +98,7 @@ public class HamletApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        LogUtil2.i2(TAG, "onCreate, process:" + ProcessUtil.getProcessName(this));
+        HamletLogUtil.i2(TAG, "onCreate, process:" + ProcessUtil.getProcessName(this));
 
         // 初始化
         isMainProcess = ProcessUtil.isMainProcess(this);
@@ -109,14 +109,14 @@ public class HamletApplication extends Application {
         cacheService.init(this);
         // 设置当前环境
         HamletEnvironment.setEnv(HamletEnvironment.getCachedEnv());
-        LogUtil2.debugForced(TAG, "build_time:1694762915945", true);
+        HamletLogUtil.debugForced(TAG, "build_time:1694762915945", true);
 
         // AppsFlyer callbacks are in place before Rocket.init is called from initGSDK.
         registerAppsFlyerCallbacks();
-        LogUtil2.configure(false, true);
+        HamletLogUtil.configure(false, true);
 
         boolean isUnderTrimSubProcess = Rocket.getInstance().isUnderTrimSubProcess();
-        LogUtil2.i2(TAG, "onCreate, isUnderTrimSubProcess:" + isUnderTrimSubProcess);
+        HamletLogUtil.i2(TAG, "onCreate, isUnderTrimSubProcess:" + isUnderTrimSubProcess);
         // The trim subprocess gets only the GSDK. The Unity bridge, IM, WebView warm-up, aspect
         // limit and typeface are set up only in other processes. The lifecycle callbacks below are
         // registered in both.
@@ -156,7 +156,7 @@ public class HamletApplication extends Application {
                 // This is replaced on every resume and never cleared, so it can still point to a
                 // stopped activity.
                 currentActivity = new WeakReference<Activity>(activity);
-                LogUtil2.d2(TAG, "record current activity:" + activity);
+                HamletLogUtil.d2(TAG, "record current activity:" + activity);
             }
 
             @Override
@@ -202,14 +202,14 @@ public class HamletApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(CommonUtil.withDefaultFontScale(base));
-        LogUtil2.i2(TAG, "attachBaseContext");
+        HamletLogUtil.i2(TAG, "attachBaseContext");
 
         // MultiDex is installed before attachRocketBaseContext so the reflective lookup can see
         // classes outside the primary dex. A failure is only logged and startup continues.
         try {
             MultiDex.install(this);
         } catch (Throwable throwable) {
-            LogUtil2.iWithThrowable(TAG, "multidex fail", throwable);
+            HamletLogUtil.iWithThrowable(TAG, "multidex fail", throwable);
         }
 
         attachRocketBaseContext();
@@ -229,18 +229,18 @@ public class HamletApplication extends Application {
             aspect = height * 1.0f / width;
         }
 
-        LogUtil2.d2(TAG, "adaptMaxAspect, width:" + width + ", height:" + height + ", aspect:" + aspect);
+        HamletLogUtil.d2(TAG, "adaptMaxAspect, width:" + width + ", height:" + height + ", aspect:" + aspect);
         CommonUtil.setMaxAspect(aspect < 2.1 ? 2.1f : aspect);
     }
 
     private void initGSDK() {
-        LogUtil2.i2(TAG, "initGSDK");
+        HamletLogUtil.i2(TAG, "initGSDK");
 
         // The stored flag is read before it is overwritten, otherwise sandboxChanged would always
         // be false.
         boolean preSandbox = Rocket.getInstance().isSandboxEnable(this);
         boolean currentSandbox = HamletEnvironment.currentEnv.isSandbox();
-        LogUtil2.i2(TAG, "initGSDK, preSandbox:" + preSandbox + ", currentSandbox:" + currentSandbox);
+        HamletLogUtil.i2(TAG, "initGSDK, preSandbox:" + preSandbox + ", currentSandbox:" + currentSandbox);
 
         Rocket.getInstance().setSandboxEnable(this, currentSandbox);
         sandboxChanged = preSandbox != currentSandbox;
@@ -253,7 +253,7 @@ public class HamletApplication extends Application {
         Rocket.getInstance().getComponent(IPushService.class).addPushCallback(new IPushCallback() {
             @Override
             public void onReceivedPush(@NonNull PushInfo pushInfo) {
-                LogUtil2.d2(TAG, pushInfo.toString());
+                HamletLogUtil.d2(TAG, pushInfo.toString());
 
                 PushManager.INSTANCE.reportPushClick(pushInfo.getExt());
                 PushManager.INSTANCE.handlePushRoute(pushInfo.getOpenUrl());
@@ -266,13 +266,13 @@ public class HamletApplication extends Application {
         Rocket.getInstance().init(this, new InitCallback() {
             @Override
             public void onFailed(GSDKError gsdkError) {
-                LogUtil2.e2(TAG, "gsdk init onFailed");
+                HamletLogUtil.e2(TAG, "gsdk init onFailed");
                 // On failure, gsdkInitialized stays false, and code and message are recorded only
                 // for a non-null error.
                 if (gsdkError == null) {
-                    LogUtil2.e2(TAG, "gsdk_init, gsdkError is null");
+                    HamletLogUtil.e2(TAG, "gsdk_init, gsdkError is null");
                 } else {
-                    LogUtil2.e2(TAG, "gsdk_init, gsdkError:" + gsdkError);
+                    HamletLogUtil.e2(TAG, "gsdk_init, gsdkError:" + gsdkError);
                     HamletApplication.gsdkErrorCode = gsdkError.getCode();
                     HamletApplication.gsdkErrorMessage = gsdkError.getMessage();
                 }
@@ -280,16 +280,16 @@ public class HamletApplication extends Application {
 
             @Override
             public void onSuccess(InitResult initResult) {
-                LogUtil2.i2(TAG, "gsdk init onSuccess");
+                HamletLogUtil.i2(TAG, "gsdk init onSuccess");
 
                 // A null initResult still marks the GSDK as initialised, leaving deviceId "" and
                 // gsdkErrorCode unchanged.
                 if (initResult == null) {
-                    LogUtil2.i2(TAG, "gsdk init, initResult is null");
+                    HamletLogUtil.i2(TAG, "gsdk init, initResult is null");
                 } else {
                     HamletApplication.deviceId = initResult.did;
                     HamletApplication.gsdkErrorCode = initResult.code;
-                    LogUtil2.i2(TAG, "gsdk init, code:" + initResult.code + ", did:" + initResult.did);
+                    HamletLogUtil.i2(TAG, "gsdk init, code:" + initResult.code + ", did:" + initResult.did);
                     Rocket.getInstance().changeLanguage(HamletApplication.this.getApplicationContext(), localeTag);
                 }
 
@@ -317,7 +317,7 @@ public class HamletApplication extends Application {
                     @Override
                     public void onUpdateFinish() {
                         super.onUpdateFinish();
-                        LogUtil2.d2(TAG, "onUpdateFinish");
+                        HamletLogUtil.d2(TAG, "onUpdateFinish");
                         StarlingUtil.loadStarlingRes(instance, "10231__58704__zh/lang.json", StarlingUtil.zhStrings);
                         StarlingUtil.loadStarlingRes(instance, "10231__58704__en/lang.json", StarlingUtil.enStrings);
                         StarlingUtil.loadStarlingRes(instance, "10231__58704__ja/lang.json", StarlingUtil.jaStrings);
@@ -354,7 +354,7 @@ public class HamletApplication extends Application {
             crashService.addTags(params);
             crashService.addCustomParams(params);
         } catch (Throwable throwable) {
-            LogUtil2.eWithThrowable(TAG, "injectCrashInfo", throwable);
+            HamletLogUtil.eWithThrowable(TAG, "injectCrashInfo", throwable);
         }
     }
 
@@ -363,24 +363,24 @@ public class HamletApplication extends Application {
         appsFlyerService.setAFDataCallback(new AppsFlyerDataListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> map) {
-                LogUtil2.d2(TAG, "onConversionDataSuccess: " + new JSONObject(map));
+                HamletLogUtil.d2(TAG, "onConversionDataSuccess: " + new JSONObject(map));
             }
 
             @Override
             public void onConversionDataFail(String error) {
-                LogUtil2.e2(TAG, "onConversionDataFail: " + error);
+                HamletLogUtil.e2(TAG, "onConversionDataFail: " + error);
             }
 
             @Override
             public void onAttributionFailure(String error) {
-                LogUtil2.e2(TAG, "onAttributionFailure: " + error);
+                HamletLogUtil.e2(TAG, "onAttributionFailure: " + error);
             }
 
         });
         appsFlyerService.setAFDeepLinkDataCallback(new AppsFlyerDeepLinkCallback() {
             @Override
             public void onAppsFlyerDeepLinking(Map<String, String> map) {
-                LogUtil2.d2(TAG, "onAppsFlyerDeepLinking: " + new JSONObject(map));
+                HamletLogUtil.d2(TAG, "onAppsFlyerDeepLinking: " + new JSONObject(map));
             }
         });
     }
@@ -391,7 +391,7 @@ public class HamletApplication extends Application {
             Method method = clazz.getMethod("attachBaseContextAfterMultiDexInstall", Context.class);
             method.invoke(null, this);
         } catch (Throwable t) {
-            LogUtil2.eWithThrowable(TAG, "attachBaseContextAfterMultiDexInstall", t);
+            HamletLogUtil.eWithThrowable(TAG, "attachBaseContextAfterMultiDexInstall", t);
         }
     }
 
@@ -409,12 +409,12 @@ public class HamletApplication extends Application {
                 Class optionalModuleClass = Class.forName(className);
                 IModuleApi optionalModule = (IModuleApi) Rocket.getInstance().getComponent(optionalModuleClass);
                 if (optionalModule == null) {
-                    LogUtil2.e2(TAG, "getOptionalModule by " + className + " is null");
+                    HamletLogUtil.e2(TAG, "getOptionalModule by " + className + " is null");
                     continue;
                 }
 
                 optionalModuleList.add(optionalModule);
-                LogUtil2.i2(TAG, "getOptionalModule by " + className);
+                HamletLogUtil.i2(TAG, "getOptionalModule by " + className);
             } catch (Throwable t) {
                 // optional module is not packaged; skip it
             }
@@ -437,7 +437,7 @@ public class HamletApplication extends Application {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LogUtil2.d2(TAG, "onConfigurationChanged, process:" + ProcessUtil.getProcessName(this));
+        HamletLogUtil.d2(TAG, "onConfigurationChanged, process:" + ProcessUtil.getProcessName(this));
 
         try {
             // Only the language subtag is compared, so switching between zh-CN and zh-TW does not
@@ -445,14 +445,14 @@ public class HamletApplication extends Application {
             // list, is logged rather than thrown.
             String oldLang = getResources().getConfiguration().getLocales().get(0).getLanguage();
             String newLang = newConfig.getLocales().get(0).getLanguage();
-            LogUtil2.d2(TAG, "onConfigurationChanged, oldLang:" + oldLang + ", newLang:" + newLang);
+            HamletLogUtil.d2(TAG, "onConfigurationChanged, oldLang:" + oldLang + ", newLang:" + newLang);
             if (!TextUtils.equals(oldLang, newLang)) {
-                LogUtil2.d2(TAG, "onConfigurationChanged, language changed, kill process");
+                HamletLogUtil.d2(TAG, "onConfigurationChanged, language changed, kill process");
                 // getCurrentActivity() may pass null here.
                 CommonUtil.exitApp(getCurrentActivity());
             }
         } catch (Throwable throwable) {
-            LogUtil2.eWithThrowable(TAG, "onConfigurationChanged", throwable);
+            HamletLogUtil.eWithThrowable(TAG, "onConfigurationChanged", throwable);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 /**
  * The server environment the app talks to. currentEnv is chosen once at start from the cached
@@ -232,11 +232,11 @@ public class HamletEnvironment {
             try {
                 env = Env.valueOf(envName);
             } catch (IllegalArgumentException e) {
-                LogUtil2.e2(TAG, "unknown env " + envName);
+                HamletLogUtil.e2(TAG, "unknown env " + envName);
             }
         }
         currentEnv = env;
-        LogUtil2.d2(TAG, "setEnv " + currentEnv);
+        HamletLogUtil.d2(TAG, "setEnv " + currentEnv);
     }
 
     /**

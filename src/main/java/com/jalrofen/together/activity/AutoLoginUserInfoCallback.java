@@ -7,7 +7,7 @@ import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 /**
  * 自动登录回调，取到Token后记录下来并校验用户
@@ -30,7 +30,7 @@ class AutoLoginUserInfoCallback implements IAccountCallback<UserInfoResult> {
 
     @Override
     public void onFailed(@Nullable UserInfoResult result) {
-        LogUtil2.e2(CreateRoleActivity.TAG7, "gsdk autoLogin failed, result:" + result);
+        HamletLogUtil.e2(CreateRoleActivity.TAG7, "gsdk autoLogin failed, result:" + result);
         owner.callback.onFailed(info);
     }
 
@@ -41,7 +41,7 @@ class AutoLoginUserInfoCallback implements IAccountCallback<UserInfoResult> {
             onFailed(result);
             return;
         }
-        LogUtil2.d2(CreateRoleActivity.TAG7, "gsdk autoLogin success");
+        HamletLogUtil.d2(CreateRoleActivity.TAG7, "gsdk autoLogin success");
         // 记录GSDK Token并校验用户
         UserSession.sessionNote = result.data.getToken();
         UserManager.verifyUser(UserSession.sessionNote, new LoginRetryCallback(this));

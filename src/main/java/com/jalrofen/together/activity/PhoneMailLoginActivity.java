@@ -17,7 +17,7 @@ import com.jalrofen.together.fragment.MailHasRegisteredFragment;
 import com.jalrofen.together.fragment.VerifyCodeAndPasswordFragment;
 import com.jalrofen.together.fragment.VerifyCodeFragment;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.StatusBarUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.view.dialog.LoadingDialog;
@@ -122,7 +122,7 @@ public class PhoneMailLoginActivity extends UnityAliveActivity implements View.O
             @Override
             public void onFailed(GSDKError error) {
                 loadingDialog.dismiss();
-                LogUtil2.e2(TAG, "getSMSCode failed:" + error);
+                HamletLogUtil.e2(TAG, "getSMSCode failed:" + error);
                 ToastUtil.showErrorToast(PhoneMailLoginActivity.this);
             }
         });
@@ -141,7 +141,7 @@ public class PhoneMailLoginActivity extends UnityAliveActivity implements View.O
             @Override
             public void onFailed(@Nullable GSDKError error) {
                 loadingDialog.dismiss();
-                LogUtil2.e2(TAG, "getEmailCode failed:" + error);
+                HamletLogUtil.e2(TAG, "getEmailCode failed:" + error);
                 ToastUtil.showErrorToast(PhoneMailLoginActivity.this);
             }
         });

@@ -32,7 +32,7 @@ import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.settings.Settings2;
 import com.jalrofen.together.upgrade.UnityUpgrader;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.MemoryUtil;
 import com.jalrofen.together.util.PreferenceUtil;
 import com.jalrofen.together.util.StatusBarUtil;
@@ -345,13 +345,13 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
         // and passes.
         double selfRAMSize = ((double) MemoryUtil.getSystemMemoryInfo().totalMem)
                 / (1024 * 1024 * 1024) + 0.5;
-        LogUtil2.d2(TAG, "minRAMSize: " + minRAMSize + ", selfRAMSize: " + selfRAMSize);
+        HamletLogUtil.d2(TAG, "minRAMSize: " + minRAMSize + ", selfRAMSize: " + selfRAMSize);
         if (minRAMSize < selfRAMSize) {
             logDebug("start getGraphLevel");
             long startMs = System.currentTimeMillis();
             HamletApi.getGraphLevel(new GraphLevelCallback(this, startMs, selfRAMSize));
         } else {
-            LogUtil2.d2(TAG, "minRAMSize: " + minRAMSize + ", selfRAMSize: "
+            HamletLogUtil.d2(TAG, "minRAMSize: " + minRAMSize + ", selfRAMSize: "
                     + selfRAMSize + ", minRAMSize - selfRAMSize: " + (minRAMSize - selfRAMSize));
             // The intercept dialog is shown whether fetching device info succeeds or fails;
             // success also records the device id.
@@ -452,7 +452,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
                     JSONObject jsonConfig = Settings2.getJsonObject("AppStoreReview");
                     boolean reviewing = jsonConfig.optBoolean("reviewing");
                     if (reviewing) {
-                        LogUtil2.d2(TAG, "switchEnv to " + HamletEnvironment.Env.REVIEW);
+                        HamletLogUtil.d2(TAG, "switchEnv to " + HamletEnvironment.Env.REVIEW);
                         HamletEnvironment.setEnv(HamletEnvironment.Env.REVIEW.toString());
                         IMClient.getInstance().setHttpHost(HamletEnvironment.currentEnv.getImApiUrl());
                     }
@@ -633,10 +633,10 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
     }
 
     final void logDebug(String msg) {
-        LogUtil2.d2(TAG, sessionId + " " + msg);
+        HamletLogUtil.d2(TAG, sessionId + " " + msg);
     }
 
     final void logError(String msg) {
-        LogUtil2.e2(TAG, sessionId + " " + msg);
+        HamletLogUtil.e2(TAG, sessionId + " " + msg);
     }
 }

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 /**
  * An invisible 1x1 activity that relaunches the app from its launch intent and then ends the
@@ -47,14 +47,14 @@ public class TransActivity extends Activity {
     }
 
     private void restartApplication() {
-        LogUtil2.d2(TAG, "TransActivity restartApplication");
+        HamletLogUtil.d2(TAG, "TransActivity restartApplication");
         final Handler mHandler = new Handler(Looper.getMainLooper());
         // The relaunch runs 1500 ms after creation, with CLEAR_TASK and NEW_TASK so that it
         // replaces the current task; restart_flag marks it as a restart.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                LogUtil2.d2(TAG, "TransActivity delay launch application");
+                HamletLogUtil.d2(TAG, "TransActivity delay launch application");
                 try {
                     String packageName = getPackageName();
                     Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
@@ -65,14 +65,14 @@ public class TransActivity extends Activity {
                     intent.putExtra("restart_flag", true);
                     startActivity(intent);
                 } catch (Throwable ex) {
-                    LogUtil2.eWithThrowable(TAG, "TransActivity delay launch application", ex);
+                    HamletLogUtil.eWithThrowable(TAG, "TransActivity delay launch application", ex);
                 }
                 // This runs even when the launch throws, so the process always exits 500 ms after
                 // the relaunch attempt.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LogUtil2.d2(TAG, "TransActivity delay kill self");
+                        HamletLogUtil.d2(TAG, "TransActivity delay kill self");
                         TransActivity.this.finish();
                         System.exit(0);
                     }

@@ -22,7 +22,7 @@ import com.jalrofen.together.memory.MemoryDowngradeManager;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.TryOnAvatarBar;
@@ -62,7 +62,7 @@ public class UnityActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil2.d2(TAG, "onCreate");
+        HamletLogUtil.d2(TAG, "onCreate");
         setContentView(R.layout.activity_unity);
         ViewGroup unityContainer = findViewById(R.id.unity_container);
         menuContainer = findViewById(R.id.game_menu_container);
@@ -125,7 +125,7 @@ public class UnityActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil2.d2(TAG, "onDestroy");
+        HamletLogUtil.d2(TAG, "onDestroy");
         ViewGroup parent = (ViewGroup) player.getParent();
         if (parent != null) {
             parent.removeView(player);
@@ -289,7 +289,7 @@ public class UnityActivity extends BaseActivity {
 
             @Override
             public void onFailure(@Nullable JSONObject data, int code, String msg) {
-                LogUtil2.e2(TAG, "requestUiScale failed:" + msg);
+                HamletLogUtil.e2(TAG, "requestUiScale failed:" + msg);
             }
         });
     }

@@ -26,7 +26,7 @@ import com.jalrofen.together.room.GameInfo;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.GuideUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -61,10 +61,10 @@ public class PageMonitor {
       if (msg.what == 1) {
         Object obj = msg.obj;
         if (!(obj instanceof MonitorPage)) {
-          LogUtil2.e2(TAG, "mInactiveHandler handle, obj not MonitorPage");
+          HamletLogUtil.e2(TAG, "mInactiveHandler handle, obj not MonitorPage");
           return;
         }
-        LogUtil2.d2(TAG, "mInactiveHandler handle");
+        HamletLogUtil.d2(TAG, "mInactiveHandler handle");
         ((MonitorPage) obj).onInactive();
       }
     }
@@ -80,7 +80,7 @@ public class PageMonitor {
       try {
         pageTrackList.remove(size - 1);
       } catch (Throwable ex) {
-        LogUtil2.eWithThrowable(TAG, "trimPageTrackList", ex);
+        HamletLogUtil.eWithThrowable(TAG, "trimPageTrackList", ex);
       }
     }
   }
@@ -120,7 +120,7 @@ public class PageMonitor {
       flushMethod.setAccessible(true);
       flushMethod.invoke(null);
     } catch (Throwable ex) {
-      LogUtil2.eWithThrowable(TAG, "flush", ex);
+      HamletLogUtil.eWithThrowable(TAG, "flush", ex);
     }
   }
 
@@ -243,7 +243,7 @@ public class PageMonitor {
    */
   public synchronized void enterPageWithParams(String pageFirstType, String pageName, boolean isWorld, boolean invokeShow, String secondFrom, Map<String, Object> paramExt) {
     if (TextUtils.isEmpty(pageFirstType) || TextUtils.isEmpty(pageName)) {
-      LogUtil2.e2(TAG, "enterPage:" + pageName + ", param error");
+      HamletLogUtil.e2(TAG, "enterPage:" + pageName + ", param error");
       return;
     }
 
@@ -254,17 +254,17 @@ public class PageMonitor {
         // is only marked active and no event goes out.
         if (invokeShow) {
           //需要发送show事件，意味着需要走这里
-          LogUtil2.d2(TAG, "enterPage:" + pageName + ", find same page not active, reactiveAsShow");
+          HamletLogUtil.d2(TAG, "enterPage:" + pageName + ", find same page not active, reactiveAsShow");
           currentPage.onEnter();
           sendEvent(isWorld, "page_show", paramExt, pageFirstType, pageName, currentPage.getReferPageName());
         } else {
           //将页面标记为激活状态
-          LogUtil2.d2(TAG, "enterPage:" + pageName + ", find same page not active, reactive");
+          HamletLogUtil.d2(TAG, "enterPage:" + pageName + ", find same page not active, reactive");
           currentPage.onActive();
         }
         scheduleInactive(currentPage);
       } else {
-        LogUtil2.d2(TAG, "enterPage:" + pageName + ", find same page active, abort");
+        HamletLogUtil.d2(TAG, "enterPage:" + pageName + ", find same page active, abort");
       }
       return;
     }
@@ -306,12 +306,12 @@ public class PageMonitor {
    */
   public synchronized void handlePageInteraction(String pageFirstType, String pageName, boolean isWorld) {
     if (TextUtils.isEmpty(pageFirstType) || TextUtils.isEmpty(pageName)) {
-      LogUtil2.e2(TAG, "handlePageInteraction:" + pageName + ", param error");
+      HamletLogUtil.e2(TAG, "handlePageInteraction:" + pageName + ", param error");
       return;
     }
     MonitorPage page = findPage(pageFirstType, pageName, isWorld);
     if (page == null) {
-      LogUtil2.e2(TAG, "handlePageInteraction:" + pageName + ", no page found");
+      HamletLogUtil.e2(TAG, "handlePageInteraction:" + pageName + ", no page found");
       return;
     }
     page.onActive();
@@ -320,12 +320,12 @@ public class PageMonitor {
 
   public synchronized void leavePage(String pageFirstType, String pageName, boolean isWorld) {
     if (TextUtils.isEmpty(pageFirstType) || TextUtils.isEmpty(pageName)) {
-      LogUtil2.e2(TAG, "leavePage:" + pageName + ", param error");
+      HamletLogUtil.e2(TAG, "leavePage:" + pageName + ", param error");
       return;
     }
     MonitorPage page = findPage(pageFirstType, pageName, isWorld);
     if (page == null) {
-      LogUtil2.e2(TAG, "leavePage:" + pageName + ", page not found in track list");
+      HamletLogUtil.e2(TAG, "leavePage:" + pageName + ", page not found in track list");
       return;
     }
     // The pending inactive message is dropped first, so it cannot fire for a page that has already
@@ -375,9 +375,9 @@ public class PageMonitor {
       JSONObject obj = new JSONObject(eventParams);
       Rocket.getInstance().getComponent(IRocketApi.class).onEvent(eventName, obj);
       if (HamletEnvironment.isInternal)
-        LogUtil2.d2(TAG, "reportEvent:" + eventName + ", params:" + obj);
+        HamletLogUtil.d2(TAG, "reportEvent:" + eventName + ", params:" + obj);
     } catch (Throwable ex) {
-      LogUtil2.eWithThrowable(TAG, "reportEvent", ex);
+      HamletLogUtil.eWithThrowable(TAG, "reportEvent", ex);
     }
   }
 

@@ -1,7 +1,7 @@
 package com.jalrofen.together.analytics;
 
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 /**
  * Tracks one visit from enter to leave, summing only the stretches during which the page is
@@ -70,6 +70,6 @@ public class PageTimer {
     }
 
     private void logState(String msg) {
-        LogUtil2.d2(LOG_TAG, this + ":" + msg);
+        HamletLogUtil.d2(LOG_TAG, this + ":" + msg);
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -87,7 +87,7 @@ public class RecyclerExposeDetector extends RecyclerView.OnScrollListener {
    */
   private void checkExposeRange(int first, int last, int completeFirst, int completeLast) {
     if (recyclerView.getLayoutManager() == null) {
-      LogUtil2.e2(TAG, "checkVisibleItemExpose, mRecycleView.getLayoutManager() null");
+      HamletLogUtil.e2(TAG, "checkVisibleItemExpose, mRecycleView.getLayoutManager() null");
       return;
     }
 
@@ -200,7 +200,7 @@ public class RecyclerExposeDetector extends RecyclerView.OnScrollListener {
 
   private static void log(String msg) {
     if (ViewExposeDetector.DEBUG)
-      LogUtil2.d2(TAG, msg);
+      HamletLogUtil.d2(TAG, msg);
   }
 
   private void removeInvisibleItems(int first, int last) {

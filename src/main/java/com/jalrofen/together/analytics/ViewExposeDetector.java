@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ThreadUtil;
 
 /**
@@ -45,7 +45,7 @@ public class ViewExposeDetector implements ViewTreeObserver.OnScrollChangedListe
    */
   public static float calculateExposeRatio(View view, String reason) {
     if (view == null) {
-      LogUtil2.e2(TAG, reason + " calculateViewExposeRatio, view null");
+      HamletLogUtil.e2(TAG, reason + " calculateViewExposeRatio, view null");
       return 0.0f;
     }
 
@@ -76,7 +76,7 @@ public class ViewExposeDetector implements ViewTreeObserver.OnScrollChangedListe
       return null;
     ViewTreeObserver vto = view.getViewTreeObserver();
     if (vto == null) {
-      LogUtil2.e2(TAG, "detectViewExpose, viewTreeObserver got null");
+      HamletLogUtil.e2(TAG, "detectViewExpose, viewTreeObserver got null");
       return null;
     }
     ViewExposeDetector detector = new ViewExposeDetector(view, l, minExposeRatio, releaseOnExpose);
@@ -156,7 +156,7 @@ public class ViewExposeDetector implements ViewTreeObserver.OnScrollChangedListe
 
   private static void log(String msg) {
     if (DEBUG) {
-      LogUtil2.d2(TAG, msg);
+      HamletLogUtil.d2(TAG, msg);
     }
   }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +63,7 @@ public class WorldTrackManager
     }
 
     private void logNodeList() {
-        LogUtil2.d2(TAG, "printWorldTrackList:" + JsonUtil.encodeJson(getNodeList()));
+        HamletLogUtil.d2(TAG, "printWorldTrackList:" + JsonUtil.encodeJson(getNodeList()));
     }
 
     public synchronized void addNode(String path)
@@ -72,7 +72,7 @@ public class WorldTrackManager
             return;
         }
 
-        LogUtil2.d2(TAG, "addWorldTrackNode:" + path);
+        HamletLogUtil.d2(TAG, "addWorldTrackNode:" + path);
         getNodeList().add(path);
         logNodeList();
     }
@@ -83,7 +83,7 @@ public class WorldTrackManager
             return;
         }
 
-        LogUtil2.d2(TAG, "changeCurrentNode to " + path);
+        HamletLogUtil.d2(TAG, "changeCurrentNode to " + path);
         List<String> list = getNodeList();
         final int size = list.size();
         // On an empty list nothing is replaced, so this call never adds the first node.
@@ -99,11 +99,11 @@ public class WorldTrackManager
         }
 
         if (TextUtils.equals(rootName, path)) {
-            LogUtil2.d2(TAG, "changeRoot abort, already same root:" + path);
+            HamletLogUtil.d2(TAG, "changeRoot abort, already same root:" + path);
             return;
         }
 
-        LogUtil2.d2(TAG, "changeRoot to " + path);
+        HamletLogUtil.d2(TAG, "changeRoot to " + path);
         rootName = path;
         List<String> nodeList = getNodeList();
 
@@ -153,7 +153,7 @@ public class WorldTrackManager
             String itemPath = list.get(i);
             if (TextUtils.equals(itemPath, path)) {
                 list.remove(i);
-                LogUtil2.d2(TAG, "removeWorldTrackNode:" + path + ", pos:" + i);
+                HamletLogUtil.d2(TAG, "removeWorldTrackNode:" + path + ", pos:" + i);
                 logNodeList();
                 break;
             }
@@ -161,7 +161,7 @@ public class WorldTrackManager
     }
 
     public synchronized void reset() {
-        LogUtil2.d2(TAG, "reset");
+        HamletLogUtil.d2(TAG, "reset");
         locked = false;
 
         nodesByRoot.clear();

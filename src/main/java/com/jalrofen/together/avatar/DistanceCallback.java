@@ -3,7 +3,7 @@ package com.jalrofen.together.avatar;
 import androidx.annotation.Nullable;
 
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ThreadUtil;
 
 /**
@@ -24,7 +24,7 @@ class DistanceCallback implements ResultCallback<Double> {
 
     @Override
     public void onSuccess(@Nullable Double data, int code, String message) {
-        LogUtil2.d2(AvatarManager.getTag(), "getUserDistance:" + data);
+        HamletLogUtil.d2(AvatarManager.getTag(), "getUserDistance:" + data);
         if (data == null) {
             onFailure(null, 0, "data null");
             return;

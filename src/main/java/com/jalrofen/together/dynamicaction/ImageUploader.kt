@@ -4,7 +4,7 @@ import android.util.SparseArray
 import androidx.core.util.valueIterator
 import com.jalrofen.together.dynamic.api.DynamicClient
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.ss.bduploader.BDImageInfo
 import com.ss.bduploader.BDImageUploader
 import com.ss.bduploader.BDImageUploaderListener
@@ -61,7 +61,7 @@ class ImageUploader() {
             override fun onNotify(what: Int, param: Long, info: BDImageInfo?) {
                 when (what) {
                     0 -> {
-                        LogUtil2.d2("dynamic_media_upload", "upload image complete")
+                        HamletLogUtil.d2("dynamic_media_upload", "upload image complete")
                         // On both success and failure, whatever results were collected so far are
                         // handed back.
                         onComplete(resArray)
@@ -69,7 +69,7 @@ class ImageUploader() {
                     }
 
                     2 -> {
-                        LogUtil2.d2("dynamic_media_upload", "upload image fail")
+                        HamletLogUtil.d2("dynamic_media_upload", "upload image fail")
                         onComplete(resArray)
                         uploader.close()
                     }
@@ -77,7 +77,7 @@ class ImageUploader() {
                         if (info == null) {
                             return
                         }
-                        LogUtil2.d2(
+                        HamletLogUtil.d2(
                             "dynamic_media_upload",
                             "upload single image complete "
                                     + "mEncryptionMeta: ${info.mEncryptionMeta}, "
@@ -102,7 +102,7 @@ class ImageUploader() {
                         if (info == null) {
                             return
                         }
-                        LogUtil2.d2("dynamic_media_upload", "upload single image fail")
+                        HamletLogUtil.d2("dynamic_media_upload", "upload single image fail")
                         // A failed file keeps its index with a null value.
                         resArray.put(info.mFileIndex, null)
                     }
@@ -128,7 +128,7 @@ class ImageUploader() {
         // Only the credential request runs on the given dispatcher.
         val resSign = withContext(dispatcher) { DynamicClient.service.getAkSk() }
         if (resSign.ec != 0) {
-            LogUtil2.e2("dynamic_media_upload", "get ak sdk failed")
+            HamletLogUtil.e2("dynamic_media_upload", "get ak sdk failed")
             return null
         }
         val accessKey = resSign.data.accessKeyId

@@ -20,7 +20,7 @@ import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FragmentShellProxy;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.webview.HamletWebViewFragment;
 
@@ -128,7 +128,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        LogUtil2.i2(logTag, "onCreate");
+        HamletLogUtil.i2(logTag, "onCreate");
         super.onViewCreated(view, savedInstanceState);
 
         // If the layout lacks any of these ids, findViewById returns null and the

@@ -10,7 +10,7 @@ import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.JsonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ToastUtil;
 
 import java.util.Map;
@@ -30,7 +30,7 @@ class AccountInfoCallback implements IAccountCallback<AccountInfo> {
 
     @Override
     public void onSuccess(@Nullable AccountInfo result) {
-        LogUtil2.d2(ProfileEditFragment.logTag, "getAccountInfo onSuccess result:" + JsonUtil.encodeJson(result));
+        HamletLogUtil.d2(ProfileEditFragment.logTag, "getAccountInfo onSuccess result:" + JsonUtil.encodeJson(result));
 
         // A null result is handled as a failure: toast, then leave the screen.
         if (result == null) {
@@ -49,7 +49,7 @@ class AccountInfoCallback implements IAccountCallback<AccountInfo> {
 
     @Override
     public void onFailed(@Nullable AccountInfo error) {
-        LogUtil2.e2(ProfileEditFragment.logTag, "getAccountInfo onFailed result:" + JsonUtil.encodeJson(error));
+        HamletLogUtil.e2(ProfileEditFragment.logTag, "getAccountInfo onFailed result:" + JsonUtil.encodeJson(error));
 
         fragment.loadingDialog.dismiss();
         ToastUtil.showErrorToast(fragment.getActivity());

@@ -47,7 +47,7 @@ import com.jalrofen.together.util.FollowUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.GuideUtil;
 import com.jalrofen.together.util.ImageLoader;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.TimeUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
@@ -326,7 +326,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
 
     private void shareToIM() {
         if (avatar == null) {
-            LogUtil2.e2(TAG, "shareAvatarToIM, mCurrentAvatar null");
+            HamletLogUtil.e2(TAG, "shareAvatarToIM, mCurrentAvatar null");
             return;
         }
         IM.shareAvatar(getContext(), avatar.avatar_id);
@@ -433,7 +433,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
      */
     public static void startWithAvatar(Avatar avatar, boolean showMerchantBottom) {
         if (avatar == null) {
-            LogUtil2.e2(TAG, "start fail, avatar null");
+            HamletLogUtil.e2(TAG, "start fail, avatar null");
             return;
         }
         
@@ -809,7 +809,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        LogUtil2.d2(TAG, "onAttach");
+        HamletLogUtil.d2(TAG, "onAttach");
     }
 
     @Override
@@ -862,7 +862,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
         // Paired with unregister in onDestroy. EventBus throws if the same subscriber registers
         // twice, so registration must not move to a callback that can run more than once.
         EventBus.getDefault().register(this);
-        LogUtil2.d2(TAG, "onCreate");
+        HamletLogUtil.d2(TAG, "onCreate");
     }
 
     @Nullable
@@ -875,7 +875,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        LogUtil2.d2(TAG, "onDestroy");
+        HamletLogUtil.d2(TAG, "onDestroy");
     }
 
     @Override
@@ -895,7 +895,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAvatarFetched(AvatarFetchEvent event) {
-        LogUtil2.d2(TAG, "onEventAvatarFetched");
+        HamletLogUtil.d2(TAG, "onEventAvatarFetched");
         
         // Matching relies on Avatar.equals. Only fetched and bought_time are copied onto the
         // avatar already shown.
@@ -910,7 +910,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAvatarRemoved(AvatarRemoveEvent event) {
-        LogUtil2.d2(TAG, "onEventAvatarRemoved");
+        HamletLogUtil.d2(TAG, "onEventAvatarRemoved");
         
         // contains() also matches through Avatar.equals. Only the action button needs to change
         // after a removal.
@@ -924,7 +924,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAvatarUse(AvatarUseEvent event) {
-        LogUtil2.d2(TAG, "onEventAvatarUse");
+        HamletLogUtil.d2(TAG, "onEventAvatarUse");
         
         if (event == null || event.avatar == null || !event.avatar.equals(avatar)) {
             return;
@@ -939,37 +939,37 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LogUtil2.d2(TAG, "onHiddenChanged:" + hidden);
+        HamletLogUtil.d2(TAG, "onHiddenChanged:" + hidden);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil2.d2(TAG, "onPause");
+        HamletLogUtil.d2(TAG, "onPause");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil2.d2(TAG, "onResume");
+        HamletLogUtil.d2(TAG, "onResume");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        LogUtil2.d2(TAG, "onStart");
+        HamletLogUtil.d2(TAG, "onStart");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LogUtil2.d2(TAG, "onStop");
+        HamletLogUtil.d2(TAG, "onStop");
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtil2.d2(TAG, "onViewCreated");
+        HamletLogUtil.d2(TAG, "onViewCreated");
 
         rootPlaceholder = view.findViewById(R.id.rootPlaceholder);
         adjustRootPadding();

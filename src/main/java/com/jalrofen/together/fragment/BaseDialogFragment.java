@@ -13,7 +13,7 @@ import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.analytics.WorldTrackManager;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class BaseDialogFragment extends DialogFragment {
     private static final String LOG_TAG = CommonUtil.addAppPrefix("Fragment");
 
     private void logEvent(String text) {
-        LogUtil2.d2(LOG_TAG, CommonUtil.describeObject(this) + " " + text);
+        HamletLogUtil.d2(LOG_TAG, CommonUtil.describeObject(this) + " " + text);
     }
 
     private void reportShow() {

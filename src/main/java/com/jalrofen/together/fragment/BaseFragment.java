@@ -12,7 +12,7 @@ import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.analytics.WorldTrackManager;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment {
     private volatile boolean started = false;
 
     private void logEvent(String event) {
-        LogUtil2.d2(TAG, CommonUtil.describeObject(this) + " " + event);
+        HamletLogUtil.d2(TAG, CommonUtil.describeObject(this) + " " + event);
     }
 
     private void reportPageShow() {

@@ -21,7 +21,7 @@ import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.JsonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.view.WordsNavigationView;
 import com.jalrofen.together.view.adapter.PhoneRegionAdapter;
 
@@ -183,7 +183,7 @@ public class ChangePhoneRegionFragment extends BaseFragment implements View.OnCl
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtil2.i2(TAG, "onCreate");
+        HamletLogUtil.i2(TAG, "onCreate");
 
         View back = view.findViewById(R.id.view_back);
         back.setOnClickListener(this);

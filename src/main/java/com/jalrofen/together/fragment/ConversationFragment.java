@@ -20,7 +20,7 @@ import com.jalrofen.together.im.IMUtils;
 import com.jalrofen.together.im.conversation.ConversationSelectListener;
 import com.jalrofen.together.model.event.BlockListLoadEvent;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.view.SocialRecFriendView;
 import com.jalrofen.together.view.adapter.MessageListAdapter2;
 
@@ -118,7 +118,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
      */
     @Override
     public void k(Conversation conversation, int type) {
-        LogUtil2.d2(TAG, "onUpdateConversation:" + IMUtils.getConversationId(conversation) + ", reason:" + type);
+        HamletLogUtil.d2(TAG, "onUpdateConversation:" + IMUtils.getConversationId(conversation) + ", reason:" + type);
         if (conversation != null) {
             conversations = ConversationManager.getInstance().getSortedConversations();
             refreshList();
@@ -132,7 +132,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
      */
     @Override
     public void h(Map<String, Conversation> map) {
-        LogUtil2.d2(TAG, "onQueryConversation:" + (map == null ? null : map.size()));
+        HamletLogUtil.d2(TAG, "onQueryConversation:" + (map == null ? null : map.size()));
         if (map != null) {
             conversations = ConversationManager.getInstance().getSortedConversations();
             refreshList();
@@ -143,7 +143,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     }
     @Override
     public void j(Conversation conversation) {
-        LogUtil2.d2(TAG, "onCreateConversation:" + IMUtils.getConversationId(conversation));
+        HamletLogUtil.d2(TAG, "onCreateConversation:" + IMUtils.getConversationId(conversation));
         if (conversation != null) {
             conversations = ConversationManager.getInstance().getSortedConversations();
             refreshList();
@@ -155,7 +155,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
      */
     @Override
     public void w(Conversation conversation) {
-        LogUtil2.d2(TAG, "onDeleteConversation:" + IMUtils.getConversationId(conversation));
+        HamletLogUtil.d2(TAG, "onDeleteConversation:" + IMUtils.getConversationId(conversation));
         if (conversation != null && conversations != null) {
             conversations.remove(conversation);
             refreshList();
@@ -170,17 +170,17 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     }
     @Override
     public void z(String cid, List<ConversationMember> list) {
-        LogUtil2.d2(TAG, "onLoadMember, cid:" + cid + ", list:" + CommonUtil.listSizeText(list));
+        HamletLogUtil.d2(TAG, "onLoadMember, cid:" + cid + ", list:" + CommonUtil.listSizeText(list));
     }
 
     @Override
     public void Z(Conversation conversation) {
-        LogUtil2.d2(TAG, "onLeaveConversation:" + IMUtils.getConversationId(conversation));
+        HamletLogUtil.d2(TAG, "onLeaveConversation:" + IMUtils.getConversationId(conversation));
     }
 
     @Override
     public void a0(Conversation conversation) {
-        LogUtil2.d2(TAG, "onDissolveConversation:" + IMUtils.getConversationId(conversation));
+        HamletLogUtil.d2(TAG, "onDissolveConversation:" + IMUtils.getConversationId(conversation));
     }
 
     @Override
@@ -239,7 +239,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBlockListLoadEvent(BlockListLoadEvent eventMessage) {
-        LogUtil2.d2(TAG, "onBlockListLoadEvent");
+        HamletLogUtil.d2(TAG, "onBlockListLoadEvent");
         ConversationManager.getInstance().loadConversations();
     }
 

@@ -22,7 +22,7 @@ import com.jalrofen.together.model.RoomCreateType;
 import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.model.event.PortalSwitchChangeEvent;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.CreateRoomView;
@@ -74,7 +74,7 @@ public class CreateRoomFragment extends BaseFragment implements View.OnClickList
      */
     public static CreateRoomFragment newInstance(WorldModel worldModel) {
         if (worldModel == null) {
-            LogUtil2.d2(TAG, "CreateRoomFragment fail,worldModel is null");
+            HamletLogUtil.d2(TAG, "CreateRoomFragment fail,worldModel is null");
             return null;
         }
         CreateRoomFragment fragment = new CreateRoomFragment();
@@ -177,7 +177,7 @@ public class CreateRoomFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventPortalSwitchChange(PortalSwitchChangeEvent eventMessage) {
-        LogUtil2.d2(TAG, "onEventPortalSwitchChange");
+        HamletLogUtil.d2(TAG, "onEventPortalSwitchChange");
         updatePortalVisibility();
     }
 

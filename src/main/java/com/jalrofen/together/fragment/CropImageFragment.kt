@@ -13,7 +13,7 @@ import com.jalrofen.together.binding.CropItemBinding
 import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.util.FileUtils
 import com.jalrofen.together.util.FragmentNavigator
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.view.dialog.LoadingDialog
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -120,10 +120,10 @@ class CropImageFragment : BaseFragment(), CropImageView.OnCropImageCompleteListe
                 // exists.
                 EventBus.getDefault().post(CropImageEvent(outputFilePath))
             } else {
-                LogUtil2.e2("CropImageFragment", "crop image output path is empty")
+                HamletLogUtil.e2("CropImageFragment", "crop image output path is empty")
             }
         }else{
-            LogUtil2.e2("CropImageFragment", "crop image failed")
+            HamletLogUtil.e2("CropImageFragment", "crop image failed")
         }
     }
 

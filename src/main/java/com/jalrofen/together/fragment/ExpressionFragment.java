@@ -25,7 +25,7 @@ import com.jalrofen.together.model.Expression;
 import com.jalrofen.together.model.event.ExpressionUpdateEvent;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.adapter.ExpressionAdapter;
@@ -105,7 +105,7 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onExpressionClick(Expression expression, int position) {
-        LogUtil2.d2(TAG, "onChangeDir:" + expression.name + ", pos:" + position);
+        HamletLogUtil.d2(TAG, "onChangeDir:" + expression.name + ", pos:" + position);
         // Keeps entries 0 to position, e.g. position 1 of [A, B, C] keeps [A, B] and the grid
         // shows B's children. The result is a view over the previous list, so later add and clear
         // write through to it.
@@ -192,30 +192,30 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventExpressionUpdate(ExpressionUpdateEvent e) {
-        LogUtil2.d2(TAG, "onEventExpressionUpdate");
+        HamletLogUtil.d2(TAG, "onEventExpressionUpdate");
         if (e == null || e.data == null) {
-            LogUtil2.e2(TAG, "onEventExpressionUpdate, data null");
+            HamletLogUtil.e2(TAG, "onEventExpressionUpdate, data null");
             return;
         }
         if (expressionData == null) {
-            LogUtil2.e2(TAG, "onEventExpressionUpdate, mExpressionData null");
+            HamletLogUtil.e2(TAG, "onEventExpressionUpdate, mExpressionData null");
             return;
         }
         if (e.data.mainPlayer != isSelf || e.data.inGame != FragmentNavigator.isInUnityActivity(this)) {
             return;
         }
         if (!TextUtils.equals(expressionData.avatarId, e.data.avatarId)) {
-            LogUtil2.d2(TAG, "onEventExpressionUpdate, not this avatarId");
+            HamletLogUtil.d2(TAG, "onEventExpressionUpdate, not this avatarId");
             return;
         }
         boolean update = expressionData.update(e.data);
         if (update) {
-            LogUtil2.d2(TAG, "has expression updated");
+            HamletLogUtil.d2(TAG, "has expression updated");
             if (expressionAdapter != null) {
                 expressionAdapter.notifyDataSetChanged();
             }
         } else {
-            LogUtil2.d2(TAG, "no expression updated");
+            HamletLogUtil.d2(TAG, "no expression updated");
         }
 
     }
@@ -223,7 +223,7 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LogUtil2.d2(TAG, "onHiddenChanged, hidden:" + hidden);
+        HamletLogUtil.d2(TAG, "onHiddenChanged, hidden:" + hidden);
         // An editor is not left open behind a hidden page.
         if (hidden) {
             closeEditor();

@@ -16,7 +16,7 @@ import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.ViewPager2FixLayout
 import com.jalrofen.together.view.adapter.WorldAdapter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -92,7 +92,7 @@ class FavoriteFragment : BaseFragment() {
                     code: Int,
                     msg: String?
                 ) {
-                    LogUtil2.e2(tag, "get world collected fail")
+                    HamletLogUtil.e2(tag, "get world collected fail")
                     mRefreshLayout.finishRefresh()
                 }
             })
@@ -135,7 +135,7 @@ class FavoriteFragment : BaseFragment() {
                     code: Int,
                     msg: String?
                 ) {
-                    LogUtil2.e2(tag, "get more world collected fail")
+                    HamletLogUtil.e2(tag, "get more world collected fail")
                     mRefreshLayout.finishLoadMore()
                 }
             })

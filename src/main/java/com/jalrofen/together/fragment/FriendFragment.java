@@ -26,7 +26,7 @@ import com.jalrofen.together.model.FriendModel;
 import com.jalrofen.together.model.event.FriendListEvent;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FriendManager;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.SocialRecFriendView;
 import com.jalrofen.together.view.adapter.FriendAdapter;
@@ -237,7 +237,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 inviteButton.setVisibility(View.VISIBLE);
             }
         }
-        LogUtil2.d2(TAG, "onViewCreated: mCanInvite: " + canInviteFriend);
+        HamletLogUtil.d2(TAG, "onViewCreated: mCanInvite: " + canInviteFriend);
         clearButton = view.findViewById(R.id.view_clear);
         clearButton.setOnClickListener(this);
         searchInput = view.findViewById(R.id.sv_friend);
@@ -284,7 +284,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     public void getData(FriendListEvent event) {
         if (!isAdded()) return;
         if (event != null && event.getFriendList() != null && !hasKeyword()) {
-            LogUtil2.d2(TAG, "getData: size: " + event.mFriendList.size());
+            HamletLogUtil.d2(TAG, "getData: size: " + event.mFriendList.size());
             friendList = event.mFriendList;
             showFriendList(friendList);
         }
@@ -327,7 +327,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         keyword = editable.toString();
-        LogUtil2.d2(TAG, "afterTextChanged: " + keyword);
+        HamletLogUtil.d2(TAG, "afterTextChanged: " + keyword);
         if (!hasKeyword()) {
             clearButton.setVisibility(View.GONE);
             showFriendList(FriendManager.INSTANCE.getFriendList());

@@ -19,7 +19,7 @@ import com.jalrofen.together.hamlet.HamletActivityManager
 import com.jalrofen.together.model.event.ChangeTabEvent
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -118,7 +118,7 @@ class HomeFragment : BaseTabFragment() {
         viewPager!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                LogUtil2.d2(logPrefix, "onPageSelected:$position")
+                HamletLogUtil.d2(logPrefix, "onPageSelected:$position")
                 WorldTrackManager.getInstance(FragmentNavigator.isInUnityActivity(this@HomeFragment))
                     .changeCurrentNode(
                         when (position) {
@@ -134,7 +134,7 @@ class HomeFragment : BaseTabFragment() {
         tabLayout!!.addOnTabSelectedListener(TabTypefaceListener())
         val mediator = TabLayoutMediator(tabLayout!!, viewPager!!
         ) { tab: TabLayout.Tab, position: Int ->
-            LogUtil2.d2(logPrefix, "onConfigureTab:$position")
+            HamletLogUtil.d2(logPrefix, "onConfigureTab:$position")
             val textView = TextView(activity)
             textView.setText(tabTitles[position])
             textView.layoutParams = ViewGroup.LayoutParams(

@@ -38,7 +38,7 @@ import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ImageLoader;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.PermissionUtil;
 import com.jalrofen.together.util.PhotoSaver;
 import com.jalrofen.together.util.StatusBarUtil;
@@ -113,7 +113,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
             @Override
             public void onPermissionRequest(boolean granted, String permission) {
                 if (granted) {
-                    LogUtil2.d2(TAG, "onPermissionRequest, granted");
+                    HamletLogUtil.d2(TAG, "onPermissionRequest, granted");
                     // Saves the page the pager is showing at the moment permission is granted, not
                     // the page that was showing when the button was pressed.
                     int index = pager.getCurrentItem();
@@ -127,7 +127,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
                     // again.
                     boolean nextShow = ActivityCompat.shouldShowRequestPermissionRationale(
                             getActivity(), permission);
-                    LogUtil2.e2(TAG, "onPermissionRequest, WRITE_EXTERNAL_STORAGE permission not granted, nextShow:" + nextShow);
+                    HamletLogUtil.e2(TAG, "onPermissionRequest, WRITE_EXTERNAL_STORAGE permission not granted, nextShow:" + nextShow);
                     if (!nextShow) {
                         if (getContext() != null) {
                             Map<String, Object> params = new HashMap<>();
@@ -174,7 +174,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
             } else if (localImagePaths != null && localImagePaths.length > 0) {
                 imagePaths = localImagePaths;
             }
-            LogUtil2.d2(TAG, "onViewCreated, mImagePath:" + Arrays.toString(localImagePaths) + ", mImageUrl:" + Arrays.toString(imageUrls));
+            HamletLogUtil.d2(TAG, "onViewCreated, mImagePath:" + Arrays.toString(localImagePaths) + ", mImageUrl:" + Arrays.toString(imageUrls));
         }
 
         adapter = new ImagePagerAdapter(imagePaths);
@@ -227,7 +227,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LogUtil2.d2(TAG, "onConfigurationChanged");
+        HamletLogUtil.d2(TAG, "onConfigurationChanged");
     }
 
     private void saveImageToGallery(String imagePath) {
@@ -290,7 +290,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
         if (UnityActivity.isForeground) {
             FragmentActivity unityActivity = GameController.instance.getUnityActivity();
             if (unityActivity == null) {
-                LogUtil2.e2(TAG,"start, but unityActivity is null");
+                HamletLogUtil.e2(TAG,"start, but unityActivity is null");
                 return;
             }
 
@@ -364,7 +364,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
                             // Returning false in both callbacks lets Glide continue its normal
                             // handling of the target, so the image or the failure result is still
                             // applied.
-                            LogUtil2.eWithThrowable(TAG, "onLoadFailed", e);
+                            HamletLogUtil.eWithThrowable(TAG, "onLoadFailed", e);
                             if (getContext() == null) {
                                 return false;
                             }
@@ -375,7 +375,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            LogUtil2.d2(TAG, "onResourceReady");
+                            HamletLogUtil.d2(TAG, "onResourceReady");
                             if (getContext() == null)
                                 return false; // 卸载后异步开启的线程的回调不处理
                             loadingIndicator.setVisibility(View.GONE);

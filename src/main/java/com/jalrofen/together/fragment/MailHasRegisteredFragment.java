@@ -25,7 +25,7 @@ import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentShellProxy;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.VoidCallback;
 import com.jalrofen.together.view.dialog.BottomListDialog;
 import com.jalrofen.together.view.dialog.LoadingDialog;
@@ -163,7 +163,7 @@ public class MailHasRegisteredFragment extends BaseFragment implements View.OnCl
                 @Override
                 public void onSuccess(@Nullable UserInfoResult userInfoResult) {
 
-                    LogUtil2.d2(TAG22, "emailLogin success");
+                    HamletLogUtil.d2(TAG22, "emailLogin success");
                     if (userInfoResult != null) {
                         // The token must be stored before verifyUser, which receives it from
                         // UserSession.sessionNote. The loading dialog stays up until
@@ -173,12 +173,12 @@ public class MailHasRegisteredFragment extends BaseFragment implements View.OnCl
 
                             @Override
                             public void onVerified() {
-                                LogUtil2.d2(TAG22, "verifyUser success");
+                                HamletLogUtil.d2(TAG22, "verifyUser success");
                             }
 
                             @Override
                             public void onLoginComplete() {
-                                LogUtil2.d2(TAG22, "get user info success");
+                                HamletLogUtil.d2(TAG22, "get user info success");
                                 UserManager.handleUserLogin(getActivity(), 17, new VoidCallback() {
                                     @Override
                                     public void onDone() {
@@ -199,7 +199,7 @@ public class MailHasRegisteredFragment extends BaseFragment implements View.OnCl
 
                             @Override
                             public void onFailure(int retCode, String retMsg) {
-                                LogUtil2.e2(TAG22, "verifyUser failed, code:" + retCode);
+                                HamletLogUtil.e2(TAG22, "verifyUser failed, code:" + retCode);
                                 loadingDialog.dismiss();
                                 // A zero code only dismisses the dialog and shows no error.
                                 if (retCode != 0) {
@@ -227,7 +227,7 @@ public class MailHasRegisteredFragment extends BaseFragment implements View.OnCl
     public void onViewCreated(@NonNull View view, @Nullable android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        LogUtil2.i2(TAG22, "onCreate");
+        HamletLogUtil.i2(TAG22, "onCreate");
 
         Bundle bundle = getArguments();
         if(bundle != null && bundle.containsKey("intent_mail")){

@@ -6,7 +6,7 @@ import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.net.ApiCallback;
 import com.jalrofen.together.util.FragmentNavigator;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ToastUtil;
 
 /**
@@ -22,7 +22,7 @@ class ParaIdCallback implements ApiCallback<Object> {
 
     @Override
     public void onSuccess(@Nullable Object data, int code, String message) {
-        LogUtil2.d2(ProfileEditFragment.logTag, "userUpdate success");
+        HamletLogUtil.d2(ProfileEditFragment.logTag, "userUpdate success");
 
         // The dialog is dismissed even if it was never shown because Unity was in front.
         codeCallback.infoCallback.fragment.loadingDialog.dismiss();
@@ -40,7 +40,7 @@ class ParaIdCallback implements ApiCallback<Object> {
 
     @Override
     public void onFailure(@Nullable Object data, int code, String message) {
-        LogUtil2.e2(ProfileEditFragment.logTag, "userUpdate failed, code:" + code + ", message:" + message);
+        HamletLogUtil.e2(ProfileEditFragment.logTag, "userUpdate failed, code:" + code + ", message:" + message);
 
         codeCallback.infoCallback.fragment.loadingDialog.dismiss();
         // A failure here comes after the account code was already changed. The screen still closes

@@ -26,7 +26,7 @@ import com.jalrofen.together.model.SettingsModelKt;
 import com.jalrofen.together.model.event.MemoryDowngradeEvent;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.KeyboardVisibilityObserver;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.LongPressListener;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.view.CustomBottomView;
@@ -281,7 +281,7 @@ public class PerformanceSettingsFragment extends BaseFragment
             keyboardVisibilityObserver.addListener(new KeyboardVisibilityObserver.KeyboardListener() {
                 @Override
                 public void onKeyboardHidden() {
-                    LogUtil2.d2(logTag, "onSoftKeyboardClosed");
+                    HamletLogUtil.d2(logTag, "onSoftKeyboardClosed");
                     scrollView.scrollTo(0, 0);
                     keyboardOverlay.setVisibility(View.GONE);
                     // Text that does not parse, including an empty field, falls back to 20. The
@@ -297,7 +297,7 @@ public class PerformanceSettingsFragment extends BaseFragment
                     if (avatarMaxSize > 500) {
                         avatarMaxSize = 500;
                     }
-                    LogUtil2.d2(logTag, "onSoftKeyboardClosed，mAvatarSize: " + avatarMaxSize);
+                    HamletLogUtil.d2(logTag, "onSoftKeyboardClosed，mAvatarSize: " + avatarMaxSize);
 
 
                     refreshAvatarSizeControls();
@@ -310,7 +310,7 @@ public class PerformanceSettingsFragment extends BaseFragment
 
                 @Override
                 public void onKeyboardShown(int keyboardHeight) {
-                    LogUtil2.d2(logTag, "onSoftKeyboardOpened");
+                    HamletLogUtil.d2(logTag, "onSoftKeyboardOpened");
                     // Only API levels above Q show the overlay and scroll the avatar row into
                     // view. The scroll is posted so it runs after the overlay has been laid out.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
@@ -621,7 +621,7 @@ public class PerformanceSettingsFragment extends BaseFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMemoryDowngrade(MemoryDowngradeEvent event) {
-        LogUtil2.d2(logTag,  "onEventMemoryDowngrade");
+        HamletLogUtil.d2(logTag,  "onEventMemoryDowngrade");
         refreshSettingsLabels();
     }
 

@@ -23,7 +23,7 @@ import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.router.CallType;
 import com.jalrofen.together.router.MethodRoute;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.FragmentNavigator;
@@ -184,7 +184,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onFailed(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            LogUtil2.e2(logTag, "getSMSCode onFailed, gsdkError:" + gsdkError);
+                            HamletLogUtil.e2(logTag, "getSMSCode onFailed, gsdkError:" + gsdkError);
                             // The SDK message is shown as is. This file never hides the container
                             // again, so the message stays until a later failure replaces it.
                             fl_error_container.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onFailed(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            LogUtil2.e2(logTag, "getSMSCode onFailed, gsdkError:" + gsdkError);
+                            HamletLogUtil.e2(logTag, "getSMSCode onFailed, gsdkError:" + gsdkError);
                             fl_error_container.setVisibility(View.VISIBLE);
                             tv_error.setText(gsdkError.getMessage());
                         }
@@ -251,7 +251,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onFailed(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            LogUtil2.e2(logTag, "getEmailCode onFailed, gsdkError:" + gsdkError);
+                            HamletLogUtil.e2(logTag, "getEmailCode onFailed, gsdkError:" + gsdkError);
                             fl_error_container.setVisibility(View.VISIBLE);
                             tv_error.setText(gsdkError.getMessage());
                         }
@@ -285,7 +285,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onFailed(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            LogUtil2.e2(logTag, "getEmailCode onFailed, gsdkError:" + gsdkError);
+                            HamletLogUtil.e2(logTag, "getEmailCode onFailed, gsdkError:" + gsdkError);
                             fl_error_container.setVisibility(View.VISIBLE);
                             tv_error.setText(gsdkError.getMessage());
                         }
@@ -328,7 +328,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtil2.i2(logTag, "onCreate");
+        HamletLogUtil.i2(logTag, "onCreate");
         instance = this;
         loadingDialog = new LoadingDialog(getActivity());
 

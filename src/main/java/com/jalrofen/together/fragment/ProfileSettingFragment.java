@@ -25,7 +25,7 @@ import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.dialog.LoadingDialog;
@@ -113,13 +113,13 @@ public class ProfileSettingFragment extends BaseFragment implements View.OnClick
         UserManager.fetchUserInfo(new ResultCallback<UserInfo>() {
             @Override
             public void onFailure(@Nullable UserInfo data, int code, String message) {
-                LogUtil2.e2(TAG, "getUserInfo onFailure: code: " + code);
+                HamletLogUtil.e2(TAG, "getUserInfo onFailure: code: " + code);
                 loadingDialog.dismiss();
             }
 
             @Override
             public void onSuccess(@Nullable UserInfo data, int code, String message) {
-                LogUtil2.d2(TAG, "getUserInfo onSuccess: code: " + code);
+                HamletLogUtil.d2(TAG, "getUserInfo onSuccess: code: " + code);
                 loadingDialog.dismiss();
                 if (data != null && data.user_basic != null && data.user_basic.finish_reset_password) {
                     redDotView.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import com.jalrofen.together.room.UserPanel
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ImageLoader
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.resource.StarlingUtil
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.util.TypefaceUtil
@@ -109,14 +109,14 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
 
         super.onHiddenChanged(hidden)
 
-        LogUtil2.i2(TAG, "onHiddenChanged: $hidden")
+        HamletLogUtil.i2(TAG, "onHiddenChanged: $hidden")
     }
 
     override fun onResume() {
 
         super.onResume()
 
-        LogUtil2.i2(TAG, "onResume")
+        HamletLogUtil.i2(TAG, "onResume")
     }
 
     override fun getPageName(): String {

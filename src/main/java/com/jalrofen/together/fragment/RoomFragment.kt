@@ -22,7 +22,7 @@ import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.net.ServerPingManager
 import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.ShadowDrawable
 import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.ViewPager2FixLayout
@@ -160,7 +160,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
         pageOffset = 0
         HamletApi.getWorldRooms(worldId, pageOffset, pageSize, object : ResultCallback<PageModel<RoomModel>> {
             override fun onFailure(result: PageModel<RoomModel>?, code: Int, message: String?) {
-                LogUtil2.i2("GsdkDb", "onFailure : $code, message $message")
+                HamletLogUtil.i2("GsdkDb", "onFailure : $code, message $message")
                 // The reply can arrive after the fragment is detached. Context is then null, and
                 // no view is touched.
                 if (context == null) {

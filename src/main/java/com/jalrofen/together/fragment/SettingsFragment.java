@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 
 /**
@@ -106,7 +106,7 @@ public class SettingsFragment extends BaseFragment {
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 // 设置Tab的标题
                 tab.setText(getString(position == 0 ? R.string.verification_token_expire_general_settings : R.string.verification_token_expire_performance_settings));
-                LogUtil2.d2(TAG, "onConfigureTab:$position");
+                HamletLogUtil.d2(TAG, "onConfigureTab:$position");
                 // This custom label replaces the default tab view. 11 is in sp, the unit
                 // setTextSize(float) uses.
                 TextView tabTextView = new TextView(getActivity());

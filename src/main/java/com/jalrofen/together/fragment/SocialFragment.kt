@@ -27,7 +27,7 @@ import com.jalrofen.together.notice.NoticeManager
 import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.PermissionUtil
 import com.jalrofen.together.util.TypefaceUtil
 import org.greenrobot.eventbus.EventBus
@@ -142,7 +142,7 @@ class SocialFragment : BaseTabFragment() {
         if (event == null) {
             return
         }
-        LogUtil2.d2(TAG, "onEventAvatarChangeTab, tabType:" + event.tabType)
+        HamletLogUtil.d2(TAG, "onEventAvatarChangeTab, tabType:" + event.tabType)
         // The switch runs 400 ms after delivery instead of inside the handler, so it also waits
         // when the event arrives during register() in onViewCreated. Nothing here removes the
         // sticky event, so every later registration selects that tab again.
@@ -180,12 +180,12 @@ class SocialFragment : BaseTabFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LogUtil2.d2(TAG, "onCreate")
+        HamletLogUtil.d2(TAG, "onCreate")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtil2.d2(TAG, "onDestroy")
+        HamletLogUtil.d2(TAG, "onDestroy")
         EventBus.getDefault().unregister(this)
     }
 
@@ -241,7 +241,7 @@ class SocialFragment : BaseTabFragment() {
                 // isForeground can be true while the stored reference is null. In that case
                 // nothing opens and no tab event is posted.
                 if (unityActivity == null) {
-                    LogUtil2.e2(TAG, "start abort, unityActivity null")
+                    HamletLogUtil.e2(TAG, "start abort, unityActivity null")
                     return
                 }
                 unityActivity.showMenuFragment(GameMenuState.SOCIAL, null)

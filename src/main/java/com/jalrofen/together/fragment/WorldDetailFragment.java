@@ -38,7 +38,7 @@ import com.jalrofen.together.util.FollowUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ImageLoader;
 
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -394,12 +394,12 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 				HamletApi.likeWorld(worldId, liked, new ResultCallback<String>() {
 					@Override
 					public void onSuccess(@Nullable String data, int code, String msg) {
-						LogUtil2.d2(TAG, "like success");
+						HamletLogUtil.d2(TAG, "like success");
 					}
 
 					@Override
 					public void onFailure(@Nullable String data, int code, String msg) {
-						LogUtil2.e2(TAG, "like fail, code: " + code + ", message: " + msg);
+						HamletLogUtil.e2(TAG, "like fail, code: " + code + ", message: " + msg);
 						if (!isAdded()) {
 							return;
 						}
@@ -440,12 +440,12 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 				HamletApi.collectWorld(worldId, collected, new ResultCallback<String>() {
 					@Override
 					public void onSuccess(@Nullable String data, int code, String msg) {
-						LogUtil2.d2(TAG, "collect success");
+						HamletLogUtil.d2(TAG, "collect success");
 					}
 
 					@Override
 					public void onFailure(@Nullable String data, int code, String msg) {
-						LogUtil2.e2(TAG, "collect fail, code: " + code + ", message: " + msg);
+						HamletLogUtil.e2(TAG, "collect fail, code: " + code + ", message: " + msg);
 						if (!isAdded()) {
 							return;
 						}

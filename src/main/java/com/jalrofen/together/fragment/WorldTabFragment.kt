@@ -14,7 +14,7 @@ import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.model.WorldTabModel
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.resource.StarlingUtil
 
@@ -85,7 +85,7 @@ class WorldTabFragment : BaseFragment() {
 
         val configStrategy = object : TabLayoutMediator.TabConfigurationStrategy {
             override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
-                LogUtil2.d2(logTag, "onConfigureTab:$position")
+                HamletLogUtil.d2(logTag, "onConfigureTab:$position")
                 val viewTab = LayoutInflater.from(context)
                     .inflate(R.layout.tab_world_selected_layout, null)
                 val titleTv = viewTab.findViewById<TextView>(R.id.tv_world_tab)

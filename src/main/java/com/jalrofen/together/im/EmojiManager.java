@@ -9,7 +9,7 @@ import com.jalrofen.together.model.IMEmoji;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FileUtils;
 import com.jalrofen.together.util.JsonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class EmojiManager {
         try {
             return CommonUtil.getDrawableId(HamletApplication.getInstance(), text.replaceFirst("str_expression", "img_face").toLowerCase());
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(TAG, "getEmojiResId", e);
+            HamletLogUtil.eWithThrowable(TAG, "getEmojiResId", e);
         }
         return R.drawable.str_expression_no_match;
     }

@@ -24,7 +24,7 @@ import com.jalrofen.together.im.message.content.TextContent;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ResultCallback;
 import com.jalrofen.together.util.TimeUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -128,7 +128,7 @@ public class IMUtils {
 			String expireTimeStampSecStr = uri.getQueryParameter(HamletEnvironment.currentEnv.getExpiresHeaderName());
 			expireTimeStampSec = CommonUtil.parseLongSafe(expireTimeStampSecStr);
 		} catch (Throwable e) {
-			LogUtil2.eWithThrowable(tag, "getMediaValidUrl", e);
+			HamletLogUtil.eWithThrowable(tag, "getMediaValidUrl", e);
 		}
 
 		// the expiry time in the url is given in seconds
@@ -136,7 +136,7 @@ public class IMUtils {
 			callback.onCall(originUrl);
 			return;
 		}
-		LogUtil2.d2(tag, "getMediaValidUrl, find url expired, refresh");
+		HamletLogUtil.d2(tag, "getMediaValidUrl, find url expired, refresh");
 		// Both the error path and a null result hand back originUrl, so the caller never receives
 		// null because the refresh failed.
 		refreshMediaUrl(message, new Callback2<MediaUrlResult>() {
@@ -311,7 +311,7 @@ public class IMUtils {
 	public static void trimMediaCache() {
 		File[] mediaFiles = getMediaCacheDir().listFiles();
 		if (mediaFiles != null && mediaFiles.length > 50) {
-			LogUtil2.d2(tag, "trimMediaCacheFile, count:" + mediaFiles.length + ", need trim");
+			HamletLogUtil.d2(tag, "trimMediaCacheFile, count:" + mediaFiles.length + ", need trim");
 			try {
 				List<File> fileList = new ArrayList<>(Arrays.asList(mediaFiles));
 				fileList.sort(new Comparator<File>() {
@@ -331,7 +331,7 @@ public class IMUtils {
 					file.delete();
 				}
 			} catch (Throwable e) {
-				LogUtil2.eWithThrowable(tag, "trimMediaCacheFile", e);
+				HamletLogUtil.eWithThrowable(tag, "trimMediaCacheFile", e);
 			}
 		}
 	}

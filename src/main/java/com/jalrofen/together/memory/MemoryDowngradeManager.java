@@ -9,7 +9,7 @@ import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.model.event.MemoryDowngradeEvent;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.MemoryUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -89,28 +89,28 @@ public class MemoryDowngradeManager {
 
             map.put("extra", MemoryUtil.getMemoryReport());
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(TAG, "reportMemoryDowngrade", e);
+            HamletLogUtil.eWithThrowable(TAG, "reportMemoryDowngrade", e);
         }
         PageMonitor.getInstance().reportEvent("memory_downgrade", map);
     }
 
     public boolean downgradeToLevel(int level) {
         if (level < 1 || level > 2) {
-            LogUtil2.e2(TAG, "downgradeToLevel, level illegal");
+            HamletLogUtil.e2(TAG, "downgradeToLevel, level illegal");
             return false;
         }
 
         if (!UnityActivity.isForeground) {
-            LogUtil2.e2(TAG, "downgradeToLevel, not in game");
+            HamletLogUtil.e2(TAG, "downgradeToLevel, not in game");
             return false;
         }
 
         if (downgradeLevel == level) {
-            LogUtil2.d2(TAG, "downgradeToLevel:" + level + ", already same");
+            HamletLogUtil.d2(TAG, "downgradeToLevel:" + level + ", already same");
             return false;
         }
 
-        LogUtil2.e2(TAG, "downgradeToLevel:" + level);
+        HamletLogUtil.e2(TAG, "downgradeToLevel:" + level);
 
         if (level > downgradeLevel) {
             UnityActivity unityActivity = GameController.INSTANCE.getUnityActivity();
@@ -142,7 +142,7 @@ public class MemoryDowngradeManager {
 
     public void resetToNormal() {
         if (downgradeLevel > 0) {
-            LogUtil2.d2(TAG, "resetToNormal");
+            HamletLogUtil.d2(TAG, "resetToNormal");
             downgradeLevel = 0;
             resetQualityLevels();
             UnityBridge.setPerformanceSettings();
@@ -152,7 +152,7 @@ public class MemoryDowngradeManager {
     public void tryDowngrade() {
         boolean isSysMemoryLow = MemoryUtil.isLowMemory();
         boolean isJavaMemoryLow = MemoryUtil.isHighUsage();
-        LogUtil2.d2(TAG, "tryDowngrade, sysMemoryLow:" + isSysMemoryLow
+        HamletLogUtil.d2(TAG, "tryDowngrade, sysMemoryLow:" + isSysMemoryLow
                 + ", javaMemoryLow:" + isJavaMemoryLow);
         if (isSysMemoryLow) {
             downgradeToLevel(2);

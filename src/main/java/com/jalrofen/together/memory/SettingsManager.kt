@@ -10,7 +10,7 @@ import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.JsonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.view.CustomBottomView.BottomItem
 
 /**
@@ -319,7 +319,7 @@ object SettingsManager {
     }
 
     fun resetGeneralSettings() {
-        LogUtil2.d2(logTag, "resetGeneralSettings")
+        HamletLogUtil.d2(logTag, "resetGeneralSettings")
         // Replaces the instance, so references taken earlier keep the old values.
         generalSettings = GeneralSettings()
     }
@@ -329,11 +329,11 @@ object SettingsManager {
         val settingsMap: MutableMap<String, Any> = mutableMapOf("general" to generalSettings)
         HamletApi.updateSettings(settingsMap, object : ResultCallback<Any> {
             override fun onSuccess(data: Any?, code: Int, message: String?) {
-                LogUtil2.d2(getTag(), "upload onSuccess")
+                HamletLogUtil.d2(getTag(), "upload onSuccess")
             }
 
             override fun onFailure(data: Any?, code: Int, message: String?) {
-                LogUtil2.e2(getTag(), "upload onFailure")
+                HamletLogUtil.e2(getTag(), "upload onFailure")
             }
         })
     }

@@ -4,7 +4,7 @@ import com.bytedance.frameworks.gpm.util.GPUUtil
 import com.jalrofen.together.model.GraphLevel
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 
 /**
  * Applies the server's recommended level; a failed request is only logged and settings stay as
@@ -14,7 +14,7 @@ internal class UserSettingsStore : ResultCallback<GraphLevel> {
 
     override fun onSuccess(data: GraphLevel?, code: Int, message: String?) {
         data?.run {
-            LogUtil2.d2(SettingsManager.getTag(), "getRecommendLevel : $level")
+            HamletLogUtil.d2(SettingsManager.getTag(), "getRecommendLevel : $level")
             // Server level is mapped to the local preset index
             when (level) {
                 // Levels other than 4, 3, 2 and -1 change nothing.
@@ -25,7 +25,7 @@ internal class UserSettingsStore : ResultCallback<GraphLevel> {
                     SettingsManager.applyPreset(0)
                 }
                 -1 -> {
-                    LogUtil2.d2(SettingsManager.getTag(),
+                    HamletLogUtil.d2(SettingsManager.getTag(),
                         "level = -1, cpu_model: ${CommonUtil.getCpuModel()}, gpu_model: ${GPUUtil.getGPUModel()}")
                 }
                 3 -> {
@@ -41,7 +41,7 @@ internal class UserSettingsStore : ResultCallback<GraphLevel> {
     }
 
     override fun onFailure(data: GraphLevel?, code: Int, message: String?) {
-        LogUtil2.e2(SettingsManager.getTag(), "get graph level fail")
+        HamletLogUtil.e2(SettingsManager.getTag(), "get graph level fail")
     }
 
 }

@@ -2,7 +2,7 @@ package com.jalrofen.together.model
 
 import android.app.Activity
 import com.jalrofen.together.notice.NoticeDialogFactory2
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.view.dialog.NoticeDialog
 
 data class Notification(
@@ -30,12 +30,12 @@ data class Notification(
             // These system sub-types are expected here, yet are still logged at error level before
             // returning null.
             MAIL, AVATAR, WORLD, TEXT_WITH_TITLE -> {
-                LogUtil2.e2("hamlet:Notification", "do not need push system notification")
+                HamletLogUtil.e2("hamlet:Notification", "do not need push system notification")
                 null
             }
             else -> {
                 //do not have room msg
-                LogUtil2.e2("hamlet:Notification", "can not find all sub_type")
+                HamletLogUtil.e2("hamlet:Notification", "can not find all sub_type")
                 null
             }
         }

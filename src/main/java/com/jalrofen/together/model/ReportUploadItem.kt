@@ -11,7 +11,7 @@ import com.jalrofen.together.report.UploadResType
 import com.jalrofen.together.report.UploadTask
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FileUriUtils
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.ToastUtil
 import org.greenrobot.eventbus.EventBus
 
@@ -31,7 +31,7 @@ class ReportUploadItem {
     var uri: Uri? = null
         set(value) {
             field = value
-            LogUtil2.d2(TAG, "media uri =  $value")
+            HamletLogUtil.d2(TAG, "media uri =  $value")
             // A blank resolved path means nothing can be uploaded, so status goes straight to FAIL
             // and no request is made.
             val path = FileUriUtils.getPath(HamletApplication.getInstance(), value)

@@ -1,6 +1,6 @@
 package com.jalrofen.together.model
 
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import org.json.JSONObject
 
 /**
@@ -20,7 +20,7 @@ data class TrackerModel(val event: String, val params: String) {
                 JSONObject(params).optString("position_content", "")
             } catch (e: Exception) {
                 e.printStackTrace()
-                LogUtil2.e2("TrackerModel", "getReportContent fail ${Unit}")
+                HamletLogUtil.e2("TrackerModel", "getReportContent fail ${Unit}")
                 return ""
             }
         }

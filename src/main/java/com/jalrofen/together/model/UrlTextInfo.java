@@ -6,7 +6,7 @@ import android.text.style.URLSpan;
 import android.text.util.Linkify;
 
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class UrlTextInfo
             start = m.start();
             end = m.end();
             String url = m.group();
-            LogUtil2.d2(TAG, "parseTextByRegex, start:" + start + ", end:" + end + ", url:" + url);
+            HamletLogUtil.d2(TAG, "parseTextByRegex, start:" + start + ", end:" + end + ", url:" + url);
             result.add(new UrlTextInfo(url, start, end));
         }
 
@@ -84,7 +84,7 @@ public class UrlTextInfo
             int start = spannableString.getSpanStart(urlSpan);
             int end = spannableString.getSpanEnd(urlSpan);
             String url = urlSpan.getURL();
-            LogUtil2.d2(TAG, "parseTextByURLSpan, start:" + start + ", end:" + end + ", url:" + url);
+            HamletLogUtil.d2(TAG, "parseTextByURLSpan, start:" + start + ", end:" + end + ", url:" + url);
             result.add(new UrlTextInfo(url, start, end));
         }
 

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import com.jalrofen.together.profile.data.ProfileTitleResponse;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -297,7 +297,7 @@ public class UserInfo implements Serializable {
             int result = jsonObject.optJSONObject("general").optInt("canCloneAvatar");
             return result;
         } catch (Throwable t) {
-            LogUtil2.e2(CommonUtil.addAppPrefix("UserInfo"), "getAvatarCloneSetting error");
+            HamletLogUtil.e2(CommonUtil.addAppPrefix("UserInfo"), "getAvatarCloneSetting error");
             return 1;
         }
     }

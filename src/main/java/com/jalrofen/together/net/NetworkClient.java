@@ -22,7 +22,7 @@ import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ParameterizedTypeImpl;
 import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
@@ -137,7 +137,7 @@ public class NetworkClient {
             }
         } catch (Throwable th) {
             // Log any errors that occur while updating the JWT
-            LogUtil2.eWithThrowable(TAG, "updateJWTFromResponse", th);
+            HamletLogUtil.eWithThrowable(TAG, "updateJWTFromResponse", th);
         }
     }
 
@@ -148,11 +148,11 @@ public class NetworkClient {
     public static <T> void uploadFile(String url, String path, String description, Map<String, String> headers, final ResultCallback<T> callback) {
         // 1. 校验file
         if (TextUtils.isEmpty(path)) {
-            LogUtil2.e2(TAG, "uploadFile, path empty");
+            HamletLogUtil.e2(TAG, "uploadFile, path empty");
         } else {
             final File file = new File(path);
             if (!file.exists()) {
-                LogUtil2.e2(TAG, "uploadFile, file not exist: " + file);
+                HamletLogUtil.e2(TAG, "uploadFile, file not exist: " + file);
             } else {
                 HamletRetrofitApi apiService = createApi(url);
                 // 2. 处理request相关逻辑
@@ -174,7 +174,7 @@ public class NetworkClient {
                     // The name is URL-encoded as UTF-8, e.g. "a b.png" becomes "a+b.png".
                     filePart = MultipartBody.Part.createFormData("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody);
                 } catch (UnsupportedEncodingException e) {
-                    LogUtil2.e2(TAG, " encode fail " + e.getMessage());
+                    HamletLogUtil.e2(TAG, " encode fail " + e.getMessage());
                 }
 
                 enqueueCall(apiService.uploadFile(false, url, headerList, filePart, descriptionBody), callback);
@@ -390,7 +390,7 @@ public class NetworkClient {
     private static <T> void handleFailure(final Call<String> call, final ResultCallback<T> callback, Throwable th) {
         final String stackTraceString = Log.getStackTraceString(th);
         final String requestUrl = getRequestUrl(call);
-        LogUtil2.e2(TAG, "onFailure, url:" + requestUrl + ", throwable:" + stackTraceString);
+        HamletLogUtil.e2(TAG, "onFailure, url:" + requestUrl + ", throwable:" + stackTraceString);
         reportRequestError(requestUrl, -9999, stackTraceString, "");
         if (callback != null) {
             callback.onFailure(null, -9999, stackTraceString);
@@ -406,7 +406,7 @@ public class NetworkClient {
         final String methodName = getMethodName(call);
         // 1. 校验
         if (ssResponse == null) {
-            LogUtil2.e2(TAG, "onResponse ssResponse == null");
+            HamletLogUtil.e2(TAG, "onResponse ssResponse == null");
             reportRequestError(requestUrl, -6001, "ssResponse == null", "");
             if (callback != null) {
                 ThreadUtil.runOnMainThread(new Runnable() {
@@ -435,8 +435,8 @@ public class NetworkClient {
                     }
                 }
             }
-            LogUtil2.d2(TAG, requestUrl + " onResponse, method:" + methodName + ", code:" + code + "\n header: " + loggedHeaders);
-            LogUtil2.d2(TAG, requestUrl + " rawData: " + body);
+            HamletLogUtil.d2(TAG, requestUrl + " onResponse, method:" + methodName + ", code:" + code + "\n header: " + loggedHeaders);
+            HamletLogUtil.d2(TAG, requestUrl + " rawData: " + body);
         }
         // A non-2xx reply passes the HTTP status as the code, e.g. 500, with null data.
         if (!isSuccessful) {
@@ -464,7 +464,7 @@ public class NetworkClient {
         try {
             result = (BaseResponse) JsonUtil.decodeJsonType(body, parameterizedType);
         } catch (Throwable th) {
-            LogUtil2.eWithThrowable(TAG, "onResponse, parse BaseResponse error", th);
+            HamletLogUtil.eWithThrowable(TAG, "onResponse, parse BaseResponse error", th);
         }
         final BaseResponse parsed = result;
         // 3.2 统一处理数据

@@ -2,7 +2,7 @@ package com.jalrofen.together.net;
 
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class PendingNetCalls {
         if (replaying || !UserManager.loginInProgress) {
             return false;
         }
-        LogUtil2.d2(TAG, "queue " + method + " " + url);
+        HamletLogUtil.d2(TAG, "queue " + method + " " + url);
         pending.add(new PendingCall(method, url, params, headers, (ResultCallback<Object>) callback));
         return true;
     }
@@ -72,7 +72,7 @@ public class PendingNetCalls {
                         NetworkClient.delete(call.url, call.params, call.headers, call.callback);
                         break;
                     default:
-                        LogUtil2.e2(TAG, "replay, unknown method " + call.method);
+                        HamletLogUtil.e2(TAG, "replay, unknown method " + call.method);
                 }
             }
         } finally {

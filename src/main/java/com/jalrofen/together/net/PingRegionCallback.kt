@@ -1,16 +1,16 @@
 package com.jalrofen.together.net
 
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import org.json.JSONObject
 
 class PingRegionCallback(private val callback: ResultCallback<JSONObject>?) : ResultCallback<JSONObject> {
     override fun onFailure(data: JSONObject?, code: Int, message: String) {
-        LogUtil2.e2(ServerPingManager.tag, "handleRegion onFailure")
+        HamletLogUtil.e2(ServerPingManager.tag, "handleRegion onFailure")
         callback?.onFailure(data, code, message)
     }
 
     override fun onSuccess(data: JSONObject?, code: Int, message: String) {
-        LogUtil2.d2(ServerPingManager.tag, "handleRegion onSuccess")
+        HamletLogUtil.d2(ServerPingManager.tag, "handleRegion onSuccess")
         data?.let {
             ServerPingManager.parsePings(it)
         }

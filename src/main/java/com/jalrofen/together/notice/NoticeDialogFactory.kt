@@ -27,7 +27,7 @@ import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.JsonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.TimeUtil
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.view.dialog.NoticeDialog
@@ -187,7 +187,7 @@ object NoticeDialogFactory {
 
                                 override fun onFailure(data: Any?, code: Int, msg: String?) {
                                     dialog.dismiss()
-                                    LogUtil2.e2(
+                                    HamletLogUtil.e2(
                                         "hamlet:NoticeDialogFactory",
                                         "room reject fail, code=$code, msg=$msg"
                                     )
@@ -214,7 +214,7 @@ object NoticeDialogFactory {
 
                                 override fun onFailure(data: Any?, code: Int, msg: String?) {
                                     dialog.dismiss()
-                                    LogUtil2.e2(
+                                    HamletLogUtil.e2(
                                         "hamlet:NoticeDialogFactory",
                                         "room approve fail, code=$code, msg=$msg"
                                     )

@@ -15,7 +15,7 @@ import com.jalrofen.together.util.FollowUtil
 import com.jalrofen.together.util.FragmentShellProxy
 import com.jalrofen.together.util.FriendManager
 import com.jalrofen.together.util.JsonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.view.dialog.NoticeDialog
 
 object NoticeDialogFactory2 {
@@ -63,7 +63,7 @@ object NoticeDialogFactory2 {
                 dialog = builder.build()
                 dialog!!.setOnContentClickListener { v -> onFollowIconClick(activity, v) }
             }
-            else -> LogUtil2.e2("hamlet:NoticeDialogFactory", "can not find follow sub_type")
+            else -> HamletLogUtil.e2("hamlet:NoticeDialogFactory", "can not find follow sub_type")
         }
         return dialog
     }
@@ -211,7 +211,7 @@ object NoticeDialogFactory2 {
                 }
                 dialog.setOnContentClickListener { v -> onFriendIconClick(activity, v) }
             }
-            else -> LogUtil2.e2("hamlet:NoticeDialogFactory", "can not find friend sub_type")
+            else -> HamletLogUtil.e2("hamlet:NoticeDialogFactory", "can not find friend sub_type")
         }
         return dialog
     }
@@ -224,7 +224,7 @@ object NoticeDialogFactory2 {
     ) {
         HamletApi.postNotice(notification.global_id, "decline", 1, object : ResultCallback<Any?> {
             override fun onFailure(data: Any?, code: Int, msg: String?) {
-                LogUtil2.e2("hamlet:NoticeDialogFactory", "reject friend apply fail")
+                HamletLogUtil.e2("hamlet:NoticeDialogFactory", "reject friend apply fail")
             }
 
             override fun onSuccess(data: Any?, code: Int, msg: String?) {
@@ -258,7 +258,7 @@ object NoticeDialogFactory2 {
                 1,
                 object : ResultCallback<Any?> {
                     override fun onFailure(data: Any?, code: Int, msg: String?) {
-                        LogUtil2.e2("hamlet:NoticeDialogFactory", "accept friend apply fail")
+                        HamletLogUtil.e2("hamlet:NoticeDialogFactory", "accept friend apply fail")
                     }
 
                     override fun onSuccess(data: Any?, code: Int, msg: String?) {

@@ -9,7 +9,7 @@ import com.jalrofen.together.model.Notification
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.ThreadUtil
 import com.jalrofen.together.view.dialog.NoticeDialog
 import java.lang.ref.WeakReference
@@ -25,7 +25,7 @@ object NoticeManager {
     class UnreadCheckCallback(private val callback: com.jalrofen.together.notice.ResultCallback) : ResultCallback<NoticeBriefList> {
         override fun onSuccess(data: NoticeBriefList?, code: Int, msg: String?) {
             if (data != null) {
-                LogUtil2.d2(NoticeManager.TAG, data.toString())
+                HamletLogUtil.d2(NoticeManager.TAG, data.toString())
                 var flag = false
                 for (entry in data.briefs.entries) {
                     if (entry.value.unread_count > 0) {
@@ -39,7 +39,7 @@ object NoticeManager {
         }
 
         override fun onFailure(data: NoticeBriefList?, code: Int, msg: String?) {
-            LogUtil2.e2(NoticeManager.TAG, "getNoticeBrief fail, code=$code, msg=$msg")
+            HamletLogUtil.e2(NoticeManager.TAG, "getNoticeBrief fail, code=$code, msg=$msg")
             callback.onResult(false)
         }
     }
@@ -55,7 +55,7 @@ object NoticeManager {
     class AddNoticeTask(private val notice: Notice) : Runnable {
         override fun run() {
             if (coldDownTime != null && System.currentTimeMillis() - coldDownTime!! < 60000L) {
-                LogUtil2.d2(
+                HamletLogUtil.d2(
                     NoticeManager.TAG,
                     "cold down,can not add message until " + (60000L - (System.currentTimeMillis() - coldDownTime!!))
                 )
@@ -88,7 +88,7 @@ object NoticeManager {
                 }
             } else {
                 coldDownTime = System.currentTimeMillis()
-                LogUtil2.d2(NoticeManager.TAG, "can not add more ")
+                HamletLogUtil.d2(NoticeManager.TAG, "can not add more ")
             }
         }
     }
@@ -116,7 +116,7 @@ object NoticeManager {
     }
 
     fun clear() {
-        LogUtil2.d2(TAG, "clearNoticeList")
+        HamletLogUtil.d2(TAG, "clearNoticeList")
         noticeList.clear()
     }
 
@@ -140,7 +140,7 @@ object NoticeManager {
      * receive notification and queue it as a notice
      */
     fun receiveNotification(notification: Notification?) {
-        LogUtil2.i2(TAG, "receiveNotification: $notification")
+        HamletLogUtil.i2(TAG, "receiveNotification: $notification")
         if (notification != null) {
             EventBus.getDefault().post(NoticeEvent())
 

@@ -3,7 +3,7 @@ package com.jalrofen.together.opengl;
 import android.opengl.EGL14;
 
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -33,29 +33,29 @@ public class EglContextHolder {
      */
     public static void recordEgl10Context() {
         if (egl10Context != EGL10.EGL_NO_CONTEXT) {
-            LogUtil2.d2(logTag, "recordEGL10Context skip, already set sUnityEGL10Context");
+            HamletLogUtil.d2(logTag, "recordEGL10Context skip, already set sUnityEGL10Context");
             return;
         }
-        LogUtil2.d2(logTag, "recordEGL10Context start");
+        HamletLogUtil.d2(logTag, "recordEGL10Context start");
 
         EGL10 egl = (EGL10) EGLContext.getEGL();
         egl10Context = egl.eglGetCurrentContext();
         // The field stays EGL_NO_CONTEXT on failure, so a later call will try again.
         if (egl10Context == EGL10.EGL_NO_CONTEXT) {
-            LogUtil2.e2(logTag, "recordEGL10Context, EGLContext not found");
+            HamletLogUtil.e2(logTag, "recordEGL10Context, EGLContext not found");
             return;
         }
-        LogUtil2.d2(logTag, "recordEGL10Context:" + egl10Context);
+        HamletLogUtil.d2(logTag, "recordEGL10Context:" + egl10Context);
 
         // 取当前 context 所用的 EGLConfig
         EGLDisplay display = egl.eglGetCurrentDisplay();
         if (display == EGL10.EGL_NO_DISPLAY) {
-            LogUtil2.e2(logTag, "recordEGL10Context, EGLDisplay not found");
+            HamletLogUtil.e2(logTag, "recordEGL10Context, EGLDisplay not found");
             return;
         }
         int[] configId = new int[1];
         if (!egl.eglQueryContext(display, egl10Context, EGL10.EGL_CONFIG_ID, configId)) {
-            LogUtil2.e2(logTag, "recordEGL10Context, query EGLConfig id failed");
+            HamletLogUtil.e2(logTag, "recordEGL10Context, query EGLConfig id failed");
             return;
         }
         int[] numConfigs = new int[1];
@@ -63,11 +63,11 @@ public class EglContextHolder {
         int[] attribs = {EGL10.EGL_CONFIG_ID, configId[0], EGL10.EGL_NONE};
         // Asks for at most one config; only configs[0] is kept.
         if (!egl.eglChooseConfig(display, attribs, configs, 1, numConfigs)) {
-            LogUtil2.e2(logTag, "recordEGL10Context, get EGLConfig failed");
+            HamletLogUtil.e2(logTag, "recordEGL10Context, get EGLConfig failed");
             return;
         }
         egl10Config = configs[0];
-        LogUtil2.d2(logTag, "recordEGL10Context, EGLConfig:" + egl10Config);
+        HamletLogUtil.d2(logTag, "recordEGL10Context, EGLConfig:" + egl10Config);
     }
 
     /**
@@ -75,27 +75,27 @@ public class EglContextHolder {
      */
     public static void recordEgl14Context() {
         if (egl14Context != EGL14.EGL_NO_CONTEXT) {
-            LogUtil2.d2(logTag, "recordEGL14Context skip, already set sUnityEGLContext");
+            HamletLogUtil.d2(logTag, "recordEGL14Context skip, already set sUnityEGLContext");
             return;
         }
-        LogUtil2.d2(logTag, "recordEGL14Context start");
+        HamletLogUtil.d2(logTag, "recordEGL14Context start");
 
         egl14Context = EGL14.eglGetCurrentContext();
         if (egl14Context == EGL14.EGL_NO_CONTEXT) {
-            LogUtil2.e2(logTag, "recordEGL14Context, EGLContext not found");
+            HamletLogUtil.e2(logTag, "recordEGL14Context, EGLContext not found");
             return;
         }
-        LogUtil2.d2(logTag, "recordEGL14Context:" + egl14Context);
+        HamletLogUtil.d2(logTag, "recordEGL14Context:" + egl14Context);
 
         // 取当前 context 所用的 EGLConfig
         android.opengl.EGLDisplay display = EGL14.eglGetCurrentDisplay();
         if (display == EGL14.EGL_NO_DISPLAY) {
-            LogUtil2.e2(logTag, "recordEGL14Context, EGLDisplay not found");
+            HamletLogUtil.e2(logTag, "recordEGL14Context, EGLDisplay not found");
             return;
         }
         int[] configId = new int[1];
         if (!EGL14.eglQueryContext(display, egl14Context, EGL14.EGL_CONFIG_ID, configId, 0)) {
-            LogUtil2.e2(logTag, "recordEGL14Context, query EGLConfig id failed");
+            HamletLogUtil.e2(logTag, "recordEGL14Context, query EGLConfig id failed");
             return;
         }
         int[] numConfigs = new int[1];
@@ -103,11 +103,11 @@ public class EglContextHolder {
         int[] attribs = {EGL14.EGL_CONFIG_ID, configId[0], EGL14.EGL_NONE};
         // The zero arguments are the array offsets; at most one config is requested.
         if (!EGL14.eglChooseConfig(display, attribs, 0, configs, 0, 1, numConfigs, 0)) {
-            LogUtil2.e2(logTag, "recordEGL14Context, get EGLConfig failed");
+            HamletLogUtil.e2(logTag, "recordEGL14Context, get EGLConfig failed");
             return;
         }
         egl14Config = configs[0];
-        LogUtil2.d2(logTag, "recordEGL14Context, EGLConfig:" + egl14Config);
+        HamletLogUtil.d2(logTag, "recordEGL14Context, EGLConfig:" + egl14Config);
     }
 
 }

@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -110,7 +110,7 @@ public class ShareContextGLSurfaceView extends GLSurfaceView {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             int textureId = this.textureId.getAsInt();
             if (textureId == 0) {
-                LogUtil2.d2(logTag, "no texture to draw");
+                HamletLogUtil.d2(logTag, "no texture to draw");
                 return;
             }
             GLES20.glUseProgram(program);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -141,7 +141,7 @@ public class ShareContextGLTextureView extends TextureView implements TextureVie
         EGLConfig[] configs = new EGLConfig[1];
         int[] count = new int[1];
         if (!egl.eglChooseConfig(display, configAttributes, configs, 1, count) || count[0] == 0) {
-            LogUtil2.e2(logTag, "no EGLConfig");
+            HamletLogUtil.e2(logTag, "no EGLConfig");
             return;
         }
         context = egl.eglCreateContext(display, configs[0], sharedContext,
@@ -149,7 +149,7 @@ public class ShareContextGLTextureView extends TextureView implements TextureVie
         eglSurface = egl.eglCreateWindowSurface(display, configs[0], surface, null);
         if (eglSurface == null || eglSurface == EGL10.EGL_NO_SURFACE
                 || !egl.eglMakeCurrent(display, eglSurface, eglSurface, context)) {
-            LogUtil2.e2(logTag, "eglMakeCurrent failed: " + egl.eglGetError());
+            HamletLogUtil.e2(logTag, "eglMakeCurrent failed: " + egl.eglGetError());
             if (eglSurface != null && eglSurface != EGL10.EGL_NO_SURFACE) {
                 egl.eglDestroySurface(display, eglSurface);
             }

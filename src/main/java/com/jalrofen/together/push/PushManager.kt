@@ -10,7 +10,7 @@ import com.jalrofen.together.router.Route
 import com.jalrofen.together.router.parseUrl
 import com.jalrofen.together.session.UserSession
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import org.json.JSONObject
 
 object PushManager {
@@ -32,7 +32,7 @@ object PushManager {
     fun handlePushRoute(url: String?) {
         // Pushes are dropped entirely while the game activity is on top.
         if (HamletApplication.getInstance().currentActivity != null && HamletApplication.getInstance().currentActivity is UnityActivity) {
-            LogUtil2.d2(logTag, "in game，do not need to deal with push")
+            HamletLogUtil.d2(logTag, "in game，do not need to deal with push")
             return
         }
         if (url != null && url.isNotEmpty()) {

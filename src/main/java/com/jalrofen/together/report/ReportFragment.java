@@ -45,7 +45,7 @@ import com.jalrofen.together.replay.ReplayRecorder;
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.PermissionUtil;
 import com.jalrofen.together.util.StringWidthUtil;
 import com.jalrofen.together.util.ToastUtil;
@@ -201,13 +201,13 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         HamletApi.createReportUpload(new ResultCallback<String>() {
             @Override
             public void onFailure(@Nullable String headInfo, int code, String msg) {
-                LogUtil2.e2(logTag, "requestUploadHeadInfo fail");
+                HamletLogUtil.e2(logTag, "requestUploadHeadInfo fail");
             }
 
             @Override
             public void onSuccess(@Nullable String headInfo, int code, String msg) {
                 if (!TextUtils.isEmpty(headInfo)) {
-                    LogUtil2.d2(logTag, "requestUploadHeadInfo = " + headInfo);
+                    HamletLogUtil.d2(logTag, "requestUploadHeadInfo = " + headInfo);
                     uploadHeadInfo = headInfo;
                 }
             }
@@ -262,7 +262,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             public void onFailure(@Nullable Object result, int code, String msg) {
                 showLoading(false);
                 ToastUtil.showToastWithDuration(getContext(), getString(2131888192), 1);
-                LogUtil2.e2(logTag, "submitReport fail, code=" + code + ", msg=" + msg);
+                HamletLogUtil.e2(logTag, "submitReport fail, code=" + code + ", msg=" + msg);
                 trackReportResult(false, msg);
             }
 
@@ -289,14 +289,14 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             HamletApi.createReportUpload(new ResultCallback<String>() {
                 @Override
                 public void onFailure(@Nullable String headInfo, int code, String msg) {
-                    LogUtil2.e2(logTag, "uploadRecord requestUploadHeadInfo fail");
+                    HamletLogUtil.e2(logTag, "uploadRecord requestUploadHeadInfo fail");
                     submitReport();
                 }
 
                 @Override
                 public void onSuccess(@Nullable String headInfo, int code, String msg) {
                     if (!TextUtils.isEmpty(headInfo)) {
-                        LogUtil2.d2(logTag, "uploadRecord requestUploadHeadInfo = " + headInfo);
+                        HamletLogUtil.d2(logTag, "uploadRecord requestUploadHeadInfo = " + headInfo);
                         uploadHeadInfo = headInfo;
 
                         UploadConfig uploadConfig = new UploadConfig(replay.getVideoPath(), UploadResType.REPORT_RES, new IUploadListener() {
@@ -332,7 +332,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                     if (selectedUpload != null) {
                         selectedUpload.setUri(data.getData());
                         selectedUpload.setMimeType(data.getType());
-                        LogUtil2.d2(logTag, "media uri = " + imageUri + ",mime = " + data.getType());
+                        HamletLogUtil.d2(logTag, "media uri = " + imageUri + ",mime = " + data.getType());
                     }
                     break;
             }

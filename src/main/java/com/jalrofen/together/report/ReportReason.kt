@@ -1,6 +1,6 @@
 package com.jalrofen.together.report
 
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import org.json.JSONObject
 
 data class ReportReason(
@@ -16,7 +16,7 @@ data class ReportReason(
             val actionInfo = JSONObject(option).optJSONObject("action")
             return actionInfo?.optString("action_type") ?: ""
         } catch (e: Exception) {
-            LogUtil2.eWithThrowable(ReportDefine.TAG,e.message,e)
+            HamletLogUtil.eWithThrowable(ReportDefine.TAG,e.message,e)
         }
         return ""
     }
@@ -30,7 +30,7 @@ data class ReportReason(
             val actionParam = actionInfo?.optJSONObject("action_params")
             return actionParam?.optString("url") ?: ""
         } catch (e: Exception) {
-            LogUtil2.eWithThrowable(ReportDefine.TAG,e.message,e)
+            HamletLogUtil.eWithThrowable(ReportDefine.TAG,e.message,e)
         }
         return ""
     }

@@ -6,7 +6,7 @@ import com.jalrofen.together.model.UploadConfig
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import java.io.File
 import java.io.RandomAccessFile
 
@@ -31,7 +31,7 @@ class UploadTask(private val uploadConfig: UploadConfig) {
     fun upload() {
         val file = File(uploadConfig.filePath)
         val length = file.length()
-        LogUtil2.d2(tag, "len=$length")
+        HamletLogUtil.d2(tag, "len=$length")
         if (file.length() > maxFileSize) {
             try {
                 val byteBuffList = ArrayList<ByteArray>()
@@ -95,7 +95,7 @@ class UploadTask(private val uploadConfig: UploadConfig) {
                 // Read errors and a null uploadHeadInfo end up here; they are logged, and the
                 // listener gets -1.
                 e.printStackTrace()
-                LogUtil2.e2(tag, e.message)
+                HamletLogUtil.e2(tag, e.message)
                 listener.onUploadResult(ReportUploadResult(-1, null))
             }
         } else uploadSingle()
@@ -165,7 +165,7 @@ class UploadTask(private val uploadConfig: UploadConfig) {
                 byteBuffList[index], index + 1, uploadId, uploadConfig.uploadHeadInfo,
                 object : ResultCallback<Any> {
                     override fun onSuccess(t: Any?, code: Int, msg: String?) {
-                        LogUtil2.d2(
+                        HamletLogUtil.d2(
                             tag,
                             "multiPartUpload success $index/${byteBuffList.size},taskId=${uploadId}"
                         )
@@ -174,7 +174,7 @@ class UploadTask(private val uploadConfig: UploadConfig) {
 
                     override fun onFailure(t: Any?, code: Int, msg: String?) {
                         //终止上传
-                        LogUtil2.e2(
+                        HamletLogUtil.e2(
                             tag,
                             "multiPartUpload fail $index/${byteBuffList.size},taskId=${uploadId}"
                         )
@@ -204,7 +204,7 @@ class UploadTask(private val uploadConfig: UploadConfig) {
                 }
 
                 override fun onFailure(t: String?, code: Int, msg: String?) {
-                    LogUtil2.e2(tag, "uploadSingleData fail code=$code,msg=$msg")
+                    HamletLogUtil.e2(tag, "uploadSingleData fail code=$code,msg=$msg")
                     listener.onUploadResult(ReportUploadResult(code, null))
                 }
             })

@@ -7,7 +7,7 @@ import android.view.View;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.model.UnityAlertButton;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.dialog.MessageDialog;
 
@@ -31,12 +31,12 @@ public class GameAlertHolder {
 
   public static void closeAlert(String id) {
     if (TextUtils.isEmpty(id)) {
-      LogUtil2.e2(TAG, "closeGameAlert, id empty");
+      HamletLogUtil.e2(TAG, "closeGameAlert, id empty");
       return;
     }
     MessageDialog target = alertDialogs.get(id);
     if (target == null) {
-      LogUtil2.e2(TAG, "closeGameAlert, dialog null");
+      HamletLogUtil.e2(TAG, "closeGameAlert, dialog null");
       return;
     }
     if (target.isShowing()) {

@@ -8,7 +8,7 @@ import com.jalrofen.together.model.Avatar
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.room.GameController
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.view.SysNewAvatarView
 import com.jalrofen.together.view.dialog.AvatarDialog
 import org.json.JSONArray
@@ -82,14 +82,14 @@ class MailRoute : RouteHandler {
         ResultCallback<Avatar?> {
         override fun onSuccess(avatar: Avatar?, code: Int, msg: String) {
             if (null != avatar) {
-                LogUtil2.d2("MailRoute", avatar.toString())
+                HamletLogUtil.d2("MailRoute", avatar.toString())
                 mSysNewAvatarView.setAvatar(avatar)
                 mSysNewAvatarView.setGlobalId(globalId)
             }
         }
 
         override fun onFailure(avatar: Avatar?, code: Int, msg: String) {
-            LogUtil2.e2("MailRoute", "get new sys avatar info fail ")
+            HamletLogUtil.e2("MailRoute", "get new sys avatar info fail ")
         }
     }
 
@@ -103,14 +103,14 @@ class MailRoute : RouteHandler {
         ResultCallback<Avatar?> {
         override fun onSuccess(avatar: Avatar?, code: Int, msg: String) {
             if (null != avatar) {
-                LogUtil2.d2("MailRoute", avatar.toString())
+                HamletLogUtil.d2("MailRoute", avatar.toString())
                 mDialog.setAvatar(avatar)
                 mDialog.setGlobalId(globalId)
             }
         }
 
         override fun onFailure(avatar: Avatar?, code: Int, msg: String) {
-            LogUtil2.e2("MailRoute", "get new sys avatar info fail ")
+            HamletLogUtil.e2("MailRoute", "get new sys avatar info fail ")
         }
     }
 }

@@ -3,7 +3,7 @@ package com.jalrofen.together.router
 import android.net.Uri
 import android.text.TextUtils
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 
 val TAG: String = CommonUtil.addLogPrefix("RouteUrlParser")
 
@@ -14,7 +14,7 @@ fun parseUrl(url: String, callback: RouteListener) {
     // Drops the leading '/', so path "/openWebView" gives the method "openWebView".
     val methodName = path?.takeIf { it.isNotEmpty() }?.substring(1)
     if (methodName == null) {
-        LogUtil2.e2(TAG, "path is null")
+        HamletLogUtil.e2(TAG, "path is null")
         return
     }
     val params = hashMapOf<String, Any>()
@@ -36,7 +36,7 @@ fun parseUrl(url: String): Route? {
     } else {
         val path = uri.path
         if (path.isNullOrEmpty()) {
-            LogUtil2.e2(TAG, "path is null")
+            HamletLogUtil.e2(TAG, "path is null")
             return null
         }
         val params = hashMapOf<String, Any>()

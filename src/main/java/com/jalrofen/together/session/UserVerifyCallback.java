@@ -21,7 +21,7 @@ import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.router.CallType;
 import com.jalrofen.together.router.MethodRoute;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.TimeUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.dialog.MessageDialog;
@@ -45,7 +45,7 @@ class UserVerifyCallback implements ResultCallback<UserVerifyInfo> {
 
     @Override
     public void onSuccess(UserVerifyInfo data, int code, String message) {
-        LogUtil2.d2(UserManager.getTag(), "verifyUser success");
+        HamletLogUtil.d2(UserManager.getTag(), "verifyUser success");
         String ban_type = data.ban_type;
         String ban_state = data.ban_state;
         // Ban checks run only when both fields are present. Any other combination falls through to
@@ -151,7 +151,7 @@ class UserVerifyCallback implements ResultCallback<UserVerifyInfo> {
     @Override
     public void onFailure(UserVerifyInfo data, int code, String message) {
 
-        LogUtil2.e2(UserManager.getTag(), "verifyUser failed, code:" + code + ", message:" + message);
+        HamletLogUtil.e2(UserManager.getTag(), "verifyUser failed, code:" + code + ", message:" + message);
         // Reports the failure, then restarts at the login screen with a cleared task.
         if (code == Constants.errCodeNeg1001) {
             if (callback != null) callback.onFailure(code, message);

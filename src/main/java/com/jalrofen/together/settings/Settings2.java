@@ -9,7 +9,7 @@ import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.PreferenceUtil;
 
 import java.util.Objects;
@@ -43,9 +43,9 @@ public class Settings2 {
       // A missing key yields "", and new JSONObject("") throws JSONException. That is caught
       // below, and settings stays empty.
       settings = new JSONObject(preferences.getString("sp_key_settings", ""));
-      LogUtil2.d2(TAG, "checkSettings hamletSettings: " + settings);
+      HamletLogUtil.d2(TAG, "checkSettings hamletSettings: " + settings);
     } catch (Exception e) {
-      LogUtil2.eWithThrowable(TAG, "checkSettings Exception", e);
+      HamletLogUtil.eWithThrowable(TAG, "checkSettings Exception", e);
     }
   }
 
@@ -85,7 +85,7 @@ public class Settings2 {
     HamletApi.reportDeviceInfo(new ResultCallback<Object>() {
       @Override
       public void onFailure(@Nullable Object response, int errCode, String errMsg) {
-        LogUtil2.e2(getTag(), "requestSettings onFailure");
+        HamletLogUtil.e2(getTag(), "requestSettings onFailure");
         callback.onSettingsFailed();
       }
 
@@ -105,14 +105,14 @@ public class Settings2 {
             // commit writes synchronously, so the cache is saved before onSettingsLoaded runs.
             edit.commit();
 
-            LogUtil2.d2(getTag(), "hamletSettings: " + settings);
+            HamletLogUtil.d2(getTag(), "hamletSettings: " + settings);
             callback.onSettingsLoaded();
           } catch (Exception e) {
-            LogUtil2.eWithThrowable(getTag(), "requestSettings Exception", e);
+            HamletLogUtil.eWithThrowable(getTag(), "requestSettings Exception", e);
             callback.onSettingsFailed();
           }
         } else {
-          LogUtil2.e2(getTag(), "requestSettings data == null");
+          HamletLogUtil.e2(getTag(), "requestSettings data == null");
           callback.onSettingsFailed();
         }
       }

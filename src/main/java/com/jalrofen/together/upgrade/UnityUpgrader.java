@@ -12,7 +12,7 @@ import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.settings.Settings2;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.view.dialog.MessageDialog;
 
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class UnityUpgrader {
      * before any dialog or download starts.
      */
     public static void checkUnityUpgrade(Context context, boolean doUnityUpgrade, UpgradeCallback callback) {
-        LogUtil2.d2(logTag, "checkUnityUpgrade, context:" + context + ", doUnityUpgrade:" + doUnityUpgrade);
+        HamletLogUtil.d2(logTag, "checkUnityUpgrade, context:" + context + ", doUnityUpgrade:" + doUnityUpgrade);
         // 1) 获取 versionInfo
         JSONObject unityVersionObj = Settings2.getJsonObject("unity_asset_update");
         // The default "0.0.0" also serves as the "missing" marker checked below.
@@ -130,18 +130,18 @@ public class UnityUpgrader {
         Map<String, Object> versionInfo = new HashMap<>();
         versionInfo.put("version", remoteVersion);
         versionInfo.put("assets", assets);
-        LogUtil2.d2(logTag, "checkUnityUpgrade, fetch new version: " + remoteVersion);
+        HamletLogUtil.d2(logTag, "checkUnityUpgrade, fetch new version: " + remoteVersion);
 
         // A remote version that is really "0.0.0" is treated the same as a failed fetch.
         if (remoteVersion.equals("0.0.0") || assets == null) {
-            LogUtil2.e2(logTag, "checkUnityUpgrade, fetch version info failed");
+            HamletLogUtil.e2(logTag, "checkUnityUpgrade, fetch version info failed");
             callback.onError();
             return;
         }
 
         // The local version is read only after the remote info passes the check above.
         localVersion = CommonUtil.syncLocalVersion();
-        LogUtil2.d2(logTag, "checkUnityUpgrade, get local version: " + localVersion);
+        HamletLogUtil.d2(logTag, "checkUnityUpgrade, get local version: " + localVersion);
 
         if (doUnityUpgrade) {
             // Report codes are sent only when doUnityUpgrade is true.
@@ -151,7 +151,7 @@ public class UnityUpgrader {
         // A malformed version string on either side counts as "not lower", so it takes the
         // no-upgrade branch.
         if (isVersionLower(localVersion, remoteVersion)) {
-            LogUtil2.d2(logTag, "checkUnityUpgrade, need upgrade");
+            HamletLogUtil.d2(logTag, "checkUnityUpgrade, need upgrade");
             callback.onNeedUpgrade(true);
 
             if (doUnityUpgrade) {
@@ -159,7 +159,7 @@ public class UnityUpgrader {
                 showUpgradeChoice(context, versionInfo, callback);
             }
         } else {
-            LogUtil2.d2(logTag, "checkUnityUpgrade, no need upgrade");
+            HamletLogUtil.d2(logTag, "checkUnityUpgrade, no need upgrade");
             callback.onNeedUpgrade(false);
 
             // Even when no upgrade is needed, this path still hands versionInfo to

@@ -107,7 +107,7 @@ public class CommonUtil {
             Uri uri = Uri.parse(url);
             return uri.getQueryParameter(key);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "getUrlParameter", e);
+            HamletLogUtil.eWithThrowable(logTag, "getUrlParameter", e);
             return null;
         }
     }
@@ -120,7 +120,7 @@ public class CommonUtil {
             ExifInterface exifInterface = new ExifInterface(imagePath);
             orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "getImageOrientation", e);
+            HamletLogUtil.eWithThrowable(logTag, "getImageOrientation", e);
         }
         return orientation;
     }
@@ -138,7 +138,7 @@ public class CommonUtil {
             int width = options.outWidth;
             int height = options.outHeight;
             int orientation = getImageOrientation(imagePath);
-            LogUtil2.d2(logTag, "getImageSize, orientation:" + orientation);
+            HamletLogUtil.d2(logTag, "getImageSize, orientation:" + orientation);
             int[] imageSize = null;
             // EXIF rotations of 90 or 270 mean the picture is shown turned, so width and height
             // are swapped to give the size as displayed.
@@ -149,7 +149,7 @@ public class CommonUtil {
             }
             return imageSize;
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "getImageSize", e);
+            HamletLogUtil.eWithThrowable(logTag, "getImageSize", e);
             return null;
         }
     }
@@ -166,13 +166,13 @@ public class CommonUtil {
             String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             return new int[] {parseIntSafe(width), parseIntSafe(height)};
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "getVideoSize", e);
+            HamletLogUtil.eWithThrowable(logTag, "getVideoSize", e);
             return new int[] {0, 0};
         } finally {
             try {
                 retriever.release();
             } catch (Throwable e) {
-                LogUtil2.eWithThrowable(logTag, "getVideoSize release", e);
+                HamletLogUtil.eWithThrowable(logTag, "getVideoSize release", e);
             }
         }
     }
@@ -184,7 +184,7 @@ public class CommonUtil {
             Bundle bundle = ai.metaData;
             bundle.putString("android.max_aspect", String.valueOf(maxAspect));
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "setMaxAspect", e);
+            HamletLogUtil.eWithThrowable(logTag, "setMaxAspect", e);
         }
     }
 
@@ -192,7 +192,7 @@ public class CommonUtil {
         if (context == null || view == null) {
             return;
         }
-        LogUtil2.d2(logTag, "hideSoftInput:" + view);
+        HamletLogUtil.d2(logTag, "hideSoftInput:" + view);
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -201,7 +201,7 @@ public class CommonUtil {
         if (context == null) {
             return;
         }
-        LogUtil2.d2(logTag, "hideSoftInput");
+        HamletLogUtil.d2(logTag, "hideSoftInput");
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -210,7 +210,7 @@ public class CommonUtil {
         if (context == null || view == null) {
             return;
         }
-        LogUtil2.d2(logTag, "showSoftInput:" + view);
+        HamletLogUtil.d2(logTag, "showSoftInput:" + view);
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
@@ -302,7 +302,7 @@ public class CommonUtil {
             cm.setPrimaryClip(mClipData);
             return true;
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "copyTextToClipboard", e);
+            HamletLogUtil.eWithThrowable(logTag, "copyTextToClipboard", e);
             return false;
         }
     }
@@ -354,7 +354,7 @@ public class CommonUtil {
         try {
             return Float.parseFloat(s);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "parseFloat", e);
+            HamletLogUtil.eWithThrowable(logTag, "parseFloat", e);
             return 0f;
         }
     }
@@ -395,7 +395,7 @@ public class CommonUtil {
             }
             return t;
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "getPingYin", e);
+            HamletLogUtil.eWithThrowable(logTag, "getPingYin", e);
             return "";
         }
 
@@ -506,7 +506,7 @@ public class CommonUtil {
         try {
             return Integer.parseInt(s);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "parseInt", e);
+            HamletLogUtil.eWithThrowable(logTag, "parseInt", e);
             return defaultValue;
         }
     }
@@ -518,7 +518,7 @@ public class CommonUtil {
         try {
             return Long.parseLong(s);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "parseLong", e);
+            HamletLogUtil.eWithThrowable(logTag, "parseLong", e);
             return 0;
         }
     }
@@ -748,7 +748,7 @@ public class CommonUtil {
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "open market fail", e);
+            HamletLogUtil.eWithThrowable(logTag, "open market fail", e);
             String channel = HamletEnvironment.getChannel();
             String url = "";
             switch (channel) {
@@ -821,7 +821,7 @@ public class CommonUtil {
             JSONObject jsonObject = new JSONObject(paramsMap);
             return jsonObject;
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "mapToJson", e);
+            HamletLogUtil.eWithThrowable(logTag, "mapToJson", e);
             return null;
         }
     }
@@ -850,10 +850,10 @@ public class CommonUtil {
                 LocaleList systemLocales = localeManager.getSystemLocales();
                 if(systemLocales != null && !systemLocales.isEmpty()) {
                     locale = systemLocales.get(0);
-                    LogUtil2.d2(logTag, "getLocale, use system locale:" + locale);
+                    HamletLogUtil.d2(logTag, "getLocale, use system locale:" + locale);
                 }
             } catch (Throwable e) {
-                LogUtil2.eWithThrowable(logTag, "getLocale", e);
+                HamletLogUtil.eWithThrowable(logTag, "getLocale", e);
             }
         }
         if(locale == null) {
@@ -923,7 +923,7 @@ public class CommonUtil {
             } else {
                 unityVersion = "0.0.0";
             }
-            LogUtil2.d2(logTag, "getUnityVersion:" + unityVersion);
+            HamletLogUtil.d2(logTag, "getUnityVersion:" + unityVersion);
         }
         return unityVersion;
     }
@@ -973,7 +973,7 @@ public class CommonUtil {
         ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
         // The version comes back as text, for example "3.2".
         String glEsVersion = configurationInfo.getGlEsVersion();
-        LogUtil2.d2(logTag, "getGLESVersion:" + glEsVersion);
+        HamletLogUtil.d2(logTag, "getGLESVersion:" + glEsVersion);
         return glEsVersion;
     }
 
@@ -1013,7 +1013,7 @@ public class CommonUtil {
         int localPrivacyVersion = PreferenceUtil.getCommonPreferences().getInt("local_privacy_version", 1);
         int serviceVersion = Settings2.getJsonObject("PrivacyVersion").optInt("serviceVersion", 1);
         int privacyVersion = Settings2.getJsonObject("PrivacyVersion").optInt("privacyVersion", 1);
-        LogUtil2.d2(logTag, "checkServicePrivacyUpdate localServiceVersion: " + localServiceVersion
+        HamletLogUtil.d2(logTag, "checkServicePrivacyUpdate localServiceVersion: " + localServiceVersion
                 + ", localPrivacyVersion: "+ localPrivacyVersion
                 + ", newServiceVersion: "+ serviceVersion
                 + ", newPrivacyVersion: "+ privacyVersion);
@@ -1106,17 +1106,17 @@ public class CommonUtil {
         int localPrivacyVersion = PreferenceUtil.getCommonPreferences().getInt("local_privacy_version", 1);
         int serviceVersion = Settings2.getJsonObject("PrivacyVersion").optInt("serviceVersion", 1);
         int privacyVersion = Settings2.getJsonObject("PrivacyVersion").optInt("privacyVersion", 1);
-        LogUtil2.d2(logTag, "passServicePrivacyUpdate localServiceVersion: " + localServiceVersion
+        HamletLogUtil.d2(logTag, "passServicePrivacyUpdate localServiceVersion: " + localServiceVersion
                 + ", localPrivacyVersion: "+ localPrivacyVersion
                 + ", newServiceVersion: "+ serviceVersion
                 + ", newPrivacyVersion: "+ privacyVersion);
         if(localServiceVersion < serviceVersion) {
             boolean serviceVersionUpdate = PreferenceUtil.getCommonPreferences().edit().putInt("local_service_version", serviceVersion).commit();
-            LogUtil2.d2(logTag, "serviceVersionUpdate: " + serviceVersionUpdate);
+            HamletLogUtil.d2(logTag, "serviceVersionUpdate: " + serviceVersionUpdate);
         }
         if(localPrivacyVersion < privacyVersion) {
             boolean privacyVersionUpdate = PreferenceUtil.getCommonPreferences().edit().putInt("local_privacy_version", privacyVersion).commit();
-            LogUtil2.d2(logTag, "privacyVersionUpdate: " + privacyVersionUpdate);
+            HamletLogUtil.d2(logTag, "privacyVersionUpdate: " + privacyVersionUpdate);
         }
     }
 
@@ -1203,7 +1203,7 @@ public class CommonUtil {
             }
             fragment.startActivityForResult(intent, requestCode);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "startChooseImage", e);
+            HamletLogUtil.eWithThrowable(logTag, "startChooseImage", e);
         }
     }
 
@@ -1219,7 +1219,7 @@ public class CommonUtil {
             }
             launcher.launch(intent);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "startChooseImage", e);
+            HamletLogUtil.eWithThrowable(logTag, "startChooseImage", e);
         }
     }
 
@@ -1239,7 +1239,7 @@ public class CommonUtil {
             intent.setData(uri);
             context.startActivity(intent);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "jumpToAppSetting", e);
+            HamletLogUtil.eWithThrowable(logTag, "jumpToAppSetting", e);
         }
     }
 
@@ -1274,7 +1274,7 @@ public class CommonUtil {
             Matcher matcher = pattern.matcher(str);
             return matcher.find();
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "isSpecialChar", e);
+            HamletLogUtil.eWithThrowable(logTag, "isSpecialChar", e);
             return false;
         }
     }

@@ -20,7 +20,7 @@ public class FileUtils {
         try (InputStream in = new FileInputStream(source)) {
             return copy(in, target);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(TAG, "copyFile", e);
+            HamletLogUtil.eWithThrowable(TAG, "copyFile", e);
             return false;
         }
     }
@@ -45,7 +45,7 @@ public class FileUtils {
         try (OutputStream out = new FileOutputStream(target)) {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(TAG, "saveBitmap", e);
+            HamletLogUtil.eWithThrowable(TAG, "saveBitmap", e);
             return false;
         }
     }
@@ -60,7 +60,7 @@ public class FileUtils {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return in != null && copy(in, target) ? target.getAbsolutePath() : null;
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(TAG, "saveUriToCache", e);
+            HamletLogUtil.eWithThrowable(TAG, "saveUriToCache", e);
             return null;
         }
     }

@@ -44,23 +44,23 @@ public class FragmentShellProxy {
    */
   private void addFragment() {
     if (TextUtils.isEmpty(fragmentClassName)) {
-      LogUtil2.e2(TAG, "addFragment, mFragmentClsName empty");
+      HamletLogUtil.e2(TAG, "addFragment, mFragmentClsName empty");
       return;
     }
     try {
       Class clsFromName = Class.forName(fragmentClassName);
       if (!Fragment.class.isAssignableFrom(clsFromName)) {
-        LogUtil2.e2(TAG, "class from FRAGMENT_CLASS_NAME is not a Fragment");
+        HamletLogUtil.e2(TAG, "class from FRAGMENT_CLASS_NAME is not a Fragment");
         return;
       }
       fragment = (Fragment) clsFromName.newInstance();
       fragment.setArguments(fragmentArgs);
     } catch (Throwable t) {
-      LogUtil2.eWithThrowable(TAG, "addFragment", t);
+      HamletLogUtil.eWithThrowable(TAG, "addFragment", t);
     }
 
     if (null == fragment) {
-      LogUtil2.e2(TAG, "addFragment, mFragment null");
+      HamletLogUtil.e2(TAG, "addFragment, mFragment null");
       return;
     }
 
@@ -75,7 +75,7 @@ public class FragmentShellProxy {
   }
 
   public void onCreate(Bundle savedInstanceState) {
-    LogUtil2.d2(TAG, "onCreate, savedInstanceState:" + savedInstanceState);
+    HamletLogUtil.d2(TAG, "onCreate, savedInstanceState:" + savedInstanceState);
     Bundle bundleForData = null;
     // Saved state is used only when it holds the class name; otherwise the launching intent's
     // extras are read, so they must be present.

@@ -39,7 +39,7 @@ public class ImageLoader {
                     .get();
             imagePath = cacheFile.getAbsolutePath();
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(tag, "getImageCachePath", e);
+            HamletLogUtil.eWithThrowable(tag, "getImageCachePath", e);
         }
         return imagePath;
     }
@@ -80,7 +80,7 @@ public class ImageLoader {
                     .apply(options)
                     .into(imageView);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(tag, "loadCircleImage", e);
+            HamletLogUtil.eWithThrowable(tag, "loadCircleImage", e);
         }
     }
 
@@ -113,7 +113,7 @@ public class ImageLoader {
             }
 
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(tag, "loadImageFile", e);
+            HamletLogUtil.eWithThrowable(tag, "loadImageFile", e);
         }
     }
 
@@ -121,7 +121,7 @@ public class ImageLoader {
         try {
             Glide.with(context).load(resId).into(imageView);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(tag, "loadImage", e);
+            HamletLogUtil.eWithThrowable(tag, "loadImage", e);
         }
     }
 
@@ -141,7 +141,7 @@ public class ImageLoader {
             }
             builder.into(imageView);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(tag, "loadImage", e);
+            HamletLogUtil.eWithThrowable(tag, "loadImage", e);
         }
     }
 
@@ -175,7 +175,7 @@ public class ImageLoader {
             }
             builder.into(imageView);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(tag, "loadImage", e);
+            HamletLogUtil.eWithThrowable(tag, "loadImage", e);
         }
     }
 
@@ -206,7 +206,7 @@ public class ImageLoader {
             }
 
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(tag, "loadImageFile", e);
+            HamletLogUtil.eWithThrowable(tag, "loadImageFile", e);
         }
     }
 
@@ -232,7 +232,7 @@ public class ImageLoader {
                     .into(imageView);
 
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(tag, "loadImageFile", e);
+            HamletLogUtil.eWithThrowable(tag, "loadImageFile", e);
         }
     }
 
@@ -262,7 +262,7 @@ public class ImageLoader {
                     .apply(options)
                     .into(imageView);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(tag, "loadRoundedCornerImage", e);
+            HamletLogUtil.eWithThrowable(tag, "loadRoundedCornerImage", e);
         }
     }
 

@@ -21,7 +21,7 @@ public class JsonUtil {
         try {
             typeObj = gson.fromJson(json, clazz);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(tag, "decode", e);
+            HamletLogUtil.eWithThrowable(tag, "decode", e);
         }
         return typeObj;
     }
@@ -31,7 +31,7 @@ public class JsonUtil {
         try {
             typeObj = gson.fromJson(json, type);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(tag, "decode", e);
+            HamletLogUtil.eWithThrowable(tag, "decode", e);
         }
         return typeObj;
     }
@@ -44,7 +44,7 @@ public class JsonUtil {
         try {
             json = gson.toJson(typeObj);
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(tag, "encode", e);
+            HamletLogUtil.eWithThrowable(tag, "encode", e);
         }
         return json;
     }

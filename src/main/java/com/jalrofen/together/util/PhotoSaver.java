@@ -34,7 +34,7 @@ public class PhotoSaver {
                 File file = Glide.with(appContext).asFile().load(url).submit().get();
                 saveFileToAlbum(appContext, file);
             } catch (Throwable e) {
-                LogUtil2.eWithThrowable(TAG, "savePhotoFromUrl", e);
+                HamletLogUtil.eWithThrowable(TAG, "savePhotoFromUrl", e);
                 ThreadUtil.runOnMainThread(() -> ToastUtil.showErrorToast(appContext));
             }
         });
@@ -57,7 +57,7 @@ public class PhotoSaver {
                 }
                 saved = true;
             } catch (Throwable e) {
-                LogUtil2.eWithThrowable(TAG, "saveFileToAlbum", e);
+                HamletLogUtil.eWithThrowable(TAG, "saveFileToAlbum", e);
                 resolver.delete(uri, null, null);
             }
         }

@@ -45,14 +45,14 @@ public class StringWidthUtil {
    */
   public static int getCodePointSize(int cp) {
     if (isEmojiChar(cp)) {
-      LogUtil2.d2(TAG, "getCodePointSize, find isEmoji");
+      HamletLogUtil.d2(TAG, "getCodePointSize, find isEmoji");
       return 2;
     }
     if (isChineseChar(cp)) {
-      LogUtil2.d2(TAG, "getCodePointSize, find isChinese");
+      HamletLogUtil.d2(TAG, "getCodePointSize, find isChinese");
       return 2;
     }
-    LogUtil2.d2(TAG, "getCodePointSize, find normal");
+    HamletLogUtil.d2(TAG, "getCodePointSize, find normal");
     return 1;
   }
 
@@ -63,13 +63,13 @@ public class StringWidthUtil {
     if (string == null) {
       return 0;
     }
-    LogUtil2.d2(TAG, "stringCount, text:" + string +
+    HamletLogUtil.d2(TAG, "stringCount, text:" + string +
             ", length:" + string.length());
 
     int result = 0;
 
     int cpCount = string.codePointCount(0, string.length());
-    LogUtil2.d2(TAG, "stringCount, cpCount:" + cpCount);
+    HamletLogUtil.d2(TAG, "stringCount, cpCount:" + cpCount);
 
     for (int i = 0; i < cpCount; i++) {
       int offset = string.offsetByCodePoints(0, i);
@@ -78,7 +78,7 @@ public class StringWidthUtil {
       int cp = string.codePointAt(offset);
       int charCount = Character.charCount(cp);
 
-      LogUtil2.d2(TAG, "stringCount, cpIndex:" + i +
+      HamletLogUtil.d2(TAG, "stringCount, cpIndex:" + i +
               ", index:" + offset +
               ", charCount:" + charCount);
 

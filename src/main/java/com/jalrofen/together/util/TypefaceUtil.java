@@ -58,9 +58,9 @@ public class TypefaceUtil {
             Field defaultField = Typeface.class.getDeclaredField("SERIF");
             defaultField.setAccessible(true);
             defaultField.set(null, getDefaultTypeface());
-            LogUtil2.d2(TAG, "setAppDefaultTypeface success");
+            HamletLogUtil.d2(TAG, "setAppDefaultTypeface success");
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(TAG, "setAppDefaultTypeface", e);
+            HamletLogUtil.eWithThrowable(TAG, "setAppDefaultTypeface", e);
         }
     }
 }

@@ -21,7 +21,7 @@ import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FileUtils
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.util.ImageLoader
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.PermissionUtil
 import com.jalrofen.together.util.StatusBarUtil
 import com.jalrofen.together.util.ToastUtil
@@ -80,7 +80,7 @@ class HamletVideoFragment : DialogFragment() {
                         val nextShow = ActivityCompat.shouldShowRequestPermissionRationale(
                             activity!!, permission!!
                         )
-                        LogUtil2.e2(TAG,"onPermissionRequest, WRITE_EXTERNAL_STORAGE permission not granted, nextShow:$nextShow")
+                        HamletLogUtil.e2(TAG,"onPermissionRequest, WRITE_EXTERNAL_STORAGE permission not granted, nextShow:$nextShow")
                         if (nextShow) {
                             return
                         }
@@ -124,12 +124,12 @@ class HamletVideoFragment : DialogFragment() {
                     downloading = false
                     downloadView.visibility = View.GONE
                     ToastUtil.showToastById(R.string.save_file_failed)
-                    LogUtil2.d2(TAG, "video download fail ${e?.message}")
+                    HamletLogUtil.d2(TAG, "video download fail ${e?.message}")
                 }
 
                 override fun onProgress(progress: Int) {
                     downloading = true
-                    LogUtil2.d2(TAG, "video download progress $progress")
+                    HamletLogUtil.d2(TAG, "video download progress $progress")
                 }
 
                 override fun onStart() {
@@ -162,7 +162,7 @@ class HamletVideoFragment : DialogFragment() {
                     MediaScannerConnection.scanFile(
                         host, scanPaths, mimeTypes
                     ) { _, _ ->
-                        LogUtil2.d2(TAG, "saveFileToAlbum, onScanCompleted")
+                        HamletLogUtil.d2(TAG, "saveFileToAlbum, onScanCompleted")
                     }
                     downloading = false
                     downloadView.visibility = View.GONE
@@ -268,7 +268,7 @@ class HamletVideoFragment : DialogFragment() {
             return
         }
 
-        LogUtil2.d2(TAG, "mUri = $uri, mCoverUri = $coverUri")
+        HamletLogUtil.d2(TAG, "mUri = $uri, mCoverUri = $coverUri")
 
         videoPlayer?.apply {
             setDownloadClickListener { downloadWithPermission(uri) }
@@ -297,11 +297,11 @@ class HamletVideoFragment : DialogFragment() {
                 }
 
                 override fun i(url: String?, vararg objects: Any?) {
-                    LogUtil2.d2(TAG, "onPrepared")
+                    HamletLogUtil.d2(TAG, "onPrepared")
                 }
 
                 override fun v(url: String?, vararg objects: Any?) {
-                    LogUtil2.d2(TAG, "onStartPrepared")
+                    HamletLogUtil.d2(TAG, "onStartPrepared")
                 }
             })
 

@@ -6,7 +6,7 @@ import android.os.Environment
 import com.jalrofen.together.Constants
 import com.jalrofen.together.HamletApplication
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.ss.android.socialbase.downloader.depend.IDownloadListener
 import com.ss.android.socialbase.downloader.downloader.Downloader
 import com.ss.android.socialbase.downloader.exception.BaseException
@@ -76,7 +76,7 @@ class VideoDownloader {
 
     companion object {
       private fun logScanCompleted(downloader: VideoDownloader, s: String?, uri: Uri?) {
-        LogUtil2.d2(downloader.tag, "saveFileToAlbum, onScanCompleted")
+        HamletLogUtil.d2(downloader.tag, "saveFileToAlbum, onScanCompleted")
       }
     }
   }

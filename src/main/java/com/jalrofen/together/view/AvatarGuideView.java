@@ -25,7 +25,7 @@ import com.jalrofen.together.R;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 
@@ -192,7 +192,7 @@ public class AvatarGuideView extends RelativeLayout implements View.OnClickListe
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                LogUtil2.d2(logTag, "onPageSelected, position:" + position);
+                HamletLogUtil.d2(logTag, "onPageSelected, position:" + position);
                 // Video plays only on page 0. Leaving that page pauses instead of stopping, so
                 // returning resumes from the same point.
                 if (position == 0){
@@ -219,11 +219,11 @@ public class AvatarGuideView extends RelativeLayout implements View.OnClickListe
      */
     private void changeGuideStep(int position) {
         if (currentStep == position) {
-            LogUtil2.d2(logTag, "changeGuideStep:" + position + ", already same");
+            HamletLogUtil.d2(logTag, "changeGuideStep:" + position + ", already same");
             return;
         }
         if (position < 0 || position > 3) {
-            LogUtil2.d2(logTag, "changeGuideStep:" + position + ", invalid");
+            HamletLogUtil.d2(logTag, "changeGuideStep:" + position + ", invalid");
             return;
         }
 
@@ -249,7 +249,7 @@ public class AvatarGuideView extends RelativeLayout implements View.OnClickListe
             nextButton.setText(R.string.sc_9382_49347);
         }
 
-        LogUtil2.d2(logTag, "changeGuideStep:" + position);
+        HamletLogUtil.d2(logTag, "changeGuideStep:" + position);
         // Set only after validation, so the prev/next arithmetic in onClick starts from a value in
         // 0..3.
         currentStep = position;
@@ -341,7 +341,7 @@ public class AvatarGuideView extends RelativeLayout implements View.OnClickListe
                 videoView.stopPlayback();
                 videoView.suspend();
             } catch (Throwable e) {
-                LogUtil2.eWithThrowable(logTag, "releaseVideoView", e);
+                HamletLogUtil.eWithThrowable(logTag, "releaseVideoView", e);
             }
         }
     }

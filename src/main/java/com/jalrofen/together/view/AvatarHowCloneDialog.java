@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.jalrofen.together.R;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.view.dialog.BaseDialog;
 
 /**
@@ -85,7 +85,7 @@ public class AvatarHowCloneDialog extends BaseDialog {
                 videoView.stopPlayback();
                 videoView.suspend();
             } catch (Throwable t) {
-                LogUtil2.eWithThrowable(logTag, "releaseVideoView", t);
+                HamletLogUtil.eWithThrowable(logTag, "releaseVideoView", t);
             }
         }
     }

@@ -19,7 +19,7 @@ import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ImageLoader;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 
@@ -156,7 +156,7 @@ public class AvatarMsgCardView extends FrameLayout implements View.OnClickListen
 
     public void fetchAvatarInfo() {
         if (TextUtils.isEmpty(this.avatarId)) {
-            LogUtil2.e2(logTag, "fetchInfo, no avatarId");
+            HamletLogUtil.e2(logTag, "fetchInfo, no avatarId");
             return;
         }
         Avatar avatar = avatarCache.get(avatarId);

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.jalrofen.together.avatar.TouchHandler;
 import com.jalrofen.together.opengl.ShareContextGLSurfaceView;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
@@ -30,7 +30,7 @@ public class AvatarView extends ShareContextGLSurfaceView {
         // Without a context, sharing is skipped and only an error is logged; construction still
         // finishes.
         if (eglContext == EGL10.EGL_NO_CONTEXT) {
-            LogUtil2.e2(logTag, "Unity EGLContext not set!");
+            HamletLogUtil.e2(logTag, "Unity EGLContext not set!");
             return;
         }
 

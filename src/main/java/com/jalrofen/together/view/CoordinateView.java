@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.bytedance.ttgame.main.R;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ShadowDrawable;
 
 /**
@@ -87,7 +87,7 @@ public class CoordinateView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldW, int oldH) {
         super.onSizeChanged(w, h, oldW, oldH);
-        LogUtil2.d2(LOG_TAG, "onSizeChanged, w:" + w + ", h:" + h);
+        HamletLogUtil.d2(LOG_TAG, "onSizeChanged, w:" + w + ", h:" + h);
 
         applyScale(w, h);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Surface;
 
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.CommonUtil;
 import com.unity3d.player.IUnityPlayerLifecycleEvents;
 import com.unity3d.player.UnityPlayer;
@@ -32,19 +32,19 @@ public class HamletUnityPlayer extends UnityPlayer {
         try {
             super.addPhoneCallListener();
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "addPhoneCallListener", e);
+            HamletLogUtil.eWithThrowable(logTag, "addPhoneCallListener", e);
         }
     }
 
     @Override
     public void destroy() {
-        LogUtil2.e2(logTag, "destroy");
+        HamletLogUtil.e2(logTag, "destroy");
         super.destroy();
     }
 
     @Override
     public boolean displayChanged(int id, Surface surface) {
-        LogUtil2.d2(logTag, "displayChanged:" + id);
+        HamletLogUtil.d2(logTag, "displayChanged:" + id);
         return super.displayChanged(id, surface);
     }
 
@@ -71,55 +71,55 @@ public class HamletUnityPlayer extends UnityPlayer {
 
     @Override
     protected void kill() {
-        LogUtil2.e2(logTag, "kill");
+        HamletLogUtil.e2(logTag, "kill");
         super.kill();
     }
 
     @Override
     public void lowMemory() {
-        LogUtil2.d2(logTag, "lowMemory");
+        HamletLogUtil.d2(logTag, "lowMemory");
         super.lowMemory();
     }
 
     @Override
     public void newIntent(Intent intent) {
-        LogUtil2.d2(logTag, "newIntent");
+        HamletLogUtil.d2(logTag, "newIntent");
         super.newIntent(intent);
     }
 
     @Override
     public void pause() {
-        LogUtil2.d2(logTag, "pause");
+        HamletLogUtil.d2(logTag, "pause");
         super.pause();
     }
 
     @Override
     protected void pauseJavaAndCallUnloadCallback() {
-        LogUtil2.d2(logTag, "pauseJavaAndCallUnloadCallback");
+        HamletLogUtil.d2(logTag, "pauseJavaAndCallUnloadCallback");
         super.pauseJavaAndCallUnloadCallback();
     }
 
     @Override
     public void quit() {
-        LogUtil2.d2(logTag, "quit");
+        HamletLogUtil.d2(logTag, "quit");
         super.quit();
     }
 
     @Override
     public void resume() {
-        LogUtil2.d2(logTag, "resume");
+        HamletLogUtil.d2(logTag, "resume");
         super.resume();
     }
 
     @Override
     public void unload() {
-        LogUtil2.d2(logTag, "unload");
+        HamletLogUtil.d2(logTag, "unload");
         super.unload();
     }
 
     @Override
     public void windowFocusChanged(boolean hasFocus) {
-        LogUtil2.d2(logTag, "windowFocusChanged:" + hasFocus);
+        HamletLogUtil.d2(logTag, "windowFocusChanged:" + hasFocus);
         super.windowFocusChanged(hasFocus);
     }
 }

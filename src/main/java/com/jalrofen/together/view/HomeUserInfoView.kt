@@ -12,7 +12,7 @@ import com.jalrofen.together.ui.ProfileNavigator
 import com.jalrofen.together.profile.customview.StatusLabelView
 import com.jalrofen.together.session.UserSession
 import com.jalrofen.together.util.ImageLoader
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.TypefaceUtil
 
 class HomeUserInfoView @JvmOverloads constructor(
@@ -45,7 +45,7 @@ class HomeUserInfoView @JvmOverloads constructor(
   fun bindUserInfo() {
     // Does nothing when no user info is loaded, so the views keep their earlier content.
     UserSession.userInfo?.also {
-      LogUtil2.d2("HomeUserInfoView", "name:" + UserSession.getName())
+      HamletLogUtil.d2("HomeUserInfoView", "name:" + UserSession.getName())
       ImageLoader.loadCircleImage(context, binding.likeIcon, UserSession.getHeadPortrait(), R.drawable.default_head_4_c9)
       binding.likeCountText.text = UserSession.getName()
       binding.likeCountText.typeface = TypefaceUtil.getBoldTypeface()

@@ -9,7 +9,7 @@ import com.bytedance.im.core.model.Message;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.jalrofen.together.im.EmojiManager;
 import com.jalrofen.together.im.message.content.EmojiContent;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.CommonUtil;
 
 /**
@@ -45,7 +45,7 @@ public class MsgEmojiView extends ShapeableImageView {
         }
         EmojiContent emojiContent = EmojiContent.parse(message.getContent());
         if(emojiContent == null) {
-            LogUtil2.e2(logTag, "bindMsg failed, parsed emojiContent null");
+            HamletLogUtil.e2(logTag, "bindMsg failed, parsed emojiContent null");
             return;
         }
         this.setImageResource(EmojiManager.getEmojiResId(emojiContent.emoji));

@@ -13,7 +13,7 @@ import com.bytedance.im.core.model.Attachment;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.jalrofen.together.fragment.ImageBrowseFragment;
 import com.jalrofen.together.im.IMUtils;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ResultCallback;
 import com.jalrofen.together.util.ImageLoader;
@@ -49,7 +49,7 @@ public class MsgImageView extends ShapeableImageView implements View.OnClickList
      */
     private void openImageBrowse() {
         if(attachment == null) {
-            LogUtil2.e2(logTag, "jumpToImageBrowse, mAttachment null");
+            HamletLogUtil.e2(logTag, "jumpToImageBrowse, mAttachment null");
             return;
         }
         this.setEnabled(false);

@@ -15,7 +15,7 @@ import com.just.agentweb.R;
 import com.jalrofen.together.im.IMUtils;
 import com.jalrofen.together.im.message.content.TextContent;
 import com.jalrofen.together.model.UrlTextInfo;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.LinkClickableSpan;
@@ -72,7 +72,7 @@ public class MsgTextView extends AppCompatTextView {
                     continue;
                 }
                 Object value = o2.get(url);
-                LogUtil2.d2(logTag, "getValidUrlsFromMsg, key:" + url + ", value:" + value);
+                HamletLogUtil.d2(logTag, "getValidUrlsFromMsg, key:" + url + ", value:" + value);
                 // Values that are not booleans, such as the string "true", are skipped.
                 if((value instanceof Boolean) && Boolean.TRUE.equals(value)) {
                     url = url.trim();
@@ -80,7 +80,7 @@ public class MsgTextView extends AppCompatTextView {
                 }
             }
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(logTag, "getValidUrlsFromMsg", e);
+            HamletLogUtil.eWithThrowable(logTag, "getValidUrlsFromMsg", e);
         }
 
         return urls;
@@ -98,7 +98,7 @@ public class MsgTextView extends AppCompatTextView {
 
         List<UrlTextInfo> urlInfoList = UrlTextInfo.parseTextByRegex(text);
         if(urlInfoList == null || urlInfoList.isEmpty()) {
-            LogUtil2.e2(logTag, "setTextWithUrls, no url parsed from text");
+            HamletLogUtil.e2(logTag, "setTextWithUrls, no url parsed from text");
             setText(text);
             return;
         }
@@ -117,14 +117,14 @@ public class MsgTextView extends AppCompatTextView {
             }
             final String url = info.url;
             if(!validUrls.contains(url.trim())) {
-                LogUtil2.d2(logTag, "url:" + url + ", is not in valid list");
+                HamletLogUtil.d2(logTag, "url:" + url + ", is not in valid list");
                 continue;
             }
-            LogUtil2.d2(logTag, "url:" + url + ", is valid, set LinkClickableSpan");
+            HamletLogUtil.d2(logTag, "url:" + url + ", is valid, set LinkClickableSpan");
             LinkClickableSpan span = new LinkClickableSpan(url, color, new LinkClickableSpan.OnSpanClickListener() {
                 @Override
                 public void onSpanClick(View widget, String url) {
-                    LogUtil2.d2(logTag, "LinkClickableSpan click, url:" + url);
+                    HamletLogUtil.d2(logTag, "LinkClickableSpan click, url:" + url);
                     if(TextUtils.isEmpty(url)) {
                         return;
                     }

@@ -15,7 +15,7 @@ import com.jalrofen.together.R
 import com.jalrofen.together.im.IMUtils
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.RepeatClickGuard
 import com.jalrofen.together.video.HamletVideoFragment
 import java.io.File
@@ -98,7 +98,7 @@ class MsgVideoView : FrameLayout {
                   }
 
                   override fun onError(error: IMError?) {
-                    LogUtil2.e2(tag, error.toString())
+                    HamletLogUtil.e2(tag, error.toString())
                     isEnabled = true
                   }
                 })

@@ -12,7 +12,7 @@ import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.R;
 import com.jalrofen.together.model.Avatar;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class PresetAvatarSelectView extends FrameLayout implements View.OnClickL
                 avatars.add(avatar);
             }
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(TAG, "loadPresetAvatars failed", e);
+            HamletLogUtil.eWithThrowable(TAG, "loadPresetAvatars failed", e);
         }
     }
 

@@ -24,7 +24,7 @@ import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ImageLoader;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.view.dialog.AvatarDialog;
 import com.jalrofen.together.view.dialog.AvatarManageDialog;
@@ -151,7 +151,7 @@ public class SysNewAvatarView extends FrameLayout implements View.OnClickListene
                 @Override
                 public void onFailure(@Nullable List<Avatar> data, int errCode, String message) {
                     // A fetch failure only logs, and the card stays open.
-                    LogUtil2.e2(TAG, "getAvatarList fail, code=" + errCode + ", message=" + message);
+                    HamletLogUtil.e2(TAG, "getAvatarList fail, code=" + errCode + ", message=" + message);
                 }
             });
         }
@@ -171,7 +171,7 @@ public class SysNewAvatarView extends FrameLayout implements View.OnClickListene
             @Override
             public void onFailure(@Nullable Object data, int errCode, String message) {
                 notifyClose();
-                LogUtil2.e2(TAG, "noticeHandle fail, code=" + errCode + ", message=" + message);
+                HamletLogUtil.e2(TAG, "noticeHandle fail, code=" + errCode + ", message=" + message);
                 ToastUtil.showToastWithDuration(getContext(), getContext().getText(R.string.click_claim_tips_fail), Toast.LENGTH_LONG);
             }
         });

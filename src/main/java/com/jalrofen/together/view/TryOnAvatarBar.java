@@ -25,7 +25,7 @@ import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.VoidCallback;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.GuideUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.dialog.MessageDialog;
@@ -79,7 +79,7 @@ public class TryOnAvatarBar extends FrameLayout implements View.OnClickListener 
     private void showConfirmDialog() {
         Avatar avatar = AvatarManager.getInstance().getTryOnAvatar();
         if (avatar == null) {
-            LogUtil2.e2(TAG, "try showGetUseConfirmDialog, tryingOnAvatar null");
+            HamletLogUtil.e2(TAG, "try showGetUseConfirmDialog, tryingOnAvatar null");
             return;
         }
 

@@ -19,7 +19,7 @@ import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ImageLoader;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -186,7 +186,7 @@ public class WorldMsgCardView extends FrameLayout implements View.OnClickListene
 
     public void fetchInfo() {
         if (TextUtils.isEmpty(worldId)) {
-            LogUtil2.e2(logTag, "fetchInfo, no worldId");
+            HamletLogUtil.e2(logTag, "fetchInfo, no worldId");
             return;
         }
         // A cache hit binds immediately with no request and leaves the refresh button as it is.

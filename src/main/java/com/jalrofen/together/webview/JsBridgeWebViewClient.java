@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.bytedance.sdk.bridge.js.JsBridgeManager;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 public class JsBridgeWebViewClient extends WebViewClient {
 
@@ -40,7 +40,7 @@ public class JsBridgeWebViewClient extends WebViewClient {
         String url = request.getUrl().toString();
         if (url.startsWith("intent://")) {
             handleIntentUrl(url);
-            LogUtil2.d2(tag, "intent url ");
+            HamletLogUtil.d2(tag, "intent url ");
             return true;
         } else if (JsBridgeManager.INSTANCE.canHandleUrl(url)) {
             JsBridgeManager.INSTANCE.delegateMessage(webView, url);
@@ -67,7 +67,7 @@ public class JsBridgeWebViewClient extends WebViewClient {
                 success = true;
             }
         } catch (Throwable th) {
-            LogUtil2.eWithThrowable(tag, th.getLocalizedMessage(), th);
+            HamletLogUtil.eWithThrowable(tag, th.getLocalizedMessage(), th);
         }
         return success;
     }

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.RequiresApi;
 
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ProcessUtil;
 import com.jalrofen.together.util.CommonUtil;
 
@@ -35,7 +35,7 @@ public class WebViewDataDirHelper {
                 // 锁被其他进程持有，删除并重新创建锁文件
                 boolean needDelete = checkWebViewLockFile.delete();
                 boolean isCreateNew = createLockFile(checkWebViewLockFile, needDelete);
-                LogUtil2.d2(tag, "web_view.lock locked, need delete:" + needDelete + " isCreateNew:" + isCreateNew);
+                HamletLogUtil.d2(tag, "web_view.lock locked, need delete:" + needDelete + " isCreateNew:" + isCreateNew);
             }
         } catch (Exception e) {
             boolean needDelete = false;
@@ -43,18 +43,18 @@ public class WebViewDataDirHelper {
                 needDelete = checkWebViewLockFile.delete();
             }
             boolean isCreateNew = createLockFile(checkWebViewLockFile, needDelete);
-            LogUtil2.e2(tag, "web_view.lock locked, need delete:" + needDelete + " isCreateNew:" + isCreateNew + " e:" + e.getMessage());
+            HamletLogUtil.e2(tag, "web_view.lock locked, need delete:" + needDelete + " isCreateNew:" + isCreateNew + " e:" + e.getMessage());
         }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.P)
     private static void setWebViewDataSuffix(Context context) {
         String processName = ProcessUtil.getProcessName(context);
-        LogUtil2.d2(tag, "initWebViewDataDirectory process = " + processName);
+        HamletLogUtil.d2(tag, "initWebViewDataDirectory process = " + processName);
         try {
             WebView.setDataDirectorySuffix(processName);
         } catch (Exception e) {
-            LogUtil2.e2(tag, "setDataDirectorySuffix error " + e.getMessage() + ", process = " + processName);
+            HamletLogUtil.e2(tag, "setDataDirectorySuffix error " + e.getMessage() + ", process = " + processName);
         }
     }
 

@@ -7,7 +7,7 @@ import com.jalrofen.together.model.UploadConfig;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.report.UploadResType;
 import com.jalrofen.together.report.UploadTask;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 /**
  * Receives the upload token for ugcUploadImage and starts the actual file upload as a player world
@@ -25,7 +25,7 @@ class PortraitUploadCallback implements ResultCallback<String> {
 
     @Override
     public void onFailure(@Nullable String data, int code, String message) {
-        LogUtil2.d2(UnityCallModule.TAG, "ugcUploadImage, createPortraitUpload = " + "failure");
+        HamletLogUtil.d2(UnityCallModule.TAG, "ugcUploadImage, createPortraitUpload = " + "failure");
         responder.callFailed(code, message);
     }
 
@@ -36,7 +36,7 @@ class PortraitUploadCallback implements ResultCallback<String> {
             onFailure(null, code, message);
             return;
         }
-        LogUtil2.d2(UnityCallModule.TAG, "ugcUploadImage, createPortraitUpload = " + "success");
+        HamletLogUtil.d2(UnityCallModule.TAG, "ugcUploadImage, createPortraitUpload = " + "success");
         // The result arrives through UploadResultListener, which answers the same responder.
         UploadConfig config = new UploadConfig(imagePath, UploadResType.PLAYER_WORLD_IMAGE, new UploadResultListener(this), token);
         new UploadTask(config).upload();

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.jalrofen.together.model.IUploadListener;
 import com.jalrofen.together.model.ReportUploadResult;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ class UploadResultListener implements IUploadListener {
 
     @Override
     public void onUploadResult(@NonNull ReportUploadResult result) {
-        LogUtil2.d2(UnityCallModule.TAG, "ugcUploadImage, onUploadResult = " + result.getUri());
+        HamletLogUtil.d2(UnityCallModule.TAG, "ugcUploadImage, onUploadResult = " + result.getUri());
         Map<String, Object> params = new HashMap<>();
         // The uri may be whatever the upload result reports, and it is always sent as a success.
         params.put("uri", result.getUri());

@@ -33,7 +33,7 @@ import com.jalrofen.together.util.StringWidthUtil
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FileUriUtils
 import com.jalrofen.together.util.FragmentUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.PermissionUtil
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.util.resource.StarlingUtil
@@ -180,7 +180,7 @@ class DynamicPublishFragment : BaseFragment() {
         // throw then, so isAdded is checked first.
         if (result.resultCode == Activity.RESULT_OK && result.data != null && isAdded) {
             val uri = result.data?.data ?: return
-            LogUtil2.d2(TAG, uri.toString())
+            HamletLogUtil.d2(TAG, uri.toString())
             val path = FileUriUtils.getPath(requireContext(), uri) ?: return
             //判断gif不允许选择
             if (path.lowercase(Locale.getDefault()).endsWith(".gif")) {

@@ -4,7 +4,7 @@ import com.jalrofen.together.model.Avatar
 import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -30,7 +30,7 @@ object HamletRepository {
         }
 
         override fun onFailure(avatar: Avatar?, code: Int, msg: String?) {
-            LogUtil2.e2("HamletApiAdapter", msg)
+            HamletLogUtil.e2("HamletApiAdapter", msg)
             continuation.resume(null)
         }
 
@@ -56,7 +56,7 @@ object HamletRepository {
          * to UNKNOWN.
          */
         override fun onFailure(worldModel: WorldModel?, code: Int, msg: String?) {
-            LogUtil2.e2("HamletApiAdapter", msg)
+            HamletLogUtil.e2("HamletApiAdapter", msg)
             continuation.resume(
                 when (code) {
                     -210001 -> {

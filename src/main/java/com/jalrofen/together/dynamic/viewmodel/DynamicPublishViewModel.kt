@@ -23,7 +23,7 @@ import com.jalrofen.together.model.Avatar
 import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.session.UserSession
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -142,7 +142,7 @@ class DynamicPublishViewModel : ViewModel() {
                 // Any non-zero ec counts as failure. The return passes the callback's Unit out of
                 // the coroutine.
                 if (publishRes.ec != 0) {
-                    LogUtil2.e2("DynamicPublishViewModel", "publish dynamic failed, publishRes: $publishRes")
+                    HamletLogUtil.e2("DynamicPublishViewModel", "publish dynamic failed, publishRes: $publishRes")
                     return@launch callback(false)
                 }
                 // Each local uri is paired with the upload result at the same index, so imageUris
@@ -192,7 +192,7 @@ class DynamicPublishViewModel : ViewModel() {
                 )
                 callback(true)
             } catch (e: Throwable) {
-                LogUtil2.e2("DynamicPublishViewModel", "publish dynamic failed, publishRes: $e")
+                HamletLogUtil.e2("DynamicPublishViewModel", "publish dynamic failed, publishRes: $e")
                 callback(false)
             } finally {
                 // This runs on every exit path, including the early returns above.

@@ -32,7 +32,7 @@ import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.FragmentShellProxy;
 import com.jalrofen.together.util.JsonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 
@@ -79,13 +79,13 @@ public class NotificationEntranceFragment extends BaseFragment implements View.O
 		HamletApi.getNoticeBrief(new ResultCallback<NoticeBriefList>() {
 			@Override
 			public void onFailure(@Nullable NoticeBriefList data, int code, String msg) {
-				LogUtil2.e2(TAG, "getNoticeBrief fail,code=" + code + ", msg=" + msg);
+				HamletLogUtil.e2(TAG, "getNoticeBrief fail,code=" + code + ", msg=" + msg);
 			}
 
 			@Override
 			public void onSuccess(@Nullable NoticeBriefList data, int code, String msg) {
 				if (data != null) {
-					LogUtil2.d2(TAG, data.toString());
+					HamletLogUtil.d2(TAG, data.toString());
 					for (Map.Entry<Integer, NoticeBrief> entry : data.getBriefs().entrySet()) {
 						setUnreadCount(entry.getKey(), entry.getValue().getUnread_count());
 						setPreview(entry.getKey(), entry.getValue().getFirst_unread());

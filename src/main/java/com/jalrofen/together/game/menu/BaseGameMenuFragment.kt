@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import com.jalrofen.together.R
 import com.jalrofen.together.fragment.BaseFragment
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 
 /**
  * Hosts one navigation stack per tab inside R.id.fragment_container. The menu side is set only
@@ -95,12 +95,12 @@ abstract class BaseGameMenuFragment(private val menuHorizontalLeft: Boolean = fa
         // The same tab builds no transaction. It can only push secondaryFragment onto the current
         // stack.
         if (currentTabType == tabType) {
-            LogUtil2.d2(logTag, "changeTab, same tab :$tabType, secondaryFragment:$secondaryFragment")
+            HamletLogUtil.d2(logTag, "changeTab, same tab :$tabType, secondaryFragment:$secondaryFragment")
             if (secondaryFragment != null) {
                 if (currentFragment == null) {
-                    LogUtil2.e2(logTag, "currentFragment null, cannot jump to secondaryFragment:$secondaryFragment")
+                    HamletLogUtil.e2(logTag, "currentFragment null, cannot jump to secondaryFragment:$secondaryFragment")
                 } else {
-                    LogUtil2.d2(logTag, "jump to secondaryFragment :$secondaryFragment")
+                    HamletLogUtil.d2(logTag, "jump to secondaryFragment :$secondaryFragment")
                     currentFragment!!.pushFragment(secondaryFragment, false)
                 }
             }
@@ -109,11 +109,11 @@ abstract class BaseGameMenuFragment(private val menuHorizontalLeft: Boolean = fa
         // This is checked before onTabChanged, so an intercepted change leaves the icons and
         // currentTabType untouched.
         if (shouldInterceptTabChange(currentTabType, tabType)) {
-            LogUtil2.d2(logTag, "changeTab :$tabType, intercepted")
+            HamletLogUtil.d2(logTag, "changeTab :$tabType, intercepted")
             return
         }
 
-        LogUtil2.d2(logTag, "changeTab :$tabType, secondaryFragment:$secondaryFragment")
+        HamletLogUtil.d2(logTag, "changeTab :$tabType, secondaryFragment:$secondaryFragment")
         // onTabChanged receives the old tab because currentTabType is updated after it.
         onTabChanged(currentTabType, tabType)
         currentTabType = tabType

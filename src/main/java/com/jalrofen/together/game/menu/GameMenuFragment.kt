@@ -21,7 +21,7 @@ import com.jalrofen.together.fragment.SocialFragment
 import com.jalrofen.together.fragment.WorldFragment
 import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.view.BottomListView
 import com.jalrofen.together.view.dialog.BottomListDialog
 
@@ -68,7 +68,7 @@ class GameMenuFragment(private val horizontalLeft: Boolean = false) : BaseGameMe
             bottomListView = listView
             listView.setActionHandler(object: BottomListView.ActionHandler {
                 override fun close() {
-                    LogUtil2.d2(gameTag,"bottomListView ActionHandler close")
+                    HamletLogUtil.d2(gameTag,"bottomListView ActionHandler close")
                     removeBottomList()
                 }
             })

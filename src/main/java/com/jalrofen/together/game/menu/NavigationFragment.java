@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.bytedance.ttgame.main.R;
 import com.jalrofen.together.fragment.BaseFragment;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class NavigationFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // add init fragment
         if (fragmentStack.isEmpty()) {
-            LogUtil2.e2(TAG, "onViewCreated, fragmentStack empty");
+            HamletLogUtil.e2(TAG, "onViewCreated, fragmentStack empty");
             return;
         }
         Fragment initFragment = fragmentStack.get(0);
@@ -74,7 +74,7 @@ public class NavigationFragment extends BaseFragment {
 
         // Keeps the root: a pop needs the root plus at least one pushed fragment.
         if (fragmentStack.size() < 2) {
-            LogUtil2.w(TAG, "fragment stack less than 2 fragments ,can not pop!");
+            HamletLogUtil.w(TAG, "fragment stack less than 2 fragments ,can not pop!");
             return;
         }
 
@@ -87,7 +87,7 @@ public class NavigationFragment extends BaseFragment {
                 listener.onFragmentPopped(topFragment);
             }
         } catch (Throwable t) {
-            LogUtil2.eWithThrowable(TAG, "pop", t);
+            HamletLogUtil.eWithThrowable(TAG, "pop", t);
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 public class NavigationUtil {
 
@@ -30,7 +30,7 @@ public class NavigationUtil {
         if (FragmentNavigator.isInUnityActivity(fragment)) {
             NavigationFragment navFragment = findNavigationFragment(fragment);
             if (navFragment == null) {
-                LogUtil2.w(TAG, "Can't find NavigationFragment by parent for: " + fragment);
+                HamletLogUtil.w(TAG, "Can't find NavigationFragment by parent for: " + fragment);
                 return;
             }
             navFragment.popFragment();
@@ -46,7 +46,7 @@ public class NavigationUtil {
         // even if it is a NavigationFragment.
         NavigationFragment navFragment = findNavigationFragment(parentFragment);
         if (navFragment == null) {
-            LogUtil2.w(TAG, "Can't find NavigationFragment by parent for: " + parentFragment);
+            HamletLogUtil.w(TAG, "Can't find NavigationFragment by parent for: " + parentFragment);
             return;
         }
         navFragment.pushFragment(fragment, true);

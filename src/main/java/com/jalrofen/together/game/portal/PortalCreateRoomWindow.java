@@ -14,7 +14,7 @@ import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.model.event.PortalSwitchChangeEvent;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.CreateRoomView;
@@ -101,7 +101,7 @@ public class PortalCreateRoomWindow extends PopupWindow implements View.OnClickL
         eventBus.unregister(this);
       }
     } catch (Throwable throwable) {
-      LogUtil2.eWithThrowable(TAG, "registerEvent", throwable);
+      HamletLogUtil.eWithThrowable(TAG, "registerEvent", throwable);
     }
   }
 
@@ -194,7 +194,7 @@ public class PortalCreateRoomWindow extends PopupWindow implements View.OnClickL
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventPortalSwitchChange(PortalSwitchChangeEvent event) {
     // Only toggles the portal button's visibility to match the current switch.
-    LogUtil2.d2(TAG, "onEventPortalSwitchChange");
+    HamletLogUtil.d2(TAG, "onEventPortalSwitchChange");
     refreshPortalButton();
   }
 

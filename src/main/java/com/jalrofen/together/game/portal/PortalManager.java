@@ -18,7 +18,7 @@ import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -139,7 +139,7 @@ public class PortalManager {
     }
     UnityActivity activity = GameController.instance.getUnityActivity();
     if (activity == null) {
-      LogUtil2.e2(logTag, "handleCreatePortal, unityActivity is null");
+      HamletLogUtil.e2(logTag, "handleCreatePortal, unityActivity is null");
       return false;
     }
     activity.setFragmentContainerVisible(false);
@@ -215,7 +215,7 @@ public class PortalManager {
       int portalIdLong = (int) portalId;
       map.put("portal_id", String.valueOf(portalIdLong));
     } catch (Throwable throwable) {
-      LogUtil2.eWithThrowable(logTag, "reportPortalCall", throwable);
+      HamletLogUtil.eWithThrowable(logTag, "reportPortalCall", throwable);
     }
     // portal_type is 2 for database portals and 1 otherwise.
     map.put("portal_type", databasePortal ? 2 : 1);
@@ -228,7 +228,7 @@ public class PortalManager {
       int portalIdLong = (int) portalId;
       map.put("portal_id", String.valueOf(portalIdLong));
     } catch (Throwable throwable) {
-      LogUtil2.eWithThrowable(logTag, "reportPortalClick", throwable);
+      HamletLogUtil.eWithThrowable(logTag, "reportPortalClick", throwable);
     }
     map.put("portal_type", databasePortal ? 2 : 1);
     map.put("action", action);

@@ -12,7 +12,7 @@ import com.jalrofen.together.model.WorldModel;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.room.GameController;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 /**
  * Shows the portal panel and fills it in. A non-empty roomLink is looked up first, then roomId
@@ -38,11 +38,11 @@ class ShowEnterPanelTask implements Runnable {
   public void run() {
     UnityActivity activity = GameController.instance.getUnityActivity();
     if (null == activity) {
-      LogUtil2.e2(PortalManager.getLogTag(), "showEnterPanel, find unityActivity null");
+      HamletLogUtil.e2(PortalManager.getLogTag(), "showEnterPanel, find unityActivity null");
       return;
     }
     if (activity.portalPanel == null) {
-      LogUtil2.e2(PortalManager.getLogTag(), "showEnterPanel, find unityActivity.portalPanel null");
+      HamletLogUtil.e2(PortalManager.getLogTag(), "showEnterPanel, find unityActivity.portalPanel null");
       return;
     }
     // The call event is reported only after the panel is known to exist.

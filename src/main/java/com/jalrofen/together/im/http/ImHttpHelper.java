@@ -18,7 +18,7 @@ import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.im.IMUtils;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -150,7 +150,7 @@ public class ImHttpHelper {
 
             return buf;
         } catch (Exception e) {
-            LogUtil2.eWithThrowable(TAG, "toByteArray", e);
+            HamletLogUtil.eWithThrowable(TAG, "toByteArray", e);
         } finally {
             try {
                 if (baos != null) {

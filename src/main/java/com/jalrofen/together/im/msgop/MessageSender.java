@@ -22,7 +22,7 @@ import com.jalrofen.together.model.TextMsgContent;
 import com.jalrofen.together.model.UrlTextInfo;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.JsonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.io.File;
 import java.util.Collections;
@@ -76,10 +76,10 @@ public class MessageSender {
 
             value = urlExtJson.toString();
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(LOG_TAG, "addUrlInfoToMsgExt", e);
+            HamletLogUtil.eWithThrowable(LOG_TAG, "addUrlInfoToMsgExt", e);
             return;
         }
-        LogUtil2.d2(LOG_TAG, "addUrlInfoToMsgExt:" + value);
+        HamletLogUtil.d2(LOG_TAG, "addUrlInfoToMsgExt:" + value);
         message.addExt(key, value);
     }
 
@@ -104,17 +104,17 @@ public class MessageSender {
 
     public static Message constructImageMsg(String conversationId, String path) {
         if (TextUtils.isEmpty(path)) {
-            LogUtil2.e2(LOG_TAG, "constructImageMsg, path empty");
+            HamletLogUtil.e2(LOG_TAG, "constructImageMsg, path empty");
             return null;
         }
         File file = new File(path);
         if (!file.exists()) {
-            LogUtil2.e2(LOG_TAG, "constructImageMsg, file not exists:" + path);
+            HamletLogUtil.e2(LOG_TAG, "constructImageMsg, file not exists:" + path);
             return null;
         }
         com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
-            LogUtil2.e2(LOG_TAG, "constructImageMsg, conversation null");
+            HamletLogUtil.e2(LOG_TAG, "constructImageMsg, conversation null");
             return null;
         }
 
@@ -146,7 +146,7 @@ public class MessageSender {
         }
 
 
-        LogUtil2.d2(LOG_TAG, "constructImageMsg type:" + type + ", mimeType:" + mimeType + ", realWidth:" + realWidth + ", realHeight" + realHeight);
+        HamletLogUtil.d2(LOG_TAG, "constructImageMsg type:" + type + ", mimeType:" + mimeType + ", realWidth:" + realWidth + ", realHeight" + realHeight);
 
         // The thumbnail height is fixed at 136 and the width follows the ratio. For example,
         // 1080x1920 gives a ratio of 0.5625 and a width of (int) 76.5 = 76.
@@ -193,17 +193,17 @@ public class MessageSender {
      */
     public static Message constructVideoMsg(String conversationId, String path) {
         if (TextUtils.isEmpty(path)) {
-            LogUtil2.e2(LOG_TAG, "constructVideoMsg, path empty");
+            HamletLogUtil.e2(LOG_TAG, "constructVideoMsg, path empty");
             return null;
         }
         File file = new File(path);
         if (!file.exists()) {
-            LogUtil2.e2(LOG_TAG, "constructVideoMsg, file not exists:" + path);
+            HamletLogUtil.e2(LOG_TAG, "constructVideoMsg, file not exists:" + path);
             return null;
         }
         com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
-            LogUtil2.e2(LOG_TAG, "constructVideoMsg, conversation null");
+            HamletLogUtil.e2(LOG_TAG, "constructVideoMsg, conversation null");
             return null;
         }
 
@@ -231,7 +231,7 @@ public class MessageSender {
         }
 
 
-        LogUtil2.d2(LOG_TAG, "constructVideoMsg type:" + type + ", mimeType:" + mimeType + ", realWidth:" + realWidth + ", realHeight" + realHeight);
+        HamletLogUtil.d2(LOG_TAG, "constructVideoMsg type:" + type + ", mimeType:" + mimeType + ", realWidth:" + realWidth + ", realHeight" + realHeight);
 
         int thumbHeight = 136;
         int thumbWidth = (int) (thumbHeight * ratio);
@@ -288,13 +288,13 @@ public class MessageSender {
 
     public static void sendAvatarMsg(String conversationId, final String avatarId) {
         if (TextUtils.isEmpty(avatarId)) {
-            LogUtil2.e2(LOG_TAG, "sendAvatarMsg, avatarId empty");
+            HamletLogUtil.e2(LOG_TAG, "sendAvatarMsg, avatarId empty");
             return;
         }
 
         com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
-            LogUtil2.e2(LOG_TAG, "sendAvatarMsg, conversation null");
+            HamletLogUtil.e2(LOG_TAG, "sendAvatarMsg, conversation null");
             return;
         }
         AvatarContent messageContent = new AvatarContent(avatarId);
@@ -313,7 +313,7 @@ public class MessageSender {
      */
     public static void sendEmojiMsg(String conversationId, final IMEmoji emoji) {
         if (emoji == null) {
-            LogUtil2.e2(LOG_TAG, "sendEmojiMsg, emoji null");
+            HamletLogUtil.e2(LOG_TAG, "sendEmojiMsg, emoji null");
             return;
         }
         Map<String, Object> map = new HashMap<>();
@@ -323,7 +323,7 @@ public class MessageSender {
 
         com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
-            LogUtil2.e2(LOG_TAG, "sendEmojiMsg, conversation null");
+            HamletLogUtil.e2(LOG_TAG, "sendEmojiMsg, conversation null");
             return;
         }
         EmojiContent messageContent = new EmojiContent(emoji.key, emoji.name);
@@ -338,7 +338,7 @@ public class MessageSender {
     public static void sendImgMsg(String conversationId, String path) {
         Message message = constructImageMsg(conversationId, path);
         if (message == null) {
-            LogUtil2.e2(LOG_TAG, "sendImgMsg, constructed message is null");
+            HamletLogUtil.e2(LOG_TAG, "sendImgMsg, constructed message is null");
             return;
         }
         sendMessage(message);
@@ -372,7 +372,7 @@ public class MessageSender {
 
                 @Override
                 public void onError(IMError n) {
-                    LogUtil2.e2(getLogTag(), "sendMessage, addMessage failed");
+                    HamletLogUtil.e2(getLogTag(), "sendMessage, addMessage failed");
                 }
             });
         }
@@ -381,12 +381,12 @@ public class MessageSender {
     public static void sendTextMsg(String conversationId, String content) {
         // Empty text is rejected before the conversation lookup.
         if (TextUtils.isEmpty(content)) {
-            LogUtil2.e2(LOG_TAG, "sendTextMsg, text empty");
+            HamletLogUtil.e2(LOG_TAG, "sendTextMsg, text empty");
             return;
         }
         com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
-            LogUtil2.e2(LOG_TAG, "sendTextMsg, conversation null");
+            HamletLogUtil.e2(LOG_TAG, "sendTextMsg, conversation null");
             return;
         }
         TextContent messageContent = new TextContent(content);
@@ -405,7 +405,7 @@ public class MessageSender {
     public static void sendVideoMsg(String conversationId, String path) {
         Message message = constructVideoMsg(conversationId, path);
         if (message == null) {
-            LogUtil2.e2(LOG_TAG, "sendVideoMsg, constructed message is null");
+            HamletLogUtil.e2(LOG_TAG, "sendVideoMsg, constructed message is null");
             return;
         }
         sendMessage(message);
@@ -413,13 +413,13 @@ public class MessageSender {
 
     public static void sendWorldMsg(String conversationId, final String worldId) {
         if (TextUtils.isEmpty(worldId)) {
-            LogUtil2.e2(LOG_TAG, "sendWorldMsg, worldId empty");
+            HamletLogUtil.e2(LOG_TAG, "sendWorldMsg, worldId empty");
             return;
         }
 
         com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
-            LogUtil2.e2(LOG_TAG, "sendWorldMsg, conversation null");
+            HamletLogUtil.e2(LOG_TAG, "sendWorldMsg, conversation null");
             return;
         }
         WorldContent messageContent = new WorldContent(worldId);

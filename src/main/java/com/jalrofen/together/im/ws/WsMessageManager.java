@@ -15,7 +15,7 @@ import com.jalrofen.together.im.hash.Md5Util;
 import com.jalrofen.together.im.model.ImRequest;
 import com.jalrofen.together.im.model.MessageMeta;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -74,7 +74,7 @@ public class WsMessageManager {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             version = info.versionCode;
         } catch (Throwable t) {
-            LogUtil2.eWithThrowable(TAG,"getVersionCode",t);
+            HamletLogUtil.eWithThrowable(TAG,"getVersionCode",t);
         }
 
         return version;
@@ -103,10 +103,10 @@ public class WsMessageManager {
      */
     public boolean connectMessageWS(Context context, int channelId, MessageMeta clientInfo) {
         if (clientInfo == null) {
-            LogUtil2.w(TAG, "connectMessageWS, clientInfo is null");
+            HamletLogUtil.w(TAG, "connectMessageWS, clientInfo is null");
             return false;
         } else if (channelId <= 0) {
-            LogUtil2.w(TAG, "connectMessageWS, channelId should > 0");
+            HamletLogUtil.w(TAG, "connectMessageWS, channelId should > 0");
             return false;
         } else {
             this.channelId = channelId;
@@ -142,13 +142,13 @@ public class WsMessageManager {
                             .urls(clientInfo.mentions)
                             .extras(extras)
                             .builder();
-            LogUtil2.d2(TAG, "connectMessageWS, deviceId:" + deviceId + ", installId:" + installId);
+            HamletLogUtil.d2(TAG, "connectMessageWS, deviceId:" + deviceId + ", installId:" + installId);
 
             try {
                 WsChannelSdk.registerChannel(channelInfo);
                 return true;
             } catch (Throwable t) {
-                LogUtil2.eWithThrowable(TAG,"connectMessageWS",t);
+                HamletLogUtil.eWithThrowable(TAG,"connectMessageWS",t);
                 return false;
             }
         }
@@ -158,7 +158,7 @@ public class WsMessageManager {
         try {
             WsChannelSdk.unregisterChannel(this.channelId);
         } catch (Throwable t) {
-            LogUtil2.eWithThrowable(TAG,"disconnectMessageWS",t);
+            HamletLogUtil.eWithThrowable(TAG,"disconnectMessageWS",t);
         }
 
     }
@@ -167,7 +167,7 @@ public class WsMessageManager {
         try {
             WsChannelSdk.init(context, listener);
         } catch (Throwable t) {
-            LogUtil2.eWithThrowable(TAG,"init",t);
+            HamletLogUtil.eWithThrowable(TAG,"init",t);
         }
 
     }
@@ -179,7 +179,7 @@ public class WsMessageManager {
         try {
             return WsChannelSdk.isWsConnected(channelId);
         } catch (Throwable t) {
-            LogUtil2.eWithThrowable(TAG,"isWsConnected",t);
+            HamletLogUtil.eWithThrowable(TAG,"isWsConnected",t);
             return false;
         }
     }
@@ -220,10 +220,10 @@ public class WsMessageManager {
                 WsChannelSdk.sendPayload(msg);
 
             } catch (Throwable t) {
-                LogUtil2.eWithThrowable(TAG,"sendMessage",t);
+                HamletLogUtil.eWithThrowable(TAG,"sendMessage",t);
             }
         } else {
-            LogUtil2.e2(TAG,"sendMessage failed, isWsConnected=false");
+            HamletLogUtil.e2(TAG,"sendMessage failed, isWsConnected=false");
         }
 
     }

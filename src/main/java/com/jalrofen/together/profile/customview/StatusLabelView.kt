@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.core.content.res.ResourcesCompat
 import com.bytedance.ttgame.main.R
 import com.jalrofen.together.binding.StatusLabelBinding
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 
 class StatusLabelView: FrameLayout {
     private val binding: StatusLabelBinding
@@ -48,7 +48,7 @@ class StatusLabelView: FrameLayout {
                     Drawable.createFromStream(inputStream, null)
                 }
             } catch (e: Exception) {
-                LogUtil2.e2("StatusLabelView", "load emoji failed, message: ${e.message}")
+                HamletLogUtil.e2("StatusLabelView", "load emoji failed, message: ${e.message}")
                 null
             }
         }

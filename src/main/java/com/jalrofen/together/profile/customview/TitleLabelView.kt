@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.jalrofen.together.binding.IconTextBinding
 import com.jalrofen.together.profile.viewmodels.ProfileTitleVO
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.util.resource.StarlingUtil
 
@@ -58,7 +58,7 @@ class TitleLabelView : LinearLayout {
                 gd.cornerRadius = CommonUtil.dpToPxInContext(context, 20f).toFloat()
                 binding.dividerView.background = gd
             } catch (e: Exception) {
-                LogUtil2.e2(TAG, "set gradient background failed")
+                HamletLogUtil.e2(TAG, "set gradient background failed")
             }
 
         }

@@ -7,7 +7,7 @@ import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.NetworkClient
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.CommonUtil
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.resource.StarlingUtil
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -138,7 +138,7 @@ class UserInfoRepository {
         }
         // if requestData is empty, do nothing
         if (requestData.isEmpty()) {
-            LogUtil2.d2(TAG, "no user info need to update")
+            HamletLogUtil.d2(TAG, "no user info need to update")
             continuation.resume(true)
             return@suspendCoroutine
         }
@@ -226,7 +226,7 @@ class UserInfoRepository {
          * The returned value is ignored; any success callback counts as an update.
          */
         override fun onSuccess(value: Boolean?, code: Int, message: String?) {
-            LogUtil2.d2(TAG, "update user info success")
+            HamletLogUtil.d2(TAG, "update user info success")
             continuation.resume(true)
         }
     }
@@ -235,7 +235,7 @@ class UserInfoRepository {
         private const val TAG = "UserInfoRepository"
 
         private fun logError(code: Int, message: String?) {
-            LogUtil2.e2(TAG, "error code: $code, error message: $message")
+            HamletLogUtil.e2(TAG, "error code: $code, error message: $message")
         }
     }
 }

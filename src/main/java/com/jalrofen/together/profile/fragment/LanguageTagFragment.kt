@@ -23,7 +23,7 @@ import com.jalrofen.together.profile.viewmodels.LanguageViewModel
 import com.jalrofen.together.profile.viewmodels.SubmitResult
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FragmentNavigator
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.view.dialog.MessageDialog
@@ -127,7 +127,7 @@ class LanguageTagFragment : BaseFragment() {
                   .use { inputStream -> inputStream.readBytes().toString(Charsets.UTF_8) }
           result = Gson().fromJson(json, object : TypeToken<List<LanguageModel>>() {}.type)
         } catch (e: Exception) {
-          LogUtil2.e2(TAG, "parse profile_language.json failed")
+          HamletLogUtil.e2(TAG, "parse profile_language.json failed")
         }
         result
       }

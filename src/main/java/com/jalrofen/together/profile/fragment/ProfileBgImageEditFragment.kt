@@ -22,7 +22,7 @@ import com.jalrofen.together.profile.viewmodels.SocialStats
 import com.jalrofen.together.profile.viewmodels.UserBaseInfo
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ImageLoader
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.view.dialog.LoadingDialog
 import com.jalrofen.together.view.dialog.MessageDialog
 import org.greenrobot.eventbus.EventBus
@@ -120,7 +120,7 @@ class ProfileBgImageEditFragment : BaseFragment()  {
                 getBinding().blurView.setBlurEnabled(false)
             } else {
                 // Blur radius follows clarity, with a minimum of 0.1
-                LogUtil2.d2(
+                HamletLogUtil.d2(
                     "ProfileBgImageEditFragment",
                     "set blur: " + max(
                         it / 4f,

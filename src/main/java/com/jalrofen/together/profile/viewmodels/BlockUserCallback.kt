@@ -1,7 +1,7 @@
 package com.jalrofen.together.profile.viewmodels
 
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 
 /**
  * Reports the result to the caller first. On success it marks the cached interaction as blocked,
@@ -12,7 +12,7 @@ class BlockUserCallback(
     private val viewModel: AboutMeViewModel
 ) : ResultCallback<Any> {
     override fun onSuccess(result: Any?, code: Int, message: String?) {
-        LogUtil2.d2(
+        HamletLogUtil.d2(
             AboutMeViewModel.TAG,
             "block user success"
         )
@@ -21,7 +21,7 @@ class BlockUserCallback(
     }
 
     override fun onFailure(result: Any?, code: Int, message: String?) {
-        LogUtil2.e2(AboutMeViewModel.TAG, "block user failed")
+        HamletLogUtil.e2(AboutMeViewModel.TAG, "block user failed")
         callBack.invoke(false)
     }
 }

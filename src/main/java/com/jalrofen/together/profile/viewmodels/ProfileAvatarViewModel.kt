@@ -10,7 +10,7 @@ import com.jalrofen.together.model.PageModel
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.profile.data.UserInfoRepository
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -125,7 +125,7 @@ class ProfileAvatarViewModel : ViewModel() {
             }
 
             override fun onFailure(data: List<Avatar>?, code: Int, message: String?) {
-                LogUtil2.e2("ProfileAvatarViewModel", "query user avatar list failed, message: $message")
+                HamletLogUtil.e2("ProfileAvatarViewModel", "query user avatar list failed, message: $message")
                 _pageState.value = _pageState.value?.copy(showLoading = false)
             }
         })
@@ -156,7 +156,7 @@ class ProfileAvatarViewModel : ViewModel() {
             }
 
             override fun onFailure(data: PageModel<Avatar>?, code: Int, message: String?) {
-                LogUtil2.e2("ProfileAvatarViewModel", "query user created avatar list failed, message: $message")
+                HamletLogUtil.e2("ProfileAvatarViewModel", "query user created avatar list failed, message: $message")
             }
         })
     }

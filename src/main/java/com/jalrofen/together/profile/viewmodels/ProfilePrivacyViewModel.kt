@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.jalrofen.together.ui.VisibilityScope
 import com.jalrofen.together.profile.data.UserInfoRepository
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -63,7 +63,7 @@ class ProfilePrivacyViewModel : ViewModel() {
             // A failure is only logged. The local LiveData value stays as set, and nothing is
             // rolled back.
             if (!success) {
-                LogUtil2.e2("ProfilePrivacyViewModel", "update allow show online failed")
+                HamletLogUtil.e2("ProfilePrivacyViewModel", "update allow show online failed")
             }
         }
     }
@@ -76,7 +76,7 @@ class ProfilePrivacyViewModel : ViewModel() {
             }
 
             if (!success) {
-                LogUtil2.e2("ProfilePrivacyViewModel", "update allow show online failed")
+                HamletLogUtil.e2("ProfilePrivacyViewModel", "update allow show online failed")
             }
         }
     }

@@ -3,7 +3,7 @@ package com.jalrofen.together.profile.viewmodels
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.jalrofen.together.profile.data.ProfileTitle
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -40,7 +40,7 @@ data class ProfileTitleVO(
                     // For {"from":"a","to":"b"} this gives Pair("a", "b").
                     Pair(jsonObj["from"].asString, jsonObj["to"].asString)
                 } catch (e: Exception) {
-                    LogUtil2.e2("ProfileTitleVO", "parse gradient style failed")
+                    HamletLogUtil.e2("ProfileTitleVO", "parse gradient style failed")
                     null
                 }
             }

@@ -1,7 +1,7 @@
 package com.jalrofen.together.profile.viewmodels
 
 import com.jalrofen.together.net.ResultCallback
-import com.jalrofen.together.util.LogUtil2
+import com.jalrofen.together.util.HamletLogUtil
 
 /**
  * Reports the result to the caller first. On success it marks the cached interaction as unblocked,
@@ -12,7 +12,7 @@ class UnblockUserCallback(
     private val viewModel: AboutMeViewModel
 ) : ResultCallback<Any> {
     override fun onSuccess(result: Any?, code: Int, message: String?) {
-        LogUtil2.e2(
+        HamletLogUtil.e2(
             AboutMeViewModel.TAG,
             "unblock success"
         )
@@ -21,7 +21,7 @@ class UnblockUserCallback(
     }
 
     override fun onFailure(result: Any?, code: Int, message: String?) {
-        LogUtil2.e2(AboutMeViewModel.TAG, "unblock failed")
+        HamletLogUtil.e2(AboutMeViewModel.TAG, "unblock failed")
         callBack.invoke(false)
     }
 }

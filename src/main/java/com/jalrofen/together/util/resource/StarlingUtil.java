@@ -13,7 +13,7 @@ import com.bytedance.geckox.loader.VersionedResLoader;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 import dev.b3nedikt.restring.Restring;
 import dev.b3nedikt.restring.repository.MemoryStringsRepository;
@@ -82,7 +82,7 @@ public class StarlingUtil {
                 ret = msgFormat.format(args);
             }
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(tag, "getPluralString", e);
+            HamletLogUtil.eWithThrowable(tag, "getPluralString", e);
         }
         return ret;
     }
@@ -159,29 +159,29 @@ public class StarlingUtil {
         ViewPump.init(RewordInterceptor.INSTANCE);
 
         if (!zhStrings.isEmpty()) {
-            LogUtil2.i2(tag, "initRestring, use downloaded zh res");
+            HamletLogUtil.i2(tag, "initRestring, use downloaded zh res");
             Restring.putStrings(Locale.CHINESE, zhStrings);
             zhStrings.clear();
         }
         if (!enStrings.isEmpty()) {
-            LogUtil2.i2(tag, "initRestring, use downloaded en res");
+            HamletLogUtil.i2(tag, "initRestring, use downloaded en res");
             Restring.putStrings(Locale.ENGLISH, enStrings);
             enStrings.clear();
         }
         if (!jaStrings.isEmpty()) {
-            LogUtil2.i2(tag, "initRestring, use downloaded ja res");
+            HamletLogUtil.i2(tag, "initRestring, use downloaded ja res");
             Restring.putStrings(Locale.JAPANESE, jaStrings);
             jaStrings.clear();
         }
         if (!koStrings.isEmpty()) {
-            LogUtil2.i2(tag, "initRestring, use downloaded ko res");
+            HamletLogUtil.i2(tag, "initRestring, use downloaded ko res");
             Restring.putStrings(Locale.KOREAN, koStrings);
             koStrings.clear();
         }
 
         // Set last, after all downloaded strings have been registered.
         Locale systemLocale = CommonUtil.getSystemLocale();
-        LogUtil2.i2(tag, "initRestring, setLocale:" + systemLocale);
+        HamletLogUtil.i2(tag, "initRestring, setLocale:" + systemLocale);
 
         Restring.setLocale(systemLocale);
     }
@@ -209,18 +209,18 @@ public class StarlingUtil {
                 hashMap.put(key, value);
             }
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(tag, "VersionedResLoader.getInputStream", e);
+            HamletLogUtil.eWithThrowable(tag, "VersionedResLoader.getInputStream", e);
         } finally {
             try {
                 if (inputStream != null) inputStream.close();
             } catch (Throwable e) {
-                LogUtil2.eWithThrowable(tag, "loadStarlingRes, inputStream.close()", e);
+                HamletLogUtil.eWithThrowable(tag, "loadStarlingRes, inputStream.close()", e);
             }
             try {
                 // The loader is released on both success and failure.
                 res.release();
             } catch (Throwable e) {
-                LogUtil2.eWithThrowable(tag, "loadStarlingRes, loader.release()", e);
+                HamletLogUtil.eWithThrowable(tag, "loadStarlingRes, loader.release()", e);
             }
         }
     }

@@ -7,7 +7,7 @@ import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.bridge.wrap.model.BridgeMsg;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ThreadUtil;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class UnityRpcUtil {
      */
     public static void handleReceive(BridgeMsg msg) {
         JSONObject json = msg.getParam();
-        LogUtil2.d2(TAG, "receive " + json);
+        HamletLogUtil.d2(TAG, "receive " + json);
         if (null == json) {
             return;
         }
@@ -40,7 +40,7 @@ public class UnityRpcUtil {
             String requestId = json.optString("requestId");
             String method = json.optString("method");
             String responseId = json.optString("responseId");
-            LogUtil2.d2(TAG, "handle receive, method:" + method + ", requestId:" + requestId + ", responseId:" + responseId);
+            HamletLogUtil.d2(TAG, "handle receive, method:" + method + ", requestId:" + requestId + ", responseId:" + responseId);
             if (!TextUtils.isEmpty(requestId) && !TextUtils.isEmpty(method)) {
                 JSONObject param = json.optJSONObject("param");
                 BridgeMsg bridgeMsg = new BridgeMsg();
@@ -57,10 +57,10 @@ public class UnityRpcUtil {
                     callback.onResult(data, code, msg2);
                 }
             } else {
-                LogUtil2.e2(TAG, "receive not handled");
+                HamletLogUtil.e2(TAG, "receive not handled");
             }
         } catch (Throwable throwable) {
-            LogUtil2.eWithThrowable(TAG, "receive", throwable);
+            HamletLogUtil.eWithThrowable(TAG, "receive", throwable);
         }
     }
 
@@ -93,7 +93,7 @@ public class UnityRpcUtil {
      */
     public static void sendRequestWithTimeout(String method, Map<String, Object> param,String targetId,int timeoutMs, UnityRpcCallback callback) {
         if (UserSession.getUserToken() == null) {
-            LogUtil2.e2(TAG, "send abort, not login");
+            HamletLogUtil.e2(TAG, "send abort, not login");
             if (callback != null) {
                 callback.onFailure(-998, "unlogin");
             }
@@ -101,7 +101,7 @@ public class UnityRpcUtil {
         }
 
         String requestId = UUID.randomUUID().toString();
-        LogUtil2.d2(TAG, "send to " + targetId + ", method:" + method + ", requestId:" + requestId);
+        HamletLogUtil.d2(TAG, "send to " + targetId + ", method:" + method + ", requestId:" + requestId);
 
         Map<String, Object> request = new HashMap<>();
         request.put("callerId", UserSession.getOpenId());

@@ -1,7 +1,7 @@
 package com.jalrofen.together.view.adapter;
 
 import com.jalrofen.together.util.FriendManager;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 /**
  * Both outcomes dismiss the loading dialog.
@@ -16,13 +16,13 @@ class AddFriendCallback implements FriendManager.FriendActionCallback {
     @Override
     public void onFailed() {
         clickListener.holder.showLoading(false);
-        LogUtil2.d2(FriendRecommendViewHolder.getTag(), "add friend fail");
+        HamletLogUtil.d2(FriendRecommendViewHolder.getTag(), "add friend fail");
     }
 
     @Override
     public void onSuccess() {
         clickListener.holder.showLoading(false);
-        LogUtil2.d2(FriendRecommendViewHolder.getTag(), "add friend success");
+        HamletLogUtil.d2(FriendRecommendViewHolder.getTag(), "add friend success");
         // Only success records a timestamp, which bind uses to keep the button disabled for one
         // minute.
         clickListener.addTimes.put(clickListener.model.getOpenid(), System.currentTimeMillis());

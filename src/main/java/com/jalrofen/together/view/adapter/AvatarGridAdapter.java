@@ -23,7 +23,7 @@ import com.jalrofen.together.model.Avatar;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FragmentNavigator;
 import com.jalrofen.together.util.ImageLoader;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 
@@ -353,7 +353,7 @@ public class AvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdapter.Av
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        LogUtil2.d2(TAG, "onAttachedToRecyclerView");
+        HamletLogUtil.d2(TAG, "onAttachedToRecyclerView");
 
         // The threshold is half visible inside a Unity activity and fully visible elsewhere. This
         // detector is attached only for modes that do not report per item.

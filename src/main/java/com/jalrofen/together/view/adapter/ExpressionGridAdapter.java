@@ -20,7 +20,7 @@ import com.jalrofen.together.model.Expression;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.opengl.BitmapReader;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.PressTouchListener;
 import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.TypefaceUtil;
@@ -115,7 +115,7 @@ public class ExpressionGridAdapter extends RecyclerView.Adapter<ExpressionGridAd
 
             @Override
             public void onFailure(@Nullable Long result, int code, String msg) {
-                LogUtil2.e2(TAG, "getAvatarExpressionIcon fail, code:" + code + ", msg:" + msg);
+                HamletLogUtil.e2(TAG, "getAvatarExpressionIcon fail, code:" + code + ", msg:" + msg);
             }
         });
     }

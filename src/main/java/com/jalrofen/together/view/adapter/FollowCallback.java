@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.jalrofen.together.model.FolloweeModel;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ToastUtil;
 
 /**
@@ -25,7 +25,7 @@ class FollowCallback implements ResultCallback<FolloweeModel> {
     }
 
     public void onFailure(@Nullable FolloweeModel result, int statusCode, String message) {
-        LogUtil2.d2("FriendRecommendAdapter", "onFailure: " + statusCode + " message" + message);
+        HamletLogUtil.d2("FriendRecommendAdapter", "onFailure: " + statusCode + " message" + message);
         this.adapter.showLoading(false);
         if (result != null) {
             // On failure, the relation flags returned with the response, if any, redraw the

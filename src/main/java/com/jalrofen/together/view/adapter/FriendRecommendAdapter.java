@@ -25,7 +25,7 @@ import com.jalrofen.together.profile.customview.PortraitStatusView;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.FollowUtil;
 import com.jalrofen.together.util.FriendManager;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
@@ -79,14 +79,14 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
                     public void onFailed() {
                         followResults.put(friend.getOpenid(), false);
                         notifyDataSetChanged();
-                        LogUtil2.d2("FriendRecommendAdapter", "onFailed: onFailed");
+                        HamletLogUtil.d2("FriendRecommendAdapter", "onFailed: onFailed");
                     }
 
                     @Override
                     public void onSuccess() {
                         followResults.put(friend.getOpenid(), true);
                         notifyDataSetChanged();
-                        LogUtil2.d2("FriendRecommendAdapter", "onSuccess: addFriend");
+                        HamletLogUtil.d2("FriendRecommendAdapter", "onSuccess: addFriend");
                     }
                 });
     }

@@ -22,7 +22,7 @@ import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.FriendManager;
 import com.jalrofen.together.util.ImageLoader;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.view.dialog.LoadingDialog;
 
@@ -254,13 +254,13 @@ public class FriendRecommendHolder extends RecyclerView.ViewHolder {
             @Override
             public void onFailed() {
                 clickListener.holder.setLoading(false);
-                LogUtil2.d2(getTag(), "add friend fail");
+                HamletLogUtil.d2(getTag(), "add friend fail");
             }
 
             @Override
             public void onSuccess() {
                 clickListener.holder.setLoading(false);
-                LogUtil2.d2(getTag(), "add friend success");
+                HamletLogUtil.d2(getTag(), "add friend success");
                 // Recording the time keeps any row for this openid in the added state for a
                 // minute, even after it is rebound.
                 clickListener.addTimes.put(clickListener.model.getOpenid(),System.currentTimeMillis());

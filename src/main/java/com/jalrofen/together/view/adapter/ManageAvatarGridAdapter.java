@@ -14,7 +14,7 @@ import com.jalrofen.together.avatar.AvatarManager;
 import com.jalrofen.together.model.Avatar;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.ImageLoader;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.util.ToastUtil;
 import com.jalrofen.together.util.TypefaceUtil;
@@ -70,7 +70,7 @@ public class ManageAvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdap
 
     @Override
     public void onBindViewHolder(@NonNull AvatarGridAdapter.AvatarViewHolder holder, int position, @NonNull List<Object> payloads) {
-        LogUtil2.d2(logTag, "onBindViewHolder:" + position + ", payloads:" + payloads);
+        HamletLogUtil.d2(logTag, "onBindViewHolder:" + position + ", payloads:" + payloads);
         // A "select_change" payload only refreshes the checkbox, so the cover image is not
         // reloaded and the padding is not recomputed.
         if (handleSelectionPayload(holder, position, payloads)) {

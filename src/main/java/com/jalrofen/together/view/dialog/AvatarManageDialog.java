@@ -20,7 +20,7 @@ import com.bytedance.ttgame.main.R;
 import com.jalrofen.together.avatar.AvatarManager;
 import com.jalrofen.together.model.Avatar;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.util.ToastUtil;
@@ -98,7 +98,7 @@ public class AvatarManageDialog extends BaseDialog implements ManageAvatarGridAd
                 // in a MessageDialog before anything is removed.
                 final List<Avatar> selected = adapter.getSelectedAvatars();
                 if (selected == null || selected.isEmpty()) {
-                    LogUtil2.d2(TAG33, "no avatars need to remove");
+                    HamletLogUtil.d2(TAG33, "no avatars need to remove");
                     return;
                 }
                 final MessageDialog dialog = new MessageDialog(getContext());

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.jalrofen.together.activity.UnityActivity;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.StatusBarUtil;
 
 /**
@@ -38,7 +38,7 @@ public class BaseDialog extends Dialog {
     private void checkMainThread(String action) {
         if (!CommonUtil.isMainThread()) {
             // Only logs; the call still proceeds.
-            LogUtil2.w(TAG, action + " called in non-main thread is dangerous:" + CommonUtil.describeObject(this));
+            HamletLogUtil.w(TAG, action + " called in non-main thread is dangerous:" + CommonUtil.describeObject(this));
         }
     }
 
@@ -48,14 +48,14 @@ public class BaseDialog extends Dialog {
         try {
             super.dismiss();
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(TAG, "dismiss", e);
+            HamletLogUtil.eWithThrowable(TAG, "dismiss", e);
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil2.d2(TAG, "onCreate");
+        HamletLogUtil.d2(TAG, "onCreate");
         if (isInUnity()) {
             StatusBarUtil.setDialogFullScreen(this);
         }
@@ -64,13 +64,13 @@ public class BaseDialog extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
-        LogUtil2.d2(TAG, "onStart");
+        HamletLogUtil.d2(TAG, "onStart");
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        LogUtil2.d2(TAG, "onWindowFocusChanged:" + hasFocus);
+        HamletLogUtil.d2(TAG, "onWindowFocusChanged:" + hasFocus);
         // Reapplied on every focus gain, not only once in onCreate.
         if (hasFocus && isInUnity()) {
             StatusBarUtil.setWindowFullScreen(getWindow());
@@ -87,7 +87,7 @@ public class BaseDialog extends Dialog {
         if (getContext() instanceof Activity) {
             Activity activity = (Activity) getContext();
             if (activity.isFinishing()) {
-                LogUtil2.e2(TAG, "found activity:" + activity + " isFinishing, abort show");
+                HamletLogUtil.e2(TAG, "found activity:" + activity + " isFinishing, abort show");
                 return;
             }
         }
@@ -95,7 +95,7 @@ public class BaseDialog extends Dialog {
         try {
             super.show();
         } catch (Throwable e) {
-            LogUtil2.eWithThrowable(TAG, "show", e);
+            HamletLogUtil.eWithThrowable(TAG, "show", e);
         }
     }
 }

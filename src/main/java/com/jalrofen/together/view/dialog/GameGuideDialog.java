@@ -28,7 +28,7 @@ import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.model.GuidePageData;
 import com.jalrofen.together.model.GuideTabData;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ThreadUtil;
 import com.jalrofen.together.util.TypefaceUtil;
 import com.jalrofen.together.view.DrawableIndicator;
@@ -84,16 +84,16 @@ public class GameGuideDialog extends BaseDialog implements View.OnClickListener 
      */
     private void selectTab(GuideTabData tabData) {
         if (tabData == null) {
-            LogUtil2.e2(TAG, "changTab abort, tabData null");
+            HamletLogUtil.e2(TAG, "changTab abort, tabData null");
             return;
         }
 
         if (tabData.equals(currentTab)) {
-            LogUtil2.d2(TAG, "changTab abort, already same tab");
+            HamletLogUtil.d2(TAG, "changTab abort, already same tab");
             return;
         }
 
-        LogUtil2.d2(TAG, "changTab to :" + tabData.tabType);
+        HamletLogUtil.d2(TAG, "changTab to :" + tabData.tabType);
 
         currentTab = tabData;
         tabAdapter.setSelectedTab(currentTab);
@@ -285,7 +285,7 @@ public class GameGuideDialog extends BaseDialog implements View.OnClickListener 
      */
     public static void showGuide() {
         if (!UnityActivity.isForeground) {
-            LogUtil2.e2(TAG, "showGuide abort, not inGame");
+            HamletLogUtil.e2(TAG, "showGuide abort, not inGame");
             return;
         }
 
@@ -360,7 +360,7 @@ public class GameGuideDialog extends BaseDialog implements View.OnClickListener 
     private final GuideTabAdapter.TabClickListener tabClickListener = new GuideTabAdapter.TabClickListener() {
         @Override
         public void onTabClick(int pos, @NonNull GuideTabData tab) {
-            LogUtil2.d2(TAG, "onTabItemClick:" + pos);
+            HamletLogUtil.d2(TAG, "onTabItemClick:" + pos);
             selectTab(tab);
         }
     };
@@ -374,7 +374,7 @@ public class GameGuideDialog extends BaseDialog implements View.OnClickListener 
         @Override
         public void onPageSelected(int pos) {
             super.onPageSelected(pos);
-            LogUtil2.d2(TAG, "onPageSelected:" + pos);
+            HamletLogUtil.d2(TAG, "onPageSelected:" + pos);
 
             if (currentTab != null) {
                 int reportEventBase = currentTab.reportEventBase;

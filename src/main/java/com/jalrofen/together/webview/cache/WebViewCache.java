@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.util.CommonUtil;
-import com.jalrofen.together.util.LogUtil2;
+import com.jalrofen.together.util.HamletLogUtil;
 
 /**
  * Loads the WebView engine early: once the main thread is idle after start, one WebView is created
@@ -22,7 +22,7 @@ public class WebViewCache {
                     warmWebView = new WebView(HamletApplication.getInstance());
                 } catch (Throwable e) {
                     // Devices without a WebView provider: pages fail later, start goes on.
-                    LogUtil2.eWithThrowable(TAG, "warmUp", e);
+                    HamletLogUtil.eWithThrowable(TAG, "warmUp", e);
                 }
             }
             return false;

@@ -11,7 +11,7 @@ import com.jalrofen.together.analytics.PageMonitor;
  * Logcat output is gated by debugEnabled and file output by fileLogEnabled, each on its own. Both
  * are false until configure is called.
  */
-public class LogUtil2 {
+public class HamletLogUtil {
 
     private static boolean debugEnabled;
     private static boolean fileLogEnabled;
@@ -64,8 +64,8 @@ public class LogUtil2 {
     }
 
     public static void configure(boolean debugEnabled, boolean fileLogEnabled) {
-        LogUtil2.debugEnabled = debugEnabled;
-        LogUtil2.fileLogEnabled = fileLogEnabled;
+        HamletLogUtil.debugEnabled = debugEnabled;
+        HamletLogUtil.fileLogEnabled = fileLogEnabled;
     }
 
     private static void writeToFile(String tag, String msg, Throwable throwable) {
