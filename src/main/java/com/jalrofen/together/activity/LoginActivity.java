@@ -37,7 +37,7 @@ import com.jalrofen.together.router.CallType;
 import com.jalrofen.together.router.MethodRoute;
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.settings.Settings2;
+import com.jalrofen.together.settings.ServerSettings;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.PreferenceUtil;
@@ -527,7 +527,7 @@ public class LoginActivity extends UnityAliveActivity {
     private boolean isAgeGateRequired() {
         // Reads the "use" flag of the "agegate" setting; optBoolean gives false when the key is
         // absent.
-        return Settings2.getJsonObject("agegate").optBoolean("use");
+        return ServerSettings.getJsonObject("agegate").optBoolean("use");
     }
 
     /**
@@ -577,7 +577,7 @@ public class LoginActivity extends UnityAliveActivity {
      * five built-in types.
      */
     private void setupLoginOptions() {
-        JSONArray configuredTypes = Settings2.getJsonArray("AndroidLoginType");
+        JSONArray configuredTypes = ServerSettings.getJsonArray("AndroidLoginType");
         this.loginOptionCount = configuredTypes.length();
         int index;
         if(this.loginOptionCount == 0) {

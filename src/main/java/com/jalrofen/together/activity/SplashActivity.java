@@ -29,7 +29,7 @@ import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
 import com.jalrofen.together.session.UserManager;
 import com.jalrofen.together.session.UserSession;
-import com.jalrofen.together.settings.Settings2;
+import com.jalrofen.together.settings.ServerSettings;
 import com.jalrofen.together.upgrade.UnityUpgrader;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.HamletLogUtil;
@@ -339,7 +339,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
     private void checkRamAndGraphLevel() {
         AppReporter.reportNativeAppLaunch(301, 0);
         // 进行设备拦截校验
-        int minRAMSize = Settings2.getInt("AndroidMinRAMSize", 2);
+        int minRAMSize = ServerSettings.getInt("AndroidMinRAMSize", 2);
         // Total RAM in GiB plus 0.5, kept fractional. With the default minimum of 2, a 1.5 GiB
         // device gives 2.0, which is not above 2, so it is intercepted. A 1.6 GiB device gives 2.1
         // and passes.
@@ -443,13 +443,13 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
         logDebug("start requestSettings");
         final long startMs = System.currentTimeMillis();
         AppReporter.reportNativeAppLaunch(201, 0);
-        Settings2.requestSettings(new Settings2.SettingsCallback() {
+        ServerSettings.requestSettings(new ServerSettings.SettingsCallback() {
             @Override
             public void onSettingsLoaded() {
                 // The review switch happens only outside BOE, and before the RAM/graph check, so
                 // the rest of the flow runs after it.
                 if (!HamletEnvironment.isBoeEnabled()) {
-                    JSONObject jsonConfig = Settings2.getJsonObject("AppStoreReview");
+                    JSONObject jsonConfig = ServerSettings.getJsonObject("AppStoreReview");
                     boolean reviewing = jsonConfig.optBoolean("reviewing");
                     if (reviewing) {
                         HamletLogUtil.d2(TAG, "switchEnv to " + HamletEnvironment.Env.REVIEW);

@@ -10,7 +10,7 @@ import com.jalrofen.together.model.RatingSettingsModel;
 import com.jalrofen.together.model.RatingUserModel;
 import com.jalrofen.together.net.HamletApi;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.settings.Settings2;
+import com.jalrofen.together.settings.ServerSettings;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.util.ThreadUtil;
@@ -88,7 +88,7 @@ public class RatingManager {
      */
     public static void checkStrategy1() {
         HamletLogUtil.d2(TAG, "checkStrategy1");
-        if (HamletEnvironment.isBoeEnabled() || !Settings2.getJsonObject("AppStoreReview").optBoolean("reviewing")) {
+        if (HamletEnvironment.isBoeEnabled() || !ServerSettings.getJsonObject("AppStoreReview").optBoolean("reviewing")) {
             if (settings != null && userRating != null && settings.getMain_switch() && Boolean.TRUE.equals(settings.getStrategies().get("1"))) {
                 if (userRating.getStrategies().get("1") != null && userRating.getStrategies().get("1").getQualified() && !isStrategyBlocked("1")) {
                     HamletLogUtil.d2(TAG, "checkStrategy1 true");
@@ -103,7 +103,7 @@ public class RatingManager {
      */
     public static void checkStrategy2() {
         HamletLogUtil.d2(TAG, "checkStrategy2");
-        if (HamletEnvironment.isBoeEnabled() || !Settings2.getJsonObject("AppStoreReview").optBoolean("reviewing")) {
+        if (HamletEnvironment.isBoeEnabled() || !ServerSettings.getJsonObject("AppStoreReview").optBoolean("reviewing")) {
             if (settings != null && userRating != null && settings.getMain_switch() && Boolean.TRUE.equals(settings.getStrategies().get("2"))) {
                 if (userRating.getStrategies().get("2") != null && userRating.getStrategies().get("2").getQualified() && !isStrategyBlocked("2")) {
                     HamletLogUtil.d2(TAG, "checkStrategy2 true");
@@ -118,7 +118,7 @@ public class RatingManager {
      */
     public static void checkStrategy3() {
         HamletLogUtil.d2(TAG, "checkStrategy3");
-        if (HamletEnvironment.isBoeEnabled() || !Settings2.getJsonObject("AppStoreReview").optBoolean("reviewing")) {
+        if (HamletEnvironment.isBoeEnabled() || !ServerSettings.getJsonObject("AppStoreReview").optBoolean("reviewing")) {
             if (settings != null && userRating != null && settings.getMain_switch() && Boolean.TRUE.equals(settings.getStrategies().get("3"))) {
                 if (userRating.getStrategies().get("3") != null && userRating.getStrategies().get("3").getQualified() && !isStrategyBlocked("3")) {
                     HamletLogUtil.d2(TAG, "checkStrategy3 true");

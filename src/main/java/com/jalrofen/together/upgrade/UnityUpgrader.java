@@ -10,7 +10,7 @@ import com.jalrofen.together.activity.MainActivity;
 import com.jalrofen.together.analytics.AppReporter;
 import com.jalrofen.together.bridge.unity.UnityBridge;
 import com.jalrofen.together.net.ResultCallback;
-import com.jalrofen.together.settings.Settings2;
+import com.jalrofen.together.settings.ServerSettings;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.view.dialog.MessageDialog;
@@ -53,7 +53,7 @@ public class UnityUpgrader {
      * buttons restart the whole flow, including the settings request, with the same callback.
      */
     public static void startUnityUpgrade(final ResultCallback<String> callback) {
-        Settings2.requestSettings(new Settings2.SettingsCallback() {
+        ServerSettings.requestSettings(new ServerSettings.SettingsCallback() {
             @Override
             public void onSettingsLoaded() {
                 // Passing false means no analytics reports are sent and no download starts here;
@@ -123,7 +123,7 @@ public class UnityUpgrader {
     public static void checkUnityUpgrade(Context context, boolean doUnityUpgrade, UpgradeCallback callback) {
         HamletLogUtil.d2(logTag, "checkUnityUpgrade, context:" + context + ", doUnityUpgrade:" + doUnityUpgrade);
         // 1) 获取 versionInfo
-        JSONObject unityVersionObj = Settings2.getJsonObject("unity_asset_update");
+        JSONObject unityVersionObj = ServerSettings.getJsonObject("unity_asset_update");
         // The default "0.0.0" also serves as the "missing" marker checked below.
         remoteVersion = unityVersionObj.optString("version", "0.0.0");
         JSONObject assets = unityVersionObj.optJSONObject("assets");

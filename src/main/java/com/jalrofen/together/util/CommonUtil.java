@@ -55,7 +55,7 @@ import com.jalrofen.together.Constants;
 import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.HamletEnvironment;
 import com.jalrofen.together.model.Avatar;
-import com.jalrofen.together.settings.Settings2;
+import com.jalrofen.together.settings.ServerSettings;
 import com.jalrofen.together.upgrade.UnityUpgrader;
 import com.jalrofen.together.util.resource.StarlingUtil;
 import com.jalrofen.together.view.dialog.MessageDialog;
@@ -1011,8 +1011,8 @@ public class CommonUtil {
     public static void checkPolicyUpdate(Activity activity) {
         int localServiceVersion = PreferenceUtil.getCommonPreferences().getInt("local_service_version", 1);
         int localPrivacyVersion = PreferenceUtil.getCommonPreferences().getInt("local_privacy_version", 1);
-        int serviceVersion = Settings2.getJsonObject("PrivacyVersion").optInt("serviceVersion", 1);
-        int privacyVersion = Settings2.getJsonObject("PrivacyVersion").optInt("privacyVersion", 1);
+        int serviceVersion = ServerSettings.getJsonObject("PrivacyVersion").optInt("serviceVersion", 1);
+        int privacyVersion = ServerSettings.getJsonObject("PrivacyVersion").optInt("privacyVersion", 1);
         HamletLogUtil.d2(logTag, "checkServicePrivacyUpdate localServiceVersion: " + localServiceVersion
                 + ", localPrivacyVersion: "+ localPrivacyVersion
                 + ", newServiceVersion: "+ serviceVersion
@@ -1104,8 +1104,8 @@ public class CommonUtil {
     public static void passPolicyUpdate() {
         int localServiceVersion = PreferenceUtil.getCommonPreferences().getInt("local_service_version", 1);
         int localPrivacyVersion = PreferenceUtil.getCommonPreferences().getInt("local_privacy_version", 1);
-        int serviceVersion = Settings2.getJsonObject("PrivacyVersion").optInt("serviceVersion", 1);
-        int privacyVersion = Settings2.getJsonObject("PrivacyVersion").optInt("privacyVersion", 1);
+        int serviceVersion = ServerSettings.getJsonObject("PrivacyVersion").optInt("serviceVersion", 1);
+        int privacyVersion = ServerSettings.getJsonObject("PrivacyVersion").optInt("privacyVersion", 1);
         HamletLogUtil.d2(logTag, "passServicePrivacyUpdate localServiceVersion: " + localServiceVersion
                 + ", localPrivacyVersion: "+ localPrivacyVersion
                 + ", newServiceVersion: "+ serviceVersion

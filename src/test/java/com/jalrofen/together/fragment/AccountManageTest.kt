@@ -27,7 +27,7 @@ import com.jalrofen.together.model.PhoneRegion
 import com.jalrofen.together.model.UserInfo
 import com.jalrofen.together.model.UserVerifyInfo
 import com.jalrofen.together.session.UserSession
-import com.jalrofen.together.settings.Settings2
+import com.jalrofen.together.settings.ServerSettings
 import com.jalrofen.together.util.FragmentNavigator
 import com.jalrofen.together.view.dialog.MessageDialog
 import loopback.LoopbackServer
@@ -328,7 +328,7 @@ class AccountManageTest {
     @Test
     fun loginTypesListedTwiceAndOutOfOrderMoveToTheOverflowRow() {
         for (i in 0 until 300) if (!HamletApplication.gsdkInitialized) settle(1)
-        Settings2.settings.put("AndroidLoginType", org.json.JSONArray("[8, 0, 8]"))
+        ServerSettings.settings.put("AndroidLoginType", org.json.JSONArray("[8, 0, 8]"))
         try {
             val login = Robolectric.buildActivity(LoginActivity::class.java).setup().also { settle() }
             login.windowFocusChanged(true)
@@ -338,7 +338,7 @@ class AccountManageTest {
             icons[0].performClick()
             assertEquals("com.jalrofen.together.activity.PhoneMailLoginActivity", awaitStarted(100)?.component?.className)
         } finally {
-            Settings2.settings.remove("AndroidLoginType")
+            ServerSettings.settings.remove("AndroidLoginType")
         }
     }
 
@@ -466,16 +466,16 @@ class AccountManageTest {
         try {
             for (i in 0 until 50) if (!HamletApplication.gsdkInitialized) settle(1)
             val loaded = AtomicBoolean()
-            Settings2.requestSettings(object : Settings2.SettingsCallback {
+            ServerSettings.requestSettings(object : ServerSettings.SettingsCallback {
                 override fun onSettingsLoaded() = loaded.set(true)
                 override fun onSettingsFailed() {}
             })
             for (i in 0 until 100) if (!loaded.get()) settle(1)
-            assertTrue("settings", Settings2.getJsonObject("agegate").optBoolean("use"))
+            assertTrue("settings", ServerSettings.getJsonObject("agegate").optBoolean("use"))
             block(Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() })
         } finally {
             settings.writeText(plain)
-            Settings2.settings.remove("agegate")
+            ServerSettings.settings.remove("agegate")
         }
     }
 

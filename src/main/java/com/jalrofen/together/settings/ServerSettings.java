@@ -17,7 +17,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Settings2 {
+public class ServerSettings {
 
   private static final String TAG = CommonUtil.addAppPrefix("Settings");
 
