@@ -41,7 +41,7 @@ public class AccountViewModel extends ViewModel {
 
     private SingleLiveEvent<UserInfoResponse> accountInfoEvent = new SingleLiveEvent<>();
     private LoginDataSource accountRepository;
-    private SingleLiveEvent2<Resource<UserInfoResponse>> mergedResult;
+    private MediatorSingleLiveEvent<Resource<UserInfoResponse>> mergedResult;
     private MutableLiveData<Resource<UserInfoResponse>> resourceLiveData = new MutableLiveData<>();
 
     public SingleLiveEvent<UserInfoResponse> getUserInfoLiveEvent() {

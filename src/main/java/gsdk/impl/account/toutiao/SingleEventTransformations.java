@@ -12,8 +12,8 @@ public final class SingleEventTransformations {
     private SingleEventTransformations() {
     }
 
-    public static <X, Y> SingleLiveEvent2<Y> switchMap(LiveData<X> source, Function<X, LiveData<Y>> switchMapFunction) {
-        SingleLiveEvent2<Y> result = new SingleLiveEvent2<>();
+    public static <X, Y> MediatorSingleLiveEvent<Y> switchMap(LiveData<X> source, Function<X, LiveData<Y>> switchMapFunction) {
+        MediatorSingleLiveEvent<Y> result = new MediatorSingleLiveEvent<>();
         result.addSource(source, new Observer<X>() {
             private LiveData<Y> current;
 

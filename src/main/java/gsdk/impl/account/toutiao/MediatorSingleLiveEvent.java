@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 为什么自定义SingleLiveEvent2？
  * 因为系统的MediatorLiveData没有这个PendingObserver的方法修饰setValue()
  */
-public class SingleLiveEvent2<T> extends MediatorLiveData<T> {
+public class MediatorSingleLiveEvent<T> extends MediatorLiveData<T> {
 
     private static final String TAG = "gsdk_account_mediator_single_live_event";
 
