@@ -11,7 +11,7 @@ import com.bytedance.ttgame.module.account.api.LoginLogger;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * 为什么自定义SingleLiveEvent2？
+ * 为什么自定义MediatorSingleLiveEvent？
  * 因为系统的MediatorLiveData没有这个PendingObserver的方法修饰setValue()
  */
 public class MediatorSingleLiveEvent<T> extends MediatorLiveData<T> {
