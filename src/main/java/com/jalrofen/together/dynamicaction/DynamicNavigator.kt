@@ -14,7 +14,7 @@ import com.jalrofen.together.model.Avatar
 import com.jalrofen.together.model.WorldModel
 import com.jalrofen.together.room.GameController
 import com.jalrofen.together.util.FragmentNavigator
-import com.jalrofen.together.util.FragmentNavigator2
+import com.jalrofen.together.util.SimpleFragmentNavigator
 import com.jalrofen.together.util.ThreadUtil
 
 object DynamicNavigator {
@@ -41,8 +41,8 @@ object DynamicNavigator {
 
     // 互动消息
     fun openDynamicMessage() {
-        // Goes through FragmentNavigator2, unlike every other page here.
-        FragmentNavigator2.openFragment(DynamicMessageFragment())
+        // Goes through SimpleFragmentNavigator, unlike every other page here.
+        SimpleFragmentNavigator.openFragment(DynamicMessageFragment())
     }
 
     // 发布页

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
  * Fragment 页面导航工具。
  * 底层委托 [FragmentNavigator] 执行，提供面向外部的简洁导航 API。
  */
-object FragmentNavigator2 {
+object SimpleFragmentNavigator {
     @JvmOverloads
     fun openFragment(
         targetFragment: Fragment,
