@@ -62,7 +62,7 @@ import com.jalrofen.together.view.HomeUserInfoView;
 import com.jalrofen.together.view.RecommendedWorldAdapter;
 import com.jalrofen.together.view.adapter.FriendListAdapter;
 import com.jalrofen.together.view.adapter.FriendPageAdapter;
-import com.jalrofen.together.view.adapter.FriendRecommendAdapter2;
+import com.jalrofen.together.view.adapter.HomeFriendRecommendAdapter;
 import com.jalrofen.together.view.adapter.HamletBannerAdapter;
 import com.jalrofen.together.view.adapter.NewWorldAdapter;
 import com.jalrofen.together.view.adapter.PopularWorldAdapter;
@@ -126,7 +126,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
     private RoomPageAdapter roomAdapter = new RoomPageAdapter();
     private FriendPageAdapter onlineAdapter = new FriendPageAdapter();
     private RecommendedWorldAdapter recommendWorldAdapter = new RecommendedWorldAdapter();
-    private FriendRecommendAdapter2 recommendFriendAdapter = new FriendRecommendAdapter2();
+    private HomeFriendRecommendAdapter recommendFriendAdapter = new HomeFriendRecommendAdapter();
     private PopularWorldAdapter popularWorldAdapter = new PopularWorldAdapter();
     private NewWorldAdapter newWorldAdapter = new NewWorldAdapter();
     private boolean displayQuickJoin = false;

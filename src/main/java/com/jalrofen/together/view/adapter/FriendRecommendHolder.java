@@ -29,7 +29,7 @@ import com.jalrofen.together.view.dialog.LoadingDialog;
 import java.util.Map;
 
 /**
- * Row shared by FriendRecommendAdapter2 and SimpleFriendRecommendAdapter. The optional
+ * Row shared by HomeFriendRecommendAdapter and SimpleFriendRecommendAdapter. The optional
  * on*ClickListener hooks run before the holder's own click action.
  */
 public class FriendRecommendHolder extends RecyclerView.ViewHolder {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Same row as FriendRecommendAdapter2 but with the dialog layout. It sets no hooks and reports no
+ * Same row as HomeFriendRecommendAdapter but with the dialog layout. It sets no hooks and reports no
  * clicks or exposure.
  */
 public class SimpleFriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommendHolder> {

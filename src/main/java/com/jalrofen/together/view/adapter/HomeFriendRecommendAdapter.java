@@ -22,7 +22,7 @@ import java.util.Map;
  * Recommended friends for the home list. Reports clicks and exposure with module id 6, then hands
  * drawing to FriendRecommendHolder.
  */
-public class FriendRecommendAdapter2 extends RecyclerView.Adapter<FriendRecommendHolder> {
+public class HomeFriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommendHolder> {
 
     public View.OnClickListener externalClickListener;
 
@@ -34,7 +34,7 @@ public class FriendRecommendAdapter2 extends RecyclerView.Adapter<FriendRecommen
      */
     public Map<String, Long> addTimes;
 
-    public FriendRecommendAdapter2() {
+    public HomeFriendRecommendAdapter() {
         CommonUtil.addAppPrefix("HomeRecFriendAdapter");
         friends = new ArrayList<>();
         addTimes = new HashMap<>();
