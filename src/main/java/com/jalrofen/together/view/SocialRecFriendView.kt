@@ -16,7 +16,7 @@ import com.jalrofen.together.model.PageModel
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.TypefaceUtil
-import com.jalrofen.together.view.adapter.FriendRecommendAdapter3
+import com.jalrofen.together.view.adapter.FriendRecommendCardAdapter
 import com.jalrofen.together.view.adapter.FriendRecommendViewHolder
 
 /**
@@ -25,7 +25,7 @@ import com.jalrofen.together.view.adapter.FriendRecommendViewHolder
  */
 class SocialRecFriendView : FrameLayout {
     private var recyclerView: RecyclerView
-    private val adapter: FriendRecommendAdapter3 = FriendRecommendAdapter3()
+    private val adapter: FriendRecommendCardAdapter = FriendRecommendCardAdapter()
     private var recTitle: TextView
     private var shuffleLayout: LinearLayout
 

@@ -14,7 +14,7 @@ import com.jalrofen.together.R
 import com.jalrofen.together.analytics.PageMonitor
 import com.jalrofen.together.im.IM
 import com.jalrofen.together.model.FriendRecommendModel
-import com.jalrofen.together.view.adapter.FriendRecommendAdapter3
+import com.jalrofen.together.view.adapter.FriendRecommendCardAdapter
 import com.jalrofen.together.view.adapter.FriendRecommendViewHolder
 
 import java.util.HashMap
@@ -24,7 +24,7 @@ class FriendRecommendDialog(context: Context, theme: Int) : Dialog(context, them
 
     private lateinit var mRclRecentPlayFriend: RecyclerView
     private lateinit var mClose: ImageView
-    private val adapter = FriendRecommendAdapter3()
+    private val adapter = FriendRecommendCardAdapter()
 
     private var startTime = 0L
 

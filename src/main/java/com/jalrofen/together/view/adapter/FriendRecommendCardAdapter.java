@@ -24,7 +24,7 @@ import java.util.Map;
  * reports a module show with a 1-based rank. When true, a list-level detector reports "pop_show"
  * for each visible index.
  */
-public class FriendRecommendAdapter3 extends RecyclerView.Adapter<FriendRecommendViewHolder> {
+public class FriendRecommendCardAdapter extends RecyclerView.Adapter<FriendRecommendViewHolder> {
 
     private final String TAG = CommonUtil.addAppPrefix("HomeRecFriendAdapter");
     public List<FriendRecommendModel> friends = new ArrayList<>();
