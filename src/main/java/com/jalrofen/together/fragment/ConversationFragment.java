@@ -22,7 +22,7 @@ import com.jalrofen.together.model.event.BlockListLoadEvent;
 import com.jalrofen.together.util.CommonUtil;
 import com.jalrofen.together.util.HamletLogUtil;
 import com.jalrofen.together.view.SocialRecFriendView;
-import com.jalrofen.together.view.adapter.MessageListAdapter2;
+import com.jalrofen.together.view.adapter.ConversationListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     private View emptyView;
     private SocialRecFriendView recFriendView;
     private RecyclerView recyclerView;
-    private MessageListAdapter2 adapter;
+    private ConversationListAdapter adapter;
     private List<Conversation> conversations = new ArrayList<>();
 
     public static boolean isShown() {
@@ -76,7 +76,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
 
         // The listener is read once here. setSelectListener must be called before the view is
         // created for the adapter to see it.
-        adapter = new MessageListAdapter2(this, listener);
+        adapter = new ConversationListAdapter(this, listener);
         recyclerView.setAdapter(adapter);
     }
 

@@ -33,7 +33,7 @@ import com.jalrofen.together.model.UserVerifyInfo;
 import com.jalrofen.together.model.event.IMUnreadCountEvent;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.view.adapter.MessageListAdapter;
-import com.jalrofen.together.view.adapter.MessageListAdapter2;
+import com.jalrofen.together.view.adapter.ConversationListAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -302,7 +302,7 @@ public class IMTest {
         IM.getInstance().login();
         waitFor(() -> IM.getTotalUnreadCount() == 1);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageListAdapter2 adapter = new MessageListAdapter2(null, null);
+        ConversationListAdapter adapter = new ConversationListAdapter(null, null);
         adapter.setData(Collections.singletonList(ConversationManager.getInstance().getLoadedConversation(CID)));
         ConversationViewHolder row = adapter.onCreateViewHolder(new FrameLayout(list), 0);
         adapter.onBindViewHolder(row, 0);

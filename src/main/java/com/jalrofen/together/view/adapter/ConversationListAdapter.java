@@ -17,13 +17,13 @@ import java.util.List;
  * Conversation list. Each holder gets the fragment and the click listener once, when it is
  * created.
  */
-public class MessageListAdapter2 extends RecyclerView.Adapter<ConversationViewHolder> {
+public class ConversationListAdapter extends RecyclerView.Adapter<ConversationViewHolder> {
 
     private List<com.bytedance.im.core.model.Conversation> messages;
     private ConversationSelectListener clickListener;
     private Fragment fragment;
 
-    public MessageListAdapter2(Fragment fragment, ConversationSelectListener clickListener) {
+    public ConversationListAdapter(Fragment fragment, ConversationSelectListener clickListener) {
         this.fragment = fragment;
         this.clickListener = clickListener;
     }
