@@ -18,7 +18,7 @@ import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.ViewPager2FixLayout
-import com.jalrofen.together.view.adapter.WorldAdapter2
+import com.jalrofen.together.view.adapter.WorldGridAdapter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
@@ -35,7 +35,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
      */
     private val pageSize = 10
 
-    val adapter = WorldAdapter2()
+    val adapter = WorldGridAdapter()
 
     lateinit var mReachBottom: TextView
     lateinit var refreshLayout: RefreshLayout
@@ -275,7 +275,7 @@ class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment(
         }
     }
 
-    private class WorldClickHandler : WorldAdapter2.OnWorldClickListener {
+    private class WorldClickHandler : WorldGridAdapter.OnWorldClickListener {
         override fun onItemClick(view: View, data: WorldModel) {
             WorldDetailEntranceFragment.launch(data)
         }

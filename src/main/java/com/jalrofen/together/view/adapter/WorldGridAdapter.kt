@@ -19,7 +19,7 @@ import com.jalrofen.together.util.ImageLoader
  * Binds world cards and reports a "world_show" analytics event when a card is exposed and a
  * "world_click" event when it is tapped.
  */
-class WorldAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class WorldGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var worlds: MutableList<WorldModel> = ArrayList()
     private var listener: OnWorldClickListener? = null
 
