@@ -18,7 +18,7 @@ import com.jalrofen.together.R
 import com.jalrofen.together.binding.PublishBinding
 import com.jalrofen.together.dynamic.repository.TopicInfo
 import com.jalrofen.together.adapter.ImageSelectAdapter
-import com.jalrofen.together.adapter.TopicAdapter2
+import com.jalrofen.together.adapter.SelectedTopicAdapter
 import com.jalrofen.together.feature.ext.enableScrollInScrollView
 import com.jalrofen.together.dynamicaction.tracking.setFastClickListener
 import com.jalrofen.together.feature.ext.truncateTo1000
@@ -45,7 +45,7 @@ class DynamicPublishFragment : BaseFragment() {
     private val imageAdapterLazy = lazy { ImageSelectAdapter() }
     private val imageAdapter by imageAdapterLazy
 
-    private val topicAdapterLazy = lazy { TopicAdapter2().apply { setOnTopicRemoveListener { viewModel.deselectTopic(it) } } }
+    private val topicAdapterLazy = lazy { SelectedTopicAdapter().apply { setOnTopicRemoveListener { viewModel.deselectTopic(it) } } }
     private val topicAdapter by topicAdapterLazy
 
     private val topicSelectLazy = lazy {

@@ -10,7 +10,7 @@ import com.jalrofen.together.binding.TopicItemBinding
  * The row of topics chosen for a new post, shown as "#title". Tapping a topic hands its title to
  * the remove listener.
  */
-class TopicAdapter2 : RecyclerView.Adapter<TopicAdapter2.TopicViewHolder>() {
+class SelectedTopicAdapter : RecyclerView.Adapter<SelectedTopicAdapter.TopicViewHolder>() {
 
     private val titles = arrayListOf<String>()
     private var onTopicRemove: (String) -> Unit = {}
