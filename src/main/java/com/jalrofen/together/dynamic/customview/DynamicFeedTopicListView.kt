@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalrofen.together.binding.FeedTopicListBinding
 import com.jalrofen.together.dynamic.repository.TopicInfo
-import com.jalrofen.together.adapter.TopicAdapter3
+import com.jalrofen.together.adapter.FeedTopicAdapter
 
 /**
  * Shows topics as a horizontally scrolling list.
@@ -22,7 +22,7 @@ class DynamicFeedTopicListView @JvmOverloads constructor(
      */
     private val binding = FeedTopicListBinding.inflate(LayoutInflater.from(context), this, true)
     private val adapter by lazy {
-        TopicAdapter3()
+        FeedTopicAdapter()
     }
 
     init {

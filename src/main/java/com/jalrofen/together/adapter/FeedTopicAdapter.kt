@@ -11,7 +11,7 @@ import com.jalrofen.together.dynamicaction.DynamicNavigator
 import com.jalrofen.together.tracking.TopicTabType
 import com.jalrofen.together.dynamicaction.tracking.trackTagClick
 
-class TopicAdapter3 : RecyclerView.Adapter<TopicAdapter3.TopicViewHolder>() {
+class FeedTopicAdapter : RecyclerView.Adapter<FeedTopicAdapter.TopicViewHolder>() {
 
     private val data = arrayListOf<TopicInfo>()
 
