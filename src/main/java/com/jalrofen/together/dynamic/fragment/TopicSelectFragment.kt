@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalrofen.together.binding.TopicSelectBinding
 import com.jalrofen.together.fragment.BaseFragment
-import com.jalrofen.together.adapter.TopicAdapter4
+import com.jalrofen.together.adapter.TopicSelectAdapter
 import com.jalrofen.together.dynamic.viewmodel.DynamicPublishViewModel
 import com.jalrofen.together.util.TypefaceUtil
 
@@ -17,7 +17,7 @@ class TopicSelectFragment : BaseFragment() {
     private var binding: TopicSelectBinding? = null
     private val requireBinding get() = binding!!
 
-    private val topicAdapter: TopicAdapter4 by lazy { TopicAdapter4() }
+    private val topicAdapter: TopicSelectAdapter by lazy { TopicSelectAdapter() }
 
     // Shared with the parent fragment
     private val viewModel: DynamicPublishViewModel by viewModels(

@@ -12,7 +12,7 @@ import com.jalrofen.together.dynamic.repository.TopicInfo
  * The topics a post can be tagged with. A tap hands the row's topic, with its selection flipped,
  * to the click listener; the icon shows which topics are selected.
  */
-class TopicAdapter4 : RecyclerView.Adapter<TopicAdapter4.TopicViewHolder>() {
+class TopicSelectAdapter : RecyclerView.Adapter<TopicSelectAdapter.TopicViewHolder>() {
 
     private val data = arrayListOf<TopicInfo>()
     private var onTopicClick: (Int, TopicInfo) -> Unit = { _, _ -> }
