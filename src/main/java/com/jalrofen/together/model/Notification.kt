@@ -1,7 +1,7 @@
 package com.jalrofen.together.model
 
 import android.app.Activity
-import com.jalrofen.together.notice.NoticeDialogFactory2
+import com.jalrofen.together.notice.NotificationDialogFactory
 import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.view.dialog.NoticeDialog
 
@@ -22,10 +22,10 @@ data class Notification(
         // room sub-types included, yield null.
         return when (sub_type) {
             FRIEND_APPLY, FRIEND_ACCEPT -> {
-                NoticeDialogFactory2.createFriendDialog(activity, this)
+                NotificationDialogFactory.createFriendDialog(activity, this)
             }
             FOLLOW_SUB, FOLLOW_BACK -> {
-                NoticeDialogFactory2.createFollowDialog(activity, this)
+                NotificationDialogFactory.createFollowDialog(activity, this)
             }
             // These system sub-types are expected here, yet are still logged at error level before
             // returning null.

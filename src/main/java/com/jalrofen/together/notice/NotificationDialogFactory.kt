@@ -18,7 +18,7 @@ import com.jalrofen.together.util.JsonUtil
 import com.jalrofen.together.util.HamletLogUtil
 import com.jalrofen.together.view.dialog.NoticeDialog
 
-object NoticeDialogFactory2 {
+object NotificationDialogFactory {
     /**
      * 关注创建弹窗
      * sub_type 3001 / 3002, icon click ->jump fans
