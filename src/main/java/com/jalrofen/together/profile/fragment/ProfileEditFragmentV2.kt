@@ -24,7 +24,7 @@ import com.jalrofen.together.game.menu.NavigationUtil
 import com.jalrofen.together.profile.customview.LabelTextView
 import com.jalrofen.together.profile.customview.StatusPicker
 import com.jalrofen.together.profile.customview.TitleLabelView
-import com.jalrofen.together.profile.viewmodels.ProfileViewModel2
+import com.jalrofen.together.profile.viewmodels.ProfileEditViewModel
 import com.jalrofen.together.profile.viewmodels.UserBaseInfo
 import com.jalrofen.together.session.UserSession
 import com.jalrofen.together.util.CommonUtil
@@ -35,7 +35,7 @@ import com.jalrofen.together.util.TypefaceUtil
 import com.jalrofen.together.view.dialog.LoadingDialog
 
 class ProfileEditFragmentV2 : BaseFragment() {
-    private val viewModel: ProfileViewModel2 by viewModels()
+    private val viewModel: ProfileEditViewModel by viewModels()
     private var _binding: ProfileEditBinding? = null
     /**
      * Valid only after onCreateView assigns _binding; any earlier access throws.

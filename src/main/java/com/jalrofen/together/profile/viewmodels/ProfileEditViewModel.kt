@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ProfileViewModel2 : ViewModel() {
+class ProfileEditViewModel : ViewModel() {
 
     private val repository = lazy { UserInfoRepository() }
     private val stateLiveData = MutableLiveData<UserBaseInfo>()
