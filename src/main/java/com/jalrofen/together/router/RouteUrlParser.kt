@@ -30,7 +30,7 @@ fun parseUrl(url: String): Route? {
     val uri = Uri.parse(url)
     val scheme = uri.scheme
     if (TextUtils.equals("https", scheme) || TextUtils.equals("http", scheme)) {
-        return WebViewRoute2(url)
+        return PlainWebViewRoute(url)
     } else if (scheme?.startsWith("gsdk") == true) {
         return WebViewRoute(url.substring(4))
     } else {

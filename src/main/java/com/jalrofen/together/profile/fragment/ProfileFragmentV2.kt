@@ -52,7 +52,7 @@ import com.jalrofen.together.room.GameController
 import com.jalrofen.together.router.CallType
 import com.jalrofen.together.router.MethodRoute
 import com.jalrofen.together.router.WebViewRoute
-import com.jalrofen.together.router.WebViewRoute2
+import com.jalrofen.together.router.PlainWebViewRoute
 import com.jalrofen.together.session.UserSession
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.FollowUtil
@@ -928,7 +928,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
     private fun onCdkClick(view: View?) {
         PageMonitor.getInstance().reportButtonClick(21, 1, -1)
         val url = HamletEnvironment.currentEnv.cdkUrl
-        WebViewRoute2(url, true).handle(CallType.NATIVE, null)
+        PlainWebViewRoute(url, true).handle(CallType.NATIVE, null)
     }
 
     private fun onSettingsClick(view: View?) {
@@ -939,7 +939,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
     private fun onTutorialClick(view: View?) {
         PageMonitor.getInstance().reportButtonClick(23, 1, -1)
         val url = "https://help.example/tutorial"
-        WebViewRoute2(url, true).handle(CallType.NATIVE, null)
+        PlainWebViewRoute(url, true).handle(CallType.NATIVE, null)
     }
 
     private fun onFeedbackClick(view: View?) {

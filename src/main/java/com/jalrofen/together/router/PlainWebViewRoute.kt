@@ -3,7 +3,7 @@ package com.jalrofen.together.router
 /**
  * Packs url and needTitle into a map and sends it through the Router's "openWebView" entry.
  */
-class WebViewRoute2(private val url: String, private val needTitle: Boolean = true) :
+class PlainWebViewRoute(private val url: String, private val needTitle: Boolean = true) :
     Route {
     override fun handle(callType: CallType, callback: RouteCallback?) {
         val data = mapOf(
