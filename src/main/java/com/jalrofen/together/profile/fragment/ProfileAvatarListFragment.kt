@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrofen.together.R
-import com.jalrofen.together.binding.AvatarItemBinding2
+import com.jalrofen.together.binding.AvatarSelectItemBinding
 import com.jalrofen.together.binding.ProfileAvatarListBinding
 import com.jalrofen.together.fragment.AvatarDetailFragment
 import com.jalrofen.together.fragment.BaseFragment
@@ -150,7 +150,7 @@ class ProfileAvatarListFragment(private val isCreated: Boolean) : BaseFragment()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AvatarViewHolder {
             val inflater = LayoutInflater.from(parent.context)
-            val binding = AvatarItemBinding2.inflate(inflater, parent, false)
+            val binding = AvatarSelectItemBinding.inflate(inflater, parent, false)
             return AvatarViewHolder(binding)
         }
 
@@ -168,7 +168,7 @@ class ProfileAvatarListFragment(private val isCreated: Boolean) : BaseFragment()
             notifyDataSetChanged()
         }
 
-        private inner class AvatarViewHolder(private val binding: AvatarItemBinding2) :
+        private inner class AvatarViewHolder(private val binding: AvatarSelectItemBinding) :
             RecyclerView.ViewHolder(binding.root) {
 
             fun bind(avatar: AvatarInfo) {

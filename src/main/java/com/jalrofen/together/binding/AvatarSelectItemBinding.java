@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.jalrofen.together.R;
 
-public final class AvatarItemBinding2 implements ViewBinding {
+public final class AvatarSelectItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -47,7 +47,7 @@ public final class AvatarItemBinding2 implements ViewBinding {
   @NonNull
   public final ImageView vipIcon;
 
-  private AvatarItemBinding2(@NonNull LinearLayout rootView, @NonNull ImageView authorAvatar, @NonNull LinearLayout authorLayout, @NonNull TextView authorName, @NonNull TextView collectCountText, @NonNull ImageView coverImage, @NonNull TextView detailButton, @NonNull TextView likedCountText, @NonNull TextView nameText, @NonNull ImageView selectedIcon, @NonNull ImageView vipIcon) {
+  private AvatarSelectItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView authorAvatar, @NonNull LinearLayout authorLayout, @NonNull TextView authorName, @NonNull TextView collectCountText, @NonNull ImageView coverImage, @NonNull TextView detailButton, @NonNull TextView likedCountText, @NonNull TextView nameText, @NonNull ImageView selectedIcon, @NonNull ImageView vipIcon) {
     this.rootView = rootView;
     this.authorAvatar = authorAvatar;
     this.authorLayout = authorLayout;
@@ -68,7 +68,7 @@ public final class AvatarItemBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static AvatarItemBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static AvatarSelectItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_profile_avatar_select, parent, false);
     if (attachToParent) {
@@ -78,7 +78,7 @@ public final class AvatarItemBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static AvatarItemBinding2 bind(@NonNull View rootView) {
+  public static AvatarSelectItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.author_avatar;
@@ -141,7 +141,7 @@ public final class AvatarItemBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new AvatarItemBinding2((LinearLayout) rootView, authorAvatar, authorLayout, authorName, collectCountText, coverImage, detailButton, likedCountText, nameText, selectedIcon, vipIcon);
+      return new AvatarSelectItemBinding((LinearLayout) rootView, authorAvatar, authorLayout, authorName, collectCountText, coverImage, detailButton, likedCountText, nameText, selectedIcon, vipIcon);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
