@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import loopback.LoopbackServer;
 
 /**
- * Issue 9 with the app started: a route URL reaches its handler, and a page in the app's web view
+ * With the app started, a route URL reaches its handler, and a page in the app's web view
  * reaches HamletWebBridgeModule. The started app stays for the process, so this class has a
  * sandbox of its own.
  */
