@@ -231,7 +231,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
     }
 
     private void saveImageToGallery(String imagePath) {
-        ThreadUtil.execute2(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 // The fragment may already be detached when this runs, so the app's current
@@ -248,7 +248,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
                 }
                 PhotoSaver.saveFileToAlbum(context, new File(localPath));
                 // The toast is posted back with runOnMainThread because the save runs through
-                // ThreadUtil.execute2.
+                // ThreadUtil.execute.
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -29,7 +29,7 @@ public class PhotoSaver {
             return;
         }
         Context appContext = context.getApplicationContext();
-        ThreadUtil.execute2(() -> {
+        ThreadUtil.execute(() -> {
             try {
                 File file = Glide.with(appContext).asFile().load(url).submit().get();
                 saveFileToAlbum(appContext, file);

@@ -30,7 +30,7 @@ public class ThreadUtil {
         return mainHandler;
     }
 
-    public static void execute2(Runnable command) {
+    public static void execute(Runnable command) {
         if (command != null) {
             getExecutor().execute(command);
         }

@@ -63,7 +63,7 @@ public class MessageUploader implements MediaCallback {
 
         // Otherwise the copy runs on a worker thread and the callback arrives later, on the main
         // thread.
-        ThreadUtil.execute2(new CopyFileTask(this, originLocalPath, cacheDir, attachment, callback));
+        ThreadUtil.execute(new CopyFileTask(this, originLocalPath, cacheDir, attachment, callback));
     }
 
     /**
