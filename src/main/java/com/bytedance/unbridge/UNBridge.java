@@ -30,21 +30,21 @@ public class UNBridge implements EngineCaller {
         // Messages containing requestAvatarShowRender are not logged, and null messages are still
         // passed on.
         if (message != null && !message.contains("requestAvatarShowRender")) {
-            HamletLogUtil.i2(TAG, "handleMsgFromUnity:" + message);
+            HamletLogUtil.i(TAG, "handleMsgFromUnity:" + message);
         }
         BridgeTunnel bridge = sGBridge;
         if (bridge == null) {
-            HamletLogUtil.i2(TAG, "handleMsgFromUnity abort, not inited");
+            HamletLogUtil.i(TAG, "handleMsgFromUnity abort, not inited");
             return;
         }
         bridge.remove(message);
     }
 
     public static String handleMsgFromUnitySync(String message) {
-        HamletLogUtil.i2(TAG, "handleMsgFromUnitySync:" + message);
+        HamletLogUtil.i(TAG, "handleMsgFromUnitySync:" + message);
         BridgeTunnel bridge = sGBridge;
         if (bridge == null) {
-            HamletLogUtil.i2(TAG, "handleMsgFromUnitySync abort, not inited");
+            HamletLogUtil.i(TAG, "handleMsgFromUnitySync abort, not inited");
             // Returns null while the Unity tunnel is uninitialised.
             return null;
         }
@@ -83,7 +83,7 @@ public class UNBridge implements EngineCaller {
 
     @Override
     public void callEngine(String message) {
-        HamletLogUtil.i2(TAG, "callEngine, message:" + message);
+        HamletLogUtil.i(TAG, "callEngine, message:" + message);
         try{
             // Sent to the Unity GameObject named UNBridge; failures are logged, not rethrown.
             UnityPlayer.UnitySendMessage("UNBridge", "HandleMsgFromNative", message);

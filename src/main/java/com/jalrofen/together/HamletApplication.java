@@ -98,7 +98,7 @@ public class HamletApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        HamletLogUtil.i2(TAG, "onCreate, process:" + ProcessUtil.getProcessName(this));
+        HamletLogUtil.i(TAG, "onCreate, process:" + ProcessUtil.getProcessName(this));
 
         // 初始化
         isMainProcess = ProcessUtil.isMainProcess(this);
@@ -116,7 +116,7 @@ public class HamletApplication extends Application {
         HamletLogUtil.configure(false, true);
 
         boolean isUnderTrimSubProcess = Rocket.getInstance().isUnderTrimSubProcess();
-        HamletLogUtil.i2(TAG, "onCreate, isUnderTrimSubProcess:" + isUnderTrimSubProcess);
+        HamletLogUtil.i(TAG, "onCreate, isUnderTrimSubProcess:" + isUnderTrimSubProcess);
         // The trim subprocess gets only the GSDK. The Unity bridge, IM, WebView warm-up, aspect
         // limit and typeface are set up only in other processes. The lifecycle callbacks below are
         // registered in both.
@@ -156,7 +156,7 @@ public class HamletApplication extends Application {
                 // This is replaced on every resume and never cleared, so it can still point to a
                 // stopped activity.
                 currentActivity = new WeakReference<Activity>(activity);
-                HamletLogUtil.d2(TAG, "record current activity:" + activity);
+                HamletLogUtil.d(TAG, "record current activity:" + activity);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class HamletApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(CommonUtil.withDefaultFontScale(base));
-        HamletLogUtil.i2(TAG, "attachBaseContext");
+        HamletLogUtil.i(TAG, "attachBaseContext");
 
         // MultiDex is installed before attachRocketBaseContext so the reflective lookup can see
         // classes outside the primary dex. A failure is only logged and startup continues.
@@ -229,18 +229,18 @@ public class HamletApplication extends Application {
             aspect = height * 1.0f / width;
         }
 
-        HamletLogUtil.d2(TAG, "adaptMaxAspect, width:" + width + ", height:" + height + ", aspect:" + aspect);
+        HamletLogUtil.d(TAG, "adaptMaxAspect, width:" + width + ", height:" + height + ", aspect:" + aspect);
         CommonUtil.setMaxAspect(aspect < 2.1 ? 2.1f : aspect);
     }
 
     private void initGSDK() {
-        HamletLogUtil.i2(TAG, "initGSDK");
+        HamletLogUtil.i(TAG, "initGSDK");
 
         // The stored flag is read before it is overwritten, otherwise sandboxChanged would always
         // be false.
         boolean preSandbox = Rocket.getInstance().isSandboxEnable(this);
         boolean currentSandbox = HamletEnvironment.currentEnv.isSandbox();
-        HamletLogUtil.i2(TAG, "initGSDK, preSandbox:" + preSandbox + ", currentSandbox:" + currentSandbox);
+        HamletLogUtil.i(TAG, "initGSDK, preSandbox:" + preSandbox + ", currentSandbox:" + currentSandbox);
 
         Rocket.getInstance().setSandboxEnable(this, currentSandbox);
         sandboxChanged = preSandbox != currentSandbox;
@@ -253,7 +253,7 @@ public class HamletApplication extends Application {
         Rocket.getInstance().getComponent(IPushService.class).addPushCallback(new IPushCallback() {
             @Override
             public void onReceivedPush(@NonNull PushInfo pushInfo) {
-                HamletLogUtil.d2(TAG, pushInfo.toString());
+                HamletLogUtil.d(TAG, pushInfo.toString());
 
                 PushManager.INSTANCE.reportPushClick(pushInfo.getExt());
                 PushManager.INSTANCE.handlePushRoute(pushInfo.getOpenUrl());
@@ -266,13 +266,13 @@ public class HamletApplication extends Application {
         Rocket.getInstance().init(this, new InitCallback() {
             @Override
             public void onFailed(GSDKError gsdkError) {
-                HamletLogUtil.e2(TAG, "gsdk init onFailed");
+                HamletLogUtil.e(TAG, "gsdk init onFailed");
                 // On failure, gsdkInitialized stays false, and code and message are recorded only
                 // for a non-null error.
                 if (gsdkError == null) {
-                    HamletLogUtil.e2(TAG, "gsdk_init, gsdkError is null");
+                    HamletLogUtil.e(TAG, "gsdk_init, gsdkError is null");
                 } else {
-                    HamletLogUtil.e2(TAG, "gsdk_init, gsdkError:" + gsdkError);
+                    HamletLogUtil.e(TAG, "gsdk_init, gsdkError:" + gsdkError);
                     HamletApplication.gsdkErrorCode = gsdkError.getCode();
                     HamletApplication.gsdkErrorMessage = gsdkError.getMessage();
                 }
@@ -280,16 +280,16 @@ public class HamletApplication extends Application {
 
             @Override
             public void onSuccess(InitResult initResult) {
-                HamletLogUtil.i2(TAG, "gsdk init onSuccess");
+                HamletLogUtil.i(TAG, "gsdk init onSuccess");
 
                 // A null initResult still marks the GSDK as initialised, leaving deviceId "" and
                 // gsdkErrorCode unchanged.
                 if (initResult == null) {
-                    HamletLogUtil.i2(TAG, "gsdk init, initResult is null");
+                    HamletLogUtil.i(TAG, "gsdk init, initResult is null");
                 } else {
                     HamletApplication.deviceId = initResult.did;
                     HamletApplication.gsdkErrorCode = initResult.code;
-                    HamletLogUtil.i2(TAG, "gsdk init, code:" + initResult.code + ", did:" + initResult.did);
+                    HamletLogUtil.i(TAG, "gsdk init, code:" + initResult.code + ", did:" + initResult.did);
                     Rocket.getInstance().changeLanguage(HamletApplication.this.getApplicationContext(), localeTag);
                 }
 
@@ -317,7 +317,7 @@ public class HamletApplication extends Application {
                     @Override
                     public void onUpdateFinish() {
                         super.onUpdateFinish();
-                        HamletLogUtil.d2(TAG, "onUpdateFinish");
+                        HamletLogUtil.d(TAG, "onUpdateFinish");
                         StarlingUtil.loadStarlingRes(instance, "10231__58704__zh/lang.json", StarlingUtil.zhStrings);
                         StarlingUtil.loadStarlingRes(instance, "10231__58704__en/lang.json", StarlingUtil.enStrings);
                         StarlingUtil.loadStarlingRes(instance, "10231__58704__ja/lang.json", StarlingUtil.jaStrings);
@@ -363,24 +363,24 @@ public class HamletApplication extends Application {
         appsFlyerService.setAFDataCallback(new AppsFlyerDataListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> map) {
-                HamletLogUtil.d2(TAG, "onConversionDataSuccess: " + new JSONObject(map));
+                HamletLogUtil.d(TAG, "onConversionDataSuccess: " + new JSONObject(map));
             }
 
             @Override
             public void onConversionDataFail(String error) {
-                HamletLogUtil.e2(TAG, "onConversionDataFail: " + error);
+                HamletLogUtil.e(TAG, "onConversionDataFail: " + error);
             }
 
             @Override
             public void onAttributionFailure(String error) {
-                HamletLogUtil.e2(TAG, "onAttributionFailure: " + error);
+                HamletLogUtil.e(TAG, "onAttributionFailure: " + error);
             }
 
         });
         appsFlyerService.setAFDeepLinkDataCallback(new AppsFlyerDeepLinkCallback() {
             @Override
             public void onAppsFlyerDeepLinking(Map<String, String> map) {
-                HamletLogUtil.d2(TAG, "onAppsFlyerDeepLinking: " + new JSONObject(map));
+                HamletLogUtil.d(TAG, "onAppsFlyerDeepLinking: " + new JSONObject(map));
             }
         });
     }
@@ -409,12 +409,12 @@ public class HamletApplication extends Application {
                 Class optionalModuleClass = Class.forName(className);
                 IModuleApi optionalModule = (IModuleApi) Rocket.getInstance().getComponent(optionalModuleClass);
                 if (optionalModule == null) {
-                    HamletLogUtil.e2(TAG, "getOptionalModule by " + className + " is null");
+                    HamletLogUtil.e(TAG, "getOptionalModule by " + className + " is null");
                     continue;
                 }
 
                 optionalModuleList.add(optionalModule);
-                HamletLogUtil.i2(TAG, "getOptionalModule by " + className);
+                HamletLogUtil.i(TAG, "getOptionalModule by " + className);
             } catch (Throwable t) {
                 // optional module is not packaged; skip it
             }
@@ -437,7 +437,7 @@ public class HamletApplication extends Application {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        HamletLogUtil.d2(TAG, "onConfigurationChanged, process:" + ProcessUtil.getProcessName(this));
+        HamletLogUtil.d(TAG, "onConfigurationChanged, process:" + ProcessUtil.getProcessName(this));
 
         try {
             // Only the language subtag is compared, so switching between zh-CN and zh-TW does not
@@ -445,9 +445,9 @@ public class HamletApplication extends Application {
             // list, is logged rather than thrown.
             String oldLang = getResources().getConfiguration().getLocales().get(0).getLanguage();
             String newLang = newConfig.getLocales().get(0).getLanguage();
-            HamletLogUtil.d2(TAG, "onConfigurationChanged, oldLang:" + oldLang + ", newLang:" + newLang);
+            HamletLogUtil.d(TAG, "onConfigurationChanged, oldLang:" + oldLang + ", newLang:" + newLang);
             if (!TextUtils.equals(oldLang, newLang)) {
-                HamletLogUtil.d2(TAG, "onConfigurationChanged, language changed, kill process");
+                HamletLogUtil.d(TAG, "onConfigurationChanged, language changed, kill process");
                 // getCurrentActivity() may pass null here.
                 CommonUtil.exitApp(getCurrentActivity());
             }

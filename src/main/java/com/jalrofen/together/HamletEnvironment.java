@@ -232,11 +232,11 @@ public class HamletEnvironment {
             try {
                 env = Env.valueOf(envName);
             } catch (IllegalArgumentException e) {
-                HamletLogUtil.e2(TAG, "unknown env " + envName);
+                HamletLogUtil.e(TAG, "unknown env " + envName);
             }
         }
         currentEnv = env;
-        HamletLogUtil.d2(TAG, "setEnv " + currentEnv);
+        HamletLogUtil.d(TAG, "setEnv " + currentEnv);
     }
 
     /**

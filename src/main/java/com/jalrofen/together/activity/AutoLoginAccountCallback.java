@@ -28,7 +28,7 @@ class AutoLoginAccountCallback implements IAccountCallback<AccountInfo> {
 
     @Override
     public void onFailed(@Nullable AccountInfo result) {
-        HamletLogUtil.e2(CreateRoleActivity.TAG7, "getAccountInfo onFailed result:" + JsonUtil.encodeJson(result));
+        HamletLogUtil.e(CreateRoleActivity.TAG7, "getAccountInfo onFailed result:" + JsonUtil.encodeJson(result));
         // Any other error, or a result without an error, goes straight to the caller.
         if (result == null || result.gsdkError == null || result.gsdkError.getCode() != -109800) {
             // 只有-109800（GSDK未登录）才尝试自动登录
@@ -43,19 +43,19 @@ class AutoLoginAccountCallback implements IAccountCallback<AccountInfo> {
             return;
         }
         if (!Rocket.getInstance().isCanAutoLoginNoUI()) {
-            HamletLogUtil.e2(CreateRoleActivity.TAG7, "getAccountInfo, found gsdk not login, but can not auto login");
+            HamletLogUtil.e(CreateRoleActivity.TAG7, "getAccountInfo, found gsdk not login, but can not auto login");
             callback.onFailed(result);
             return;
         }
         // 未登录，尝试自动登录
-        HamletLogUtil.e2(CreateRoleActivity.TAG7, "getAccountInfo, found gsdk not login, start auto login");
+        HamletLogUtil.e(CreateRoleActivity.TAG7, "getAccountInfo, found gsdk not login, start auto login");
         // The original result is kept so it can be passed to the caller if this login fails.
         Rocket.getInstance().autoLoginNoUI(new AutoLoginUserInfoCallback(this, result));
     }
 
     @Override
     public void onSuccess(@Nullable AccountInfo result) {
-        HamletLogUtil.d2(CreateRoleActivity.TAG7, "getAccountInfo onSuccess result:" + JsonUtil.encodeJson(result));
+        HamletLogUtil.d(CreateRoleActivity.TAG7, "getAccountInfo onSuccess result:" + JsonUtil.encodeJson(result));
         callback.onSuccess(result);
     }
 }

@@ -30,7 +30,7 @@ class AutoLoginUserInfoCallback implements IAccountCallback<UserInfoResult> {
 
     @Override
     public void onFailed(@Nullable UserInfoResult result) {
-        HamletLogUtil.e2(CreateRoleActivity.TAG7, "gsdk autoLogin failed, result:" + result);
+        HamletLogUtil.e(CreateRoleActivity.TAG7, "gsdk autoLogin failed, result:" + result);
         owner.callback.onFailed(info);
     }
 
@@ -41,7 +41,7 @@ class AutoLoginUserInfoCallback implements IAccountCallback<UserInfoResult> {
             onFailed(result);
             return;
         }
-        HamletLogUtil.d2(CreateRoleActivity.TAG7, "gsdk autoLogin success");
+        HamletLogUtil.d(CreateRoleActivity.TAG7, "gsdk autoLogin success");
         // 记录GSDK Token并校验用户
         UserSession.sessionNote = result.data.getToken();
         UserManager.verifyUser(UserSession.sessionNote, new LoginRetryCallback(this));

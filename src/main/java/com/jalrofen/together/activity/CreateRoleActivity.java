@@ -258,7 +258,7 @@ public class CreateRoleActivity extends UnityAliveActivity
             // gives 1490px.
             avatarInitHeight = rootViewHeight - bottomBar.getHeight() + CommonUtil.dpToPxInContext(this, 30);
         }
-        HamletLogUtil.d2(TAG7, "prepareAfterViewLayout, mRootViewHeight:" + rootViewHeight + ", mAvatarInitHeight:" + avatarInitHeight);
+        HamletLogUtil.d(TAG7, "prepareAfterViewLayout, mRootViewHeight:" + rootViewHeight + ", mAvatarInitHeight:" + avatarInitHeight);
     }
 
     private void openLoginPage() {
@@ -266,13 +266,13 @@ public class CreateRoleActivity extends UnityAliveActivity
     }
 
     private void renderAvatar() {
-        HamletLogUtil.d2(TAG7, "renderAvatarWithRTId:" + avatarRTId);
+        HamletLogUtil.d(TAG7, "renderAvatarWithRTId:" + avatarRTId);
         // No texture yet. onAvatarTextureReady calls this again when one arrives.
         if (avatarRTId == 0) {
             return;
         }
         if (avatarView != null) {
-            HamletLogUtil.d2(TAG7, "mAvatarView already created, refresh");
+            HamletLogUtil.d(TAG7, "mAvatarView already created, refresh");
             // Pausing first keeps the renderer from drawing while the texture id is swapped.
             avatarView.onPause();
             avatarView.setTextureId(avatarRTId);
@@ -312,7 +312,7 @@ public class CreateRoleActivity extends UnityAliveActivity
         HamletApi.initUser(null, null, account, true, new ResultCallback<Object>() {
             @Override
             public void onFailure(@Nullable Object data, int code, String message) {
-                HamletLogUtil.e2(TAG7, "userInit failed, code:" + code + ", message:" + message);
+                HamletLogUtil.e(TAG7, "userInit failed, code:" + code + ", message:" + message);
                 showLoading(false);
                 ToastUtil.showErrorToast(CreateRoleActivity.this);
                 Map<String, Object> params = new HashMap<>();
@@ -326,7 +326,7 @@ public class CreateRoleActivity extends UnityAliveActivity
 
             @Override
             public void onSuccess(@Nullable Object data, int code, String message) {
-                HamletLogUtil.d2(TAG7, "userInit success");
+                HamletLogUtil.d(TAG7, "userInit success");
                 showLoading(false);
                 Map<String, Object> params = new HashMap<>();
                 params.put("button_id", 201);
@@ -390,11 +390,11 @@ public class CreateRoleActivity extends UnityAliveActivity
      * started, not when initUser finishes.
      */
     public static void start(Context context, final long delay, VoidCallback callback) {
-        HamletLogUtil.d2(TAG7, "start, context:" + context + ", delay:" + delay);
+        HamletLogUtil.d(TAG7, "start, context:" + context + ", delay:" + delay);
         Rocket.getInstance().getAccountInfo(new IAccountCallback<AccountInfo>() {
             @Override
             public void onFailed(@Nullable AccountInfo result) {
-                HamletLogUtil.e2(TAG7, "gsdk getAccountInfo failed, start main directly");
+                HamletLogUtil.e(TAG7, "gsdk getAccountInfo failed, start main directly");
                 // If the account query fails, the main screen opens anyway.
                 context.startActivity(new Intent(context, MainActivity.class));
                 if (callback != null) {
@@ -405,18 +405,18 @@ public class CreateRoleActivity extends UnityAliveActivity
             @Override
             public void onSuccess(@Nullable AccountInfo result) {
                 if (result != null && !TextUtils.isEmpty(result.account)) {
-                    HamletLogUtil.d2(TAG7, "gsdk getAccountInfo success, has account before, start main directly");
+                    HamletLogUtil.d(TAG7, "gsdk getAccountInfo success, has account before, start main directly");
                     // 曾经成功创建过，那么进入主页面
                     context.startActivity(new Intent(context, MainActivity.class));
                     HamletApi.initUser(null, null, result.account, true, new ResultCallback<Object>() {
                         @Override
                         public void onFailure(@Nullable Object data, int code, String message) {
-                            HamletLogUtil.e2(TAG7, "userInit failed, code:" + code + ", message:" + message);
+                            HamletLogUtil.e(TAG7, "userInit failed, code:" + code + ", message:" + message);
                         }
 
                         @Override
                         public void onSuccess(@Nullable Object data, int code, String message) {
-                            HamletLogUtil.d2(TAG7, "userInit success");
+                            HamletLogUtil.d(TAG7, "userInit success");
                             UserManager.fetchUserInfo(null);
                         }
                     });
@@ -424,7 +424,7 @@ public class CreateRoleActivity extends UnityAliveActivity
                         callback.onDone();
                     }
                 } else {
-                    HamletLogUtil.d2(TAG7, "gsdk getAccountInfo success, has no account before, start create role");
+                    HamletLogUtil.d(TAG7, "gsdk getAccountInfo success, has no account before, start create role");
                     // A delay of 0 or less starts the creation screen at once.
                     if (delay > 0) {
                         ThreadUtil.getMainHandler().postDelayed(new Runnable() {
@@ -472,14 +472,14 @@ public class CreateRoleActivity extends UnityAliveActivity
             HamletApi.initUser(currentAvatar.avatar_id, null, null, false, new ResultCallback<Object>() {
                 @Override
                 public void onFailure(@Nullable Object data, int code, String message) {
-                    HamletLogUtil.e2(TAG7, "userInit failed, code:" + code + ", message:" + message);
+                    HamletLogUtil.e(TAG7, "userInit failed, code:" + code + ", message:" + message);
                     showLoading(false);
                     ToastUtil.showErrorToast(CreateRoleActivity.this);
                 }
 
                 @Override
                 public void onSuccess(@Nullable Object data, int code, String message) {
-                    HamletLogUtil.d2(TAG7, "userInit success");
+                    HamletLogUtil.d(TAG7, "userInit success");
                     showLoading(false);
                     Map<String, Object> params = new HashMap<>();
                     params.put("button_id", 201);
@@ -502,7 +502,7 @@ public class CreateRoleActivity extends UnityAliveActivity
             HamletApi.initUser(null, roleName, null, false, new ResultCallback<Object>() {
                 @Override
                 public void onFailure(@Nullable Object data, int code, String message) {
-                    HamletLogUtil.e2(TAG7, "userInit failed, code:" + code + ", message:" + message);
+                    HamletLogUtil.e(TAG7, "userInit failed, code:" + code + ", message:" + message);
                     showLoading(false);
                     // This server code gets a specific "operation failed" text. Every other
                     // failure gets the generic error toast.
@@ -521,7 +521,7 @@ public class CreateRoleActivity extends UnityAliveActivity
 
                 @Override
                 public void onSuccess(@Nullable Object data, int code, String message) {
-                    HamletLogUtil.d2(TAG7, "userInit success");
+                    HamletLogUtil.d(TAG7, "userInit success");
                     showLoading(false);
                     Map<String, Object> params = new HashMap<>();
                     params.put("button_id", 201);
@@ -607,7 +607,7 @@ public class CreateRoleActivity extends UnityAliveActivity
                 public void run() {
                     // 根据行数调整行距和分割线位置
                     int lineCount = successText.getLineCount();
-                    HamletLogUtil.d2(TAG7, "tryAdaptSuccessAvatar, lineCount:" + lineCount);
+                    HamletLogUtil.d(TAG7, "tryAdaptSuccessAvatar, lineCount:" + lineCount);
                     RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) successText.getLayoutParams();
                     RelativeLayout.LayoutParams dividerParams = (RelativeLayout.LayoutParams) successDivider.getLayoutParams();
                     successText.setLineSpacing(CommonUtil.dpToPxInContext(context, 18), 1);
@@ -668,21 +668,21 @@ public class CreateRoleActivity extends UnityAliveActivity
         if (croppedPortraitFile != null && croppedPortraitFile.exists()) {
             ImageLoader.loadFileImageCached(this, cameraButton, croppedPortraitFile.getAbsolutePath(), true);
         } else {
-            HamletLogUtil.d2(TAG7, "mCroppedPortraitImgFile not found");
+            HamletLogUtil.d(TAG7, "mCroppedPortraitImgFile not found");
         }
     }
 
     private void uploadPortrait() {
         // Nothing is uploaded and no report is sent if the cropped file is missing.
         if (croppedPortraitFile == null || !croppedPortraitFile.exists()) {
-            HamletLogUtil.e2(TAG7, "uploadPortraitImg, but mCroppedPortraitImgFile not exists");
+            HamletLogUtil.e(TAG7, "uploadPortraitImg, but mCroppedPortraitImgFile not exists");
             return;
         }
         showLoading(true);
         HamletApi.uploadUserHead(croppedPortraitFile.getAbsolutePath(), new ResultCallback<String>() {
             @Override
             public void onFailure(@Nullable String data, int code, String message) {
-                HamletLogUtil.e2(TAG7, "uploadPortrait failed, code:" + code + ", message:" + message);
+                HamletLogUtil.e(TAG7, "uploadPortrait failed, code:" + code + ", message:" + message);
                 showLoading(false);
                 Map<String, Object> params = new HashMap<>();
                 params.put("button_id", 201);
@@ -695,7 +695,7 @@ public class CreateRoleActivity extends UnityAliveActivity
 
             @Override
             public void onSuccess(@Nullable String data, int code, String message) {
-                HamletLogUtil.d2(TAG7, "uploadPortrait onSuccess");
+                HamletLogUtil.d(TAG7, "uploadPortrait onSuccess");
                 // 上传成功，进入下一步
                 portraitUrl = data;
                 showLoading(false);
@@ -741,15 +741,15 @@ public class CreateRoleActivity extends UnityAliveActivity
     private void notifyAvatarShowEnter() {
         // 有角色才进
         if (currentAvatar != null) {
-            HamletLogUtil.d2(TAG7, "avatarShowEnter");
+            HamletLogUtil.d(TAG7, "avatarShowEnter");
             UnityBridge.enterAvatarShow();
         } else {
-            HamletLogUtil.d2(TAG7, "avatarShowEnter, mCurrentAvatar null");
+            HamletLogUtil.d(TAG7, "avatarShowEnter, mCurrentAvatar null");
         }
     }
 
     private void notifyAvatarShowExit() {
-        HamletLogUtil.d2(TAG7, "avatarShowExit");
+        HamletLogUtil.d(TAG7, "avatarShowExit");
         // Tells Unity whether creation finished when the avatar show is left.
         UnityBridge.exitAvatarShowWithResult(roleCreated);
     }
@@ -758,13 +758,13 @@ public class CreateRoleActivity extends UnityAliveActivity
     public JSONObject provideAvatarShowData() {
         JSONObject data = new JSONObject();
         if (currentAvatar == null) {
-            HamletLogUtil.e2(TAG7, "provideAvatarShowData, toShowAvatar null");
+            HamletLogUtil.e(TAG7, "provideAvatarShowData, toShowAvatar null");
             return data;
         }
         // The layout has not been measured yet. The sizes are measured on the UI thread and the
         // show is entered again, which makes Unity ask once more.
         if (avatarInitHeight <= 0 || avatarAreaHeight <= 0) {
-            HamletLogUtil.e2(TAG7, "provideAvatarShowData, mAvatarInitHeight<=0, call prepareAfterViewLayout");
+            HamletLogUtil.e(TAG7, "provideAvatarShowData, mAvatarInitHeight<=0, call prepareAfterViewLayout");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -788,7 +788,7 @@ public class CreateRoleActivity extends UnityAliveActivity
             data.put("avatarBundleName", currentAvatar.bundle_name);
             data.put("isCreate", roleCreated);
             data.put("localAvatar", true);
-            HamletLogUtil.d2(TAG7, "provideAvatarShowData, currentHeight:" + currentHeight + ", avatarId:" + currentAvatar.avatar_id + ", avatarUrl:" + currentAvatar.bundle);
+            HamletLogUtil.d(TAG7, "provideAvatarShowData, currentHeight:" + currentHeight + ", avatarId:" + currentAvatar.avatar_id + ", avatarUrl:" + currentAvatar.bundle);
         } catch (Throwable e) {
             HamletLogUtil.eWithThrowable(TAG7, "provideAvatarShowData", e);
         }
@@ -803,7 +803,7 @@ public class CreateRoleActivity extends UnityAliveActivity
             return false;
         }
         if (currentAvatar != null && currentAvatar.equals(avatar)) {
-            HamletLogUtil.d2(TAG7, "changeAvatar, already same");
+            HamletLogUtil.d(TAG7, "changeAvatar, already same");
             return false;
         }
         // 已有角色且纹理就绪时，通知Unity切换展示的角色
@@ -828,14 +828,14 @@ public class CreateRoleActivity extends UnityAliveActivity
         // onCreate resets progress to -1 before restoring a saved stage, so the restored stage is
         // not skipped here as "same".
         if (newProgress == progress) {
-            HamletLogUtil.d2(TAG7, "changeProgress to :" + newProgress + ", same with current");
+            HamletLogUtil.d(TAG7, "changeProgress to :" + newProgress + ", same with current");
             return;
         }
         if (isFinishing()) {
-            HamletLogUtil.d2(TAG7, "changeProgress to :" + newProgress + ", isFinishing");
+            HamletLogUtil.d(TAG7, "changeProgress to :" + newProgress + ", isFinishing");
             return;
         }
-        HamletLogUtil.d2(TAG7, "changeProgress to :" + newProgress);
+        HamletLogUtil.d(TAG7, "changeProgress to :" + newProgress);
         progress = newProgress;
         if (progress == 0) {
             // 选择角色
@@ -946,7 +946,7 @@ public class CreateRoleActivity extends UnityAliveActivity
         Rocket.getInstance().createAccountCode(account, password, new ICallback<AccountCodeResult>() {
             @Override
             public void onFailed(AccountCodeResult result) {
-                HamletLogUtil.d2(TAG7, "createAccountCode onFailed result:" + JsonUtil.encodeJson(result));
+                HamletLogUtil.d(TAG7, "createAccountCode onFailed result:" + JsonUtil.encodeJson(result));
                 showLoading(false);
                 errorText.setTextColor(getResources().getColor(R.color.text_10));
                 String errorMessage;
@@ -987,7 +987,7 @@ public class CreateRoleActivity extends UnityAliveActivity
 
             @Override
             public void onSuccess(AccountCodeResult result) {
-                HamletLogUtil.d2(TAG7, "createAccountCode onSuccess result:" + JsonUtil.encodeJson(result));
+                HamletLogUtil.d(TAG7, "createAccountCode onSuccess result:" + JsonUtil.encodeJson(result));
                 // The created account goes straight into the final initUser.
                 initUser(account);
             }
@@ -999,7 +999,7 @@ public class CreateRoleActivity extends UnityAliveActivity
         avatarFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                HamletLogUtil.d2(TAG7, "hide mAvatarLoadingContainer");
+                HamletLogUtil.d(TAG7, "hide mAvatarLoadingContainer");
                 if (loadingContainer != null) {
                     loadingContainer.setVisibility(View.GONE);
                 }
@@ -1108,7 +1108,7 @@ public class CreateRoleActivity extends UnityAliveActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        HamletLogUtil.d2(TAG7, "onCreate, has savedInstanceState:" + (savedInstanceState != null));
+        HamletLogUtil.d(TAG7, "onCreate, has savedInstanceState:" + (savedInstanceState != null));
         // The saved state is restored before the views are built, so the setup below can use the
         // restored avatar, stage and inputs.
         if (savedInstanceState != null) {
@@ -1157,7 +1157,7 @@ public class CreateRoleActivity extends UnityAliveActivity
         avatarSelectView.setAvatarSelectListener(new PresetAvatarSelectView.AvatarSelectListener() {
             @Override
             public void onAvatarSelected(View itemView, int pos, Avatar avatar) {
-                HamletLogUtil.d2(TAG7, "onAvatarSelected, pos:" + pos + ", avatar:" + (avatar == null ? null : avatar.avatar_id));
+                HamletLogUtil.d(TAG7, "onAvatarSelected, pos:" + pos + ", avatar:" + (avatar == null ? null : avatar.avatar_id));
                 changeAvatar(avatar);
                 updateAvatarAuthor();
             }
@@ -1179,7 +1179,7 @@ public class CreateRoleActivity extends UnityAliveActivity
         inputEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                HamletLogUtil.d2(TAG7, "mOpInputEt onFocusChange:" + hasFocus);
+                HamletLogUtil.d(TAG7, "mOpInputEt onFocusChange:" + hasFocus);
                 if (hasFocus) {
                     if (progress == 1) {
                         PageMonitor.getInstance().reportEvent("create_role_nickname_enter_start", null);
@@ -1240,7 +1240,7 @@ public class CreateRoleActivity extends UnityAliveActivity
                         Intent data = result.getData();
                         Uri imageUri = data.getData();
                         if (imageUri == null) {
-                            HamletLogUtil.e2(TAG7, "choose img uri is null");
+                            HamletLogUtil.e(TAG7, "choose img uri is null");
                             return;
                         }
                         // One file name in the external cache is reused, so each new crop
@@ -1256,7 +1256,7 @@ public class CreateRoleActivity extends UnityAliveActivity
                         bundle.putString("crop_shape", "oval");
                         FragmentNavigator.openFragment(new CropImageFragment(), bundle, false, false);
                     } else {
-                        HamletLogUtil.e2(TAG7, "choose img uri failed");
+                        HamletLogUtil.e(TAG7, "choose img uri failed");
                     }
                 }
         );
@@ -1285,7 +1285,7 @@ public class CreateRoleActivity extends UnityAliveActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAvatarLoad(AvatarLoadEvent avatarLoadEvent) {
-        HamletLogUtil.d2(TAG7, "onEventAvatarLoad");
+        HamletLogUtil.d(TAG7, "onEventAvatarLoad");
         if (avatarLoadEvent != null) {
             onAvatarExpressionData(avatarLoadEvent.data);
         }
@@ -1304,7 +1304,7 @@ public class CreateRoleActivity extends UnityAliveActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is always consumed; onNextPressed decides where to go.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-            HamletLogUtil.d2(TAG7, "on back pressed");
+            HamletLogUtil.d(TAG7, "on back pressed");
             onNextPressed();
             return true;
         }
@@ -1314,7 +1314,7 @@ public class CreateRoleActivity extends UnityAliveActivity
     @Override
     protected void onPause() {
         super.onPause();
-        HamletLogUtil.d2(TAG7, "onPause");
+        HamletLogUtil.d(TAG7, "onPause");
         reportPageExit();
     }
 
@@ -1327,7 +1327,7 @@ public class CreateRoleActivity extends UnityAliveActivity
     @Override
     protected void onResume() {
         super.onResume();
-        HamletLogUtil.d2(TAG7, "onResume");
+        HamletLogUtil.d(TAG7, "onResume");
         reportPageEnter();
     }
 
@@ -1351,7 +1351,7 @@ public class CreateRoleActivity extends UnityAliveActivity
     @Override
     protected void onStart() {
         super.onStart();
-        HamletLogUtil.d2(TAG7, "onStart");
+        HamletLogUtil.d(TAG7, "onStart");
         // 注册纹理和展示数据回调
         UnityCallModule.setAvatarRTIdListener(this);
         UnityCallModule.setAvatarShowDataProvider(this);
@@ -1361,30 +1361,30 @@ public class CreateRoleActivity extends UnityAliveActivity
     @Override
     protected void onStop() {
         super.onStop();
-        HamletLogUtil.d2(TAG7, "onStop");
+        HamletLogUtil.d(TAG7, "onStop");
         pauseAvatarView();
     }
 
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        HamletLogUtil.d2(TAG7, "onUserInteraction");
+        HamletLogUtil.d(TAG7, "onUserInteraction");
         String pageName = currentPageName();
         PageMonitor.getInstance().handlePageInteraction(pageName, pageName, false);
     }
 
     @Override
     public void onAvatarTextureReady(final int newRtId) {
-        HamletLogUtil.d2(TAG7, "onReceiveAvatarRTId:" + newRtId + ", mCurrentAvatarRTId:" + avatarRTId);
+        HamletLogUtil.d(TAG7, "onReceiveAvatarRTId:" + newRtId + ", mCurrentAvatarRTId:" + avatarRTId);
         // A repeated id does nothing, so the renderer is not reset without need.
         if (avatarRTId == newRtId) {
-            HamletLogUtil.d2(TAG7, "onReceiveAvatarRTId, not changed");
+            HamletLogUtil.d(TAG7, "onReceiveAvatarRTId, not changed");
             return;
         }
         // The id is stored even while finishing. Rendering is skipped then.
         avatarRTId = newRtId;
         if (isFinishing()) {
-            HamletLogUtil.d2(TAG7, "onReceiveAvatarRTId, finishing");
+            HamletLogUtil.d(TAG7, "onReceiveAvatarRTId, finishing");
             return;
         }
         // renderAvatar changes views, so it runs through the frame's main-thread queue.

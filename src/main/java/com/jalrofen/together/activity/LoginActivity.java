@@ -95,7 +95,7 @@ public class LoginActivity extends UnityAliveActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HamletLogUtil.i2(TAG8, "onCreate");
+        HamletLogUtil.i(TAG8, "onCreate");
         this.setContentView(R.layout.activity_login);
         // currentInstance is static, so it is shared by every instance and cleared again in
         // onDestroy.
@@ -183,7 +183,7 @@ public class LoginActivity extends UnityAliveActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        HamletLogUtil.i2(TAG8, "onNewIntent");
+        HamletLogUtil.i(TAG8, "onNewIntent");
         Rocket.getInstance().onNewIntent(this, intent);
     }
 
@@ -197,7 +197,7 @@ public class LoginActivity extends UnityAliveActivity {
         // -1 is the platform's OK result; a cancelled or failed age gate screen only logs and
         // stops the login.
         if(resultCode != -1) {
-            HamletLogUtil.i2(TAG8, "onActivityResult abort, resultCode:" + resultCode);
+            HamletLogUtil.i(TAG8, "onActivityResult abort, resultCode:" + resultCode);
         } else {
             boolean passed;
             if(data != null) {
@@ -205,7 +205,7 @@ public class LoginActivity extends UnityAliveActivity {
                 // screen instead of verifying a user.
                 if(requestCode == 0) {
                     passed = data.getBooleanExtra("intent_age_gate_result", false);
-                    HamletLogUtil.i2(TAG8, "onActivityResult, ageGate:" + passed);
+                    HamletLogUtil.i(TAG8, "onActivityResult, ageGate:" + passed);
                     if(passed) {
                         Intent loginIntent = new Intent(this, PhoneMailLoginActivity.class);
                         loginIntent.putExtra("intent_is_register", this.isRegisterMode);
@@ -213,7 +213,7 @@ public class LoginActivity extends UnityAliveActivity {
                     }
                 } else if(requestCode == 6) {
                     passed = data.getBooleanExtra("intent_age_gate_result", false);
-                    HamletLogUtil.i2(TAG8, "onActivityResult, ageGate:" + passed);
+                    HamletLogUtil.i(TAG8, "onActivityResult, ageGate:" + passed);
                     if(passed) {
                         // Platform types were already authorised in loginWithPlatform, so the
                         // stored userToken is verified directly.
@@ -221,19 +221,19 @@ public class LoginActivity extends UnityAliveActivity {
                     }
                 } else if(requestCode == 5) {
                     passed = data.getBooleanExtra("intent_age_gate_result", false);
-                    HamletLogUtil.i2(TAG8, "onActivityResult, ageGate:" + passed);
+                    HamletLogUtil.i(TAG8, "onActivityResult, ageGate:" + passed);
                     if(passed) {
                         this.verifyUserLogin(5);
                     }
                 } else if(requestCode == 8) {
                     passed = data.getBooleanExtra("intent_age_gate_result", false);
-                    HamletLogUtil.i2(TAG8, "onActivityResult, ageGate:" + passed);
+                    HamletLogUtil.i(TAG8, "onActivityResult, ageGate:" + passed);
                     if(passed) {
                         this.verifyUserLogin(8);
                     }
                 } else if(requestCode == 15) {
                     passed = data.getBooleanExtra("intent_age_gate_result", false);
-                    HamletLogUtil.i2(TAG8, "onActivityResult, ageGate:" + passed);
+                    HamletLogUtil.i(TAG8, "onActivityResult, ageGate:" + passed);
                     if(passed) {
                         this.verifyUserLogin(15);
                     }
@@ -246,7 +246,7 @@ public class LoginActivity extends UnityAliveActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        HamletLogUtil.i2(TAG8, "onRequestPermissionsResult");
+        HamletLogUtil.i(TAG8, "onRequestPermissionsResult");
         ((IRocketApi)Rocket.getInstance().getComponent(IRocketApi.class)).dispatchPermissionResult(this, requestCode, permissions, grantResults);
     }
 
@@ -318,7 +318,7 @@ public class LoginActivity extends UnityAliveActivity {
             this.deviceInfoReceiver = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
                     String deviceId = Rocket.getInstance().getDeviceID(context);
-                    HamletLogUtil.d2(LoginActivity.TAG8, "deviceInfoUpdateReceiver onReceive, did: " + deviceId);
+                    HamletLogUtil.d(LoginActivity.TAG8, "deviceInfoUpdateReceiver onReceive, did: " + deviceId);
                 }
             };
             LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
@@ -338,7 +338,7 @@ public class LoginActivity extends UnityAliveActivity {
         HamletApi.preLogin(new ResultCallback<ServerInfo>() {
             public void onFailure(@Nullable ServerInfo info, int code, String message) {
                 LoginActivity.this.loadingDialog.dismiss();
-                HamletLogUtil.e2(LoginActivity.TAG8, "checkServerMaintain onFailure, code:" + code + ", message:" + message);
+                HamletLogUtil.e(LoginActivity.TAG8, "checkServerMaintain onFailure, code:" + code + ", message:" + message);
                 // This code leads to a settings dialog and leaves serverAvailable unchanged.
                 if(code == Constants.errCodeNeg7) {
                     CommonUtil.showSettingsDialog(LoginActivity.this);
@@ -375,7 +375,7 @@ public class LoginActivity extends UnityAliveActivity {
 
             public void onSuccess(@Nullable ServerInfo info, int code, String message) {
                 LoginActivity.this.loadingDialog.dismiss();
-                HamletLogUtil.d2(LoginActivity.TAG8, "checkServerMaintain onSuccess, code:" + code + ", message:" + message);
+                HamletLogUtil.d(LoginActivity.TAG8, "checkServerMaintain onSuccess, code:" + code + ", message:" + message);
                 AppReporter.reportLoginServiceCheck(1);
                 LoginActivity.this.lastCheckTime = System.currentTimeMillis();
                 LoginActivity.this.serverAvailable = true;
@@ -434,7 +434,7 @@ public class LoginActivity extends UnityAliveActivity {
         Rocket.getInstance().authLogin(this, loginType, new IAccountCallback<UserInfoResult>() {
             public void onFailed(@Nullable UserInfoResult result) {
                 if(result != null) {
-                    HamletLogUtil.e2(LoginActivity.TAG8, "authLogin failed, result:" + result.toString());
+                    HamletLogUtil.e(LoginActivity.TAG8, "authLogin failed, result:" + result.toString());
                 }
 
                 LoginActivity.this.loadingDialog.dismiss();
@@ -442,7 +442,7 @@ public class LoginActivity extends UnityAliveActivity {
             }
 
             public void onSuccess(@Nullable UserInfoResult result) {
-                HamletLogUtil.d2(LoginActivity.TAG8, "authLogin success");
+                HamletLogUtil.d(LoginActivity.TAG8, "authLogin success");
                 LoginActivity.this.loadingDialog.dismiss();
                 // A null result only closes the loading dialog and starts no further step.
                 if(result != null) {
@@ -464,7 +464,7 @@ public class LoginActivity extends UnityAliveActivity {
         UserSession.sessionNote = this.userToken;
         UserManager.verifyUser(UserSession.sessionNote, new UserManager.LoginCallback() {
             public void onLoginComplete() {
-                HamletLogUtil.d2(LoginActivity.TAG8, "get user info success");
+                HamletLogUtil.d(LoginActivity.TAG8, "get user info success");
                 // The loading dialog stays open until handleUserLogin reports that it is done.
                 UserManager.handleUserLogin(LoginActivity.this, loginType, new VoidCallback() {
                     public void onDone() {
@@ -474,11 +474,11 @@ public class LoginActivity extends UnityAliveActivity {
             }
 
             public void onVerified() {
-                HamletLogUtil.d2(LoginActivity.TAG8, "verifyUser success");
+                HamletLogUtil.d(LoginActivity.TAG8, "verifyUser success");
             }
 
             public void onFailure(int code, String message) {
-                HamletLogUtil.e2(LoginActivity.TAG8, "verifyUser failed, code:" + code);
+                HamletLogUtil.e(LoginActivity.TAG8, "verifyUser failed, code:" + code);
                 LoginActivity.this.loadingDialog.dismiss();
                 // Code 0 closes the dialog without showing a toast.
                 if(code != 0) {
@@ -705,7 +705,7 @@ public class LoginActivity extends UnityAliveActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HamletLogUtil.i2(TAG8, "onDestroy");
+        HamletLogUtil.i(TAG8, "onDestroy");
         this.unregisterDeviceInfoReceiver();
         this.currentInstance = null;
         // Reports with kind 2 only when the screen closes before any login choice was made, so

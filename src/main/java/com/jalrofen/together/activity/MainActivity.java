@@ -161,12 +161,12 @@ public class MainActivity extends UnityAliveActivity implements View.OnClickList
     HamletApi.getWorldTabList(new ResultCallback<WorldTabListModel>() {
       @Override
       public void onFailure(@Nullable WorldTabListModel data, int code, String message) {
-        HamletLogUtil.d2(TAG9, "getWorldTabList onFailure data: " + data + ", code: " + code + ", message: " + message);
+        HamletLogUtil.d(TAG9, "getWorldTabList onFailure data: " + data + ", code: " + code + ", message: " + message);
       }
 
       @Override
       public void onSuccess(@Nullable WorldTabListModel data, int code, String message) {
-        HamletLogUtil.d2(TAG9, "getWorldTabList onSuccess data: " + data + ", code: " + code + ", message: " + message);
+        HamletLogUtil.d(TAG9, "getWorldTabList onSuccess data: " + data + ", code: " + code + ", message: " + message);
         if (data != null) {
           worldTabList = data;
         }
@@ -194,7 +194,7 @@ public class MainActivity extends UnityAliveActivity implements View.OnClickList
     if (targetFragment == null) {
       targetFragment = createFragment(tabType);
       if (targetFragment == null) {
-        HamletLogUtil.e2(TAG9, "showFragment, createFragment null, tabType:" + tabType);
+        HamletLogUtil.e(TAG9, "showFragment, createFragment null, tabType:" + tabType);
         return;
       }
       transaction.add(com.fatpeople.arod.R.id.frame_layout, targetFragment, getTabTag(tabType));
@@ -220,7 +220,7 @@ public class MainActivity extends UnityAliveActivity implements View.OnClickList
   }
 
   public void changeTab(int tabType) {
-    HamletLogUtil.d2(TAG9, "changeTab to " + tabType);
+    HamletLogUtil.d(TAG9, "changeTab to " + tabType);
     // Tab selection is refreshed even when the tab is unchanged, so the highlight always matches
     // the requested tab.
     if (tabViews != null && !tabViews.isEmpty()) {
@@ -238,7 +238,7 @@ public class MainActivity extends UnityAliveActivity implements View.OnClickList
     // The early return skips both the tracking call and the fragment transaction when the tab is
     // already current.
     if (currentTab == tabType) {
-      HamletLogUtil.d2(TAG9, "changeTab, tabType no change");
+      HamletLogUtil.d(TAG9, "changeTab, tabType no change");
       return;
     }
     currentTab = tabType;
@@ -326,10 +326,10 @@ public class MainActivity extends UnityAliveActivity implements View.OnClickList
     // Cleared in onDestroy, after super.onDestroy.
     instance = this;
     long startTime = System.currentTimeMillis();
-    HamletLogUtil.i2(TAG9, "onCreate");
+    HamletLogUtil.i(TAG9, "onCreate");
     UnityInitState.unloadInitialAvatarOnce();
     setContentView(com.fatpeople.arod.R.layout.activity_main_homepage);
-    HamletLogUtil.i2(TAG9, "setContentView, cost:" + (System.currentTimeMillis() - startTime));
+    HamletLogUtil.i(TAG9, "setContentView, cost:" + (System.currentTimeMillis() - startTime));
     container = findViewById(com.fatpeople.arod.R.id.container);
     // Views are added in tab-type order 0 to 4, which getTabView depends on.
     TabView tab1 = findViewById(com.fatpeople.arod.R.id.homeButton);
@@ -352,7 +352,7 @@ public class MainActivity extends UnityAliveActivity implements View.OnClickList
     // which selects the home tab.
     if (savedInstanceState != null) {
       toTab = savedInstanceState.getInt("key_tab_type");
-      HamletLogUtil.d2(TAG9, "onCreate, toTab from savedInstanceState:" + toTab);
+      HamletLogUtil.d(TAG9, "onCreate, toTab from savedInstanceState:" + toTab);
     }
     // Seeds the badge from the current count before any IMUnreadCountEvent arrives.
     unreadImCount = IM.getTotalUnreadCount();
@@ -392,7 +392,7 @@ public class MainActivity extends UnityAliveActivity implements View.OnClickList
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventIMUnreadCount(IMUnreadCountEvent event) {
-    HamletLogUtil.d2(TAG9, "onEventIMUnreadCount");
+    HamletLogUtil.d(TAG9, "onEventIMUnreadCount");
     if (event != null) {
       unreadImCount = event.unreadCount;
       refreshImBadge();
@@ -405,7 +405,7 @@ public class MainActivity extends UnityAliveActivity implements View.OnClickList
     // An intent without the extra switches to the home tab.
     int newTab = intent.getIntExtra("key_tab_type", 0);
     changeTab(newTab);
-    HamletLogUtil.d2(TAG9, "onNewIntent, changeTab tabType:" + newTab);
+    HamletLogUtil.d(TAG9, "onNewIntent, changeTab tabType:" + newTab);
   }
 
   @Override
@@ -426,7 +426,7 @@ public class MainActivity extends UnityAliveActivity implements View.OnClickList
   protected void onSaveInstanceState(@NonNull Bundle outState) {
     // Only the current tab type is written here. onCreate reads it back with the same key.
     outState.putInt("key_tab_type", currentTab);
-    HamletLogUtil.d2(TAG9, "onSaveInstanceState, save tabType:" + currentTab);
+    HamletLogUtil.d(TAG9, "onSaveInstanceState, save tabType:" + currentTab);
   }
 
   @Override

@@ -43,7 +43,7 @@ public class PhoneLoginActivity extends UnityAliveActivity implements View.OnCli
         int viewId = v.getId();
 
         if (viewId == R.id.btnPhonePrompt) {
-            HamletLogUtil.i2(TAG10, "start getSMSCode");
+            HamletLogUtil.i(TAG10, "start getSMSCode");
             Rocket.getInstance()
                     .getSMSCode(
                             this,
@@ -55,7 +55,7 @@ public class PhoneLoginActivity extends UnityAliveActivity implements View.OnCli
                                     // The countdown is only started on success. A failed send
                                     // therefore never begins a new cooldown.
                                     countDownTimer.cancel();
-                                    HamletLogUtil.e2(TAG10, "getSMSCode onFailed, gsdkError:" + gsdkError);
+                                    HamletLogUtil.e(TAG10, "getSMSCode onFailed, gsdkError:" + gsdkError);
                                     ToastUtil.showToastWithDuration(
                                             getApplicationContext(), "手机号验证码发送失败:" + gsdkError, Toast.LENGTH_LONG);
                                 }
@@ -65,7 +65,7 @@ public class PhoneLoginActivity extends UnityAliveActivity implements View.OnCli
                                     // The resend cooldown starts only after the SDK reports the
                                     // code as sent.
                                     countDownTimer.start();
-                                    HamletLogUtil.i2(TAG10, "getSMSCode onSuccess, result:" + result);
+                                    HamletLogUtil.i(TAG10, "getSMSCode onSuccess, result:" + result);
                                     ToastUtil.showToastWithDuration(
                                             getApplicationContext(), "手机号验证码发送成功", Toast.LENGTH_SHORT);
                                 }
@@ -73,7 +73,7 @@ public class PhoneLoginActivity extends UnityAliveActivity implements View.OnCli
         } else if (viewId == R.id.btnPhoneLogin) {
             // The code is read only for the login button.
             final String code = codeInput.getText().toString();
-            HamletLogUtil.i2(TAG10, "start phoneLogin");
+            HamletLogUtil.i(TAG10, "start phoneLogin");
             Rocket.getInstance()
                     .phoneLogin(
                             this,
@@ -82,14 +82,14 @@ public class PhoneLoginActivity extends UnityAliveActivity implements View.OnCli
                             new IAccountCallback<UserInfoResult>() {
                                 @Override
                                 public void onFailed(@Nullable UserInfoResult result) {
-                                    HamletLogUtil.e2(TAG10, "phoneLogin onFailed :" + JsonUtil.encodeJson(result));
+                                    HamletLogUtil.e(TAG10, "phoneLogin onFailed :" + JsonUtil.encodeJson(result));
                                     String message = result == null ? "手机号登录失败，exception null" : ("手机号登录失败:" + result.gsdkError);
                                     ToastUtil.showToastWithDuration(getApplicationContext(), message, Toast.LENGTH_LONG);
                                 }
 
                                 @Override
                                 public void onSuccess(@Nullable UserInfoResult result) {
-                                    HamletLogUtil.i2(TAG10, "phoneLogin onSuccess :" + JsonUtil.encodeJson(result));
+                                    HamletLogUtil.i(TAG10, "phoneLogin onSuccess :" + JsonUtil.encodeJson(result));
                                     ToastUtil.showToastWithDuration(getApplicationContext(), "手机号登录成功", Toast.LENGTH_SHORT);
                                 }
                             });
@@ -99,7 +99,7 @@ public class PhoneLoginActivity extends UnityAliveActivity implements View.OnCli
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HamletLogUtil.i2(TAG10, "onCreate");
+        HamletLogUtil.i(TAG10, "onCreate");
 
         setContentView(R.layout.activity_phone_login);
         phoneInput = findViewById(R.id.etPhone);

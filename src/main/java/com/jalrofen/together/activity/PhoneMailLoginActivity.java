@@ -122,7 +122,7 @@ public class PhoneMailLoginActivity extends UnityAliveActivity implements View.O
             @Override
             public void onFailed(GSDKError error) {
                 loadingDialog.dismiss();
-                HamletLogUtil.e2(TAG, "getSMSCode failed:" + error);
+                HamletLogUtil.e(TAG, "getSMSCode failed:" + error);
                 ToastUtil.showErrorToast(PhoneMailLoginActivity.this);
             }
         });
@@ -141,7 +141,7 @@ public class PhoneMailLoginActivity extends UnityAliveActivity implements View.O
             @Override
             public void onFailed(@Nullable GSDKError error) {
                 loadingDialog.dismiss();
-                HamletLogUtil.e2(TAG, "getEmailCode failed:" + error);
+                HamletLogUtil.e(TAG, "getEmailCode failed:" + error);
                 ToastUtil.showErrorToast(PhoneMailLoginActivity.this);
             }
         });

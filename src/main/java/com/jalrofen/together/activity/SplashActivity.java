@@ -345,13 +345,13 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
         // and passes.
         double selfRAMSize = ((double) MemoryUtil.getSystemMemoryInfo().totalMem)
                 / (1024 * 1024 * 1024) + 0.5;
-        HamletLogUtil.d2(TAG, "minRAMSize: " + minRAMSize + ", selfRAMSize: " + selfRAMSize);
+        HamletLogUtil.d(TAG, "minRAMSize: " + minRAMSize + ", selfRAMSize: " + selfRAMSize);
         if (minRAMSize < selfRAMSize) {
             logDebug("start getGraphLevel");
             long startMs = System.currentTimeMillis();
             HamletApi.getGraphLevel(new GraphLevelCallback(this, startMs, selfRAMSize));
         } else {
-            HamletLogUtil.d2(TAG, "minRAMSize: " + minRAMSize + ", selfRAMSize: "
+            HamletLogUtil.d(TAG, "minRAMSize: " + minRAMSize + ", selfRAMSize: "
                     + selfRAMSize + ", minRAMSize - selfRAMSize: " + (minRAMSize - selfRAMSize));
             // The intercept dialog is shown whether fetching device info succeeds or fails;
             // success also records the device id.
@@ -452,7 +452,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
                     JSONObject jsonConfig = ServerSettings.getJsonObject("AppStoreReview");
                     boolean reviewing = jsonConfig.optBoolean("reviewing");
                     if (reviewing) {
-                        HamletLogUtil.d2(TAG, "switchEnv to " + HamletEnvironment.Env.REVIEW);
+                        HamletLogUtil.d(TAG, "switchEnv to " + HamletEnvironment.Env.REVIEW);
                         HamletEnvironment.setEnv(HamletEnvironment.Env.REVIEW.toString());
                         IMClient.getInstance().setHttpHost(HamletEnvironment.currentEnv.getImApiUrl());
                     }
@@ -633,10 +633,10 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
     }
 
     final void logDebug(String msg) {
-        HamletLogUtil.d2(TAG, sessionId + " " + msg);
+        HamletLogUtil.d(TAG, sessionId + " " + msg);
     }
 
     final void logError(String msg) {
-        HamletLogUtil.e2(TAG, sessionId + " " + msg);
+        HamletLogUtil.e(TAG, sessionId + " " + msg);
     }
 }

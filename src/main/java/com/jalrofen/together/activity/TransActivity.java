@@ -47,14 +47,14 @@ public class TransActivity extends Activity {
     }
 
     private void restartApplication() {
-        HamletLogUtil.d2(TAG, "TransActivity restartApplication");
+        HamletLogUtil.d(TAG, "TransActivity restartApplication");
         final Handler mHandler = new Handler(Looper.getMainLooper());
         // The relaunch runs 1500 ms after creation, with CLEAR_TASK and NEW_TASK so that it
         // replaces the current task; restart_flag marks it as a restart.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                HamletLogUtil.d2(TAG, "TransActivity delay launch application");
+                HamletLogUtil.d(TAG, "TransActivity delay launch application");
                 try {
                     String packageName = getPackageName();
                     Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
@@ -72,7 +72,7 @@ public class TransActivity extends Activity {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        HamletLogUtil.d2(TAG, "TransActivity delay kill self");
+                        HamletLogUtil.d(TAG, "TransActivity delay kill self");
                         TransActivity.this.finish();
                         System.exit(0);
                     }

@@ -62,7 +62,7 @@ public class UnityActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HamletLogUtil.d2(TAG, "onCreate");
+        HamletLogUtil.d(TAG, "onCreate");
         setContentView(R.layout.activity_unity);
         ViewGroup unityContainer = findViewById(R.id.unity_container);
         menuContainer = findViewById(R.id.game_menu_container);
@@ -125,7 +125,7 @@ public class UnityActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        HamletLogUtil.d2(TAG, "onDestroy");
+        HamletLogUtil.d(TAG, "onDestroy");
         ViewGroup parent = (ViewGroup) player.getParent();
         if (parent != null) {
             parent.removeView(player);
@@ -289,7 +289,7 @@ public class UnityActivity extends BaseActivity {
 
             @Override
             public void onFailure(@Nullable JSONObject data, int code, String msg) {
-                HamletLogUtil.e2(TAG, "requestUiScale failed:" + msg);
+                HamletLogUtil.e(TAG, "requestUiScale failed:" + msg);
             }
         });
     }

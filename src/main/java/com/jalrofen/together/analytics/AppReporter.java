@@ -37,7 +37,7 @@ public class AppReporter {
         params.put("duration", duration);
         PageMonitor.getInstance().reportEvent("agegate_flow", params);
 
-        HamletLogUtil.d2(LOG_TAG, "reportAgeGateFlow: agegate_id: " + agegate_id + " duration: " + duration);
+        HamletLogUtil.d(LOG_TAG, "reportAgeGateFlow: agegate_id: " + agegate_id + " duration: " + duration);
     }
 
     /**
@@ -49,7 +49,7 @@ public class AppReporter {
         params.put("duration", duration);
         PageMonitor.getInstance().reportEvent("login_duration", params);
 
-        HamletLogUtil.d2(LOG_TAG, "reportLoginDuration: action: " + action + ", duration: " + duration);
+        HamletLogUtil.d(LOG_TAG, "reportLoginDuration: action: " + action + ", duration: " + duration);
     }
 
     public static void reportLoginServiceCheck(int is_service_stop) {
@@ -57,7 +57,7 @@ public class AppReporter {
         params.put("is_service_stop", is_service_stop);
         PageMonitor.getInstance().reportEvent("login_service_check", params);
 
-        HamletLogUtil.d2(LOG_TAG, "reportLoginServiceCheck: is_service_stop: " + is_service_stop);
+        HamletLogUtil.d(LOG_TAG, "reportLoginServiceCheck: is_service_stop: " + is_service_stop);
     }
 
     public static void reportLoginStartClick(int login_button_id) {
@@ -65,7 +65,7 @@ public class AppReporter {
         params.put("login_button_id", login_button_id);
         PageMonitor.getInstance().reportEvent("login_start_click", params);
 
-        HamletLogUtil.d2(LOG_TAG, "reportLoginStartClick: login_button_id: " + login_button_id);
+        HamletLogUtil.d(LOG_TAG, "reportLoginStartClick: login_button_id: " + login_button_id);
     }
 
     /**
@@ -84,7 +84,7 @@ public class AppReporter {
         params.put("duration", duration);
         PageMonitor.getInstance().reportEvent("native_app_launch", params);
 
-        HamletLogUtil.d2(LOG_TAG, "reportNativeAppLaunch: launch_id: " + launch_id + " status: " + status + " duration: " + duration);
+        HamletLogUtil.d(LOG_TAG, "reportNativeAppLaunch: launch_id: " + launch_id + " status: " + status + " duration: " + duration);
     }
 
     /**
@@ -101,7 +101,7 @@ public class AppReporter {
         params.put("error_msg", error_msg);
         PageMonitor.getInstance().reportEvent("phone_login_flow", params);
 
-        HamletLogUtil.d2(LOG_TAG, "reportPhoneLoginFlow: phone_login_id: " + phone_login_id + ", error_code: " + error_code + ", error_msg: " + error_msg);
+        HamletLogUtil.d(LOG_TAG, "reportPhoneLoginFlow: phone_login_id: " + phone_login_id + ", error_code: " + error_code + ", error_msg: " + error_msg);
     }
 
     /**
@@ -119,7 +119,7 @@ public class AppReporter {
         params.put("duration", duration);
         PageMonitor.getInstance().reportEvent("unity_app_launch", params);
 
-        HamletLogUtil.d2(LOG_TAG, "reportUnityAppLaunch: launch_id: " + launch_id + "duration: " + duration);
+        HamletLogUtil.d(LOG_TAG, "reportUnityAppLaunch: launch_id: " + launch_id + "duration: " + duration);
     }
 
     public static void reportUnityAppLaunchError(int launch_id, int error_code, String error_msg) {

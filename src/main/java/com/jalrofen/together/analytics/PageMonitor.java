@@ -61,10 +61,10 @@ public class PageMonitor {
       if (msg.what == 1) {
         Object obj = msg.obj;
         if (!(obj instanceof MonitorPage)) {
-          HamletLogUtil.e2(TAG, "mInactiveHandler handle, obj not MonitorPage");
+          HamletLogUtil.e(TAG, "mInactiveHandler handle, obj not MonitorPage");
           return;
         }
-        HamletLogUtil.d2(TAG, "mInactiveHandler handle");
+        HamletLogUtil.d(TAG, "mInactiveHandler handle");
         ((MonitorPage) obj).onInactive();
       }
     }
@@ -243,7 +243,7 @@ public class PageMonitor {
    */
   public synchronized void enterPageWithParams(String pageFirstType, String pageName, boolean isWorld, boolean invokeShow, String secondFrom, Map<String, Object> paramExt) {
     if (TextUtils.isEmpty(pageFirstType) || TextUtils.isEmpty(pageName)) {
-      HamletLogUtil.e2(TAG, "enterPage:" + pageName + ", param error");
+      HamletLogUtil.e(TAG, "enterPage:" + pageName + ", param error");
       return;
     }
 
@@ -254,17 +254,17 @@ public class PageMonitor {
         // is only marked active and no event goes out.
         if (invokeShow) {
           //需要发送show事件，意味着需要走这里
-          HamletLogUtil.d2(TAG, "enterPage:" + pageName + ", find same page not active, reactiveAsShow");
+          HamletLogUtil.d(TAG, "enterPage:" + pageName + ", find same page not active, reactiveAsShow");
           currentPage.onEnter();
           sendEvent(isWorld, "page_show", paramExt, pageFirstType, pageName, currentPage.getReferPageName());
         } else {
           //将页面标记为激活状态
-          HamletLogUtil.d2(TAG, "enterPage:" + pageName + ", find same page not active, reactive");
+          HamletLogUtil.d(TAG, "enterPage:" + pageName + ", find same page not active, reactive");
           currentPage.onActive();
         }
         scheduleInactive(currentPage);
       } else {
-        HamletLogUtil.d2(TAG, "enterPage:" + pageName + ", find same page active, abort");
+        HamletLogUtil.d(TAG, "enterPage:" + pageName + ", find same page active, abort");
       }
       return;
     }
@@ -306,12 +306,12 @@ public class PageMonitor {
    */
   public synchronized void handlePageInteraction(String pageFirstType, String pageName, boolean isWorld) {
     if (TextUtils.isEmpty(pageFirstType) || TextUtils.isEmpty(pageName)) {
-      HamletLogUtil.e2(TAG, "handlePageInteraction:" + pageName + ", param error");
+      HamletLogUtil.e(TAG, "handlePageInteraction:" + pageName + ", param error");
       return;
     }
     MonitorPage page = findPage(pageFirstType, pageName, isWorld);
     if (page == null) {
-      HamletLogUtil.e2(TAG, "handlePageInteraction:" + pageName + ", no page found");
+      HamletLogUtil.e(TAG, "handlePageInteraction:" + pageName + ", no page found");
       return;
     }
     page.onActive();
@@ -320,12 +320,12 @@ public class PageMonitor {
 
   public synchronized void leavePage(String pageFirstType, String pageName, boolean isWorld) {
     if (TextUtils.isEmpty(pageFirstType) || TextUtils.isEmpty(pageName)) {
-      HamletLogUtil.e2(TAG, "leavePage:" + pageName + ", param error");
+      HamletLogUtil.e(TAG, "leavePage:" + pageName + ", param error");
       return;
     }
     MonitorPage page = findPage(pageFirstType, pageName, isWorld);
     if (page == null) {
-      HamletLogUtil.e2(TAG, "leavePage:" + pageName + ", page not found in track list");
+      HamletLogUtil.e(TAG, "leavePage:" + pageName + ", page not found in track list");
       return;
     }
     // The pending inactive message is dropped first, so it cannot fire for a page that has already
@@ -375,7 +375,7 @@ public class PageMonitor {
       JSONObject obj = new JSONObject(eventParams);
       Rocket.getInstance().getComponent(IRocketApi.class).onEvent(eventName, obj);
       if (HamletEnvironment.isInternal)
-        HamletLogUtil.d2(TAG, "reportEvent:" + eventName + ", params:" + obj);
+        HamletLogUtil.d(TAG, "reportEvent:" + eventName + ", params:" + obj);
     } catch (Throwable ex) {
       HamletLogUtil.eWithThrowable(TAG, "reportEvent", ex);
     }

@@ -70,6 +70,6 @@ public class PageTimer {
     }
 
     private void logState(String msg) {
-        HamletLogUtil.d2(LOG_TAG, this + ":" + msg);
+        HamletLogUtil.d(LOG_TAG, this + ":" + msg);
     }
 }

@@ -87,7 +87,7 @@ public class RecyclerExposeDetector extends RecyclerView.OnScrollListener {
    */
   private void checkExposeRange(int first, int last, int completeFirst, int completeLast) {
     if (recyclerView.getLayoutManager() == null) {
-      HamletLogUtil.e2(TAG, "checkVisibleItemExpose, mRecycleView.getLayoutManager() null");
+      HamletLogUtil.e(TAG, "checkVisibleItemExpose, mRecycleView.getLayoutManager() null");
       return;
     }
 
@@ -200,7 +200,7 @@ public class RecyclerExposeDetector extends RecyclerView.OnScrollListener {
 
   private static void log(String msg) {
     if (ViewExposeDetector.DEBUG)
-      HamletLogUtil.d2(TAG, msg);
+      HamletLogUtil.d(TAG, msg);
   }
 
   private void removeInvisibleItems(int first, int last) {

@@ -45,7 +45,7 @@ public class ViewExposeDetector implements ViewTreeObserver.OnScrollChangedListe
    */
   public static float calculateExposeRatio(View view, String reason) {
     if (view == null) {
-      HamletLogUtil.e2(TAG, reason + " calculateViewExposeRatio, view null");
+      HamletLogUtil.e(TAG, reason + " calculateViewExposeRatio, view null");
       return 0.0f;
     }
 
@@ -76,7 +76,7 @@ public class ViewExposeDetector implements ViewTreeObserver.OnScrollChangedListe
       return null;
     ViewTreeObserver vto = view.getViewTreeObserver();
     if (vto == null) {
-      HamletLogUtil.e2(TAG, "detectViewExpose, viewTreeObserver got null");
+      HamletLogUtil.e(TAG, "detectViewExpose, viewTreeObserver got null");
       return null;
     }
     ViewExposeDetector detector = new ViewExposeDetector(view, l, minExposeRatio, releaseOnExpose);
@@ -156,7 +156,7 @@ public class ViewExposeDetector implements ViewTreeObserver.OnScrollChangedListe
 
   private static void log(String msg) {
     if (DEBUG) {
-      HamletLogUtil.d2(TAG, msg);
+      HamletLogUtil.d(TAG, msg);
     }
   }
 

@@ -54,12 +54,12 @@ public class WorldStayPage extends PageTimer implements AppStateHelper.AppStateL
         if (TextUtils.isEmpty(cache)) {
             return;
         }
-        HamletLogUtil.d2(LOG_TAG2, "has saved stay time, report");
+        HamletLogUtil.d(LOG_TAG2, "has saved stay time, report");
         try {
             Rocket.getInstance().getComponent(IRocketApi.class).onEvent("world_stay_time", new JSONObject(cache));
             PreferenceUtil.getUserPreferences().edit().remove("world_stay_time").apply();
             if (HamletEnvironment.isInternal) {
-                HamletLogUtil.d2(LOG_TAG2, "reportEvent:" + "world_stay_time" + ", params:" + cache);
+                HamletLogUtil.d(LOG_TAG2, "reportEvent:" + "world_stay_time" + ", params:" + cache);
             }
         } catch (Throwable e) {
             HamletLogUtil.eWithThrowable(LOG_TAG2, "reportSavedStayTime", e);
@@ -72,7 +72,7 @@ public class WorldStayPage extends PageTimer implements AppStateHelper.AppStateL
      */
     @Override
     public void onForeground() {
-        HamletLogUtil.d2(LOG_TAG2, "onBackForeground");
+        HamletLogUtil.d(LOG_TAG2, "onBackForeground");
         backgroundDuration = System.currentTimeMillis() - backgroundTime;
         // startHeartbeat calls onEnter, so each return to the foreground starts a fresh visit.
         startHeartbeat();
@@ -80,7 +80,7 @@ public class WorldStayPage extends PageTimer implements AppStateHelper.AppStateL
 
     @Override
     public void onBackground() {
-        HamletLogUtil.d2(LOG_TAG2, "onGoBackground");
+        HamletLogUtil.d(LOG_TAG2, "onGoBackground");
         backgroundTime = System.currentTimeMillis();
         onLeaveGame();
     }
@@ -131,7 +131,7 @@ public class WorldStayPage extends PageTimer implements AppStateHelper.AppStateL
 
     public void reportStayTime() {
         if (leaveTime == 0 || enterTime == 0) {
-            HamletLogUtil.e2(LOG_TAG2, "reportStayTime abort, state error, leaveTime:" + leaveTime + ", enterTime:" + enterTime);
+            HamletLogUtil.e(LOG_TAG2, "reportStayTime abort, state error, leaveTime:" + leaveTime + ", enterTime:" + enterTime);
             return;
         }
         // Integer seconds, truncated, e.g. 65400 ms gives 65.
@@ -160,7 +160,7 @@ public class WorldStayPage extends PageTimer implements AppStateHelper.AppStateL
      */
     public void saveStayTime() {
         if (enterTime == 0) {
-            HamletLogUtil.e2(LOG_TAG2, "saveStayTime abort, state error, enterTime:" + enterTime);
+            HamletLogUtil.e(LOG_TAG2, "saveStayTime abort, state error, enterTime:" + enterTime);
             return;
         }
         if (activeStartTime > 0) {

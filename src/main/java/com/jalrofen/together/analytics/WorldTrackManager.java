@@ -63,7 +63,7 @@ public class WorldTrackManager
     }
 
     private void logNodeList() {
-        HamletLogUtil.d2(TAG, "printWorldTrackList:" + JsonUtil.encodeJson(getNodeList()));
+        HamletLogUtil.d(TAG, "printWorldTrackList:" + JsonUtil.encodeJson(getNodeList()));
     }
 
     public synchronized void addNode(String path)
@@ -72,7 +72,7 @@ public class WorldTrackManager
             return;
         }
 
-        HamletLogUtil.d2(TAG, "addWorldTrackNode:" + path);
+        HamletLogUtil.d(TAG, "addWorldTrackNode:" + path);
         getNodeList().add(path);
         logNodeList();
     }
@@ -83,7 +83,7 @@ public class WorldTrackManager
             return;
         }
 
-        HamletLogUtil.d2(TAG, "changeCurrentNode to " + path);
+        HamletLogUtil.d(TAG, "changeCurrentNode to " + path);
         List<String> list = getNodeList();
         final int size = list.size();
         // On an empty list nothing is replaced, so this call never adds the first node.
@@ -99,11 +99,11 @@ public class WorldTrackManager
         }
 
         if (TextUtils.equals(rootName, path)) {
-            HamletLogUtil.d2(TAG, "changeRoot abort, already same root:" + path);
+            HamletLogUtil.d(TAG, "changeRoot abort, already same root:" + path);
             return;
         }
 
-        HamletLogUtil.d2(TAG, "changeRoot to " + path);
+        HamletLogUtil.d(TAG, "changeRoot to " + path);
         rootName = path;
         List<String> nodeList = getNodeList();
 
@@ -153,7 +153,7 @@ public class WorldTrackManager
             String itemPath = list.get(i);
             if (TextUtils.equals(itemPath, path)) {
                 list.remove(i);
-                HamletLogUtil.d2(TAG, "removeWorldTrackNode:" + path + ", pos:" + i);
+                HamletLogUtil.d(TAG, "removeWorldTrackNode:" + path + ", pos:" + i);
                 logNodeList();
                 break;
             }
@@ -161,7 +161,7 @@ public class WorldTrackManager
     }
 
     public synchronized void reset() {
-        HamletLogUtil.d2(TAG, "reset");
+        HamletLogUtil.d(TAG, "reset");
         locked = false;
 
         nodesByRoot.clear();

@@ -104,9 +104,9 @@ public class AvatarManager {
                     if (msg.obj instanceof String) {
                         String openId = (String) msg.obj;
                         cloneRequestingMap.remove(openId);
-                        HamletLogUtil.d2(TAG, "handle MSG_CLONE_REQUEST_TIMEOUT, remove " + openId + " from mCloneRequestingMap");
+                        HamletLogUtil.d(TAG, "handle MSG_CLONE_REQUEST_TIMEOUT, remove " + openId + " from mCloneRequestingMap");
                     } else {
-                        HamletLogUtil.e2(TAG, "handle MSG_CLONE_REQUEST_TIMEOUT, obj not String");
+                        HamletLogUtil.e(TAG, "handle MSG_CLONE_REQUEST_TIMEOUT, obj not String");
                     }
                     break;
                 default:
@@ -213,7 +213,7 @@ public class AvatarManager {
                 @Override
                 public void onSuccess(List<Avatar> data, int code, String message) {
                     myAvatarList = data;
-                    HamletLogUtil.d2(TAG, "getAvatarList onSuccess, data:" + CommonUtil.listSizeText(myAvatarList));
+                    HamletLogUtil.d(TAG, "getAvatarList onSuccess, data:" + CommonUtil.listSizeText(myAvatarList));
                     if (postEvent) {
                         EventBus.getDefault().post(new MyAvatarListRefreshEvent());
                     }
@@ -224,7 +224,7 @@ public class AvatarManager {
 
                 @Override
                 public void onFailure(List<Avatar> data, int code, String message) {
-                    HamletLogUtil.e2(TAG, "getAvatarList onFailure code:" + code + ", message:" + message);
+                    HamletLogUtil.e(TAG, "getAvatarList onFailure code:" + code + ", message:" + message);
                     if (callback != null) {
                         // Failure hands back the previously cached list, which may be null.
                         callback.onFailure(myAvatarList, code, message);
@@ -269,13 +269,13 @@ public class AvatarManager {
     public void handleCloneReply(String openId, String name, String head, String avatarId, int reply) {
         // A null open id is ignored and leaves every pending entry untouched.
         if (openId == null) {
-            HamletLogUtil.e2(TAG, "handleReceiveCloneReply, userId null");
+            HamletLogUtil.e(TAG, "handleReceiveCloneReply, userId null");
             return;
         }
         // Read before finishCloneRequest removes the entry. It is null if the request already
         // timed out.
         Avatar requestAvatar = cloneRequestingMap.get(openId);
-        HamletLogUtil.d2(TAG, "handleReceiveCloneReply: player:" + name + ", reply:" + reply);
+        HamletLogUtil.d(TAG, "handleReceiveCloneReply: player:" + name + ", reply:" + reply);
         finishCloneRequest(openId);
         // For replies 0 to 4 the reported status is always reply + 1. Any other reply only clears
         // the pending entry.
@@ -325,7 +325,7 @@ public class AvatarManager {
      * bought_time in Unix seconds, posts the event and forces a list reload.
      */
     public static void notifyAvatarFetched(Avatar avatar) {
-        HamletLogUtil.d2(TAG, "notifyAvatarFetched:" + (avatar == null ? null : avatar.avatar_id));
+        HamletLogUtil.d(TAG, "notifyAvatarFetched:" + (avatar == null ? null : avatar.avatar_id));
         if (avatar == null) {
             return;
         }
@@ -341,14 +341,14 @@ public class AvatarManager {
      * Only posts the event. The cached list is not changed here.
      */
     public static void notifyAvatarRemoved(List<Avatar> avatars) {
-        HamletLogUtil.d2(TAG, "notifyAvatarRemoved:" + CommonUtil.listSizeText(avatars));
+        HamletLogUtil.d(TAG, "notifyAvatarRemoved:" + CommonUtil.listSizeText(avatars));
         AvatarRemoveEvent avatarRemoveEvent = new AvatarRemoveEvent();
         avatarRemoveEvent.avatarList = avatars;
         EventBus.getDefault().post(avatarRemoveEvent);
     }
 
     public static void notifyAvatarUsed(Avatar avatar) {
-        HamletLogUtil.d2(TAG, "notifyAvatarUsed:" + (avatar == null ? null : avatar.avatar_id));
+        HamletLogUtil.d(TAG, "notifyAvatarUsed:" + (avatar == null ? null : avatar.avatar_id));
         AvatarUseEvent useEvent = new AvatarUseEvent();
         useEvent.avatar = avatar;
         EventBus.getDefault().post(useEvent);
@@ -545,7 +545,7 @@ public class AvatarManager {
      */
     public void showAvatarManageDialog(boolean isHome, boolean showWarning) {
         if (myAvatarList == null || myAvatarList.isEmpty()) {
-            HamletLogUtil.e2(TAG, "showAvatarManageDialog, not mMyAvatarList");
+            HamletLogUtil.e(TAG, "showAvatarManageDialog, not mMyAvatarList");
         } else {
             Dialog dialog = isHome ? new AvatarDialog(getContext(), myAvatarList, showWarning) : new AvatarManageDialog(getContext(), myAvatarList, showWarning);
             dialog.show();
@@ -558,7 +558,7 @@ public class AvatarManager {
      */
     private void finishCloneRequest(String openId) {
         if (openId != null) {
-            HamletLogUtil.d2(TAG, "finishCloneRequesting:" + openId);
+            HamletLogUtil.d(TAG, "finishCloneRequesting:" + openId);
             handler.removeMessages(MSG_CLONE_REQUEST_TIMEOUT, openId.intern());
             cloneRequestingMap.remove(openId);
         }
@@ -598,7 +598,7 @@ public class AvatarManager {
                 });
             }
         } else {
-            HamletLogUtil.e2(TAG, "toast failed, context null");
+            HamletLogUtil.e(TAG, "toast failed, context null");
         }
     }
 
@@ -608,16 +608,16 @@ public class AvatarManager {
      */
     private void sendCloneRequest(String openId, Avatar avatar, String playerName) {
         if (avatar == null) {
-            HamletLogUtil.e2(TAG, "sendCloneRequest abort, avatar null");
+            HamletLogUtil.e(TAG, "sendCloneRequest abort, avatar null");
             return;
         }
         String avatarId = avatar.avatar_id;
         if (TextUtils.isEmpty(avatarId)) {
-            HamletLogUtil.e2(TAG, "sendCloneRequest abort, avatarId empty");
+            HamletLogUtil.e(TAG, "sendCloneRequest abort, avatarId empty");
             return;
         }
         cloneRequestingMap.put(openId, avatar);
-        HamletLogUtil.d2(TAG, "start send request to clone avatar, openId:" + openId + ", avatarId:" + avatarId);
+        HamletLogUtil.d(TAG, "start send request to clone avatar, openId:" + openId + ", avatarId:" + avatarId);
         Map<String, Object> request = new HashMap<>();
         request.put("avatarId", avatarId);
         request.put("userId", UserSession.getOpenId());
@@ -626,7 +626,7 @@ public class AvatarManager {
         UnityRpcUtil.sendRequest("unity/AvatarCloneRequest", request, openId, new UnityRpcCallback() {
             @Override
             public void onResult(Map<String, Object> data, int code, String message) {
-                HamletLogUtil.d2(TAG, "sendCloneRequest callback onSuccess, code=" + code);
+                HamletLogUtil.d(TAG, "sendCloneRequest callback onSuccess, code=" + code);
                 if (code == 0) {
                     Map<String, Object> params = new HashMap<>();
                     params.put("playerName", playerName);
@@ -642,7 +642,7 @@ public class AvatarManager {
 
             @Override
             public void onFailure(int code, String message) {
-                HamletLogUtil.e2(TAG, "sendCloneRequest callback onFailure, code:" + code + ", message:" + message);
+                HamletLogUtil.e(TAG, "sendCloneRequest callback onFailure, code:" + code + ", message:" + message);
                 finishCloneRequest(openId);
             }
         });
@@ -659,7 +659,7 @@ public class AvatarManager {
      * requester's side.
      */
     public void replyCloneRequest(String openId, String avatarId, int result) {
-        HamletLogUtil.d2(TAG, "replyCloneRequest: avatarId:" + avatarId + ", reply:" + result);
+        HamletLogUtil.d(TAG, "replyCloneRequest: avatarId:" + avatarId + ", reply:" + result);
         Map<String, Object> data = new HashMap<>();
         data.put("avatarId", avatarId);
         data.put("userId", UserSession.getOpenId());
@@ -675,7 +675,7 @@ public class AvatarManager {
      */
     private void scheduleCloneTimeout(String openId) {
         if (openId != null) {
-            HamletLogUtil.d2(TAG, "checkCloneRequestTimeout:" + openId);
+            HamletLogUtil.d(TAG, "checkCloneRequestTimeout:" + openId);
             String internOpenId = openId.intern();
             handler.removeMessages(MSG_CLONE_REQUEST_TIMEOUT, internOpenId);
             handler.sendMessageDelayed(handler.obtainMessage(MSG_CLONE_REQUEST_TIMEOUT, internOpenId),
@@ -772,7 +772,7 @@ public class AvatarManager {
                     // actually changes.
                     Avatar currentAvatar = AvatarManager.getInstance().isTryingOn() ? AvatarManager.getInstance().getTryOnAvatar() : oldAvatar;
                     boolean sameAvatar = avatar.equals(currentAvatar);
-                    HamletLogUtil.d2(AvatarManager.getTag(), "after use avatar, is in game, sameToCurrentAvatar:" + sameAvatar);
+                    HamletLogUtil.d(AvatarManager.getTag(), "after use avatar, is in game, sameToCurrentAvatar:" + sameAvatar);
                     AvatarManager.getInstance().changeGameAvatarWithClear(avatar, !sameAvatar);
                 }
                 if (callback != null) {
@@ -820,7 +820,7 @@ public class AvatarManager {
      * With resetStatus false, the current expression data is kept while Unity switches the avatar.
      */
     public void changeGameAvatarWithClear(Avatar avatar, boolean resetStatus) {
-        HamletLogUtil.d2(TAG, "changeGameAvatar, avatar:" + avatar + ", clearExpression:" + resetStatus);
+        HamletLogUtil.d(TAG, "changeGameAvatar, avatar:" + avatar + ", clearExpression:" + resetStatus);
         if (resetStatus) {
             GameController.instance.setExpressionData(null);
         }
@@ -837,12 +837,12 @@ public class AvatarManager {
      */
     public void checkAppliedAvatar(String avatarId, boolean isGame) {
         if (TextUtils.isEmpty(avatarId)) {
-            HamletLogUtil.e2(TAG, "checkCurrentAvatar, avatarId empty");
+            HamletLogUtil.e(TAG, "checkCurrentAvatar, avatarId empty");
             return;
         }
         Avatar curAvatar = AvatarManager.getAppliedAvatar();
         if (curAvatar == null) {
-            HamletLogUtil.e2(TAG, "checkCurrentAvatar, appliedAvatar null");
+            HamletLogUtil.e(TAG, "checkCurrentAvatar, appliedAvatar null");
             return;
         }
 
@@ -907,7 +907,7 @@ public class AvatarManager {
                 // Setting 0 tries on at once. Otherwise a request is sent, unless one to this
                 // target is already pending.
                 if (response.getAvatarCloneSetting() == 0) {
-                    HamletLogUtil.d2(TAG, "user allow clone, try on avatar directly");
+                    HamletLogUtil.d(TAG, "user allow clone, try on avatar directly");
                     tryOnAvatar(response.applied_avatar, 3, response.user_basic);
                     UserPanel.dismissPanel();
 
@@ -991,15 +991,15 @@ public class AvatarManager {
      */
     public boolean tryOnAvatar(final Avatar avatar, int tryOnType, UserInfo.UserBasic userBasic) {
         if (avatar == null) {
-            HamletLogUtil.e2(TAG, "tryOnAvatar abort, avatar null");
+            HamletLogUtil.e(TAG, "tryOnAvatar abort, avatar null");
             return false;
         }
         if (!AvatarManager.canUseAvatar()) {
-            HamletLogUtil.e2(TAG, "tryOnAvatar abort, checkAvatarUseEnable=false");
+            HamletLogUtil.e(TAG, "tryOnAvatar abort, checkAvatarUseEnable=false");
             return false;
         }
         if (tryOnAvatar != null && tryOnAvatar.equals(avatar)) {
-            HamletLogUtil.e2(TAG, "tryOnAvatar abort, already trying on same avatar :" + tryOnAvatar.avatar_id);
+            HamletLogUtil.e(TAG, "tryOnAvatar abort, already trying on same avatar :" + tryOnAvatar.avatar_id);
             return false;
         }
         avatar.applying = false;
@@ -1017,7 +1017,7 @@ public class AvatarManager {
      * true.
      */
     public void cancelTryOnAvatar(boolean isGame) {
-        HamletLogUtil.d2(TAG, "cancelTryOnAvatar, callUnity:" + isGame);
+        HamletLogUtil.d(TAG, "cancelTryOnAvatar, callUnity:" + isGame);
         if (isGame) {
             GameController.instance.setExpressionData(null);
             UnityBridge.cancelTryOnAvatar();
@@ -1034,14 +1034,14 @@ public class AvatarManager {
     public void uploadExpressionIfNeeded(String avatarId, String expressionJson) {
         Avatar appliedAvatar = getAppliedAvatar();
         if (appliedAvatar != null && TextUtils.equals(avatarId, appliedAvatar.avatar_id)) {
-            HamletLogUtil.d2(TAG, "check upload expression, is the using avatar, upload");
+            HamletLogUtil.d(TAG, "check upload expression, is the using avatar, upload");
             HamletApi.updateAvatarExpression(avatarId, expressionJson, null);
         } else if (operatingAvatar != null && TextUtils.equals(operatingAvatar.avatar_id, avatarId)) {
             if (operatingAvatar.fetched || operatingAvatar.isSelfCreated()) {
-                HamletLogUtil.d2(TAG, "check upload expression, is the mAvatarShowOperatingAvatar, upload");
+                HamletLogUtil.d(TAG, "check upload expression, is the mAvatarShowOperatingAvatar, upload");
                 HamletApi.updateAvatarExpression(avatarId, expressionJson, null);
             } else {
-                HamletLogUtil.d2(TAG, "check upload expression, is the mAvatarShowOperatingAvatar, no need upload");
+                HamletLogUtil.d(TAG, "check upload expression, is the mAvatarShowOperatingAvatar, no need upload");
             }
         } else {
             HamletApi.getAvatarInfo(avatarId, 5, new ResultCallback<Avatar>() {
@@ -1068,7 +1068,7 @@ public class AvatarManager {
      */
     public void onTryOnAvatarChecked() {
         if (tryOnAvatar == null) {
-            HamletLogUtil.e2(TAG, "checkTryOnAvatar, mTryOnAvatar null");
+            HamletLogUtil.e(TAG, "checkTryOnAvatar, mTryOnAvatar null");
             return;
         }
         HamletApi.getAvatarInfo(tryOnAvatar.avatar_id, 29,
@@ -1080,7 +1080,7 @@ public class AvatarManager {
                             return;
                         }
                         if (!serverAvatar.is_valid) {
-                            HamletLogUtil.e2(TAG, "detected tryOnAvatar invalid, cancel try on");
+                            HamletLogUtil.e(TAG, "detected tryOnAvatar invalid, cancel try on");
                             cancelTryOnAvatar(true);
                             if (UnityActivity.isForeground) {
                                 UnityActivity unityActivity = GameController.instance.getUnityActivity();
@@ -1089,7 +1089,7 @@ public class AvatarManager {
                                 }
                             }
                         } else if (tryOnAvatar != null && !TextUtils.equals(tryOnAvatar.bundle_name, serverAvatar.bundle_name)) {
-                            HamletLogUtil.e2(TAG, "detected tryOnAvatar bundle changed");
+                            HamletLogUtil.e(TAG, "detected tryOnAvatar bundle changed");
                             tryOnAvatar = serverAvatar;
                             UnityBridge.tryOnAvatarChange(serverAvatar);
                         }
@@ -1108,12 +1108,12 @@ public class AvatarManager {
     public void showTryOnBar(final boolean show, final UserInfo.UserBasic userBasic) {
         final UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity == null) {
-            HamletLogUtil.e2(TAG, "showTryOnBar unityActivity null");
+            HamletLogUtil.e(TAG, "showTryOnBar unityActivity null");
             return;
         }
         final TryOnAvatarBar bar = unityActivity.tryOnAvatarBar;
         if (bar == null) {
-            HamletLogUtil.e2(TAG, "showTryOnBar tryOnAvatarBar null");
+            HamletLogUtil.e(TAG, "showTryOnBar tryOnAvatarBar null");
             return;
         }
         ThreadUtil.runOnMainThread(new Runnable() {
@@ -1123,7 +1123,7 @@ public class AvatarManager {
                 if (show) {
                     // Skips the enter animation when the bar is already visible.
                     if (bar.getVisibility() == View.VISIBLE) {
-                        HamletLogUtil.d2(TAG, "showTryOnBar tryOnAvatarBar already showing");
+                        HamletLogUtil.d(TAG, "showTryOnBar tryOnAvatarBar already showing");
                     } else {
                         bar.setVisibility(View.VISIBLE);
                         Animation animation = AnimationUtils.loadAnimation(unityActivity, R.anim.try_on_bar_in);
@@ -1147,7 +1147,7 @@ public class AvatarManager {
      */
     public void requestTryOn(final String avatarId, final int tryOnType, final ResultCallback<Boolean> callback) {
         if (avatarInfoRequesting) {
-            HamletLogUtil.d2(TAG, "requestAvatarInfoAndTryOn, mAvatarInfoRequesting");
+            HamletLogUtil.d(TAG, "requestAvatarInfoAndTryOn, mAvatarInfoRequesting");
             callback.onSuccess(false, 0, "already requesting avatar info");
             return;
         }

@@ -24,7 +24,7 @@ class DistanceCallback implements ResultCallback<Double> {
 
     @Override
     public void onSuccess(@Nullable Double data, int code, String message) {
-        HamletLogUtil.d2(AvatarManager.getTag(), "getUserDistance:" + data);
+        HamletLogUtil.d(AvatarManager.getTag(), "getUserDistance:" + data);
         if (data == null) {
             onFailure(null, 0, "data null");
             return;

@@ -61,7 +61,7 @@ class ImageUploader() {
             override fun onNotify(what: Int, param: Long, info: BDImageInfo?) {
                 when (what) {
                     0 -> {
-                        HamletLogUtil.d2("dynamic_media_upload", "upload image complete")
+                        HamletLogUtil.d("dynamic_media_upload", "upload image complete")
                         // On both success and failure, whatever results were collected so far are
                         // handed back.
                         onComplete(resArray)
@@ -69,7 +69,7 @@ class ImageUploader() {
                     }
 
                     2 -> {
-                        HamletLogUtil.d2("dynamic_media_upload", "upload image fail")
+                        HamletLogUtil.d("dynamic_media_upload", "upload image fail")
                         onComplete(resArray)
                         uploader.close()
                     }
@@ -77,7 +77,7 @@ class ImageUploader() {
                         if (info == null) {
                             return
                         }
-                        HamletLogUtil.d2(
+                        HamletLogUtil.d(
                             "dynamic_media_upload",
                             "upload single image complete "
                                     + "mEncryptionMeta: ${info.mEncryptionMeta}, "
@@ -102,7 +102,7 @@ class ImageUploader() {
                         if (info == null) {
                             return
                         }
-                        HamletLogUtil.d2("dynamic_media_upload", "upload single image fail")
+                        HamletLogUtil.d("dynamic_media_upload", "upload single image fail")
                         // A failed file keeps its index with a null value.
                         resArray.put(info.mFileIndex, null)
                     }
@@ -128,7 +128,7 @@ class ImageUploader() {
         // Only the credential request runs on the given dispatcher.
         val resSign = withContext(dispatcher) { DynamicClient.service.getAkSk() }
         if (resSign.ec != 0) {
-            HamletLogUtil.e2("dynamic_media_upload", "get ak sdk failed")
+            HamletLogUtil.e("dynamic_media_upload", "get ak sdk failed")
             return null
         }
         val accessKey = resSign.data.accessKeyId

@@ -128,7 +128,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        HamletLogUtil.i2(logTag, "onCreate");
+        HamletLogUtil.i(logTag, "onCreate");
         super.onViewCreated(view, savedInstanceState);
 
         // If the layout lacks any of these ids, findViewById returns null and the

@@ -25,14 +25,14 @@ class AccountCodeCallback implements IAccountCallback<GSDKError> {
 
     @Override
     public void onSuccess(@Nullable GSDKError error) {
-        HamletLogUtil.d2(ProfileEditFragment.logTag, "createAccountCode onSuccess result:" + JsonUtil.encodeJson(error));
+        HamletLogUtil.d(ProfileEditFragment.logTag, "createAccountCode onSuccess result:" + JsonUtil.encodeJson(error));
         // The ID goes in the third updateUser argument. ParaIdCallback finishes the flow.
         HamletApi.updateUser(null, null, infoCallback.fragment.inputField.getText().toString(), null, null, new ParaIdCallback(this));
     }
 
     @Override
     public void onFailed(@Nullable GSDKError error) {
-        HamletLogUtil.d2(ProfileEditFragment.logTag, "createAccountCode onFailed result:" + JsonUtil.encodeJson(error));
+        HamletLogUtil.d(ProfileEditFragment.logTag, "createAccountCode onFailed result:" + JsonUtil.encodeJson(error));
         infoCallback.fragment.loadingDialog.dismiss();
 
         String errorString;

@@ -30,7 +30,7 @@ class AccountInfoCallback implements IAccountCallback<AccountInfo> {
 
     @Override
     public void onSuccess(@Nullable AccountInfo result) {
-        HamletLogUtil.d2(ProfileEditFragment.logTag, "getAccountInfo onSuccess result:" + JsonUtil.encodeJson(result));
+        HamletLogUtil.d(ProfileEditFragment.logTag, "getAccountInfo onSuccess result:" + JsonUtil.encodeJson(result));
 
         // A null result is handled as a failure: toast, then leave the screen.
         if (result == null) {
@@ -49,7 +49,7 @@ class AccountInfoCallback implements IAccountCallback<AccountInfo> {
 
     @Override
     public void onFailed(@Nullable AccountInfo error) {
-        HamletLogUtil.e2(ProfileEditFragment.logTag, "getAccountInfo onFailed result:" + JsonUtil.encodeJson(error));
+        HamletLogUtil.e(ProfileEditFragment.logTag, "getAccountInfo onFailed result:" + JsonUtil.encodeJson(error));
 
         fragment.loadingDialog.dismiss();
         ToastUtil.showErrorToast(fragment.getActivity());

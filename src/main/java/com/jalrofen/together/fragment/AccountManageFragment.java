@@ -214,13 +214,13 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
                         HamletApi.updateUser(null, null, null, null, "true", new ResultCallback<Object>() {
                             @Override
                             public void onFailure(@Nullable Object data, int code, String message) {
-                                HamletLogUtil.e2(logTag, "userUpdate onFailure: code: " + code);
+                                HamletLogUtil.e(logTag, "userUpdate onFailure: code: " + code);
                                 ToastUtil.showErrorToast(getActivity());
                             }
 
                             @Override
                             public void onSuccess(@Nullable Object data, int code, String message) {
-                                HamletLogUtil.d2(logTag, "userUpdate onSuccess");
+                                HamletLogUtil.d(logTag, "userUpdate onSuccess");
                             }
                         });
                         goToResetPassword();
@@ -235,13 +235,13 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
                         HamletApi.updateUser(null, null, null, null, "true", new ResultCallback<Object>() {
                             @Override
                             public void onFailure(@Nullable Object data, int code, String message) {
-                                HamletLogUtil.e2(logTag, "userUpdate onFailure: code: " + code);
+                                HamletLogUtil.e(logTag, "userUpdate onFailure: code: " + code);
                                 ToastUtil.showErrorToast(getActivity());
                             }
 
                             @Override
                             public void onSuccess(@Nullable Object data, int code, String message) {
-                                HamletLogUtil.d2(logTag, "userUpdate onSuccess");
+                                HamletLogUtil.d(logTag, "userUpdate onSuccess");
                                 loadAccountInfo();
                             }
                         });
@@ -263,13 +263,13 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
             }, new IWebViewErrorCodeCallback() {
                 @Override
                 public void onErrorResponse(@NonNull GSDKError error) {
-                    HamletLogUtil.d2(logTag, "showWebViewWithCallback onErrorResponse: " + error);
+                    HamletLogUtil.d(logTag, "showWebViewWithCallback onErrorResponse: " + error);
 
                 }
             }, new IExecuteCustomCallback() {
                 @Override
                 public void onExecute(@NonNull JSONObject data) {
-                    HamletLogUtil.d2(logTag, "showWebViewWithCallback onExecute: " + data);
+                    HamletLogUtil.d(logTag, "showWebViewWithCallback onExecute: " + data);
                     // A missing "code" defaults to 1, so only an explicit 0 starts the
                     // cancellation.
                     int code = data.optInt("code", 1);
@@ -350,7 +350,7 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        HamletLogUtil.i2(logTag, "onCreate");
+        HamletLogUtil.i(logTag, "onCreate");
         super.onViewCreated(view, savedInstanceState);
         loadingDialog = new LoadingDialog(getActivity());
 
@@ -384,7 +384,7 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
         UserManager.fetchUserInfo(new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(@Nullable UserInfo data, int code, String message) {
-                HamletLogUtil.d2(logTag, "getUserInfo onSuccess");
+                HamletLogUtil.d(logTag, "getUserInfo onSuccess");
                 if (data != null && data.user_basic.finish_reset_password) {
                     redDot.setVisibility(View.GONE);
                 }
@@ -392,7 +392,7 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFailure(@Nullable UserInfo data, int code, String message) {
-                HamletLogUtil.e2(logTag, "getUserInfo onFailure: code: " + code);
+                HamletLogUtil.e(logTag, "getUserInfo onFailure: code: " + code);
             }
         });
         Rocket.getInstance().getAccountInfo(new IAccountCallback<AccountInfo>() {

@@ -136,7 +136,7 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
                 if (response != null) {
                     pageModel = response;
                     List<Avatar> list = response.getList();
-                    HamletLogUtil.d2(logTag, "fetchNextPage:" + CommonUtil.listSizeText(list));
+                    HamletLogUtil.d(logTag, "fetchNextPage:" + CommonUtil.listSizeText(list));
                     if (list != null) {
                         // The position is taken before addAll. With 12 items and 6 new ones,
                         // positions 12 to 17 are announced.
@@ -159,7 +159,7 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
 
             @Override
             public void onFailure(@Nullable PageModel<Avatar> response, int code, String message) {
-                HamletLogUtil.e2(logTag, "fetchNextPage onFailure code:" + code + ", message:" + message);
+                HamletLogUtil.e(logTag, "fetchNextPage onFailure code:" + code + ", message:" + message);
                 loading = false;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
@@ -175,7 +175,7 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
         if (pageModel != null) {
             canLoadMore = pageModel.hasMore();
         }
-        HamletLogUtil.d2(logTag, "updateCanLoadMore:" + canLoadMore);
+        HamletLogUtil.d(logTag, "updateCanLoadMore:" + canLoadMore);
         refreshLayout.setEnableLoadMore(canLoadMore);
     }
 
@@ -199,14 +199,14 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
             public void onSuccess(@Nullable PageModel<Avatar> response, int code, String message) {
                 if (response != null) {
                     List<Avatar> list = response.getList();
-                    HamletLogUtil.d2(logTag, "refreshAvatarList:" + CommonUtil.listSizeText(list));
+                    HamletLogUtil.d(logTag, "refreshAvatarList:" + CommonUtil.listSizeText(list));
                     // An unchanged list leaves the adapter untouched.
                     if (!CommonUtil.isAvatarListEqual(list, avatars)) {
                         // Replaces the list and page model but keeps loadedCount unchanged.
                         setPage(response, loadedCount);
                         updateLoadMoreState();
                     } else {
-                        HamletLogUtil.d2(logTag, "refreshAvatarList, list equals");
+                        HamletLogUtil.d(logTag, "refreshAvatarList, list equals");
                     }
                 }
             }
@@ -289,7 +289,7 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUsingAvatarUpdate(UsingAvatarUpdateEvent event) {
-        HamletLogUtil.d2(logTag, "onEventUsingAvatarUpdate");
+        HamletLogUtil.d(logTag, "onEventUsingAvatarUpdate");
         refreshUsingAvatar();
     }
 

@@ -326,7 +326,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
 
     private void shareToIM() {
         if (avatar == null) {
-            HamletLogUtil.e2(TAG, "shareAvatarToIM, mCurrentAvatar null");
+            HamletLogUtil.e(TAG, "shareAvatarToIM, mCurrentAvatar null");
             return;
         }
         IM.shareAvatar(getContext(), avatar.avatar_id);
@@ -433,7 +433,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
      */
     public static void startWithAvatar(Avatar avatar, boolean showMerchantBottom) {
         if (avatar == null) {
-            HamletLogUtil.e2(TAG, "start fail, avatar null");
+            HamletLogUtil.e(TAG, "start fail, avatar null");
             return;
         }
         
@@ -809,7 +809,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        HamletLogUtil.d2(TAG, "onAttach");
+        HamletLogUtil.d(TAG, "onAttach");
     }
 
     @Override
@@ -862,7 +862,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
         // Paired with unregister in onDestroy. EventBus throws if the same subscriber registers
         // twice, so registration must not move to a callback that can run more than once.
         EventBus.getDefault().register(this);
-        HamletLogUtil.d2(TAG, "onCreate");
+        HamletLogUtil.d(TAG, "onCreate");
     }
 
     @Nullable
@@ -875,7 +875,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        HamletLogUtil.d2(TAG, "onDestroy");
+        HamletLogUtil.d(TAG, "onDestroy");
     }
 
     @Override
@@ -895,7 +895,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAvatarFetched(AvatarFetchEvent event) {
-        HamletLogUtil.d2(TAG, "onEventAvatarFetched");
+        HamletLogUtil.d(TAG, "onEventAvatarFetched");
         
         // Matching relies on Avatar.equals. Only fetched and bought_time are copied onto the
         // avatar already shown.
@@ -910,7 +910,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAvatarRemoved(AvatarRemoveEvent event) {
-        HamletLogUtil.d2(TAG, "onEventAvatarRemoved");
+        HamletLogUtil.d(TAG, "onEventAvatarRemoved");
         
         // contains() also matches through Avatar.equals. Only the action button needs to change
         // after a removal.
@@ -924,7 +924,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAvatarUse(AvatarUseEvent event) {
-        HamletLogUtil.d2(TAG, "onEventAvatarUse");
+        HamletLogUtil.d(TAG, "onEventAvatarUse");
         
         if (event == null || event.avatar == null || !event.avatar.equals(avatar)) {
             return;
@@ -939,37 +939,37 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        HamletLogUtil.d2(TAG, "onHiddenChanged:" + hidden);
+        HamletLogUtil.d(TAG, "onHiddenChanged:" + hidden);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        HamletLogUtil.d2(TAG, "onPause");
+        HamletLogUtil.d(TAG, "onPause");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        HamletLogUtil.d2(TAG, "onResume");
+        HamletLogUtil.d(TAG, "onResume");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        HamletLogUtil.d2(TAG, "onStart");
+        HamletLogUtil.d(TAG, "onStart");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        HamletLogUtil.d2(TAG, "onStop");
+        HamletLogUtil.d(TAG, "onStop");
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        HamletLogUtil.d2(TAG, "onViewCreated");
+        HamletLogUtil.d(TAG, "onViewCreated");
 
         rootPlaceholder = view.findViewById(R.id.rootPlaceholder);
         adjustRootPadding();

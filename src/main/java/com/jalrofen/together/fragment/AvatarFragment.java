@@ -207,7 +207,7 @@ public class AvatarFragment extends BaseTabFragment
     private Runnable hideMaskRunnable = new Runnable() {
         @Override
         public void run() {
-            HamletLogUtil.d2(TAG, "mHideAvatarMaskRunnable run");
+            HamletLogUtil.d(TAG, "mHideAvatarMaskRunnable run");
             if (maskView != null) {
                 maskView.setVisibility(View.GONE);
             }
@@ -234,7 +234,7 @@ public class AvatarFragment extends BaseTabFragment
         if (UnityActivity.isForeground) {
             UnityActivity unityActivity = GameController.instance.getUnityActivity();
             if (unityActivity == null) {
-                HamletLogUtil.e2(TAG, "start abort, unityActivity null");
+                HamletLogUtil.e(TAG, "start abort, unityActivity null");
                 return;
             }
             unityActivity.showMenuFragment(GameMenuState.AVATAR, null);
@@ -253,7 +253,7 @@ public class AvatarFragment extends BaseTabFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HamletLogUtil.d2(TAG, "onCreate");
+        HamletLogUtil.d(TAG, "onCreate");
         EventBus.getDefault().register(this);
         CommonUtil.getGlEsVersion();
     }
@@ -261,7 +261,7 @@ public class AvatarFragment extends BaseTabFragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        HamletLogUtil.d2(TAG, "onViewCreated");
+        HamletLogUtil.d(TAG, "onViewCreated");
         topBarHeight = FragmentNavigator.getStatusBarHeightFor(this);
         // Until prepareAfterViewLayout runs, expandedPanelHeight and defaultPanelHeight are 0.
         initialPanelHeight = minPanelHeight = view.getContext().getResources()
@@ -369,7 +369,7 @@ public class AvatarFragment extends BaseTabFragment
             public void onSuccess(PageModel<Avatar> model, int code, String msg) {
                 if (model != null) {
                     List<Avatar> createdAvatars = model.getList();
-                    HamletLogUtil.d2(TAG, "fetchAvatarCreateData:" + CommonUtil.listSizeText(createdAvatars));
+                    HamletLogUtil.d(TAG, "fetchAvatarCreateData:" + CommonUtil.listSizeText(createdAvatars));
                     createdPageModel = model;
                     if (createdAvatars != null && !createdAvatars.isEmpty()) {
                         showCreatedHint();
@@ -377,7 +377,7 @@ public class AvatarFragment extends BaseTabFragment
                         // Only the first applying avatar in this page of 20 is selected.
                         for (Avatar avatar : createdAvatars) {
                             if (avatar != null && avatar.applying) {
-                                HamletLogUtil.d2(TAG, "getCreatedAvatars, find applying avatar, changeAvatar");
+                                HamletLogUtil.d(TAG, "getCreatedAvatars, find applying avatar, changeAvatar");
                                 changeAvatar(avatar, -1);
                                 break;
                             }
@@ -439,7 +439,7 @@ public class AvatarFragment extends BaseTabFragment
         float x = event.getX();
         float y = event.getY();
         int action = event.getAction();
-        HamletLogUtil.d2(TAG, "mBottomPanel onTouch, action:" + action + ", x:" + x + ", y:" + y);
+        HamletLogUtil.d(TAG, "mBottomPanel onTouch, action:" + action + ", x:" + x + ", y:" + y);
         if (action == MotionEvent.ACTION_DOWN) {
             touchStartY = y;
             // The height at DOWN is compared on UP to tell a tap from a drag.
@@ -453,7 +453,7 @@ public class AvatarFragment extends BaseTabFragment
             if (action == MotionEvent.ACTION_UP) {
                 int deltaHeight = bottomPanel.getHeight() - touchStartPanelHeight;
                 deltaHeight = Math.abs(deltaHeight);
-                HamletLogUtil.d2(TAG, "mBottomPanel onTouch up, deltaHeight:" + deltaHeight);
+                HamletLogUtil.d(TAG, "mBottomPanel onTouch up, deltaHeight:" + deltaHeight);
                 // 几乎没有拖动时，当作点击分发给各个tab
                 if (deltaHeight <= 5) {
                     if (myTabTouchHelper != null) {
@@ -474,15 +474,15 @@ public class AvatarFragment extends BaseTabFragment
         int panelHeight = bottomPanel.getHeight();
         // Before layout the height is 0, and nothing is resized.
         if (panelHeight <= 0) {
-            HamletLogUtil.d2(TAG, "handleBottomPanelMove, panelHeight<=0");
+            HamletLogUtil.d(TAG, "handleBottomPanelMove, panelHeight<=0");
             return;
         }
         // getY() is relative to the panel, so an upward drag gives a negative deltaY and a taller
         // panel. The height is clamped to [minPanelHeight, expandedPanelHeight].
         int newHeight = panelHeight - (int) deltaY;
-        HamletLogUtil.d2(TAG, "handleBottomPanelMove, panelHeight:" + panelHeight + ", newHeight:" + newHeight);
+        HamletLogUtil.d(TAG, "handleBottomPanelMove, panelHeight:" + panelHeight + ", newHeight:" + newHeight);
         if (newHeight >= expandedPanelHeight) {
-            HamletLogUtil.d2(TAG, "handleBottomPanelMove, newHeight reach mBottomPanelMaxHeight");
+            HamletLogUtil.d(TAG, "handleBottomPanelMove, newHeight reach mBottomPanelMaxHeight");
             // Already at the bound, so the layout pass is skipped.
             if (panelHeight == expandedPanelHeight) {
                 return;
@@ -491,7 +491,7 @@ public class AvatarFragment extends BaseTabFragment
             return;
         }
         if (newHeight <= minPanelHeight) {
-            HamletLogUtil.d2(TAG, "handleBottomPanelMove, newHeight reach mBottomPanelMinHeight");
+            HamletLogUtil.d(TAG, "handleBottomPanelMove, newHeight reach mBottomPanelMinHeight");
             if (panelHeight == minPanelHeight) {
                 return;
             }
@@ -504,7 +504,7 @@ public class AvatarFragment extends BaseTabFragment
     private void resolveBottomPanelHeight() {
         int panelHeight = bottomPanel.getHeight();
         if (panelHeight <= 0) {
-            HamletLogUtil.d2(TAG, "resolveBottomPanelHeight, panelHeight<=0");
+            HamletLogUtil.d(TAG, "resolveBottomPanelHeight, panelHeight<=0");
             return;
         }
         int destHeight;
@@ -517,7 +517,7 @@ public class AvatarFragment extends BaseTabFragment
         } else {
             destHeight = defaultPanelHeight;
         }
-        HamletLogUtil.d2(TAG, "resolveBottomPanelHeight, panelHeight:" + panelHeight + ", destHeight:" + destHeight);
+        HamletLogUtil.d(TAG, "resolveBottomPanelHeight, panelHeight:" + panelHeight + ", destHeight:" + destHeight);
         if (panelHeight == destHeight) {
             return;
         }
@@ -578,10 +578,10 @@ public class AvatarFragment extends BaseTabFragment
     private void changeTab(int tabType) {
         // currentTab starts at -1, so the first changeTab(0) in onViewCreated always runs.
         if (currentTab == tabType) {
-            HamletLogUtil.d2(TAG, "changeTab, tabType no change");
+            HamletLogUtil.d(TAG, "changeTab, tabType no change");
             return;
         }
-        HamletLogUtil.d2(TAG, "changeTab to " + tabType);
+        HamletLogUtil.d(TAG, "changeTab to " + tabType);
         currentTab = tabType;
         switch (tabType) {
             case 0:
@@ -622,13 +622,13 @@ public class AvatarFragment extends BaseTabFragment
 
     private boolean changeToPendingTab() {
         if (!isValidTab(pendingTab)) {
-            HamletLogUtil.e2(TAG, "changeToParamDestTab, tabType invalid");
+            HamletLogUtil.e(TAG, "changeToParamDestTab, tabType invalid");
             return false;
         }
         // The created tab is only reachable once showCreatedHint has run, which happens only when
         // the author-avatar fetch returned at least one item.
         if (pendingTab == 1 && !isCreatedTabVisible()) {
-            HamletLogUtil.e2(TAG, "changeToParamDestTab, not support create tab");
+            HamletLogUtil.e(TAG, "changeToParamDestTab, not support create tab");
             return false;
         }
         changeTab(pendingTab);
@@ -685,7 +685,7 @@ public class AvatarFragment extends BaseTabFragment
     }
 
     private void setBottomPanelHeight(int height) {
-        HamletLogUtil.d2(TAG, "setBottomPanelHeight:" + height);
+        HamletLogUtil.d(TAG, "setBottomPanelHeight:" + height);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bottomPanel.getLayoutParams();
         lp.height = height;
         bottomPanel.setLayoutParams(lp);
@@ -730,7 +730,7 @@ public class AvatarFragment extends BaseTabFragment
     }
 
     private void changeAvatarHeight(int height) {
-        HamletLogUtil.d2(TAG, "changeAvatarHeight, height:" + height);
+        HamletLogUtil.d(TAG, "changeAvatarHeight, height:" + height);
         currentAvatarHeight = height;
         UnityBridge.sendAvatarShowSizeChange(rootWidth, height);
     }
@@ -755,7 +755,7 @@ public class AvatarFragment extends BaseTabFragment
     @Override
     public void onResume() {
         super.onResume();
-        HamletLogUtil.d2(TAG, "onResume, isHidden:" + isHidden());
+        HamletLogUtil.d(TAG, "onResume, isHidden:" + isHidden());
         if (!isHidden()) {
             prefetchShopData();
         }
@@ -778,7 +778,7 @@ public class AvatarFragment extends BaseTabFragment
 
             @Override
             public void onFailure(AvatarShopData data, int err, String errMsg) {
-                HamletLogUtil.e2(TAG, "prefetchAvatarShopData onFailure code:" + err + ", message:" + errMsg);
+                HamletLogUtil.e(TAG, "prefetchAvatarShopData onFailure code:" + err + ", message:" + errMsg);
             }
         });
     }
@@ -802,7 +802,7 @@ public class AvatarFragment extends BaseTabFragment
     @Override
     public void onTabSelected(boolean selected) {
         super.onTabSelected(selected);
-        HamletLogUtil.d2(TAG, "onWindowFocusChanged:" + selected);
+        HamletLogUtil.d(TAG, "onWindowFocusChanged:" + selected);
         if (selected) {
             resumeAvatarView();
         } else {
@@ -813,7 +813,7 @@ public class AvatarFragment extends BaseTabFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HamletLogUtil.d2(TAG, "onDestroy");
+        HamletLogUtil.d(TAG, "onDestroy");
         // These are static registrations, so they are cleared here to stop Unity callbacks from
         // reaching a destroyed fragment.
         UnityCallModule.setAvatarRTIdListener(null);
@@ -930,7 +930,7 @@ public class AvatarFragment extends BaseTabFragment
     @Override
     public void onStart() {
         super.onStart();
-        HamletLogUtil.d2(TAG, "onStart");
+        HamletLogUtil.d(TAG, "onStart");
     }
 
     private void sendAvatarShowChange() {
@@ -950,13 +950,13 @@ public class AvatarFragment extends BaseTabFragment
     private boolean checkInGameState(String logFun) {
         if (FragmentNavigator.isInUnityActivity(this)) {
             if (!UnityActivity.isForeground) {
-                HamletLogUtil.e2(TAG,
+                HamletLogUtil.e(TAG,
                         logFun + " checkInGameState=false, in-game fragment, current state not in game");
                 return false;
             }
         } else {
             if (UnityActivity.isForeground) {
-                HamletLogUtil.e2(TAG,
+                HamletLogUtil.e(TAG,
                         logFun + " checkInGameState=false, out-game fragment, current state in game");
                 return false;
             }
@@ -1026,14 +1026,14 @@ public class AvatarFragment extends BaseTabFragment
         // The mode is recorded even when the avatar turns out to be the same one and the method
         // returns false.
         avatarModeType = mode;
-        HamletLogUtil.d2(TAG, "changeAvatar, mode:" + mode + ", cloneOnly:" + avatar.cloneOnly());
+        HamletLogUtil.d(TAG, "changeAvatar, mode:" + mode + ", cloneOnly:" + avatar.cloneOnly());
         // equals() compares avatars, so a different object for the same avatar is treated as no
         // change.
         if (currentAvatar != null && currentAvatar.equals(avatar)) {
-            HamletLogUtil.d2(TAG, "changeAvatar, already same");
+            HamletLogUtil.d(TAG, "changeAvatar, already same");
             return false;
         }
-        HamletLogUtil.d2(TAG, "changeAvatar:" + avatar.avatar_id);
+        HamletLogUtil.d(TAG, "changeAvatar:" + avatar.avatar_id);
 
         // With no avatar yet or no render texture (id <= 0), the show must be entered from
         // scratch, and only while the host's game state matches. Otherwise the running show just
@@ -1078,7 +1078,7 @@ public class AvatarFragment extends BaseTabFragment
     }
 
     private void exitAvatarShow() {
-        HamletLogUtil.d2(TAG, "start avatarShowExit");
+        HamletLogUtil.d(TAG, "start avatarShowExit");
         if (FragmentNavigator.isInUnityActivity(this)) {
             UnityBridge.exitAvatarShowRoom();
         } else {
@@ -1190,7 +1190,7 @@ public class AvatarFragment extends BaseTabFragment
                     return;
                 }
 
-                HamletLogUtil.d2(TAG, "showAvatarLoading:" + show);
+                HamletLogUtil.d(TAG, "showAvatarLoading:" + show);
                 if (show) {
                     loadingOverlay.setVisibility(View.VISIBLE);
                     loadingIndicator.show();
@@ -1204,12 +1204,12 @@ public class AvatarFragment extends BaseTabFragment
 
     @Override
     public void onAvatarTextureReady(int rtId) {
-        HamletLogUtil.d2(TAG, "onReceiveAvatarRTId:" + rtId + ", mCurrentAvatarRTId:" + avatarRtId);
+        HamletLogUtil.d(TAG, "onReceiveAvatarRTId:" + rtId + ", mCurrentAvatarRTId:" + avatarRtId);
         // The same texture id with an existing view means the renderer is already bound, so only
         // the mask is hidden.
         if (avatarRtId == rtId && avatarView != null) {
             postHideMask(50L);
-            HamletLogUtil.d2(TAG, "onReceiveAvatarRTId, not changed");
+            HamletLogUtil.d(TAG, "onReceiveAvatarRTId, not changed");
             return;
         }
         showAvatarLoading(false);
@@ -1217,7 +1217,7 @@ public class AvatarFragment extends BaseTabFragment
         // renders while no view has been created.
         avatarRtId = rtId;
         if (!isForeground()) {
-            HamletLogUtil.d2(TAG, "onReceiveAvatarRTId, not foreground");
+            HamletLogUtil.d(TAG, "onReceiveAvatarRTId, not foreground");
             return;
         }
         // Rendering is posted to the container so it runs on the UI thread after the current
@@ -1302,14 +1302,14 @@ public class AvatarFragment extends BaseTabFragment
     }
 
     private void prepareAfterViewLayout() {
-        HamletLogUtil.d2(TAG, "prepareAfterViewLayout");
+        HamletLogUtil.d(TAG, "prepareAfterViewLayout");
 
         rootHeight = rootLayout.getHeight();
         rootWidth = rootLayout.getWidth();
         // Without a measured height all sizes stay 0, isViewSizeReady() stays false, and Unity is
         // given no show data.
         if (rootHeight <= 0) {
-            HamletLogUtil.e2(TAG, "prepareAfterViewLayout, mRootViewHeight <= 0");
+            HamletLogUtil.e(TAG, "prepareAfterViewLayout, mRootViewHeight <= 0");
             return;
         }
         final boolean inUnityActivity = FragmentNavigator.isInUnityActivity(this);
@@ -1360,29 +1360,29 @@ public class AvatarFragment extends BaseTabFragment
     private boolean isForeground() {
         Activity activity = getActivity();
         if (activity == null) {
-            HamletLogUtil.d2(TAG, "isForeground=false, activity null");
+            HamletLogUtil.d(TAG, "isForeground=false, activity null");
             return false;
         }
         if (activity.isFinishing()) {
-            HamletLogUtil.d2(TAG, "isForeground=false, activity isFinishing");
+            HamletLogUtil.d(TAG, "isForeground=false, activity isFinishing");
             return false;
         }
         if (isHidden()) {
-            HamletLogUtil.d2(TAG, "isForeground=false, isHidden");
+            HamletLogUtil.d(TAG, "isForeground=false, isHidden");
             return false;
         }
         return true;
     }
 
     private void renderAvatar() {
-        HamletLogUtil.d2(TAG, "renderAvatarWithRTId:" + avatarRtId);
+        HamletLogUtil.d(TAG, "renderAvatarWithRTId:" + avatarRtId);
         if (avatarRtId == 0 || getContext() == null) {
             return;
         }
 
         // The existing view is reused: render pauses while the texture id is swapped.
         if (avatarView != null) {
-            HamletLogUtil.d2(TAG, "mAvatarView already created, refresh");
+            HamletLogUtil.d(TAG, "mAvatarView already created, refresh");
             pauseAvatarView();
             setAvatarTextureId(avatarRtId);
             resumeAvatarView();
@@ -1403,7 +1403,7 @@ public class AvatarFragment extends BaseTabFragment
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                     int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                HamletLogUtil.d2(TAG, "mAvatarView onLayoutChange, v:" + v + ", left:" + left + ", top:" + top +
+                HamletLogUtil.d(TAG, "mAvatarView onLayoutChange, v:" + v + ", left:" + left + ", top:" + top +
                         ", right:" + right + ", bottom:" + bottom +
                         ", oldLeft:" + oldLeft + ", oldTop:" + oldTop +
                         ", oldRight:" + oldRight + ", oldBottom:" + oldBottom);
@@ -1435,7 +1435,7 @@ public class AvatarFragment extends BaseTabFragment
         JSONObject data = new JSONObject();
         final Avatar toShowAvatar = currentAvatar;
         if (toShowAvatar == null) {
-            HamletLogUtil.e2(TAG, "provideAvatarShowData, toShowAvatar null");
+            HamletLogUtil.e(TAG, "provideAvatarShowData, toShowAvatar null");
             return data;
         }
         // Until the view sizes are known, Unity receives an empty object rather than zero width or
@@ -1454,7 +1454,7 @@ public class AvatarFragment extends BaseTabFragment
 
             data.put("avatarAssetName", toShowAvatar.asset_name);
             data.put("avatarBundleName", toShowAvatar.bundle_name);
-            HamletLogUtil.d2(TAG, "provideAvatarShowData, width:" + rootWidth + ", height:" + avatarViewHeight +
+            HamletLogUtil.d(TAG, "provideAvatarShowData, width:" + rootWidth + ", height:" + avatarViewHeight +
                     ", currentHeight:" + currentAvatarHeight + ", avatarId:" + toShowAvatar.avatar_id
                     + ", avatarUrl:" + toShowAvatar.bundle);
         } catch (Throwable e) {
@@ -1487,7 +1487,7 @@ public class AvatarFragment extends BaseTabFragment
             items.add(new BottomListDialog.ButtonItem(getString(R.string.delete_avatar), false, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HamletLogUtil.d2(TAG, "click remove " + avatar.avatar_id);
+                    HamletLogUtil.d(TAG, "click remove " + avatar.avatar_id);
                     AvatarManager.getInstance().removeAvatars(Collections.singletonList(avatar), new ResultCallback<Object>() {
                         @Override
                         public void onSuccess(@Nullable Object data, int code, String msg) {
@@ -1724,7 +1724,7 @@ public class AvatarFragment extends BaseTabFragment
             // callbacks. onDestroy clears them.
             UnityCallModule.setAvatarRTIdListener(this);
             UnityCallModule.setAvatarShowDataProvider(this);
-            HamletLogUtil.d2(TAG, "start avatarShowEnter");
+            HamletLogUtil.d(TAG, "start avatarShowEnter");
             showMaskView();
             if (FragmentNavigator.isInUnityActivity(this)) {
                 UnityBridge.enterAvatarShowRoom();
@@ -1734,7 +1734,7 @@ public class AvatarFragment extends BaseTabFragment
 
             AvatarManager.getInstance().setOperatingAvatar(currentAvatar);
         } else {
-            HamletLogUtil.d2(TAG, "avatarShowEnter, mCurrentAvatar null");
+            HamletLogUtil.d(TAG, "avatarShowEnter, mCurrentAvatar null");
         }
     }
 
@@ -1758,27 +1758,27 @@ public class AvatarFragment extends BaseTabFragment
             return true;
         }
         if (!isHidden() && isResumed()) {
-            HamletLogUtil.e2(TAG, "checkViewReadyForAvatarEnter false, try remeasure view");
+            HamletLogUtil.e(TAG, "checkViewReadyForAvatarEnter false, try remeasure view");
             if (rootLayout != null) {
                 rootLayout.post(new Runnable() {
                     @Override
                     public void run() {
                         prepareAfterViewLayout();
                         if (isViewSizeReady()) {
-                            HamletLogUtil.d2(TAG, "avatarViewSize valid after remeasure view, retry avatarShowEnter");
+                            HamletLogUtil.d(TAG, "avatarViewSize valid after remeasure view, retry avatarShowEnter");
                             if (tryMeasureIfFail) {
                                 exitAvatarShow();
                             }
                             enterAvatarShow();
                         } else {
-                            HamletLogUtil.e2(TAG, "avatarViewSize not valid after remeasure view, abort avatarShowEnter");
+                            HamletLogUtil.e(TAG, "avatarViewSize not valid after remeasure view, abort avatarShowEnter");
                         }
                     }
                 });
             }
             return false;
         }
-        HamletLogUtil.e2(TAG, "checkViewReadyForAvatarEnter false, find hidden:" + isHidden() + ", resumed:" + isResumed());
+        HamletLogUtil.e(TAG, "checkViewReadyForAvatarEnter false, find hidden:" + isHidden() + ", resumed:" + isResumed());
         return false;
     }
 
@@ -1799,7 +1799,7 @@ public class AvatarFragment extends BaseTabFragment
             if (loadedAvatars.size() > 50) {
                 Avatar oldest = loadedAvatars.remove(0);
                 if (oldest != null) {
-                    HamletLogUtil.d2(TAG, "trimLoadedAvatar:" + oldest.avatar_id);
+                    HamletLogUtil.d(TAG, "trimLoadedAvatar:" + oldest.avatar_id);
                     unloadBundle(oldest.bundle);
                 }
             }
@@ -1814,10 +1814,10 @@ public class AvatarFragment extends BaseTabFragment
     private void initAvatarFromUserData() {
         Avatar userAvatar = AvatarManager.getAppliedAvatar();
         if (userAvatar == null) {
-            HamletLogUtil.d2(TAG, "initAvatarUsingUserData abort, userAvatar null");
+            HamletLogUtil.d(TAG, "initAvatarUsingUserData abort, userAvatar null");
             return;
         }
-        HamletLogUtil.d2(TAG, "initAvatarUsingUserData");
+        HamletLogUtil.d(TAG, "initAvatarUsingUserData");
         if (currentAvatar == null) {
             currentAvatar = userAvatar;
             // Added directly, so the applied avatar counts toward the 50-entry limit.
@@ -1833,11 +1833,11 @@ public class AvatarFragment extends BaseTabFragment
      */
     private void determineInitTab() {
         if (changeToPendingTab()) {
-            HamletLogUtil.d2(TAG, "determineInitTab, changeToParamDestTab:" + pendingTab);
+            HamletLogUtil.d(TAG, "determineInitTab, changeToParamDestTab:" + pendingTab);
         } else if (!FragmentNavigator.isInUnityActivity(this) &&
                 !PreferenceUtil.getUserPreferences().getBoolean("auto_selected_avatar_shop", false)) {
             changeTab(2);
-            HamletLogUtil.d2(TAG, "determineInitTab, auto locate to shop");
+            HamletLogUtil.d(TAG, "determineInitTab, auto locate to shop");
             PreferenceUtil.getUserPreferences().edit().putBoolean("auto_selected_avatar_shop", true).apply();
         } else if (currentAvatar != null && currentAvatar.isSelfCreated()) {
             changeTab(1);
@@ -1873,7 +1873,7 @@ public class AvatarFragment extends BaseTabFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAvatarLikeChange(AvatarLikeChangeEvent event) {
-        HamletLogUtil.d2(TAG, "onEventAvatarLikeChange");
+        HamletLogUtil.d(TAG, "onEventAvatarLikeChange");
         if (event == null) {
             return;
         }
@@ -1934,7 +1934,7 @@ public class AvatarFragment extends BaseTabFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAvatarUse(AvatarUseEvent event) {
-        HamletLogUtil.d2(TAG, "onEventAvatarUse");
+        HamletLogUtil.d(TAG, "onEventAvatarUse");
         if (event == null) {
             return;
         }
@@ -1943,7 +1943,7 @@ public class AvatarFragment extends BaseTabFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAvatarFetched(AvatarFetchEvent event) {
-        HamletLogUtil.d2(TAG, "onEventAvatarFetched");
+        HamletLogUtil.d(TAG, "onEventAvatarFetched");
         if (event == null) {
             return;
         }
@@ -1967,26 +1967,26 @@ public class AvatarFragment extends BaseTabFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAvatarLoad(AvatarLoadEvent event) {
-        HamletLogUtil.d2(TAG, "onEventAvatarLoad");
+        HamletLogUtil.d(TAG, "onEventAvatarLoad");
         if (event != null && event.data != null) {
             if (event.data.mainPlayer) {
-                HamletLogUtil.d2(TAG, "onEventAvatarLoad, no need handle game mainPlayer data");
+                HamletLogUtil.d(TAG, "onEventAvatarLoad, no need handle game mainPlayer data");
                 return;
             }
 
             if (event.data.inGame != FragmentNavigator.isInUnityActivity(this)) {
-                HamletLogUtil.d2(TAG, "onEventAvatarLoad, not same inGame state");
+                HamletLogUtil.d(TAG, "onEventAvatarLoad, not same inGame state");
                 return;
             }
 
             // With no current avatar, any non-main-player data for this host is accepted.
             if (currentAvatar != null && !TextUtils.equals(currentAvatar.avatar_id, event.data.avatarId)) {
-                HamletLogUtil.e2(TAG, "onEventAvatarLoad, expression not belong to current avatar");
+                HamletLogUtil.e(TAG, "onEventAvatarLoad, expression not belong to current avatar");
                 return;
             }
             onExpressionLoaded(event.data);
         } else {
-            HamletLogUtil.e2(TAG, "onEventAvatarLoad, data null");
+            HamletLogUtil.e(TAG, "onEventAvatarLoad, data null");
         }
     }
 
@@ -2001,7 +2001,7 @@ public class AvatarFragment extends BaseTabFragment
             return;
         }
         boolean imGame = FragmentNavigator.isInUnityActivity(this);
-        HamletLogUtil.d2(TAG, "onEventAvatarChangeTab, imGame:" + event.inGame +
+        HamletLogUtil.d(TAG, "onEventAvatarChangeTab, imGame:" + event.inGame +
                 ", tabType:" + event.tabType +
                 ", selfInGame:" + imGame +
                 ", mInitTabDetermined:" + initTabDetermined);
@@ -2022,7 +2022,7 @@ public class AvatarFragment extends BaseTabFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAvatarRemoved(AvatarRemoveEvent event) {
-        HamletLogUtil.d2(TAG, "onEventAvatarRemoved");
+        HamletLogUtil.d(TAG, "onEventAvatarRemoved");
         if (event == null) {
             return;
         }
@@ -2031,7 +2031,7 @@ public class AvatarFragment extends BaseTabFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventHideAvatarShopNew(HideAvatarShopNewEvent event) {
-        HamletLogUtil.d2(TAG, "onEventHideAvatarShopNew");
+        HamletLogUtil.d(TAG, "onEventHideAvatarShopNew");
         if (getContext() == null) {
             return;
         }

@@ -150,7 +150,7 @@ public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.
             new ResultCallback<List<Avatar>>() {
                 @Override
                 public void onFailure(List<Avatar> data, int code, String message) {
-                    HamletLogUtil.e2(LOG_TAG, "getAvatarList onFailure code:" + code
+                    HamletLogUtil.e(LOG_TAG, "getAvatarList onFailure code:" + code
                         + ", message:" + message);
                     loading = false;
                 }
@@ -165,7 +165,7 @@ public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.
                     if (!CommonUtil.isAvatarListEqual(avatars, data)) {
                         setAvatars(data);
                     } else {
-                        HamletLogUtil.d2(LOG_TAG, "getMyAvatarList, list equals");
+                        HamletLogUtil.d(LOG_TAG, "getMyAvatarList, list equals");
                     }
                     // Scrolling to the selection and notifying the listener happen only on the
                     // first filled load, not on later refreshes.
@@ -235,7 +235,7 @@ public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.
 
     @Override
     public void onAvatarLongClick(View view, int position, Avatar avatar) {
-        HamletLogUtil.d2(LOG_TAG, "onItemLongClicked:" + avatar.avatar_id + ", pos:" + position);
+        HamletLogUtil.d(LOG_TAG, "onItemLongClicked:" + avatar.avatar_id + ", pos:" + position);
         if (listener != null) {
             listener.onAvatarLongClick(view, position, avatar);
         }
@@ -243,7 +243,7 @@ public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.
 
     @Override
     public void onAvatarClick(View view, int position, Avatar avatar, int mode) {
-        HamletLogUtil.d2(LOG_TAG, "onItemClick:" + avatar.avatar_id + ", pos:" + position);
+        HamletLogUtil.d(LOG_TAG, "onItemClick:" + avatar.avatar_id + ", pos:" + position);
         if (listener != null) {
             listener.onAvatarClick(view, position, avatar);
         }
@@ -264,7 +264,7 @@ public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMyAvatarListRefresh(MyAvatarListRefreshEvent event) {
-        HamletLogUtil.d2(LOG_TAG, "onEventMyAvatarListRefresh");
+        HamletLogUtil.d(LOG_TAG, "onEventMyAvatarListRefresh");
         AvatarManager.getInstance().loadAvatarList(false, false, new ResultCallback<List<Avatar>>() {
             @Override
             public void onSuccess(@Nullable List<Avatar> data, int status, String msg) {
@@ -278,7 +278,7 @@ public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUsingAvatarUpdate(UsingAvatarUpdateEvent event) {
-        HamletLogUtil.d2(LOG_TAG, "onEventUsingAvatarUpdate");
+        HamletLogUtil.d(LOG_TAG, "onEventUsingAvatarUpdate");
         refreshUsingItem();
     }
 

@@ -193,7 +193,7 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
 
     @Override
     public void onAvatarLongClick(View view, int position, Avatar avatar) {
-        HamletLogUtil.d2(LOG_TAG, "onItemLongClicked:" + avatar.avatar_id + ", pos:" + position);
+        HamletLogUtil.d(LOG_TAG, "onItemLongClicked:" + avatar.avatar_id + ", pos:" + position);
         if (listener != null) {
             listener.onShopItemLongClick(view, position, avatar);
         }
@@ -201,7 +201,7 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
 
     @Override
     public void onAvatarClick(View view, int position, Avatar avatar, int mode) {
-        HamletLogUtil.d2(LOG_TAG, "onItemClick:" + avatar.avatar_id + ", pos:" + position
+        HamletLogUtil.d(LOG_TAG, "onItemClick:" + avatar.avatar_id + ", pos:" + position
             + " mode: " + mode);
         if (listener != null) {
             listener.onShopItemClick(view, position, avatar, mode);
@@ -246,7 +246,7 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
         HamletApi.getSufferAvatarShop(new ResultCallback<AvatarShopData>() {
             @Override
             public void onFailure(AvatarShopData data, int code, String message) {
-                HamletLogUtil.e2(LOG_TAG, "getAvatarGifts onFailure code:" + code + ", message:" + message);
+                HamletLogUtil.e(LOG_TAG, "getAvatarGifts onFailure code:" + code + ", message:" + message);
                 loading = false;
             }
 
@@ -256,7 +256,7 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
                     if (!CommonUtil.isAvatarListEqual(avatars, data.avatars)) {
                         applyShopData(data);
                     } else {
-                        HamletLogUtil.d2(LOG_TAG, "getAvatarShopData, list equals");
+                        HamletLogUtil.d(LOG_TAG, "getAvatarShopData, list equals");
                     }
                 }
 
@@ -276,7 +276,7 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
         HamletApi.getAvatarShop(new ResultCallback<AvatarShopData>() {
             @Override
             public void onFailure(AvatarShopData data, int code, String message) {
-                HamletLogUtil.e2(LOG_TAG, "getAvatarGifts onFailure code:" + code + ", message:" + message);
+                HamletLogUtil.e(LOG_TAG, "getAvatarGifts onFailure code:" + code + ", message:" + message);
                 loading = false;
             }
 
@@ -288,7 +288,7 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
                     if (!CommonUtil.isAvatarListEqual(avatars, data.avatars)) {
                         applyShopData(data);
                     } else {
-                        HamletLogUtil.d2(LOG_TAG, "getAvatarShopData, list equals");
+                        HamletLogUtil.d(LOG_TAG, "getAvatarShopData, list equals");
                     }
                 }
 
@@ -298,7 +298,7 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
         HamletApi.getCloneAvatarShop(new ResultCallback<AvatarShopData>() {
             @Override
             public void onFailure(AvatarShopData data, int code, String message) {
-                HamletLogUtil.e2(LOG_TAG, "getAvatarCloneData onFailure code:" + code + ", message:" + message);
+                HamletLogUtil.e(LOG_TAG, "getAvatarCloneData onFailure code:" + code + ", message:" + message);
                 loading = false;
             }
 
@@ -310,7 +310,7 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
                     if (!CommonUtil.isAvatarListEqual(cloneAvatars, data.avatars)) {
                         setCloneAvatars(data.avatars);
                     } else {
-                        HamletLogUtil.d2(LOG_TAG, "getAvatarCloneData, list equals");
+                        HamletLogUtil.d(LOG_TAG, "getAvatarCloneData, list equals");
                     }
                 }
 
@@ -457,7 +457,7 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUsingAvatarUpdate(UsingAvatarUpdateEvent event) {
-        HamletLogUtil.d2(LOG_TAG, "onEventUsingAvatarUpdate");
+        HamletLogUtil.d(LOG_TAG, "onEventUsingAvatarUpdate");
         refreshUsingItems();
     }
 }

@@ -26,7 +26,7 @@ public class BaseDialogFragment extends DialogFragment {
     private static final String LOG_TAG = CommonUtil.addAppPrefix("Fragment");
 
     private void logEvent(String text) {
-        HamletLogUtil.d2(LOG_TAG, CommonUtil.describeObject(this) + " " + text);
+        HamletLogUtil.d(LOG_TAG, CommonUtil.describeObject(this) + " " + text);
     }
 
     private void reportShow() {

@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment {
     private volatile boolean started = false;
 
     private void logEvent(String event) {
-        HamletLogUtil.d2(TAG, CommonUtil.describeObject(this) + " " + event);
+        HamletLogUtil.d(TAG, CommonUtil.describeObject(this) + " " + event);
     }
 
     private void reportPageShow() {

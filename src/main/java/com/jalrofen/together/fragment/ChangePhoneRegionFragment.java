@@ -183,7 +183,7 @@ public class ChangePhoneRegionFragment extends BaseFragment implements View.OnCl
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        HamletLogUtil.i2(TAG, "onCreate");
+        HamletLogUtil.i(TAG, "onCreate");
 
         View back = view.findViewById(R.id.view_back);
         back.setOnClickListener(this);

@@ -262,7 +262,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // Only the send action is consumed. Other actions return false so the default handling
         // runs.
         inputEditText.setOnEditorActionListener((TextView v, int actionId, KeyEvent event) -> {
-            HamletLogUtil.d2(TAG, "onEditorAction, actionId:" + actionId);
+            HamletLogUtil.d(TAG, "onEditorAction, actionId:" + actionId);
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 sendTextMessage();
                 return true;
@@ -298,7 +298,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         messageList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                HamletLogUtil.d2(TAG, "mMsgListView onLayoutChange, left:" + left + ", top:" + top + ", right:" + right + ", bottom:" + bottom
+                HamletLogUtil.d(TAG, "mMsgListView onLayoutChange, left:" + left + ", top:" + top + ", right:" + right + ", bottom:" + bottom
                         + ", oldLeft:" + oldLeft + ", oldTop:" + oldTop + ", oldRight:" + oldRight + ", oldBottom:" + oldBottom);
                 contentView.forceLayout();
                 // The first layout, where oldBottom is 0, records the full height bottom used as
@@ -306,7 +306,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 if (oldBottom == 0 && bottom > 0) {
                     keyboardHeight = bottom;
                 } else if ((bottom != oldBottom) && (oldBottom == keyboardHeight) && (bottom < oldBottom)) {
-                    HamletLogUtil.d2(TAG, "mMsgListView onLayoutChange, keyboard pop detected");
+                    HamletLogUtil.d(TAG, "mMsgListView onLayoutChange, keyboard pop detected");
                     // Posted so the scroll runs after the resized layout is done rather than
                     // inside it.
                     messageList.post(new Runnable() {
@@ -322,7 +322,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                HamletLogUtil.d2(TAG, "list onScrollStateChanged:" + newState);
+                HamletLogUtil.d(TAG, "list onScrollStateChanged:" + newState);
                 // Hide the keyboard as soon as the user starts dragging the list.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     hideKeyboard();
@@ -370,16 +370,16 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         ConversationManager.getInstance().createSingleConversation(com.bytedance.im.core.model.ConversationIdUtils.getOtherUid(conversationId), new Callback2<Conversation>() {
                             @Override
                             public void onSuccess(Conversation b1) {
-                                HamletLogUtil.d2(TAG, "createSingleConversation success:" + IMUtils.getConversationId(b1));
+                                HamletLogUtil.d(TAG, "createSingleConversation success:" + IMUtils.getConversationId(b1));
                             }
 
                             @Override
                             public void onError(IMError error) {
-                                HamletLogUtil.e2(TAG, "createSingleConversation fail:" + error);
+                                HamletLogUtil.e(TAG, "createSingleConversation fail:" + error);
                             }
                         });
                     } else {
-                        HamletLogUtil.e2(TAG, "this single-chat conversation not found");
+                        HamletLogUtil.e(TAG, "this single-chat conversation not found");
                     }
                 }
             }
@@ -444,7 +444,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (null == messages) {
             return;
         }
-        HamletLogUtil.d2(TAG, "onLoadMore:" + CommonUtil.listSizeText(messages) + ", mLoadMoreByUserScroll:" + loadMoreByUserScroll);
+        HamletLogUtil.d(TAG, "onLoadMore:" + CommonUtil.listSizeText(messages) + ", mLoadMoreByUserScroll:" + loadMoreByUserScroll);
         // The flag is read and cleared before the empty check, so an empty page still consumes it.
         boolean scroll = loadMoreByUserScroll;
         loadMoreByUserScroll = false;
@@ -461,31 +461,31 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (scroll) {
             if (layoutManager != null) {
                 layoutManager.scrollToPosition(start);
-                HamletLogUtil.d2(TAG, "onLoadMore, auto scroll to "+start);
+                HamletLogUtil.d(TAG, "onLoadMore, auto scroll to "+start);
             }
         }
     }
 
     @Override
     public void P(int status, Message message, SendMessageResult sendResult) {
-        HamletLogUtil.d2(TAG, "onSendMessage:" + IMUtils.getMessageUuid(message) + ", statusCode:" + status);
+        HamletLogUtil.d(TAG, "onSendMessage:" + IMUtils.getMessageUuid(message) + ", statusCode:" + status);
         dispatchMessage(message);
     }
 
     @Override
     public void X(int status, Message message) {
-        HamletLogUtil.d2(TAG, "onAddMessage:" + IMUtils.getMessageUuid(message) + ", statusCode:" + status);
+        HamletLogUtil.d(TAG, "onAddMessage:" + IMUtils.getMessageUuid(message) + ", statusCode:" + status);
         dispatchMessage(message);
     }
 
     @Override
     public void j(Conversation conversation) {
-        HamletLogUtil.d2(TAG, "onCreateConversation:" + IMUtils.getConversationId(conversation));
+        HamletLogUtil.d(TAG, "onCreateConversation:" + IMUtils.getConversationId(conversation));
     }
 
     @Override
     public void k(Conversation conversation, int fieldType) {
-        HamletLogUtil.d2(TAG, "onUpdateConversation:" + IMUtils.getConversationId(conversation) + ", reason:" + fieldType);
+        HamletLogUtil.d(TAG, "onUpdateConversation:" + IMUtils.getConversationId(conversation) + ", reason:" + fieldType);
         // Only field type 3 triggers an unread-count refresh.
         if (fieldType == 3) {
             IM.notifyUnreadCount();
@@ -494,12 +494,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void z(String conversationId, List<ConversationMember> members) {
-        HamletLogUtil.d2(TAG, "onLoadMember:" + CommonUtil.listSizeText(members) + ", cid:" + conversationId);
+        HamletLogUtil.d(TAG, "onLoadMember:" + CommonUtil.listSizeText(members) + ", cid:" + conversationId);
     }
 
     @Override
     public void p(List<Message> messages) {
-        HamletLogUtil.d2(TAG, "onUpdateMessage:" + CommonUtil.listSizeText(messages));
+        HamletLogUtil.d(TAG, "onUpdateMessage:" + CommonUtil.listSizeText(messages));
         if (messages == null || messages.isEmpty()) {
             return;
         }
@@ -510,50 +510,50 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void f(String conversationId, int action, List<Long> list) {
-        HamletLogUtil.d2(TAG, "onSilentMember, cid:" + conversationId + ", status:" + action + "\uff0c silentMembers:" + CommonUtil.listSizeText(list));
+        HamletLogUtil.d(TAG, "onSilentMember, cid:" + conversationId + ", status:" + action + "\uff0c silentMembers:" + CommonUtil.listSizeText(list));
     }
 
     @Override
     public void C(String conversationId, int action) {
-        HamletLogUtil.d2(TAG, "onSilentConversation, cid:" + conversationId + ", status:" + action);
+        HamletLogUtil.d(TAG, "onSilentConversation, cid:" + conversationId + ", status:" + action);
     }
 
     @Override
     public void a0(Conversation conversation) {
-        HamletLogUtil.d2(TAG, "onDissolveConversation:" + IMUtils.getConversationId(conversation));
+        HamletLogUtil.d(TAG, "onDissolveConversation:" + IMUtils.getConversationId(conversation));
     }
 
     @Override
     public void x(List<Message> messages, int count) {
-        HamletLogUtil.d2(TAG, "onQueryMessage:" + CommonUtil.listSizeText(messages) + ", direction:" + count);
+        HamletLogUtil.d(TAG, "onQueryMessage:" + CommonUtil.listSizeText(messages) + ", direction:" + count);
         this.messages.clear();
         appendNewMessages(messages);
     }
 
     @Override
     public void Z(Conversation conversation) {
-        HamletLogUtil.d2(TAG, "onLeaveConversation:" + IMUtils.getConversationId(conversation));
+        HamletLogUtil.d(TAG, "onLeaveConversation:" + IMUtils.getConversationId(conversation));
     }
 
     @Override
     public void a(Message message, Map<String, List<MessagePropertyItem>> map, Map<String, List<MessagePropertyItem>> map1) {
-        HamletLogUtil.d2(TAG, "onGetModifyPropertyMsg");
+        HamletLogUtil.d(TAG, "onGetModifyPropertyMsg");
     }
 
     @Override
     public void w(Conversation conversation) {
-        HamletLogUtil.d2(TAG, "onDeleteConversation:" + IMUtils.getConversationId(conversation));
+        HamletLogUtil.d(TAG, "onDeleteConversation:" + IMUtils.getConversationId(conversation));
     }
 
     @Override
     public void c(Message message) {
-        HamletLogUtil.d2(TAG, "onDelMessage:" + IMUtils.getMessageUuid(message));
+        HamletLogUtil.d(TAG, "onDelMessage:" + IMUtils.getMessageUuid(message));
         removeMessage(message);
     }
 
     @Override
     public void E(List<Message> messages, int source) {
-        HamletLogUtil.d2(TAG, "onGetMessage:" + CommonUtil.listSizeText(messages) + ", msgSource:" + source);
+        HamletLogUtil.d(TAG, "onGetMessage:" + CommonUtil.listSizeText(messages) + ", msgSource:" + source);
         removeDuplicates(messages);
         // 原始列表是倒序
         if (messages != null && messages.size() > 1) {
@@ -620,19 +620,19 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     private void handleImageChooseResult(ActivityResult result) {
         // Needs RESULT_OK and an Intent with a Uri. Anything else is logged and dropped.
         if (result == null || result.getData() == null || result.getResultCode() != Activity.RESULT_OK) {
-            HamletLogUtil.e2(TAG, "handleImgChooseResult failed");
+            HamletLogUtil.e(TAG, "handleImgChooseResult failed");
             return;
         }
         Intent intent = result.getData();
         Uri uri = intent.getData();
         if (null == uri) {
-            HamletLogUtil.e2(TAG, "handleImgChooseResult, uri is null");
+            HamletLogUtil.e(TAG, "handleImgChooseResult, uri is null");
             return;
         }
         // 保存图片到本地缓存目录
         String tempFilePath = FileUtils.saveUriToCache(getContext(), uri, Constants.imageCacheKey);
         String type = intent.getType();
-        HamletLogUtil.d2(TAG, "handleImgChooseResult, tempFilePath:" + tempFilePath + ", type:" + type);
+        HamletLogUtil.d(TAG, "handleImgChooseResult, tempFilePath:" + tempFilePath + ", type:" + type);
         // A missing type is treated as an image. Only a type without "image" is sent as video.
         if (null == type || type.contains("image")) {
             MessageSender.sendImgMsg(conversationId, tempFilePath);
@@ -646,21 +646,21 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onPermissionRequest(boolean isAllGranted, @NonNull String[] permissions, int[] grantResults) {
                 if (isAllGranted) {
-                    HamletLogUtil.d2(TAG, "onPermissionRequest, isAllGranted");
+                    HamletLogUtil.d(TAG, "onPermissionRequest, isAllGranted");
                     // Both callback forms open the picker on grant and only log on denial.
                     CommonUtil.pickImage(imagePickLauncher, true);
                 } else {
-                    HamletLogUtil.e2(TAG, "onPermissionRequest, READ_EXTERNAL_STORAGE permission not granted");
+                    HamletLogUtil.e(TAG, "onPermissionRequest, READ_EXTERNAL_STORAGE permission not granted");
                 }
             }
 
             @Override
             public void onPermissionRequest(boolean isGranted, String permission) {
                 if (isGranted) {
-                    HamletLogUtil.d2(TAG, "onPermissionRequest, granted");
+                    HamletLogUtil.d(TAG, "onPermissionRequest, granted");
                     CommonUtil.pickImage(imagePickLauncher, true);
                 } else {
-                    HamletLogUtil.e2(TAG, "onPermissionRequest, READ_EXTERNAL_STORAGE permission not granted");
+                    HamletLogUtil.e(TAG, "onPermissionRequest, READ_EXTERNAL_STORAGE permission not granted");
                 }
             }
         });
@@ -674,7 +674,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             messages.set(index, msg);
             messageAdapter.notifyMessageChanged(msg);
         } else {
-            HamletLogUtil.e2(TAG, "updateMessage, msg not found");
+            HamletLogUtil.e(TAG, "updateMessage, msg not found");
         }
     }
 
@@ -703,7 +703,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     return false;
                 }
                 if (ChatFragment.this.messages.contains(message)) {
-                    HamletLogUtil.e2(TAG, "removeDuplicatedMessage:" + IMUtils.getMessageUuid(message));
+                    HamletLogUtil.e(TAG, "removeDuplicatedMessage:" + IMUtils.getMessageUuid(message));
                     return true;
                 }
                 return false;
@@ -716,7 +716,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (messages.remove(msg)) {
             notifyAdapter();
         } else {
-            HamletLogUtil.e2(TAG, "removeMessage, msg not found");
+            HamletLogUtil.e(TAG, "removeMessage, msg not found");
         }
     }
 
@@ -728,7 +728,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         boolean wasAtBottom = isListAtBottom();
         // Index 0 is the newest end, which is the bottom of the reversed list.
         messages.add(0, msg);
-        HamletLogUtil.d2(TAG, "appendNewMessage, listIsAtBottom:" + wasAtBottom + ", msg:" + IMUtils.getMessageUuid(msg));
+        HamletLogUtil.d(TAG, "appendNewMessage, listIsAtBottom:" + wasAtBottom + ", msg:" + IMUtils.getMessageUuid(msg));
         refreshListAndScroll(wasAtBottom);
     }
 
@@ -739,7 +739,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         boolean wasAtBottom = isListAtBottom();
         // The whole batch goes to the front in the order it arrives.
         this.messages.addAll(0, messages);
-        HamletLogUtil.d2(TAG, "appendNewMessages, listIsAtBottom:" + wasAtBottom + ", list:" + CommonUtil.listSizeText(messages));
+        HamletLogUtil.d(TAG, "appendNewMessages, listIsAtBottom:" + wasAtBottom + ", list:" + CommonUtil.listSizeText(messages));
         refreshListAndScroll(wasAtBottom);
     }
 
@@ -748,7 +748,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (wasAtBottom) {
             scrollToLatest();
         } else {
-            HamletLogUtil.d2(TAG, "refreshListAndScroll, not at bottom, keep position");
+            HamletLogUtil.d(TAG, "refreshListAndScroll, not at bottom, keep position");
         }
     }
 
@@ -765,7 +765,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         String text = CommonUtil.getTextString(inputEditText);
         // Empty input shows a toast and sends nothing.
         if (TextUtils.isEmpty(text)) {
-            HamletLogUtil.e2(TAG, "sendTextMsg, text empty");
+            HamletLogUtil.e(TAG, "sendTextMsg, text empty");
             ToastUtil.showToastById(R.string.chat_input_empty_toast);
             return;
         }
@@ -791,7 +791,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     private void scrollToLatest() {
         if (layoutManager != null && messageAdapter != null) {
-            HamletLogUtil.d2(TAG, "scrollToLatestMessage");
+            HamletLogUtil.d(TAG, "scrollToLatestMessage");
             // Offset 0 aligns the newest message with the bottom edge of the reversed list.
             layoutManager.scrollToPositionWithOffset(0, 0);
         }
@@ -807,13 +807,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void onScrolledToBottom() {
-        HamletLogUtil.d2(TAG, "onListScrolledToBottom");
+        HamletLogUtil.d(TAG, "onListScrolledToBottom");
     }
 
     private void onScrolledToTop() {
         // Reaching the top by layout or a programmatic scroll must not page in history.
         if (!scrolledByUser) {
-            HamletLogUtil.d2(TAG, "onListScrolledToTop, not triggered by user scroll");
+            HamletLogUtil.d(TAG, "onListScrolledToTop, not triggered by user scroll");
             return;
         }
         if (chatLoader != null) {
@@ -824,12 +824,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void onScrolledDown() {
-        HamletLogUtil.d2(TAG, "onScrolledDown");
+        HamletLogUtil.d(TAG, "onScrolledDown");
         scrolledByUser = true;
     }
 
     private void onScrolledUp() {
-        HamletLogUtil.d2(TAG, "onScrolledUp");
+        HamletLogUtil.d(TAG, "onScrolledUp");
     }
 
     private boolean isInGame() {
@@ -865,7 +865,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         if (userInfo == null || userInfo.user_basic == null) {
-            HamletLogUtil.e2(TAG, "updateHeaderView, not user info");
+            HamletLogUtil.e(TAG, "updateHeaderView, not user info");
             return;
         }
         portraitView.bindStatus(userInfo.user_basic.getHeadPortrait(), userInfo.user_basic.statusSign);
@@ -1077,10 +1077,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         if (chatFragment.isInGame()) {
-            HamletLogUtil.d2(TAG, "releaseInstance, in game");
+            HamletLogUtil.d(TAG, "releaseInstance, in game");
             inGameInstance = null;
         } else {
-            HamletLogUtil.d2(TAG, "releaseInstance, out game");
+            HamletLogUtil.d(TAG, "releaseInstance, out game");
             outGameInstance = null;
         }
     }
@@ -1093,10 +1093,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         if (chatFragment.isInGame()) {
-            HamletLogUtil.d2(TAG, "establishInstance, in game");
+            HamletLogUtil.d(TAG, "establishInstance, in game");
             inGameInstance = chatFragment;
         } else {
-            HamletLogUtil.d2(TAG, "establishInstance, out game");
+            HamletLogUtil.d(TAG, "establishInstance, out game");
             outGameInstance = chatFragment;
         }
     }
@@ -1107,7 +1107,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      */
     public static void openChat(Context context, String conversationId) {
         if (TextUtils.isEmpty(conversationId)) {
-            HamletLogUtil.e2(TAG, "jumpToChatFragment, conversationId empty");
+            HamletLogUtil.e(TAG, "jumpToChatFragment, conversationId empty");
             return;
         }
         // The slot is chosen by UnityActivity.isForeground, not by the caller's context.
@@ -1115,15 +1115,15 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (old != null) {
             // Does nothing only if the old chat is both showing and on the same conversation.
             if (old.isActive && TextUtils.equals(conversationId, old.conversationId)) {
-                HamletLogUtil.d2(TAG, "jumpToChatFragment, already in same chat");
+                HamletLogUtil.d(TAG, "jumpToChatFragment, already in same chat");
                 return;
             }
-            HamletLogUtil.d2(TAG, "jumpToChatFragment, auto close old chat");
+            HamletLogUtil.d(TAG, "jumpToChatFragment, auto close old chat");
             // The old chat is closed before the new one opens, so each host shows at most one
             // chat.
             NavigationUtil.goBack(old);
         } else {
-            HamletLogUtil.d2(TAG, "jumpToChatFragment, has no old chat, jump directly");
+            HamletLogUtil.d(TAG, "jumpToChatFragment, has no old chat, jump directly");
         }
         Bundle args = new Bundle();
         args.putString("conversation_id", conversationId);
@@ -1149,7 +1149,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBecomeFriend(BecomeFriendEvent event) {
-        HamletLogUtil.d2(TAG, "onEventBecomeFriend");
+        HamletLogUtil.d(TAG, "onEventBecomeFriend");
         // Only friendship events for this peer matter.
         if (event == null || event.userId != userId) {
             return;

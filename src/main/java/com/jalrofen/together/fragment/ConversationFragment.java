@@ -118,7 +118,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
      */
     @Override
     public void k(Conversation conversation, int type) {
-        HamletLogUtil.d2(TAG, "onUpdateConversation:" + IMUtils.getConversationId(conversation) + ", reason:" + type);
+        HamletLogUtil.d(TAG, "onUpdateConversation:" + IMUtils.getConversationId(conversation) + ", reason:" + type);
         if (conversation != null) {
             conversations = ConversationManager.getInstance().getSortedConversations();
             refreshList();
@@ -132,7 +132,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
      */
     @Override
     public void h(Map<String, Conversation> map) {
-        HamletLogUtil.d2(TAG, "onQueryConversation:" + (map == null ? null : map.size()));
+        HamletLogUtil.d(TAG, "onQueryConversation:" + (map == null ? null : map.size()));
         if (map != null) {
             conversations = ConversationManager.getInstance().getSortedConversations();
             refreshList();
@@ -143,7 +143,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     }
     @Override
     public void j(Conversation conversation) {
-        HamletLogUtil.d2(TAG, "onCreateConversation:" + IMUtils.getConversationId(conversation));
+        HamletLogUtil.d(TAG, "onCreateConversation:" + IMUtils.getConversationId(conversation));
         if (conversation != null) {
             conversations = ConversationManager.getInstance().getSortedConversations();
             refreshList();
@@ -155,7 +155,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
      */
     @Override
     public void w(Conversation conversation) {
-        HamletLogUtil.d2(TAG, "onDeleteConversation:" + IMUtils.getConversationId(conversation));
+        HamletLogUtil.d(TAG, "onDeleteConversation:" + IMUtils.getConversationId(conversation));
         if (conversation != null && conversations != null) {
             conversations.remove(conversation);
             refreshList();
@@ -170,17 +170,17 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     }
     @Override
     public void z(String cid, List<ConversationMember> list) {
-        HamletLogUtil.d2(TAG, "onLoadMember, cid:" + cid + ", list:" + CommonUtil.listSizeText(list));
+        HamletLogUtil.d(TAG, "onLoadMember, cid:" + cid + ", list:" + CommonUtil.listSizeText(list));
     }
 
     @Override
     public void Z(Conversation conversation) {
-        HamletLogUtil.d2(TAG, "onLeaveConversation:" + IMUtils.getConversationId(conversation));
+        HamletLogUtil.d(TAG, "onLeaveConversation:" + IMUtils.getConversationId(conversation));
     }
 
     @Override
     public void a0(Conversation conversation) {
-        HamletLogUtil.d2(TAG, "onDissolveConversation:" + IMUtils.getConversationId(conversation));
+        HamletLogUtil.d(TAG, "onDissolveConversation:" + IMUtils.getConversationId(conversation));
     }
 
     @Override
@@ -239,7 +239,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBlockListLoadEvent(BlockListLoadEvent eventMessage) {
-        HamletLogUtil.d2(TAG, "onBlockListLoadEvent");
+        HamletLogUtil.d(TAG, "onBlockListLoadEvent");
         ConversationManager.getInstance().loadConversations();
     }
 

@@ -74,7 +74,7 @@ public class CreateRoomFragment extends BaseFragment implements View.OnClickList
      */
     public static CreateRoomFragment newInstance(WorldModel worldModel) {
         if (worldModel == null) {
-            HamletLogUtil.d2(TAG, "CreateRoomFragment fail,worldModel is null");
+            HamletLogUtil.d(TAG, "CreateRoomFragment fail,worldModel is null");
             return null;
         }
         CreateRoomFragment fragment = new CreateRoomFragment();
@@ -177,7 +177,7 @@ public class CreateRoomFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventPortalSwitchChange(PortalSwitchChangeEvent eventMessage) {
-        HamletLogUtil.d2(TAG, "onEventPortalSwitchChange");
+        HamletLogUtil.d(TAG, "onEventPortalSwitchChange");
         updatePortalVisibility();
     }
 

@@ -120,10 +120,10 @@ class CropImageFragment : BaseFragment(), CropImageView.OnCropImageCompleteListe
                 // exists.
                 EventBus.getDefault().post(CropImageEvent(outputFilePath))
             } else {
-                HamletLogUtil.e2("CropImageFragment", "crop image output path is empty")
+                HamletLogUtil.e("CropImageFragment", "crop image output path is empty")
             }
         }else{
-            HamletLogUtil.e2("CropImageFragment", "crop image failed")
+            HamletLogUtil.e("CropImageFragment", "crop image failed")
         }
     }
 

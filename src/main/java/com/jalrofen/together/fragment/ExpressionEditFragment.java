@@ -208,12 +208,12 @@ public class ExpressionEditFragment extends BaseFragment implements View.OnClick
             @Override
             public void onStopTrackingTouch(ArcSeekBar bar) {
                 int prog = bar.getProgress();
-                HamletLogUtil.d2(TAG, "onStopTrackingTouch, progress:" + prog);
+                HamletLogUtil.d(TAG, "onStopTrackingTouch, progress:" + prog);
             }
 
             @Override
             public void onProgressChanged(ArcSeekBar bar, int progress, boolean fromUser) {
-                HamletLogUtil.d2(TAG, "onProgressChanged, progress:" + progress + ", isUser:" + fromUser);
+                HamletLogUtil.d(TAG, "onProgressChanged, progress:" + progress + ", isUser:" + fromUser);
                 arcProgressText.setText(progress + "%");
                 // Back to a fraction, e.g. 45 stages 0.45.
                 mPendingUpdate.put(dataName, (double) progress / 100);
@@ -244,7 +244,7 @@ public class ExpressionEditFragment extends BaseFragment implements View.OnClick
         coordinateView.setCoordinateSelectListener(new CoordinateSelectorView.CoordinateSelectListener() {
             @Override
             public void onCoordinateChanged(CoordinateSelectorView ctrl, float xRatio, float yRatio) {
-                HamletLogUtil.d2(TAG, "onCoordinateSelected, xRatio:" + xRatio + ", yRatio:" + yRatio);
+                HamletLogUtil.d(TAG, "onCoordinateSelected, xRatio:" + xRatio + ", yRatio:" + yRatio);
                 // Without both entries a selection is neither staged nor sent.
                 if (primaryData != null && secondaryData != null) {
                     mPendingUpdate.put(primaryData.name, xRatio);
@@ -262,24 +262,24 @@ public class ExpressionEditFragment extends BaseFragment implements View.OnClick
         minusBtn.setOnTouchListener(new LongPressListener() {
             @Override
             public void onPressStart() {
-                HamletLogUtil.d2(TAG, "mMinusBtn onLongPressStart");
+                HamletLogUtil.d(TAG, "mMinusBtn onLongPressStart");
             }
 
             @Override
             public void onLongPressTick() {
-                HamletLogUtil.d2(TAG, "mMinusBtn onLongPressTick");
+                HamletLogUtil.d(TAG, "mMinusBtn onLongPressTick");
                 decreaseStep();
             }
         });
         plusBtn.setOnTouchListener(new LongPressListener() {
             @Override
             public void onPressStart() {
-                HamletLogUtil.d2(TAG, "mPlusBtn onLongPressStart");
+                HamletLogUtil.d(TAG, "mPlusBtn onLongPressStart");
             }
 
             @Override
             public void onLongPressTick() {
-                HamletLogUtil.d2(TAG, "mPlusBtn onLongPressTick");
+                HamletLogUtil.d(TAG, "mPlusBtn onLongPressTick");
                 increaseStep();
             }
         });
@@ -301,7 +301,7 @@ public class ExpressionEditFragment extends BaseFragment implements View.OnClick
     private void decreaseStep() {
         // Bounds are inclusive; a step inside [stepperMin, stepperMax] cannot leave it.
         if (currentStep <= stepperMin) {
-            HamletLogUtil.e2(TAG, "handleMinusStepNum, already reach mStepperMin");
+            HamletLogUtil.e(TAG, "handleMinusStepNum, already reach mStepperMin");
         } else {
             currentStep--;
             applyStepChange();
@@ -310,7 +310,7 @@ public class ExpressionEditFragment extends BaseFragment implements View.OnClick
 
     private void increaseStep() {
         if (currentStep >= stepperMax) {
-            HamletLogUtil.e2(TAG, "handlePlusStepNum, already reach mStepperMax");
+            HamletLogUtil.e(TAG, "handlePlusStepNum, already reach mStepperMax");
         } else {
             currentStep++;
             applyStepChange();

@@ -105,7 +105,7 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onExpressionClick(Expression expression, int position) {
-        HamletLogUtil.d2(TAG, "onChangeDir:" + expression.name + ", pos:" + position);
+        HamletLogUtil.d(TAG, "onChangeDir:" + expression.name + ", pos:" + position);
         // Keeps entries 0 to position, e.g. position 1 of [A, B, C] keeps [A, B] and the grid
         // shows B's children. The result is a view over the previous list, so later add and clear
         // write through to it.
@@ -192,30 +192,30 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventExpressionUpdate(ExpressionUpdateEvent e) {
-        HamletLogUtil.d2(TAG, "onEventExpressionUpdate");
+        HamletLogUtil.d(TAG, "onEventExpressionUpdate");
         if (e == null || e.data == null) {
-            HamletLogUtil.e2(TAG, "onEventExpressionUpdate, data null");
+            HamletLogUtil.e(TAG, "onEventExpressionUpdate, data null");
             return;
         }
         if (expressionData == null) {
-            HamletLogUtil.e2(TAG, "onEventExpressionUpdate, mExpressionData null");
+            HamletLogUtil.e(TAG, "onEventExpressionUpdate, mExpressionData null");
             return;
         }
         if (e.data.mainPlayer != isSelf || e.data.inGame != FragmentNavigator.isInUnityActivity(this)) {
             return;
         }
         if (!TextUtils.equals(expressionData.avatarId, e.data.avatarId)) {
-            HamletLogUtil.d2(TAG, "onEventExpressionUpdate, not this avatarId");
+            HamletLogUtil.d(TAG, "onEventExpressionUpdate, not this avatarId");
             return;
         }
         boolean update = expressionData.update(e.data);
         if (update) {
-            HamletLogUtil.d2(TAG, "has expression updated");
+            HamletLogUtil.d(TAG, "has expression updated");
             if (expressionAdapter != null) {
                 expressionAdapter.notifyDataSetChanged();
             }
         } else {
-            HamletLogUtil.d2(TAG, "no expression updated");
+            HamletLogUtil.d(TAG, "no expression updated");
         }
 
     }
@@ -223,7 +223,7 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        HamletLogUtil.d2(TAG, "onHiddenChanged, hidden:" + hidden);
+        HamletLogUtil.d(TAG, "onHiddenChanged, hidden:" + hidden);
         // An editor is not left open behind a hidden page.
         if (hidden) {
             closeEditor();

@@ -92,7 +92,7 @@ class FavoriteFragment : BaseFragment() {
                     code: Int,
                     msg: String?
                 ) {
-                    HamletLogUtil.e2(tag, "get world collected fail")
+                    HamletLogUtil.e(tag, "get world collected fail")
                     mRefreshLayout.finishRefresh()
                 }
             })
@@ -135,7 +135,7 @@ class FavoriteFragment : BaseFragment() {
                     code: Int,
                     msg: String?
                 ) {
-                    HamletLogUtil.e2(tag, "get more world collected fail")
+                    HamletLogUtil.e(tag, "get more world collected fail")
                     mRefreshLayout.finishLoadMore()
                 }
             })

@@ -237,7 +237,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 inviteButton.setVisibility(View.VISIBLE);
             }
         }
-        HamletLogUtil.d2(TAG, "onViewCreated: mCanInvite: " + canInviteFriend);
+        HamletLogUtil.d(TAG, "onViewCreated: mCanInvite: " + canInviteFriend);
         clearButton = view.findViewById(R.id.view_clear);
         clearButton.setOnClickListener(this);
         searchInput = view.findViewById(R.id.sv_friend);
@@ -284,7 +284,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     public void getData(FriendListEvent event) {
         if (!isAdded()) return;
         if (event != null && event.getFriendList() != null && !hasKeyword()) {
-            HamletLogUtil.d2(TAG, "getData: size: " + event.mFriendList.size());
+            HamletLogUtil.d(TAG, "getData: size: " + event.mFriendList.size());
             friendList = event.mFriendList;
             showFriendList(friendList);
         }
@@ -327,7 +327,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         keyword = editable.toString();
-        HamletLogUtil.d2(TAG, "afterTextChanged: " + keyword);
+        HamletLogUtil.d(TAG, "afterTextChanged: " + keyword);
         if (!hasKeyword()) {
             clearButton.setVisibility(View.GONE);
             showFriendList(FriendManager.INSTANCE.getFriendList());

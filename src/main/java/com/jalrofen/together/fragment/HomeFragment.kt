@@ -118,7 +118,7 @@ class HomeFragment : BaseTabFragment() {
         viewPager!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                HamletLogUtil.d2(logPrefix, "onPageSelected:$position")
+                HamletLogUtil.d(logPrefix, "onPageSelected:$position")
                 WorldTrackManager.getInstance(FragmentNavigator.isInUnityActivity(this@HomeFragment))
                     .changeCurrentNode(
                         when (position) {
@@ -134,7 +134,7 @@ class HomeFragment : BaseTabFragment() {
         tabLayout!!.addOnTabSelectedListener(TabTypefaceListener())
         val mediator = TabLayoutMediator(tabLayout!!, viewPager!!
         ) { tab: TabLayout.Tab, position: Int ->
-            HamletLogUtil.d2(logPrefix, "onConfigureTab:$position")
+            HamletLogUtil.d(logPrefix, "onConfigureTab:$position")
             val textView = TextView(activity)
             textView.setText(tabTitles[position])
             textView.layoutParams = ViewGroup.LayoutParams(

@@ -199,7 +199,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
      * 30 s refresh, uses getAllFriends(null).
      */
     private void refreshFriendList() {
-        HamletLogUtil.d2(logTag, "getFriendList, mFirstGetFriend:" + firstGetFriend);
+        HamletLogUtil.d(logTag, "getFriendList, mFirstGetFriend:" + firstGetFriend);
         //友达列表只在第一次调用loadFriendListIfNeeded
         if (firstGetFriend) {
             FriendManager.INSTANCE.loadFriendListIfNeeded();
@@ -467,7 +467,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
             public void onSuccess(@Nullable BannerModel data, int returnCode, String failMessage) {
                 loadLatch.countDown();
                 if (data != null) {
-                    HamletLogUtil.d2(logTag, data.toString());
+                    HamletLogUtil.d(logTag, data.toString());
                     bannerModel = data;
                 }
             }
@@ -483,7 +483,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
             @Override
             public void onSuccess(@Nullable HomeWorldData data, int returnCode, String failMessage) {
                 if (data != null && data.getList() != null && !data.getList().isEmpty()) {
-                    HamletLogUtil.d2(logTag, data.toString());
+                    HamletLogUtil.d(logTag, data.toString());
                     worldPage = data;
                     List<WorldModel> worldList = getWorldList();
                     // worldList is not empty here, because either the server list was just checked
@@ -552,7 +552,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
                     if (survey != null) {
                         //原来的未完成问卷数<当前的未完成问卷数且当前的未完成问卷数>0时，提示有新问卷
                         if (survey.getUnfinished_count() < data.getUnfinishCount() && data.getUnfinishCount() > 0) {
-                            HamletLogUtil.d2(logTag, "toast has new survey");
+                            HamletLogUtil.d(logTag, "toast has new survey");
                             ToastUtil.showToast(getString(2131886833));
                         }
                     }
@@ -837,7 +837,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                HamletLogUtil.d2(logTag, "onRefresh");
+                HamletLogUtil.d(logTag, "onRefresh");
                 updateNoticeDot();
                 loadHomeData();
                 loadSurvey();

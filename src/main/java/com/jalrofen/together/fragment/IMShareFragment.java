@@ -73,10 +73,10 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
             instance = backgroundInstance;
         }
         if (instance == null) {
-            HamletLogUtil.d2(TAG21, "close abort, no instance now");
+            HamletLogUtil.d(TAG21, "close abort, no instance now");
             return;
         }
-        HamletLogUtil.d2(TAG21, "close");
+        HamletLogUtil.d(TAG21, "close");
         NavigationUtil.goBack(instance);
     }
 
@@ -87,10 +87,10 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
         // The slot is chosen by the activity hosting this fragment, while the readers choose by
         // UnityActivity.isForeground. A lookup finds this instance only when both agree.
         if (instance.isInGame()) {
-            HamletLogUtil.d2(TAG21, "establishInstance, in game");
+            HamletLogUtil.d(TAG21, "establishInstance, in game");
             foregroundInstance = instance;
         } else {
-            HamletLogUtil.d2(TAG21, "establishInstance, out game");
+            HamletLogUtil.d(TAG21, "establishInstance, out game");
             backgroundInstance = instance;
         }
     }
@@ -105,19 +105,19 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
         }
         // Clears the slot for this fragment's host without checking that it holds this instance.
         if (instance.isInGame()) {
-            HamletLogUtil.d2(TAG21, "releaseInstance, in game");
+            HamletLogUtil.d(TAG21, "releaseInstance, in game");
             foregroundInstance = null;
         } else {
-            HamletLogUtil.d2(TAG21, "releaseInstance, out game");
+            HamletLogUtil.d(TAG21, "releaseInstance, out game");
             backgroundInstance = null;
         }
     }
 
     private void shareToConversation(Conversation conversation) {
-        HamletLogUtil.d2(TAG21, "shareMessage, conversation:" + IMUtils.getConversationId(conversation) + ", mShareContent:" + shareContent);
+        HamletLogUtil.d(TAG21, "shareMessage, conversation:" + IMUtils.getConversationId(conversation) + ", mShareContent:" + shareContent);
         // With null or empty content nothing is sent and the page stays open.
         if (TextUtils.isEmpty(shareContent)) {
-            HamletLogUtil.d2(TAG21, "shareMessage, mShareContent null");
+            HamletLogUtil.d(TAG21, "shareMessage, mShareContent null");
             return;
         }
 
@@ -188,15 +188,15 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
         if (oldShareFragment != null) {
             // TextUtils.equals treats two nulls as equal.
             if (oldShareFragment.shown && TextUtils.equals(shareContent, oldShareFragment.shareContent)) {
-                HamletLogUtil.d2(TAG21, "start, already in same share page");
+                HamletLogUtil.d(TAG21, "start, already in same share page");
                 return;
             }
 
             // auto close old page
-            HamletLogUtil.d2(TAG21, "start, auto close old share page");
+            HamletLogUtil.d(TAG21, "start, auto close old share page");
             NavigationUtil.goBack(oldShareFragment);
         } else {
-            HamletLogUtil.d2(TAG21, "start, has no old instance, jump directly");
+            HamletLogUtil.d(TAG21, "start, has no old instance, jump directly");
         }
 
         Bundle bundle = new Bundle();
@@ -224,7 +224,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
 
     @Override
     public void onConversationSelected(final String conversationId) {
-        HamletLogUtil.d2(TAG21, "onSelectConversation:" + conversationId + ", mShareContent:" + shareContent);
+        HamletLogUtil.d(TAG21, "onSelectConversation:" + conversationId + ", mShareContent:" + shareContent);
         // A non-null conversation is shared directly, and null goes through creation from the id.
         // A failure on either path is only logged: nothing is sent and the page stays
         // open.
@@ -240,14 +240,14 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
                             new Callback2<Conversation>() {
                                 @Override
                                 public void onSuccess(Conversation conversation) {
-                                    HamletLogUtil.d2(TAG21, "createSingleConversation success:" +
+                                    HamletLogUtil.d(TAG21, "createSingleConversation success:" +
                                             IMUtils.getConversationId(conversation));
                                     shareToConversation(conversation);
                                 }
 
                                 @Override
                                 public void onError(IMError error) {
-                                    HamletLogUtil.e2(TAG21, "createSingleConversation fail:" + error);
+                                    HamletLogUtil.e(TAG21, "createSingleConversation fail:" + error);
                                 }
                             });
                 }
@@ -255,7 +255,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
 
             @Override
             public void onError(IMError error) {
-                HamletLogUtil.e2(TAG21, "getConversation fail:" + error);
+                HamletLogUtil.e(TAG21, "getConversation fail:" + error);
             }
         });
     }
@@ -302,7 +302,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
             shareContent = bundle.getString("im_share_content");
             isEmptyMenu = bundle.getBoolean("im_is_empty_menu", false);
         }
-        HamletLogUtil.d2(TAG21, "onViewCreated, mShareContent:" + shareContent);
+        HamletLogUtil.d(TAG21, "onViewCreated, mShareContent:" + shareContent);
 
         if (isEmptyMenu) {
             // 在空菜单中隐藏关闭按钮。

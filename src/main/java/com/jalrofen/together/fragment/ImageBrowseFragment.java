@@ -113,7 +113,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
             @Override
             public void onPermissionRequest(boolean granted, String permission) {
                 if (granted) {
-                    HamletLogUtil.d2(TAG, "onPermissionRequest, granted");
+                    HamletLogUtil.d(TAG, "onPermissionRequest, granted");
                     // Saves the page the pager is showing at the moment permission is granted, not
                     // the page that was showing when the button was pressed.
                     int index = pager.getCurrentItem();
@@ -127,7 +127,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
                     // again.
                     boolean nextShow = ActivityCompat.shouldShowRequestPermissionRationale(
                             getActivity(), permission);
-                    HamletLogUtil.e2(TAG, "onPermissionRequest, WRITE_EXTERNAL_STORAGE permission not granted, nextShow:" + nextShow);
+                    HamletLogUtil.e(TAG, "onPermissionRequest, WRITE_EXTERNAL_STORAGE permission not granted, nextShow:" + nextShow);
                     if (!nextShow) {
                         if (getContext() != null) {
                             Map<String, Object> params = new HashMap<>();
@@ -174,7 +174,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
             } else if (localImagePaths != null && localImagePaths.length > 0) {
                 imagePaths = localImagePaths;
             }
-            HamletLogUtil.d2(TAG, "onViewCreated, mImagePath:" + Arrays.toString(localImagePaths) + ", mImageUrl:" + Arrays.toString(imageUrls));
+            HamletLogUtil.d(TAG, "onViewCreated, mImagePath:" + Arrays.toString(localImagePaths) + ", mImageUrl:" + Arrays.toString(imageUrls));
         }
 
         adapter = new ImagePagerAdapter(imagePaths);
@@ -227,7 +227,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        HamletLogUtil.d2(TAG, "onConfigurationChanged");
+        HamletLogUtil.d(TAG, "onConfigurationChanged");
     }
 
     private void saveImageToGallery(String imagePath) {
@@ -290,7 +290,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
         if (UnityActivity.isForeground) {
             FragmentActivity unityActivity = GameController.instance.getUnityActivity();
             if (unityActivity == null) {
-                HamletLogUtil.e2(TAG,"start, but unityActivity is null");
+                HamletLogUtil.e(TAG,"start, but unityActivity is null");
                 return;
             }
 
@@ -375,7 +375,7 @@ public class ImageBrowseFragment extends DialogFragment implements View.OnClickL
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            HamletLogUtil.d2(TAG, "onResourceReady");
+                            HamletLogUtil.d(TAG, "onResourceReady");
                             if (getContext() == null)
                                 return false; // 卸载后异步开启的线程的回调不处理
                             loadingIndicator.setVisibility(View.GONE);

@@ -163,7 +163,7 @@ public class MailHasRegisteredFragment extends BaseFragment implements View.OnCl
                 @Override
                 public void onSuccess(@Nullable UserInfoResult userInfoResult) {
 
-                    HamletLogUtil.d2(TAG22, "emailLogin success");
+                    HamletLogUtil.d(TAG22, "emailLogin success");
                     if (userInfoResult != null) {
                         // The token must be stored before verifyUser, which receives it from
                         // UserSession.sessionNote. The loading dialog stays up until
@@ -173,12 +173,12 @@ public class MailHasRegisteredFragment extends BaseFragment implements View.OnCl
 
                             @Override
                             public void onVerified() {
-                                HamletLogUtil.d2(TAG22, "verifyUser success");
+                                HamletLogUtil.d(TAG22, "verifyUser success");
                             }
 
                             @Override
                             public void onLoginComplete() {
-                                HamletLogUtil.d2(TAG22, "get user info success");
+                                HamletLogUtil.d(TAG22, "get user info success");
                                 UserManager.handleUserLogin(getActivity(), 17, new VoidCallback() {
                                     @Override
                                     public void onDone() {
@@ -199,7 +199,7 @@ public class MailHasRegisteredFragment extends BaseFragment implements View.OnCl
 
                             @Override
                             public void onFailure(int retCode, String retMsg) {
-                                HamletLogUtil.e2(TAG22, "verifyUser failed, code:" + retCode);
+                                HamletLogUtil.e(TAG22, "verifyUser failed, code:" + retCode);
                                 loadingDialog.dismiss();
                                 // A zero code only dismisses the dialog and shows no error.
                                 if (retCode != 0) {
@@ -227,7 +227,7 @@ public class MailHasRegisteredFragment extends BaseFragment implements View.OnCl
     public void onViewCreated(@NonNull View view, @Nullable android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        HamletLogUtil.i2(TAG22, "onCreate");
+        HamletLogUtil.i(TAG22, "onCreate");
 
         Bundle bundle = getArguments();
         if(bundle != null && bundle.containsKey("intent_mail")){

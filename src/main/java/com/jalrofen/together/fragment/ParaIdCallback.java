@@ -22,7 +22,7 @@ class ParaIdCallback implements ApiCallback<Object> {
 
     @Override
     public void onSuccess(@Nullable Object data, int code, String message) {
-        HamletLogUtil.d2(ProfileEditFragment.logTag, "userUpdate success");
+        HamletLogUtil.d(ProfileEditFragment.logTag, "userUpdate success");
 
         // The dialog is dismissed even if it was never shown because Unity was in front.
         codeCallback.infoCallback.fragment.loadingDialog.dismiss();
@@ -40,7 +40,7 @@ class ParaIdCallback implements ApiCallback<Object> {
 
     @Override
     public void onFailure(@Nullable Object data, int code, String message) {
-        HamletLogUtil.e2(ProfileEditFragment.logTag, "userUpdate failed, code:" + code + ", message:" + message);
+        HamletLogUtil.e(ProfileEditFragment.logTag, "userUpdate failed, code:" + code + ", message:" + message);
 
         codeCallback.infoCallback.fragment.loadingDialog.dismiss();
         // A failure here comes after the account code was already changed. The screen still closes

@@ -281,7 +281,7 @@ public class PerformanceSettingsFragment extends BaseFragment
             keyboardVisibilityObserver.addListener(new KeyboardVisibilityObserver.KeyboardListener() {
                 @Override
                 public void onKeyboardHidden() {
-                    HamletLogUtil.d2(logTag, "onSoftKeyboardClosed");
+                    HamletLogUtil.d(logTag, "onSoftKeyboardClosed");
                     scrollView.scrollTo(0, 0);
                     keyboardOverlay.setVisibility(View.GONE);
                     // Text that does not parse, including an empty field, falls back to 20. The
@@ -297,7 +297,7 @@ public class PerformanceSettingsFragment extends BaseFragment
                     if (avatarMaxSize > 500) {
                         avatarMaxSize = 500;
                     }
-                    HamletLogUtil.d2(logTag, "onSoftKeyboardClosed，mAvatarSize: " + avatarMaxSize);
+                    HamletLogUtil.d(logTag, "onSoftKeyboardClosed，mAvatarSize: " + avatarMaxSize);
 
 
                     refreshAvatarSizeControls();
@@ -310,7 +310,7 @@ public class PerformanceSettingsFragment extends BaseFragment
 
                 @Override
                 public void onKeyboardShown(int keyboardHeight) {
-                    HamletLogUtil.d2(logTag, "onSoftKeyboardOpened");
+                    HamletLogUtil.d(logTag, "onSoftKeyboardOpened");
                     // Only API levels above Q show the overlay and scroll the avatar row into
                     // view. The scroll is posted so it runs after the overlay has been laid out.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
@@ -621,7 +621,7 @@ public class PerformanceSettingsFragment extends BaseFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMemoryDowngrade(MemoryDowngradeEvent event) {
-        HamletLogUtil.d2(logTag,  "onEventMemoryDowngrade");
+        HamletLogUtil.d(logTag,  "onEventMemoryDowngrade");
         refreshSettingsLabels();
     }
 

@@ -184,7 +184,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onFailed(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            HamletLogUtil.e2(logTag, "getSMSCode onFailed, gsdkError:" + gsdkError);
+                            HamletLogUtil.e(logTag, "getSMSCode onFailed, gsdkError:" + gsdkError);
                             // The SDK message is shown as is. This file never hides the container
                             // again, so the message stays until a later failure replaces it.
                             fl_error_container.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onFailed(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            HamletLogUtil.e2(logTag, "getSMSCode onFailed, gsdkError:" + gsdkError);
+                            HamletLogUtil.e(logTag, "getSMSCode onFailed, gsdkError:" + gsdkError);
                             fl_error_container.setVisibility(View.VISIBLE);
                             tv_error.setText(gsdkError.getMessage());
                         }
@@ -251,7 +251,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onFailed(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            HamletLogUtil.e2(logTag, "getEmailCode onFailed, gsdkError:" + gsdkError);
+                            HamletLogUtil.e(logTag, "getEmailCode onFailed, gsdkError:" + gsdkError);
                             fl_error_container.setVisibility(View.VISIBLE);
                             tv_error.setText(gsdkError.getMessage());
                         }
@@ -285,7 +285,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
                         @Override
                         public void onFailed(GSDKError gsdkError) {
                             loadingDialog.dismiss();
-                            HamletLogUtil.e2(logTag, "getEmailCode onFailed, gsdkError:" + gsdkError);
+                            HamletLogUtil.e(logTag, "getEmailCode onFailed, gsdkError:" + gsdkError);
                             fl_error_container.setVisibility(View.VISIBLE);
                             tv_error.setText(gsdkError.getMessage());
                         }
@@ -328,7 +328,7 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        HamletLogUtil.i2(logTag, "onCreate");
+        HamletLogUtil.i(logTag, "onCreate");
         instance = this;
         loadingDialog = new LoadingDialog(getActivity());
 

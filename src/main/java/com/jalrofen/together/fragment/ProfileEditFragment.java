@@ -288,7 +288,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                             HamletApi.updateUser(inputField.getText().toString(), null, null, null, null, new ApiCallback<Object>() {
                                 @Override
                                 public void onSuccess(@Nullable Object data, int code, String message) {
-                                    HamletLogUtil.d2(logTag, "userUpdate success");
+                                    HamletLogUtil.d(logTag, "userUpdate success");
 
                                     loadingDialog.dismiss();
                                     // Both analytics keys get the same new name.
@@ -310,7 +310,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
 
                                 @Override
                                 public void onFailure(@Nullable Object data, int code, String message) {
-                                    HamletLogUtil.e2(logTag, "userUpdate failed, code:" + code + ", message:" + message);
+                                    HamletLogUtil.e(logTag, "userUpdate failed, code:" + code + ", message:" + message);
 
                                     loadingDialog.dismiss();
                                     // On failure the screen still closes, after an error toast.
@@ -353,7 +353,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                             HamletApi.updateUser(null, inputField.getText().toString(), null, null, null, new ApiCallback<Object>() {
                                 @Override
                                 public void onSuccess(@Nullable Object data, int code, String message) {
-                                    HamletLogUtil.d2(logTag, "userUpdate success");
+                                    HamletLogUtil.d(logTag, "userUpdate success");
 
                                     loadingDialog.dismiss();
                                     params.put("bio_text", inputField.getText().toString());
@@ -369,7 +369,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
 
                                 @Override
                                 public void onFailure(@Nullable Object data, int code, String message) {
-                                    HamletLogUtil.e2(logTag, "userUpdate failed, code:" + code + ", message:" + message);
+                                    HamletLogUtil.e(logTag, "userUpdate failed, code:" + code + ", message:" + message);
 
                                     loadingDialog.dismiss();
                                     ToastUtil.showErrorToast(getActivity());

@@ -142,7 +142,7 @@ public class ProfilePortraitFragment extends BaseFragment {
             ImageLoader.loadCircleImageFile(getActivity(), portraitView, croppedPortraitFile.getAbsolutePath(), true);
             uploadPortrait();
         } else {
-            HamletLogUtil.e2(TAG, "mCroppedPortraitImgFile not found");
+            HamletLogUtil.e(TAG, "mCroppedPortraitImgFile not found");
         }
     }
 
@@ -161,7 +161,7 @@ public class ProfilePortraitFragment extends BaseFragment {
             HamletApi.uploadUserHead(croppedPortraitFile.getAbsolutePath(), new ResultCallback<String>() {
                 @Override
                 public void onFailure(@Nullable String data, int code, String message) {
-                    HamletLogUtil.e2(TAG, "uploadPortrait failed, code:" + code + ", message:" + message);
+                    HamletLogUtil.e(TAG, "uploadPortrait failed, code:" + code + ", message:" + message);
                     if (getContext() != null) {
                         setLoading(false);
                     }
@@ -169,7 +169,7 @@ public class ProfilePortraitFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(@Nullable String data, int code, String message) {
-                    HamletLogUtil.d2(TAG, "uploadPortrait onSuccess");
+                    HamletLogUtil.d(TAG, "uploadPortrait onSuccess");
                     if (getContext() != null) {
                         portraitUrl = data;
                         setLoading(false);
@@ -191,7 +191,7 @@ public class ProfilePortraitFragment extends BaseFragment {
                 }
             });
         } else {
-            HamletLogUtil.e2(TAG, "uploadPortraitImg, but mCroppedPortraitImgFile not existsO");
+            HamletLogUtil.e(TAG, "uploadPortraitImg, but mCroppedPortraitImgFile not existsO");
         }
     }
 
@@ -328,7 +328,7 @@ public class ProfilePortraitFragment extends BaseFragment {
             if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && getActivity() != null) {
                 Uri uri = result.getData().getData(); // 获取选中图片的 Uri
                 if (uri == null) {
-                    HamletLogUtil.e2(TAG, "choose img uri is null");
+                    HamletLogUtil.e(TAG, "choose img uri is null");
                     return;
                 }
                 // The file is created once per instance with a fixed name in the external cache
@@ -343,7 +343,7 @@ public class ProfilePortraitFragment extends BaseFragment {
                 bundle.putString("crop_shape", "oval");
                 FragmentNavigator.openFragment(new CropImageFragment(), bundle, false, false);
             } else {
-                HamletLogUtil.e2(TAG, "choose img uri failed");
+                HamletLogUtil.e(TAG, "choose img uri failed");
             }
         });
 

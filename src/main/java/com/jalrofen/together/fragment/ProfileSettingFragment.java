@@ -113,13 +113,13 @@ public class ProfileSettingFragment extends BaseFragment implements View.OnClick
         UserManager.fetchUserInfo(new ResultCallback<UserInfo>() {
             @Override
             public void onFailure(@Nullable UserInfo data, int code, String message) {
-                HamletLogUtil.e2(TAG, "getUserInfo onFailure: code: " + code);
+                HamletLogUtil.e(TAG, "getUserInfo onFailure: code: " + code);
                 loadingDialog.dismiss();
             }
 
             @Override
             public void onSuccess(@Nullable UserInfo data, int code, String message) {
-                HamletLogUtil.d2(TAG, "getUserInfo onSuccess: code: " + code);
+                HamletLogUtil.d(TAG, "getUserInfo onSuccess: code: " + code);
                 loadingDialog.dismiss();
                 if (data != null && data.user_basic != null && data.user_basic.finish_reset_password) {
                     redDotView.setVisibility(View.GONE);

@@ -109,14 +109,14 @@ class RoomDetailFragment : BaseFragment(), View.OnClickListener {
 
         super.onHiddenChanged(hidden)
 
-        HamletLogUtil.i2(TAG, "onHiddenChanged: $hidden")
+        HamletLogUtil.i(TAG, "onHiddenChanged: $hidden")
     }
 
     override fun onResume() {
 
         super.onResume()
 
-        HamletLogUtil.i2(TAG, "onResume")
+        HamletLogUtil.i(TAG, "onResume")
     }
 
     override fun getPageName(): String {

@@ -160,7 +160,7 @@ class RoomFragment : BaseFragment(), View.OnClickListener {
         pageOffset = 0
         HamletApi.getWorldRooms(worldId, pageOffset, pageSize, object : ResultCallback<PageModel<RoomModel>> {
             override fun onFailure(result: PageModel<RoomModel>?, code: Int, message: String?) {
-                HamletLogUtil.i2("GsdkDb", "onFailure : $code, message $message")
+                HamletLogUtil.i("GsdkDb", "onFailure : $code, message $message")
                 // The reply can arrive after the fragment is detached. Context is then null, and
                 // no view is touched.
                 if (context == null) {

@@ -106,7 +106,7 @@ public class SettingsFragment extends BaseFragment {
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 // 设置Tab的标题
                 tab.setText(getString(position == 0 ? R.string.verification_token_expire_general_settings : R.string.verification_token_expire_performance_settings));
-                HamletLogUtil.d2(TAG, "onConfigureTab:$position");
+                HamletLogUtil.d(TAG, "onConfigureTab:$position");
                 // This custom label replaces the default tab view. 11 is in sp, the unit
                 // setTextSize(float) uses.
                 TextView tabTextView = new TextView(getActivity());

@@ -142,7 +142,7 @@ class SocialFragment : BaseTabFragment() {
         if (event == null) {
             return
         }
-        HamletLogUtil.d2(TAG, "onEventAvatarChangeTab, tabType:" + event.tabType)
+        HamletLogUtil.d(TAG, "onEventAvatarChangeTab, tabType:" + event.tabType)
         // The switch runs 400 ms after delivery instead of inside the handler, so it also waits
         // when the event arrives during register() in onViewCreated. Nothing here removes the
         // sticky event, so every later registration selects that tab again.
@@ -180,12 +180,12 @@ class SocialFragment : BaseTabFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        HamletLogUtil.d2(TAG, "onCreate")
+        HamletLogUtil.d(TAG, "onCreate")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        HamletLogUtil.d2(TAG, "onDestroy")
+        HamletLogUtil.d(TAG, "onDestroy")
         EventBus.getDefault().unregister(this)
     }
 
@@ -241,7 +241,7 @@ class SocialFragment : BaseTabFragment() {
                 // isForeground can be true while the stored reference is null. In that case
                 // nothing opens and no tab event is posted.
                 if (unityActivity == null) {
-                    HamletLogUtil.e2(TAG, "start abort, unityActivity null")
+                    HamletLogUtil.e(TAG, "start abort, unityActivity null")
                     return
                 }
                 unityActivity.showMenuFragment(GameMenuState.SOCIAL, null)

@@ -159,14 +159,14 @@ public class VerifyCodeAndPasswordFragment extends BaseFragment implements View.
                 Rocket.getInstance().getSMSCode(getActivity(), target, 3, new ICallback<GSDKError>() {
                     @Override
                     public void onFailed(GSDKError gsdkError) {
-                        HamletLogUtil.e2(TAG28, "getSMSCode onFailed, gsdkError:" + gsdkError);
+                        HamletLogUtil.e(TAG28, "getSMSCode onFailed, gsdkError:" + gsdkError);
                         errorLayout.setVisibility(View.VISIBLE);
                         errorText.setText(gsdkError.getMessage());
                     }
 
                     @Override
                     public void onSuccess(GSDKError gsdkError2) {
-                        HamletLogUtil.i2(TAG28, "getSMSCode onSuccess, result:" + gsdkError2);
+                        HamletLogUtil.i(TAG28, "getSMSCode onSuccess, result:" + gsdkError2);
                         startCountDown();
                     }
                 });
@@ -180,7 +180,7 @@ public class VerifyCodeAndPasswordFragment extends BaseFragment implements View.
                 Rocket.getInstance().getEmailCode(getActivity(), target, type, new IAccountCallback<GSDKError>() {
                     @Override
                     public void onFailed(@Nullable GSDKError error) {
-                        HamletLogUtil.e2(TAG28, "getEmailCode onFailed, gsdkError:" + error);
+                        HamletLogUtil.e(TAG28, "getEmailCode onFailed, gsdkError:" + error);
                         errorLayout.setVisibility(View.VISIBLE);
                         // The error can be null; the error area is still shown but keeps its
                         // previous text.
@@ -191,7 +191,7 @@ public class VerifyCodeAndPasswordFragment extends BaseFragment implements View.
 
                     @Override
                     public void onSuccess(@Nullable GSDKError result) {
-                        HamletLogUtil.i2(TAG28, "getEmailCode onSuccess, result:" + result);
+                        HamletLogUtil.i(TAG28, "getEmailCode onSuccess, result:" + result);
                         startCountDown();
                     }
                 });
@@ -245,7 +245,7 @@ public class VerifyCodeAndPasswordFragment extends BaseFragment implements View.
 
                                             @Override
                                             public void onSuccess(@Nullable UserInfoResult result) {
-                                                HamletLogUtil.d2(TAG28, "emailLogin success, result:" + JsonUtil.encodeJson(result));
+                                                HamletLogUtil.d(TAG28, "emailLogin success, result:" + JsonUtil.encodeJson(result));
                                                 if (result != null) {
                                                     String token = result.data.getToken();
                                                     // The token is stored in the session before
@@ -254,7 +254,7 @@ public class VerifyCodeAndPasswordFragment extends BaseFragment implements View.
                                                     UserManager.verifyUser(token, new UserManager.LoginCallback() {
                                                         @Override
                                                         public void onLoginComplete() {
-                                                            HamletLogUtil.d2(TAG28, "get user info success");
+                                                            HamletLogUtil.d(TAG28, "get user info success");
                                                             // Only after the login has been handled are this
                                                             // activity and the login activity closed.
                                                             UserManager.handleUserLogin(getActivity(), 17, new VoidCallback() {
@@ -273,12 +273,12 @@ public class VerifyCodeAndPasswordFragment extends BaseFragment implements View.
 
                                                         @Override
                                                         public void onVerified() {
-                                                            HamletLogUtil.d2(TAG28, "verifyUser success");
+                                                            HamletLogUtil.d(TAG28, "verifyUser success");
                                                         }
 
                                                         @Override
                                                         public void onFailure(int errorCode, String message) {
-                                                            HamletLogUtil.e2(TAG28, "verifyUser failed, code:" + errorCode);
+                                                            HamletLogUtil.e(TAG28, "verifyUser failed, code:" + errorCode);
                                                             loadingDialog.dismiss();
                                                             // An error code of 0 fails silently, with no toast.
                                                             if (errorCode != 0) {
@@ -361,7 +361,7 @@ public class VerifyCodeAndPasswordFragment extends BaseFragment implements View.
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        HamletLogUtil.i2(TAG28, "onCreate");
+        HamletLogUtil.i(TAG28, "onCreate");
         Bundle bundle = getArguments();
         // Each field is set only when its key is present and otherwise keeps its default; scene
         // and phoneOrMail have no default and are dereferenced below and in onClick.

@@ -109,7 +109,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        HamletLogUtil.i2(TAG, "onCreate");
+        HamletLogUtil.i(TAG, "onCreate");
         loadingDialog = new LoadingDialog(getActivity());
 
         Bundle bundle = getArguments();
@@ -288,7 +288,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
         // cast to int truncates toward zero.
         float itemDistance = (1.0f * recycleViewWidth - itemCount * itemPx) / (itemCount - 1);
         int result = (int) itemDistance;
-        HamletLogUtil.i2(TAG, "calculateInputItemDistance, recycleViewWidth:" + recycleViewWidth + ", itemCount:" +
+        HamletLogUtil.i(TAG, "calculateInputItemDistance, recycleViewWidth:" + recycleViewWidth + ", itemCount:" +
                 itemCount + ", itemPx:" + itemPx + ", itemDistance:" + itemDistance + ", result:" + result);
         return result;
     }
@@ -327,7 +327,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
                 Rocket.getInstance().getSMSCode(getActivity(), target, codeType, new ICallback<GSDKError>() {
                     @Override
                     public void onSuccess(GSDKError result) {
-                        HamletLogUtil.i2(TAG, "getSMSCode onSuccess, result:" + result);
+                        HamletLogUtil.i(TAG, "getSMSCode onSuccess, result:" + result);
                         AppReporter.reportPhoneLoginStep(121);
 
                         // The countdown restarts only after the server accepts the request. On
@@ -337,7 +337,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onFailed(GSDKError gsdkError) {
-                        HamletLogUtil.e2(TAG, "getSMSCode onFailed, gsdkError:" + gsdkError);
+                        HamletLogUtil.e(TAG, "getSMSCode onFailed, gsdkError:" + gsdkError);
                         AppReporter.reportPhoneLoginFlow(122,gsdkError.getCode(),gsdkError.getMessage());
                         errorLayout.setVisibility(View.VISIBLE);
                         errorText.setText(gsdkError.getMessage());
@@ -351,7 +351,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
                 Rocket.getInstance().getEmailCode(getActivity(), target, codeType, new IAccountCallback<GSDKError>() {
                     @Override
                     public void onSuccess(@Nullable GSDKError result) {
-                        HamletLogUtil.i2(TAG, "getEmailCode onSuccess, result:" + result);
+                        HamletLogUtil.i(TAG, "getEmailCode onSuccess, result:" + result);
 
                         startCountDown();
                     }
@@ -359,7 +359,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onFailed(@Nullable GSDKError gsdkError) {
-                        HamletLogUtil.e2(TAG, "getEmailCode onFailed, gsdkError:" + gsdkError);
+                        HamletLogUtil.e(TAG, "getEmailCode onFailed, gsdkError:" + gsdkError);
                         errorLayout.setVisibility(View.VISIBLE);
                         if (gsdkError != null) {
                             errorText.setText(gsdkError.getMessage());
@@ -377,7 +377,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public void onCodeComplete(View itemView, String code) {
-        HamletLogUtil.i2(TAG, "onCompleteInput:" + code);
+        HamletLogUtil.i(TAG, "onCompleteInput:" + code);
         AppReporter.reportPhoneLoginStep(111);
         CommonUtil.hideSoftInput(getActivity(), itemView);//输入完成 收起键盘
         loadingDialog.show();
@@ -387,7 +387,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
             Rocket.getInstance().phoneLogin(getActivity(), target, code, new IAccountCallback<UserInfoResult>() {
                 @Override
                 public void onSuccess(@Nullable UserInfoResult result) {
-                    HamletLogUtil.i2(TAG, "phoneLogin onSuccess :" + JsonUtil.encodeJson(result));
+                    HamletLogUtil.i(TAG, "phoneLogin onSuccess :" + JsonUtil.encodeJson(result));
                     //登录成功,校验
                     AppReporter.reportPhoneLoginStep(112);
 
@@ -398,12 +398,12 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
                         UserManager.verifyUser(UserSession.sessionNote, new UserManager.LoginCallback() {
                             @Override
                             public void onVerified() {
-                                HamletLogUtil.d2(TAG, "verifyUser success");
+                                HamletLogUtil.d(TAG, "verifyUser success");
                             }
 
                             @Override
                             public void onLoginComplete() {
-                                HamletLogUtil.d2(TAG, "get user info success");
+                                HamletLogUtil.d(TAG, "get user info success");
 
                                 loadingDialog.dismiss();
 
@@ -430,7 +430,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
                             }
                             @Override
                             public void onFailure(int code,String msg) {
-                                HamletLogUtil.e2(TAG, "verifyUser failed, code:" + code);
+                                HamletLogUtil.e(TAG, "verifyUser failed, code:" + code);
 
                                 loadingDialog.dismiss();
                                 // A code of 0 finishes the screen without a toast. A code accepted
@@ -453,7 +453,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onFailed(@Nullable UserInfoResult result) {
-                    HamletLogUtil.e2(TAG, "phoneLogin onFailed :" + JsonUtil.encodeJson(result));
+                    HamletLogUtil.e(TAG, "phoneLogin onFailed :" + JsonUtil.encodeJson(result));
 
                     loadingDialog.dismiss();
 
@@ -471,7 +471,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
             Rocket.getInstance().phoneBind(getActivity(), target, code, new IAccountCallback<UserInfoResult>() {
                 @Override
                 public void onSuccess(@Nullable UserInfoResult result) {
-                    HamletLogUtil.i2(TAG, "phoneBind onSuccess :" + JsonUtil.encodeJson(result));
+                    HamletLogUtil.i(TAG, "phoneBind onSuccess :" + JsonUtil.encodeJson(result));
 
                     //绑定成功关闭页面
                     loadingDialog.dismiss();
@@ -517,7 +517,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
             Rocket.getInstance().unbindPhone(getActivity(), target, code, new IAccountCallback<UserInfoResult>() {
                 @Override
                 public void onSuccess(@Nullable UserInfoResult result) {
-                    HamletLogUtil.i2(TAG, "unbindPhone onSuccess :" + JsonUtil.encodeJson(result));
+                    HamletLogUtil.i(TAG, "unbindPhone onSuccess :" + JsonUtil.encodeJson(result));
 
                     //解绑成功关闭页面
                     loadingDialog.dismiss();
@@ -567,7 +567,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
             Rocket.getInstance().bindEmail(getActivity(), target, code, null, new IAccountCallback<UserInfoResult>() {
                 @Override
                 public void onSuccess(@Nullable UserInfoResult result) {
-                    HamletLogUtil.i2(TAG, "bindEmail onSuccess :" + JsonUtil.encodeJson(result));
+                    HamletLogUtil.i(TAG, "bindEmail onSuccess :" + JsonUtil.encodeJson(result));
                     //绑定成功关闭页面
                     loadingDialog.dismiss();
                     ToastUtil.showToast(getString(2131887610));
@@ -606,7 +606,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
             Rocket.getInstance().unbindEmail(getActivity(), target, code, new IAccountCallback<UserInfoResult>() {
                 @Override
                 public void onSuccess(@Nullable UserInfoResult result) {
-                    HamletLogUtil.i2(TAG, "unbindEmail onSuccess :" + JsonUtil.encodeJson(result));
+                    HamletLogUtil.i(TAG, "unbindEmail onSuccess :" + JsonUtil.encodeJson(result));
                     //解绑成功关闭页面
                     loadingDialog.dismiss();
                     ToastUtil.showToast(getString(2131887649));

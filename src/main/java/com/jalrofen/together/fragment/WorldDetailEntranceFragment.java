@@ -156,7 +156,7 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventPortalSwitchChange(PortalSwitchChangeEvent event) {
-        HamletLogUtil.d2(TAG, "onEventPortalSwitchChange");
+        HamletLogUtil.d(TAG, "onEventPortalSwitchChange");
         updatePortalEntrance();
     }
 
@@ -403,7 +403,7 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
         HamletApi.getWorld(worldId, new ResultCallback<WorldModel>() {
             @Override
             public void onFailure(@Nullable WorldModel model, int code, String message) {
-                HamletLogUtil.e2(TAG, "code: " + code + ", message: " + message);
+                HamletLogUtil.e(TAG, "code: " + code + ", message: " + message);
                 refreshLayout.finishRefresh();
             }
 
@@ -415,7 +415,7 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
                 if (model == null || !isAdded()) {
                     return;
                 }
-                HamletLogUtil.d2(TAG, model.toString());
+                HamletLogUtil.d(TAG, model.toString());
                 // Only the name, counts, banner, public flag and create permission are refreshed
                 // here. The cover and author fields keep the values read from the arguments, and
                 // portal creation uses that cover.
@@ -529,15 +529,15 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
                         // a second for four seconds, since another fetch, such as the one started
                         // in onViewCreated, can still fill it. The loading dialog is closed on
                         // both the success and the timeout path.
-                        HamletLogUtil.e2(TAG, "getPunServerPing fail, code = " + code + ", msg = " + message);
+                        HamletLogUtil.e(TAG, "getPunServerPing fail, code = " + code + ", msg = " + message);
 
                         // Poll the ping cache until servers are available or the timer runs out
                         new CountDownTimer(4000L, 1000L) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                HamletLogUtil.d2(TAG, "定时器检查ping缓存 onTick");
+                                HamletLogUtil.d(TAG, "定时器检查ping缓存 onTick");
                                 if (!ServerPingManager.instance.getServers().isEmpty()) {
-                                    HamletLogUtil.d2(TAG, "定时器检查ping缓存成功");
+                                    HamletLogUtil.d(TAG, "定时器检查ping缓存成功");
                                     setLoading(false);
                                     // Cancel before opening so that onFinish cannot also show the
                                     // error toast and a later tick cannot open a second
@@ -549,7 +549,7 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
 
                             @Override
                             public void onFinish() {
-                                HamletLogUtil.d2(TAG, "定时器检查ping缓存 onFinish");
+                                HamletLogUtil.d(TAG, "定时器检查ping缓存 onFinish");
                                 ToastUtil.showErrorToast(getContext());
                                 setLoading(false);
                             }

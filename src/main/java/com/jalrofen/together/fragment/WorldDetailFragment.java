@@ -394,12 +394,12 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 				HamletApi.likeWorld(worldId, liked, new ResultCallback<String>() {
 					@Override
 					public void onSuccess(@Nullable String data, int code, String msg) {
-						HamletLogUtil.d2(TAG, "like success");
+						HamletLogUtil.d(TAG, "like success");
 					}
 
 					@Override
 					public void onFailure(@Nullable String data, int code, String msg) {
-						HamletLogUtil.e2(TAG, "like fail, code: " + code + ", message: " + msg);
+						HamletLogUtil.e(TAG, "like fail, code: " + code + ", message: " + msg);
 						if (!isAdded()) {
 							return;
 						}
@@ -440,12 +440,12 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 				HamletApi.collectWorld(worldId, collected, new ResultCallback<String>() {
 					@Override
 					public void onSuccess(@Nullable String data, int code, String msg) {
-						HamletLogUtil.d2(TAG, "collect success");
+						HamletLogUtil.d(TAG, "collect success");
 					}
 
 					@Override
 					public void onFailure(@Nullable String data, int code, String msg) {
-						HamletLogUtil.e2(TAG, "collect fail, code: " + code + ", message: " + msg);
+						HamletLogUtil.e(TAG, "collect fail, code: " + code + ", message: " + msg);
 						if (!isAdded()) {
 							return;
 						}

@@ -85,7 +85,7 @@ class WorldTabFragment : BaseFragment() {
 
         val configStrategy = object : TabLayoutMediator.TabConfigurationStrategy {
             override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
-                HamletLogUtil.d2(logTag, "onConfigureTab:$position")
+                HamletLogUtil.d(logTag, "onConfigureTab:$position")
                 val viewTab = LayoutInflater.from(context)
                     .inflate(R.layout.tab_world_selected_layout, null)
                 val titleTv = viewTab.findViewById<TextView>(R.id.tv_world_tab)

@@ -44,24 +44,24 @@ public class HamletActivityManager {
     }
 
     private static void dispatchCreator(HamletActivityCallback callback, HamletActivityModel model) {
-        HamletLogUtil.d2(TAG, "dispatchHamletActivityCreator");
+        HamletLogUtil.d(TAG, "dispatchHamletActivityCreator");
         hasUnreadCreator = (model.getStatus().equals("ToSubmit") || model.getStatus().equals("Finished")) && !model.is_read();
-        HamletLogUtil.d2(TAG, "dispatchHamletActivityCreator mHasHamletActivityCreatorAndUnread: " + hasUnreadCreator);
+        HamletLogUtil.d(TAG, "dispatchHamletActivityCreator mHasHamletActivityCreatorAndUnread: " + hasUnreadCreator);
         callback.onReady();
     }
 
     private static void dispatchGuide(HamletActivityModel model) {
-        HamletLogUtil.d2(TAG, "dispatchHamletActivityGuide");
+        HamletLogUtil.d(TAG, "dispatchHamletActivityGuide");
         hasUnreadGuide = model.getStatus().equals("ToSubmit") && !model.is_read();
-        HamletLogUtil.d2(TAG, "dispatchHamletActivityCreator mHasHamletActivityGuideAndUnread: " + hasUnreadGuide);
+        HamletLogUtil.d(TAG, "dispatchHamletActivityCreator mHasHamletActivityGuideAndUnread: " + hasUnreadGuide);
     }
 
     public static void fetchActivityList(HamletActivityCallback callback) {
-        HamletLogUtil.d2(TAG, "getHamletActivityList");
+        HamletLogUtil.d(TAG, "getHamletActivityList");
         HamletApi.getUnreadActivities(new ResultCallback<Map<String, Map<String, HamletActivityModel>>>() {
             @Override
             public void onSuccess(@Nullable Map<String, Map<String, HamletActivityModel>> data, int code, String message) {
-                HamletLogUtil.d2(getTag(), "getHamletActivityList success: data: " + data + " code: " + code + " message: " + message);
+                HamletLogUtil.d(getTag(), "getHamletActivityList success: data: " + data + " code: " + code + " message: " + message);
                 if (data != null && data.get("activities") != null) {
                     activities.clear();
                     activities = data.get("activities");
@@ -71,13 +71,13 @@ public class HamletActivityManager {
 
             @Override
             public void onFailure(@Nullable Map<String, Map<String, HamletActivityModel>> data, int code, String message) {
-                HamletLogUtil.e2(getTag(), "getHamletActivityList failure: data: " + data + " code: " + code + " message: " + message);
+                HamletLogUtil.e(getTag(), "getHamletActivityList failure: data: " + data + " code: " + code + " message: " + message);
             }
         });
     }
 
     public static void noticeActivityList(Map<String, Map<String, HamletActivityModel>> data) {
-        HamletLogUtil.d2(TAG, "noticeHamletActivityList: data: " + data);
+        HamletLogUtil.d(TAG, "noticeHamletActivityList: data: " + data);
         if (data != null && data.get("activities") != null) {
             Map<String, HamletActivityModel> activities = data.get("activities");
             if (activities.containsKey("10002") && activities.get("10002") != null) {
@@ -90,7 +90,7 @@ public class HamletActivityManager {
     }
 
     public static void setCreatorRead() {
-        HamletLogUtil.d2(TAG, "setHamletActivityCreatorRead");
+        HamletLogUtil.d(TAG, "setHamletActivityCreatorRead");
         hasUnreadCreator = false;
         if (activities != null) {
             if (activities.containsKey("10002") && activities.get("10002") != null) {
@@ -101,7 +101,7 @@ public class HamletActivityManager {
     }
 
     public static void setGuideRead() {
-        HamletLogUtil.d2(TAG, "setHamletActivityGuideRead");
+        HamletLogUtil.d(TAG, "setHamletActivityGuideRead");
         hasUnreadGuide = false;
         if (activities != null) {
             if (activities.containsKey("10001") && activities.get("10001") != null) {
@@ -112,22 +112,22 @@ public class HamletActivityManager {
     }
 
     private static void setActivityRead(String activityId) {
-        HamletLogUtil.d2(TAG, "setHamletActivityRead");
+        HamletLogUtil.d(TAG, "setHamletActivityRead");
         HamletApi.readActivity(activityId, new ResultCallback<HamletActivityModel>() {
             @Override
             public void onSuccess(@Nullable HamletActivityModel data, int code, String message) {
-                HamletLogUtil.d2(getTag(), "setHamletActivityRead success: code: " + code + " message: " + message);
+                HamletLogUtil.d(getTag(), "setHamletActivityRead success: code: " + code + " message: " + message);
             }
 
             @Override
             public void onFailure(@Nullable HamletActivityModel data, int code, String message) {
-                HamletLogUtil.d2(getTag(), "setHamletActivityRead failure: code: " + code + " message: " + message);
+                HamletLogUtil.d(getTag(), "setHamletActivityRead failure: code: " + code + " message: " + message);
             }
         });
     }
 
     public static void showCreatorDialog() {
-        HamletLogUtil.d2(TAG, "showHamletActivityCreatorDialog");
+        HamletLogUtil.d(TAG, "showHamletActivityCreatorDialog");
         if (MainActivity.instance == null) return;
         if (hasUnreadCreator && !PreferenceUtil.getUserPreferences().getBoolean("hamlet_activity_creator_dialog_show", false)) {
             CreatorPopupDialog dialog = new CreatorPopupDialog(MainActivity.instance);

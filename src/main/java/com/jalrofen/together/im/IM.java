@@ -79,19 +79,19 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         @Override
         public void onInboxInitEnd(int inbox) {
             super.onInboxInitEnd(inbox);
-            HamletLogUtil.d2(TAG, "onInboxInitEnd, inbox:" + inbox);
+            HamletLogUtil.d(TAG, "onInboxInitEnd, inbox:" + inbox);
         }
 
         @Override
         public void onInboxInitMessageEnd(int inbox) {
             super.onInboxInitMessageEnd(inbox);
-            HamletLogUtil.d2(TAG, "onInboxInitMessageEnd, inbox:" + inbox);
+            HamletLogUtil.d(TAG, "onInboxInitMessageEnd, inbox:" + inbox);
         }
 
         @Override
         public void onInitEnd() {
             super.onInitEnd();
-            HamletLogUtil.d2(TAG, "onInitEnd");
+            HamletLogUtil.d(TAG, "onInitEnd");
 
             notifyUnreadCount();
         }
@@ -99,7 +99,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         @Override
         public void onInitMessageEnd() {
             super.onInitMessageEnd();
-            HamletLogUtil.d2(TAG, "onInitMessageEnd");
+            HamletLogUtil.d(TAG, "onInitMessageEnd");
         }
     };
 
@@ -154,12 +154,12 @@ public class IM implements MessageFilter, NewMessageInterceptor {
             ImRequest request = new ImRequest(requestId, 0L, HamletEnvironment.currentEnv.getWsServiceId(), 1, resource, resource, body, cmd);
             Pair<String, String> appendHeader = IMUtils.getEnvHeader();
             if (appendHeader != null) {
-                HamletLogUtil.d2(TAG, "WSMessageManager send, add header:" + appendHeader);
+                HamletLogUtil.d(TAG, "WSMessageManager send, add header:" + appendHeader);
                 request.addHeader(appendHeader.first, appendHeader.second);
             }
             appendHeader = HamletEnvironment.getXttEnvHeader();
             if (appendHeader != null) {
-                HamletLogUtil.d2(TAG, "WSMessageManager send, add header:" + appendHeader);
+                HamletLogUtil.d(TAG, "WSMessageManager send, add header:" + appendHeader);
                 request.addHeader(appendHeader.first, appendHeader.second);
             }
             WsHelper.sendMessage(request);
@@ -247,7 +247,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
                     NoticeDialogFactory.handleRoomInvite(message);
                     break;
                 case 44445:
-                    HamletLogUtil.d2(TAG, "receive hamletActivity message.getContent(): " + message.getContent());
+                    HamletLogUtil.d(TAG, "receive hamletActivity message.getContent(): " + message.getContent());
                     HamletActivityMessageModel model = JsonUtil.decodeJson(message.getContent(), HamletActivityMessageModel.class);
                     if (model != null) {
                         Map<String, Map<String, HamletActivityModel>> data = JsonUtil.decodeJsonType(model.getParams(), new TypeToken<Map<String, Map<String, HamletActivityModel>>>() {
@@ -256,7 +256,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
                     }
                     // continues into the notification handling below
                 case 44444:
-                    HamletLogUtil.d2(TAG, "receive notification");
+                    HamletLogUtil.d(TAG, "receive notification");
                     Notification n = JsonUtil.decodeJson(message.getContent(), Notification.class);
                     NoticeManager.INSTANCE.receiveNotification(n);
                     break;
@@ -318,7 +318,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
     }
 
     public boolean connectWebSocket() {
-        HamletLogUtil.d2(TAG, "connectWebSocket");
+        HamletLogUtil.d(TAG, "connectWebSocket");
         MessageMeta meta = new MessageMeta();
         meta.conversationId = Rocket.getInstance().getInstallID(HamletApplication.getInstance());
         meta.msgType = 149;
@@ -331,18 +331,18 @@ public class IM implements MessageFilter, NewMessageInterceptor {
     }
 
     public void disconnectWebSocket() {
-        HamletLogUtil.d2(TAG, "disconnectWebSocket");
+        HamletLogUtil.d(TAG, "disconnectWebSocket");
         WsHelper.getInstance().disconnect();
     }
 
     public void initIM(Application application) {
         final boolean inMainProcess = ProcessUtil.isMainProcess(application);
         if (!inMainProcess) {
-            HamletLogUtil.d2(TAG, "not in main process, abort init");
+            HamletLogUtil.d(TAG, "not in main process, abort init");
             return;
         }
 
-        HamletLogUtil.d2(TAG, "in main process, start init");
+        HamletLogUtil.d(TAG, "in main process, start init");
 
         Config2 imConfig = new Config2();
         imConfig.httpHost = HamletEnvironment.currentEnv.getImHost();
@@ -381,7 +381,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
 
     public void login() {
         boolean isLogin = IMClient.getInstance().isLoggedIn();
-        HamletLogUtil.d2(TAG, "login, isLogin:" + isLogin);
+        HamletLogUtil.d(TAG, "login, isLogin:" + isLogin);
 
         if (isLogin) {
             return;
@@ -397,7 +397,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
 
     public void logout() {
         boolean isLogin = IMClient.getInstance().isLoggedIn();
-        HamletLogUtil.d2(TAG, "logout, isLogin:" + isLogin);
+        HamletLogUtil.d(TAG, "logout, isLogin:" + isLogin);
 
         if (isLogin) {
             IMClient.getInstance().logout();
@@ -409,18 +409,18 @@ public class IM implements MessageFilter, NewMessageInterceptor {
 
     public static void startChat(Context context, long userId) {
         if (context == null) {
-            HamletLogUtil.e2(TAG, "startChat abort, context null");
+            HamletLogUtil.e(TAG, "startChat abort, context null");
             return;
         }
 
         if (userId <= 0) {
-            HamletLogUtil.e2(TAG, "startChat abort, invalid userId:" + userId);
+            HamletLogUtil.e(TAG, "startChat abort, invalid userId:" + userId);
             return;
         }
 
-        HamletLogUtil.d2(TAG, "startChat, userId:" + userId);
+        HamletLogUtil.d(TAG, "startChat, userId:" + userId);
         if (userId == UserSession.getUserId()) {
-            HamletLogUtil.e2(TAG, "startChat abort, cannot chat with self");
+            HamletLogUtil.e(TAG, "startChat abort, cannot chat with self");
             return;
         }
 
@@ -447,10 +447,10 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         @Override
         public void onSuccess(com.bytedance.im.core.model.Conversation conversation) {
             if (conversation == null) {
-                HamletLogUtil.d2(TAG, "startChat, no conversation found, create");
+                HamletLogUtil.d(TAG, "startChat, no conversation found, create");
                 IM.createSingleChatConversation(userId, new ConversationCreateCallback(this));
             } else {
-                HamletLogUtil.d2(TAG, "startChat, has conversation, jump to chat");
+                HamletLogUtil.d(TAG, "startChat, has conversation, jump to chat");
                 IM.openChat(context, conversationId);
             }
         }
@@ -464,19 +464,19 @@ public class IM implements MessageFilter, NewMessageInterceptor {
 
             @Override
             public void onError(IMError error) {
-                HamletLogUtil.e2(TAG, "createSingleChatConversation failed:" + error);
+                HamletLogUtil.e(TAG, "createSingleChatConversation failed:" + error);
             }
 
             @Override
             public void onSuccess(com.bytedance.im.core.model.Conversation conversation) {
-                HamletLogUtil.d2(TAG, "createSingleChatConversation success");
+                HamletLogUtil.d(TAG, "createSingleChatConversation success");
                 openChat(chatStartCallback.context, chatStartCallback.conversationId);
             }
         }
     }
 
     public static void createSingleChatConversation(long userId, Callback2<com.bytedance.im.core.model.Conversation> callback) {
-        HamletLogUtil.d2(TAG, "createSingleChatConversation:" + userId);
+        HamletLogUtil.d(TAG, "createSingleChatConversation:" + userId);
 
         CreateConversationParams createConversationParams = new CreateConversationParams();
         createConversationParams.inboxType = 0;
@@ -495,7 +495,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
 
     public static void notifyUnreadCount() {
         final long totalUnread = getTotalUnreadCount();
-        HamletLogUtil.d2(TAG, "notifyUnreadCount:" + totalUnread);
+        HamletLogUtil.d(TAG, "notifyUnreadCount:" + totalUnread);
         EventBus.getDefault().post(new IMUnreadCountEvent(totalUnread));
     }
 

@@ -136,7 +136,7 @@ public class IMUtils {
 			callback.onCall(originUrl);
 			return;
 		}
-		HamletLogUtil.d2(tag, "getMediaValidUrl, find url expired, refresh");
+		HamletLogUtil.d(tag, "getMediaValidUrl, find url expired, refresh");
 		// Both the error path and a null result hand back originUrl, so the caller never receives
 		// null because the refresh failed.
 		refreshMediaUrl(message, new Callback2<MediaUrlResult>() {
@@ -311,7 +311,7 @@ public class IMUtils {
 	public static void trimMediaCache() {
 		File[] mediaFiles = getMediaCacheDir().listFiles();
 		if (mediaFiles != null && mediaFiles.length > 50) {
-			HamletLogUtil.d2(tag, "trimMediaCacheFile, count:" + mediaFiles.length + ", need trim");
+			HamletLogUtil.d(tag, "trimMediaCacheFile, count:" + mediaFiles.length + ", need trim");
 			try {
 				List<File> fileList = new ArrayList<>(Arrays.asList(mediaFiles));
 				fileList.sort(new Comparator<File>() {

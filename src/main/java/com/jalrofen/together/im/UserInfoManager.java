@@ -67,7 +67,7 @@ public class UserInfoManager {
 	 */
 	private UserInfo getUserInfoFromLocal(long userId) {
 		if (userId == 0) {
-			HamletLogUtil.e2(tag, "getUserInfoFromLocal, userId is 0");
+			HamletLogUtil.e(tag, "getUserInfoFromLocal, userId is 0");
 			return null;
 		}
 		SharedPreferences preferences = getUserPreferences();
@@ -86,11 +86,11 @@ public class UserInfoManager {
 
 	private void setUserInfoToLocal(long userId, UserInfo userInfo) {
 		if (userId == 0) {
-			HamletLogUtil.e2(tag, "setUserInfoToLocal, userId is 0");
+			HamletLogUtil.e(tag, "setUserInfoToLocal, userId is 0");
 			return;
 		}
 		if (userInfo == null) {
-			HamletLogUtil.e2(tag, "setUserInfoToLocal, userInfo is null");
+			HamletLogUtil.e(tag, "setUserInfoToLocal, userInfo is null");
 			return;
 		}
 		String userInfoString = JsonUtil.encodeJson(userInfo);
@@ -111,17 +111,17 @@ public class UserInfoManager {
 		if (!user_interaction.friend) {
 			FriendModel removedFriend = friendModels.remove(userId);
 			if (removedFriend != null) {
-				HamletLogUtil.d2(tag, "updateFriendModelByUserInfo, find is not friend, remove from friend map :" + userId);
+				HamletLogUtil.d(tag, "updateFriendModelByUserInfo, find is not friend, remove from friend map :" + userId);
 			}
 			return;
 		}
 		FriendModel friendModel = friendModels.get(userId);
 		if (friendModel == null) {
-			HamletLogUtil.d2(tag, "updateFriendModelByUserInfo, add to friend map :" + userId);
+			HamletLogUtil.d(tag, "updateFriendModelByUserInfo, add to friend map :" + userId);
 			friendModel = new FriendModel();
 			friendModels.put(userId, friendModel);
 		} else {
-			HamletLogUtil.d2(tag, "updateFriendModelByUserInfo, update to friend map :" + userId);
+			HamletLogUtil.d(tag, "updateFriendModelByUserInfo, update to friend map :" + userId);
 		}
 		friendModel.setName(user_basic.getName());
 		friendModel.setHead_portrait(user_basic.getHeadPortrait());
@@ -159,7 +159,7 @@ public class UserInfoManager {
 	public UserInfo getUserInfoFromFriendMap(long userId) {
 		FriendModel friendModel = friendModels.get(userId);
 		if (friendModel == null) {
-			HamletLogUtil.d2(tag, "getUserInfoFromFriendMap not found:" + userId);
+			HamletLogUtil.d(tag, "getUserInfoFromFriendMap not found:" + userId);
 			return null;
 		}
 		UserInfo userInfo = new UserInfo();
@@ -221,30 +221,30 @@ public class UserInfoManager {
 	public void getUserInfo(long userId, ResultCallback<UserInfo> callback) {
 		if (callback == null) return;
 		if (userId == 0) {
-			HamletLogUtil.e2(tag, "getUserInfo, userId is 0");
+			HamletLogUtil.e(tag, "getUserInfo, userId is 0");
 			callback.onCall(null);
 			return;
 		}
 		if (UserSession.isCurrentUser(userId)) {
-			HamletLogUtil.d2(tag, "getUserInfo, isSelf");
+			HamletLogUtil.d(tag, "getUserInfo, isSelf");
 			callback.onCall(UserSession.userInfo);
 			return;
 		}
 		UserInfo userInfoFromFriendMap = getUserInfoFromFriendMap(userId);
 		if (userInfoFromFriendMap != null) {
-			HamletLogUtil.d2(tag, "getUserInfo, got from friend map");
+			HamletLogUtil.d(tag, "getUserInfo, got from friend map");
 			callback.onCall(userInfoFromFriendMap);
 			return;
 		}
 		UserInfo userInfoFromCache = userInfoCache.get(userId);
 		if (userInfoFromCache != null) {
-			HamletLogUtil.d2(tag, "getUserInfo, got from memory cache");
+			HamletLogUtil.d(tag, "getUserInfo, got from memory cache");
 			callback.onCall(userInfoFromCache);
 			return;
 		}
 		UserInfo userInfoFromLocal = getUserInfoFromLocal(userId);
 		if (userInfoFromLocal != null) {
-			HamletLogUtil.d2(tag, "getUserInfo, got from local sp");
+			HamletLogUtil.d(tag, "getUserInfo, got from local sp");
 			callback.onCall(userInfoFromLocal);
 			// A disk hit is promoted to the memory cache and the id map, so the next lookup skips
 			// SharedPreferences.
@@ -255,7 +255,7 @@ public class UserInfoManager {
 			}
 			return;
 		}
-		HamletLogUtil.d2(tag, "getUserInfo, start fetch from server");
+		HamletLogUtil.d(tag, "getUserInfo, start fetch from server");
 		fetchInfoByUserId(userId, callback);
 	}
 
@@ -268,7 +268,7 @@ public class UserInfoManager {
 	 * Only the memory caches are cleared. The id maps and the stored preferences stay.
 	 */
 	public void clearMemoryCache() {
-		HamletLogUtil.d2(tag, "clearMemoryCache");
+		HamletLogUtil.d(tag, "clearMemoryCache");
 		userInfoCache.clear();
 		friendModels.clear();
 	}
@@ -288,20 +288,20 @@ public class UserInfoManager {
 			}
 		}
 		if (friendUserId > 0) {
-			HamletLogUtil.d2(tag, "removeFriend:" + friendUserId);
+			HamletLogUtil.d(tag, "removeFriend:" + friendUserId);
 			friendModels.remove(friendUserId);
 		}
 	}
 
 	public void fetchInfoByUserId(long userId, ResultCallback<UserInfo> callback) {
 		if (userId == 0) {
-			HamletLogUtil.e2(tag, "fetchInfoByUserId, userId is 0");
+			HamletLogUtil.e(tag, "fetchInfoByUserId, userId is 0");
 			if (callback != null) {
 				callback.onCall(null);
 			}
 			return;
 		}
-		HamletLogUtil.d2(tag, "fetchInfoByUserId");
+		HamletLogUtil.d(tag, "fetchInfoByUserId");
 		// Null data is handled as a failure. On success the caches are refreshed before the
 		// callback runs, so the callback can read them.
 		HamletApi.getUserInfoById(userId, 29, 0, new ApiCallback<UserInfo>() {
@@ -328,13 +328,13 @@ public class UserInfoManager {
 
 	public void fetchInfoByOpenId(String openId, ResultCallback<UserInfo> callback) {
 		if (TextUtils.isEmpty(openId)) {
-			HamletLogUtil.e2(tag, "fetchInfoByOpenId, openId is empty");
+			HamletLogUtil.e(tag, "fetchInfoByOpenId, openId is empty");
 			if (callback != null) {
 				callback.onCall(null);
 			}
 			return;
 		}
-		HamletLogUtil.d2(tag, "fetchInfoByOpenId");
+		HamletLogUtil.d(tag, "fetchInfoByOpenId");
 		HamletApi.getUserInfoByOpenId(openId, 29, 0, new ApiCallback<UserInfo>() {
 			@Override
 			public void onSuccess(@Nullable UserInfo data, int code, String msg) {
@@ -363,15 +363,15 @@ public class UserInfoManager {
 	 */
 	public void refreshUserInfo(UserInfo userInfo) {
 		if (userInfo == null || userInfo.user_basic == null) {
-			HamletLogUtil.e2(tag, "refreshUserInfo, data is null");
+			HamletLogUtil.e(tag, "refreshUserInfo, data is null");
 			return;
 		}
 		long userId = userInfo.user_basic.user_id;
 		if (userId == 0) {
-			HamletLogUtil.e2(tag, "refreshUserInfo, userId is 0");
+			HamletLogUtil.e(tag, "refreshUserInfo, userId is 0");
 			return;
 		}
-		HamletLogUtil.d2(tag, "refreshUserInfo:" + userId);
+		HamletLogUtil.d(tag, "refreshUserInfo:" + userId);
 		setUserInfoToLocal(userId, userInfo);
 		userInfoCache.put(userId, userInfo);
 		cacheIdMapping(userInfo.user_basic.open_id, userId);

@@ -96,21 +96,21 @@ public class MemoryDowngradeManager {
 
     public boolean downgradeToLevel(int level) {
         if (level < 1 || level > 2) {
-            HamletLogUtil.e2(TAG, "downgradeToLevel, level illegal");
+            HamletLogUtil.e(TAG, "downgradeToLevel, level illegal");
             return false;
         }
 
         if (!UnityActivity.isForeground) {
-            HamletLogUtil.e2(TAG, "downgradeToLevel, not in game");
+            HamletLogUtil.e(TAG, "downgradeToLevel, not in game");
             return false;
         }
 
         if (downgradeLevel == level) {
-            HamletLogUtil.d2(TAG, "downgradeToLevel:" + level + ", already same");
+            HamletLogUtil.d(TAG, "downgradeToLevel:" + level + ", already same");
             return false;
         }
 
-        HamletLogUtil.e2(TAG, "downgradeToLevel:" + level);
+        HamletLogUtil.e(TAG, "downgradeToLevel:" + level);
 
         if (level > downgradeLevel) {
             UnityActivity unityActivity = GameController.INSTANCE.getUnityActivity();
@@ -142,7 +142,7 @@ public class MemoryDowngradeManager {
 
     public void resetToNormal() {
         if (downgradeLevel > 0) {
-            HamletLogUtil.d2(TAG, "resetToNormal");
+            HamletLogUtil.d(TAG, "resetToNormal");
             downgradeLevel = 0;
             resetQualityLevels();
             UnityBridge.setPerformanceSettings();
@@ -152,7 +152,7 @@ public class MemoryDowngradeManager {
     public void tryDowngrade() {
         boolean isSysMemoryLow = MemoryUtil.isLowMemory();
         boolean isJavaMemoryLow = MemoryUtil.isHighUsage();
-        HamletLogUtil.d2(TAG, "tryDowngrade, sysMemoryLow:" + isSysMemoryLow
+        HamletLogUtil.d(TAG, "tryDowngrade, sysMemoryLow:" + isSysMemoryLow
                 + ", javaMemoryLow:" + isJavaMemoryLow);
         if (isSysMemoryLow) {
             downgradeToLevel(2);

@@ -319,7 +319,7 @@ object SettingsManager {
     }
 
     fun resetGeneralSettings() {
-        HamletLogUtil.d2(logTag, "resetGeneralSettings")
+        HamletLogUtil.d(logTag, "resetGeneralSettings")
         // Replaces the instance, so references taken earlier keep the old values.
         generalSettings = GeneralSettings()
     }
@@ -329,11 +329,11 @@ object SettingsManager {
         val settingsMap: MutableMap<String, Any> = mutableMapOf("general" to generalSettings)
         HamletApi.updateSettings(settingsMap, object : ResultCallback<Any> {
             override fun onSuccess(data: Any?, code: Int, message: String?) {
-                HamletLogUtil.d2(getTag(), "upload onSuccess")
+                HamletLogUtil.d(getTag(), "upload onSuccess")
             }
 
             override fun onFailure(data: Any?, code: Int, message: String?) {
-                HamletLogUtil.e2(getTag(), "upload onFailure")
+                HamletLogUtil.e(getTag(), "upload onFailure")
             }
         })
     }

@@ -14,7 +14,7 @@ internal class UserSettingsStore : ResultCallback<GraphLevel> {
 
     override fun onSuccess(data: GraphLevel?, code: Int, message: String?) {
         data?.run {
-            HamletLogUtil.d2(SettingsManager.getTag(), "getRecommendLevel : $level")
+            HamletLogUtil.d(SettingsManager.getTag(), "getRecommendLevel : $level")
             // Server level is mapped to the local preset index
             when (level) {
                 // Levels other than 4, 3, 2 and -1 change nothing.
@@ -25,7 +25,7 @@ internal class UserSettingsStore : ResultCallback<GraphLevel> {
                     SettingsManager.applyPreset(0)
                 }
                 -1 -> {
-                    HamletLogUtil.d2(SettingsManager.getTag(),
+                    HamletLogUtil.d(SettingsManager.getTag(),
                         "level = -1, cpu_model: ${CommonUtil.getCpuModel()}, gpu_model: ${GPUUtil.getGPUModel()}")
                 }
                 3 -> {
@@ -41,7 +41,7 @@ internal class UserSettingsStore : ResultCallback<GraphLevel> {
     }
 
     override fun onFailure(data: GraphLevel?, code: Int, message: String?) {
-        HamletLogUtil.e2(SettingsManager.getTag(), "get graph level fail")
+        HamletLogUtil.e(SettingsManager.getTag(), "get graph level fail")
     }
 
 }

@@ -30,12 +30,12 @@ data class Notification(
             // These system sub-types are expected here, yet are still logged at error level before
             // returning null.
             MAIL, AVATAR, WORLD, TEXT_WITH_TITLE -> {
-                HamletLogUtil.e2("hamlet:Notification", "do not need push system notification")
+                HamletLogUtil.e("hamlet:Notification", "do not need push system notification")
                 null
             }
             else -> {
                 //do not have room msg
-                HamletLogUtil.e2("hamlet:Notification", "can not find all sub_type")
+                HamletLogUtil.e("hamlet:Notification", "can not find all sub_type")
                 null
             }
         }

@@ -31,7 +31,7 @@ class ReportUploadItem {
     var uri: Uri? = null
         set(value) {
             field = value
-            HamletLogUtil.d2(TAG, "media uri =  $value")
+            HamletLogUtil.d(TAG, "media uri =  $value")
             // A blank resolved path means nothing can be uploaded, so status goes straight to FAIL
             // and no request is made.
             val path = FileUriUtils.getPath(HamletApplication.getInstance(), value)

@@ -20,7 +20,7 @@ data class TrackerModel(val event: String, val params: String) {
                 JSONObject(params).optString("position_content", "")
             } catch (e: Exception) {
                 e.printStackTrace()
-                HamletLogUtil.e2("TrackerModel", "getReportContent fail ${Unit}")
+                HamletLogUtil.e("TrackerModel", "getReportContent fail ${Unit}")
                 return ""
             }
         }

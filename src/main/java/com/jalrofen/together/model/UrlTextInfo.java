@@ -48,7 +48,7 @@ public class UrlTextInfo
             start = m.start();
             end = m.end();
             String url = m.group();
-            HamletLogUtil.d2(TAG, "parseTextByRegex, start:" + start + ", end:" + end + ", url:" + url);
+            HamletLogUtil.d(TAG, "parseTextByRegex, start:" + start + ", end:" + end + ", url:" + url);
             result.add(new UrlTextInfo(url, start, end));
         }
 
@@ -84,7 +84,7 @@ public class UrlTextInfo
             int start = spannableString.getSpanStart(urlSpan);
             int end = spannableString.getSpanEnd(urlSpan);
             String url = urlSpan.getURL();
-            HamletLogUtil.d2(TAG, "parseTextByURLSpan, start:" + start + ", end:" + end + ", url:" + url);
+            HamletLogUtil.d(TAG, "parseTextByURLSpan, start:" + start + ", end:" + end + ", url:" + url);
             result.add(new UrlTextInfo(url, start, end));
         }
 

@@ -297,7 +297,7 @@ public class UserInfo implements Serializable {
             int result = jsonObject.optJSONObject("general").optInt("canCloneAvatar");
             return result;
         } catch (Throwable t) {
-            HamletLogUtil.e2(CommonUtil.addAppPrefix("UserInfo"), "getAvatarCloneSetting error");
+            HamletLogUtil.e(CommonUtil.addAppPrefix("UserInfo"), "getAvatarCloneSetting error");
             return 1;
         }
     }

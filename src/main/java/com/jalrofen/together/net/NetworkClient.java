@@ -148,11 +148,11 @@ public class NetworkClient {
     public static <T> void uploadFile(String url, String path, String description, Map<String, String> headers, final ResultCallback<T> callback) {
         // 1. 校验file
         if (TextUtils.isEmpty(path)) {
-            HamletLogUtil.e2(TAG, "uploadFile, path empty");
+            HamletLogUtil.e(TAG, "uploadFile, path empty");
         } else {
             final File file = new File(path);
             if (!file.exists()) {
-                HamletLogUtil.e2(TAG, "uploadFile, file not exist: " + file);
+                HamletLogUtil.e(TAG, "uploadFile, file not exist: " + file);
             } else {
                 HamletRetrofitApi apiService = createApi(url);
                 // 2. 处理request相关逻辑
@@ -174,7 +174,7 @@ public class NetworkClient {
                     // The name is URL-encoded as UTF-8, e.g. "a b.png" becomes "a+b.png".
                     filePart = MultipartBody.Part.createFormData("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody);
                 } catch (UnsupportedEncodingException e) {
-                    HamletLogUtil.e2(TAG, " encode fail " + e.getMessage());
+                    HamletLogUtil.e(TAG, " encode fail " + e.getMessage());
                 }
 
                 enqueueCall(apiService.uploadFile(false, url, headerList, filePart, descriptionBody), callback);
@@ -390,7 +390,7 @@ public class NetworkClient {
     private static <T> void handleFailure(final Call<String> call, final ResultCallback<T> callback, Throwable th) {
         final String stackTraceString = Log.getStackTraceString(th);
         final String requestUrl = getRequestUrl(call);
-        HamletLogUtil.e2(TAG, "onFailure, url:" + requestUrl + ", throwable:" + stackTraceString);
+        HamletLogUtil.e(TAG, "onFailure, url:" + requestUrl + ", throwable:" + stackTraceString);
         reportRequestError(requestUrl, -9999, stackTraceString, "");
         if (callback != null) {
             callback.onFailure(null, -9999, stackTraceString);
@@ -406,7 +406,7 @@ public class NetworkClient {
         final String methodName = getMethodName(call);
         // 1. 校验
         if (ssResponse == null) {
-            HamletLogUtil.e2(TAG, "onResponse ssResponse == null");
+            HamletLogUtil.e(TAG, "onResponse ssResponse == null");
             reportRequestError(requestUrl, -6001, "ssResponse == null", "");
             if (callback != null) {
                 ThreadUtil.runOnMainThread(new Runnable() {
@@ -435,8 +435,8 @@ public class NetworkClient {
                     }
                 }
             }
-            HamletLogUtil.d2(TAG, requestUrl + " onResponse, method:" + methodName + ", code:" + code + "\n header: " + loggedHeaders);
-            HamletLogUtil.d2(TAG, requestUrl + " rawData: " + body);
+            HamletLogUtil.d(TAG, requestUrl + " onResponse, method:" + methodName + ", code:" + code + "\n header: " + loggedHeaders);
+            HamletLogUtil.d(TAG, requestUrl + " rawData: " + body);
         }
         // A non-2xx reply passes the HTTP status as the code, e.g. 500, with null data.
         if (!isSuccessful) {

@@ -45,7 +45,7 @@ public class PendingNetCalls {
         if (replaying || !UserManager.loginInProgress) {
             return false;
         }
-        HamletLogUtil.d2(TAG, "queue " + method + " " + url);
+        HamletLogUtil.d(TAG, "queue " + method + " " + url);
         pending.add(new PendingCall(method, url, params, headers, (ResultCallback<Object>) callback));
         return true;
     }
@@ -72,7 +72,7 @@ public class PendingNetCalls {
                         NetworkClient.delete(call.url, call.params, call.headers, call.callback);
                         break;
                     default:
-                        HamletLogUtil.e2(TAG, "replay, unknown method " + call.method);
+                        HamletLogUtil.e(TAG, "replay, unknown method " + call.method);
                 }
             }
         } finally {

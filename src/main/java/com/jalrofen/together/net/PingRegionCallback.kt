@@ -5,12 +5,12 @@ import org.json.JSONObject
 
 class PingRegionCallback(private val callback: ResultCallback<JSONObject>?) : ResultCallback<JSONObject> {
     override fun onFailure(data: JSONObject?, code: Int, message: String) {
-        HamletLogUtil.e2(ServerPingManager.tag, "handleRegion onFailure")
+        HamletLogUtil.e(ServerPingManager.tag, "handleRegion onFailure")
         callback?.onFailure(data, code, message)
     }
 
     override fun onSuccess(data: JSONObject?, code: Int, message: String) {
-        HamletLogUtil.d2(ServerPingManager.tag, "handleRegion onSuccess")
+        HamletLogUtil.d(ServerPingManager.tag, "handleRegion onSuccess")
         data?.let {
             ServerPingManager.parsePings(it)
         }

@@ -187,7 +187,7 @@ object NoticeDialogFactory {
 
                                 override fun onFailure(data: Any?, code: Int, msg: String?) {
                                     dialog.dismiss()
-                                    HamletLogUtil.e2(
+                                    HamletLogUtil.e(
                                         "hamlet:NoticeDialogFactory",
                                         "room reject fail, code=$code, msg=$msg"
                                     )
@@ -214,7 +214,7 @@ object NoticeDialogFactory {
 
                                 override fun onFailure(data: Any?, code: Int, msg: String?) {
                                     dialog.dismiss()
-                                    HamletLogUtil.e2(
+                                    HamletLogUtil.e(
                                         "hamlet:NoticeDialogFactory",
                                         "room approve fail, code=$code, msg=$msg"
                                     )

@@ -25,7 +25,7 @@ object NoticeManager {
     class UnreadCheckCallback(private val callback: com.jalrofen.together.notice.ResultCallback) : ResultCallback<NoticeBriefList> {
         override fun onSuccess(data: NoticeBriefList?, code: Int, msg: String?) {
             if (data != null) {
-                HamletLogUtil.d2(NoticeManager.TAG, data.toString())
+                HamletLogUtil.d(NoticeManager.TAG, data.toString())
                 var flag = false
                 for (entry in data.briefs.entries) {
                     if (entry.value.unread_count > 0) {
@@ -39,7 +39,7 @@ object NoticeManager {
         }
 
         override fun onFailure(data: NoticeBriefList?, code: Int, msg: String?) {
-            HamletLogUtil.e2(NoticeManager.TAG, "getNoticeBrief fail, code=$code, msg=$msg")
+            HamletLogUtil.e(NoticeManager.TAG, "getNoticeBrief fail, code=$code, msg=$msg")
             callback.onResult(false)
         }
     }
@@ -55,7 +55,7 @@ object NoticeManager {
     class AddNoticeTask(private val notice: Notice) : Runnable {
         override fun run() {
             if (coldDownTime != null && System.currentTimeMillis() - coldDownTime!! < 60000L) {
-                HamletLogUtil.d2(
+                HamletLogUtil.d(
                     NoticeManager.TAG,
                     "cold down,can not add message until " + (60000L - (System.currentTimeMillis() - coldDownTime!!))
                 )
@@ -88,7 +88,7 @@ object NoticeManager {
                 }
             } else {
                 coldDownTime = System.currentTimeMillis()
-                HamletLogUtil.d2(NoticeManager.TAG, "can not add more ")
+                HamletLogUtil.d(NoticeManager.TAG, "can not add more ")
             }
         }
     }
@@ -116,7 +116,7 @@ object NoticeManager {
     }
 
     fun clear() {
-        HamletLogUtil.d2(TAG, "clearNoticeList")
+        HamletLogUtil.d(TAG, "clearNoticeList")
         noticeList.clear()
     }
 
@@ -140,7 +140,7 @@ object NoticeManager {
      * receive notification and queue it as a notice
      */
     fun receiveNotification(notification: Notification?) {
-        HamletLogUtil.i2(TAG, "receiveNotification: $notification")
+        HamletLogUtil.i(TAG, "receiveNotification: $notification")
         if (notification != null) {
             EventBus.getDefault().post(NoticeEvent())
 

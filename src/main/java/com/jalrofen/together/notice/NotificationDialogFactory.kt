@@ -63,7 +63,7 @@ object NotificationDialogFactory {
                 dialog = builder.build()
                 dialog!!.setOnContentClickListener { v -> onFollowIconClick(activity, v) }
             }
-            else -> HamletLogUtil.e2("hamlet:NoticeDialogFactory", "can not find follow sub_type")
+            else -> HamletLogUtil.e("hamlet:NoticeDialogFactory", "can not find follow sub_type")
         }
         return dialog
     }
@@ -211,7 +211,7 @@ object NotificationDialogFactory {
                 }
                 dialog.setOnContentClickListener { v -> onFriendIconClick(activity, v) }
             }
-            else -> HamletLogUtil.e2("hamlet:NoticeDialogFactory", "can not find friend sub_type")
+            else -> HamletLogUtil.e("hamlet:NoticeDialogFactory", "can not find friend sub_type")
         }
         return dialog
     }
@@ -224,7 +224,7 @@ object NotificationDialogFactory {
     ) {
         HamletApi.postNotice(notification.global_id, "decline", 1, object : ResultCallback<Any?> {
             override fun onFailure(data: Any?, code: Int, msg: String?) {
-                HamletLogUtil.e2("hamlet:NoticeDialogFactory", "reject friend apply fail")
+                HamletLogUtil.e("hamlet:NoticeDialogFactory", "reject friend apply fail")
             }
 
             override fun onSuccess(data: Any?, code: Int, msg: String?) {
@@ -258,7 +258,7 @@ object NotificationDialogFactory {
                 1,
                 object : ResultCallback<Any?> {
                     override fun onFailure(data: Any?, code: Int, msg: String?) {
-                        HamletLogUtil.e2("hamlet:NoticeDialogFactory", "accept friend apply fail")
+                        HamletLogUtil.e("hamlet:NoticeDialogFactory", "accept friend apply fail")
                     }
 
                     override fun onSuccess(data: Any?, code: Int, msg: String?) {

@@ -76,7 +76,7 @@ public class BitmapReader {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureId, 0);
         if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            HamletLogUtil.e2(logTag, "texture " + textureId + " cannot be read");
+            HamletLogUtil.e(logTag, "texture " + textureId + " cannot be read");
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             return null;
         }
@@ -99,7 +99,7 @@ public class BitmapReader {
             return true;
         }
         if (EglContextHolder.egl10Context == EGL10.EGL_NO_CONTEXT || EglContextHolder.egl10Config == null) {
-            HamletLogUtil.e2(logTag, "engine EGLContext not recorded");
+            HamletLogUtil.e(logTag, "engine EGLContext not recorded");
             return false;
         }
         egl = (EGL10) EGLContext.getEGL();
@@ -110,7 +110,7 @@ public class BitmapReader {
                 new int[]{EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE});
         pbuffer = egl.eglCreatePbufferSurface(display, config, new int[]{EGL10.EGL_WIDTH, 1, EGL10.EGL_HEIGHT, 1, EGL10.EGL_NONE});
         if (created == null || created == EGL10.EGL_NO_CONTEXT || !egl.eglMakeCurrent(display, pbuffer, pbuffer, created)) {
-            HamletLogUtil.e2(logTag, "eglMakeCurrent failed: " + egl.eglGetError());
+            HamletLogUtil.e(logTag, "eglMakeCurrent failed: " + egl.eglGetError());
             if (pbuffer != null && pbuffer != EGL10.EGL_NO_SURFACE) {
                 egl.eglDestroySurface(display, pbuffer);
             }

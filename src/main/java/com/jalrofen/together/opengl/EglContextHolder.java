@@ -33,29 +33,29 @@ public class EglContextHolder {
      */
     public static void recordEgl10Context() {
         if (egl10Context != EGL10.EGL_NO_CONTEXT) {
-            HamletLogUtil.d2(logTag, "recordEGL10Context skip, already set sUnityEGL10Context");
+            HamletLogUtil.d(logTag, "recordEGL10Context skip, already set sUnityEGL10Context");
             return;
         }
-        HamletLogUtil.d2(logTag, "recordEGL10Context start");
+        HamletLogUtil.d(logTag, "recordEGL10Context start");
 
         EGL10 egl = (EGL10) EGLContext.getEGL();
         egl10Context = egl.eglGetCurrentContext();
         // The field stays EGL_NO_CONTEXT on failure, so a later call will try again.
         if (egl10Context == EGL10.EGL_NO_CONTEXT) {
-            HamletLogUtil.e2(logTag, "recordEGL10Context, EGLContext not found");
+            HamletLogUtil.e(logTag, "recordEGL10Context, EGLContext not found");
             return;
         }
-        HamletLogUtil.d2(logTag, "recordEGL10Context:" + egl10Context);
+        HamletLogUtil.d(logTag, "recordEGL10Context:" + egl10Context);
 
         // 取当前 context 所用的 EGLConfig
         EGLDisplay display = egl.eglGetCurrentDisplay();
         if (display == EGL10.EGL_NO_DISPLAY) {
-            HamletLogUtil.e2(logTag, "recordEGL10Context, EGLDisplay not found");
+            HamletLogUtil.e(logTag, "recordEGL10Context, EGLDisplay not found");
             return;
         }
         int[] configId = new int[1];
         if (!egl.eglQueryContext(display, egl10Context, EGL10.EGL_CONFIG_ID, configId)) {
-            HamletLogUtil.e2(logTag, "recordEGL10Context, query EGLConfig id failed");
+            HamletLogUtil.e(logTag, "recordEGL10Context, query EGLConfig id failed");
             return;
         }
         int[] numConfigs = new int[1];
@@ -63,11 +63,11 @@ public class EglContextHolder {
         int[] attribs = {EGL10.EGL_CONFIG_ID, configId[0], EGL10.EGL_NONE};
         // Asks for at most one config; only configs[0] is kept.
         if (!egl.eglChooseConfig(display, attribs, configs, 1, numConfigs)) {
-            HamletLogUtil.e2(logTag, "recordEGL10Context, get EGLConfig failed");
+            HamletLogUtil.e(logTag, "recordEGL10Context, get EGLConfig failed");
             return;
         }
         egl10Config = configs[0];
-        HamletLogUtil.d2(logTag, "recordEGL10Context, EGLConfig:" + egl10Config);
+        HamletLogUtil.d(logTag, "recordEGL10Context, EGLConfig:" + egl10Config);
     }
 
     /**
@@ -75,27 +75,27 @@ public class EglContextHolder {
      */
     public static void recordEgl14Context() {
         if (egl14Context != EGL14.EGL_NO_CONTEXT) {
-            HamletLogUtil.d2(logTag, "recordEGL14Context skip, already set sUnityEGLContext");
+            HamletLogUtil.d(logTag, "recordEGL14Context skip, already set sUnityEGLContext");
             return;
         }
-        HamletLogUtil.d2(logTag, "recordEGL14Context start");
+        HamletLogUtil.d(logTag, "recordEGL14Context start");
 
         egl14Context = EGL14.eglGetCurrentContext();
         if (egl14Context == EGL14.EGL_NO_CONTEXT) {
-            HamletLogUtil.e2(logTag, "recordEGL14Context, EGLContext not found");
+            HamletLogUtil.e(logTag, "recordEGL14Context, EGLContext not found");
             return;
         }
-        HamletLogUtil.d2(logTag, "recordEGL14Context:" + egl14Context);
+        HamletLogUtil.d(logTag, "recordEGL14Context:" + egl14Context);
 
         // 取当前 context 所用的 EGLConfig
         android.opengl.EGLDisplay display = EGL14.eglGetCurrentDisplay();
         if (display == EGL14.EGL_NO_DISPLAY) {
-            HamletLogUtil.e2(logTag, "recordEGL14Context, EGLDisplay not found");
+            HamletLogUtil.e(logTag, "recordEGL14Context, EGLDisplay not found");
             return;
         }
         int[] configId = new int[1];
         if (!EGL14.eglQueryContext(display, egl14Context, EGL14.EGL_CONFIG_ID, configId, 0)) {
-            HamletLogUtil.e2(logTag, "recordEGL14Context, query EGLConfig id failed");
+            HamletLogUtil.e(logTag, "recordEGL14Context, query EGLConfig id failed");
             return;
         }
         int[] numConfigs = new int[1];
@@ -103,11 +103,11 @@ public class EglContextHolder {
         int[] attribs = {EGL14.EGL_CONFIG_ID, configId[0], EGL14.EGL_NONE};
         // The zero arguments are the array offsets; at most one config is requested.
         if (!EGL14.eglChooseConfig(display, attribs, 0, configs, 0, 1, numConfigs, 0)) {
-            HamletLogUtil.e2(logTag, "recordEGL14Context, get EGLConfig failed");
+            HamletLogUtil.e(logTag, "recordEGL14Context, get EGLConfig failed");
             return;
         }
         egl14Config = configs[0];
-        HamletLogUtil.d2(logTag, "recordEGL14Context, EGLConfig:" + egl14Config);
+        HamletLogUtil.d(logTag, "recordEGL14Context, EGLConfig:" + egl14Config);
     }
 
 }

@@ -110,7 +110,7 @@ public class ShareContextGLSurfaceView extends GLSurfaceView {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             int textureId = this.textureId.getAsInt();
             if (textureId == 0) {
-                HamletLogUtil.d2(logTag, "no texture to draw");
+                HamletLogUtil.d(logTag, "no texture to draw");
                 return;
             }
             GLES20.glUseProgram(program);

@@ -141,7 +141,7 @@ public class ShareContextGLTextureView extends TextureView implements TextureVie
         EGLConfig[] configs = new EGLConfig[1];
         int[] count = new int[1];
         if (!egl.eglChooseConfig(display, configAttributes, configs, 1, count) || count[0] == 0) {
-            HamletLogUtil.e2(logTag, "no EGLConfig");
+            HamletLogUtil.e(logTag, "no EGLConfig");
             return;
         }
         context = egl.eglCreateContext(display, configs[0], sharedContext,
@@ -149,7 +149,7 @@ public class ShareContextGLTextureView extends TextureView implements TextureVie
         eglSurface = egl.eglCreateWindowSurface(display, configs[0], surface, null);
         if (eglSurface == null || eglSurface == EGL10.EGL_NO_SURFACE
                 || !egl.eglMakeCurrent(display, eglSurface, eglSurface, context)) {
-            HamletLogUtil.e2(logTag, "eglMakeCurrent failed: " + egl.eglGetError());
+            HamletLogUtil.e(logTag, "eglMakeCurrent failed: " + egl.eglGetError());
             if (eglSurface != null && eglSurface != EGL10.EGL_NO_SURFACE) {
                 egl.eglDestroySurface(display, eglSurface);
             }

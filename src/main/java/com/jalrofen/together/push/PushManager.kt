@@ -32,7 +32,7 @@ object PushManager {
     fun handlePushRoute(url: String?) {
         // Pushes are dropped entirely while the game activity is on top.
         if (HamletApplication.getInstance().currentActivity != null && HamletApplication.getInstance().currentActivity is UnityActivity) {
-            HamletLogUtil.d2(logTag, "in game，do not need to deal with push")
+            HamletLogUtil.d(logTag, "in game，do not need to deal with push")
             return
         }
         if (url != null && url.isNotEmpty()) {

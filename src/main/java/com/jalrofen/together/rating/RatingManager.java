@@ -57,24 +57,24 @@ public class RatingManager {
         HamletApi.getRatingSettings(new ResultCallback<RatingSettingsModel>() {
             @Override
             public void onFailure(@Nullable RatingSettingsModel data, int code, String message) {
-                HamletLogUtil.e2(getTag(), "getRatingSettings onFailure data: "+data+" code: "+ code+" message: "+message);
+                HamletLogUtil.e(getTag(), "getRatingSettings onFailure data: "+data+" code: "+ code+" message: "+message);
             }
 
             @Override
             public void onSuccess(@Nullable RatingSettingsModel data, int code, String message) {
-                HamletLogUtil.d2(getTag(), "getRatingSettings onSuccess data: "+data+" code: "+ code+" message: "+message);
+                HamletLogUtil.d(getTag(), "getRatingSettings onSuccess data: "+data+" code: "+ code+" message: "+message);
                 if (data != null) settings = data;
             }
         });
         HamletApi.getRatingUser(new ResultCallback<RatingUserModel>() {
             @Override
             public void onFailure(@Nullable RatingUserModel data, int code, String message) {
-                HamletLogUtil.e2(getTag(), "getRatingUser onFailure data: "+data+" code: "+ code+" message: "+message);
+                HamletLogUtil.e(getTag(), "getRatingUser onFailure data: "+data+" code: "+ code+" message: "+message);
             }
 
             @Override
             public void onSuccess(@Nullable RatingUserModel data, int code, String message) {
-                HamletLogUtil.d2(getTag(), "getRatingUser onSuccess data: "+data+" code: "+ code+" message: "+message);
+                HamletLogUtil.d(getTag(), "getRatingUser onSuccess data: "+data+" code: "+ code+" message: "+message);
                 if (data != null) userRating = data;
             }
         });
@@ -87,11 +87,11 @@ public class RatingManager {
      * missing or null flag as off.
      */
     public static void checkStrategy1() {
-        HamletLogUtil.d2(TAG, "checkStrategy1");
+        HamletLogUtil.d(TAG, "checkStrategy1");
         if (HamletEnvironment.isBoeEnabled() || !ServerSettings.getJsonObject("AppStoreReview").optBoolean("reviewing")) {
             if (settings != null && userRating != null && settings.getMain_switch() && Boolean.TRUE.equals(settings.getStrategies().get("1"))) {
                 if (userRating.getStrategies().get("1") != null && userRating.getStrategies().get("1").getQualified() && !isStrategyBlocked("1")) {
-                    HamletLogUtil.d2(TAG, "checkStrategy1 true");
+                    HamletLogUtil.d(TAG, "checkStrategy1 true");
                     new RatingDialog(HamletApplication.getInstance().getCurrentActivity(), "1").show();
                 }
             }
@@ -102,11 +102,11 @@ public class RatingManager {
      * Same checks as checkStrategy1, for strategy "2".
      */
     public static void checkStrategy2() {
-        HamletLogUtil.d2(TAG, "checkStrategy2");
+        HamletLogUtil.d(TAG, "checkStrategy2");
         if (HamletEnvironment.isBoeEnabled() || !ServerSettings.getJsonObject("AppStoreReview").optBoolean("reviewing")) {
             if (settings != null && userRating != null && settings.getMain_switch() && Boolean.TRUE.equals(settings.getStrategies().get("2"))) {
                 if (userRating.getStrategies().get("2") != null && userRating.getStrategies().get("2").getQualified() && !isStrategyBlocked("2")) {
-                    HamletLogUtil.d2(TAG, "checkStrategy2 true");
+                    HamletLogUtil.d(TAG, "checkStrategy2 true");
                     new RatingDialog(HamletApplication.getInstance().getCurrentActivity(), "2").show();
                 }
             }
@@ -117,11 +117,11 @@ public class RatingManager {
      * Same checks as checkStrategy1, for strategy "3".
      */
     public static void checkStrategy3() {
-        HamletLogUtil.d2(TAG, "checkStrategy3");
+        HamletLogUtil.d(TAG, "checkStrategy3");
         if (HamletEnvironment.isBoeEnabled() || !ServerSettings.getJsonObject("AppStoreReview").optBoolean("reviewing")) {
             if (settings != null && userRating != null && settings.getMain_switch() && Boolean.TRUE.equals(settings.getStrategies().get("3"))) {
                 if (userRating.getStrategies().get("3") != null && userRating.getStrategies().get("3").getQualified() && !isStrategyBlocked("3")) {
-                    HamletLogUtil.d2(TAG, "checkStrategy3 true");
+                    HamletLogUtil.d(TAG, "checkStrategy3 true");
                     new RatingDialog(HamletApplication.getInstance().getCurrentActivity(), "3").show();
                 }
             }
@@ -178,7 +178,7 @@ public class RatingManager {
      * only reported.
      */
     public static void setRatingAction(String action, String type) {
-        HamletLogUtil.d2(TAG, "setRatingAction action: " + action + " strategy: " + type);
+        HamletLogUtil.d(TAG, "setRatingAction action: " + action + " strategy: " + type);
         HamletApi.reportAppScoreAction(action, type);
 
         switch (action) {

@@ -66,10 +66,10 @@ object ReplayRecorder {
         // Clearing is skipped while a recording is running. The scheduled clear does not retry
         // later.
         if(currentVideoPath.isNullOrEmpty().not()){
-            HamletLogUtil.d2(TAG,"recording now, do not clear")
+            HamletLogUtil.d(TAG,"recording now, do not clear")
             return
         }
-        HamletLogUtil.d2(TAG,"clearScreenRecordList,list size= ${mRecordList.size}")
+        HamletLogUtil.d(TAG,"clearScreenRecordList,list size= ${mRecordList.size}")
 
         mRecordList.forEach {
             deleteLocalFile(it.videoPath)
@@ -78,7 +78,7 @@ object ReplayRecorder {
     }
 
     private fun deleteLocalFile(filePath: String){
-        HamletLogUtil.d2(TAG,"deleteLocalFile filePath = $filePath" )
+        HamletLogUtil.d(TAG,"deleteLocalFile filePath = $filePath" )
         val file = File(filePath)
         if(file.exists()){
             file.delete()
@@ -103,7 +103,7 @@ object ReplayRecorder {
     fun fetchLastReplay(callback: ReplayCallback) {
         // With no recording, the callback gets no replay.
         if(mRecordList.isEmpty()){
-            HamletLogUtil.d2(TAG,"mRecordList isEmpty")
+            HamletLogUtil.d(TAG,"mRecordList isEmpty")
             callback.onReplayReady(null)
             return
         }
@@ -133,26 +133,26 @@ object ReplayRecorder {
 
     fun startRecording(){
         if(currentVideoPath.isNullOrEmpty().not()){
-            HamletLogUtil.d2(TAG,"recording now ")
+            HamletLogUtil.d(TAG,"recording now ")
             return
         }
 
         val activity : Activity?  =  HamletApplication.getInstance().currentActivity
         //只录制游戏内的视频
         if(activity !is UnityActivity){
-            HamletLogUtil.d2(TAG,"outside game, do not need record")
+            HamletLogUtil.d(TAG,"outside game, do not need record")
             return
         }
         if(!isInnerRecordSupported()){
-            HamletLogUtil.d2(TAG,"do not support record")
+            HamletLogUtil.d(TAG,"do not support record")
             return
         }
 
         recordService.prepare(activity,object : ScreenRecordCallback{
             override fun onPrepareResult(b: Boolean) {
-                HamletLogUtil.d2(TAG,"onPrepareResult ${b}" )
+                HamletLogUtil.d(TAG,"onPrepareResult ${b}" )
                 if(b){
-                    HamletLogUtil.d2(TAG,"startScreenRecord" )
+                    HamletLogUtil.d(TAG,"startScreenRecord" )
                     recordService.setUsingInnerRecord(true)
                     // The path is kept only after prepare succeeds. onResult later uses it to look
                     // up the video.
@@ -160,11 +160,11 @@ object ReplayRecorder {
                 }
             }
             override fun onResult(screenRecordResult: ScreenRecordResult) {
-                HamletLogUtil.d2(TAG, " screen record res=$screenRecordResult" )
+                HamletLogUtil.d(TAG, " screen record res=$screenRecordResult" )
                 if(screenRecordResult.gsdkError.isSuccess){
                     // This reads currentVideoPath before it is cleared below.
                     val video = recordService.getPureRecordVideo(currentVideoPath)
-                    HamletLogUtil.d2(TAG, " get video res=$video" );
+                    HamletLogUtil.d(TAG, " get video res=$video" );
                     if (video != null && video.gsdkError?.isSuccess == true) {
                         val videoPath = video.videoPath
 
@@ -185,13 +185,13 @@ object ReplayRecorder {
                             }
 
                         } catch (e:Exception){
-                            HamletLogUtil.e2(TAG,"getVideo fail,${e.printStackTrace()}" );
+                            HamletLogUtil.e(TAG,"getVideo fail,${e.printStackTrace()}" );
                         }
                     } else {
-                        HamletLogUtil.e2(TAG,"getVideo fail" );
+                        HamletLogUtil.e(TAG,"getVideo fail" );
                     }
                 }else{
-                    HamletLogUtil.e2(TAG,"screen record fail" );
+                    HamletLogUtil.e(TAG,"screen record fail" );
                 }
                 // This is reset on success and failure alike, so the next startRecording is not
                 // blocked.
@@ -203,11 +203,11 @@ object ReplayRecorder {
     fun stopRecording(){
         // A stop is sent only while a recording path is held.
         if(currentVideoPath.isNullOrEmpty().not()){
-            HamletLogUtil.d2(TAG,"stop recording" )
+            HamletLogUtil.d(TAG,"stop recording" )
             recordService.stopScreenRecord()
         }
         else{
-            HamletLogUtil.d2(TAG,"do not need stop recording" )
+            HamletLogUtil.d(TAG,"do not need stop recording" )
         }
     }
 }

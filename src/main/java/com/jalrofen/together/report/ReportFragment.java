@@ -201,13 +201,13 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         HamletApi.createReportUpload(new ResultCallback<String>() {
             @Override
             public void onFailure(@Nullable String headInfo, int code, String msg) {
-                HamletLogUtil.e2(logTag, "requestUploadHeadInfo fail");
+                HamletLogUtil.e(logTag, "requestUploadHeadInfo fail");
             }
 
             @Override
             public void onSuccess(@Nullable String headInfo, int code, String msg) {
                 if (!TextUtils.isEmpty(headInfo)) {
-                    HamletLogUtil.d2(logTag, "requestUploadHeadInfo = " + headInfo);
+                    HamletLogUtil.d(logTag, "requestUploadHeadInfo = " + headInfo);
                     uploadHeadInfo = headInfo;
                 }
             }
@@ -262,7 +262,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             public void onFailure(@Nullable Object result, int code, String msg) {
                 showLoading(false);
                 ToastUtil.showToastWithDuration(getContext(), getString(2131888192), 1);
-                HamletLogUtil.e2(logTag, "submitReport fail, code=" + code + ", msg=" + msg);
+                HamletLogUtil.e(logTag, "submitReport fail, code=" + code + ", msg=" + msg);
                 trackReportResult(false, msg);
             }
 
@@ -289,14 +289,14 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             HamletApi.createReportUpload(new ResultCallback<String>() {
                 @Override
                 public void onFailure(@Nullable String headInfo, int code, String msg) {
-                    HamletLogUtil.e2(logTag, "uploadRecord requestUploadHeadInfo fail");
+                    HamletLogUtil.e(logTag, "uploadRecord requestUploadHeadInfo fail");
                     submitReport();
                 }
 
                 @Override
                 public void onSuccess(@Nullable String headInfo, int code, String msg) {
                     if (!TextUtils.isEmpty(headInfo)) {
-                        HamletLogUtil.d2(logTag, "uploadRecord requestUploadHeadInfo = " + headInfo);
+                        HamletLogUtil.d(logTag, "uploadRecord requestUploadHeadInfo = " + headInfo);
                         uploadHeadInfo = headInfo;
 
                         UploadConfig uploadConfig = new UploadConfig(replay.getVideoPath(), UploadResType.REPORT_RES, new IUploadListener() {
@@ -332,7 +332,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                     if (selectedUpload != null) {
                         selectedUpload.setUri(data.getData());
                         selectedUpload.setMimeType(data.getType());
-                        HamletLogUtil.d2(logTag, "media uri = " + imageUri + ",mime = " + data.getType());
+                        HamletLogUtil.d(logTag, "media uri = " + imageUri + ",mime = " + data.getType());
                     }
                     break;
             }

@@ -31,7 +31,7 @@ class UploadTask(private val uploadConfig: UploadConfig) {
     fun upload() {
         val file = File(uploadConfig.filePath)
         val length = file.length()
-        HamletLogUtil.d2(tag, "len=$length")
+        HamletLogUtil.d(tag, "len=$length")
         if (file.length() > maxFileSize) {
             try {
                 val byteBuffList = ArrayList<ByteArray>()
@@ -95,7 +95,7 @@ class UploadTask(private val uploadConfig: UploadConfig) {
                 // Read errors and a null uploadHeadInfo end up here; they are logged, and the
                 // listener gets -1.
                 e.printStackTrace()
-                HamletLogUtil.e2(tag, e.message)
+                HamletLogUtil.e(tag, e.message)
                 listener.onUploadResult(ReportUploadResult(-1, null))
             }
         } else uploadSingle()
@@ -165,7 +165,7 @@ class UploadTask(private val uploadConfig: UploadConfig) {
                 byteBuffList[index], index + 1, uploadId, uploadConfig.uploadHeadInfo,
                 object : ResultCallback<Any> {
                     override fun onSuccess(t: Any?, code: Int, msg: String?) {
-                        HamletLogUtil.d2(
+                        HamletLogUtil.d(
                             tag,
                             "multiPartUpload success $index/${byteBuffList.size},taskId=${uploadId}"
                         )
@@ -174,7 +174,7 @@ class UploadTask(private val uploadConfig: UploadConfig) {
 
                     override fun onFailure(t: Any?, code: Int, msg: String?) {
                         //终止上传
-                        HamletLogUtil.e2(
+                        HamletLogUtil.e(
                             tag,
                             "multiPartUpload fail $index/${byteBuffList.size},taskId=${uploadId}"
                         )
@@ -204,7 +204,7 @@ class UploadTask(private val uploadConfig: UploadConfig) {
                 }
 
                 override fun onFailure(t: String?, code: Int, msg: String?) {
-                    HamletLogUtil.e2(tag, "uploadSingleData fail code=$code,msg=$msg")
+                    HamletLogUtil.e(tag, "uploadSingleData fail code=$code,msg=$msg")
                     listener.onUploadResult(ReportUploadResult(code, null))
                 }
             })

@@ -31,12 +31,12 @@ public class GameAlertHolder {
 
   public static void closeAlert(String id) {
     if (TextUtils.isEmpty(id)) {
-      HamletLogUtil.e2(TAG, "closeGameAlert, id empty");
+      HamletLogUtil.e(TAG, "closeGameAlert, id empty");
       return;
     }
     MessageDialog target = alertDialogs.get(id);
     if (target == null) {
-      HamletLogUtil.e2(TAG, "closeGameAlert, dialog null");
+      HamletLogUtil.e(TAG, "closeGameAlert, dialog null");
       return;
     }
     if (target.isShowing()) {

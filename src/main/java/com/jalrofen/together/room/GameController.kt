@@ -125,7 +125,7 @@ object GameController {
     private var _currentSession: GameInfo? = null
 
     private var closeTimeoutRunnable = Runnable {
-        HamletLogUtil.d2(tag, "closeTimeoutRunnable run")
+        HamletLogUtil.d(tag, "closeTimeoutRunnable run")
         closeUnity()
     }
 
@@ -137,7 +137,7 @@ object GameController {
         if (model != null && _currentSession != null
             && TextUtils.equals(_currentSession!!.enterModel.world_id, model.info.world_id)
         ) {
-            HamletLogUtil.d2(tag, "inflateWorldModel")
+            HamletLogUtil.d(tag, "inflateWorldModel")
             _currentSession!!.worldModel = model
             // "1" marks being in a world; handleGameOver clears it with an empty id and "0".
             addCrashCustomInfo(_currentSession?.worldModel?.getWorldId() ?: "", "1")
@@ -145,7 +145,7 @@ object GameController {
     }
 
     fun closeUnity() {
-        HamletLogUtil.d2(tag, "onCloseUnity")
+        HamletLogUtil.d(tag, "onCloseUnity")
         try {
             // Cancels the fallback posted by closeGame, so it does not fire after this close.
             ThreadUtil.getMainHandler().removeCallbacks(closeTimeoutRunnable)
@@ -180,11 +180,11 @@ object GameController {
      */
     fun handleGameOver(reason: Int, code: Int?, type: RejoinType?, message: String?) {
         if (!gameLoaded) {
-            HamletLogUtil.d2(tag, "onGameOver, not loaded yet")
+            HamletLogUtil.d(tag, "onGameOver, not loaded yet")
             return
         }
 
-        HamletLogUtil.d2(tag, "onGameOver")
+        HamletLogUtil.d(tag, "onGameOver")
 
         // Must run before resetSession, because a REJOIN failure captures the current session for
         // the rejoin dialog.
@@ -218,7 +218,7 @@ object GameController {
         runWhenReady { dialog ->
             HamletApi.enterRandomRoom(worldId, from, object : ResultCallback<RoomEnterModel> {
                 override fun onFailure(jsonErr: RoomEnterModel?, errCode: Int, errMsg: String?) {
-                    HamletLogUtil.i2(tag, "quickEnterRoom error, $errCode, $errMsg")
+                    HamletLogUtil.i(tag, "quickEnterRoom error, $errCode, $errMsg")
                     dialog.dismiss()
                     if (errCode == Constants.errCodeNeg7) {
                         val activity = HamletApplication.instance.currentActivity
@@ -240,7 +240,7 @@ object GameController {
                 }
 
                 override fun onSuccess(model: RoomEnterModel?, errCode: Int, errMsg: String) {
-                    HamletLogUtil.i2(tag, "quickEnterRoom success: $model")
+                    HamletLogUtil.i(tag, "quickEnterRoom success: $model")
 
                     if (model != null) {
                         reportWorldEnterInit(
@@ -395,7 +395,7 @@ object GameController {
             // A null code is reported as "0" and a null message as "success".
             dataMap["error_code"] = (code ?: 0).toString()
             dataMap["error_msg"] = message ?: "success"
-            HamletLogUtil.d2(tag, "reportQuit, recentBackgroundStayTime:${stayTimeTracker.backgroundDuration}")
+            HamletLogUtil.d(tag, "reportQuit, recentBackgroundStayTime:${stayTimeTracker.backgroundDuration}")
 
             // Gives 0 with no background time, 1 for up to 2 full minutes, and 2 beyond that.
             // Integer division: 179999 ms / 60000 = 2 gives 1, while 180000 ms gives 3 and so 2.
@@ -803,17 +803,17 @@ object GameController {
     fun onEventAvatarLoad(event: AvatarLoadEvent?) {
         val data = event?.data
         if (data == null) {
-            HamletLogUtil.e2(tag, "onEventAvatarLoad, data null")
+            HamletLogUtil.e(tag, "onEventAvatarLoad, data null")
             return
         }
         if (!data.mainPlayer || !data.inGame) {
-            HamletLogUtil.d2(tag, "onEventAvatarLoad, not game mainPlayer data")
+            HamletLogUtil.d(tag, "onEventAvatarLoad, not game mainPlayer data")
             return
         }
 
         val currentAvatar = AvatarManager.getInstance().currentAvatar
         if (currentAvatar != null && !TextUtils.equals(currentAvatar.avatar_id, data.avatarId)) {
-            HamletLogUtil.e2(tag, "onEventAvatarLoad, expression not belong to current avatar")
+            HamletLogUtil.e(tag, "onEventAvatarLoad, expression not belong to current avatar")
             return
         }
 
@@ -826,15 +826,15 @@ object GameController {
      */
     fun onGameLoaded(success: Boolean) {
         if (gameLoaded) {
-            HamletLogUtil.e2(tag, "gameDidLoaded, already loaded")
+            HamletLogUtil.e(tag, "gameDidLoaded, already loaded")
             return
         }
         if (!success) {
-            HamletLogUtil.e2(tag, "gameDidLoaded, success=false")
+            HamletLogUtil.e(tag, "gameDidLoaded, success=false")
             return
         }
 
-        HamletLogUtil.d2(tag, "gameDidLoaded")
+        HamletLogUtil.d(tag, "gameDidLoaded")
         gameStartTime = System.currentTimeMillis()
 
         unityActivity?.requestUiScale()
@@ -973,7 +973,7 @@ object GameController {
         type: RejoinType?,
         message: String?,
     ) {
-        HamletLogUtil.d2(tag, "closeGame, reason:$reason, code:$code, message:$message")
+        HamletLogUtil.d(tag, "closeGame, reason:$reason, code:$code, message:$message")
         handleGameOver(reason, code, type, message)
         UnityBridge.notifyGameOver()
         ThreadUtil.getMainHandler().removeCallbacks(closeTimeoutRunnable)
@@ -989,11 +989,11 @@ object GameController {
         enterPreData: RoomEnterPreData,
         callback: VoidCallback?,
     ) {
-        HamletLogUtil.i2(tag, "getAvatarAndEnter")
+        HamletLogUtil.i(tag, "getAvatarAndEnter")
         HamletApi.getUserInfoByOpenId(UserSession.getOpenId(), 2, 1, object : ResultCallback<UserInfo> {
             override fun onSuccess(model: UserInfo?, errCode: Int, errMsg: String) {
                 val currentAvatar = model?.applied_avatar
-                HamletLogUtil.i2(tag, "getUserInfo get Avatar: $currentAvatar")
+                HamletLogUtil.i(tag, "getUserInfo get Avatar: $currentAvatar")
                 if (currentAvatar != null) {
                     reportWorldEnterInit(
                         enterPreData.world_id, enterPreData.worldName, 2,
@@ -1024,7 +1024,7 @@ object GameController {
                             R.string.enter_room_failed_no_avatar
                         )
                     )
-                    HamletLogUtil.i2(tag, "getUserInfo avatar got null, $errCode, $errMsg")
+                    HamletLogUtil.i(tag, "getUserInfo avatar got null, $errCode, $errMsg")
                     reportWorldEnterResult(
                         enterPreData.world_id, enterPreData.worldName, 2,
                         enterPreData.trackerFrom, false, 0, "avatar got null"
@@ -1034,7 +1034,7 @@ object GameController {
             }
 
             override fun onFailure(jsonErr: UserInfo?, errCode: Int, errMsg: String?) {
-                HamletLogUtil.i2(tag, "getUserInfo error, $errCode, $errMsg")
+                HamletLogUtil.i(tag, "getUserInfo error, $errCode, $errMsg")
                 reportWorldEnterResult(
                     enterPreData.world_id, enterPreData.worldName, 2,
                     enterPreData.trackerFrom, false, errCode, errMsg

@@ -279,7 +279,7 @@ public class RoomUserManager {
     if (!idsToCheck.isEmpty()) {
       for (String id : idsToCheck) {
         roomUsers.remove(id);
-        HamletLogUtil.d2(TAG, "syncRoomUsers, remove redundant :" + id);
+        HamletLogUtil.d(TAG, "syncRoomUsers, remove redundant :" + id);
       }
     }
     notifyListeners();
@@ -360,7 +360,7 @@ public class RoomUserManager {
 
               @Override
               public void onFailure(@Nullable List<UserInfo> result, int code, String msg) {
-                HamletLogUtil.e2(TAG, "batch query user info failed:" + msg);
+                HamletLogUtil.e(TAG, "batch query user info failed:" + msg);
                 syncRoomUsers(data, null);
               }
             });
@@ -378,7 +378,7 @@ public class RoomUserManager {
     // Calls less than 100 ms after the last accepted one are dropped. The timestamp is set before
     // the Unity result arrives.
     if (currentTime - lastSyncTime < 100) {
-      HamletLogUtil.d2(TAG, "syncUnityRoomUsers abort, too frequent");
+      HamletLogUtil.d(TAG, "syncUnityRoomUsers abort, too frequent");
       return;
     }
     lastSyncTime = currentTime;

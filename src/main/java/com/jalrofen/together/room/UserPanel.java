@@ -350,7 +350,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
      */
     private static void showPanel(View anchor, int xOffset, int yOffset, String openId, boolean isHost, boolean isMicBanned, boolean interactive, String roomId, int sceneType, boolean inRoom) {
         if (!UnityActivity.isForeground) {
-            HamletLogUtil.e2(TAG, "showPanel, not in game");
+            HamletLogUtil.e(TAG, "showPanel, not in game");
             return;
         }
         if (!HamletEnvironment.getInteractSwitch().userPanel) {
@@ -358,7 +358,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         }
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity == null) {
-            HamletLogUtil.e2(TAG, "showPanel, unityActivity null");
+            HamletLogUtil.e(TAG, "showPanel, unityActivity null");
             return;
         }
         if (current != null && current.isShowing()) {
@@ -376,7 +376,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         // The Unity player view is the anchor, so nothing can be shown before it exists.
         final UnityPlayer player = UnityPlayerHolder.player;
         if (player == null) {
-            HamletLogUtil.e2(TAG, "showPanelInGame, unityPlayer null");
+            HamletLogUtil.e(TAG, "showPanelInGame, unityPlayer null");
             return;
         }
 
@@ -657,14 +657,14 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         FriendManager.INSTANCE.showAddFriendConfirm(context, openId, userInfo.room.world_name, userInfo.user_basic.getName(), userInfo.user_basic.para_id, false, 2, new FriendManager.FriendActionCallback() {
             @Override
             public void onFailed() {
-                HamletLogUtil.d2(TAG, "addFriend: onFailed() ");
+                HamletLogUtil.d(TAG, "addFriend: onFailed() ");
             }
 
             @Override
             public void onSuccess() {
                 friendButton.setEnabled(false);
                 friendButton.setText(StarlingUtil.getContextString(context, R.string.friend_request_sent));
-                HamletLogUtil.d2(TAG, "addFriend: onSuccess() ");
+                HamletLogUtil.d(TAG, "addFriend: onSuccess() ");
             }
         });
     }
@@ -711,7 +711,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
      */
     private void showSelfInfo() {
         if (UserSession.userInfo == null || UserSession.userInfo.user_basic == null) {
-            HamletLogUtil.e2(TAG, "changeToSelfView, self info null");
+            HamletLogUtil.e(TAG, "changeToSelfView, self info null");
             return;
         }
 
@@ -924,7 +924,7 @@ public class UserPanel extends PopupWindow implements View.OnClickListener {
         dismissPanel();
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         if (unityActivity == null) {
-            HamletLogUtil.e2(TAG, "handleInteraction unityActivity null");
+            HamletLogUtil.e(TAG, "handleInteraction unityActivity null");
             return;
         }
         unityActivity.showEmptyMenu(new MultiInteractionFragment(false, openId, userInfo.isFriend()));

@@ -82,14 +82,14 @@ class MailRoute : RouteHandler {
         ResultCallback<Avatar?> {
         override fun onSuccess(avatar: Avatar?, code: Int, msg: String) {
             if (null != avatar) {
-                HamletLogUtil.d2("MailRoute", avatar.toString())
+                HamletLogUtil.d("MailRoute", avatar.toString())
                 mSysNewAvatarView.setAvatar(avatar)
                 mSysNewAvatarView.setGlobalId(globalId)
             }
         }
 
         override fun onFailure(avatar: Avatar?, code: Int, msg: String) {
-            HamletLogUtil.e2("MailRoute", "get new sys avatar info fail ")
+            HamletLogUtil.e("MailRoute", "get new sys avatar info fail ")
         }
     }
 
@@ -103,14 +103,14 @@ class MailRoute : RouteHandler {
         ResultCallback<Avatar?> {
         override fun onSuccess(avatar: Avatar?, code: Int, msg: String) {
             if (null != avatar) {
-                HamletLogUtil.d2("MailRoute", avatar.toString())
+                HamletLogUtil.d("MailRoute", avatar.toString())
                 mDialog.setAvatar(avatar)
                 mDialog.setGlobalId(globalId)
             }
         }
 
         override fun onFailure(avatar: Avatar?, code: Int, msg: String) {
-            HamletLogUtil.e2("MailRoute", "get new sys avatar info fail ")
+            HamletLogUtil.e("MailRoute", "get new sys avatar info fail ")
         }
     }
 }

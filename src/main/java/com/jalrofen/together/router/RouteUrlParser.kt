@@ -14,7 +14,7 @@ fun parseUrl(url: String, callback: RouteListener) {
     // Drops the leading '/', so path "/openWebView" gives the method "openWebView".
     val methodName = path?.takeIf { it.isNotEmpty() }?.substring(1)
     if (methodName == null) {
-        HamletLogUtil.e2(TAG, "path is null")
+        HamletLogUtil.e(TAG, "path is null")
         return
     }
     val params = hashMapOf<String, Any>()
@@ -36,7 +36,7 @@ fun parseUrl(url: String): Route? {
     } else {
         val path = uri.path
         if (path.isNullOrEmpty()) {
-            HamletLogUtil.e2(TAG, "path is null")
+            HamletLogUtil.e(TAG, "path is null")
             return null
         }
         val params = hashMapOf<String, Any>()

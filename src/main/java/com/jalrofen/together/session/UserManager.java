@@ -116,7 +116,7 @@ public class UserManager {
      */
     public static void handleUserLogin(Context context, int loginType, VoidCallback callback) {
         if (context == null) {
-            HamletLogUtil.e2(TAG, "handleUserLogin fail, context null");
+            HamletLogUtil.e(TAG, "handleUserLogin fail, context null");
             return;
         }
         UserManager.fromRegister = false;
@@ -146,7 +146,7 @@ public class UserManager {
      */
     public static void handleUserRegister(Context context, int loginType, VoidCallback callback, long rolekey) {
         if (context == null) {
-            HamletLogUtil.e2(TAG, "handleUserLogin fail, context null");
+            HamletLogUtil.e(TAG, "handleUserLogin fail, context null");
             return;
         }
         UserManager.fromRegister = true;
@@ -196,7 +196,7 @@ public class UserManager {
      * start their own paged fetch.
      */
     public static void getBlocklist(ResultCallback<List<String>> callback) {
-        HamletLogUtil.d2(TAG, "getAllBlocklist");
+        HamletLogUtil.d(TAG, "getAllBlocklist");
         if (UserSession.blockedUserIds != null) {
             if (callback != null) callback.onSuccess(UserSession.blockedUserIds, 0, "");
             return;
@@ -240,15 +240,15 @@ public class UserManager {
             public void onSuccess(@Nullable PageModel<BlockedUser> data, int code, String message) {
                 if (data != null && data.getList() != null) {
                     List<BlockedUser> finalData = data.getList();
-                    HamletLogUtil.d2(getTag(), "getBlocklistPage, page data count:" + finalData.size());
+                    HamletLogUtil.d(getTag(), "getBlocklistPage, page data count:" + finalData.size());
                     result.addAll(finalData);
                     if (!data.hasMore()) {
-                        HamletLogUtil.d2(getTag(), "getBlocklistPage, total reached");
+                        HamletLogUtil.d(getTag(), "getBlocklistPage, total reached");
                         // callback is not null-checked on this path. getBlocklist always passes a
                         // non-null one.
                         callback.onSuccess(result, code, message);
                     } else {
-                        HamletLogUtil.d2(getTag(), "getBlocklistPage, fetch next page");
+                        HamletLogUtil.d(getTag(), "getBlocklistPage, fetch next page");
                         // page is used as a running offset. A first page of 50 items at offset 0
                         // leads to the next request at offset 50.
                         loadBlocklistPage(result,page+finalData.size(), callback);
@@ -349,7 +349,7 @@ public class UserManager {
 
             @Override
             public void onFailed(@Nullable UserInfoResult userInfoResult) {
-                HamletLogUtil.e2(TAG, "gsdkLogout onFailed: " + userInfoResult);
+                HamletLogUtil.e(TAG, "gsdkLogout onFailed: " + userInfoResult);
             }
         });
 
@@ -391,7 +391,7 @@ public class UserManager {
      * start.
      */
     private static void onUserLogin() {
-        HamletLogUtil.d2(TAG, "onUserLogin");
+        HamletLogUtil.d(TAG, "onUserLogin");
         applyGeneralSettings(UserSession.userInfo);
         ServerPingManager.instance.fetchRegionPings(null);
         IM.getInstance().login();
@@ -408,7 +408,7 @@ public class UserManager {
      * caches. The Unity init state is reset so the next login initialises Unity again.
      */
     private static void onUserLogout() {
-        HamletLogUtil.d2(TAG, "onUserLogout");
+        HamletLogUtil.d(TAG, "onUserLogout");
         GuideUtil.resetGuideState();
         UserSession.reset();
         WebStorage.getInstance().deleteAllData();
@@ -456,17 +456,17 @@ public class UserManager {
                 JSONObject settingsJson = new JSONObject(userInfo.user_basic.settings);
                 JSONObject generalSettingsJson = settingsJson.optJSONObject("general");
                 if (generalSettingsJson == null) {
-                    HamletLogUtil.e2(TAG, "general setting = null");
+                    HamletLogUtil.e(TAG, "general setting = null");
                     return;
                 }
                 String generalSettingsStr = generalSettingsJson.toString();
-                HamletLogUtil.d2(TAG, "generalSettings string:" + generalSettingsStr);
+                HamletLogUtil.d(TAG, "generalSettings string:" + generalSettingsStr);
                 GeneralSettings generalSettings = JsonUtil.decodeJsonType(generalSettingsStr, GeneralSettings.class);
                 if (generalSettings != null) {
                     SettingsManager.INSTANCE.updateGeneralSettings(generalSettings);
                 }
             } else {
-                HamletLogUtil.e2(TAG, "no user_basic.settings");
+                HamletLogUtil.e(TAG, "no user_basic.settings");
             }
         } catch (Exception e) {
             HamletLogUtil.eWithThrowable(TAG, "convert settings fail", e);

@@ -45,7 +45,7 @@ class UserVerifyCallback implements ResultCallback<UserVerifyInfo> {
 
     @Override
     public void onSuccess(UserVerifyInfo data, int code, String message) {
-        HamletLogUtil.d2(UserManager.getTag(), "verifyUser success");
+        HamletLogUtil.d(UserManager.getTag(), "verifyUser success");
         String ban_type = data.ban_type;
         String ban_state = data.ban_state;
         // Ban checks run only when both fields are present. Any other combination falls through to
@@ -151,7 +151,7 @@ class UserVerifyCallback implements ResultCallback<UserVerifyInfo> {
     @Override
     public void onFailure(UserVerifyInfo data, int code, String message) {
 
-        HamletLogUtil.e2(UserManager.getTag(), "verifyUser failed, code:" + code + ", message:" + message);
+        HamletLogUtil.e(UserManager.getTag(), "verifyUser failed, code:" + code + ", message:" + message);
         // Reports the failure, then restarts at the login screen with a cleared task.
         if (code == Constants.errCodeNeg1001) {
             if (callback != null) callback.onFailure(code, message);

@@ -43,7 +43,7 @@ public class ServerSettings {
       // A missing key yields "", and new JSONObject("") throws JSONException. That is caught
       // below, and settings stays empty.
       settings = new JSONObject(preferences.getString("sp_key_settings", ""));
-      HamletLogUtil.d2(TAG, "checkSettings hamletSettings: " + settings);
+      HamletLogUtil.d(TAG, "checkSettings hamletSettings: " + settings);
     } catch (Exception e) {
       HamletLogUtil.eWithThrowable(TAG, "checkSettings Exception", e);
     }
@@ -85,7 +85,7 @@ public class ServerSettings {
     HamletApi.reportDeviceInfo(new ResultCallback<Object>() {
       @Override
       public void onFailure(@Nullable Object response, int errCode, String errMsg) {
-        HamletLogUtil.e2(getTag(), "requestSettings onFailure");
+        HamletLogUtil.e(getTag(), "requestSettings onFailure");
         callback.onSettingsFailed();
       }
 
@@ -105,14 +105,14 @@ public class ServerSettings {
             // commit writes synchronously, so the cache is saved before onSettingsLoaded runs.
             edit.commit();
 
-            HamletLogUtil.d2(getTag(), "hamletSettings: " + settings);
+            HamletLogUtil.d(getTag(), "hamletSettings: " + settings);
             callback.onSettingsLoaded();
           } catch (Exception e) {
             HamletLogUtil.eWithThrowable(getTag(), "requestSettings Exception", e);
             callback.onSettingsFailed();
           }
         } else {
-          HamletLogUtil.e2(getTag(), "requestSettings data == null");
+          HamletLogUtil.e(getTag(), "requestSettings data == null");
           callback.onSettingsFailed();
         }
       }

@@ -121,7 +121,7 @@ public class UnityUpgrader {
      * before any dialog or download starts.
      */
     public static void checkUnityUpgrade(Context context, boolean doUnityUpgrade, UpgradeCallback callback) {
-        HamletLogUtil.d2(logTag, "checkUnityUpgrade, context:" + context + ", doUnityUpgrade:" + doUnityUpgrade);
+        HamletLogUtil.d(logTag, "checkUnityUpgrade, context:" + context + ", doUnityUpgrade:" + doUnityUpgrade);
         // 1) 获取 versionInfo
         JSONObject unityVersionObj = ServerSettings.getJsonObject("unity_asset_update");
         // The default "0.0.0" also serves as the "missing" marker checked below.
@@ -130,18 +130,18 @@ public class UnityUpgrader {
         Map<String, Object> versionInfo = new HashMap<>();
         versionInfo.put("version", remoteVersion);
         versionInfo.put("assets", assets);
-        HamletLogUtil.d2(logTag, "checkUnityUpgrade, fetch new version: " + remoteVersion);
+        HamletLogUtil.d(logTag, "checkUnityUpgrade, fetch new version: " + remoteVersion);
 
         // A remote version that is really "0.0.0" is treated the same as a failed fetch.
         if (remoteVersion.equals("0.0.0") || assets == null) {
-            HamletLogUtil.e2(logTag, "checkUnityUpgrade, fetch version info failed");
+            HamletLogUtil.e(logTag, "checkUnityUpgrade, fetch version info failed");
             callback.onError();
             return;
         }
 
         // The local version is read only after the remote info passes the check above.
         localVersion = CommonUtil.syncLocalVersion();
-        HamletLogUtil.d2(logTag, "checkUnityUpgrade, get local version: " + localVersion);
+        HamletLogUtil.d(logTag, "checkUnityUpgrade, get local version: " + localVersion);
 
         if (doUnityUpgrade) {
             // Report codes are sent only when doUnityUpgrade is true.
@@ -151,7 +151,7 @@ public class UnityUpgrader {
         // A malformed version string on either side counts as "not lower", so it takes the
         // no-upgrade branch.
         if (isVersionLower(localVersion, remoteVersion)) {
-            HamletLogUtil.d2(logTag, "checkUnityUpgrade, need upgrade");
+            HamletLogUtil.d(logTag, "checkUnityUpgrade, need upgrade");
             callback.onNeedUpgrade(true);
 
             if (doUnityUpgrade) {
@@ -159,7 +159,7 @@ public class UnityUpgrader {
                 showUpgradeChoice(context, versionInfo, callback);
             }
         } else {
-            HamletLogUtil.d2(logTag, "checkUnityUpgrade, no need upgrade");
+            HamletLogUtil.d(logTag, "checkUnityUpgrade, no need upgrade");
             callback.onNeedUpgrade(false);
 
             // Even when no upgrade is needed, this path still hands versionInfo to

@@ -62,7 +62,7 @@ public class AppStateHelper {
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfoList =
                 activityManager.getRunningAppProcesses();
         if (null == runningAppProcessInfoList) {
-            HamletLogUtil.e2(TAG, "runningAppProcessInfoList is null");
+            HamletLogUtil.e(TAG, "runningAppProcessInfoList is null");
             return false;
         }
         for (ActivityManager.RunningAppProcessInfo appProcessInfo : runningAppProcessInfoList) {
@@ -99,7 +99,7 @@ public class AppStateHelper {
         AppStateHelper.application = application;
         // The starting state comes from a direct query, not from lifecycle events.
         isBackground = !isAppInForeground();
-        HamletLogUtil.d2(TAG, "register, sIsBackground:" + isBackground + ", application:" + application);
+        HamletLogUtil.d(TAG, "register, sIsBackground:" + isBackground + ", application:" + application);
         if (null != application) {
             // 注册activity 生命周期监听
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -114,7 +114,7 @@ public class AppStateHelper {
                     // every activity start.
                     if (isBackground && isAppInForeground()) {
                         isBackground = false;
-                        HamletLogUtil.d2(TAG, "onBackForeground");
+                        HamletLogUtil.d(TAG, "onBackForeground");
                         notifyForeground();
                     }
                 }
@@ -136,7 +136,7 @@ public class AppStateHelper {
                     // foreground and nothing is sent.
                     if (!isBackground && !isAppInForeground()) {
                         isBackground = true;
-                        HamletLogUtil.d2(TAG, "onGoBackground");
+                        HamletLogUtil.d(TAG, "onGoBackground");
                         notifyBackground();
                     }
                 }

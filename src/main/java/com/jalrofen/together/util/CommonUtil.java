@@ -138,7 +138,7 @@ public class CommonUtil {
             int width = options.outWidth;
             int height = options.outHeight;
             int orientation = getImageOrientation(imagePath);
-            HamletLogUtil.d2(logTag, "getImageSize, orientation:" + orientation);
+            HamletLogUtil.d(logTag, "getImageSize, orientation:" + orientation);
             int[] imageSize = null;
             // EXIF rotations of 90 or 270 mean the picture is shown turned, so width and height
             // are swapped to give the size as displayed.
@@ -192,7 +192,7 @@ public class CommonUtil {
         if (context == null || view == null) {
             return;
         }
-        HamletLogUtil.d2(logTag, "hideSoftInput:" + view);
+        HamletLogUtil.d(logTag, "hideSoftInput:" + view);
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -201,7 +201,7 @@ public class CommonUtil {
         if (context == null) {
             return;
         }
-        HamletLogUtil.d2(logTag, "hideSoftInput");
+        HamletLogUtil.d(logTag, "hideSoftInput");
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -210,7 +210,7 @@ public class CommonUtil {
         if (context == null || view == null) {
             return;
         }
-        HamletLogUtil.d2(logTag, "showSoftInput:" + view);
+        HamletLogUtil.d(logTag, "showSoftInput:" + view);
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
@@ -850,7 +850,7 @@ public class CommonUtil {
                 LocaleList systemLocales = localeManager.getSystemLocales();
                 if(systemLocales != null && !systemLocales.isEmpty()) {
                     locale = systemLocales.get(0);
-                    HamletLogUtil.d2(logTag, "getLocale, use system locale:" + locale);
+                    HamletLogUtil.d(logTag, "getLocale, use system locale:" + locale);
                 }
             } catch (Throwable e) {
                 HamletLogUtil.eWithThrowable(logTag, "getLocale", e);
@@ -923,7 +923,7 @@ public class CommonUtil {
             } else {
                 unityVersion = "0.0.0";
             }
-            HamletLogUtil.d2(logTag, "getUnityVersion:" + unityVersion);
+            HamletLogUtil.d(logTag, "getUnityVersion:" + unityVersion);
         }
         return unityVersion;
     }
@@ -973,7 +973,7 @@ public class CommonUtil {
         ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
         // The version comes back as text, for example "3.2".
         String glEsVersion = configurationInfo.getGlEsVersion();
-        HamletLogUtil.d2(logTag, "getGLESVersion:" + glEsVersion);
+        HamletLogUtil.d(logTag, "getGLESVersion:" + glEsVersion);
         return glEsVersion;
     }
 
@@ -1013,7 +1013,7 @@ public class CommonUtil {
         int localPrivacyVersion = PreferenceUtil.getCommonPreferences().getInt("local_privacy_version", 1);
         int serviceVersion = ServerSettings.getJsonObject("PrivacyVersion").optInt("serviceVersion", 1);
         int privacyVersion = ServerSettings.getJsonObject("PrivacyVersion").optInt("privacyVersion", 1);
-        HamletLogUtil.d2(logTag, "checkServicePrivacyUpdate localServiceVersion: " + localServiceVersion
+        HamletLogUtil.d(logTag, "checkServicePrivacyUpdate localServiceVersion: " + localServiceVersion
                 + ", localPrivacyVersion: "+ localPrivacyVersion
                 + ", newServiceVersion: "+ serviceVersion
                 + ", newPrivacyVersion: "+ privacyVersion);
@@ -1106,17 +1106,17 @@ public class CommonUtil {
         int localPrivacyVersion = PreferenceUtil.getCommonPreferences().getInt("local_privacy_version", 1);
         int serviceVersion = ServerSettings.getJsonObject("PrivacyVersion").optInt("serviceVersion", 1);
         int privacyVersion = ServerSettings.getJsonObject("PrivacyVersion").optInt("privacyVersion", 1);
-        HamletLogUtil.d2(logTag, "passServicePrivacyUpdate localServiceVersion: " + localServiceVersion
+        HamletLogUtil.d(logTag, "passServicePrivacyUpdate localServiceVersion: " + localServiceVersion
                 + ", localPrivacyVersion: "+ localPrivacyVersion
                 + ", newServiceVersion: "+ serviceVersion
                 + ", newPrivacyVersion: "+ privacyVersion);
         if(localServiceVersion < serviceVersion) {
             boolean serviceVersionUpdate = PreferenceUtil.getCommonPreferences().edit().putInt("local_service_version", serviceVersion).commit();
-            HamletLogUtil.d2(logTag, "serviceVersionUpdate: " + serviceVersionUpdate);
+            HamletLogUtil.d(logTag, "serviceVersionUpdate: " + serviceVersionUpdate);
         }
         if(localPrivacyVersion < privacyVersion) {
             boolean privacyVersionUpdate = PreferenceUtil.getCommonPreferences().edit().putInt("local_privacy_version", privacyVersion).commit();
-            HamletLogUtil.d2(logTag, "privacyVersionUpdate: " + privacyVersionUpdate);
+            HamletLogUtil.d(logTag, "privacyVersionUpdate: " + privacyVersionUpdate);
         }
     }
 

@@ -51,7 +51,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         Npth.registerCrashCallback(new ICrashCallback() {
             @Override
             public void onCrash(@NonNull CrashType crashType, @Nullable String crashMessage, @Nullable Thread crashThread) {
-                HamletLogUtil.e2(getTag(), "native crash, thread:" + crashThread + ", crashType:" + crashType + ", crash:" + crashMessage);
+                HamletLogUtil.e(getTag(), "native crash, thread:" + crashThread + ", crashType:" + crashType + ", crash:" + crashMessage);
                 finishAllActivities();
             }
 
@@ -71,7 +71,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         // Activities are finished before delegating, so the task is closed even if the previous
         // handler ends the process. If no previous handler was saved, the exception goes no
         // further here.
-        HamletLogUtil.e2(TAG, "java crash, thread:" + thread + "\n e:" + Log.getStackTraceString(e));
+        HamletLogUtil.e(TAG, "java crash, thread:" + thread + "\n e:" + Log.getStackTraceString(e));
         finishAllActivities();
         delegateToDefault(thread, e);
     }
@@ -84,7 +84,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
     private void finishAllActivities() {
         Activity currentActivity = HamletApplication.getInstance().getCurrentActivity();
-        HamletLogUtil.e2(TAG, "finishActivities, currentActivity:" + currentActivity);
+        HamletLogUtil.e(TAG, "finishActivities, currentActivity:" + currentActivity);
         if (currentActivity != null) {
             // finishAffinity closes this activity and all below it with the same affinity, not
             // just the current one.

@@ -44,13 +44,13 @@ public class FragmentShellProxy {
    */
   private void addFragment() {
     if (TextUtils.isEmpty(fragmentClassName)) {
-      HamletLogUtil.e2(TAG, "addFragment, mFragmentClsName empty");
+      HamletLogUtil.e(TAG, "addFragment, mFragmentClsName empty");
       return;
     }
     try {
       Class clsFromName = Class.forName(fragmentClassName);
       if (!Fragment.class.isAssignableFrom(clsFromName)) {
-        HamletLogUtil.e2(TAG, "class from FRAGMENT_CLASS_NAME is not a Fragment");
+        HamletLogUtil.e(TAG, "class from FRAGMENT_CLASS_NAME is not a Fragment");
         return;
       }
       fragment = (Fragment) clsFromName.newInstance();
@@ -60,7 +60,7 @@ public class FragmentShellProxy {
     }
 
     if (null == fragment) {
-      HamletLogUtil.e2(TAG, "addFragment, mFragment null");
+      HamletLogUtil.e(TAG, "addFragment, mFragment null");
       return;
     }
 
@@ -75,7 +75,7 @@ public class FragmentShellProxy {
   }
 
   public void onCreate(Bundle savedInstanceState) {
-    HamletLogUtil.d2(TAG, "onCreate, savedInstanceState:" + savedInstanceState);
+    HamletLogUtil.d(TAG, "onCreate, savedInstanceState:" + savedInstanceState);
     Bundle bundleForData = null;
     // Saved state is used only when it holds the class name; otherwise the launching intent's
     // extras are read, so they must be present.

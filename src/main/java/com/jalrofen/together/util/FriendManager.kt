@@ -97,10 +97,10 @@ object FriendManager {
                 return
             }
 
-            HamletLogUtil.d2("FriendManagerV2", "getFriendPage, page data count:${list.size}")
+            HamletLogUtil.d("FriendManagerV2", "getFriendPage, page data count:${list.size}")
             result.addAll(list)
             if (!model.hasMore()) {
-                HamletLogUtil.d2("FriendManagerV2", "getFriendPage, total reached")
+                HamletLogUtil.d("FriendManagerV2", "getFriendPage, total reached")
                 UserInfoManager.getInstance().cacheFriends(result)
                 callback?.onSuccess(result, code, message)
 
@@ -112,7 +112,7 @@ object FriendManager {
                 return
             }
 
-            HamletLogUtil.d2("FriendManagerV2", "getFriendPage, fetch next page")
+            HamletLogUtil.d("FriendManagerV2", "getFriendPage, fetch next page")
             requestFriendPage(result, offset + list.size, callback)
         }
 
@@ -237,12 +237,12 @@ object FriendManager {
     }
 
     fun getAllFriends(callback: ResultCallback<List<FriendModel>>?) {
-        HamletLogUtil.d2("FriendManagerV2", "getAllFriends")
+        HamletLogUtil.d("FriendManagerV2", "getAllFriends")
         requestFriendPage(ArrayList(), 0, callback)
     }
 
     fun loadFriendListIfNeeded() {
-        HamletLogUtil.d2("FriendManagerV2", "getFriendListIfNotRequesting, mListRequesting:$mListRequesting, mFriendList:${CommonUtil.listSizeText(friendList)}")
+        HamletLogUtil.d("FriendManagerV2", "getFriendListIfNotRequesting, mListRequesting:$mListRequesting, mFriendList:${CommonUtil.listSizeText(friendList)}")
         if (mListRequesting) return
         if (friendList.isEmpty()) {
             getAllFriends(null)

@@ -28,7 +28,7 @@ public class GlideCacheModule implements GlideModule {
             cacheDir.mkdirs();
         }
         String cachePath = cacheDir.getAbsolutePath();
-        HamletLogUtil.d2("GlideCacheModule",  "applyOptions:" +cachePath);
+        HamletLogUtil.d("GlideCacheModule",  "applyOptions:" +cachePath);
         // Size cap 100 * 1024 * 1024 = 104,857,600 bytes (100 MiB). Least recently used entries
         // are evicted beyond it.
         builder.setDiskCache(new DiskLruCacheFactory(cachePath, 100* 1024 * 1024));

@@ -141,7 +141,7 @@ public class GuideUtil {
      * @param tutorial_status 引导状态 json
      */
     public static void setUnityTutorialStatus(String tutorial_status) {
-        HamletLogUtil.d2(TAG, "Unity Set: " + tutorial_status);
+        HamletLogUtil.d(TAG, "Unity Set: " + tutorial_status);
 
         // The old state is captured before tutorialStatus is replaced, so the check below fires
         // only on the not-completed to completed transition.
@@ -153,7 +153,7 @@ public class GuideUtil {
 
         if (!oldCompletedStatus && isTutorialCompleted() && isInNoviceWorld()) {
             // 引导在新手世界中刚完成
-            HamletLogUtil.d2(TAG, "isNewGuideWorld, setGuideCompletedInThisRoom");
+            HamletLogUtil.d(TAG, "isNewGuideWorld, setGuideCompletedInThisRoom");
             GameController.instance.setLoading(true);
 
         }

@@ -16,7 +16,7 @@ public class HamletLogUtil {
     private static boolean debugEnabled;
     private static boolean fileLogEnabled;
 
-    public static void d2(String tag, String msg) {
+    public static void d(String tag, String msg) {
         debugForced(tag, msg, false);
     }
 
@@ -30,7 +30,7 @@ public class HamletLogUtil {
         writeToFile(tag, msg, null);
     }
 
-    public static void e2(String tag, String msg) {
+    public static void e(String tag, String msg) {
         if (debugEnabled) {
             Log.e(tag, msg);
         }
@@ -49,7 +49,7 @@ public class HamletLogUtil {
         return HamletEnvironment.isInternal && TextUtils.equals(tag, PageMonitor.TAG);
     }
 
-    public static void i2(String tag, String msg) {
+    public static void i(String tag, String msg) {
         if(debugEnabled){
             Log.i(tag, msg);
         }

@@ -27,7 +27,7 @@ object ImageUploader {
         private val fileName: String,
     ) : ResultCallback<String> {
         override fun onFailure(data: String?, code: Int, message: String?) {
-            HamletLogUtil.e2("upload_uri_file", "upload failed: $message")
+            HamletLogUtil.e("upload_uri_file", "upload failed: $message")
             continuation.resume(null)
         }
 
@@ -44,7 +44,7 @@ object ImageUploader {
                 data,
                 object : ResultCallback<String> {
                     override fun onFailure(data: String?, code: Int, message: String?) {
-                        HamletLogUtil.e2("upload_uri_file", "upload failed: $message")
+                        HamletLogUtil.e("upload_uri_file", "upload failed: $message")
                         continuation.resume(null)
                     }
 

@@ -25,7 +25,7 @@ public abstract class LongPressListener implements View.OnTouchListener, Runnabl
     };
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        HamletLogUtil.d2(TAG,  "onTouch, event:"+ event.getAction() + ", x:"+event.getX() + ", y:"+event.getY());
+        HamletLogUtil.d(TAG,  "onTouch, event:"+ event.getAction() + ", x:"+event.getX() + ", y:"+event.getY());
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             pressedView = v;
             //按下一定时间再开始执行, 防误操作

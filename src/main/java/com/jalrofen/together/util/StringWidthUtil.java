@@ -45,14 +45,14 @@ public class StringWidthUtil {
    */
   public static int getCodePointSize(int cp) {
     if (isEmojiChar(cp)) {
-      HamletLogUtil.d2(TAG, "getCodePointSize, find isEmoji");
+      HamletLogUtil.d(TAG, "getCodePointSize, find isEmoji");
       return 2;
     }
     if (isChineseChar(cp)) {
-      HamletLogUtil.d2(TAG, "getCodePointSize, find isChinese");
+      HamletLogUtil.d(TAG, "getCodePointSize, find isChinese");
       return 2;
     }
-    HamletLogUtil.d2(TAG, "getCodePointSize, find normal");
+    HamletLogUtil.d(TAG, "getCodePointSize, find normal");
     return 1;
   }
 
@@ -63,13 +63,13 @@ public class StringWidthUtil {
     if (string == null) {
       return 0;
     }
-    HamletLogUtil.d2(TAG, "stringCount, text:" + string +
+    HamletLogUtil.d(TAG, "stringCount, text:" + string +
             ", length:" + string.length());
 
     int result = 0;
 
     int cpCount = string.codePointCount(0, string.length());
-    HamletLogUtil.d2(TAG, "stringCount, cpCount:" + cpCount);
+    HamletLogUtil.d(TAG, "stringCount, cpCount:" + cpCount);
 
     for (int i = 0; i < cpCount; i++) {
       int offset = string.offsetByCodePoints(0, i);
@@ -78,7 +78,7 @@ public class StringWidthUtil {
       int cp = string.codePointAt(offset);
       int charCount = Character.charCount(cp);
 
-      HamletLogUtil.d2(TAG, "stringCount, cpIndex:" + i +
+      HamletLogUtil.d(TAG, "stringCount, cpIndex:" + i +
               ", index:" + offset +
               ", charCount:" + charCount);
 

@@ -43,13 +43,13 @@ public class TouchClickSimulator implements View.OnTouchListener {
 
         int distX = Math.abs(upX - downX);
         int distY = Math.abs(upY - downY);
-        HamletLogUtil.d2(tag, "handleActionUp, upX:" + upX
+        HamletLogUtil.d(tag, "handleActionUp, upX:" + upX
                 + ", upY:" + upY
                 + ", deltaX:" + distX
                 + ", deltaY:" + distY);
         // Fires only if the finger moved at most 50 px on each axis.
         if (distX <= touchSlop && distY <= touchSlop) {
-            HamletLogUtil.d2(tag, "handleActionUp, onClick");
+            HamletLogUtil.d(tag, "handleActionUp, onClick");
             if (clickListener != null) {
                 clickListener.onClick(downView);
             }

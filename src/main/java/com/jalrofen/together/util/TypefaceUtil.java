@@ -58,7 +58,7 @@ public class TypefaceUtil {
             Field defaultField = Typeface.class.getDeclaredField("SERIF");
             defaultField.setAccessible(true);
             defaultField.set(null, getDefaultTypeface());
-            HamletLogUtil.d2(TAG, "setAppDefaultTypeface success");
+            HamletLogUtil.d(TAG, "setAppDefaultTypeface success");
         } catch (Throwable e) {
             HamletLogUtil.eWithThrowable(TAG, "setAppDefaultTypeface", e);
         }

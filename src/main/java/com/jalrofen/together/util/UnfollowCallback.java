@@ -20,7 +20,7 @@ class UnfollowCallback implements ResultCallback<FolloweeModel> {
         if (listener.needUseLoadingDialogCtl) {
             listener.followUtil.setLoading(false);
         }
-        HamletLogUtil.e2(FollowUtil.getTag(), "取关失败, code=" + code + ", msg=" + msg);
+        HamletLogUtil.e(FollowUtil.getTag(), "取关失败, code=" + code + ", msg=" + msg);
         // Unfollow failed, so the user is still followed and true is reported.
         listener.callback.onResult(true);
         if (CommonUtil.isSuccessCode(code)) {

@@ -52,7 +52,7 @@ class ViewPager2FixLayout constructor(
         val action = ev.action and ev.actionMasked
         when {
             action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL -> {
-                HamletLogUtil.d2("ViewPager2FixLayout", "action up or cancel 重置状态")
+                HamletLogUtil.d("ViewPager2FixLayout", "action up or cancel 重置状态")
                 resetInterceptState()
             }
             action == MotionEvent.ACTION_DOWN || !interceptHandedOff -> {
@@ -60,7 +60,7 @@ class ViewPager2FixLayout constructor(
                     downX = ev.x
                     downY = ev.y
                     interceptHandedOff = false
-                    HamletLogUtil.d2("ViewPager2FixLayout", "actionDown allowInterceptTouchEvent，view pager不能拦截move事件，但是可以再onTouch进行消费")
+                    HamletLogUtil.d("ViewPager2FixLayout", "actionDown allowInterceptTouchEvent，view pager不能拦截move事件，但是可以再onTouch进行消费")
                     parent.requestDisallowInterceptTouchEvent(true)
                 } else if (ev.action == MotionEvent.ACTION_MOVE) {
                     val dx = ev.x - downX
@@ -71,13 +71,13 @@ class ViewPager2FixLayout constructor(
 
                     if (isVp2HorizontalScroll) {
                         if (absDy < touchSlop && absDx > pagingTouchSlop && absDx * 0.5 > absDy) {
-                            HamletLogUtil.d2("ViewPager2FixLayout", "DisallowInterceptTouchEvent,ViewPager可以消费move事件了")
+                            HamletLogUtil.d("ViewPager2FixLayout", "DisallowInterceptTouchEvent,ViewPager可以消费move事件了")
                             interceptHandedOff = true
                             parent.requestDisallowInterceptTouchEvent(false)
                         }
                     } else {
                         if (absDx < touchSlop && absDy > pagingTouchSlop && absDy * 0.5 > absDx) {
-                            HamletLogUtil.d2("ViewPager2FixLayout", "DisallowInterceptTouchEvent,ViewPager可以消费move事件了")
+                            HamletLogUtil.d("ViewPager2FixLayout", "DisallowInterceptTouchEvent,ViewPager可以消费move事件了")
                             interceptHandedOff = true
                             parent.requestDisallowInterceptTouchEvent(false)
                         }
@@ -85,7 +85,7 @@ class ViewPager2FixLayout constructor(
                 }
             }
             else -> {
-                HamletLogUtil.d2("ViewPager2FixLayout", "viewPagerEnableScroll is true,fast return")
+                HamletLogUtil.d("ViewPager2FixLayout", "viewPagerEnableScroll is true,fast return")
             }
         }
     }

@@ -80,7 +80,7 @@ class HamletVideoFragment : DialogFragment() {
                         val nextShow = ActivityCompat.shouldShowRequestPermissionRationale(
                             activity!!, permission!!
                         )
-                        HamletLogUtil.e2(TAG,"onPermissionRequest, WRITE_EXTERNAL_STORAGE permission not granted, nextShow:$nextShow")
+                        HamletLogUtil.e(TAG,"onPermissionRequest, WRITE_EXTERNAL_STORAGE permission not granted, nextShow:$nextShow")
                         if (nextShow) {
                             return
                         }
@@ -124,12 +124,12 @@ class HamletVideoFragment : DialogFragment() {
                     downloading = false
                     downloadView.visibility = View.GONE
                     ToastUtil.showToastById(R.string.save_file_failed)
-                    HamletLogUtil.d2(TAG, "video download fail ${e?.message}")
+                    HamletLogUtil.d(TAG, "video download fail ${e?.message}")
                 }
 
                 override fun onProgress(progress: Int) {
                     downloading = true
-                    HamletLogUtil.d2(TAG, "video download progress $progress")
+                    HamletLogUtil.d(TAG, "video download progress $progress")
                 }
 
                 override fun onStart() {
@@ -162,7 +162,7 @@ class HamletVideoFragment : DialogFragment() {
                     MediaScannerConnection.scanFile(
                         host, scanPaths, mimeTypes
                     ) { _, _ ->
-                        HamletLogUtil.d2(TAG, "saveFileToAlbum, onScanCompleted")
+                        HamletLogUtil.d(TAG, "saveFileToAlbum, onScanCompleted")
                     }
                     downloading = false
                     downloadView.visibility = View.GONE
@@ -268,7 +268,7 @@ class HamletVideoFragment : DialogFragment() {
             return
         }
 
-        HamletLogUtil.d2(TAG, "mUri = $uri, mCoverUri = $coverUri")
+        HamletLogUtil.d(TAG, "mUri = $uri, mCoverUri = $coverUri")
 
         videoPlayer?.apply {
             setDownloadClickListener { downloadWithPermission(uri) }
@@ -297,11 +297,11 @@ class HamletVideoFragment : DialogFragment() {
                 }
 
                 override fun i(url: String?, vararg objects: Any?) {
-                    HamletLogUtil.d2(TAG, "onPrepared")
+                    HamletLogUtil.d(TAG, "onPrepared")
                 }
 
                 override fun v(url: String?, vararg objects: Any?) {
-                    HamletLogUtil.d2(TAG, "onStartPrepared")
+                    HamletLogUtil.d(TAG, "onStartPrepared")
                 }
             })
 

@@ -76,7 +76,7 @@ class VideoDownloader {
 
     companion object {
       private fun logScanCompleted(downloader: VideoDownloader, s: String?, uri: Uri?) {
-        HamletLogUtil.d2(downloader.tag, "saveFileToAlbum, onScanCompleted")
+        HamletLogUtil.d(downloader.tag, "saveFileToAlbum, onScanCompleted")
       }
     }
   }

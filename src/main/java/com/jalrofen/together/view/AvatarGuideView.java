@@ -192,7 +192,7 @@ public class AvatarGuideView extends RelativeLayout implements View.OnClickListe
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                HamletLogUtil.d2(logTag, "onPageSelected, position:" + position);
+                HamletLogUtil.d(logTag, "onPageSelected, position:" + position);
                 // Video plays only on page 0. Leaving that page pauses instead of stopping, so
                 // returning resumes from the same point.
                 if (position == 0){
@@ -219,11 +219,11 @@ public class AvatarGuideView extends RelativeLayout implements View.OnClickListe
      */
     private void changeGuideStep(int position) {
         if (currentStep == position) {
-            HamletLogUtil.d2(logTag, "changeGuideStep:" + position + ", already same");
+            HamletLogUtil.d(logTag, "changeGuideStep:" + position + ", already same");
             return;
         }
         if (position < 0 || position > 3) {
-            HamletLogUtil.d2(logTag, "changeGuideStep:" + position + ", invalid");
+            HamletLogUtil.d(logTag, "changeGuideStep:" + position + ", invalid");
             return;
         }
 
@@ -249,7 +249,7 @@ public class AvatarGuideView extends RelativeLayout implements View.OnClickListe
             nextButton.setText(R.string.sc_9382_49347);
         }
 
-        HamletLogUtil.d2(logTag, "changeGuideStep:" + position);
+        HamletLogUtil.d(logTag, "changeGuideStep:" + position);
         // Set only after validation, so the prev/next arithmetic in onClick starts from a value in
         // 0..3.
         currentStep = position;

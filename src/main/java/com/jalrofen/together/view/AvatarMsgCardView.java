@@ -156,7 +156,7 @@ public class AvatarMsgCardView extends FrameLayout implements View.OnClickListen
 
     public void fetchAvatarInfo() {
         if (TextUtils.isEmpty(this.avatarId)) {
-            HamletLogUtil.e2(logTag, "fetchInfo, no avatarId");
+            HamletLogUtil.e(logTag, "fetchInfo, no avatarId");
             return;
         }
         Avatar avatar = avatarCache.get(avatarId);

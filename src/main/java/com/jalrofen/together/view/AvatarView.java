@@ -30,7 +30,7 @@ public class AvatarView extends ShareContextGLSurfaceView {
         // Without a context, sharing is skipped and only an error is logged; construction still
         // finishes.
         if (eglContext == EGL10.EGL_NO_CONTEXT) {
-            HamletLogUtil.e2(logTag, "Unity EGLContext not set!");
+            HamletLogUtil.e(logTag, "Unity EGLContext not set!");
             return;
         }
 

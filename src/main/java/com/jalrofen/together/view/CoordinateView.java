@@ -87,7 +87,7 @@ public class CoordinateView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldW, int oldH) {
         super.onSizeChanged(w, h, oldW, oldH);
-        HamletLogUtil.d2(LOG_TAG, "onSizeChanged, w:" + w + ", h:" + h);
+        HamletLogUtil.d(LOG_TAG, "onSizeChanged, w:" + w + ", h:" + h);
 
         applyScale(w, h);
     }

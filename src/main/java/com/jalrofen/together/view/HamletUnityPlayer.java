@@ -38,13 +38,13 @@ public class HamletUnityPlayer extends UnityPlayer {
 
     @Override
     public void destroy() {
-        HamletLogUtil.e2(logTag, "destroy");
+        HamletLogUtil.e(logTag, "destroy");
         super.destroy();
     }
 
     @Override
     public boolean displayChanged(int id, Surface surface) {
-        HamletLogUtil.d2(logTag, "displayChanged:" + id);
+        HamletLogUtil.d(logTag, "displayChanged:" + id);
         return super.displayChanged(id, surface);
     }
 
@@ -71,55 +71,55 @@ public class HamletUnityPlayer extends UnityPlayer {
 
     @Override
     protected void kill() {
-        HamletLogUtil.e2(logTag, "kill");
+        HamletLogUtil.e(logTag, "kill");
         super.kill();
     }
 
     @Override
     public void lowMemory() {
-        HamletLogUtil.d2(logTag, "lowMemory");
+        HamletLogUtil.d(logTag, "lowMemory");
         super.lowMemory();
     }
 
     @Override
     public void newIntent(Intent intent) {
-        HamletLogUtil.d2(logTag, "newIntent");
+        HamletLogUtil.d(logTag, "newIntent");
         super.newIntent(intent);
     }
 
     @Override
     public void pause() {
-        HamletLogUtil.d2(logTag, "pause");
+        HamletLogUtil.d(logTag, "pause");
         super.pause();
     }
 
     @Override
     protected void pauseJavaAndCallUnloadCallback() {
-        HamletLogUtil.d2(logTag, "pauseJavaAndCallUnloadCallback");
+        HamletLogUtil.d(logTag, "pauseJavaAndCallUnloadCallback");
         super.pauseJavaAndCallUnloadCallback();
     }
 
     @Override
     public void quit() {
-        HamletLogUtil.d2(logTag, "quit");
+        HamletLogUtil.d(logTag, "quit");
         super.quit();
     }
 
     @Override
     public void resume() {
-        HamletLogUtil.d2(logTag, "resume");
+        HamletLogUtil.d(logTag, "resume");
         super.resume();
     }
 
     @Override
     public void unload() {
-        HamletLogUtil.d2(logTag, "unload");
+        HamletLogUtil.d(logTag, "unload");
         super.unload();
     }
 
     @Override
     public void windowFocusChanged(boolean hasFocus) {
-        HamletLogUtil.d2(logTag, "windowFocusChanged:" + hasFocus);
+        HamletLogUtil.d(logTag, "windowFocusChanged:" + hasFocus);
         super.windowFocusChanged(hasFocus);
     }
 }

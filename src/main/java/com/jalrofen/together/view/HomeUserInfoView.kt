@@ -45,7 +45,7 @@ class HomeUserInfoView @JvmOverloads constructor(
   fun bindUserInfo() {
     // Does nothing when no user info is loaded, so the views keep their earlier content.
     UserSession.userInfo?.also {
-      HamletLogUtil.d2("HomeUserInfoView", "name:" + UserSession.getName())
+      HamletLogUtil.d("HomeUserInfoView", "name:" + UserSession.getName())
       ImageLoader.loadCircleImage(context, binding.likeIcon, UserSession.getHeadPortrait(), R.drawable.default_head_4_c9)
       binding.likeCountText.text = UserSession.getName()
       binding.likeCountText.typeface = TypefaceUtil.getBoldTypeface()

@@ -45,7 +45,7 @@ public class MsgEmojiView extends ShapeableImageView {
         }
         EmojiContent emojiContent = EmojiContent.parse(message.getContent());
         if(emojiContent == null) {
-            HamletLogUtil.e2(logTag, "bindMsg failed, parsed emojiContent null");
+            HamletLogUtil.e(logTag, "bindMsg failed, parsed emojiContent null");
             return;
         }
         this.setImageResource(EmojiManager.getEmojiResId(emojiContent.emoji));

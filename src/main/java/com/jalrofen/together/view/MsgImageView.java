@@ -49,7 +49,7 @@ public class MsgImageView extends ShapeableImageView implements View.OnClickList
      */
     private void openImageBrowse() {
         if(attachment == null) {
-            HamletLogUtil.e2(logTag, "jumpToImageBrowse, mAttachment null");
+            HamletLogUtil.e(logTag, "jumpToImageBrowse, mAttachment null");
             return;
         }
         this.setEnabled(false);

@@ -72,7 +72,7 @@ public class MsgTextView extends AppCompatTextView {
                     continue;
                 }
                 Object value = o2.get(url);
-                HamletLogUtil.d2(logTag, "getValidUrlsFromMsg, key:" + url + ", value:" + value);
+                HamletLogUtil.d(logTag, "getValidUrlsFromMsg, key:" + url + ", value:" + value);
                 // Values that are not booleans, such as the string "true", are skipped.
                 if((value instanceof Boolean) && Boolean.TRUE.equals(value)) {
                     url = url.trim();
@@ -98,7 +98,7 @@ public class MsgTextView extends AppCompatTextView {
 
         List<UrlTextInfo> urlInfoList = UrlTextInfo.parseTextByRegex(text);
         if(urlInfoList == null || urlInfoList.isEmpty()) {
-            HamletLogUtil.e2(logTag, "setTextWithUrls, no url parsed from text");
+            HamletLogUtil.e(logTag, "setTextWithUrls, no url parsed from text");
             setText(text);
             return;
         }
@@ -117,14 +117,14 @@ public class MsgTextView extends AppCompatTextView {
             }
             final String url = info.url;
             if(!validUrls.contains(url.trim())) {
-                HamletLogUtil.d2(logTag, "url:" + url + ", is not in valid list");
+                HamletLogUtil.d(logTag, "url:" + url + ", is not in valid list");
                 continue;
             }
-            HamletLogUtil.d2(logTag, "url:" + url + ", is valid, set LinkClickableSpan");
+            HamletLogUtil.d(logTag, "url:" + url + ", is valid, set LinkClickableSpan");
             LinkClickableSpan span = new LinkClickableSpan(url, color, new LinkClickableSpan.OnSpanClickListener() {
                 @Override
                 public void onSpanClick(View widget, String url) {
-                    HamletLogUtil.d2(logTag, "LinkClickableSpan click, url:" + url);
+                    HamletLogUtil.d(logTag, "LinkClickableSpan click, url:" + url);
                     if(TextUtils.isEmpty(url)) {
                         return;
                     }

@@ -98,7 +98,7 @@ class MsgVideoView : FrameLayout {
                   }
 
                   override fun onError(error: IMError?) {
-                    HamletLogUtil.e2(tag, error.toString())
+                    HamletLogUtil.e(tag, error.toString())
                     isEnabled = true
                   }
                 })

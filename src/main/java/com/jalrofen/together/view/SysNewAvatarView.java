@@ -151,7 +151,7 @@ public class SysNewAvatarView extends FrameLayout implements View.OnClickListene
                 @Override
                 public void onFailure(@Nullable List<Avatar> data, int errCode, String message) {
                     // A fetch failure only logs, and the card stays open.
-                    HamletLogUtil.e2(TAG, "getAvatarList fail, code=" + errCode + ", message=" + message);
+                    HamletLogUtil.e(TAG, "getAvatarList fail, code=" + errCode + ", message=" + message);
                 }
             });
         }
@@ -171,7 +171,7 @@ public class SysNewAvatarView extends FrameLayout implements View.OnClickListene
             @Override
             public void onFailure(@Nullable Object data, int errCode, String message) {
                 notifyClose();
-                HamletLogUtil.e2(TAG, "noticeHandle fail, code=" + errCode + ", message=" + message);
+                HamletLogUtil.e(TAG, "noticeHandle fail, code=" + errCode + ", message=" + message);
                 ToastUtil.showToastWithDuration(getContext(), getContext().getText(R.string.click_claim_tips_fail), Toast.LENGTH_LONG);
             }
         });

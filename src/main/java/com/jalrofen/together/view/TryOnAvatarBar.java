@@ -79,7 +79,7 @@ public class TryOnAvatarBar extends FrameLayout implements View.OnClickListener 
     private void showConfirmDialog() {
         Avatar avatar = AvatarManager.getInstance().getTryOnAvatar();
         if (avatar == null) {
-            HamletLogUtil.e2(TAG, "try showGetUseConfirmDialog, tryingOnAvatar null");
+            HamletLogUtil.e(TAG, "try showGetUseConfirmDialog, tryingOnAvatar null");
             return;
         }
 

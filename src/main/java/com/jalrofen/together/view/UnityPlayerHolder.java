@@ -52,11 +52,11 @@ public class UnityPlayerHolder {
     public static void handleWindowFocusChanged(Activity activity, boolean hasFocus) {
         // There is only one UnityPlayer, so this static value can be trusted.
         Activity playerActivity = UnityPlayer.currentActivity;
-        HamletLogUtil.d2(TAG, "handleActivityWindowFocusChanged, activity:" + activity + ", hasFocus:" + hasFocus + ", playerActivity:" + playerActivity);
+        HamletLogUtil.d(TAG, "handleActivityWindowFocusChanged, activity:" + activity + ", hasFocus:" + hasFocus + ", playerActivity:" + playerActivity);
         // A focus loss from an activity that no longer hosts the player is ignored, so it cannot
         // blur the player now shown in another activity. Focus gains are always forwarded.
         if (!hasFocus && playerActivity != activity) {
-            HamletLogUtil.d2(TAG, "UnityPlayer already removed from this activity, no need change its windowFocusChanged to false");
+            HamletLogUtil.d(TAG, "UnityPlayer already removed from this activity, no need change its windowFocusChanged to false");
             return;
         }
         if (player != null) {
@@ -87,17 +87,17 @@ public class UnityPlayerHolder {
      */
     public static UnityPlayer prepareForActivity(Activity activity) {
         if (player == null) {
-            HamletLogUtil.d2(TAG, "prepareUnityPlayerForActivity, create new UnityPlayer");
+            HamletLogUtil.d(TAG, "prepareUnityPlayerForActivity, create new UnityPlayer");
             player = new HamletUnityPlayer(new MutableContextWrapper(HamletApplication.getInstance().getApplicationContext()), new IUnityPlayerLifecycleEvents() {
                 @Override
                 public void onUnityPlayerQuitted() {
-                    HamletLogUtil.d2(getTag(), "onUnityPlayerQuitted");
+                    HamletLogUtil.d(getTag(), "onUnityPlayerQuitted");
                     dispatchQuitted();
                 }
 
                 @Override
                 public void onUnityPlayerUnloaded() {
-                    HamletLogUtil.d2(getTag(), "onUnityPlayerUnloaded");
+                    HamletLogUtil.d(getTag(), "onUnityPlayerUnloaded");
                     dispatchUnloaded();
                 }
             });
@@ -125,7 +125,7 @@ public class UnityPlayerHolder {
 
         ViewParent parent = player.getParent();
         if (parent instanceof ViewGroup) {
-            HamletLogUtil.d2(TAG, "prepareUnityPlayerForActivity, remove UnityPlayer from parent");
+            HamletLogUtil.d(TAG, "prepareUnityPlayerForActivity, remove UnityPlayer from parent");
             ((ViewGroup) parent).removeView(player);
         }
         return player;
@@ -158,7 +158,7 @@ public class UnityPlayerHolder {
      */
     public static void setPlayerContext(Context context) {
         try {
-            HamletLogUtil.d2(TAG, "setUnityPlayerContext:" + context);
+            HamletLogUtil.d(TAG, "setUnityPlayerContext:" + context);
             if (player != null) {
                 ReflectUtil.findField(player, "mContext").set(player, context);
             }

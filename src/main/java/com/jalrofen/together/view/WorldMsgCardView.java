@@ -186,7 +186,7 @@ public class WorldMsgCardView extends FrameLayout implements View.OnClickListene
 
     public void fetchInfo() {
         if (TextUtils.isEmpty(worldId)) {
-            HamletLogUtil.e2(logTag, "fetchInfo, no worldId");
+            HamletLogUtil.e(logTag, "fetchInfo, no worldId");
             return;
         }
         // A cache hit binds immediately with no request and leaves the refresh button as it is.

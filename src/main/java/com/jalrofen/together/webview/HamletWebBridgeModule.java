@@ -74,7 +74,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("MainTab")
     public void MainTab(@BridgeParam("index") int index){
-        HamletLogUtil.d2( TAG,"MainTab, index = " + index);
+        HamletLogUtil.d( TAG,"MainTab, index = " + index);
         Map<String, Object> params = new HashMap<>();
         params.put("index", index);
         new MethodRoute("MainTab", params).handle(CallType.JS_BRIDGE, null);
@@ -87,7 +87,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("socialTab")
     public void socialTab(@BridgeParam("index") int index){
-        HamletLogUtil.d2( TAG,"socialTab");
+        HamletLogUtil.d( TAG,"socialTab");
         Map<String, Object> params = new HashMap<>();
         params.put("index", index);
         new MethodRoute("SocialTab", params).handle(CallType.JS_BRIDGE, null);
@@ -98,7 +98,7 @@ public class HamletWebBridgeModule {
         if (!HamletEnvironment.isBoeEnabled()) {
             return;
         }
-        HamletLogUtil.d2( TAG,"switchEnv, env = " + env);
+        HamletLogUtil.d( TAG,"switchEnv, env = " + env);
         Rocket.getInstance().getComponent(ICacheService.class).putString(Constants.envRepoKey, Constants.envKey, env);
         HamletEnvironment.setXttEnv(null);
         ToastUtil.showToastWithDuration(HamletApplication.getInstance(), "switchEnv: " + env + ", 重启后生效", Toast.LENGTH_LONG);
@@ -106,7 +106,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("closeWebView")
     public void closeWebView(@BridgeContext IBridgeContext bridgeContext) {
-        HamletLogUtil.d2( TAG,"closeWebView");
+        HamletLogUtil.d( TAG,"closeWebView");
         if (WebViewFragmentStack.getFragmentCount() > 0) {
             HamletWebViewFragment webViewFragment = WebViewFragmentStack.popFragment();
             NavigationUtil.goBack(webViewFragment);
@@ -115,7 +115,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("ender")
     public void startEnder(@BridgeContext IBridgeContext bridgeContext) {
-        HamletLogUtil.d2( TAG,"startEnder");
+        HamletLogUtil.d( TAG,"startEnder");
         HamletEnvironment.isOverseas = true;
         UNBridge.initEnderBridge();
         //add for enderLog
@@ -153,13 +153,13 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("profileTitle")
     public void profileTitle(){
-        HamletLogUtil.d2( TAG,"profileTitle");
+        HamletLogUtil.d( TAG,"profileTitle");
         FragmentNavigator.openFragment(new ProfileTitleFragment(), null, true, true);
     }
 
     @BridgeMethod(sync = "SYNC", value = "getENV")
     public BridgeResult getEnv(){
-        HamletLogUtil.d2( TAG,"getEnv");
+        HamletLogUtil.d( TAG,"getEnv");
         String envStr = null;
         switch (HamletEnvironment.currentEnv) {
             case TEST:
@@ -189,7 +189,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("getAppInfo")
     public void getAppInfo(@BridgeContext IBridgeContext bridgeContext) {
-        HamletLogUtil.d2( TAG,"getAppInfo");
+        HamletLogUtil.d( TAG,"getAppInfo");
         String deviceID = Rocket.getInstance().getDeviceID(bridgeContext.getActivity());
         String openId = UserSession.getOpenId();
         String name = UserSession.getName();
@@ -232,7 +232,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("openWebView")
     public void openWebView(@BridgeContext IBridgeContext bridgeContext, @BridgeParam("url") String url) {
-        HamletLogUtil.d2( TAG,"openWebView, url = " + url);
+        HamletLogUtil.d( TAG,"openWebView, url = " + url);
         Route route = RouteUrlParserKt.parseUrl(url);
         if (route != null) {
             route.handle(CallType.JS_BRIDGE, null);
@@ -241,7 +241,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("openSafari")
     public void openSafari(@BridgeContext IBridgeContext bridgeContext, @BridgeParam("url") String url) {
-        HamletLogUtil.d2( TAG,"openSafari, url = " + url);
+        HamletLogUtil.d( TAG,"openSafari, url = " + url);
         Uri webUri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, webUri);
         if (bridgeContext.getActivity() != null) {
@@ -252,7 +252,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("AvatarHome")
     public void AvatarHome(@BridgeParam("index") int index){
-        HamletLogUtil.d2( TAG,"AvatarHome, index = " + index);
+        HamletLogUtil.d( TAG,"AvatarHome, index = " + index);
         Map<String, Object> params = new HashMap<>();
         params.put("index", index);
         new MethodRoute("AvatarHome", params).handle(CallType.JS_BRIDGE, null);
@@ -267,7 +267,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("exchangeCDK")
     public void exchangeCDK(@BridgeContext IBridgeContext bridgeContext, @BridgeParam("cdkey") String cdkey){
-        HamletLogUtil.d2( TAG,"exchangeCDK, cdkey = " + cdkey);
+        HamletLogUtil.d( TAG,"exchangeCDK, cdkey = " + cdkey);
         Map<String, Object> params = new HashMap<>();
         params.put("cdkey", cdkey);
         new MethodRoute("exchangeCDK", params).handle(CallType.JS_BRIDGE, new RouteCallback() {
@@ -281,7 +281,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("webView/activityRead")
     public void activityRead() {
-        HamletLogUtil.d2( TAG,"webView/activityRead: ");
+        HamletLogUtil.d( TAG,"webView/activityRead: ");
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -292,7 +292,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("webView/userInfoChangedNoti")
     public void userInfoChangedNoti() {
-        HamletLogUtil.d2( TAG,"webView/userInfoChangedNoti: ");
+        HamletLogUtil.d( TAG,"webView/userInfoChangedNoti: ");
         if (UnityActivity.isForeground) {
             UnityBridge.notifyUserInfoChanged("title");
         }
@@ -341,7 +341,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("getGitInfo")
     public void getGitInfo(@BridgeContext IBridgeContext bridgeContext) {
-        HamletLogUtil.d2( TAG,"getGitInfo");
+        HamletLogUtil.d( TAG,"getGitInfo");
         JSONObject jsonObject = new JSONObject();
         try {
             if (bridgeContext.getActivity() != null) {
@@ -379,7 +379,7 @@ public class HamletWebBridgeModule {
 
     @BridgeMethod("enterRoomQuickly")
     public void enterRoomQuickly(@BridgeParam("worldId") String worldId) {
-        HamletLogUtil.d2( TAG,"enterRoomQuickly worldId: " + worldId);
+        HamletLogUtil.d( TAG,"enterRoomQuickly worldId: " + worldId);
         GameController.instance.quickEnterRoom(worldId, null, RoomCreateType.APP);
     }
 

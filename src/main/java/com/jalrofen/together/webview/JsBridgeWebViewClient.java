@@ -40,7 +40,7 @@ public class JsBridgeWebViewClient extends WebViewClient {
         String url = request.getUrl().toString();
         if (url.startsWith("intent://")) {
             handleIntentUrl(url);
-            HamletLogUtil.d2(tag, "intent url ");
+            HamletLogUtil.d(tag, "intent url ");
             return true;
         } else if (JsBridgeManager.INSTANCE.canHandleUrl(url)) {
             JsBridgeManager.INSTANCE.delegateMessage(webView, url);

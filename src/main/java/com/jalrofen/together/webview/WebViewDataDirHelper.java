@@ -35,7 +35,7 @@ public class WebViewDataDirHelper {
                 // 锁被其他进程持有，删除并重新创建锁文件
                 boolean needDelete = checkWebViewLockFile.delete();
                 boolean isCreateNew = createLockFile(checkWebViewLockFile, needDelete);
-                HamletLogUtil.d2(tag, "web_view.lock locked, need delete:" + needDelete + " isCreateNew:" + isCreateNew);
+                HamletLogUtil.d(tag, "web_view.lock locked, need delete:" + needDelete + " isCreateNew:" + isCreateNew);
             }
         } catch (Exception e) {
             boolean needDelete = false;
@@ -43,18 +43,18 @@ public class WebViewDataDirHelper {
                 needDelete = checkWebViewLockFile.delete();
             }
             boolean isCreateNew = createLockFile(checkWebViewLockFile, needDelete);
-            HamletLogUtil.e2(tag, "web_view.lock locked, need delete:" + needDelete + " isCreateNew:" + isCreateNew + " e:" + e.getMessage());
+            HamletLogUtil.e(tag, "web_view.lock locked, need delete:" + needDelete + " isCreateNew:" + isCreateNew + " e:" + e.getMessage());
         }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.P)
     private static void setWebViewDataSuffix(Context context) {
         String processName = ProcessUtil.getProcessName(context);
-        HamletLogUtil.d2(tag, "initWebViewDataDirectory process = " + processName);
+        HamletLogUtil.d(tag, "initWebViewDataDirectory process = " + processName);
         try {
             WebView.setDataDirectorySuffix(processName);
         } catch (Exception e) {
-            HamletLogUtil.e2(tag, "setDataDirectorySuffix error " + e.getMessage() + ", process = " + processName);
+            HamletLogUtil.e(tag, "setDataDirectorySuffix error " + e.getMessage() + ", process = " + processName);
         }
     }
 

@@ -25,7 +25,7 @@ class PortraitUploadCallback implements ResultCallback<String> {
 
     @Override
     public void onFailure(@Nullable String data, int code, String message) {
-        HamletLogUtil.d2(UnityCallModule.TAG, "ugcUploadImage, createPortraitUpload = " + "failure");
+        HamletLogUtil.d(UnityCallModule.TAG, "ugcUploadImage, createPortraitUpload = " + "failure");
         responder.callFailed(code, message);
     }
 
@@ -36,7 +36,7 @@ class PortraitUploadCallback implements ResultCallback<String> {
             onFailure(null, code, message);
             return;
         }
-        HamletLogUtil.d2(UnityCallModule.TAG, "ugcUploadImage, createPortraitUpload = " + "success");
+        HamletLogUtil.d(UnityCallModule.TAG, "ugcUploadImage, createPortraitUpload = " + "success");
         // The result arrives through UploadResultListener, which answers the same responder.
         UploadConfig config = new UploadConfig(imagePath, UploadResType.PLAYER_WORLD_IMAGE, new UploadResultListener(this), token);
         new UploadTask(config).upload();

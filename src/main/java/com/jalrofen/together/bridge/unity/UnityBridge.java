@@ -88,19 +88,19 @@ public class UnityBridge {
 
 			@Override
 			public void onTimeout() {
-				HamletLogUtil.e2(logTag, "GetPunServerPing onTimeout");
+				HamletLogUtil.e(logTag, "GetPunServerPing onTimeout");
 				callback.onFailure(null, -1, "timeout");
 			}
 
 			@Override
 			public void onSuccess(JSONObject data) {
-				HamletLogUtil.d2(logTag, "getPunServerPing onSuccess:" + data.toString());
+				HamletLogUtil.d(logTag, "getPunServerPing onSuccess:" + data.toString());
 				callback.onSuccess(data, 0, "");
 			}
 
 			@Override
 			public void onFailed(int code, String params) {
-				HamletLogUtil.e2(logTag, "GetPunServerPing onFailed: code = " + code + ", msg = " + params);
+				HamletLogUtil.e(logTag, "GetPunServerPing onFailed: code = " + code + ", msg = " + params);
 				callback.onFailure(null, code, params);
 			}
 		});
@@ -111,19 +111,19 @@ public class UnityBridge {
 
 			@Override
 			public void onTimeout() {
-				HamletLogUtil.e2(logTag, "GetUIScale onTimeout");
+				HamletLogUtil.e(logTag, "GetUIScale onTimeout");
 				callback.onFailure(null, -1, "timeout");
 			}
 
 			@Override
 			public void onSuccess(JSONObject data) {
-				HamletLogUtil.d2(logTag, "GetUIScale onSuccess:" + data.toString());
+				HamletLogUtil.d(logTag, "GetUIScale onSuccess:" + data.toString());
 				callback.onSuccess(data, 0, "");
 			}
 
 			@Override
 			public void onFailed(int code, String params) {
-				HamletLogUtil.e2(logTag, "GetUIScale onFailed: code = " + code + ", msg = " + params);
+				HamletLogUtil.e(logTag, "GetUIScale onFailed: code = " + code + ", msg = " + params);
 				callback.onFailure(null, code, params);
 			}
 		});
@@ -134,12 +134,12 @@ public class UnityBridge {
 
 			@Override
 			public void onTimeout() {
-				HamletLogUtil.e2(logTag, "getRtcChannel onTimeout");
+				HamletLogUtil.e(logTag, "getRtcChannel onTimeout");
 			}
 
 			@Override
 			public void onSuccess(JSONObject data) {
-				HamletLogUtil.d2(logTag, "getRtcChannel onSuccess:" + data.toString());
+				HamletLogUtil.d(logTag, "getRtcChannel onSuccess:" + data.toString());
 				// A missing channel becomes an empty string. The result is dropped when there is
 				// no current session.
 				String channel = data.optString("channel", "");
@@ -151,7 +151,7 @@ public class UnityBridge {
 
 			@Override
 			public void onFailed(int code, String params) {
-				HamletLogUtil.e2(logTag, "getRtcChannel onFailed: code = " + code + ", msg = " + params);
+				HamletLogUtil.e(logTag, "getRtcChannel onFailed: code = " + code + ", msg = " + params);
 			}
 		});
 	}
@@ -279,13 +279,13 @@ public class UnityBridge {
 	 */
 	public static synchronized void handleUnityDidInit() {
 		if (pendingDidInitCalls.isEmpty()) {
-			HamletLogUtil.d2(logTag, "handleUnityDidInit, no sUnityDidInitPendingCalls");
+			HamletLogUtil.d(logTag, "handleUnityDidInit, no sUnityDidInitPendingCalls");
 			return;
 		}
 		// Replays in the order the calls were queued. Null entries are skipped.
 		for (PendingCall pc : pendingDidInitCalls) {
 			if (pc != null) {
-				HamletLogUtil.d2(logTag, "handleUnityDidInit, fire pending call:" + pc.name);
+				HamletLogUtil.d(logTag, "handleUnityDidInit, fire pending call:" + pc.name);
 				getUnityBridge().call(pc.name, pc.params, pc.callback);
 			}
 		}
@@ -297,12 +297,12 @@ public class UnityBridge {
 	 */
 	public static synchronized void handleUnityInitEnd() {
 		if (pendingInitCalls.isEmpty()) {
-			HamletLogUtil.d2(logTag, "handleUnityInitEnd, no sPendingCalls");
+			HamletLogUtil.d(logTag, "handleUnityInitEnd, no sPendingCalls");
 			return;
 		}
 		for (PendingCall pc : pendingInitCalls) {
 			if (pc != null) {
-				HamletLogUtil.d2(logTag, "handleUnityInitEnd, fire pending call:" + pc.name);
+				HamletLogUtil.d(logTag, "handleUnityInitEnd, fire pending call:" + pc.name);
 				getUnityBridge().call(pc.name, pc.params, pc.callback);
 			}
 		}
@@ -471,17 +471,17 @@ public class UnityBridge {
 		sendWhenInitEnd("ConfirmCreatePortal", params, new BridgeCallback() {
 			@Override
 			public void onTimeout() {
-				HamletLogUtil.d2(logTag, "confirmCreatePortal onTimeout");
+				HamletLogUtil.d(logTag, "confirmCreatePortal onTimeout");
 			}
 
 			@Override
 			public void onSuccess(JSONObject data) {
-				HamletLogUtil.d2(logTag, "confirmCreatePortal onSuccess:" + data);
+				HamletLogUtil.d(logTag, "confirmCreatePortal onSuccess:" + data);
 			}
 
 			@Override
 			public void onFailed(int code, String params) {
-				HamletLogUtil.d2(logTag, "confirmCreatePortal onFailed, code:" + code + ", failMsg:" + params);
+				HamletLogUtil.d(logTag, "confirmCreatePortal onFailed, code:" + code + ", failMsg:" + params);
 			}
 		});
 	}
@@ -636,20 +636,20 @@ public class UnityBridge {
 
 			@Override
 			public void onTimeout() {
-				HamletLogUtil.d2(logTag, "getRoomUsersInfo onTimeout");
+				HamletLogUtil.d(logTag, "getRoomUsersInfo onTimeout");
 				callback.onFailure(null, -1, "timeout");
 			}
 
 			@Override
 			public void onSuccess(JSONObject data) {
-				HamletLogUtil.d2(logTag, "getRoomUsersInfo onSuccess, data:" + data);
+				HamletLogUtil.d(logTag, "getRoomUsersInfo onSuccess, data:" + data);
 				RoomUserInfoList info = JsonUtil.decodeJson(data.toString(), RoomUserInfoList.class);
 				callback.onSuccess(info, 0, "");
 			}
 
 			@Override
 			public void onFailed(int code, String params) {
-				HamletLogUtil.d2(logTag, "getRoomUsersInfo onFailed, code:" + code + ", failMsg:" + params);
+				HamletLogUtil.d(logTag, "getRoomUsersInfo onFailed, code:" + code + ", failMsg:" + params);
 				callback.onFailure(null, code, params);
 			}
 		});
@@ -663,7 +663,7 @@ public class UnityBridge {
 			params = new HashMap<>();
 		}
 		if (!UnityInitState.unityDidInit) {
-			HamletLogUtil.d2(logTag, "callUnity but sUnityDidInit=false, add to sUnityDidInitPendingCalls:" + name);
+			HamletLogUtil.d(logTag, "callUnity but sUnityDidInit=false, add to sUnityDidInitPendingCalls:" + name);
 			pendingDidInitCalls.add(new PendingCall(name, params, callBack));
 		} else {
 			getUnityBridge().call(name, params, callBack);
@@ -684,7 +684,7 @@ public class UnityBridge {
 			params = new HashMap<>();
 		}
 		if (!UnityInitState.unityInitEnd && !isCallImmediately) {
-			HamletLogUtil.d2(logTag, "callUnity but sUnityInitEnd=false, add to pendingCalls:" + name);
+			HamletLogUtil.d(logTag, "callUnity but sUnityInitEnd=false, add to pendingCalls:" + name);
 			pendingInitCalls.add(new PendingCall(name, params, callBack));
 		} else {
 			getUnityBridge().call(name, params, callBack);
@@ -708,7 +708,7 @@ public class UnityBridge {
 	}
 
 	public static void upgradeGame(Map<String, Object> params) {
-		HamletLogUtil.d2(logTag, "gameUpgrade param: " + params);
+		HamletLogUtil.d(logTag, "gameUpgrade param: " + params);
 		// Held only until DidInit, not InitEnd, so it can reach Unity ahead of calls still waiting
 		// for InitEnd.
 		UnityBridge.sendWhenDidInit("GameUpgrade", params, null);

@@ -220,7 +220,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     @BridgeMethod(callName = "unity/onGameOver")
     public void onGameOver(@BridgeParam(value = "exception", optional = true) @Nullable Boolean exception,
                            @BridgeParam(value = "code", optional = true) @Nullable Integer code) {
-        HamletLogUtil.d2(TAG, "unity/onGameOver");
+        HamletLogUtil.d(TAG, "unity/onGameOver");
         // Resolved before posting, so the task captures a plain boolean. A null or missing
         // "exception" counts as false.
         boolean finalException2 = exception != null && exception;
@@ -242,7 +242,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/gameDidLoaded", sync = true)
     public void gameDidLoaded(@BridgeParam("isSuccess") boolean isSuccess) {
-        HamletLogUtil.d2(TAG, "unity/gameDidLoaded");
+        HamletLogUtil.d(TAG, "unity/gameDidLoaded");
 
         // onGameLoaded only runs while a Unity activity exists. Otherwise the load signal is
         // logged and dropped.
@@ -250,7 +250,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         if (unityActivity != null) {
             GameController.instance.onGameLoaded(isSuccess);
         } else {
-            HamletLogUtil.d2(TAG, "unity/gameDidLoaded, unityActivity null");
+            HamletLogUtil.d(TAG, "unity/gameDidLoaded, unityActivity null");
         }
     }
 
@@ -295,18 +295,18 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/UnityInitEnd")
     public void unityInitEnd(@BridgeParam BridgeResponder responder) {
-        HamletLogUtil.d2(TAG, "UnityInitEnd");
+        HamletLogUtil.d(TAG, "UnityInitEnd");
         UnityInitState.onUnityInitEnd();
     }
 
     @BridgeMethod(callName = "unityDidPostInit", sync = true)
     public void unityDidPostInit(@BridgeParam BridgeResponder bridgeResponder) {
-        HamletLogUtil.d2(TAG, "unityDidPostInit");
+        HamletLogUtil.d(TAG, "unityDidPostInit");
     }
 
     @BridgeMethod(callName = "unityDidInit", sync = true)
     public boolean unityDidInit(@BridgeParam BridgeResponder bridgeResponder) {
-        HamletLogUtil.d2(TAG, "unityDidInit");
+        HamletLogUtil.d(TAG, "unityDidInit");
         UnityInitState.onUnityDidInit();
         return true;
     }
@@ -376,7 +376,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                             @BridgeParam("header") JSONObject header,
                             @BridgeParam("method") String method,
                             @BridgeParam BridgeResponder responder) {
-        HamletLogUtil.d2(TAG, "httpRequest:" + path + parameter + method);
+        HamletLogUtil.d(TAG, "httpRequest:" + path + parameter + method);
 
         Map<String, String> httpHeader = null;
         Map<String, Object> httpParam = null;
@@ -401,11 +401,11 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         }
         final Map<String, Object> finalHttpParam = httpParam;
         final Map<String, String>finalHttpHeader= httpHeader;
-        HamletLogUtil.d2(TAG, "httpRequest start:" + path + finalHttpParam + method + finalHttpHeader);
+        HamletLogUtil.d(TAG, "httpRequest start:" + path + finalHttpParam + method + finalHttpHeader);
         HamletApi.sendRequest(method, path, finalHttpParam, finalHttpHeader, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data, int code, String message) {
-                HamletLogUtil.d2(TAG, "httpRequest success:" + path + finalHttpParam + method);
+                HamletLogUtil.d(TAG, "httpRequest success:" + path + finalHttpParam + method);
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put("message", message);
                 params.put("code", code);
@@ -415,7 +415,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
             @Override
             public void onFailure(Object data, int code, String message) {
-                HamletLogUtil.d2(TAG, "httpRequest error:" + path + finalHttpParam + method+code+message);
+                HamletLogUtil.d(TAG, "httpRequest error:" + path + finalHttpParam + method+code+message);
                 // Only this room-member-state path may close the running game on failure. Failures
                 // on every other path are just passed back to Unity.
                 if(path.equals("/platform/server/v2/rooms/members/state")){
@@ -491,7 +491,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                                         @BridgeParam(value = "userPannel",optional = true) Object userPannel,
                                         @BridgeParam(value = "respawn",optional = true) Object respawn,
                                         @BridgeParam BridgeResponder responder) {
-        HamletLogUtil.d2(TAG, "setNativeInteractEnable, avatarChange:" + avatarChange+", expression:"+expression+", portal:"+portal+", userPannel:"+userPannel+", respawn:"+respawn);
+        HamletLogUtil.d(TAG, "setNativeInteractEnable, avatarChange:" + avatarChange+", expression:"+expression+", portal:"+portal+", userPannel:"+userPannel+", respawn:"+respawn);
         try {
             // Reads the raw message instead of the bound arguments, so only keys Unity actually
             // sent change a switch. Absent keys keep their current value. A present value that
@@ -521,7 +521,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "enterRoomByCreating", sync = true)
     public void enterRoomByCreating(@BridgeParam("worldId") String worldId) {
-        HamletLogUtil.d2(TAG, "enterRoomByCreating, worldId="+worldId);
+        HamletLogUtil.d(TAG, "enterRoomByCreating, worldId="+worldId);
         // Always creates a "public" room with creation type APP. This is a sync call that only
         // starts the flow and returns nothing.
         GameController.instance.createRoomForWorld(worldId, null, null, "public", RoomCreateType.APP);
@@ -529,13 +529,13 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "enterRoomQuickly", sync = true)
     public void enterRoomQuickly(@BridgeParam("worldId") String worldId) {
-        HamletLogUtil.d2(TAG, "enterRoomQuickly, worldId="+worldId);
+        HamletLogUtil.d(TAG, "enterRoomQuickly, worldId="+worldId);
         GameController.instance.quickEnterRoom(worldId, null, RoomCreateType.APP);
     }
 
     @BridgeMethod(callName = "closeUnity")
     public void closeUnity() {
-        HamletLogUtil.d2(TAG, "closeUnity: "+Thread.currentThread());
+        HamletLogUtil.d(TAG, "closeUnity: "+Thread.currentThread());
         GameController.instance.closeUnity();
     }
 
@@ -579,7 +579,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/getGameSettings")
     public void getGameSettings(@BridgeParam BridgeResponder responder) {
-        HamletLogUtil.d2(TAG, "getGameSettings");
+        HamletLogUtil.d(TAG, "getGameSettings");
         HashMap<String, Object> params = new HashMap<>();
         params.put("micVol", SettingsManager.INSTANCE.getGeneralSettings().getMicVol());
         params.put("musicVol", SettingsManager.INSTANCE.getGeneralSettings().getMusicVol());
@@ -621,7 +621,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     @BridgeMethod(callName = "unity/interactionUpdate")
     public void interactionUpdate(@BridgeParam("type") int type,
                                   @BridgeParam(value = "users", optional = true) List<String> openIdList) {
-        HamletLogUtil.d2(TAG, "interactionUpdate, type=" + type + ", users: " + openIdList);
+        HamletLogUtil.d(TAG, "interactionUpdate, type=" + type + ", users: " + openIdList);
         InteractionManager.INSTANCE.setState(type, openIdList);
     }
 
@@ -629,7 +629,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     public void interactionValid(@BridgeParam("type") int type,
                                  @BridgeParam("user") String openId,
                                  @BridgeParam BridgeResponder responder) {
-        HamletLogUtil.d2(TAG, "interactionValid, type=" + type + ", user: " + openId);
+        HamletLogUtil.d(TAG, "interactionValid, type=" + type + ", user: " + openId);
         InteractionManager.INSTANCE.checkInteraction(type, openId, new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer integer) {
@@ -709,7 +709,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/DestroyPortal")
     public void destroyPortal(@BridgeParam("portalId") double portalId) {
-        HamletLogUtil.d2(TAG, "unity/DestroyPortal, portalId:" + portalId);
+        HamletLogUtil.d(TAG, "unity/DestroyPortal, portalId:" + portalId);
         PortalManager.refreshPanelForPortalId(portalId);
     }
 
@@ -719,7 +719,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                             @BridgeParam("roomId") String roomId,
                             @BridgeParam("portalId") double portalId,
                             @BridgeParam("permanent") boolean permanent) {
-        HamletLogUtil.d2(TAG, "unity/EnterPortal, openId:" + userId + ", worldId:" + worldId + ", roomId:" + roomId + ", portalId:" + portalId + ", permanent:" + permanent);
+        HamletLogUtil.d(TAG, "unity/EnterPortal, openId:" + userId + ", worldId:" + worldId + ", roomId:" + roomId + ", portalId:" + portalId + ", permanent:" + permanent);
         PortalManager.showEnterPanel(userId, worldId, roomId, portalId, permanent);
     }
 
@@ -728,7 +728,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                            @BridgeParam("roomId") String worldId,
                            @BridgeParam("portalId") double portalId,
                            @BridgeParam("permanent") boolean permanent) {
-        HamletLogUtil.d2(TAG, "unity/ExitPortal, worldId:" + userId + ", roomId:" + worldId + ", portalId:" + portalId + ", permanent:" + permanent);
+        HamletLogUtil.d(TAG, "unity/ExitPortal, worldId:" + userId + ", roomId:" + worldId + ", portalId:" + portalId + ", permanent:" + permanent);
         PortalManager.refreshPortalPanel();
     }
 
@@ -768,7 +768,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/refreshRoomToken", sync = false)
     public void refreshRoomToken(@BridgeParam BridgeResponder responder) {
-        HamletLogUtil.d2(TAG, "unity/refreshRoomToken");
+        HamletLogUtil.d(TAG, "unity/refreshRoomToken");
         // A token can only be refreshed for a running session. The upgrade check runs first, and
         // RoomTokenCallback then re-enters the room to get the new token.
         GameInfo gameInfo = GameController.instance.getCurrentSession();
@@ -789,7 +789,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
             StatFs stat = new StatFs(directory.getPath());
             long freeSpace = stat.getFreeBytes();
             jsonObject.put("freeSpace", freeSpace);
-            HamletLogUtil.d2(TAG, "getFreeDiskSpace " + freeSpace);
+            HamletLogUtil.d(TAG, "getFreeDiskSpace " + freeSpace);
         } catch (Throwable throwable) {
             HamletLogUtil.eWithThrowable(TAG, "getFreeDiskSpace", throwable);
             return null;
@@ -835,7 +835,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         } catch(Throwable throwable) {
             HamletLogUtil.eWithThrowable(TAG, "getTutorialStatus error", throwable);
         }
-        HamletLogUtil.d2("GuideUtil","unity/getTutorialStatus return : " + tutorialStatus);
+        HamletLogUtil.d("GuideUtil","unity/getTutorialStatus return : " + tutorialStatus);
         return obj;
     }
 
@@ -896,7 +896,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                 if (unityActivity != null) {
                     unityActivity.setLoadingVisible(show);
                 } else {
-                    HamletLogUtil.e2(TAG, "loading, unityActivity null");
+                    HamletLogUtil.e(TAG, "loading, unityActivity null");
                 }
             }
         });
@@ -980,13 +980,13 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         JSONObject jsonObject;
         // Without a registered provider, Unity gets an empty object and an error is logged.
         if (sAvatarShowDataProvider != null) {
-            HamletLogUtil.d2(TAG, "unity/openAvatarShowPanel sAvatarShowDataProvider.provideAvatarShowData()");
+            HamletLogUtil.d(TAG, "unity/openAvatarShowPanel sAvatarShowDataProvider.provideAvatarShowData()");
             jsonObject = sAvatarShowDataProvider.provideAvatarShowData();
         } else {
-            HamletLogUtil.e2(TAG, "unity/openAvatarShowPanel no sAvatarShowDataProvider");
+            HamletLogUtil.e(TAG, "unity/openAvatarShowPanel no sAvatarShowDataProvider");
             jsonObject = new JSONObject();
         }
-        HamletLogUtil.d2(TAG, "unity/openAvatarShowPanel return:" + jsonObject);
+        HamletLogUtil.d(TAG, "unity/openAvatarShowPanel return:" + jsonObject);
         return jsonObject;
     }
 
@@ -1000,7 +1000,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                               @BridgeParam(value = "isMicBan", optional = true) boolean isMicBan,
                               @BridgeParam(value = "isRoomMaster", optional = true) boolean isRoomMaster,
                               @BridgeParam(value = "isMicEnable", optional = true) boolean isMicEnable) {
-        HamletLogUtil.d2(TAG, "unity/openUserPannel, userId:" + userId + ",x:" + x + ",y:" + y);
+        HamletLogUtil.d(TAG, "unity/openUserPannel, userId:" + userId + ",x:" + x + ",y:" + y);
         // Coordinates are truncated toward zero, so x 12.7 becomes 12. A scene of 0 is passed on
         // as 3, and every other scene is passed unchanged.
         UserPanel.showPanelInGame((int) x, (int) y, userId, isRoomMaster, isMicBan, isMicEnable, tryOnAvatarId, scene == 0 ? 3 : scene, operating);
@@ -1024,7 +1024,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/gameStatus")
     public void unityGameStatus(@BridgeParam("state") int state) {
-        HamletLogUtil.d2(TAG, "unityGameStatus, state:" + state);
+        HamletLogUtil.d(TAG, "unityGameStatus, state:" + state);
         UnityActivity unityActivity = GameController.instance.getUnityActivity();
         // Only state 2 matters here. It hides the loading mask 500 ms later on the activity
         // captured at call time.
@@ -1040,7 +1040,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/getUserToken", sync = true)
     public Object getUserToken() {
-        HamletLogUtil.d2(TAG, "unity/getUserToken");
+        HamletLogUtil.d(TAG, "unity/getUserToken");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userToken", UserSession.getUserToken());
@@ -1051,7 +1051,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/SendRpc", sync = true)
     public void handleUnityRPCCall(@BridgeParam BridgeResponder responder) {
-        HamletLogUtil.d2(TAG, "handleUnityRPCCall, bridgeContext:" + responder.getBridgeMsg());
+        HamletLogUtil.d(TAG, "handleUnityRPCCall, bridgeContext:" + responder.getBridgeMsg());
         UnityRpcUtil.handleReceive(responder.getBridgeMsg());
     }
 
@@ -1077,7 +1077,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     public void getImageTexture(@BridgeParam("url") String url, @BridgeParam BridgeResponder responder) {
         // An empty url returns without answering the responder.
         if (TextUtils.isEmpty(url)) {
-            HamletLogUtil.e2(TAG, "getImageTexture url empty");
+            HamletLogUtil.e(TAG, "getImageTexture url empty");
             return;
         }
         // The file path is resolved on the executor, off the calling thread, and the result is
@@ -1088,7 +1088,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                 String filePath = ImageLoader.getImageCachePath(HamletApplication.getInstance(), url);
                 Map<String, Object> params = new HashMap<>();
                 params.put("filePath", filePath);
-                HamletLogUtil.d2(TAG, "getImageTexture:" + url + ", filePath:" + filePath);
+                HamletLogUtil.d(TAG, "getImageTexture:" + url + ", filePath:" + filePath);
                 responder.callResult(params);
             }
         });
@@ -1096,7 +1096,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/getUgcWorldImage")
     public void getUgcWorldImage(@BridgeParam("uri") String uri, @BridgeParam BridgeResponder responder) {
-        HamletLogUtil.d2(TAG, "getUgcWorldImage, uri = " + uri);
+        HamletLogUtil.d(TAG, "getUgcWorldImage, uri = " + uri);
         GameInfo gameInfo = GameController.instance.getCurrentSession();
         // Requires a running session with a world id, because the upload is tied to that world.
         if  (gameInfo == null || gameInfo.getWorldModel() == null || gameInfo.getWorldModel().getWorldId() == null){
@@ -1126,7 +1126,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/ugcReview")
     public void ugcUploadImage(@BridgeParam(value = "uri", optional = true) String uri, @BridgeParam(value = "text", optional = true) String text, @BridgeParam BridgeResponder responder) {
-        HamletLogUtil.d2(TAG, "ugcReview, uri = " + uri + ", text = " + text);
+        HamletLogUtil.d(TAG, "ugcReview, uri = " + uri + ", text = " + text);
         GameInfo gameInfo = GameController.instance.getCurrentSession();
         if  (gameInfo == null || gameInfo.getWorldModel() == null || gameInfo.getWorldModel().getWorldId() == null){
             responder.callFailed(-1, "must in world!");
@@ -1185,7 +1185,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/ugcUploadImage")
     public void ugcUploadImage(@BridgeParam("imageFilePath") String imageFilePath, @BridgeParam BridgeResponder responder) {
-        HamletLogUtil.d2(TAG, "ugcUploadImage, imageFilePath = " + imageFilePath);
+        HamletLogUtil.d(TAG, "ugcUploadImage, imageFilePath = " + imageFilePath);
 
         // The check is case-sensitive, so only a lowercase ".gif" suffix is refused. A refused
         // file still gets a successful reply with a null "uri", not a failure.
@@ -1259,7 +1259,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
             ShareTracker.INSTANCE.reportShareClick(shareType, infoType, destination, worldId);
             DynamicNavigator.instance.openPublish(null, null, null, null, worldId, new String[]{imagePath}, true);
         } else {
-            HamletLogUtil.d2(TAG, "sharePhotograph, imagePath = " + imagePath);
+            HamletLogUtil.d(TAG, "sharePhotograph, imagePath = " + imagePath);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
 
@@ -1267,7 +1267,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
             // must lie inside one of its configured paths, or getUriForFile throws.
             Uri uri = FileProvider.getUriForFile(HamletApplication.getInstance().getCurrentActivity(), "com.jalrofen.together.fileprovider", new File(imagePath));
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            HamletLogUtil.d2(TAG, "sharePhotograph, imagePath = " + imagePath + "; uri =" + uri);
+            HamletLogUtil.d(TAG, "sharePhotograph, imagePath = " + imagePath + "; uri =" + uri);
             HamletApplication.getInstance().getCurrentActivity().startActivity(Intent.createChooser(intent, "share"));
         }
 
@@ -1291,7 +1291,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
     @BridgeMethod(callName = "unity/avatarBaseTryOn")
     public void tryOnBaseAvatar(@BridgeParam("avatarId") String avatarId, @BridgeParam BridgeResponder responder) {
         if (TextUtils.isEmpty(avatarId)) {
-            HamletLogUtil.d2(TAG, "requestAvatarInfoAndTryOn, avatarId empty");
+            HamletLogUtil.d(TAG, "requestAvatarInfoAndTryOn, avatarId empty");
             responder.callFailed(HamletError.INVALID_PARAMETERS.getCode(), HamletError.INVALID_PARAMETERS.getMessage());
             return;
         }
@@ -1344,7 +1344,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/invitedFriendEnter")
     public void invitedFriendEnter(@BridgeParam("nickName") String nickName, @BridgeParam("headPicture") String headPicture) {
-        HamletLogUtil.e2(TAG, "nickName = " + nickName + ", headPicture = " + headPicture);
+        HamletLogUtil.e(TAG, "nickName = " + nickName + ", headPicture = " + headPicture);
         // Invitation notices appear only while UnityActivity is in the foreground. Calls at other
         // times are dropped.
         if (!UnityActivity.isForeground) return;
@@ -1373,7 +1373,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         // Null settings are logged and nothing is uploaded. Otherwise the settings go out as JSON
         // text, subject to uploadExpressionIfNeeded.
         if (settings == null) {
-            HamletLogUtil.e2(TAG, "uploadExpressionSettings, avatarId:" + avatarId + ", settings null");
+            HamletLogUtil.e(TAG, "uploadExpressionSettings, avatarId:" + avatarId + ", settings null");
             return;
         }
         AvatarManager.getInstance().uploadExpressionIfNeeded(avatarId, settings.toString());
@@ -1488,7 +1488,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                              @BridgeParam("errorMessage") String errorMessage) {
         // Early check avoids posting a task when no listener is set. The posted task checks again.
         if (sUnityUpgradeListener == null) {
-            HamletLogUtil.e2(TAG, "unity/upgrade called, but sUnityUpgradeListener null, status:" + status);
+            HamletLogUtil.e(TAG, "unity/upgrade called, but sUnityUpgradeListener null, status:" + status);
             return;
         }
 
@@ -1496,7 +1496,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
             @Override
             public void run() {
                 if (sUnityUpgradeListener == null) { // listener被清空了，onStatusChange回调时可能为null
-                    HamletLogUtil.e2(TAG, "unity/upgrade called, but sUnityUpgradeListener null, status:" + status);
+                    HamletLogUtil.e(TAG, "unity/upgrade called, but sUnityUpgradeListener null, status:" + status);
                     return;
                 }
 
@@ -1514,7 +1514,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @Override
     public void onRenderThreadRareCall() {
-        HamletLogUtil.d2(TAG, "onRenderThreadRareCall, thread:" + Thread.currentThread().getName());
+        HamletLogUtil.d(TAG, "onRenderThreadRareCall, thread:" + Thread.currentThread().getName());
         // Runs on the render thread, so the EGL contexts recorded here are that thread's current
         // ones.
         EglContextHolder.recordEgl10Context();
@@ -1526,7 +1526,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         // Validity is only logged. The id is forwarded to the listener even when glIsTexture
         // returns false.
         boolean valid = GLES20.glIsTexture(avatarRTID);
-        HamletLogUtil.d2(TAG, "passAvatarRTPtr, avatarRTID:" + avatarRTID + ", valid:" + valid + ", thread:" + Thread.currentThread().getName());
+        HamletLogUtil.d(TAG, "passAvatarRTPtr, avatarRTID:" + avatarRTID + ", valid:" + valid + ", thread:" + Thread.currentThread().getName());
         if (sAvatarRTIdListener != null) {
             sAvatarRTIdListener.onAvatarTextureReady(avatarRTID);
         }
@@ -1671,7 +1671,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
 
     @BridgeMethod(callName = "unity/shareVideo", sync = true)
     public void shareVideoToIm(@BridgeParam("videoPath") String videoPath) {
-        HamletLogUtil.d2(TAG, "shareVideo, videopath=" + videoPath);
+        HamletLogUtil.d(TAG, "shareVideo, videopath=" + videoPath);
         Map<String, Object> values = new HashMap<>();
         values.put("videoPath", videoPath);
         new MethodRoute("unity/shareVideo", values).handle(CallType.UNITY, null);
@@ -1693,7 +1693,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        HamletLogUtil.d2(TAG, "unity/sharePhotograph imagePath: " + imagePath);
+                        HamletLogUtil.d(TAG, "unity/sharePhotograph imagePath: " + imagePath);
                         IM.shareImage(HamletApplication.getInstance().getCurrentActivity(), true, imagePath);
                     }
                 });

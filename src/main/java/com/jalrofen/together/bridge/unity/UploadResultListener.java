@@ -23,7 +23,7 @@ class UploadResultListener implements IUploadListener {
 
     @Override
     public void onUploadResult(@NonNull ReportUploadResult result) {
-        HamletLogUtil.d2(UnityCallModule.TAG, "ugcUploadImage, onUploadResult = " + result.getUri());
+        HamletLogUtil.d(UnityCallModule.TAG, "ugcUploadImage, onUploadResult = " + result.getUri());
         Map<String, Object> params = new HashMap<>();
         // The uri may be whatever the upload result reports, and it is always sent as a success.
         params.put("uri", result.getUri());

@@ -180,7 +180,7 @@ class DynamicPublishFragment : BaseFragment() {
         // throw then, so isAdded is checked first.
         if (result.resultCode == Activity.RESULT_OK && result.data != null && isAdded) {
             val uri = result.data?.data ?: return
-            HamletLogUtil.d2(TAG, uri.toString())
+            HamletLogUtil.d(TAG, uri.toString())
             val path = FileUriUtils.getPath(requireContext(), uri) ?: return
             //判断gif不允许选择
             if (path.lowercase(Locale.getDefault()).endsWith(".gif")) {

@@ -45,7 +45,7 @@ class DynamicRepository {
             val res = DynamicClient.service.deleteDynamic(dynamicId)
             res.ec == 0
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             false
         }
     }
@@ -64,7 +64,7 @@ class DynamicRepository {
             }
             return res.ec == 0
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             false
         }
     }
@@ -84,7 +84,7 @@ class DynamicRepository {
                 buildDynamicInfos(dynamicList)
             }
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             return null
         }
     }
@@ -126,7 +126,7 @@ class DynamicRepository {
                 Triple(buildDynamicInfos(dynamicList), res.data.hasMore, res.data.scrollIdx)
             }
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             return null
         }
     }
@@ -140,11 +140,11 @@ class DynamicRepository {
                 val detail = res.data.hashtags.values.first()
                 return DynamicMappers.toTopicInfo(detail, false)
             } else {
-                HamletLogUtil.e2(TAG, res.em)
+                HamletLogUtil.e(TAG, res.em)
                 return null
             }
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             return null
         }
     }
@@ -173,7 +173,7 @@ class DynamicRepository {
                 Triple(buildDynamicInfos(dynamicList), res.data.hasMore, res.data.scrollIdx)
             }
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             return null
         }
     }
@@ -185,7 +185,7 @@ class DynamicRepository {
         try {
             DynamicClient.service.viewDynamic(dynamicId)
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
         }
     }
 
@@ -193,7 +193,7 @@ class DynamicRepository {
         try {
             DynamicClient.service.viewTopic(topicId)
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
         }
     }
 
@@ -210,11 +210,11 @@ class DynamicRepository {
                 // A null hashtag list maps to an empty list, not to null.
                 Pair(hashtags?.map { DynamicMappers.toTopicInfo(it) } ?: emptyList(), hasMore)
             } else {
-                HamletLogUtil.e2(TAG, res.em)
+                HamletLogUtil.e(TAG, res.em)
                 null
             }
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             return null
         }
     }
@@ -240,13 +240,13 @@ class DynamicRepository {
                 }
 
                 else -> {
-                    HamletLogUtil.e2(TAG, res.em)
+                    HamletLogUtil.e(TAG, res.em)
                     ToastUtil.showToastById(ResString.common_btn_send_fail)
                     Pair(false, null)
                 }
             }
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             return Pair(false, null)
         }
     }
@@ -280,13 +280,13 @@ class DynamicRepository {
                 }
 
                 else -> {
-                    HamletLogUtil.e2(TAG, res.em)
+                    HamletLogUtil.e(TAG, res.em)
                     ToastUtil.showToastById(ResString.common_btn_send_fail)
                     Pair(false, null)
                 }
             }
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             return Pair(false, null)
         }
     }
@@ -363,12 +363,12 @@ class DynamicRepository {
                     Pair(comments, res.data.hasMore)
                 }
             } else {
-                HamletLogUtil.e2(TAG, res.em)
+                HamletLogUtil.e(TAG, res.em)
                 null
             }
 
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             return null
         }
     }
@@ -381,7 +381,7 @@ class DynamicRepository {
             val res = DynamicClient.service.clearUnreadMessage()
             return res.ec == 0
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
         }
         return false
     }
@@ -404,11 +404,11 @@ class DynamicRepository {
             return if (res.ec == 0) {
                 res.data.reasons
             } else {
-                HamletLogUtil.e2(TAG, res.em)
+                HamletLogUtil.e(TAG, res.em)
                 null
             }
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             return null
         }
     }
@@ -475,7 +475,7 @@ class DynamicRepository {
                 return Triple(messages, responseData.nextCursor != 0L, responseData.nextCursor)
             }
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
         }
         return null
     }
@@ -526,11 +526,11 @@ class DynamicRepository {
                     replies.hasMore
                 )
             } else {
-                HamletLogUtil.e2(TAG, res.em)
+                HamletLogUtil.e(TAG, res.em)
                 null
             }
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             return null
         }
     }
@@ -556,10 +556,10 @@ class DynamicRepository {
             if (res.ec == 0) {
                 count = res.data.total
             } else {
-                HamletLogUtil.e2(TAG, res.em)
+                HamletLogUtil.e(TAG, res.em)
             }
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
         }
         return count
     }
@@ -589,7 +589,7 @@ class DynamicRepository {
                 Triple(buildDynamicInfos(dynamicList), res.data.hasMore, res.data.scrollIdx)
             }
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             return null
         }
     }
@@ -625,7 +625,7 @@ class DynamicRepository {
             )
             return res.ec == 0
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             return false
         }
     }
@@ -641,7 +641,7 @@ class DynamicRepository {
                 count = res.data.count
             }
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
         }
         return count
     }
@@ -676,12 +676,12 @@ class DynamicRepository {
                 if (res.ec == -4050) {
                     Pair(null, true)
                 } else {
-                    HamletLogUtil.e2(TAG, res.em)
+                    HamletLogUtil.e(TAG, res.em)
                     Pair(null, false)
                 }
             }
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             return null
         }
     }
@@ -712,7 +712,7 @@ class DynamicRepository {
             }
 
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             emptyMap()
         }.mapValuesTo(HashMap()) { entry ->
             entry.value.filter {
@@ -780,7 +780,7 @@ class DynamicRepository {
             }
             return res.ec == 0
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             false
         }
     }
@@ -790,7 +790,7 @@ class DynamicRepository {
             val res = DynamicClient.service.deleteComment(commentId)
             res.ec == 0
         } catch (e: Throwable) {
-            HamletLogUtil.e2(TAG, e.stackTraceToString())
+            HamletLogUtil.e(TAG, e.stackTraceToString())
             false
         }
     }

@@ -30,7 +30,7 @@ object HamletRepository {
         }
 
         override fun onFailure(avatar: Avatar?, code: Int, msg: String?) {
-            HamletLogUtil.e2("HamletApiAdapter", msg)
+            HamletLogUtil.e("HamletApiAdapter", msg)
             continuation.resume(null)
         }
 
@@ -56,7 +56,7 @@ object HamletRepository {
          * to UNKNOWN.
          */
         override fun onFailure(worldModel: WorldModel?, code: Int, msg: String?) {
-            HamletLogUtil.e2("HamletApiAdapter", msg)
+            HamletLogUtil.e("HamletApiAdapter", msg)
             continuation.resume(
                 when (code) {
                     -210001 -> {

@@ -142,7 +142,7 @@ class DynamicPublishViewModel : ViewModel() {
                 // Any non-zero ec counts as failure. The return passes the callback's Unit out of
                 // the coroutine.
                 if (publishRes.ec != 0) {
-                    HamletLogUtil.e2("DynamicPublishViewModel", "publish dynamic failed, publishRes: $publishRes")
+                    HamletLogUtil.e("DynamicPublishViewModel", "publish dynamic failed, publishRes: $publishRes")
                     return@launch callback(false)
                 }
                 // Each local uri is paired with the upload result at the same index, so imageUris
@@ -192,7 +192,7 @@ class DynamicPublishViewModel : ViewModel() {
                 )
                 callback(true)
             } catch (e: Throwable) {
-                HamletLogUtil.e2("DynamicPublishViewModel", "publish dynamic failed, publishRes: $e")
+                HamletLogUtil.e("DynamicPublishViewModel", "publish dynamic failed, publishRes: $e")
                 callback(false)
             } finally {
                 // This runs on every exit path, including the early returns above.

@@ -79,13 +79,13 @@ public class NotificationEntranceFragment extends BaseFragment implements View.O
 		HamletApi.getNoticeBrief(new ResultCallback<NoticeBriefList>() {
 			@Override
 			public void onFailure(@Nullable NoticeBriefList data, int code, String msg) {
-				HamletLogUtil.e2(TAG, "getNoticeBrief fail,code=" + code + ", msg=" + msg);
+				HamletLogUtil.e(TAG, "getNoticeBrief fail,code=" + code + ", msg=" + msg);
 			}
 
 			@Override
 			public void onSuccess(@Nullable NoticeBriefList data, int code, String msg) {
 				if (data != null) {
-					HamletLogUtil.d2(TAG, data.toString());
+					HamletLogUtil.d(TAG, data.toString());
 					for (Map.Entry<Integer, NoticeBrief> entry : data.getBriefs().entrySet()) {
 						setUnreadCount(entry.getKey(), entry.getValue().getUnread_count());
 						setPreview(entry.getKey(), entry.getValue().getFirst_unread());

@@ -95,12 +95,12 @@ abstract class BaseGameMenuFragment(private val menuHorizontalLeft: Boolean = fa
         // The same tab builds no transaction. It can only push secondaryFragment onto the current
         // stack.
         if (currentTabType == tabType) {
-            HamletLogUtil.d2(logTag, "changeTab, same tab :$tabType, secondaryFragment:$secondaryFragment")
+            HamletLogUtil.d(logTag, "changeTab, same tab :$tabType, secondaryFragment:$secondaryFragment")
             if (secondaryFragment != null) {
                 if (currentFragment == null) {
-                    HamletLogUtil.e2(logTag, "currentFragment null, cannot jump to secondaryFragment:$secondaryFragment")
+                    HamletLogUtil.e(logTag, "currentFragment null, cannot jump to secondaryFragment:$secondaryFragment")
                 } else {
-                    HamletLogUtil.d2(logTag, "jump to secondaryFragment :$secondaryFragment")
+                    HamletLogUtil.d(logTag, "jump to secondaryFragment :$secondaryFragment")
                     currentFragment!!.pushFragment(secondaryFragment, false)
                 }
             }
@@ -109,11 +109,11 @@ abstract class BaseGameMenuFragment(private val menuHorizontalLeft: Boolean = fa
         // This is checked before onTabChanged, so an intercepted change leaves the icons and
         // currentTabType untouched.
         if (shouldInterceptTabChange(currentTabType, tabType)) {
-            HamletLogUtil.d2(logTag, "changeTab :$tabType, intercepted")
+            HamletLogUtil.d(logTag, "changeTab :$tabType, intercepted")
             return
         }
 
-        HamletLogUtil.d2(logTag, "changeTab :$tabType, secondaryFragment:$secondaryFragment")
+        HamletLogUtil.d(logTag, "changeTab :$tabType, secondaryFragment:$secondaryFragment")
         // onTabChanged receives the old tab because currentTabType is updated after it.
         onTabChanged(currentTabType, tabType)
         currentTabType = tabType

@@ -68,7 +68,7 @@ class GameMenuFragment(private val horizontalLeft: Boolean = false) : BaseGameMe
             bottomListView = listView
             listView.setActionHandler(object: BottomListView.ActionHandler {
                 override fun close() {
-                    HamletLogUtil.d2(gameTag,"bottomListView ActionHandler close")
+                    HamletLogUtil.d(gameTag,"bottomListView ActionHandler close")
                     removeBottomList()
                 }
             })

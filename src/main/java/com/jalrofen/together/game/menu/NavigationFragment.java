@@ -43,7 +43,7 @@ public class NavigationFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // add init fragment
         if (fragmentStack.isEmpty()) {
-            HamletLogUtil.e2(TAG, "onViewCreated, fragmentStack empty");
+            HamletLogUtil.e(TAG, "onViewCreated, fragmentStack empty");
             return;
         }
         Fragment initFragment = fragmentStack.get(0);

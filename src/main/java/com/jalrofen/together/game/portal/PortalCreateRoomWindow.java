@@ -194,7 +194,7 @@ public class PortalCreateRoomWindow extends PopupWindow implements View.OnClickL
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventPortalSwitchChange(PortalSwitchChangeEvent event) {
     // Only toggles the portal button's visibility to match the current switch.
-    HamletLogUtil.d2(TAG, "onEventPortalSwitchChange");
+    HamletLogUtil.d(TAG, "onEventPortalSwitchChange");
     refreshPortalButton();
   }
 

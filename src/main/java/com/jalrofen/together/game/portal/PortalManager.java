@@ -139,7 +139,7 @@ public class PortalManager {
     }
     UnityActivity activity = GameController.instance.getUnityActivity();
     if (activity == null) {
-      HamletLogUtil.e2(logTag, "handleCreatePortal, unityActivity is null");
+      HamletLogUtil.e(logTag, "handleCreatePortal, unityActivity is null");
       return false;
     }
     activity.setFragmentContainerVisible(false);

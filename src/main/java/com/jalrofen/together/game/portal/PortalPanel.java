@@ -290,14 +290,14 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
     private void onGoClick() {
         // With neither model loaded there is nothing to enter. The error is only logged.
         if (roomModel == null && worldModel == null) {
-            HamletLogUtil.e2(logTag, "handle go click, data null");
+            HamletLogUtil.e(logTag, "handle go click, data null");
             return;
         }
         if (roomModel != null) {
             // A room without a level is not entered, because the level is required by
             // RoomEnterPreData.
             if (roomModel.getLevel() == null) {
-                HamletLogUtil.e2(logTag, "handle go click, mRoomModel level null");
+                HamletLogUtil.e(logTag, "handle go click, mRoomModel level null");
                 return;
             }
             enterButton.setEnabled(false);
@@ -542,7 +542,7 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
      * the previous data. The ids are compared with exact double equality.
      */
     public void initPortal(double portalId, boolean permanent) {
-        HamletLogUtil.d2(logTag, "init, portalId:" + portalId + ", prePortalId:" + this.portalId);
+        HamletLogUtil.d(logTag, "init, portalId:" + portalId + ", prePortalId:" + this.portalId);
         boolean isRefresh = false;
         if (this.portalId != portalId) {
             this.portalId = portalId;
@@ -579,7 +579,7 @@ public class PortalPanel extends RelativeLayout implements View.OnClickListener 
             PortalManager.reportPortalClick(portalId, permanent, 3);
             // The click is reported even when no world is loaded and the popup cannot open.
             if (worldModel == null) {
-                HamletLogUtil.e2(logTag, "click plus, mWorldModel null");
+                HamletLogUtil.e(logTag, "click plus, mWorldModel null");
                 return;
             }
 

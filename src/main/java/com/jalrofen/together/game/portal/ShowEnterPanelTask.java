@@ -38,11 +38,11 @@ class ShowEnterPanelTask implements Runnable {
   public void run() {
     UnityActivity activity = GameController.instance.getUnityActivity();
     if (null == activity) {
-      HamletLogUtil.e2(PortalManager.getLogTag(), "showEnterPanel, find unityActivity null");
+      HamletLogUtil.e(PortalManager.getLogTag(), "showEnterPanel, find unityActivity null");
       return;
     }
     if (activity.portalPanel == null) {
-      HamletLogUtil.e2(PortalManager.getLogTag(), "showEnterPanel, find unityActivity.portalPanel null");
+      HamletLogUtil.e(PortalManager.getLogTag(), "showEnterPanel, find unityActivity.portalPanel null");
       return;
     }
     // The call event is reported only after the panel is known to exist.

@@ -105,7 +105,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
             public void onCall(UserInfo userInfo) {
                 // 防止请求回来时 userId 已不是同一个
                 if (userId != ConversationViewHolder.this.userId) {
-                    HamletLogUtil.e2(getLogTag(), "fetchUserInfo finish, but userId changed");
+                    HamletLogUtil.e(getLogTag(), "fetchUserInfo finish, but userId changed");
                     return;
                 }
 
@@ -246,11 +246,11 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
             timeText.setText(IMUtils.formatMessageTime(latestMsg.getCreatedAt()));
             String summary = IMUtils.getMessageSummary(latestMsg);
             lastMessageText.setText(summary);
-            HamletLogUtil.d2(LOG_TAG, "bind conversation:" + this.conversation.getConversationId() + ", latestMsg:" + latestMsg.getContent());
+            HamletLogUtil.d(LOG_TAG, "bind conversation:" + this.conversation.getConversationId() + ", latestMsg:" + latestMsg.getContent());
         } else {
             timeText.setText("");
             lastMessageText.setText("");
-            HamletLogUtil.e2(LOG_TAG, "bind conversation:" + this.conversation.getConversationId() + ", latestMsg:" + latestMsg);
+            HamletLogUtil.e(LOG_TAG, "bind conversation:" + this.conversation.getConversationId() + ", latestMsg:" + latestMsg);
         }
 
         // set unread count
@@ -274,11 +274,11 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
         // and delete.
         int id = v.getId();
         if (this.conversation == null) {
-            HamletLogUtil.e2(LOG_TAG, "onClick mConversation is null");
+            HamletLogUtil.e(LOG_TAG, "onClick mConversation is null");
             return;
         }
         if (this.isSelectMode()) {
-            HamletLogUtil.d2(LOG_TAG, "onClick, isSelectMode");
+            HamletLogUtil.d(LOG_TAG, "onClick, isSelectMode");
             selectListener.onConversationSelected(conversation.getConversationId());
             return;
         }
@@ -294,12 +294,12 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
             ConversationSettingManager.getInstance().setStickTop(conversation.getConversationId(), toTop, new Callback2<com.bytedance.im.core.model.Conversation>() {
                 @Override
                 public void onSuccess(com.bytedance.im.core.model.Conversation conversation) {
-                    HamletLogUtil.d2(getLogTag(), "changeStickTop onSuccess:" + IMUtils.getConversationId(conversation) + ", toTop:" + toTop);
+                    HamletLogUtil.d(getLogTag(), "changeStickTop onSuccess:" + IMUtils.getConversationId(conversation) + ", toTop:" + toTop);
                 }
 
                 @Override
                 public void onError(IMError n) {
-                    HamletLogUtil.e2(getLogTag(), "changeStickTop onFailure:" + n + ", toTop:" + toTop);
+                    HamletLogUtil.e(getLogTag(), "changeStickTop onFailure:" + n + ", toTop:" + toTop);
                 }
             });
             // Called right after the request is issued, without waiting for its result.
@@ -311,7 +311,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
             ConversationManager.getInstance().deleteConversation(conversationId, true, new Callback2<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    HamletLogUtil.d2(getLogTag(), "deleteConversation onSuccess:" + result);
+                    HamletLogUtil.d(getLogTag(), "deleteConversation onSuccess:" + result);
 
                     // Runs only after the delete succeeds, using the same captured id.
                     ConversationManager.getInstance().markRead(conversationId);
@@ -319,7 +319,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
 
                 @Override
                 public void onError(IMError n) {
-                    HamletLogUtil.e2(getLogTag(), "deleteConversation onFailure:" + n);
+                    HamletLogUtil.e(getLogTag(), "deleteConversation onFailure:" + n);
                 }
             });
             swipeMenuLayout.f();

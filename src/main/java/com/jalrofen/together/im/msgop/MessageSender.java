@@ -79,7 +79,7 @@ public class MessageSender {
             HamletLogUtil.eWithThrowable(LOG_TAG, "addUrlInfoToMsgExt", e);
             return;
         }
-        HamletLogUtil.d2(LOG_TAG, "addUrlInfoToMsgExt:" + value);
+        HamletLogUtil.d(LOG_TAG, "addUrlInfoToMsgExt:" + value);
         message.addExt(key, value);
     }
 
@@ -104,17 +104,17 @@ public class MessageSender {
 
     public static Message constructImageMsg(String conversationId, String path) {
         if (TextUtils.isEmpty(path)) {
-            HamletLogUtil.e2(LOG_TAG, "constructImageMsg, path empty");
+            HamletLogUtil.e(LOG_TAG, "constructImageMsg, path empty");
             return null;
         }
         File file = new File(path);
         if (!file.exists()) {
-            HamletLogUtil.e2(LOG_TAG, "constructImageMsg, file not exists:" + path);
+            HamletLogUtil.e(LOG_TAG, "constructImageMsg, file not exists:" + path);
             return null;
         }
         com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
-            HamletLogUtil.e2(LOG_TAG, "constructImageMsg, conversation null");
+            HamletLogUtil.e(LOG_TAG, "constructImageMsg, conversation null");
             return null;
         }
 
@@ -146,7 +146,7 @@ public class MessageSender {
         }
 
 
-        HamletLogUtil.d2(LOG_TAG, "constructImageMsg type:" + type + ", mimeType:" + mimeType + ", realWidth:" + realWidth + ", realHeight" + realHeight);
+        HamletLogUtil.d(LOG_TAG, "constructImageMsg type:" + type + ", mimeType:" + mimeType + ", realWidth:" + realWidth + ", realHeight" + realHeight);
 
         // The thumbnail height is fixed at 136 and the width follows the ratio. For example,
         // 1080x1920 gives a ratio of 0.5625 and a width of (int) 76.5 = 76.
@@ -193,17 +193,17 @@ public class MessageSender {
      */
     public static Message constructVideoMsg(String conversationId, String path) {
         if (TextUtils.isEmpty(path)) {
-            HamletLogUtil.e2(LOG_TAG, "constructVideoMsg, path empty");
+            HamletLogUtil.e(LOG_TAG, "constructVideoMsg, path empty");
             return null;
         }
         File file = new File(path);
         if (!file.exists()) {
-            HamletLogUtil.e2(LOG_TAG, "constructVideoMsg, file not exists:" + path);
+            HamletLogUtil.e(LOG_TAG, "constructVideoMsg, file not exists:" + path);
             return null;
         }
         com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
-            HamletLogUtil.e2(LOG_TAG, "constructVideoMsg, conversation null");
+            HamletLogUtil.e(LOG_TAG, "constructVideoMsg, conversation null");
             return null;
         }
 
@@ -231,7 +231,7 @@ public class MessageSender {
         }
 
 
-        HamletLogUtil.d2(LOG_TAG, "constructVideoMsg type:" + type + ", mimeType:" + mimeType + ", realWidth:" + realWidth + ", realHeight" + realHeight);
+        HamletLogUtil.d(LOG_TAG, "constructVideoMsg type:" + type + ", mimeType:" + mimeType + ", realWidth:" + realWidth + ", realHeight" + realHeight);
 
         int thumbHeight = 136;
         int thumbWidth = (int) (thumbHeight * ratio);
@@ -288,13 +288,13 @@ public class MessageSender {
 
     public static void sendAvatarMsg(String conversationId, final String avatarId) {
         if (TextUtils.isEmpty(avatarId)) {
-            HamletLogUtil.e2(LOG_TAG, "sendAvatarMsg, avatarId empty");
+            HamletLogUtil.e(LOG_TAG, "sendAvatarMsg, avatarId empty");
             return;
         }
 
         com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
-            HamletLogUtil.e2(LOG_TAG, "sendAvatarMsg, conversation null");
+            HamletLogUtil.e(LOG_TAG, "sendAvatarMsg, conversation null");
             return;
         }
         AvatarContent messageContent = new AvatarContent(avatarId);
@@ -313,7 +313,7 @@ public class MessageSender {
      */
     public static void sendEmojiMsg(String conversationId, final IMEmoji emoji) {
         if (emoji == null) {
-            HamletLogUtil.e2(LOG_TAG, "sendEmojiMsg, emoji null");
+            HamletLogUtil.e(LOG_TAG, "sendEmojiMsg, emoji null");
             return;
         }
         Map<String, Object> map = new HashMap<>();
@@ -323,7 +323,7 @@ public class MessageSender {
 
         com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
-            HamletLogUtil.e2(LOG_TAG, "sendEmojiMsg, conversation null");
+            HamletLogUtil.e(LOG_TAG, "sendEmojiMsg, conversation null");
             return;
         }
         EmojiContent messageContent = new EmojiContent(emoji.key, emoji.name);
@@ -338,7 +338,7 @@ public class MessageSender {
     public static void sendImgMsg(String conversationId, String path) {
         Message message = constructImageMsg(conversationId, path);
         if (message == null) {
-            HamletLogUtil.e2(LOG_TAG, "sendImgMsg, constructed message is null");
+            HamletLogUtil.e(LOG_TAG, "sendImgMsg, constructed message is null");
             return;
         }
         sendMessage(message);
@@ -372,7 +372,7 @@ public class MessageSender {
 
                 @Override
                 public void onError(IMError n) {
-                    HamletLogUtil.e2(getLogTag(), "sendMessage, addMessage failed");
+                    HamletLogUtil.e(getLogTag(), "sendMessage, addMessage failed");
                 }
             });
         }
@@ -381,12 +381,12 @@ public class MessageSender {
     public static void sendTextMsg(String conversationId, String content) {
         // Empty text is rejected before the conversation lookup.
         if (TextUtils.isEmpty(content)) {
-            HamletLogUtil.e2(LOG_TAG, "sendTextMsg, text empty");
+            HamletLogUtil.e(LOG_TAG, "sendTextMsg, text empty");
             return;
         }
         com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
-            HamletLogUtil.e2(LOG_TAG, "sendTextMsg, conversation null");
+            HamletLogUtil.e(LOG_TAG, "sendTextMsg, conversation null");
             return;
         }
         TextContent messageContent = new TextContent(content);
@@ -405,7 +405,7 @@ public class MessageSender {
     public static void sendVideoMsg(String conversationId, String path) {
         Message message = constructVideoMsg(conversationId, path);
         if (message == null) {
-            HamletLogUtil.e2(LOG_TAG, "sendVideoMsg, constructed message is null");
+            HamletLogUtil.e(LOG_TAG, "sendVideoMsg, constructed message is null");
             return;
         }
         sendMessage(message);
@@ -413,13 +413,13 @@ public class MessageSender {
 
     public static void sendWorldMsg(String conversationId, final String worldId) {
         if (TextUtils.isEmpty(worldId)) {
-            HamletLogUtil.e2(LOG_TAG, "sendWorldMsg, worldId empty");
+            HamletLogUtil.e(LOG_TAG, "sendWorldMsg, worldId empty");
             return;
         }
 
         com.bytedance.im.core.model.Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         if (conversation == null) {
-            HamletLogUtil.e2(LOG_TAG, "sendWorldMsg, conversation null");
+            HamletLogUtil.e(LOG_TAG, "sendWorldMsg, conversation null");
             return;
         }
         WorldContent messageContent = new WorldContent(worldId);

@@ -121,7 +121,7 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
                 }
 
                 override fun onFailure(data: Any?, code: Int, msg: String?) {
-                    HamletLogUtil.e2(logPrefix, "room reject fail, code=${code}, msg=${msg}")
+                    HamletLogUtil.e(logPrefix, "room reject fail, code=${code}, msg=${msg}")
                     // A failure callback can still carry a success code. In that case the server
                     // message is shown, and in any other case a generic error toast is shown.
                     if (CommonUtil.isSuccessCode(code)){
@@ -139,7 +139,7 @@ class RoomInviteHolder(itemView: View) : ReceiveMsgHolder(itemView) {
                 }
 
                 override fun onFailure(data: Any?, code: Int, msg: String?) {
-                    HamletLogUtil.e2(logPrefix, "room approve fail, code=${code}, msg=${msg}")
+                    HamletLogUtil.e(logPrefix, "room approve fail, code=${code}, msg=${msg}")
                     if (CommonUtil.isSuccessCode(code)){
                         ToastUtil.showToast(msg)
                     }else{

@@ -56,7 +56,7 @@ public class MessageUploader implements MediaCallback {
         // This is a prefix match on the absolute cache path. A file already in the cache stays
         // where it is, and the callback runs at once on the current thread.
         if (originLocalPath.startsWith(cacheDirPath)) {
-            HamletLogUtil.d2(TAG, "copyFileToInnerCache, originLocalPath is already in inner cache");
+            HamletLogUtil.d(TAG, "copyFileToInnerCache, originLocalPath is already in inner cache");
             callback.onDone();
             return;
         }
@@ -86,7 +86,7 @@ public class MessageUploader implements MediaCallback {
         if (mediaCursor != null) {
             Attachment attachment = getAttachment(mediaCursor.getIndex());
             if (attachment != null) {
-                HamletLogUtil.e2(TAG, "onGetUrlFail");
+                HamletLogUtil.e(TAG, "onGetUrlFail");
                 attachment.setUploadProgress(0);
                 attachment.setStatus(4);
                 if (message != null) {
@@ -107,7 +107,7 @@ public class MessageUploader implements MediaCallback {
                     CnStorageHelper.getInstance().removeListener(this);
                 }
             } else {
-                HamletLogUtil.e2(TAG, "onGetUrlFail, no attachment");
+                HamletLogUtil.e(TAG, "onGetUrlFail, no attachment");
             }
         }
         // The callback is notified on every event, even when the cursor or its attachment is
@@ -122,7 +122,7 @@ public class MessageUploader implements MediaCallback {
         if (mediaCursor != null) {
             Attachment attachment = getAttachment(mediaCursor.getIndex());
             if (attachment != null) {
-                HamletLogUtil.e2(TAG, "onUploadFail");
+                HamletLogUtil.e(TAG, "onUploadFail");
                 attachment.setUploadProgress(0);
                 attachment.setStatus(2);
                 if (message != null) {
@@ -140,7 +140,7 @@ public class MessageUploader implements MediaCallback {
                     CnStorageHelper.getInstance().removeListener(this);
                 }
             } else {
-                HamletLogUtil.e2(TAG, "onUploadFail, no attachment");
+                HamletLogUtil.e(TAG, "onUploadFail, no attachment");
             }
         }
         if (callback != null) {
@@ -153,7 +153,7 @@ public class MessageUploader implements MediaCallback {
         if (mediaMessage != null) {
             Attachment attachment = getAttachment(mediaMessage.getDuration());
             if (attachment != null) {
-                HamletLogUtil.d2(TAG, "onUploadSuccess");
+                HamletLogUtil.d(TAG, "onUploadSuccess");
                 attachment.setUploadProgress(100);
                 attachment.setStatus(1);
                 attachment.setUri(mediaMessage.getUri());
@@ -165,7 +165,7 @@ public class MessageUploader implements MediaCallback {
                     MessageModel.q(message);
                 }
             } else {
-                HamletLogUtil.e2(TAG, "onUploadSuccess, no attachment");
+                HamletLogUtil.e(TAG, "onUploadSuccess, no attachment");
             }
         }
         if (callback != null) {
@@ -178,7 +178,7 @@ public class MessageUploader implements MediaCallback {
         if (mediaMessage != null) {
             Attachment attachment = getAttachment(mediaMessage.getDuration());
             if (attachment != null) {
-                HamletLogUtil.d2(TAG, "onGetUrlSuccess, remoteUrl:" + mediaMessage.getUrl());
+                HamletLogUtil.d(TAG, "onGetUrlSuccess, remoteUrl:" + mediaMessage.getUrl());
                 attachment.setStatus(3);
 
                 // 视频或图片在上传服务上的下载地址
@@ -190,7 +190,7 @@ public class MessageUploader implements MediaCallback {
                     CnStorageHelper.getInstance().removeListener(this);
                 }
             } else {
-                HamletLogUtil.e2(TAG, "onGetUrlSuccess, no attachment");
+                HamletLogUtil.e(TAG, "onGetUrlSuccess, no attachment");
             }
         }
         if (callback != null) {
@@ -203,11 +203,11 @@ public class MessageUploader implements MediaCallback {
         if (mediaMessage != null) {
             Attachment attachment = getAttachment(mediaMessage.getDuration());
             if (attachment != null) {
-                HamletLogUtil.d2(TAG, "onUploadProgress, progress:" + mediaMessage.getProgress());
+                HamletLogUtil.d(TAG, "onUploadProgress, progress:" + mediaMessage.getProgress());
                 attachment.setUploadProgress(mediaMessage.getProgress());
                 attachment.setStatus(0);
             } else {
-                HamletLogUtil.e2(TAG, "onUploadProgress, no attachment");
+                HamletLogUtil.e(TAG, "onUploadProgress, no attachment");
             }
         }
         if (callback != null) {
@@ -225,10 +225,10 @@ public class MessageUploader implements MediaCallback {
      */
     public void startUpload() {
         if (message == null) {
-            HamletLogUtil.e2(TAG, "startUpload abort, message null");
+            HamletLogUtil.e(TAG, "startUpload abort, message null");
             return;
         }
-        HamletLogUtil.d2(TAG, "startUpload");
+        HamletLogUtil.d(TAG, "startUpload");
         CnStorageHelper.getInstance().uploadAttachments(0, message);
     }
 

@@ -106,7 +106,7 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
     }
 
     public static void release() {
-        HamletLogUtil.d2(TAG, "release");
+        HamletLogUtil.d(TAG, "release");
         if (isReady) {
             getInstance().stopAllTasks();
         }
@@ -117,7 +117,7 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
     }
 
     private void stopAllTasks() {
-        HamletLogUtil.d2(TAG, "stopAll");
+        HamletLogUtil.d(TAG, "stopAll");
         removePollingMessage(false);
         handler.removeMessages(2);
         // Reset so that the next successful connection counts as the first again.
@@ -130,14 +130,14 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
 
     private void removePollingMessage(boolean shouldCheck) {
         if (shouldCheck) {
-            HamletLogUtil.d2(TAG, "stopPolling");
+            HamletLogUtil.d(TAG, "stopPolling");
         }
         handler.removeMessages(1);
     }
 
     public void syncMsg(int from) {
         boolean isAvalible = NetworkUtils.isNetworkAvailable(getContext());
-        HamletLogUtil.d2(TAG, "syncMsg, reason:" + from + ", netAvailable:" + isAvalible);
+        HamletLogUtil.d(TAG, "syncMsg, reason:" + from + ", netAvailable:" + isAvalible);
         // Skipped entirely when the network is unavailable; nothing is retried here.
         if (isAvalible) {
             IMClient.getInstance().checkConversations(from);
@@ -170,7 +170,7 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
         }
         long now = System.currentTimeMillis();
         if (now - lastConnectCheckTime > 500) {
-            HamletLogUtil.d2(TAG, "connectByCheck");
+            HamletLogUtil.d(TAG, "connectByCheck");
             lastConnectCheckTime = now;
             if (shouldStartPoll) {
                 startPolling();
@@ -196,10 +196,10 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
 
     private void innerConnect() {
         if (WsMessageManager.getInstance().isWsConnected()) {
-            HamletLogUtil.d2(TAG, "innerConnect, already connected, abort");
+            HamletLogUtil.d(TAG, "innerConnect, already connected, abort");
             return;
         }
-        HamletLogUtil.d2(TAG, "innerConnect, mChannelId:" + channelId + ", mClientInfo:" + clientInfo);
+        HamletLogUtil.d(TAG, "innerConnect, mChannelId:" + channelId + ", mClientInfo:" + clientInfo);
         inConnectPeriod = true;
         IM.getInstance().connectWebSocket();
     }
@@ -210,7 +210,7 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
             return true;
         }
         if (msg.what == 1) {
-            HamletLogUtil.d2(TAG, "handleMessage:MSG_POLLING, has same msg:" + handler.hasMessages(1));
+            HamletLogUtil.d(TAG, "handleMessage:MSG_POLLING, has same msg:" + handler.hasMessages(1));
             syncMsg(4);
             // The poll is re-armed at the full interval only while in foreground and still
             // disconnected, so a working socket ends the loop.
@@ -218,7 +218,7 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
                 handler.sendEmptyMessageDelayed(1, pollingInterval);
             }
         } else if (msg.what == 2) {
-            HamletLogUtil.d2(TAG, "handleMessage:MSG_CONNECT");
+            HamletLogUtil.d(TAG, "handleMessage:MSG_CONNECT");
             innerConnect();
         }
         return true;
@@ -236,12 +236,12 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
         this.channelId = channelId;
         this.clientInfo = clientInfo;
         Context context = getContext();
-        HamletLogUtil.d2(TAG, "connect, context:" + context + ", mChannelId:" + this.channelId);
+        HamletLogUtil.d(TAG, "connect, context:" + context + ", mChannelId:" + this.channelId);
         return WsMessageManager.getInstance().connectMessageWS(context, this.channelId, this.clientInfo);
     }
 
     public void disconnect() {
-        HamletLogUtil.d2(TAG, "disconnect");
+        HamletLogUtil.d(TAG, "disconnect");
         // Cleared first, so events from the teardown and check-based reconnects are ignored.
         inConnectPeriod = false;
         WsMessageManager.getInstance().disconnectMessageWS();
@@ -249,7 +249,7 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
 
     public void init(Application context) {
 
-        HamletLogUtil.d2(TAG, "init, application:" + context);
+        HamletLogUtil.d(TAG, "init, application:" + context);
         IMClient.getInstance().setModelListener(new WsFailListener() {
 
             /**
@@ -257,7 +257,7 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
              */
             @Override
             public boolean onWsFail() {
-                HamletLogUtil.d2(TAG, "onWsFailDetected");
+                HamletLogUtil.d(TAG, "onWsFailDetected");
                 startPolling();
                 refreshConnection();
                 return false;
@@ -267,7 +267,7 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
         WsMessageManager.getInstance().init(context, new OnMessageReceiveListener() {
             @Override
             public void onReceiveConnectEvent(ConnectEvent connectEvent, JSONObject connectJson) {
-                HamletLogUtil.d2(TAG, "onReceiveConnectEvent, connectEvent:" + connectEvent + ", connectJson:" + connectJson + ", sCurrentState:" + connectionState + ", sInConnectPeriod:" + inConnectPeriod);
+                HamletLogUtil.d(TAG, "onReceiveConnectEvent, connectEvent:" + connectEvent + ", connectJson:" + connectJson + ", sCurrentState:" + connectionState + ", sInConnectPeriod:" + inConnectPeriod);
                 if (connectEvent == null) {
                     return;
                 }
@@ -276,19 +276,19 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
                 if (inConnectPeriod) {
                     if (connectionState != ConnectionState.CONNECTING && connectEvent.connectionState == ConnectionState.CONNECTING) {
                         connectStartTime = System.currentTimeMillis();
-                        HamletLogUtil.d2(TAG, "connectWS");
+                        HamletLogUtil.d(TAG, "connectWS");
                     }
                     // Leaving CONNECTED for any other state counts as a break and restarts
                     // polling.
                     if (connectionState == ConnectionState.CONNECTED) {
                         if (connectEvent.connectionState != ConnectionState.CONNECTED) {
-                            HamletLogUtil.d2(TAG, "ws closed abnormally");
+                            HamletLogUtil.d(TAG, "ws closed abnormally");
                             startPolling();
                             onWsBroken();
-                            HamletLogUtil.d2(TAG, "connectionBreak");
+                            HamletLogUtil.d(TAG, "connectionBreak");
                         }
                     } else if (connectEvent.connectionState == ConnectionState.CONNECTED) {
-                        HamletLogUtil.d2(TAG, "ws connected, mFirstConnected:" + firstConnect);
+                        HamletLogUtil.d(TAG, "ws connected, mFirstConnected:" + firstConnect);
 
                         // On connecting, polling stops and one sync runs immediately.
                         stopPolling();
@@ -297,14 +297,14 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
                         }
                         
                         syncMsg(4);
-                        HamletLogUtil.d2(TAG, "connectWSSuccess");
+                        HamletLogUtil.d(TAG, "connectWSSuccess");
                         // This stays 0 until a transition into CONNECTING has been seen.
                         if (connectStartTime > 0) {
-                            HamletLogUtil.d2(TAG, "connectWSCost:" + (System.currentTimeMillis() - connectStartTime));
+                            HamletLogUtil.d(TAG, "connectWSCost:" + (System.currentTimeMillis() - connectStartTime));
                         }
                     } else if (connectEvent.connectionState == ConnectionState.CONNECT_FAILED) {
                         if (connectionState == ConnectionState.CONNECTING) {
-                            HamletLogUtil.d2(TAG, "connectWSFail");
+                            HamletLogUtil.d(TAG, "connectWSFail");
                         }
                     }
                 }
@@ -326,7 +326,7 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
     }
 
     public void refreshConnection() {
-        HamletLogUtil.d2(TAG, "refreshConnection, mCurrentState:" + connectionState);
+        HamletLogUtil.d(TAG, "refreshConnection, mCurrentState:" + connectionState);
         // An attempt that is already CONNECTING is not torn down. Any pending connect is replaced
         // by one 1 s later, so rapid calls collapse into a single attempt.
         if (connectionState != ConnectionState.CONNECTING) {
@@ -340,10 +340,10 @@ public class WsHelper implements Handler.Callback, AppStateHelper.AppStateListen
     public synchronized void startPolling() {
         if (pollingInterval > 0 && !AppStateHelper.isBackground()) {
 
-                HamletLogUtil.d2(TAG, "try startPolling, sPollingInterval:" + pollingInterval);
+                HamletLogUtil.d(TAG, "try startPolling, sPollingInterval:" + pollingInterval);
                 // An already queued poll is never rescheduled or shortened.
                 if (!handler.hasMessages(1)) {
-                    HamletLogUtil.d2(TAG, "startPolling, sendEmptyMessageDelayed");
+                    HamletLogUtil.d(TAG, "startPolling, sendEmptyMessageDelayed");
                     handler.sendEmptyMessageDelayed(1, pollingInterval/2);
                 }
         }

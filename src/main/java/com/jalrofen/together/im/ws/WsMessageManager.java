@@ -142,7 +142,7 @@ public class WsMessageManager {
                             .urls(clientInfo.mentions)
                             .extras(extras)
                             .builder();
-            HamletLogUtil.d2(TAG, "connectMessageWS, deviceId:" + deviceId + ", installId:" + installId);
+            HamletLogUtil.d(TAG, "connectMessageWS, deviceId:" + deviceId + ", installId:" + installId);
 
             try {
                 WsChannelSdk.registerChannel(channelInfo);
@@ -223,7 +223,7 @@ public class WsMessageManager {
                 HamletLogUtil.eWithThrowable(TAG,"sendMessage",t);
             }
         } else {
-            HamletLogUtil.e2(TAG,"sendMessage failed, isWsConnected=false");
+            HamletLogUtil.e(TAG,"sendMessage failed, isWsConnected=false");
         }
 
     }

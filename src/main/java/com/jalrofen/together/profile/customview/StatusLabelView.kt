@@ -48,7 +48,7 @@ class StatusLabelView: FrameLayout {
                     Drawable.createFromStream(inputStream, null)
                 }
             } catch (e: Exception) {
-                HamletLogUtil.e2("StatusLabelView", "load emoji failed, message: ${e.message}")
+                HamletLogUtil.e("StatusLabelView", "load emoji failed, message: ${e.message}")
                 null
             }
         }

@@ -58,7 +58,7 @@ class TitleLabelView : LinearLayout {
                 gd.cornerRadius = CommonUtil.dpToPxInContext(context, 20f).toFloat()
                 binding.dividerView.background = gd
             } catch (e: Exception) {
-                HamletLogUtil.e2(TAG, "set gradient background failed")
+                HamletLogUtil.e(TAG, "set gradient background failed")
             }
 
         }

@@ -138,7 +138,7 @@ class UserInfoRepository {
         }
         // if requestData is empty, do nothing
         if (requestData.isEmpty()) {
-            HamletLogUtil.d2(TAG, "no user info need to update")
+            HamletLogUtil.d(TAG, "no user info need to update")
             continuation.resume(true)
             return@suspendCoroutine
         }
@@ -226,7 +226,7 @@ class UserInfoRepository {
          * The returned value is ignored; any success callback counts as an update.
          */
         override fun onSuccess(value: Boolean?, code: Int, message: String?) {
-            HamletLogUtil.d2(TAG, "update user info success")
+            HamletLogUtil.d(TAG, "update user info success")
             continuation.resume(true)
         }
     }
@@ -235,7 +235,7 @@ class UserInfoRepository {
         private const val TAG = "UserInfoRepository"
 
         private fun logError(code: Int, message: String?) {
-            HamletLogUtil.e2(TAG, "error code: $code, error message: $message")
+            HamletLogUtil.e(TAG, "error code: $code, error message: $message")
         }
     }
 }

@@ -71,7 +71,7 @@ class ImagePreviewFragment : BaseFragment() {
             val data = result.data
             val chooseImageUri = data!!.data
             if (chooseImageUri == null) {
-                HamletLogUtil.e2(TAG, "choose img uri is null")
+                HamletLogUtil.e(TAG, "choose img uri is null")
                 return@registerForActivityResult
             }
             // The cropped file comes back as a CropImageEvent, handled in onCropImage.
@@ -170,7 +170,7 @@ class ImagePreviewFragment : BaseFragment() {
         // Local file paths are refused with a toast. A null url is not refused here and still goes
         // on to the permission request.
         if (url != null && !url.startsWith("http")) {
-            HamletLogUtil.d2(TAG, "current image is not http url, no need to save")
+            HamletLogUtil.d(TAG, "current image is not http url, no need to save")
             ToastUtil.showToast(
                 requireContext().getString(R.string.save_image_src_not_http)
             )

@@ -127,7 +127,7 @@ class LanguageTagFragment : BaseFragment() {
                   .use { inputStream -> inputStream.readBytes().toString(Charsets.UTF_8) }
           result = Gson().fromJson(json, object : TypeToken<List<LanguageModel>>() {}.type)
         } catch (e: Exception) {
-          HamletLogUtil.e2(TAG, "parse profile_language.json failed")
+          HamletLogUtil.e(TAG, "parse profile_language.json failed")
         }
         result
       }

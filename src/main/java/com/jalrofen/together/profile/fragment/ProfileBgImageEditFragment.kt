@@ -120,7 +120,7 @@ class ProfileBgImageEditFragment : BaseFragment()  {
                 getBinding().blurView.setBlurEnabled(false)
             } else {
                 // Blur radius follows clarity, with a minimum of 0.1
-                HamletLogUtil.d2(
+                HamletLogUtil.d(
                     "ProfileBgImageEditFragment",
                     "set blur: " + max(
                         it / 4f,

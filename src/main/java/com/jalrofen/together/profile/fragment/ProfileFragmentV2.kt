@@ -114,7 +114,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
                     }
 
                     override fun onFailed() {
-                        HamletLogUtil.e2("ProfileFragmentV2", "add friend failed")
+                        HamletLogUtil.e("ProfileFragmentV2", "add friend failed")
                     }
                 })
         }
@@ -154,12 +154,12 @@ class ProfileFragmentV2 : BaseTabFragment() {
                 PageMonitor.getInstance().reportWorldFollow(openId, 2, 3, 1)
                 HamletApi.inviteUser(openId, object : ResultCallback<Any?> {
                     override fun onSuccess(data: Any?, code: Int, message: String) {
-                        HamletLogUtil.d2("ProfileFragmentV2", "applyRoom success")
+                        HamletLogUtil.d("ProfileFragmentV2", "applyRoom success")
                         binding?.roomCardView?.showUnavailable();
                     }
 
                     override fun onFailure(data: Any?, code: Int, message: String) {
-                        HamletLogUtil.e2("ProfileFragmentV2", "userUpdate failed, code:$code, message:$message")
+                        HamletLogUtil.e("ProfileFragmentV2", "userUpdate failed, code:$code, message:$message")
                         // A success-class code on the failure path still carries a readable server
                         // message, so it is shown as is. Any other code gets the generic error
                         // toast.

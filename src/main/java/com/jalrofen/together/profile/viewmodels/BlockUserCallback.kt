@@ -12,7 +12,7 @@ class BlockUserCallback(
     private val viewModel: AboutMeViewModel
 ) : ResultCallback<Any> {
     override fun onSuccess(result: Any?, code: Int, message: String?) {
-        HamletLogUtil.d2(
+        HamletLogUtil.d(
             AboutMeViewModel.TAG,
             "block user success"
         )
@@ -21,7 +21,7 @@ class BlockUserCallback(
     }
 
     override fun onFailure(result: Any?, code: Int, message: String?) {
-        HamletLogUtil.e2(AboutMeViewModel.TAG, "block user failed")
+        HamletLogUtil.e(AboutMeViewModel.TAG, "block user failed")
         callBack.invoke(false)
     }
 }

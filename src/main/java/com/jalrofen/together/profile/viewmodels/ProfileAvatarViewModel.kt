@@ -125,7 +125,7 @@ class ProfileAvatarViewModel : ViewModel() {
             }
 
             override fun onFailure(data: List<Avatar>?, code: Int, message: String?) {
-                HamletLogUtil.e2("ProfileAvatarViewModel", "query user avatar list failed, message: $message")
+                HamletLogUtil.e("ProfileAvatarViewModel", "query user avatar list failed, message: $message")
                 _pageState.value = _pageState.value?.copy(showLoading = false)
             }
         })
@@ -156,7 +156,7 @@ class ProfileAvatarViewModel : ViewModel() {
             }
 
             override fun onFailure(data: PageModel<Avatar>?, code: Int, message: String?) {
-                HamletLogUtil.e2("ProfileAvatarViewModel", "query user created avatar list failed, message: $message")
+                HamletLogUtil.e("ProfileAvatarViewModel", "query user created avatar list failed, message: $message")
             }
         })
     }

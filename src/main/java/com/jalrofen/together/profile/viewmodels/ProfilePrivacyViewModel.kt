@@ -63,7 +63,7 @@ class ProfilePrivacyViewModel : ViewModel() {
             // A failure is only logged. The local LiveData value stays as set, and nothing is
             // rolled back.
             if (!success) {
-                HamletLogUtil.e2("ProfilePrivacyViewModel", "update allow show online failed")
+                HamletLogUtil.e("ProfilePrivacyViewModel", "update allow show online failed")
             }
         }
     }
@@ -76,7 +76,7 @@ class ProfilePrivacyViewModel : ViewModel() {
             }
 
             if (!success) {
-                HamletLogUtil.e2("ProfilePrivacyViewModel", "update allow show online failed")
+                HamletLogUtil.e("ProfilePrivacyViewModel", "update allow show online failed")
             }
         }
     }

@@ -40,7 +40,7 @@ data class ProfileTitleVO(
                     // For {"from":"a","to":"b"} this gives Pair("a", "b").
                     Pair(jsonObj["from"].asString, jsonObj["to"].asString)
                 } catch (e: Exception) {
-                    HamletLogUtil.e2("ProfileTitleVO", "parse gradient style failed")
+                    HamletLogUtil.e("ProfileTitleVO", "parse gradient style failed")
                     null
                 }
             }

@@ -12,7 +12,7 @@ class UnblockUserCallback(
     private val viewModel: AboutMeViewModel
 ) : ResultCallback<Any> {
     override fun onSuccess(result: Any?, code: Int, message: String?) {
-        HamletLogUtil.e2(
+        HamletLogUtil.e(
             AboutMeViewModel.TAG,
             "unblock success"
         )
@@ -21,7 +21,7 @@ class UnblockUserCallback(
     }
 
     override fun onFailure(result: Any?, code: Int, message: String?) {
-        HamletLogUtil.e2(AboutMeViewModel.TAG, "unblock failed")
+        HamletLogUtil.e(AboutMeViewModel.TAG, "unblock failed")
         callBack.invoke(false)
     }
 }

@@ -159,29 +159,29 @@ public class StarlingUtil {
         ViewPump.init(RewordInterceptor.INSTANCE);
 
         if (!zhStrings.isEmpty()) {
-            HamletLogUtil.i2(tag, "initRestring, use downloaded zh res");
+            HamletLogUtil.i(tag, "initRestring, use downloaded zh res");
             Restring.putStrings(Locale.CHINESE, zhStrings);
             zhStrings.clear();
         }
         if (!enStrings.isEmpty()) {
-            HamletLogUtil.i2(tag, "initRestring, use downloaded en res");
+            HamletLogUtil.i(tag, "initRestring, use downloaded en res");
             Restring.putStrings(Locale.ENGLISH, enStrings);
             enStrings.clear();
         }
         if (!jaStrings.isEmpty()) {
-            HamletLogUtil.i2(tag, "initRestring, use downloaded ja res");
+            HamletLogUtil.i(tag, "initRestring, use downloaded ja res");
             Restring.putStrings(Locale.JAPANESE, jaStrings);
             jaStrings.clear();
         }
         if (!koStrings.isEmpty()) {
-            HamletLogUtil.i2(tag, "initRestring, use downloaded ko res");
+            HamletLogUtil.i(tag, "initRestring, use downloaded ko res");
             Restring.putStrings(Locale.KOREAN, koStrings);
             koStrings.clear();
         }
 
         // Set last, after all downloaded strings have been registered.
         Locale systemLocale = CommonUtil.getSystemLocale();
-        HamletLogUtil.i2(tag, "initRestring, setLocale:" + systemLocale);
+        HamletLogUtil.i(tag, "initRestring, setLocale:" + systemLocale);
 
         Restring.setLocale(systemLocale);
     }

@@ -26,7 +26,7 @@ public class UnityRpcUtil {
      */
     public static void handleReceive(BridgeMsg msg) {
         JSONObject json = msg.getParam();
-        HamletLogUtil.d2(TAG, "receive " + json);
+        HamletLogUtil.d(TAG, "receive " + json);
         if (null == json) {
             return;
         }
@@ -40,7 +40,7 @@ public class UnityRpcUtil {
             String requestId = json.optString("requestId");
             String method = json.optString("method");
             String responseId = json.optString("responseId");
-            HamletLogUtil.d2(TAG, "handle receive, method:" + method + ", requestId:" + requestId + ", responseId:" + responseId);
+            HamletLogUtil.d(TAG, "handle receive, method:" + method + ", requestId:" + requestId + ", responseId:" + responseId);
             if (!TextUtils.isEmpty(requestId) && !TextUtils.isEmpty(method)) {
                 JSONObject param = json.optJSONObject("param");
                 BridgeMsg bridgeMsg = new BridgeMsg();
@@ -57,7 +57,7 @@ public class UnityRpcUtil {
                     callback.onResult(data, code, msg2);
                 }
             } else {
-                HamletLogUtil.e2(TAG, "receive not handled");
+                HamletLogUtil.e(TAG, "receive not handled");
             }
         } catch (Throwable throwable) {
             HamletLogUtil.eWithThrowable(TAG, "receive", throwable);
@@ -93,7 +93,7 @@ public class UnityRpcUtil {
      */
     public static void sendRequestWithTimeout(String method, Map<String, Object> param,String targetId,int timeoutMs, UnityRpcCallback callback) {
         if (UserSession.getUserToken() == null) {
-            HamletLogUtil.e2(TAG, "send abort, not login");
+            HamletLogUtil.e(TAG, "send abort, not login");
             if (callback != null) {
                 callback.onFailure(-998, "unlogin");
             }
@@ -101,7 +101,7 @@ public class UnityRpcUtil {
         }
 
         String requestId = UUID.randomUUID().toString();
-        HamletLogUtil.d2(TAG, "send to " + targetId + ", method:" + method + ", requestId:" + requestId);
+        HamletLogUtil.d(TAG, "send to " + targetId + ", method:" + method + ", requestId:" + requestId);
 
         Map<String, Object> request = new HashMap<>();
         request.put("callerId", UserSession.getOpenId());

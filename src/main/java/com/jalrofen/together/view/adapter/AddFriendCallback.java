@@ -16,13 +16,13 @@ class AddFriendCallback implements FriendManager.FriendActionCallback {
     @Override
     public void onFailed() {
         clickListener.holder.showLoading(false);
-        HamletLogUtil.d2(FriendRecommendViewHolder.getTag(), "add friend fail");
+        HamletLogUtil.d(FriendRecommendViewHolder.getTag(), "add friend fail");
     }
 
     @Override
     public void onSuccess() {
         clickListener.holder.showLoading(false);
-        HamletLogUtil.d2(FriendRecommendViewHolder.getTag(), "add friend success");
+        HamletLogUtil.d(FriendRecommendViewHolder.getTag(), "add friend success");
         // Only success records a timestamp, which bind uses to keep the button disabled for one
         // minute.
         clickListener.addTimes.put(clickListener.model.getOpenid(), System.currentTimeMillis());

@@ -353,7 +353,7 @@ public class AvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdapter.Av
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        HamletLogUtil.d2(TAG, "onAttachedToRecyclerView");
+        HamletLogUtil.d(TAG, "onAttachedToRecyclerView");
 
         // The threshold is half visible inside a Unity activity and fully visible elsewhere. This
         // detector is attached only for modes that do not report per item.

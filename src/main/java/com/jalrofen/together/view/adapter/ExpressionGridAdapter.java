@@ -115,7 +115,7 @@ public class ExpressionGridAdapter extends RecyclerView.Adapter<ExpressionGridAd
 
             @Override
             public void onFailure(@Nullable Long result, int code, String msg) {
-                HamletLogUtil.e2(TAG, "getAvatarExpressionIcon fail, code:" + code + ", msg:" + msg);
+                HamletLogUtil.e(TAG, "getAvatarExpressionIcon fail, code:" + code + ", msg:" + msg);
             }
         });
     }

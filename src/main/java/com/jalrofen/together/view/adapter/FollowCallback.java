@@ -25,7 +25,7 @@ class FollowCallback implements ResultCallback<FolloweeModel> {
     }
 
     public void onFailure(@Nullable FolloweeModel result, int statusCode, String message) {
-        HamletLogUtil.d2("FriendRecommendAdapter", "onFailure: " + statusCode + " message" + message);
+        HamletLogUtil.d("FriendRecommendAdapter", "onFailure: " + statusCode + " message" + message);
         this.adapter.showLoading(false);
         if (result != null) {
             // On failure, the relation flags returned with the response, if any, redraw the

@@ -165,11 +165,11 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendView
                 @Override
                 public void onSuccess(@Nullable Object data, int code, String message) {
                     ToastUtil.showToastById(R.string.room_apply_message);
-                    HamletLogUtil.d2(TAG, "applyRoom success");
+                    HamletLogUtil.d(TAG, "applyRoom success");
                 }
                 @Override
                 public void onFailure(@Nullable Object data, int code, String message) {
-                    HamletLogUtil.e2(TAG, "userUpdate failed, code:" + code + ", message:" + message);
+                    HamletLogUtil.e(TAG, "userUpdate failed, code:" + code + ", message:" + message);
                     if (CommonUtil.isSuccessCode(code)) {
                         ToastUtil.showToast(message);
                     } else {
@@ -316,14 +316,14 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendView
                 } else {
                     ToastUtil.showErrorToast(context);
                 }
-                HamletLogUtil.d2(TAG, "inviteFriendRoom: onFailure: code: " + code + " message: " + message);
+                HamletLogUtil.d(TAG, "inviteFriendRoom: onFailure: code: " + code + " message: " + message);
             }
 
             @Override
             public void onSuccess(@Nullable Object data, int code, String message) {
                 inviteStatusMap.put(model.getOpenid(), true);
                 ToastUtil.showToastWithDuration(context, context.getText(R.string.room_invited), Toast.LENGTH_SHORT);
-                HamletLogUtil.d2(TAG, "inviteFriendRoom: onSuccess: code: " + code + " message: " + message);
+                HamletLogUtil.d(TAG, "inviteFriendRoom: onSuccess: code: " + code + " message: " + message);
             }
         });
     }

@@ -79,14 +79,14 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
                     public void onFailed() {
                         followResults.put(friend.getOpenid(), false);
                         notifyDataSetChanged();
-                        HamletLogUtil.d2("FriendRecommendAdapter", "onFailed: onFailed");
+                        HamletLogUtil.d("FriendRecommendAdapter", "onFailed: onFailed");
                     }
 
                     @Override
                     public void onSuccess() {
                         followResults.put(friend.getOpenid(), true);
                         notifyDataSetChanged();
-                        HamletLogUtil.d2("FriendRecommendAdapter", "onSuccess: addFriend");
+                        HamletLogUtil.d("FriendRecommendAdapter", "onSuccess: addFriend");
                     }
                 });
     }

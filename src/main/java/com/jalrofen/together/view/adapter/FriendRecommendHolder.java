@@ -254,13 +254,13 @@ public class FriendRecommendHolder extends RecyclerView.ViewHolder {
             @Override
             public void onFailed() {
                 clickListener.holder.setLoading(false);
-                HamletLogUtil.d2(getTag(), "add friend fail");
+                HamletLogUtil.d(getTag(), "add friend fail");
             }
 
             @Override
             public void onSuccess() {
                 clickListener.holder.setLoading(false);
-                HamletLogUtil.d2(getTag(), "add friend success");
+                HamletLogUtil.d(getTag(), "add friend success");
                 // Recording the time keeps any row for this openid in the added state for a
                 // minute, even after it is rebound.
                 clickListener.addTimes.put(clickListener.model.getOpenid(),System.currentTimeMillis());

@@ -70,7 +70,7 @@ public class ManageAvatarGridAdapter extends RecyclerView.Adapter<AvatarGridAdap
 
     @Override
     public void onBindViewHolder(@NonNull AvatarGridAdapter.AvatarViewHolder holder, int position, @NonNull List<Object> payloads) {
-        HamletLogUtil.d2(logTag, "onBindViewHolder:" + position + ", payloads:" + payloads);
+        HamletLogUtil.d(logTag, "onBindViewHolder:" + position + ", payloads:" + payloads);
         // A "select_change" payload only refreshes the checkbox, so the cover image is not
         // reloaded and the padding is not recomputed.
         if (handleSelectionPayload(holder, position, payloads)) {

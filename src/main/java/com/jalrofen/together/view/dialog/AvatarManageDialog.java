@@ -98,7 +98,7 @@ public class AvatarManageDialog extends BaseDialog implements ManageAvatarGridAd
                 // in a MessageDialog before anything is removed.
                 final List<Avatar> selected = adapter.getSelectedAvatars();
                 if (selected == null || selected.isEmpty()) {
-                    HamletLogUtil.d2(TAG33, "no avatars need to remove");
+                    HamletLogUtil.d(TAG33, "no avatars need to remove");
                     return;
                 }
                 final MessageDialog dialog = new MessageDialog(getContext());

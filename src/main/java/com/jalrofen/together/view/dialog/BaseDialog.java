@@ -55,7 +55,7 @@ public class BaseDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HamletLogUtil.d2(TAG, "onCreate");
+        HamletLogUtil.d(TAG, "onCreate");
         if (isInUnity()) {
             StatusBarUtil.setDialogFullScreen(this);
         }
@@ -64,13 +64,13 @@ public class BaseDialog extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
-        HamletLogUtil.d2(TAG, "onStart");
+        HamletLogUtil.d(TAG, "onStart");
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        HamletLogUtil.d2(TAG, "onWindowFocusChanged:" + hasFocus);
+        HamletLogUtil.d(TAG, "onWindowFocusChanged:" + hasFocus);
         // Reapplied on every focus gain, not only once in onCreate.
         if (hasFocus && isInUnity()) {
             StatusBarUtil.setWindowFullScreen(getWindow());
@@ -87,7 +87,7 @@ public class BaseDialog extends Dialog {
         if (getContext() instanceof Activity) {
             Activity activity = (Activity) getContext();
             if (activity.isFinishing()) {
-                HamletLogUtil.e2(TAG, "found activity:" + activity + " isFinishing, abort show");
+                HamletLogUtil.e(TAG, "found activity:" + activity + " isFinishing, abort show");
                 return;
             }
         }

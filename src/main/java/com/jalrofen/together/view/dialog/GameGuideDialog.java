@@ -84,16 +84,16 @@ public class GameGuideDialog extends BaseDialog implements View.OnClickListener 
      */
     private void selectTab(GuideTabData tabData) {
         if (tabData == null) {
-            HamletLogUtil.e2(TAG, "changTab abort, tabData null");
+            HamletLogUtil.e(TAG, "changTab abort, tabData null");
             return;
         }
 
         if (tabData.equals(currentTab)) {
-            HamletLogUtil.d2(TAG, "changTab abort, already same tab");
+            HamletLogUtil.d(TAG, "changTab abort, already same tab");
             return;
         }
 
-        HamletLogUtil.d2(TAG, "changTab to :" + tabData.tabType);
+        HamletLogUtil.d(TAG, "changTab to :" + tabData.tabType);
 
         currentTab = tabData;
         tabAdapter.setSelectedTab(currentTab);
@@ -285,7 +285,7 @@ public class GameGuideDialog extends BaseDialog implements View.OnClickListener 
      */
     public static void showGuide() {
         if (!UnityActivity.isForeground) {
-            HamletLogUtil.e2(TAG, "showGuide abort, not inGame");
+            HamletLogUtil.e(TAG, "showGuide abort, not inGame");
             return;
         }
 
@@ -360,7 +360,7 @@ public class GameGuideDialog extends BaseDialog implements View.OnClickListener 
     private final GuideTabAdapter.TabClickListener tabClickListener = new GuideTabAdapter.TabClickListener() {
         @Override
         public void onTabClick(int pos, @NonNull GuideTabData tab) {
-            HamletLogUtil.d2(TAG, "onTabItemClick:" + pos);
+            HamletLogUtil.d(TAG, "onTabItemClick:" + pos);
             selectTab(tab);
         }
     };
@@ -374,7 +374,7 @@ public class GameGuideDialog extends BaseDialog implements View.OnClickListener 
         @Override
         public void onPageSelected(int pos) {
             super.onPageSelected(pos);
-            HamletLogUtil.d2(TAG, "onPageSelected:" + pos);
+            HamletLogUtil.d(TAG, "onPageSelected:" + pos);
 
             if (currentTab != null) {
                 int reportEventBase = currentTab.reportEventBase;

@@ -100,28 +100,28 @@ public class FollowNotificationAdapter extends RecyclerView.Adapter<FollowNotifi
     }
 
     final void applyMutualStatus(@NonNull FollowViewHolder holder) {
-        HamletLogUtil.d2(TAG, "设置互关状态");
+        HamletLogUtil.d(TAG, "设置互关状态");
         holder.actionButton.setBackgroundResource(R.drawable.bg_btn_secondary);
         holder.actionButton.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.colorBody));
         holder.actionButton.setText(R.string.mutual_follow_status);
     }
 
     final void applyFollowingStatus(@NonNull FollowViewHolder holder) {
-        HamletLogUtil.d2(TAG, "设置已关注状态");
+        HamletLogUtil.d(TAG, "设置已关注状态");
         holder.actionButton.setBackgroundResource(R.drawable.bg_btn_secondary);
         holder.actionButton.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.colorBody));
         holder.actionButton.setText(R.string.following_status);
     }
 
     final void applyFollowBackStatus(@NonNull FollowViewHolder holder) {
-        HamletLogUtil.d2(TAG, "设置回关状态");
+        HamletLogUtil.d(TAG, "设置回关状态");
         holder.actionButton.setBackgroundResource(R.drawable.bg_btn_primary);
         holder.actionButton.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.white));
         holder.actionButton.setText(R.string.follow_back_status);
     }
 
     final void applyFollowStatus(@NonNull FollowViewHolder holder) {
-        HamletLogUtil.d2(TAG, "设置关注状态");
+        HamletLogUtil.d(TAG, "设置关注状态");
         holder.actionButton.setBackgroundResource(R.drawable.bg_btn_primary);
         holder.actionButton.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.white));
         holder.actionButton.setText(R.string.follow_status);
