@@ -179,7 +179,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
         counterView.setText(StringWidthUtil.getStringWidth(initialText) + counterSuffix);
         setConfirmEnabled(inputField.length() > 0 || "edit_introduction".equals(editType));
         inputField.requestFocus();
-        CommonUtil.showSoftInput2(getActivity(), inputField);
+        CommonUtil.showSoftInput(getActivity(), inputField);
 
         inputField.addTextChangedListener(new TextWatcher() {
             @Override

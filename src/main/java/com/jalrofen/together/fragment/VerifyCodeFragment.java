@@ -207,7 +207,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
         };
 
 
-        CommonUtil.toggleSoftInput2(getActivity());//弹起输入框键盘
+        CommonUtil.toggleSoftInput(getActivity());//弹起输入框键盘
 
         // The first tick arrives later through the timer's handler. startCountDown therefore
         // writes the full 60 immediately and disables the button.

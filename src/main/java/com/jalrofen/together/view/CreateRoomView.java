@@ -118,7 +118,7 @@ public class CreateRoomView extends FrameLayout implements View.OnClickListener 
 
         // Focuses the name field and toggles the soft keyboard as soon as the view is built.
         roomNameInput.requestFocus();
-        CommonUtil.toggleSoftInput2(getContext());
+        CommonUtil.toggleSoftInput(getContext());
 
         roomNameInput.addTextChangedListener(new TextWatcher() {
             @Override

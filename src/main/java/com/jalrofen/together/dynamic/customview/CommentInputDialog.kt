@@ -85,7 +85,7 @@ class CommentInputDialog(
         // Posted so focus and the keyboard request run after the input is attached.
         binding.etInput.post {
             binding.etInput.requestFocus()
-            CommonUtil.showSoftInput2(context, binding.etInput)
+            CommonUtil.showSoftInput(context, binding.etInput)
         }
         // Returning false leaves the touch to normal handling. Hiding the keyboard here leads
         // onKeyboardHidden to dismiss the dialog.

@@ -137,14 +137,14 @@ class CustomizeTagFragment : BaseFragment() {
         if (hidden) {
             CommonUtil.hideSoftInput(context, binding!!.etTag)
         } else {
-            CommonUtil.toggleSoftInput2(context)
+            CommonUtil.toggleSoftInput(context)
             binding!!.etTag.requestFocus()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        CommonUtil.toggleSoftInput2(context)
+        CommonUtil.toggleSoftInput(context)
         binding!!.etTag.requestFocus()
     }
 
