@@ -12,7 +12,7 @@ import com.bytedance.game.geditor.egl.TransformMatrix;
 import com.bytedance.game.geditor.render.animation.AnimationTransform;
 import com.bytedance.game.geditor.render.animation.EffectState;
 import com.bytedance.game.geditor.render.animation.RotationAnimation;
-import com.bytedance.game.geditor.render.animation.ScaleAnimation2;
+import com.bytedance.game.geditor.render.animation.ScaleAnimation;
 import com.bytedance.game.geditor.render.animation.TranslationAnimation;
 import com.bytedance.game.geditor.render.base.TextureRenderer;
 import com.bytedance.game.geditor.render.layer.LayerModel;
@@ -34,7 +34,7 @@ public class AnimatedTransformFilter extends TextureRenderer {
 
     private final Stack<EffectState> animationStack = new Stack<>();
     private final List<RotationAnimation> rotationAnimations = new ArrayList<>();
-    private final List<ScaleAnimation2> scaleAnimations = new ArrayList<>();
+    private final List<ScaleAnimation> scaleAnimations = new ArrayList<>();
     private final List<TranslationAnimation> translationAnimations = new ArrayList<>();
 
     private List<IBaseEffect> effects = new ArrayList<>();
@@ -55,7 +55,7 @@ public class AnimatedTransformFilter extends TextureRenderer {
         animator.resetTranslation();
         matrix.reset();
 
-        for (ScaleAnimation2 animation : scaleAnimations) {
+        for (ScaleAnimation animation : scaleAnimations) {
             EffectState state = animation.getStateAt(pts);
             // Push order matters: the stack pops in reverse, so the matrix gets translations, then
             // rotations, then scales, each list also in reverse.
@@ -159,7 +159,7 @@ public class AnimatedTransformFilter extends TextureRenderer {
                 rotationAnimations.add(
                         new RotationAnimation(startTime, (GRotationEffect) e, animator));
             } else if (e instanceof GScaleEffect) {
-                scaleAnimations.add(new ScaleAnimation2(startTime, (GScaleEffect) e, animator));
+                scaleAnimations.add(new ScaleAnimation(startTime, (GScaleEffect) e, animator));
             } else if (e instanceof GTranslationEffect) {
                 translationAnimations.add(
                         new TranslationAnimation(startTime, (GTranslationEffect) e, animator));

@@ -3,12 +3,12 @@ package com.bytedance.game.geditor.render.animation;
 import com.bytedance.game.geditor.api.effect.EffectType;
 import com.bytedance.game.geditor.api.effect.GScaleEffect;
 
-public class ScaleAnimation2 extends EffectAnimation {
+public class ScaleAnimation extends EffectAnimation {
 
     private float scaleX = 1;
     private float scaleY = 1;
 
-    public ScaleAnimation2(long timestampUs, GScaleEffect scaleEffect, AnimationTransform context) {
+    public ScaleAnimation(long timestampUs, GScaleEffect scaleEffect, AnimationTransform context) {
         super(timestampUs, scaleEffect, context);
 
         this.scaleX = scaleEffect.getScaleX();
