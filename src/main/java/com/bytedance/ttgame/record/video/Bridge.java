@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 
-import com.bytedance.gamerecord.ulien.utils.EventBus2;
+import com.bytedance.gamerecord.ulien.utils.EventBus;
 import com.bytedance.gamerecord.ulien.utils.EventFactory;
 import com.bytedance.gamerecord.ulien.utils.EventRecord;
 import com.bytedance.gamerecord.ulien.utils.MetricEvent;
@@ -179,7 +179,7 @@ public final class Bridge {
 
         if (result != 0) {
             // send event
-            EventBus2.getInstance().post(UlienCaptureError.create(result));
+            EventBus.getInstance().post(UlienCaptureError.create(result));
         }
 
         return result;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 
 import com.bytedance.gamerecord.ulien.common.Stopwatch;
-import com.bytedance.gamerecord.ulien.utils.EventBus2;
+import com.bytedance.gamerecord.ulien.utils.EventBus;
 import com.bytedance.gamerecord.ulien.utils.EventFactory;
 import com.bytedance.gamerecord.ulien.utils.EventRecord;
 import com.bytedance.gamerecord.ulien.utils.MetricEvent;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 这里的方法需要做多线程保护，不要持有太重的锁
  */
-public class GameCaptureImpl extends GameCapture implements EventBus2.Subscriber {
+public class GameCaptureImpl extends GameCapture implements EventBus.Subscriber {
 
     private static final String TAG = "GameCaptureImpl";
 
@@ -65,8 +65,8 @@ public class GameCaptureImpl extends GameCapture implements EventBus2.Subscriber
      */
     public GameCaptureImpl(Context context, String appKey, JSONObject initParams) {
         appContext2 = context.getApplicationContext();
-        EventBus2.getInstance().register(this, UlienCaptureEvent.class);
-        EventBus2.getInstance().register(this, UlienCaptureError.class);
+        EventBus.getInstance().register(this, UlienCaptureEvent.class);
+        EventBus.getInstance().register(this, UlienCaptureError.class);
 
         // Init monitor manager
         MonitorManager2.getInstance().init4(appContext2, appKey, String.valueOf(1030323), "1.3.3-alpha.3", initParams);
@@ -147,8 +147,8 @@ public class GameCaptureImpl extends GameCapture implements EventBus2.Subscriber
             GameCapture.instance = null;
         }
 
-        EventBus2.getInstance().unregister(this);// 不再接收回调事件
-        EventBus2.getInstance().cancelAll();
+        EventBus.getInstance().unregister(this);// 不再接收回调事件
+        EventBus.getInstance().cancelAll();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class GameCaptureImpl extends GameCapture implements EventBus2.Subscriber
             this.config = realStartConfig;
 
             // 重置录屏相关状态
-            EventBus2.getInstance().cancelAll();
+            EventBus.getInstance().cancelAll();
             CaptureGlobalManager.reset();
             Stopwatch.reset();
 
@@ -209,7 +209,7 @@ public class GameCaptureImpl extends GameCapture implements EventBus2.Subscriber
             if (Bridge.start(this.config)) {
                 scheduleFirstFrameTimeout(config);// 设置超时任务
                 UlienCaptureEvent event = UlienCaptureEvent.create(11);
-                EventBus2.getInstance().post(event);
+                EventBus.getInstance().post(event);
             } else {
                 // Native start failed, so state returns to STOP. The consumer added above stays
                 // registered.
@@ -351,7 +351,7 @@ public class GameCaptureImpl extends GameCapture implements EventBus2.Subscriber
                         if (state.get() == STATE_REQUEST_START) {
                             final int frameStatus = Bridge.checkVideoCaptureStatus();
                             UlienCaptureError event = UlienCaptureError.create(frameStatus == 0 ? 106 : frameStatus);
-                            EventBus2.getInstance().post(event);
+                            EventBus.getInstance().post(event);
                             stopCaptureInternal(true, null, -1);
                         }
                     } finally {
@@ -366,7 +366,7 @@ public class GameCaptureImpl extends GameCapture implements EventBus2.Subscriber
             } else {
                 finalTimeOutMs = Math.max(localTimeOutMs, MIN_FRAME_TIMEOUT_MS);// 至少不小于100ms
             }
-            EventBus2.getInstance().postDelayed(runnable, finalTimeOutMs);
+            EventBus.getInstance().postDelayed(runnable, finalTimeOutMs);
         }
     }
     //--------------------------------------------Renderer do end-------------------------------------------
@@ -424,7 +424,7 @@ public class GameCaptureImpl extends GameCapture implements EventBus2.Subscriber
                         this.renderer = renderer;// 初始化完成，renderable更新
                         UlienCaptureEvent event = UlienCaptureEvent.create(0);
                         event.data = String.valueOf(currId);
-                        EventBus2.getInstance().post(event);
+                        EventBus.getInstance().post(event);
                         // If a stop slipped in during init (previous state REQUEST_STOP or STOP),
                         // the new renderer is freed at once and state goes back to STOP.
                         if (state.getAndSet(STATE_CAPTURING) <= STATE_REQUEST_STOP) {
@@ -483,7 +483,7 @@ public class GameCaptureImpl extends GameCapture implements EventBus2.Subscriber
                         this.renderer = renderer;// 初始化完成，renderable更新
                         UlienCaptureEvent event = UlienCaptureEvent.create(0);
                         event.data = String.valueOf(currId);
-                        EventBus2.getInstance().post(event);
+                        EventBus.getInstance().post(event);
                         if (state.getAndSet(STATE_CAPTURING) <= STATE_REQUEST_STOP) {
                             renderer.releaseImmediately();// release resource
                             this.renderer = null;

@@ -1,6 +1,6 @@
 package com.bytedance.ttgame.record.video;
 
-import com.bytedance.gamerecord.ulien.utils.EventBus2;
+import com.bytedance.gamerecord.ulien.utils.EventBus;
 import com.bytedance.gamerecord.ulien.utils.EventFactory;
 import com.bytedance.gamerecord.ulien.utils.MetricEvent;
 import com.bytedance.ttgame.record.video.codec.UlienRecordEvent;
@@ -70,7 +70,7 @@ public class RecordResult {
 
             UlienRecordEvent fileResultEvent = UlienRecordEvent.create(200);
             fileResultEvent.data = getMainFilePath();
-            EventBus2.getInstance().post(fileResultEvent);
+            EventBus.getInstance().post(fileResultEvent);
         } else if (!errors.isEmpty()) {
             // 录屏失败，封装错误回调
             finished = true;
@@ -86,7 +86,7 @@ public class RecordResult {
             event.report();
 
             UlienRecordEvent errorEvent = UlienRecordEvent.create(200);
-            EventBus2.getInstance().post(errorEvent);
+            EventBus.getInstance().post(errorEvent);
         }
 
         if (!finished && interrupt) {// 录屏取消，封装取消回调
@@ -100,7 +100,7 @@ public class RecordResult {
             event.report();
 
             UlienRecordEvent interruptEvent = UlienRecordEvent.create(200);
-            EventBus2.getInstance().post(interruptEvent);
+            EventBus.getInstance().post(interruptEvent);
         }
 
         return finished;

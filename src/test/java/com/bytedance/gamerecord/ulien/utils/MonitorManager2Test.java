@@ -61,13 +61,13 @@ public class MonitorManager2Test {
 
     @Test
     public void aSubscriberPostingWhileHandlingLeavesTheOthersTheirEvent() {
-        EventBus2 bus = EventBus2.getInstance();
+        EventBus bus = EventBus.getInstance();
         List<Object> heard = new ArrayList<>();
-        EventBus2.Subscriber first = event -> {
+        EventBus.Subscriber first = event -> {
             heard.add(event);
             bus.postEvent(1, false);
         };
-        EventBus2.Subscriber second = event -> {
+        EventBus.Subscriber second = event -> {
             heard.add(event);
             bus.postEvent(2, false);
         };

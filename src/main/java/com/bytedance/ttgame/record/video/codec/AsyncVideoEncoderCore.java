@@ -10,7 +10,7 @@ import android.os.Message;
 import android.view.Surface;
 
 import com.bytedance.gamerecord.ulien.common.MuxerWrapper;
-import com.bytedance.gamerecord.ulien.utils.EventBus2;
+import com.bytedance.gamerecord.ulien.utils.EventBus;
 import com.bytedance.gamerecord.ulien.utils.EventFactory;
 import com.bytedance.gamerecord.ulien.utils.EventRecord;
 import com.bytedance.gamerecord.ulien.utils.MetricEvent;
@@ -90,7 +90,7 @@ public class AsyncVideoEncoderCore extends MediaCodec.Callback implements IVideo
                 event.report();
 
                 UlienRecordError error = UlienRecordError.create(303);
-                EventBus2.getInstance().post(error);
+                EventBus.getInstance().post(error);
 
                 // Rethrown after reporting, so construction fails rather than leaving the final
                 // fields unassigned.
@@ -268,11 +268,11 @@ public class AsyncVideoEncoderCore extends MediaCodec.Callback implements IVideo
 
                     UlienRecordEvent event = UlienRecordEvent.create(4);
                     event.data = muxer.getOutputPath();
-                    EventBus2.getInstance().post(event);
+                    EventBus.getInstance().post(event);
                 } else {
                     UlienLog.w(TAG, "reached end of stream unexpectedly");
                     UlienRecordError error = UlienRecordError.create(305);
-                    EventBus2.getInstance().post(error);
+                    EventBus.getInstance().post(error);
                 }
             }
         }
@@ -320,7 +320,7 @@ public class AsyncVideoEncoderCore extends MediaCodec.Callback implements IVideo
             if (!muxerStarted.get()) {
                 muxerStarted.set(true);
 
-                EventBus2.getInstance().post(UlienRecordEvent.create(2));
+                EventBus.getInstance().post(UlienRecordEvent.create(2));
             }
         } else {
             UlienLog.w(TAG, "media muxer has been start!");

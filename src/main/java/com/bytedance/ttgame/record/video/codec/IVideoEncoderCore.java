@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.Surface;
 
 import com.bytedance.gamerecord.ulien.common.MuxerWrapper;
-import com.bytedance.gamerecord.ulien.utils.EventBus2;
+import com.bytedance.gamerecord.ulien.utils.EventBus;
 import com.bytedance.ttgame.record.video.SettingsManager;
 import com.bytedance.ttgame.record.video.utils.UlienLog;
 
@@ -46,7 +46,7 @@ public interface IVideoEncoderCore {
                 // The error is posted before throwing, so subscribers learn of it even if the
                 // exception is caught higher up.
                 UlienRecordError err = UlienRecordError.create(UlienRecordError.ERROR_ENCODER_NOT_FOUND);
-                EventBus2.getInstance().post(err);
+                EventBus.getInstance().post(err);
                 throw new RuntimeException("Not found encoder:" + MIME_TYPE);
             }
             MediaCodecInfo.CodecCapabilities codecCapabilities =

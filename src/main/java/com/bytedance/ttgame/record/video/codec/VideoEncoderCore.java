@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Surface;
 
 import com.bytedance.gamerecord.ulien.common.MuxerWrapper;
-import com.bytedance.gamerecord.ulien.utils.EventBus2;
+import com.bytedance.gamerecord.ulien.utils.EventBus;
 import com.bytedance.gamerecord.ulien.utils.EventFactory;
 import com.bytedance.gamerecord.ulien.utils.EventRecord;
 import com.bytedance.gamerecord.ulien.utils.MetricEvent;
@@ -82,7 +82,7 @@ public class VideoEncoderCore implements IVideoEncoderCore {
         codec = null;
       }
       UlienRecordError recordError = UlienRecordError.create(303);
-      EventBus2.getInstance().post(recordError);
+      EventBus.getInstance().post(recordError);
       throw e;
     }
     // MediaCodec requires createInputSurface after configure and before start.
@@ -171,7 +171,7 @@ public class VideoEncoderCore implements IVideoEncoderCore {
             // Event 2 is posted at most once per encoder.
             if (!muxerStarted.get()) {
               muxerStarted.set(true);
-              EventBus2.getInstance().post(UlienRecordEvent.create(2));
+              EventBus.getInstance().post(UlienRecordEvent.create(2));
             }
           } else {
             UlienLog.w(TAG, "media muxer has been start!");
@@ -237,11 +237,11 @@ public class VideoEncoderCore implements IVideoEncoderCore {
             UlienLog.d(TAG, "end of stream reached");
             UlienRecordEvent endEvent = UlienRecordEvent.create(4);
             endEvent.data = muxer.getOutputPath();
-            EventBus2.getInstance().post(endEvent);
+            EventBus.getInstance().post(endEvent);
           } else {
             UlienLog.w(TAG, "reached end of stream unexpectedly");
             UlienRecordError recordError = UlienRecordError.create(305);
-            EventBus2.getInstance().post(recordError);
+            EventBus.getInstance().post(recordError);
           }
           break;      // out of while
         }

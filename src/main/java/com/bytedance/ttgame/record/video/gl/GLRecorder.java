@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.bytedance.gamerecord.ulien.common.ElapsedClock;
 import com.bytedance.gamerecord.ulien.common.MuxerWrapper;
-import com.bytedance.gamerecord.ulien.utils.EventBus2;
+import com.bytedance.gamerecord.ulien.utils.EventBus;
 import com.bytedance.gamerecord.ulien.utils.EventFactory;
 import com.bytedance.gamerecord.ulien.utils.EventRecord;
 import com.bytedance.ttgame.record.video.CaptureConfig;
@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Renders captured GL textures into a video encoder on its own GL thread. Encoder and muxer
- * outcomes come back through EventBus2 and are gathered into a RecordResult.
+ * outcomes come back through EventBus and are gathered into a RecordResult.
  */
 public class GLRecorder extends GlRenderer {
     private static final String TAG = "GLRecorder";
@@ -72,7 +72,7 @@ public class GLRecorder extends GlRenderer {
         this.muxerFactory = muxerFactory;
     }
 
-    static class EventDispatcher implements EventBus2.Subscriber {
+    static class EventDispatcher implements EventBus.Subscriber {
         WeakReference<GLRecorder> recorderRef;
 
         @Override
@@ -196,7 +196,7 @@ public class GLRecorder extends GlRenderer {
             UlienLog.i(TAG, "Invalid file path, or file has existed: " + outputFilePath);
             UlienError error = UlienRecordError.create(500);
             error.message = UlienRecordError.code2desc(error.code) + ": " + outputFilePath;
-            EventBus2.getInstance().post(error);
+            EventBus.getInstance().post(error);
             return null;
         }
         MuxerWrapper created = null;
@@ -211,7 +211,7 @@ public class GLRecorder extends GlRenderer {
         } catch (IOException e) {
             UlienLog.e(TAG, e.getMessage(), e);
             UlienError error = UlienRecordError.create(306);
-            EventBus2.getInstance().post(error);
+            EventBus.getInstance().post(error);
         }
         return created;
     }
@@ -229,10 +229,10 @@ public class GLRecorder extends GlRenderer {
 
     @Override
     public void onEglContextCreated(EGLContext eglContext, int captureWidth, int captureHeight, int captureRotate) {
-        EventBus2.getInstance().register(eventDispatcher, UlienRecordEvent.class);
-        EventBus2.getInstance().register(eventDispatcher, UlienRecordError.class);
-        EventBus2.getInstance().register(eventDispatcher, UlienCaptureEvent.class);
-        EventBus2.getInstance().register(eventDispatcher, UlienCaptureError.class);
+        EventBus.getInstance().register(eventDispatcher, UlienRecordEvent.class);
+        EventBus.getInstance().register(eventDispatcher, UlienRecordError.class);
+        EventBus.getInstance().register(eventDispatcher, UlienCaptureEvent.class);
+        EventBus.getInstance().register(eventDispatcher, UlienCaptureError.class);
         eventDispatcher.setRecorder(this);
 
         super.onEglContextCreated(eglContext, captureWidth, captureHeight, captureRotate);
@@ -336,7 +336,7 @@ public class GLRecorder extends GlRenderer {
                         // not undone.
                         if (!renderProgram.checkProgram()) {
                             UlienError error = UlienRecordError.create(102);
-                            EventBus2.getInstance().post(error);
+                            EventBus.getInstance().post(error);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -420,7 +420,7 @@ public class GLRecorder extends GlRenderer {
                     long framePTS = ((TextureFrame) frame).timestampNanos;
 
                     if (firstFramePostEvent != null) {
-                        EventBus2.getInstance().post(firstFramePostEvent);
+                        EventBus.getInstance().post(firstFramePostEvent);
                     }
 
                     // The timestamp applies to the buffer submitted by the following swap, so it
@@ -433,7 +433,7 @@ public class GLRecorder extends GlRenderer {
                         encoderCore.drainEncoder(false);
                     } catch (Exception e) {
                         UlienRecordError error = UlienRecordError.create(304);
-                        EventBus2.getInstance().post(error);
+                        EventBus.getInstance().post(error);
                         EventRecord record = EventFactory.sdkEvent("encodingError");
                         record.addParam("message", e.getMessage());
                         record.report();

@@ -7,7 +7,7 @@ import android.opengl.GLES10;
 import android.opengl.GLES30;
 
 import com.bytedance.gamerecord.ulien.common.Stopwatch;
-import com.bytedance.gamerecord.ulien.utils.EventBus2;
+import com.bytedance.gamerecord.ulien.utils.EventBus;
 import com.bytedance.gamerecord.ulien.utils.EventFactory;
 import com.bytedance.gamerecord.ulien.utils.EventRecord;
 import com.bytedance.ttgame.record.video.CaptureConfig;
@@ -141,7 +141,7 @@ public class GlesRendererCapture implements RendererCapture {
                 }
                 event.describe = jsonObject.toString();
             }
-            EventBus2.getInstance().post(event);
+            EventBus.getInstance().post(event);
         }
 
         initialized.set(false);
@@ -225,7 +225,7 @@ public class GlesRendererCapture implements RendererCapture {
                 erFrame.report();
 
                 UlienCaptureError error = UlienCaptureError.create(103, UlienCaptureError.code2desc(103) + ", version=" + glesCodeVersion);
-                EventBus2.getInstance().post(error);
+                EventBus.getInstance().post(error);
                 return false;
             }
 
@@ -302,14 +302,14 @@ public class GlesRendererCapture implements RendererCapture {
                 this.textureId = -1;
                 this.frameBufferId = -1;
                 UlienCaptureError error = UlienCaptureError.create(101);
-                EventBus2.getInstance().post(error);
+                EventBus.getInstance().post(error);
             }
 
             isTerminated = false;
 
         } catch (Exception e) {
             UlienCaptureError error = UlienCaptureError.create(101, UlienCaptureError.code2desc(101) + ":" + e.getMessage());
-            EventBus2.getInstance().post(error);
+            EventBus.getInstance().post(error);
             // Deletes whatever was created and sets released, so this instance cannot release
             // again.
             releaseCapture(FROM_INIT_ERROR);
@@ -439,7 +439,7 @@ public class GlesRendererCapture implements RendererCapture {
         } catch (Exception e) {
 
             UlienCaptureError error = UlienCaptureError.create(105, UlienCaptureError.code2desc(105) + ":" + e.getMessage());
-            EventBus2.getInstance().post(error);
+            EventBus.getInstance().post(error);
 
             // isEnd stays true, so a failed frame is never dispatched.
             releaseCapture(FROM_FRAME_ERROR);

@@ -1,6 +1,6 @@
 package com.bytedance.ttgame.record.video.utils;
 
-import com.bytedance.gamerecord.ulien.utils.EventBus2;
+import com.bytedance.gamerecord.ulien.utils.EventBus;
 import com.bytedance.gamerecord.ulien.utils.EventFactory;
 import com.bytedance.gamerecord.ulien.utils.MetricEvent;
 import com.bytedance.ttgame.record.video.SettingsManager;
@@ -200,7 +200,7 @@ public class FPSMonitor {
             reportParams.put("capture_fps", captureFPS);
             reportParams.put("game_fps", gameFPS);
             event.data = new JSONObject(reportParams).toString();
-            EventBus2.getInstance().post(event);
+            EventBus.getInstance().post(event);
         }
     }
 
@@ -376,7 +376,7 @@ public class FPSMonitor {
                             && sStopCaptureThreshold > 0
                             && frameRate.expectGameFps - dynamicFpsRecord.getCountPerSecondIn(FrameRingRatioRecord.INDEX_MIDDLE) > sStopCaptureThreshold) {
                         UlienCaptureError captureError = UlienCaptureError.create(107, dynamicFpsRecord.toString());
-                        EventBus2.getInstance().post(captureError);
+                        EventBus.getInstance().post(captureError);
                     } else if (captureFps > sMinCaptureFps){
                         setCaptureFps(sMinCaptureFps);
                     }

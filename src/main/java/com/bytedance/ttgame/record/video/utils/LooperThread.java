@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.bytedance.gamerecord.ulien.utils.EventRecord;
 import com.bytedance.gamerecord.ulien.utils.EventFactory;
-import com.bytedance.gamerecord.ulien.utils.EventBus2;
+import com.bytedance.gamerecord.ulien.utils.EventBus;
 import com.bytedance.ttgame.record.video.codec.UlienRecordError;
 
 import java.io.ByteArrayOutputStream;
@@ -120,7 +120,7 @@ public class LooperThread extends Thread {
         final int err = 104;
         String message = UlienRecordError.code2desc(err) + ": " + ex.getMessage();
         final UlienRecordError error = UlienRecordError.create(err, message);
-        EventBus2.getInstance().post(error);
+        EventBus.getInstance().post(error);
 
         PrintWriter writer = null;
         String stackTraceStr;

@@ -6,7 +6,7 @@ import android.opengl.EGL14;
 import com.bytedance.gamerecord.ulien.common.Stopwatch;
 import com.bytedance.gamerecord.ulien.utils.EventRecord;
 import com.bytedance.gamerecord.ulien.utils.EventFactory;
-import com.bytedance.gamerecord.ulien.utils.EventBus2;
+import com.bytedance.gamerecord.ulien.utils.EventBus;
 import com.bytedance.ttgame.record.video.CaptureConfig;
 import com.bytedance.ttgame.record.video.SettingsManager;
 import com.bytedance.ttgame.record.video.base.RendererCapture;
@@ -164,7 +164,7 @@ public class VulkanCapture implements RendererCapture {
             UlienCaptureEvent stopEvent = UlienCaptureEvent.create(1);
             // The stop event carries the releasing thread's id as a decimal string.
             stopEvent.data = String.valueOf(Thread.currentThread().getId());
-            EventBus2.getInstance().post(stopEvent);
+            EventBus.getInstance().post(stopEvent);
         }
 
         // Cleared last, so the stop event above is posted only when the capture was initialized.

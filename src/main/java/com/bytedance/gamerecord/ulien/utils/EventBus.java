@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Delivers each event to the subscribers registered for its exact runtime class. Superclasses and
  * interfaces of the event do not match.
  */
-public class EventBus2 {
+public class EventBus {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
@@ -31,7 +31,7 @@ public class EventBus2 {
     private final ThreadLocal<List<Subscriber>> threadList = new ThreadLocal<>();
 
     static class InstanceHolder {
-        static final EventBus2 instance = new EventBus2();
+        static final EventBus instance = new EventBus();
     }
 
     private void dispatch(Object event) {
@@ -71,7 +71,7 @@ public class EventBus2 {
         return list;
     }
 
-    public static EventBus2 getInstance() {
+    public static EventBus getInstance() {
         return InstanceHolder.instance;
     }
 
