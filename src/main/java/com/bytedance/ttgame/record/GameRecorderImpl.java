@@ -4,7 +4,7 @@ import com.bytedance.gamerecord.monitor.UlienDefaultMonitorImpl;
 import com.bytedance.gamerecord.ulien.common.MuxerWrapper;
 import com.bytedance.gamerecord.ulien.utils.EventFactory;
 import com.bytedance.gamerecord.ulien.utils.MetricEvent;
-import com.bytedance.gamerecord.ulien.utils.MonitorManager2;
+import com.bytedance.gamerecord.ulien.utils.MonitorManager;
 import com.bytedance.ttgame.audio.AudioDataListener;
 import com.bytedance.ttgame.audio.AudioHook;
 import com.bytedance.ttgame.encoder.aac.AacEncoderBase;
@@ -76,7 +76,7 @@ class GameRecorderImpl extends GameRecorder {
      * The monitor gets appId and monitorExtra as they are when this instance is built.
      */
     public GameRecorderImpl() {
-        MonitorManager2.getInstance().addMonitor(new UlienDefaultMonitorImpl(GameRecorder.appId,
+        MonitorManager.getInstance().addMonitor(new UlienDefaultMonitorImpl(GameRecorder.appId,
                 GameRecorder.monitorExtra));
         this.gameCapture = GameCapture.create(GameRecorder.getAppContext());
     }

@@ -24,7 +24,7 @@ public class EventRecord {
     }
 
     public void report() {
-        MonitorManager2.getInstance().reportCommonLog(this);
+        MonitorManager.getInstance().reportCommonLog(this);
     }
 
     public EventRecord addParam(String key, Object value) {

@@ -84,7 +84,7 @@ public class MetricEvent {
     }
 
     public void report() {
-        MonitorManager2.getInstance().reportEvent(this);
+        MonitorManager.getInstance().reportEvent(this);
     }
 
 }

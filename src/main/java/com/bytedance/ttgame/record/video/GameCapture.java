@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.bytedance.gamerecord.ulien.utils.EventFactory;
 import com.bytedance.gamerecord.ulien.utils.GameLog;
 import com.bytedance.gamerecord.ulien.utils.IMonitor;
-import com.bytedance.gamerecord.ulien.utils.MonitorManager2;
+import com.bytedance.gamerecord.ulien.utils.MonitorManager;
 import com.bytedance.ttgame.record.video.utils.FPSMonitorStatus;
 import com.bytedance.ttgame.record.video.utils.UlienLog;
 
@@ -89,11 +89,11 @@ public abstract class GameCapture {
     }
 
     public static void setMonitor(IMonitor sink) {
-        MonitorManager2.getInstance().addMonitor(sink);
+        MonitorManager.getInstance().addMonitor(sink);
     }
 
     public static void removeMonitor(IMonitor sink) {
-        MonitorManager2.getInstance().removeMonitor(sink);
+        MonitorManager.getInstance().removeMonitor(sink);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.bytedance.gamerecord.ulien.utils.EventBus;
 import com.bytedance.gamerecord.ulien.utils.EventFactory;
 import com.bytedance.gamerecord.ulien.utils.EventRecord;
 import com.bytedance.gamerecord.ulien.utils.MetricEvent;
-import com.bytedance.gamerecord.ulien.utils.MonitorManager2;
+import com.bytedance.gamerecord.ulien.utils.MonitorManager;
 import com.bytedance.ttgame.record.video.base.RendererCapture;
 import com.bytedance.ttgame.record.video.base.UlienCaptureError;
 import com.bytedance.ttgame.record.video.base.UlienCaptureEvent;
@@ -69,13 +69,13 @@ public class GameCaptureImpl extends GameCapture implements EventBus.Subscriber 
         EventBus.getInstance().register(this, UlienCaptureError.class);
 
         // Init monitor manager
-        MonitorManager2.getInstance().init4(appContext2, appKey, String.valueOf(1030323), "1.3.3-alpha.3", initParams);
+        MonitorManager.getInstance().init4(appContext2, appKey, String.valueOf(1030323), "1.3.3-alpha.3", initParams);
 
         // A missing or empty "report_tag" leaves the monitor's tag unchanged.
         if (initParams != null) {
             String reportTag = initParams.optString("report_tag", "");
             if (!reportTag.isEmpty()) {
-                MonitorManager2.getInstance().setReportTag(reportTag);
+                MonitorManager.getInstance().setReportTag(reportTag);
             }
         }
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Holds zero, one or many monitors, using the same scheme as GameLog's sinks. It keeps the init
  * arguments so that monitors added later can be initialized.
  */
-public class MonitorManager2 {
+public class MonitorManager {
 
     private IMonitor monitor;
     private Map<String, Object> commonParams = new HashMap<>();
@@ -57,7 +57,7 @@ public class MonitorManager2 {
         }
     }
 
-    public static MonitorManager2 getInstance() {
+    public static MonitorManager getInstance() {
         return InstanceHolder.instance;
     }
 
@@ -189,7 +189,7 @@ public class MonitorManager2 {
     }
 
     static class InstanceHolder {
-        static MonitorManager2 instance = new MonitorManager2();
+        static MonitorManager instance = new MonitorManager();
     }
 
 }

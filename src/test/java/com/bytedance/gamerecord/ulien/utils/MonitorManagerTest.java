@@ -18,7 +18,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class MonitorManager2Test {
+public class MonitorManagerTest {
 
     private static class Sink implements IMonitor {
         final List<String> seen = new ArrayList<>();
@@ -42,7 +42,7 @@ public class MonitorManager2Test {
     @Test
     public void recorderEventsReachEveryMonitorAddedUntilRemoved() {
         Application app = RuntimeEnvironment.getApplication();
-        MonitorManager2 manager = MonitorManager2.getInstance();
+        MonitorManager manager = MonitorManager.getInstance();
         Sink first = new Sink();
         Sink second = new Sink();
         manager.addMonitor(first);
