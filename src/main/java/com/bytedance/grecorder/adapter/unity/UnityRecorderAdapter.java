@@ -205,24 +205,24 @@ public class UnityRecorderAdapter {
 
     public void startRecordV2(String recordParams) {
         RecorderLog.d(TAG, "startRecordV2：" + recordParams);
-        RecordConfig2 recordConfig2 = new RecordConfig2();
+        RecordConfig recordConfig = new RecordConfig();
         try {
-            // If the string is not valid JSON, every field keeps its RecordConfig2 default.
+            // If the string is not valid JSON, every field keeps its RecordConfig default.
             // Resolution is then 0 instead of 2.
             JSONObject obj = new JSONObject(recordParams);
             obj.optInt("enableAudio", 0);
-            recordConfig2.sampleRate = obj.optInt("sampleRate", 48000);
-            recordConfig2.screenWidth = obj.optInt("screenWidth", 0);
-            recordConfig2.screenHeight = obj.optInt("screenHeight", 0);
-            recordConfig2.resolution = obj.optInt("resolution", 2);
-            recordConfig2.colorSpace = obj.optInt("colorSpace", ColorSpace.GAMMA);
+            recordConfig.sampleRate = obj.optInt("sampleRate", 48000);
+            recordConfig.screenWidth = obj.optInt("screenWidth", 0);
+            recordConfig.screenHeight = obj.optInt("screenHeight", 0);
+            recordConfig.resolution = obj.optInt("resolution", 2);
+            recordConfig.colorSpace = obj.optInt("colorSpace", ColorSpace.GAMMA);
         } catch (JSONException e) {
             RecorderLog.e(e.getMessage());
         }
 
         // If either dimension is 0, both are replaced with the full display size, including system
         // bars. They stay 0 if no WindowManager is available.
-        if (recordConfig2.screenWidth == 0 || recordConfig2.screenHeight == 0) {
+        if (recordConfig.screenWidth == 0 || recordConfig.screenHeight == 0) {
             WindowManager wm = (WindowManager) GRecorder.getAppContext().getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 DisplayMetrics dm = new DisplayMetrics();
@@ -230,22 +230,22 @@ public class UnityRecorderAdapter {
                 Display display = wm.getDefaultDisplay();
                 display.getRealMetrics(dm);
 
-                recordConfig2.screenWidth = dm.widthPixels;
-                recordConfig2.screenHeight = dm.heightPixels;
+                recordConfig.screenWidth = dm.widthPixels;
+                recordConfig.screenHeight = dm.heightPixels;
             }
         }
-        VideoEncoderConfig videoEncoderConfig =  VideoEncoderConfig.createVideoConfig(recordConfig2.resolution, recordConfig2.screenWidth, recordConfig2.screenHeight);
-        videoEncoderConfig.setColorSpace(recordConfig2.colorSpace);
+        VideoEncoderConfig videoEncoderConfig =  VideoEncoderConfig.createVideoConfig(recordConfig.resolution, recordConfig.screenWidth, recordConfig.screenHeight);
+        videoEncoderConfig.setColorSpace(recordConfig.colorSpace);
         // Encoder configs are pushed before start() so the recording uses them.
         mRecorder.updateVideoConfig(videoEncoderConfig);
 
         // audio config
         AudioEncoderConfig audioEncoderConfig = new AudioEncoderConfig();
-        audioEncoderConfig.sampleRate = recordConfig2.sampleRate;
-        audioEncoderConfig.channelCount = recordConfig2.channelCount;
+        audioEncoderConfig.sampleRate = recordConfig.sampleRate;
+        audioEncoderConfig.channelCount = recordConfig.channelCount;
         // Bit rate of 16-bit PCM. For example, 48000 Hz × 2 channels × 16 = 1,536,000 bit/s.
         // channelCount is never read from the JSON, so it is always 2.
-        audioEncoderConfig.bitRate = recordConfig2.sampleRate * recordConfig2.channelCount * 16;
+        audioEncoderConfig.bitRate = recordConfig.sampleRate * recordConfig.channelCount * 16;
 
         mRecorder.updateAudioConfig(audioEncoderConfig);
         mRecorder.start();

@@ -4,7 +4,7 @@ package com.bytedance.grecorder.adapter.unity;
  * 参数转换类，只支持基本类型
  */
 
-class RecordConfig2 {
+class RecordConfig {
     /**
      * These defaults stand when JSON parsing fails. channelCount always stays 2.
      */
