@@ -68,7 +68,7 @@ public abstract class GameRecorder {
         GameRecorder.monitorExtra = extra;
     }
 
-    public abstract void start(RecordConfig2 config);
+    public abstract void start(GameRecordConfig config);
 
     public abstract void pause();
 

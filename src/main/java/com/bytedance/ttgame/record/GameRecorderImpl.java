@@ -55,7 +55,7 @@ class GameRecorderImpl extends GameRecorder {
                 if (recordMode == RecordMode.VIDEO_FIRST) {
                     // PCM audio never goes through this factory because it writes its own .wav
                     // file. There is no audio track to wait for, so only video is selected.
-                    if(session.config.getAudioCodec() != RecordConfig2.CODEC_PCM) {
+                    if(session.config.getAudioCodec() != GameRecordConfig.CODEC_PCM) {
                         // 仅支持视频+音频的数据同步方案
                         muxer = new AVSyncMuxerWrapper(path);
                     } else {
@@ -82,7 +82,7 @@ class GameRecorderImpl extends GameRecorder {
     }
 
     @Override
-    public void start(RecordConfig2 recordConfig) {
+    public void start(GameRecordConfig recordConfig) {
         // A null config or an empty path is ignored without any listener call.
         if (recordConfig == null || recordConfig.filePath == null || recordConfig.filePath.isEmpty()) {
             return;
@@ -187,7 +187,7 @@ class GameRecorderImpl extends GameRecorder {
                 }
             };
 
-            if (recordConfig.audioCodec == RecordConfig2.CODEC_PCM) {
+            if (recordConfig.audioCodec == GameRecordConfig.CODEC_PCM) {
                 audioEncoder = new PcmEncoder();
                 String wavPath = recordConfig.filePath;
                 File file = new File(wavPath);
@@ -203,7 +203,7 @@ class GameRecorderImpl extends GameRecorder {
                 }
                 AudioFilePath.set(wavPath);
                 audioRecord = RawDataCallbackProxy.createCallback(wavPath, audioEncoder, encoderCallback);
-            } else if (recordConfig.audioCodec == RecordConfig2.CODEC_AAC) {
+            } else if (recordConfig.audioCodec == GameRecordConfig.CODEC_AAC) {
                 audioEncoder = new AsyncAacEncoder(codecFactory);
                 ((AacEncoderBase) audioEncoder).setMuxingEnabled(mode == RecordMode.AUDIO_ONLY);
                 audioRecord = RawDataCallbackProxy.createCallback(262144, 1, recordConfig.filePath, audioEncoder, encoderCallback);
@@ -308,7 +308,7 @@ class GameRecorderImpl extends GameRecorder {
      */
     private void notifyResult(RecordListener listener) {
         if (listener != null && session != null && session.isComplete()) {
-            RecordConfig2 config = session.getConfig();
+            GameRecordConfig config = session.getConfig();
             MetricEvent event = EventFactory.metricEvent(RecordConstants.EVENT_RECORDING_RESULT);
             event.addCategory(RecordConstants.KEY_MEDIA_TYPE, config.mode);
             event.addCategory(RecordConstants.KEY_VIDEO_QUALITY, config.captureConfig.captureQuality());

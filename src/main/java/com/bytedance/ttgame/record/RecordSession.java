@@ -7,11 +7,11 @@ import com.bytedance.ttgame.record.video.RecordResult;
  */
 public class RecordSession {
 
-    public RecordSession(RecordConfig2 config) {
+    public RecordSession(GameRecordConfig config) {
         this.config = config;
     }
 
-    RecordConfig2 config;
+    GameRecordConfig config;
     boolean videoStopped = false;
     RecordResult videoResult = null;
 
@@ -35,7 +35,7 @@ public class RecordSession {
         }
     }
 
-    public RecordConfig2 getConfig() {
+    public GameRecordConfig getConfig() {
         return config;
     }
 

@@ -19,7 +19,7 @@ import com.bytedance.ttgame.module.screenrecord.impl.record.UrlManager
 import com.bytedance.ttgame.module.screenrecord.lib.common.ReplayManager
 import com.bytedance.ttgame.module.screenrecord.lib.common.settings.ScreenRecordSettings
 import com.bytedance.ttgame.record.GameRecorder
-import com.bytedance.ttgame.record.RecordConfig2
+import com.bytedance.ttgame.record.GameRecordConfig
 import com.bytedance.ttgame.record.RecordListener
 import com.bytedance.ttgame.record.RecordMode
 import com.bytedance.ttgame.record.RecordSession
@@ -48,7 +48,7 @@ class UlienRecorderProxy2(val callback: IRecorderProxyCallback) : IRecorder {
     }
 
     private var mGameRecorder: GameRecorder? = null
-    private var mInnerConfig: RecordConfig2? = null
+    private var mInnerConfig: GameRecordConfig? = null
     private var mRecordEventListener: RecordEventListener? = null
     private var mRoundId: String? = null
     private var useUlienFirstFrameTime = true
@@ -137,7 +137,7 @@ class UlienRecorderProxy2(val callback: IRecorderProxyCallback) : IRecorder {
             val ulienQuality = configUlienQuality(screenrecordSettings, quality, vFrameRate)
             // Audio is recorded only for the REALTIME engine.
             val mode = if (config.audioEngineType == AudioEngineType.REALTIME) RecordMode.VIDEO_FIRST else RecordMode.VIDEO_ONLY
-            mInnerConfig = RecordConfig2.Builder()
+            mInnerConfig = GameRecordConfig.Builder()
                     .setPath(videoPath)
                     .setQuality(ulienQuality)
                     .setFrameRate(vFrameRate)

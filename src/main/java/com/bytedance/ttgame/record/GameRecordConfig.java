@@ -8,7 +8,7 @@ import com.bytedance.ttgame.record.video.codec.Quality;
 /**
  * Built only through Builder. GameRecorderImpl reads the package-private fields directly.
  */
-public class RecordConfig2 {
+public class GameRecordConfig {
 
     String filePath;
     RecordMode mode;
@@ -67,14 +67,14 @@ public class RecordConfig2 {
             return this;
         }
 
-        public RecordConfig2 build2() {
-            return new RecordConfig2(this);
+        public GameRecordConfig build2() {
+            return new GameRecordConfig(this);
         }
 
     }
 
 
-    RecordConfig2(Builder builder) {
+    GameRecordConfig(Builder builder) {
         filePath = builder.path;
         // Quality and frame rate go only into the capture config, which is used in the video
         // modes.
