@@ -67,7 +67,7 @@ public class GameRecordConfig {
             return this;
         }
 
-        public GameRecordConfig build2() {
+        public GameRecordConfig build() {
             return new GameRecordConfig(this);
         }
 

@@ -144,7 +144,7 @@ class UlienRecorderProxy2(val callback: IRecorderProxyCallback) : IRecorder {
                     .setMode(mode)
                     .setListener(mRecorderResultListener)
                     .setAudioCodec(audioCodecType)
-                    .build2()
+                    .build()
             // mInnerConfig was assigned just above, so the !! cannot fail here.
             mGameRecorder?.start(mInnerConfig!!)
             return 0
