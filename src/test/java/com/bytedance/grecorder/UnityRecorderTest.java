@@ -9,7 +9,7 @@ import android.content.Context;
 import com.bytedance.grecorder.adapter.unity.UnityRecorderAdapter;
 import com.bytedance.grecorder.base.GRecorder;
 import com.bytedance.grecorder.base.api.RecordStateListener;
-import com.bytedance.grecorder.base.settings.SettingsManager2;
+import com.bytedance.grecorder.base.settings.SettingsManager;
 import com.bytedance.grecorder.base.storage.StorageManager2;
 import com.unity3d.player.UnityPlayer;
 
@@ -53,7 +53,7 @@ public class UnityRecorderTest {
         assertEquals(2, GRecorder.init(RuntimeEnvironment.getApplication(), new JSONObject().put("did", "other")));
         assertEquals("device-7", GRecorder.getDid());
         assertEquals("together", GRecorder.getGameName());
-        assertFalse(SettingsManager2.inst().getSettings().isOpenAudio());
+        assertFalse(SettingsManager.inst().getSettings().isOpenAudio());
     }
 
     @Test

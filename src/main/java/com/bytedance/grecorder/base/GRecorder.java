@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.bytedance.grecorder.base.log.RecorderLog;
 import com.bytedance.grecorder.base.monitor.MonitorHelper;
-import com.bytedance.grecorder.base.settings.SettingsManager2;
+import com.bytedance.grecorder.base.settings.SettingsManager;
 import com.bytedance.grecorder.base.utils.AppUtils;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public class GRecorder {
         MonitorHelper.initNpth();
 
         //init settings
-        SettingsManager2.initSetting();
+        SettingsManager.initSetting();
 
         return 0;
     }
@@ -124,7 +124,7 @@ public class GRecorder {
     public static long customKeyFrameIntervalUs = -1;
 
     public static void applySettings(String paramString) {
-        SettingsManager2.setSettingsUrl(paramString);
+        SettingsManager.setSettingsUrl(paramString);
     }
 
     public static String getGameName() {

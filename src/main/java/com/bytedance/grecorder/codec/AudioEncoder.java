@@ -19,7 +19,7 @@ import com.bytedance.grecorder.base.log.TimeCost;
 import com.bytedance.grecorder.base.monitor.MonitorHelper;
 import com.bytedance.grecorder.base.monitor.MonitorReporter;
 import com.bytedance.grecorder.base.settings.SettingsHolder;
-import com.bytedance.grecorder.base.settings.SettingsManager2;
+import com.bytedance.grecorder.base.settings.SettingsManager;
 import com.bytedance.grecorder.base.utils.AudioTools;
 import com.bytedance.grecorder.base.utils.CpuTurboUtils;
 
@@ -175,7 +175,7 @@ public class AudioEncoder {
         }
         handler.sendEmptyMessage(MSG_INIT);
         //读取 input buffer 的数量
-        SettingsHolder settings = SettingsManager2.inst().getSettings();
+        SettingsHolder settings = SettingsManager.inst().getSettings();
         inputBufferLimit = settings.getAudioEncodeInputBufferLimit();
         // A non-positive setting falls back to 2, because cacheFrame uses this value as a modulo
         // divisor and zero would throw.

@@ -19,7 +19,7 @@ import com.bytedance.grecorder.base.codec.VideoEncoderConfig;
 import com.bytedance.grecorder.base.log.RecorderLog;
 import com.bytedance.grecorder.base.monitor.MonitorHelper;
 import com.bytedance.grecorder.base.monitor.MonitorReporter;
-import com.bytedance.grecorder.base.settings.SettingsManager2;
+import com.bytedance.grecorder.base.settings.SettingsManager;
 import com.bytedance.grecorder.base.utils.AudioTools;
 
 import java.nio.ByteBuffer;
@@ -376,11 +376,11 @@ public class UnityMediaCodecEncoder implements Recorder, EncodeStateHolder {
      * is treated as active at that moment. This returns null even when an audio encoder exists.
      */
     private AudioEncoder getAudioEncoder() {
-        return SettingsManager2.inst().getSettings().isOpenAudio() && audioSupported ? audioEncoder : null;
+        return SettingsManager.inst().getSettings().isOpenAudio() && audioSupported ? audioEncoder : null;
     }
 
     private void increasePeriodLog() {
-        if (!SettingsManager2.inst().getSettings().isOpenPeriodLog()) {
+        if (!SettingsManager.inst().getSettings().isOpenPeriodLog()) {
             return;
         }
         RecorderLog.increateLogCount();

@@ -16,7 +16,7 @@ import com.bytedance.grecorder.base.codec.AudioEncoderConfig;
 import com.bytedance.grecorder.base.codec.VideoEncoderConfig;
 import com.bytedance.grecorder.base.log.RecorderLog;
 import com.bytedance.grecorder.base.monitor.MonitorReporter;
-import com.bytedance.grecorder.base.settings.SettingsManager2;
+import com.bytedance.grecorder.base.settings.SettingsManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
@@ -103,7 +103,7 @@ public class UnityRecorderAdapter {
         mAudioSource.setUnityListener(new UnityAudioSource.UnityListener() {
             @Override
             public void enableUnityVoice() {
-                if (SettingsManager2.inst().getSettings().isOpenAudio()) {
+                if (SettingsManager.inst().getSettings().isOpenAudio()) {
                     RecorderLog.d(TAG, "enable NativeRecordVoice");
                     // Audio timestamps restart at zero whenever voice capture is enabled, but only
                     // if the settings allow audio.

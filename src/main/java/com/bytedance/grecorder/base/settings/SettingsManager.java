@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Process-wide singleton. Cached settings from SharedPreferences are applied at construction, then
  * replaced by the result of a network fetch.
  */
-public class SettingsManager2 {
+public class SettingsManager {
     public interface SettingsListener {
         void onSettingsUpdate();
     }
@@ -43,7 +43,7 @@ public class SettingsManager2 {
             editor.putString("settings", settings.toString());
             editor.apply();
 
-            SettingsManager2.this.settings.resolveSettings(settings);
+            SettingsManager.this.settings.resolveSettings(settings);
             notifyListeners();
 
         }
@@ -61,7 +61,7 @@ public class SettingsManager2 {
      * loadLocalSettings runs before any listener can be added, so cached values update the holder
      * but notify nobody.
      */
-    private SettingsManager2() {
+    private SettingsManager() {
         settings = new SettingsHolder();
         preferences = GRecorder.getAppContext().getSharedPreferences("grecorder_settings", Context.MODE_PRIVATE);
         loadLocalSettings();
@@ -88,17 +88,17 @@ public class SettingsManager2 {
      * Created lazily on first call; the lock keeps two first callers from each building an
      * instance.
      */
-    public static SettingsManager2 inst() {
+    public static SettingsManager inst() {
         if (instance == null) {
-            synchronized (SettingsManager2.class) {
+            synchronized (SettingsManager.class) {
                 if (instance == null) {
-                    instance = new SettingsManager2();
+                    instance = new SettingsManager();
                 }
             }
         }
         return instance;
     }
-    private static SettingsManager2 instance;
+    private static SettingsManager instance;
     private static final String TAG = "SettingsManager";
 
     public SettingsHolder getSettings() {
