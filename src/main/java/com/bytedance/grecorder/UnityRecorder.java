@@ -19,7 +19,7 @@ import com.bytedance.grecorder.base.log.RecorderLog;
 import com.bytedance.grecorder.base.log.TimeCost;
 import com.bytedance.grecorder.base.monitor.MonitorHelper;
 import com.bytedance.grecorder.base.monitor.MonitorReporter;
-import com.bytedance.grecorder.base.storage.StorageManager2;
+import com.bytedance.grecorder.base.storage.StorageManager;
 import com.bytedance.grecorder.base.thread.TaskExecutor;
 import com.bytedance.grecorder.graphics.common.RecorderBase;
 import com.bytedance.grecorder.graphics.opengl.impl.EngineSettings;
@@ -526,7 +526,7 @@ public final class UnityRecorder implements Callbacks, EncodeConfigListener,
             notifyBitmap(bitmap);
             if (fileCallback != null) {
                 // The file path is created on the calling thread; a failed write is only logged.
-                final File file = StorageManager2.getInstance().newImageFile();
+                final File file = StorageManager.getInstance().newImageFile();
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {

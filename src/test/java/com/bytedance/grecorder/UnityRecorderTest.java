@@ -10,7 +10,7 @@ import com.bytedance.grecorder.adapter.unity.UnityRecorderAdapter;
 import com.bytedance.grecorder.base.GRecorder;
 import com.bytedance.grecorder.base.api.RecordStateListener;
 import com.bytedance.grecorder.base.settings.SettingsManager;
-import com.bytedance.grecorder.base.storage.StorageManager2;
+import com.bytedance.grecorder.base.storage.StorageManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -92,7 +92,7 @@ public class UnityRecorderTest {
             shot.setLastModified(1700000000000L);
             shots.add(shot);
         }
-        new StorageManager2.FileCountLimiter(1).onFileUpdate(shots);
+        new StorageManager.FileCountLimiter(1).onFileUpdate(shots);
 
         int left = 0;
         for (File shot : shots) {

@@ -12,7 +12,7 @@ import com.bytedance.grecorder.base.api.MediaConsumer;
 import com.bytedance.grecorder.base.log.RecorderLog;
 import com.bytedance.grecorder.base.monitor.MonitorHelper;
 import com.bytedance.grecorder.base.monitor.MonitorReporter;
-import com.bytedance.grecorder.base.storage.StorageManager2;
+import com.bytedance.grecorder.base.storage.StorageManager;
 import com.bytedance.grecorder.base.utils.DeviceInfo2;
 import com.bytedance.grecorder.base.utils.VideoTools;
 
@@ -232,7 +232,7 @@ public class AndroidMp4Muxer  extends BaseConsumer {
 
     @Override
     public void reset() {
-        // The listeners, outputFileName and the save directory set through StorageManager2 all
+        // The listeners, outputFileName and the save directory set through StorageManager all
         // survive a reset.
         muxer = null;
         startTimeMillis = 0;
@@ -258,7 +258,7 @@ public class AndroidMp4Muxer  extends BaseConsumer {
     public void setSaveDir(String saveDirPath) {
         // This changes the shared screen-record directory, where newVideoFile() in start() creates
         // the file.
-        StorageManager2.getInstance().setSaveDir(StorageManager2.StorageType.SCREEN_RECORD, new File(saveDirPath));
+        StorageManager.getInstance().setSaveDir(StorageManager.StorageType.SCREEN_RECORD, new File(saveDirPath));
     }
 
     @Override
@@ -275,11 +275,11 @@ public class AndroidMp4Muxer  extends BaseConsumer {
             }
             resetCounters();
             startTimeMillis = System.currentTimeMillis();
-            // A null or empty name makes StorageManager2 choose the file name.
+            // A null or empty name makes StorageManager choose the file name.
             if (!TextUtils.isEmpty(outputFileName)) {
-                outputFile = StorageManager2.getInstance().newVideoFile(outputFileName);
+                outputFile = StorageManager.getInstance().newVideoFile(outputFileName);
             } else {
-                outputFile = StorageManager2.getInstance().newVideoFile();
+                outputFile = StorageManager.getInstance().newVideoFile();
             }
             createMuxer();
             // Tracks must be added before muxer.start(), because MediaMuxer rejects addTrack

@@ -20,9 +20,9 @@ import java.util.TreeSet;
 /**
  * Singleton that creates screenshot and recording files named "<type>-yyyyMMddHHmmss.<suffix>".
  */
-public final class StorageManager2 {
+public final class StorageManager {
 
-    private static volatile StorageManager2 instance;
+    private static volatile StorageManager instance;
 
     private File[] dirs = new File[2];//新建两个文件夹，分别是存截屏和录屏文件的
     /**
@@ -32,7 +32,7 @@ public final class StorageManager2 {
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);//用于给文件名格式化成如下这种格式
 
-    private StorageManager2() {
+    private StorageManager() {
         File recDir;
         // Up to API 22 files go to the public DCIM folder; later versions use app-specific
         // external storage.
@@ -93,11 +93,11 @@ public final class StorageManager2 {
     }
 
 
-    public static StorageManager2 getInstance() {
+    public static StorageManager getInstance() {
         if (instance == null) {
-            synchronized (StorageManager2.class) {
+            synchronized (StorageManager.class) {
                 if (instance == null) {
-                    instance = new StorageManager2();
+                    instance = new StorageManager();
                 }
             }
         }
