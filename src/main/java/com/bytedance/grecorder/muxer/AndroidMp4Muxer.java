@@ -13,7 +13,7 @@ import com.bytedance.grecorder.base.log.RecorderLog;
 import com.bytedance.grecorder.base.monitor.MonitorHelper;
 import com.bytedance.grecorder.base.monitor.MonitorReporter;
 import com.bytedance.grecorder.base.storage.StorageManager;
-import com.bytedance.grecorder.base.utils.DeviceInfo2;
+import com.bytedance.grecorder.base.utils.DeviceInfo;
 import com.bytedance.grecorder.base.utils.VideoTools;
 
 import java.io.File;
@@ -412,9 +412,9 @@ public class AndroidMp4Muxer  extends BaseConsumer {
                 category.put("type", name);
                 JSONObject metrics = new JSONObject();
                 metrics.put("video_FPS", fps);
-                metrics.put("cpu", DeviceInfo2.getCPUModel());
-                metrics.put("model", DeviceInfo2.getSystemModel());
-                metrics.put("brand", DeviceInfo2.getDeviceBrand());
+                metrics.put("cpu", DeviceInfo.getCPUModel());
+                metrics.put("model", DeviceInfo.getSystemModel());
+                metrics.put("brand", DeviceInfo.getDeviceBrand());
                 MonitorHelper.monitorEvent("grecorder_file_fps", category, metrics, null);
                 if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer" , "muxer file size:" + outputFile.length());
                 if (RecorderLog.enable()) RecorderLog.d("AndroidMP4Muxer" , "muxer file fps:" + fps);

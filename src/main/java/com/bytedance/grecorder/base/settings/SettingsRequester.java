@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bytedance.grecorder.base.GRecorder;
 import com.bytedance.grecorder.base.log.RecorderLog;
-import com.bytedance.grecorder.base.utils.DeviceInfo2;
+import com.bytedance.grecorder.base.utils.DeviceInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,7 +63,7 @@ class SettingsRequester extends Thread {
                     + "channel="+ GRecorder.getChannel() +"&"
                     + "device_id="+ GRecorder.getDid() +"&"
                     + "version_code=12858&"
-                    + "device_type=" + URLEncoder.encode(DeviceInfo2.getSystemModel(), "UTF-8");
+                    + "device_type=" + URLEncoder.encode(DeviceInfo.getSystemModel(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             // UTF-8 is always supported, so this should not happen. If it did, the empty URL would
             // make new URL throw below, and the request would be reported as failed.

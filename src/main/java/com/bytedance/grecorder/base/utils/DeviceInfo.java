@@ -7,7 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
 
     /**
      * This returns "unknown" when the file cannot be read or has no Hardware entry.
