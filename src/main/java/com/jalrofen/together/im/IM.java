@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Pair;
 
-import com.bytedance.im.core.client.Bridge2;
+import com.bytedance.im.core.client.Bridge;
 import com.bytedance.im.core.client.Config2;
 import com.bytedance.im.core.client.ConversationProvider;
 import com.bytedance.im.core.client.ConversationTypes;
@@ -103,7 +103,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         }
     };
 
-    private final Bridge2 imListener = new Bridge2() {
+    private final Bridge imListener = new Bridge() {
         @Override
         public boolean isMainProcess() {
             return true;

@@ -52,7 +52,7 @@ public final class IMClient {
     /**
      * Never null, because setBridge keeps the current bridge when given null.
      */
-    private Bridge2 bridge = new DefaultBridge();
+    private Bridge bridge = new DefaultBridge();
     /**
      * Volatile because sendData and isLoggedIn read it without taking the lock.
      */
@@ -61,7 +61,7 @@ public final class IMClient {
     private WsFailListener modelListener;
     private TimestampListener messageHandler;
 
-    private static class DefaultBridge implements Bridge2 {
+    private static class DefaultBridge implements Bridge {
         DefaultBridge() {
         }
 
@@ -223,7 +223,7 @@ public final class IMClient {
         StatManager.getInstance().reset();
     }
 
-    public Bridge2 getBridge() {
+    public Bridge getBridge() {
         return this.bridge;
     }
 
@@ -325,7 +325,7 @@ public final class IMClient {
         InboxSyncManager.getInstance().execute(new RecoverTask());
     }
 
-    public void setBridge(Bridge2 bridge) {
+    public void setBridge(Bridge bridge) {
         IMLog.info("IMClient setBridge");
         this.bridge = bridge == null ? this.bridge : bridge;
     }

@@ -128,7 +128,7 @@ public class IMClientTest {
     }
 
     /** The host: user 42 on this device, no WebSocket, and no HTTP server to reach. */
-    public static class HostBridge implements Bridge2 {
+    public static class HostBridge implements Bridge {
         public boolean accept(Conversation conversation) { return true; }
         public boolean isWsConnected() { return false; }
         public void onInit() { }

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.cache.inbox;
 
-import com.bytedance.im.core.client.Bridge2;
+import com.bytedance.im.core.client.Bridge;
 import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.IMError;
@@ -64,7 +64,7 @@ public abstract class BaseRequestHandler<T> {
      * params come back in handleResponse through the item's getParams.
      */
     protected RequestItem sendRequest(int inboxType, RequestBody body, RequestCallback requestCallback, Object... params) {
-        Bridge2 bridge = IMClient.getInstance().getBridge();
+        Bridge bridge = IMClient.getInstance().getBridge();
         Request request = new Request.Builder()
                 .cmd(cmd)
                 .sequence_id(SEQUENCE.getAndIncrement())

@@ -13,7 +13,7 @@ import java.util.Map;
  * conversation, reports the main process, and returns empty strings, -1 ids, and null headers,
  * provider and interceptor.
  */
-public interface Bridge2 {
+public interface Bridge {
     boolean accept(Conversation conversation);
 
     /**
