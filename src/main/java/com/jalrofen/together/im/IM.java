@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.bytedance.im.core.client.Bridge;
-import com.bytedance.im.core.client.Config2;
+import com.bytedance.im.core.client.IMClientConfig;
 import com.bytedance.im.core.client.ConversationProvider;
 import com.bytedance.im.core.client.ConversationTypes;
 import com.bytedance.im.core.client.ExtraOptions;
@@ -344,7 +344,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
 
         HamletLogUtil.d(TAG, "in main process, start init");
 
-        Config2 imConfig = new Config2();
+        IMClientConfig imConfig = new IMClientConfig();
         imConfig.httpHost = HamletEnvironment.currentEnv.getImHost();
         boolean useTokenV2 = isSplitInitEnabled();
         imConfig.asyncInit = useTokenV2;

@@ -45,7 +45,7 @@ public final class IMClient {
     @SuppressLint({"CI_StaticFieldLeak"})
     private static volatile IMClient instance;
     private Context context;
-    private Config2 config;
+    private IMClientConfig config;
     private Comparator<Conversation> comparator;
     private MessageFilter conversationHandler;
     private MonitorCache cache;
@@ -247,11 +247,11 @@ public final class IMClient {
         return this.cache;
     }
 
-    public Config2 getConfig() {
+    public IMClientConfig getConfig() {
         // Before init there is no stored config. Each call returns a fresh default, so changes
         // made to it are lost.
         if (this.config == null) {
-            return Config2.create();
+            return IMClientConfig.create();
         }
         return this.config;
     }
@@ -264,14 +264,14 @@ public final class IMClient {
         return this.messageHandler;
     }
 
-    public void init(Context context, Config2 config) {
+    public void init(Context context, IMClientConfig config) {
         // Keeps the application context rather than the caller's context. A null context stays
         // null.
         this.context = context == null ? null : context.getApplicationContext();
         // A null config falls back to defaults, so getConfig returns this stored instance from now
         // on.
         if (config == null) {
-            config = new Config2();
+            config = new IMClientConfig();
         }
         this.config = config;
         IMLog.setEnabled(config.logEnabled);

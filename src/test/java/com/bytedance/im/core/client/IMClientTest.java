@@ -48,7 +48,7 @@ public class IMClientTest {
     @Before
     public void setUp() {
         IMClient client = IMClient.getInstance();
-        client.init(RuntimeEnvironment.getApplication(), new Config2());
+        client.init(RuntimeEnvironment.getApplication(), new IMClientConfig());
         client.setBridge(new HostBridge());
         client.setConversationHandler(null);
         ObserverManager.getInstance().addMessageObserver(new Recorder(received));

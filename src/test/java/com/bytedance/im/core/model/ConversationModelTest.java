@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.bytedance.im.core.client.Config2;
+import com.bytedance.im.core.client.IMClientConfig;
 import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.client.IMClientTest;
 import com.bytedance.im.core.client.StateListener;
@@ -65,7 +65,7 @@ public class ConversationModelTest {
                 + "{\"messages\":[{\"conversation_id\":\"" + CID + "\",\"conversation_short_id\":9,\"conversation_type\":1,"
                 + "\"server_message_id\":5,\"client_message_id\":\"from-7\",\"message_type\":10001,\"sender\":7,"
                 + "\"content\":\"{\\\"text\\\":\\\"hello\\\"}\",\"create_time\":1700000000000}],\"next_cursor\":5,\"has_more\":false}}}");
-        Config2 config = new Config2();
+        IMClientConfig config = new IMClientConfig();
         config.httpHost = server.baseUrl();
         IMClient client = IMClient.getInstance();
         client.init(RuntimeEnvironment.getApplication(), config);

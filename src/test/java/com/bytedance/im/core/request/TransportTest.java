@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.bytedance.im.core.client.Config2;
+import com.bytedance.im.core.client.IMClientConfig;
 import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.client.IMClientTest;
 import com.bytedance.im.core.client.callback.Callback2;
@@ -102,7 +102,7 @@ public class TransportTest {
         answer("create_conversation_v2", "{\"cmd\":609,\"inbox_type\":0,\"status_code\":0,\"body\":{\"create_conversation_v2_body\":"
                 + "{\"conversation\":{\"conversation_id\":\"" + CID + "\",\"conversation_short_id\":9,\"conversation_type\":1}}}}");
         answer("send_message", "{\"cmd\":100,\"inbox_type\":0,\"status_code\":0,\"body\":{\"send_message_body\":{\"server_message_id\":77}}}");
-        Config2 config = new Config2();
+        IMClientConfig config = new IMClientConfig();
         config.httpHost = server.baseUrl();
         config.retryCount = 1;
         IMClient.getInstance().init(RuntimeEnvironment.getApplication(), config);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.bytedance.im.core.client.Config2;
+import com.bytedance.im.core.client.IMClientConfig;
 import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.client.callback.Callback2;
 import com.bytedance.im.core.model.Attachment;
@@ -58,7 +58,7 @@ public class UploadTest {
         answer("upload/image", "{\"uri\":\"tos/img1\"}");
         answer("v1/get_media_urls", "{\"cmd\":2001,\"inbox_type\":0,\"status_code\":0,\"body\":{\"get_media_urls_body\":"
                 + "{\"uri\":\"tos/img1\",\"media_type\":1,\"img_options\":[{\"urls\":[\"http://cdn/img1\"]},{\"urls\":[\"p\"]},{\"urls\":[\"t\"]}]}}}");
-        Config2 config = new Config2();
+        IMClientConfig config = new IMClientConfig();
         config.httpHost = server.baseUrl();
         IMClient.getInstance().init(RuntimeEnvironment.getApplication(), config);
         IMClient.getInstance().setBridge(new ConversationModelTest.HttpBridge());
@@ -94,7 +94,7 @@ public class UploadTest {
     @Test
     public void attachmentOfUnknownTypeGetsAnError() throws IOException {
         server = LoopbackServer.start(folder.getRoot()).pointHostsHere();
-        Config2 config = new Config2();
+        IMClientConfig config = new IMClientConfig();
         config.httpHost = server.baseUrl();
         IMClient.getInstance().init(RuntimeEnvironment.getApplication(), config);
         IMClient.getInstance().setBridge(new ConversationModelTest.HttpBridge());

@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
  * Mutable settings. IMClient keeps the instance passed to init, so later field writes are seen
  * through getConfig.
  */
-public final class Config2 {
+public final class IMClientConfig {
     public int appId;
     public String appKey;
     public String token;
@@ -103,10 +103,10 @@ public final class Config2 {
     public boolean enabled = true;
 
     /**
-     * Same as new Config2(). IMClient.getConfig uses it before init.
+     * Same as new IMClientConfig(). IMClient.getConfig uses it before init.
      */
-    public static Config2 create() {
-        return new Config2();
+    public static IMClientConfig create() {
+        return new IMClientConfig();
     }
 
     /** Sync only applies when the flag is set and more than one inbox type exists. */
