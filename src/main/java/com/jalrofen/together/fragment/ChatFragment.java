@@ -34,7 +34,7 @@ import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ConversationObserver;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.client.ConversationTypes;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.model.MessageObserver;
 import com.bytedance.im.core.model.MessagePropertyItem;
 import com.bytedance.im.core.model.ConversationMember;
@@ -358,7 +358,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         chatLoader.C(this);
         chatLoader.z();
         // get conversation
-        ConversationManager.getInstance().getOrLoadConversation(conversationId, new Callback2<Conversation>() {
+        ConversationManager.getInstance().getOrLoadConversation(conversationId, new Callback<Conversation>() {
             @Override
             public void onSuccess(Conversation b1) {
                 // A null result means the conversation does not exist locally yet.
@@ -367,7 +367,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     // demand. Any other type is just logged.
                     if (IMUtils.parseIntField(conversationId) == ConversationTypes.ONE_TO_ONE) {
                         // 单聊自动创建
-                        ConversationManager.getInstance().createSingleConversation(com.bytedance.im.core.model.ConversationIdUtils.getOtherUid(conversationId), new Callback2<Conversation>() {
+                        ConversationManager.getInstance().createSingleConversation(com.bytedance.im.core.model.ConversationIdUtils.getOtherUid(conversationId), new Callback<Conversation>() {
                             @Override
                             public void onSuccess(Conversation b1) {
                                 HamletLogUtil.d(TAG, "createSingleConversation success:" + IMUtils.getConversationId(b1));

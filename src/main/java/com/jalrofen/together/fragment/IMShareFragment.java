@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ConversationIdUtils;
@@ -228,7 +228,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
         // A non-null conversation is shared directly, and null goes through creation from the id.
         // A failure on either path is only logged: nothing is sent and the page stays
         // open.
-        ConversationManager.getInstance().getOrLoadConversation(conversationId, new Callback2<Conversation>() {
+        ConversationManager.getInstance().getOrLoadConversation(conversationId, new Callback<Conversation>() {
             @Override
             public void onSuccess(Conversation conversation) {
                 if (conversation != null) {
@@ -237,7 +237,7 @@ public class IMShareFragment extends BaseFragment implements ConversationSelectL
                     // Create new conversation
                     ConversationManager.getInstance().createSingleConversation(
                             ConversationIdUtils.getOtherUid(conversationId),
-                            new Callback2<Conversation>() {
+                            new Callback<Conversation>() {
                                 @Override
                                 public void onSuccess(Conversation conversation) {
                                     HamletLogUtil.d(TAG21, "createSingleConversation success:" +

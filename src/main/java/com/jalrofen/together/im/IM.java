@@ -13,7 +13,7 @@ import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.client.MessageFilter;
 import com.bytedance.im.core.client.MessageInterceptor;
 import com.bytedance.im.core.client.StateListener;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.engine.request.http.HttpCallback;
 import com.bytedance.im.core.engine.request.http.HttpRequest;
 import com.bytedance.im.core.internal.utils.ObserverManager;
@@ -429,7 +429,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
                 new ChatStartCallback(userId, context, conversationId));
     }
 
-    static class ChatStartCallback implements Callback2<com.bytedance.im.core.model.Conversation> {
+    static class ChatStartCallback implements Callback<com.bytedance.im.core.model.Conversation> {
         final long userId;
         final Context context;
         final String conversationId;
@@ -455,7 +455,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
             }
         }
 
-        static class ConversationCreateCallback implements Callback2<com.bytedance.im.core.model.Conversation> {
+        static class ConversationCreateCallback implements Callback<com.bytedance.im.core.model.Conversation> {
             final ChatStartCallback chatStartCallback;
 
             ConversationCreateCallback(ChatStartCallback chatStartCallback) {
@@ -475,7 +475,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         }
     }
 
-    public static void createSingleChatConversation(long userId, Callback2<com.bytedance.im.core.model.Conversation> callback) {
+    public static void createSingleChatConversation(long userId, Callback<com.bytedance.im.core.model.Conversation> callback) {
         HamletLogUtil.d(TAG, "createSingleChatConversation:" + userId);
 
         CreateConversationParams createConversationParams = new CreateConversationParams();

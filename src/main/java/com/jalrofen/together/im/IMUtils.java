@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationIdUtils;
@@ -139,7 +139,7 @@ public class IMUtils {
 		HamletLogUtil.d(tag, "getMediaValidUrl, find url expired, refresh");
 		// Both the error path and a null result hand back originUrl, so the caller never receives
 		// null because the refresh failed.
-		refreshMediaUrl(message, new Callback2<MediaUrlResult>() {
+		refreshMediaUrl(message, new Callback<MediaUrlResult>() {
 			@Override
 			public void onError(IMError error) {
 				callback.onCall(originUrl);
@@ -161,8 +161,8 @@ public class IMUtils {
 	 * A null result from the SDK is routed to the error path, so the callback's onSuccess never
 	 * receives null. The callback itself may be null.
 	 */
-	public static void refreshMediaUrl(Message message, Callback2<MediaUrlResult> callback) {
-		CnStorageHelper.getInstance().uploadFirstAttachment(0, message, new Callback2<MediaUrlResult>() {
+	public static void refreshMediaUrl(Message message, Callback<MediaUrlResult> callback) {
+		CnStorageHelper.getInstance().uploadFirstAttachment(0, message, new Callback<MediaUrlResult>() {
 			@Override
 			public void onError(IMError error) {
 				if (callback != null) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.bytedance.im.core.client.callback.Callback2
+import com.bytedance.im.core.client.callback.Callback
 import com.bytedance.im.core.model.Message
 import com.bytedance.im.core.model.IMError
 import com.bytedance.im.sugar.multimedia.MediaUrlResult
@@ -88,7 +88,7 @@ class MsgVideoView : FrameLayout {
                 HamletVideoFragment.showVideo(attachment.localPath, attachment.videoCoverUrl)
                 isEnabled = true
               } else {
-                IMUtils.refreshMediaUrl(message, object : Callback2<MediaUrlResult?> {
+                IMUtils.refreshMediaUrl(message, object : Callback<MediaUrlResult?> {
                   override fun onSuccess(result: MediaUrlResult?) {
                     // A null result plays nothing, but the view is still re-enabled.
                     if (result != null) {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Looper;
 
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.internal.utils.DbResetHelper;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.internal.utils.InboxUtils;
@@ -138,7 +138,7 @@ public final class IMClient {
     }
 
     /** Falls back to the requested ids when the query fails or returns nothing. */
-    class InboxQueryCallback implements Callback2<int[]> {
+    class InboxQueryCallback implements Callback<int[]> {
         final int conversations;
         final int[] ids;
 

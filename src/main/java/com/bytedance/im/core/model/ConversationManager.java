@@ -8,7 +8,7 @@ import com.bytedance.im.core.cache.inbox.DeleteConversationHandler;
 import com.bytedance.im.core.cache.inbox.MarkReadHandler;
 import com.bytedance.im.core.client.ConversationTypes;
 import com.bytedance.im.core.client.IMClient;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.internal.utils.ObserverManager;
 
@@ -124,7 +124,7 @@ public final class ConversationManager {
     /**
      * The conversation, loaded from the database when not in the list; null when there is none.
      */
-    public void getOrLoadConversation(final String conversationId, final Callback2<Conversation> callback) {
+    public void getOrLoadConversation(final String conversationId, final Callback<Conversation> callback) {
         Conversation loaded = getLoadedConversation(conversationId);
         if (loaded != null) {
             if (callback != null) {
@@ -153,7 +153,7 @@ public final class ConversationManager {
     /**
      * Creates the current user's one-to-one conversation with uid on the server.
      */
-    public void createSingleConversation(long uid, Callback2<Conversation> callback) {
+    public void createSingleConversation(long uid, Callback<Conversation> callback) {
         CreateConversationParams params = new CreateConversationParams();
         params.inboxType = 0;
         params.conversationType = ConversationTypes.ONE_TO_ONE;
@@ -165,7 +165,7 @@ public final class ConversationManager {
         createConversation(params, callback);
     }
 
-    public void createConversation(CreateConversationParams params, Callback2<Conversation> callback) {
+    public void createConversation(CreateConversationParams params, Callback<Conversation> callback) {
         new CreateConversationHandler(callback).create(params);
     }
 
@@ -199,7 +199,7 @@ public final class ConversationManager {
     /**
      * Deletes the conversation, on this device only when isLocal.
      */
-    public void deleteConversation(String conversationId, boolean isLocal, Callback2<String> callback) {
+    public void deleteConversation(String conversationId, boolean isLocal, Callback<String> callback) {
         new DeleteConversationHandler(false, callback).delete(conversationId, isLocal);
     }
 

@@ -7,7 +7,7 @@ import com.bytedance.im.core.base.task.ITaskRunnable;
 import com.bytedance.im.core.base.task.TaskExecutor;
 import com.bytedance.im.core.cache.inbox.InboxSyncManager;
 import com.bytedance.im.core.cache.inbox.SendMessageHandler;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.internal.utils.ObserverManager;
 import com.bytedance.im.core.repair.RepairManager;
@@ -177,8 +177,8 @@ public class MessageModel {
      * Stores a message built on this device as its conversation's latest, without sending it,
      * and tells the observers (X).
      */
-    public static void r(final Message message, final Callback2<Message> callback) {
-        save(message, new Callback2<Message>() {
+    public static void r(final Message message, final Callback<Message> callback) {
+        save(message, new Callback<Message>() {
             @Override
             public void onSuccess(Message saved) {
                 ObserverManager.getInstance().onAddMessage(0, saved);
@@ -200,9 +200,9 @@ public class MessageModel {
      * Sends a message: it is stored as sending and shown (X), then sent; the outcome is stored
      * and told (P) before the callback.
      */
-    public static void I(final Message message, final Callback2<Message> callback) {
+    public static void I(final Message message, final Callback<Message> callback) {
         message.setMsgStatus(Message.STATUS_SENDING);
-        save(message, new Callback2<Message>() {
+        save(message, new Callback<Message>() {
             @Override
             public void onSuccess(Message saved) {
                 ObserverManager.getInstance().onAddMessage(0, saved);
@@ -222,7 +222,7 @@ public class MessageModel {
      * Stores the message and makes it its conversation's latest; -3001 when the conversation is
      * unknown or nothing could be stored.
      */
-    static void save(final Message message, final Callback2<Message> callback) {
+    static void save(final Message message, final Callback<Message> callback) {
         TaskExecutor.execute(new ITaskRunnable<Conversation>() {
             @Override
             public Conversation onRun() {

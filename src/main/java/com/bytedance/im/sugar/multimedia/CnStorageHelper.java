@@ -8,7 +8,7 @@ import com.bytedance.im.core.base.db.IMMsgDao;
 import com.bytedance.im.core.base.task.ITaskCallback;
 import com.bytedance.im.core.base.task.ITaskRunnable;
 import com.bytedance.im.core.base.task.TaskExecutor;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.internal.utils.GsonUtil;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.internal.utils.MessageUtils;
@@ -265,7 +265,7 @@ public class CnStorageHelper {
             IMLog.e("uploadAttachment uploadTokenInfo need request");
             // The token arrives asynchronously. Attachments of one message reach this point in a
             // loop, so each can start its own request before the first reply sets uploadTokenInfo.
-            requestUploadToken(category, new Callback2<UploadToken>() {
+            requestUploadToken(category, new Callback<UploadToken>() {
                 @Override
                 public void onSuccess(UploadToken data) {
                     uploadTokenInfo = data;
@@ -545,7 +545,7 @@ public class CnStorageHelper {
             }
         }
 
-        static class ImageTokenCallback implements Callback2<UploadToken> {
+        static class ImageTokenCallback implements Callback<UploadToken> {
             final ImageUploadListener outer;
 
             ImageTokenCallback(ImageUploadListener listener) {
@@ -564,7 +564,7 @@ public class CnStorageHelper {
             }
         }
 
-        static class ImageResultCallback implements Callback2<MediaUrlResult> {
+        static class ImageResultCallback implements Callback<MediaUrlResult> {
             final ImageUploadListener outer;
 
             ImageResultCallback(ImageUploadListener listener) {
@@ -636,7 +636,7 @@ public class CnStorageHelper {
             }
         }
 
-        static class VideoTokenCallback implements Callback2<UploadToken> {
+        static class VideoTokenCallback implements Callback<UploadToken> {
             final VideoUploadListener outer;
 
             VideoTokenCallback(VideoUploadListener listener) {
@@ -655,7 +655,7 @@ public class CnStorageHelper {
             }
         }
 
-        static class VideoResultCallback implements Callback2<MediaUrlResult> {
+        static class VideoResultCallback implements Callback<MediaUrlResult> {
             final VideoUploadListener outer;
 
             VideoResultCallback(VideoUploadListener listener) {
@@ -744,7 +744,7 @@ public class CnStorageHelper {
             }
         }
 
-        static class AudioTokenCallback implements Callback2<UploadToken> {
+        static class AudioTokenCallback implements Callback<UploadToken> {
             final AudioUploadListener outer;
 
             AudioTokenCallback(AudioUploadListener listener) {
@@ -763,7 +763,7 @@ public class CnStorageHelper {
             }
         }
 
-        static class AudioResultCallback implements Callback2<MediaUrlResult> {
+        static class AudioResultCallback implements Callback<MediaUrlResult> {
             final AudioUploadListener outer;
 
             AudioResultCallback(AudioUploadListener listener) {
@@ -783,12 +783,12 @@ public class CnStorageHelper {
         }
     }
 
-    static class UploadResultCallback implements Callback2<MediaUrlResult> {
+    static class UploadResultCallback implements Callback<MediaUrlResult> {
         final Attachment attachment;
         final Message message;
-        final Callback2 callback;
+        final Callback callback;
 
-        UploadResultCallback(Attachment attachment, Message message, Callback2 callback) {
+        UploadResultCallback(Attachment attachment, Message message, Callback callback) {
             this.attachment = attachment;
             this.message = message;
             this.callback = callback;
@@ -859,11 +859,11 @@ public class CnStorageHelper {
         }
     }
 
-    public void uploadAttachmentRemote(int category, Attachment attachment, Callback2<MediaUrlResult> callback) {
+    public void uploadAttachmentRemote(int category, Attachment attachment, Callback<MediaUrlResult> callback) {
         new GetMediaUrlsHandler(callback).fetchMediaUrls(category, attachment);
     }
 
-    public void requestUploadToken(int category, Callback2<UploadToken> callback) {
+    public void requestUploadToken(int category, Callback<UploadToken> callback) {
         new GetUploadTokenHandler(callback).fetchUploadToken(category);
     }
 
@@ -871,7 +871,7 @@ public class CnStorageHelper {
      * Fetches media URLs for the first attachment only and uploads no file. The message needs at
      * least one attachment, because get(0) throws on an empty list.
      */
-    public void uploadFirstAttachment(int category, final Message message, final Callback2<MediaUrlResult> callback) {
+    public void uploadFirstAttachment(int category, final Message message, final Callback<MediaUrlResult> callback) {
         final Attachment attachment = message.getAttachments().get(0);
         uploadAttachmentRemote(category, attachment, new UploadResultCallback(attachment, message, callback));
     }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.cache.inbox.ConversationSettingManager;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.ConversationManager;
@@ -291,7 +291,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
             // its look only when bindConversation runs again.
             final boolean toTop = !conversation.isStickTop();
             PageMonitor.getInstance().reportToggleButtonClick(134, toTop);
-            ConversationSettingManager.getInstance().setStickTop(conversation.getConversationId(), toTop, new Callback2<com.bytedance.im.core.model.Conversation>() {
+            ConversationSettingManager.getInstance().setStickTop(conversation.getConversationId(), toTop, new Callback<com.bytedance.im.core.model.Conversation>() {
                 @Override
                 public void onSuccess(com.bytedance.im.core.model.Conversation conversation) {
                     HamletLogUtil.d(getLogTag(), "changeStickTop onSuccess:" + IMUtils.getConversationId(conversation) + ", toTop:" + toTop);
@@ -308,7 +308,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
             // Captured as a final local so the callback acts on this id even if the holder is
             // rebound before the request finishes.
             final String conversationId = conversation.getConversationId();
-            ConversationManager.getInstance().deleteConversation(conversationId, true, new Callback2<String>() {
+            ConversationManager.getInstance().deleteConversation(conversationId, true, new Callback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     HamletLogUtil.d(getLogTag(), "deleteConversation onSuccess:" + result);

@@ -3,7 +3,7 @@ package com.jalrofen.together.im.msgop;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.model.ConversationManager;
@@ -272,7 +272,7 @@ public class MessageSender {
      * either way.
      */
     public static void sendMessageRaw(Message message) {
-        MessageModel.I(message, new Callback2<Message>() {
+        MessageModel.I(message, new Callback<Message>() {
             @Override
             public void onSuccess(Message message) {
                 String logId = message.getLocalExtValue("s:log_id");
@@ -359,7 +359,7 @@ public class MessageSender {
             // 不需要上传（文本消息或者已经上传成功过的媒体消息）
             sendMessageRaw(message);
         } else {
-            MessageModel.r(message, new Callback2<Message>() {
+            MessageModel.r(message, new Callback<Message>() {
                 @Override
                 public void onSuccess(Message addedMessage) {
                     // Status is set on the original message, not on addedMessage, because the

@@ -13,7 +13,7 @@ import com.bytedance.im.core.client.IMClientConfig;
 import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.client.IMClientTest;
 import com.bytedance.im.core.client.StateListener;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.engine.request.http.HttpCallback;
 import com.bytedance.im.core.engine.request.http.HttpRequest;
 import com.bytedance.im.core.engine.request.http.HttpResponse;
@@ -132,7 +132,7 @@ public class ConversationModelTest {
         waitFor(() -> initEnded[0] == 1);
         Message message = new Message.a().c(ConversationManager.getInstance().getLoadedConversation(CID)).d(10001).b("{\"text\":\"hi\"}").a();
         List<IMError> errors = new ArrayList<>();
-        MessageModel.I(message, new Callback2<Message>() {
+        MessageModel.I(message, new Callback<Message>() {
             @Override
             public void onSuccess(Message data) {
             }
@@ -161,7 +161,7 @@ public class ConversationModelTest {
         IMClient.getInstance().login();
         waitFor(() -> initEnded[0] == 1);
         List<IMError> errors = new ArrayList<>();
-        ConversationManager.getInstance().createSingleConversation(8, new Callback2<Conversation>() {
+        ConversationManager.getInstance().createSingleConversation(8, new Callback<Conversation>() {
             @Override
             public void onSuccess(Conversation data) {
             }
@@ -203,8 +203,8 @@ public class ConversationModelTest {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static <T> Callback2<T> callback(List<T> results) {
-        return new Callback2<T>() {
+    private static <T> Callback<T> callback(List<T> results) {
+        return new Callback<T>() {
             @Override
             public void onSuccess(T data) {
                 results.add(data);

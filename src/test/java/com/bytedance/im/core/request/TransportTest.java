@@ -9,7 +9,7 @@ import android.app.Application;
 import com.bytedance.im.core.client.IMClientConfig;
 import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.client.IMClientTest;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.model.ConversationModelTest;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Message;
@@ -81,7 +81,7 @@ public class TransportTest {
         IMClient.getInstance().getConfig().retryCount = 0;
         IMClient.getInstance().setBridge(new IMClientTest.HostBridge());
         List<IMError> errors = new ArrayList<>();
-        ConversationManager.getInstance().createSingleConversation(7, new Callback2<Conversation>() {
+        ConversationManager.getInstance().createSingleConversation(7, new Callback<Conversation>() {
             @Override
             public void onSuccess(Conversation data) {
             }
@@ -130,7 +130,7 @@ public class TransportTest {
 
     private Message send() {
         List<Conversation> created = new ArrayList<>();
-        ConversationManager.getInstance().createSingleConversation(7, new Callback2<Conversation>() {
+        ConversationManager.getInstance().createSingleConversation(7, new Callback<Conversation>() {
             @Override
             public void onSuccess(Conversation data) {
                 created.add(data);
@@ -145,7 +145,7 @@ public class TransportTest {
         wsFrames.clear();
         Message message = new Message.a().c(created.get(0)).d(10001).b("{\"text\":\"hi\"}").a();
         List<Message> done = new ArrayList<>();
-        MessageModel.I(message, new Callback2<Message>() {
+        MessageModel.I(message, new Callback<Message>() {
             @Override
             public void onSuccess(Message data) {
                 done.add(data);

@@ -8,7 +8,7 @@ import android.app.Application;
 
 import com.bytedance.im.core.client.IMClientConfig;
 import com.bytedance.im.core.client.IMClient;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.model.Attachment;
 import com.bytedance.im.core.model.ConversationModelTest;
 import com.bytedance.im.core.model.IMError;
@@ -106,7 +106,7 @@ public class UploadTest {
         ext.put("s:file_ext_key_type", "file_ext_value_type_sticker");
         attachment.setExt(ext);
         List<String> events = new ArrayList<>();
-        new GetMediaUrlsHandler(new Callback2<MediaUrlResult>() {
+        new GetMediaUrlsHandler(new Callback<MediaUrlResult>() {
             public void onSuccess(MediaUrlResult result) { events.add("url"); }
             public void onError(IMError error) { events.add("error"); }
         }).fetchMediaUrls(0, attachment);

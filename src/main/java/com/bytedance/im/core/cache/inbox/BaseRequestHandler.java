@@ -2,7 +2,7 @@ package com.bytedance.im.core.cache.inbox;
 
 import com.bytedance.im.core.client.Bridge;
 import com.bytedance.im.core.client.IMClient;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.proto.Request;
 import com.bytedance.im.core.proto.RequestBody;
@@ -20,13 +20,13 @@ public abstract class BaseRequestHandler<T> {
     private static final AtomicLong SEQUENCE = new AtomicLong(1);
 
     private final int cmd;
-    private final Callback2<T> callback;
+    private final Callback<T> callback;
 
     protected BaseRequestHandler(int cmd) {
         this(cmd, null);
     }
 
-    protected BaseRequestHandler(int cmd, Callback2<T> callback) {
+    protected BaseRequestHandler(int cmd, Callback<T> callback) {
         this.cmd = cmd;
         this.callback = callback;
     }

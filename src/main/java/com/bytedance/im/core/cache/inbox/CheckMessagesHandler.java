@@ -1,7 +1,7 @@
 package com.bytedance.im.core.cache.inbox;
 
 import com.bytedance.im.core.request.RequestItem;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.internal.utils.InboxCursorStore;
 import com.bytedance.im.core.proto.CheckMessagePerUserRequestBody;
 import com.bytedance.im.core.proto.CheckMessagesPerUserResponseBody;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 final class CheckMessagesHandler extends BaseRequestHandler<int[]> {
 
-    CheckMessagesHandler(Callback2<int[]> callback2) {
+    CheckMessagesHandler(Callback<int[]> callback2) {
         super(IMCMD.CHECK_MESSAGES_BY_USER.getValue(), callback2);
     }
 

@@ -3,7 +3,7 @@ package com.bytedance.im.core.cache.inbox;
 import com.bytedance.im.core.base.task.ITaskCallback;
 import com.bytedance.im.core.base.task.ITaskRunnable;
 import com.bytedance.im.core.base.task.TaskExecutor;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
@@ -30,7 +30,7 @@ public final class ConversationSettingManager {
     /**
      * -1017 when the conversation is not in the list.
      */
-    public void setStickTop(String conversationId, boolean stickTop, Callback2<Conversation> callback) {
+    public void setStickTop(String conversationId, boolean stickTop, Callback<Conversation> callback) {
         Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
         SettingHandler handler = new SettingHandler(callback);
         if (conversation == null) {
@@ -47,7 +47,7 @@ public final class ConversationSettingManager {
     }
 
     private static final class SettingHandler extends BaseRequestHandler<Conversation> {
-        SettingHandler(Callback2<Conversation> callback) {
+        SettingHandler(Callback<Conversation> callback) {
             super(IMCMD.SET_CONVERSATION_SETTING_INFO.getValue(), callback);
         }
 

@@ -3,7 +3,7 @@ package com.bytedance.im.core.cache.inbox;
 import com.bytedance.im.core.base.task.ITaskCallback;
 import com.bytedance.im.core.base.task.ITaskRunnable;
 import com.bytedance.im.core.base.task.TaskExecutor;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Conversation;
@@ -23,7 +23,7 @@ import java.util.UUID;
  */
 public class CreateConversationHandler extends BaseRequestHandler<Conversation> {
 
-    public CreateConversationHandler(Callback2<Conversation> callback) {
+    public CreateConversationHandler(Callback<Conversation> callback) {
         super(IMCMD.CREATE_CONVERSATION_V2.getValue(), callback);
     }
 

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.cache.inbox;
 
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.cache.MessageCache;
 import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.request.RequestItem;
@@ -23,7 +23,7 @@ public final class DeleteConversationHandler extends BaseRequestHandler<String> 
 
     private boolean isStranger;
 
-    public DeleteConversationHandler(boolean isStranger, Callback2<String> listener) {
+    public DeleteConversationHandler(boolean isStranger, Callback<String> listener) {
         super((isStranger ? IMCMD.DELETE_STRANGER_CONVERSATION : IMCMD.MARK_CONVERSATION_DELETE).getValue(), listener);
         this.isStranger = isStranger;
     }

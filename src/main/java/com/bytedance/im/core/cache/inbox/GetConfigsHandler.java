@@ -1,6 +1,6 @@
 package com.bytedance.im.core.cache.inbox;
 
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.config.ConfigSettings;
 import com.bytedance.im.core.request.RequestItem;
 import com.bytedance.im.core.proto.GetConfigsRequestBody;
@@ -9,7 +9,7 @@ import com.bytedance.im.core.proto.RequestBody;
 
 public class GetConfigsHandler extends BaseRequestHandler<Void> {
 
-    public GetConfigsHandler(Callback2<Void> l) {
+    public GetConfigsHandler(Callback<Void> l) {
         super(IMCMD.GET_CONFIGS.getValue(), l);
     }
 

@@ -10,7 +10,7 @@ import com.bytedance.im.core.base.task.TaskExecutor;
 import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.client.MessageFilter;
 import com.bytedance.im.core.client.StateListener;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.internal.utils.InboxUtils;
 import com.bytedance.im.core.internal.utils.MessageHandler;
@@ -96,7 +96,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
     /**
      * Asks the server which inboxes hold new messages; done inboxes come back as -1.
      */
-    public void queryInboxes(int[] inboxTypes, Callback2<int[]> callback) {
+    public void queryInboxes(int[] inboxTypes, Callback<int[]> callback) {
         new CheckMessagesHandler(callback).sendCheckRequest(inboxTypes);
     }
 
@@ -133,7 +133,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
      */
     public void syncConversation(final String conversationId) {
         final Conversation conversation = ConversationManager.getInstance().getLoadedConversation(conversationId);
-        MessageRepairRequest request = new MessageRepairRequest(new Callback2<MessageBody>() {
+        MessageRepairRequest request = new MessageRepairRequest(new Callback<MessageBody>() {
             @Override
             public void onSuccess(MessageBody data) {
                 IMLog.info("InboxSyncManager syncConversation done:" + conversationId);
@@ -168,7 +168,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
         if (!SyncController.tryStart(inboxType)) {
             return;
         }
-        new MessagesByUserHandler(source, new Callback2<MessagesByUserHandler.Page>() {
+        new MessagesByUserHandler(source, new Callback<MessagesByUserHandler.Page>() {
             @Override
             public void onSuccess(MessagesByUserHandler.Page page) {
                 tell(page.results, source);
@@ -216,7 +216,7 @@ public final class InboxSyncManager implements MessageHandler.HandlerCallback {
      * Fetches the server's settings for this client, then starts polling and repair as they say.
      */
     private void requestConfigs() {
-        new GetConfigsHandler(new Callback2<Void>() {
+        new GetConfigsHandler(new Callback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 RepairManager.checkAndRepair();

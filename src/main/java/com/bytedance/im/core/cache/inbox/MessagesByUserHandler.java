@@ -4,7 +4,7 @@ import com.bytedance.im.core.base.cache.inbox.MessageSaver;
 import com.bytedance.im.core.base.task.ITaskCallback;
 import com.bytedance.im.core.base.task.ITaskRunnable;
 import com.bytedance.im.core.base.task.TaskExecutor;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.internal.utils.InboxCursorStore;
 import com.bytedance.im.core.model.MessageSaveResult;
 import com.bytedance.im.core.proto.IMCMD;
@@ -32,7 +32,7 @@ final class MessagesByUserHandler extends BaseRequestHandler<MessagesByUserHandl
 
     private final int source;
 
-    MessagesByUserHandler(int source, Callback2<Page> callback) {
+    MessagesByUserHandler(int source, Callback<Page> callback) {
         super(IMCMD.GET_MESSAGES_BY_USER.getValue(), callback);
         this.source = source;
     }

@@ -6,7 +6,7 @@ import com.bytedance.im.core.base.task.ITaskCallback;
 import com.bytedance.im.core.base.task.ITaskRunnable;
 import com.bytedance.im.core.base.task.TaskExecutor;
 import com.bytedance.im.core.cache.MessageCache;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.impl.db.ConversationDao;
 import com.bytedance.im.core.internal.utils.ObserverManager;
 import com.bytedance.im.core.model.IMError;
@@ -28,7 +28,7 @@ import com.bytedance.im.core.request.RequestItem;
  */
 public class SendMessageHandler extends BaseRequestHandler<Message> {
 
-    public SendMessageHandler(Callback2<Message> callback) {
+    public SendMessageHandler(Callback<Message> callback) {
         super(IMCMD.SEND_MESSAGE.getValue(), callback);
     }
 

@@ -5,6 +5,6 @@ import com.bytedance.im.core.model.IMError;
 /**
  * Adds a failure path that still carries data along with the error.
  */
-public interface ResultCallback<T> extends Callback2<T> {
+public interface ResultCallback<T> extends Callback<T> {
     void onFailure(T data, IMError error);
 }

@@ -1,7 +1,7 @@
 package com.bytedance.im.core.repair.request;
 
 import com.bytedance.im.core.base.storage.CnStorageHelper;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.model.IMError;
 import com.bytedance.im.core.model.Conversation;
@@ -20,7 +20,7 @@ public class ConversationRepairRequest {
             return;
         }
         IMLog.info("ConversationRepairRequest " + conversationId + ", last checked " + lastVerifyTime);
-        new MessageRepairRequest(count, true, new Callback2<MessageBody>() {
+        new MessageRepairRequest(count, true, new Callback<MessageBody>() {
             @Override
             public void onSuccess(MessageBody data) {
                 CnStorageHelper.setConversationLastVerifyTime(conversationId, System.currentTimeMillis());

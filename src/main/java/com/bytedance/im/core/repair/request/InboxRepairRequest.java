@@ -1,7 +1,7 @@
 package com.bytedance.im.core.repair.request;
 
 import com.bytedance.im.core.cache.inbox.InboxSyncManager;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.model.IMError;
 
@@ -12,7 +12,7 @@ import com.bytedance.im.core.model.IMError;
 public class InboxRepairRequest {
 
     public void repairInbox(final int inboxType) {
-        InboxSyncManager.getInstance().queryInboxes(new int[]{inboxType}, new Callback2<int[]>() {
+        InboxSyncManager.getInstance().queryInboxes(new int[]{inboxType}, new Callback<int[]>() {
             @Override
             public void onSuccess(int[] result) {
                 if (result != null && result.length > 0 && result[0] != -1) {

@@ -6,7 +6,7 @@ import com.bytedance.im.core.cache.inbox.BaseRequestHandler;
 import com.bytedance.im.core.base.cache.inbox.MessageSaver;
 import com.bytedance.im.core.base.executor.ExecutorFactory;
 import com.bytedance.im.core.request.RequestItem;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.internal.utils.GsonUtil;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.metrics.MetricCollector;
@@ -42,13 +42,13 @@ public class MessageRepairRequest extends BaseRequestHandler<MessageBody> {
     private int repairedCount;
     private List<Long> repairedMsgIds;
 
-    public MessageRepairRequest(int maxCount, boolean repairEnabled, Callback2<MessageBody> callback) {
+    public MessageRepairRequest(int maxCount, boolean repairEnabled, Callback<MessageBody> callback) {
         super(IMCMD.GET_MESSAGES_BY_CONVERSATION.getValue(), callback);
         this.maxCount = maxCount;
         this.repairEnabled = repairEnabled;
     }
 
-    public MessageRepairRequest(Callback2<MessageBody> callback) {
+    public MessageRepairRequest(Callback<MessageBody> callback) {
         // With maxCount 0 only one page is fetched, because fetchedCount exceeds 0 after the first
         // non-empty page.
         this(0, false, callback);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bytedance.im.core.cache.inbox.BaseRequestHandler;
 import com.bytedance.im.core.report.IMReporter;
 import com.bytedance.im.core.report.ReportBuilder;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.model.Attachment;
 import com.bytedance.im.core.proto.AudioOption;
@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class GetMediaUrlsHandler extends BaseRequestHandler<MediaUrlResult> {
 
-    public GetMediaUrlsHandler(Callback2<MediaUrlResult> callback) {
+    public GetMediaUrlsHandler(Callback<MediaUrlResult> callback) {
         super(IMCMD.GET_MEDIA_URLS.getValue(), callback);
     }
 

@@ -2,7 +2,7 @@ package com.bytedance.im.sugar.multimedia.request;
 
 import com.bytedance.im.core.cache.inbox.BaseRequestHandler;
 import com.bytedance.im.core.report.IMReporter;
-import com.bytedance.im.core.client.callback.Callback2;
+import com.bytedance.im.core.client.callback.Callback;
 import com.bytedance.im.core.proto.GetUploadTokenRequestBody;
 import com.bytedance.im.core.proto.GetUploadTokenResponseBody;
 import com.bytedance.im.core.proto.IMCMD;
@@ -12,7 +12,7 @@ import com.bytedance.im.sugar.multimedia.UploadToken;
 
 public class GetUploadTokenHandler extends BaseRequestHandler<UploadToken> {
 
-    public GetUploadTokenHandler(Callback2<UploadToken> callback) {
+    public GetUploadTokenHandler(Callback<UploadToken> callback) {
         super(IMCMD.GET_MEDIA_UPLOAD_TOKEN.getValue(), callback);
     }
 

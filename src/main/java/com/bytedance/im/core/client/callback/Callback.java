@@ -5,7 +5,7 @@ import com.bytedance.im.core.model.IMError;
 /**
  * Base callback. IMClient's inbox query handles onError the same as an empty success.
  */
-public interface Callback2<T> {
+public interface Callback<T> {
     void onError(IMError error);
 
     void onSuccess(T data);
