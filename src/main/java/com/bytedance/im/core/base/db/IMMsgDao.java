@@ -2,7 +2,7 @@ package com.bytedance.im.core.base.db;
 
 import android.content.ContentValues;
 
-import com.bytedance.im.core.database.api.Cursor2;
+import com.bytedance.im.core.database.api.DatabaseCursor;
 import com.bytedance.im.core.database.api.Database2;
 import com.bytedance.im.core.database.helper.ImDbHelper;
 import com.bytedance.im.core.internal.utils.GsonUtil;
@@ -117,7 +117,7 @@ public final class IMMsgDao {
         if (db == null) {
             return messages;
         }
-        Cursor2 cursor = null;
+        DatabaseCursor cursor = null;
         try {
             cursor = db.query(sql, args);
             while (cursor.moveToNext()) {
@@ -132,7 +132,7 @@ public final class IMMsgDao {
         return messages;
     }
 
-    private static Message toMessage(Cursor2 cursor) {
+    private static Message toMessage(DatabaseCursor cursor) {
         Message message = new Message();
         message.setUuid(string(cursor, CnStorageHelper.Column.COLUMN_MSG_ID));
         message.setMsgId(number(cursor, CnStorageHelper.Column.COLUMN_SERVER_ID));
@@ -154,7 +154,7 @@ public final class IMMsgDao {
 
     private static List<Attachment> getAttachments(Database2 db, String uuid) {
         List<Attachment> attachments = new ArrayList<>();
-        Cursor2 cursor = null;
+        DatabaseCursor cursor = null;
         try {
             cursor = db.query("SELECT * FROM " + AttachmentTable.TABLE + " WHERE " + AttachmentTable.Column.COLUMN_MSG_UUID.key
                     + "=? ORDER BY " + AttachmentTable.Column.COLUMN_INDEX.key, new String[]{uuid});
@@ -196,11 +196,11 @@ public final class IMMsgDao {
         return values;
     }
 
-    private static String string(Cursor2 cursor, CnStorageHelper.Column column) {
+    private static String string(DatabaseCursor cursor, CnStorageHelper.Column column) {
         return cursor.getString(cursor.getColumnIndex(column.key));
     }
 
-    private static long number(Cursor2 cursor, CnStorageHelper.Column column) {
+    private static long number(DatabaseCursor cursor, CnStorageHelper.Column column) {
         return cursor.getLong(cursor.getColumnIndex(column.key));
     }
 }

@@ -2,7 +2,7 @@ package com.bytedance.im.core.base.storage;
 
 import android.content.ContentValues;
 
-import com.bytedance.im.core.database.api.Cursor2;
+import com.bytedance.im.core.database.api.DatabaseCursor;
 import com.bytedance.im.core.database.api.Database2;
 import com.bytedance.im.core.database.helper.ImDbHelper;
 import com.bytedance.im.core.storage.database.AppContextHolder;
@@ -23,7 +23,7 @@ public final class CnStorageHelper {
         if (db == null) {
             return 0;
         }
-        Cursor2 cursor = null;
+        DatabaseCursor cursor = null;
         try {
             cursor = db.query("SELECT " + AppContextHolder.Column.COLUMN_LAST_VERIFY_TIME.key + " FROM " + AppContextHolder.TABLE
                     + " WHERE " + AppContextHolder.Column.COLUMN_ID.key + "=?", new String[]{conversationId});

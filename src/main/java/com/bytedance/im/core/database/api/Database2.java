@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.SQLException;
 
 public interface Database2 {
-    Cursor2 query(String sql, String[] selectArgs);
+    DatabaseCursor query(String sql, String[] selectArgs);
 
     /**
      * Callers may get either the Android or the WCDB SQLException and must handle both.

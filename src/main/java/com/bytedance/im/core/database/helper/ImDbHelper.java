@@ -15,7 +15,7 @@ import com.bytedance.im.core.storage.database.ConversationCoreTable;
 import com.bytedance.im.core.storage.database.ConversationListTable;
 import com.bytedance.im.core.storage.database.DynamicFeedViewModel;
 import com.bytedance.im.core.storage.database.UserInfoConverter;
-import com.bytedance.im.core.database.api.Cursor2;
+import com.bytedance.im.core.database.api.DatabaseCursor;
 import com.bytedance.im.core.database.api.Database2;
 import com.bytedance.im.core.database.api.Statement;
 import com.bytedance.im.core.storage.database.api.impl.BaseOpenHelper;
@@ -48,7 +48,7 @@ public class ImDbHelper {
    * Close failures are logged and reported but not thrown, so cleanup in finally blocks cannot
    * replace the original exception.
    */
-  public static void closeCursor(Cursor2 cursor) {
+  public static void closeCursor(DatabaseCursor cursor) {
     if (cursor != null) {
       try {
         cursor.close();

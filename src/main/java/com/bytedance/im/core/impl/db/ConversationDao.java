@@ -3,7 +3,7 @@ package com.bytedance.im.core.impl.db;
 import android.content.ContentValues;
 
 import com.bytedance.im.core.base.db.IMMsgDao;
-import com.bytedance.im.core.database.api.Cursor2;
+import com.bytedance.im.core.database.api.DatabaseCursor;
 import com.bytedance.im.core.database.api.Database2;
 import com.bytedance.im.core.database.helper.ImDbHelper;
 import com.bytedance.im.core.internal.utils.IMLog;
@@ -110,7 +110,7 @@ public final class ConversationDao {
         if (db == null) {
             return conversations;
         }
-        Cursor2 cursor = null;
+        DatabaseCursor cursor = null;
         try {
             cursor = db.query("SELECT c.*, s." + UserInfoConverter.Column.COLUMN_STICK_TOP.key + ", s."
                     + UserInfoConverter.Column.COLUMN_MUTE.key + " FROM " + ConversationListTable.TABLE + " c LEFT JOIN "
@@ -142,7 +142,7 @@ public final class ConversationDao {
 
     private static List<Long> getMembers(Database2 db, String conversationId) {
         List<Long> members = new ArrayList<>();
-        Cursor2 cursor = null;
+        DatabaseCursor cursor = null;
         try {
             cursor = db.query("SELECT " + BufferQueue.Column.COLUMN_USER_ID.key + " FROM " + BufferQueue.TABLE + " WHERE "
                     + BufferQueue.Column.COLUMN_CONVERSATION_ID.key + "=? ORDER BY " + BufferQueue.Column.COLUMN_SORT_ORDER.key,

@@ -2,13 +2,13 @@ package com.bytedance.im.core.storage.android;
 
 import android.database.Cursor;
 
-import com.bytedance.im.core.database.api.Cursor2;
+import com.bytedance.im.core.database.api.DatabaseCursor;
 
 /**
- * Adapts an Android Cursor to Cursor2 by plain delegation. Column indexes, row positioning and the
+ * Adapts an Android Cursor to DatabaseCursor by plain delegation. Column indexes, row positioning and the
  * values returned follow the wrapped cursor's own rules.
  */
-public class AndroidCursor  implements Cursor2 {
+public class AndroidCursor  implements DatabaseCursor {
 
     private Cursor cursor;
 

@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.bytedance.im.core.database.api.Cursor2;
+import com.bytedance.im.core.database.api.DatabaseCursor;
 import com.bytedance.im.core.database.api.Database2;
 import com.bytedance.im.core.database.api.Statement;
 
@@ -31,10 +31,10 @@ public class AndroidDatabase  implements Database2 {
 
     /**
      * The raw cursor is wrapped, not copied. The caller owns the result and must close it through
-     * Cursor2.close().
+     * DatabaseCursor.close().
      */
     @Override
-    public Cursor2 query(String sql, String[] args) {
+    public DatabaseCursor query(String sql, String[] args) {
         Cursor cursor = this.database.rawQuery(sql,args);
         return new AndroidCursor(cursor);
     }

@@ -2,13 +2,13 @@ package com.bytedance.im.core.storage.wcdb;
 
 import com.tencent.wcdb.Cursor;
 
-import com.bytedance.im.core.database.api.Cursor2;
+import com.bytedance.im.core.database.api.DatabaseCursor;
 
 /**
- * Adapts a WCDB Cursor to Cursor2 by plain delegation, mirroring AndroidCursor. Callers reading
- * through Cursor2 do not depend on which engine backs the database.
+ * Adapts a WCDB Cursor to DatabaseCursor by plain delegation, mirroring AndroidCursor. Callers reading
+ * through DatabaseCursor do not depend on which engine backs the database.
  */
-public class WcdbCursor  implements Cursor2 {
+public class WcdbCursor  implements DatabaseCursor {
 
     private Cursor cursor;
 

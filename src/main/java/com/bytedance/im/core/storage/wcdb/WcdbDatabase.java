@@ -7,7 +7,7 @@ import com.tencent.wcdb.SQLException;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.tencent.wcdb.database.SQLiteStatement;
 
-import com.bytedance.im.core.database.api.Cursor2;
+import com.bytedance.im.core.database.api.DatabaseCursor;
 import com.bytedance.im.core.database.api.Database2;
 import com.bytedance.im.core.database.api.Statement;
 
@@ -29,9 +29,9 @@ public class WcdbDatabase implements Database2 {
     }
 
     @Override
-    public Cursor2 query(String sql, String[] args) {
+    public DatabaseCursor query(String sql, String[] args) {
         // The raw cursor is wrapped, not copied. The caller owns the result and must close it
-        // through Cursor2.close().
+        // through DatabaseCursor.close().
         Cursor cursor = this.database.rawQuery(sql,args);
         return new WcdbCursor(cursor);
     }

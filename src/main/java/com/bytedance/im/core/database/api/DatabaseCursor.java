@@ -3,7 +3,7 @@ package com.bytedance.im.core.database.api;
 /**
  * Whoever obtains a cursor must call close() when finished with it.
  */
-public interface Cursor2 {
+public interface DatabaseCursor {
     int getCount();
 
     boolean moveToFirst();
