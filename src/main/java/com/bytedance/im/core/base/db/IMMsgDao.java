@@ -3,7 +3,7 @@ package com.bytedance.im.core.base.db;
 import android.content.ContentValues;
 
 import com.bytedance.im.core.database.api.DatabaseCursor;
-import com.bytedance.im.core.database.api.Database2;
+import com.bytedance.im.core.database.api.Database;
 import com.bytedance.im.core.database.helper.ImDbHelper;
 import com.bytedance.im.core.internal.utils.GsonUtil;
 import com.bytedance.im.core.internal.utils.IMLog;
@@ -36,7 +36,7 @@ public final class IMMsgDao {
      * attachments.
      */
     public static boolean updateMessage(Message message) {
-        Database2 db = ImDbHelper.getInstance().getDatabase();
+        Database db = ImDbHelper.getInstance().getDatabase();
         if (db == null || message == null || message.getUuid() == null) {
             return false;
         }
@@ -100,7 +100,7 @@ public final class IMMsgDao {
     }
 
     public static void deleteConversationMessages(String conversationId) {
-        Database2 db = ImDbHelper.getInstance().getDatabase();
+        Database db = ImDbHelper.getInstance().getDatabase();
         if (db == null) {
             return;
         }
@@ -113,7 +113,7 @@ public final class IMMsgDao {
 
     private static List<Message> query(String sql, String[] args) {
         List<Message> messages = new ArrayList<>();
-        Database2 db = ImDbHelper.getInstance().getDatabase();
+        Database db = ImDbHelper.getInstance().getDatabase();
         if (db == null) {
             return messages;
         }
@@ -152,7 +152,7 @@ public final class IMMsgDao {
         return message;
     }
 
-    private static List<Attachment> getAttachments(Database2 db, String uuid) {
+    private static List<Attachment> getAttachments(Database db, String uuid) {
         List<Attachment> attachments = new ArrayList<>();
         DatabaseCursor cursor = null;
         try {

@@ -3,7 +3,7 @@ package com.bytedance.im.core.base.storage;
 import android.content.ContentValues;
 
 import com.bytedance.im.core.database.api.DatabaseCursor;
-import com.bytedance.im.core.database.api.Database2;
+import com.bytedance.im.core.database.api.Database;
 import com.bytedance.im.core.database.helper.ImDbHelper;
 import com.bytedance.im.core.storage.database.AppContextHolder;
 
@@ -19,7 +19,7 @@ public final class CnStorageHelper {
      * 0 when never checked.
      */
     public static long getConversationLastVerifyTime(String conversationId) {
-        Database2 db = ImDbHelper.getInstance().getDatabase();
+        Database db = ImDbHelper.getInstance().getDatabase();
         if (db == null) {
             return 0;
         }
@@ -34,7 +34,7 @@ public final class CnStorageHelper {
     }
 
     public static void setConversationLastVerifyTime(String conversationId, long time) {
-        Database2 db = ImDbHelper.getInstance().getDatabase();
+        Database db = ImDbHelper.getInstance().getDatabase();
         if (db == null) {
             return;
         }

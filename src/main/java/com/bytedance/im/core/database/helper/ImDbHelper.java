@@ -16,7 +16,7 @@ import com.bytedance.im.core.storage.database.ConversationListTable;
 import com.bytedance.im.core.storage.database.DynamicFeedViewModel;
 import com.bytedance.im.core.storage.database.UserInfoConverter;
 import com.bytedance.im.core.database.api.DatabaseCursor;
-import com.bytedance.im.core.database.api.Database2;
+import com.bytedance.im.core.database.api.Database;
 import com.bytedance.im.core.database.api.Statement;
 import com.bytedance.im.core.storage.database.api.impl.BaseOpenHelper;
 import com.bytedance.im.core.storage.database.api.impl.DefaultOpenHelper;
@@ -84,7 +84,7 @@ public class ImDbHelper {
     return builder.toString();
   }
 
-  private void createIndexes(Database2 db) {
+  private void createIndexes(Database db) {
     String[] msgIndexSqls = CnStorageHelper.getCreateIndexSql();
     for (String sql : msgIndexSqls) {
       db.execSQL(sql);
@@ -123,7 +123,7 @@ public class ImDbHelper {
     }
   }
 
-  public Database2 getDatabase() {
+  public Database getDatabase() {
     BaseOpenHelper helper = getOpenHelper();
     return helper == null ? null : helper.getDatabase();
   }
@@ -182,7 +182,7 @@ public class ImDbHelper {
     return helper;
   }
 
-  public void onCreate(Database2 db) {
+  public void onCreate(Database db) {
     IMLog.info("IMDBHelper onCreate");
     db.execSQL(ConversationListTable.getCreateTableSql());
     db.execSQL(CnStorageHelper.getCreateTableSql());
@@ -201,7 +201,7 @@ public class ImDbHelper {
   /**
    * Data is not migrated downward. The file is deleted after recover() runs.
    */
-  public void onDowngrade(Database2 db, int oldVersion, int newVersion) {
+  public void onDowngrade(Database db, int oldVersion, int newVersion) {
     IMLog.info("IMDBHelper onDowngrade, oldVersion:" + oldVersion + ",newVersion:" + newVersion + ", mDBName:" + dbName);
     IMClient.getInstance().recover();
     IMClient.getInstance().getContext().deleteDatabase(dbName);
@@ -211,7 +211,7 @@ public class ImDbHelper {
    * The steps are separate ifs, not a chain, so an old file runs every later step in order. A
    * version-1 file passes through all of them.
    */
-  public void onUpgrade(Database2 db, int oldVersion, int newVersion) {
+  public void onUpgrade(Database db, int oldVersion, int newVersion) {
     IMLog.info("IMDBHelper onUpgrade, oldVersion:" + oldVersion + ", newVersion:" + newVersion);
     //convlist表加 member count字段
     if (oldVersion == 1) {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.bytedance.im.core.base.db.IMMsgDao;
 import com.bytedance.im.core.database.api.DatabaseCursor;
-import com.bytedance.im.core.database.api.Database2;
+import com.bytedance.im.core.database.api.Database;
 import com.bytedance.im.core.database.helper.ImDbHelper;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.model.Conversation;
@@ -24,7 +24,7 @@ public final class ConversationDao {
     }
 
     public static boolean insertOrUpdate(Conversation conversation) {
-        Database2 db = ImDbHelper.getInstance().getDatabase();
+        Database db = ImDbHelper.getInstance().getDatabase();
         if (db == null || conversation == null || conversation.getConversationId() == null) {
             return false;
         }
@@ -83,7 +83,7 @@ public final class ConversationDao {
      * Removes the conversation with its settings, members and messages.
      */
     public static boolean deleteConversation(String conversationId) {
-        Database2 db = ImDbHelper.getInstance().getDatabase();
+        Database db = ImDbHelper.getInstance().getDatabase();
         if (db == null) {
             return false;
         }
@@ -106,7 +106,7 @@ public final class ConversationDao {
 
     private static List<Conversation> query(String where, String[] args) {
         List<Conversation> conversations = new ArrayList<>();
-        Database2 db = ImDbHelper.getInstance().getDatabase();
+        Database db = ImDbHelper.getInstance().getDatabase();
         if (db == null) {
             return conversations;
         }
@@ -140,7 +140,7 @@ public final class ConversationDao {
         return conversations;
     }
 
-    private static List<Long> getMembers(Database2 db, String conversationId) {
+    private static List<Long> getMembers(Database db, String conversationId) {
         List<Long> members = new ArrayList<>();
         DatabaseCursor cursor = null;
         try {

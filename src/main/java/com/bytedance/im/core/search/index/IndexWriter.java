@@ -2,7 +2,7 @@ package com.bytedance.im.core.search.index;
 
 import android.content.ContentValues;
 
-import com.bytedance.im.core.database.api.Database2;
+import com.bytedance.im.core.database.api.Database;
 import com.bytedance.im.core.database.helper.ImDbHelper;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.model.fts.ImMessage;
@@ -20,7 +20,7 @@ public final class IndexWriter {
     private IndexWriter() {
     }
 
-    public static void createTables(Database2 db) {
+    public static void createTables(Database db) {
         db.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS " + MSG_TABLE + " USING fts4(msg_uuid, conversation_id, content, search_type)");
         db.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS " + CONVERSATION_TABLE + " USING fts4(conversation_id, search_key, search_type)");
     }
@@ -51,7 +51,7 @@ public final class IndexWriter {
     }
 
     public static void basicIndexWithType(List<String> conversationIds, String searchKey, int searchType) {
-        Database2 db = ImDbHelper.getInstance().getDatabase();
+        Database db = ImDbHelper.getInstance().getDatabase();
         if (db == null || conversationIds == null) {
             return;
         }
@@ -74,7 +74,7 @@ public final class IndexWriter {
     }
 
     private static void write(List<ImMessage> messages, boolean insert) {
-        Database2 db = ImDbHelper.getInstance().getDatabase();
+        Database db = ImDbHelper.getInstance().getDatabase();
         if (db == null || messages == null) {
             return;
         }

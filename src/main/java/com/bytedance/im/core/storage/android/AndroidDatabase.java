@@ -7,14 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.bytedance.im.core.database.api.DatabaseCursor;
-import com.bytedance.im.core.database.api.Database2;
+import com.bytedance.im.core.database.api.Database;
 import com.bytedance.im.core.database.api.Statement;
 
 /**
- * Adapts an Android SQLiteDatabase to Database2 by plain delegation. The wrapper adds no locking
+ * Adapts an Android SQLiteDatabase to Database by plain delegation. The wrapper adds no locking
  * or state beyond the held database, so transaction nesting and threading follow SQLiteDatabase.
  */
-public class AndroidDatabase  implements Database2 {
+public class AndroidDatabase  implements Database {
 
     private SQLiteDatabase database;
 

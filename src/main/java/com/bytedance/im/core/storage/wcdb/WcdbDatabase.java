@@ -8,14 +8,14 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import com.tencent.wcdb.database.SQLiteStatement;
 
 import com.bytedance.im.core.database.api.DatabaseCursor;
-import com.bytedance.im.core.database.api.Database2;
+import com.bytedance.im.core.database.api.Database;
 import com.bytedance.im.core.database.api.Statement;
 
 /**
  * WCDB counterpart of AndroidDatabase, using the same delegation. Errors raised here are WCDB's
  * own SQLException, not Android's.
  */
-public class WcdbDatabase implements Database2 {
+public class WcdbDatabase implements Database {
 
     private SQLiteDatabase database;
 
@@ -66,7 +66,7 @@ public class WcdbDatabase implements Database2 {
     }
 
     /**
-     * Exposes the raw WCDB handle for work Database2 does not cover. Calls made through it bypass
+     * Exposes the raw WCDB handle for work Database does not cover. Calls made through it bypass
      * this wrapper.
      */
     public SQLiteDatabase getDatabase() {

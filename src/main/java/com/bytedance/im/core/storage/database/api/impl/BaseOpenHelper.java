@@ -1,12 +1,12 @@
 package com.bytedance.im.core.storage.database.api.impl;
 
-import com.bytedance.im.core.database.api.Database2;
+import com.bytedance.im.core.database.api.Database;
 
 /**
- * An open IM database file, behind the Database2 interface whichever engine opened it.
+ * An open IM database file, behind the Database interface whichever engine opened it.
  */
 public abstract class BaseOpenHelper {
-    public abstract Database2 getDatabase();
+    public abstract Database getDatabase();
 
     public abstract void close();
 }

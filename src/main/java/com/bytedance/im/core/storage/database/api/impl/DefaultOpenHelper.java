@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.bytedance.im.core.database.api.Database2;
+import com.bytedance.im.core.database.api.Database;
 import com.bytedance.im.core.database.helper.ImDbHelper;
 import com.bytedance.im.core.storage.android.AndroidDatabase;
 
@@ -34,7 +34,7 @@ public class DefaultOpenHelper extends BaseOpenHelper {
     }
 
     @Override
-    public Database2 getDatabase() {
+    public Database getDatabase() {
         return new AndroidDatabase(helper.getWritableDatabase());
     }
 

@@ -2,7 +2,7 @@ package com.bytedance.im.core.storage.database.api.impl;
 
 import android.content.Context;
 
-import com.bytedance.im.core.database.api.Database2;
+import com.bytedance.im.core.database.api.Database;
 import com.bytedance.im.core.database.helper.ImDbHelper;
 import com.bytedance.im.core.storage.wcdb.WcdbDatabase;
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -39,7 +39,7 @@ public class KeyedOpenHelper extends BaseOpenHelper {
     }
 
     @Override
-    public Database2 getDatabase() {
+    public Database getDatabase() {
         return new WcdbDatabase(helper.getWritableDatabase());
     }
 

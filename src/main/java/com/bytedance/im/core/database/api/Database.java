@@ -3,7 +3,7 @@ package com.bytedance.im.core.database.api;
 import android.content.ContentValues;
 import android.database.SQLException;
 
-public interface Database2 {
+public interface Database {
     DatabaseCursor query(String sql, String[] selectArgs);
 
     /**
