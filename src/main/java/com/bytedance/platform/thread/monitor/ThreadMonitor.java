@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class ThreadMonitor2 {
+public class ThreadMonitor {
     private static boolean enabled = true;
     private static List<HandlerThread> handlerThreads = new ArrayList<>();
     private static Map<String, ThreadRunStats> statsByName = new ConcurrentHashMap<>();
