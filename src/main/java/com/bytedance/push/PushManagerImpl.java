@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.bytedance.common.utility.NetworkClient;
 import com.bytedance.push.configuration.BasePushConfiguration;
-import com.bytedance.push.configuration.PushConfig2;
+import com.bytedance.push.configuration.PushBaseConfig;
 import com.bytedance.push.interfaze.NotificationBuilder;
 import com.bytedance.push.interfaze.OnPushClickListener;
 import com.bytedance.push.interfaze.PassThroughListener;
@@ -69,7 +69,7 @@ class PushManagerImpl implements PushManager, PushHandler {
         for (PushLifeAdapter adapter : base.getPushLifeAdapters()) {
             adapter.onPushStart(context);
         }
-        PushConfig2 config = PushRuntime.get().getConfiguration();
+        PushBaseConfig config = PushRuntime.get().getConfiguration();
         if (config == null || TextUtils.isEmpty(config.getHost())) {
             LogUtils.w(TAG, "no push host, the device is not registered");
             return;

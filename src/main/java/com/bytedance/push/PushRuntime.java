@@ -1,7 +1,7 @@
 package com.bytedance.push;
 
 import com.bytedance.push.configuration.BasePushConfiguration;
-import com.bytedance.push.configuration.PushConfig2;
+import com.bytedance.push.configuration.PushBaseConfig;
 
 /**
  * The configuration the host gave on initOnApplication.
@@ -10,7 +10,7 @@ public class PushRuntime {
     private static final PushRuntime INSTANCE = new PushRuntime();
 
     private BasePushConfiguration baseConfiguration;
-    private PushConfig2 configuration;
+    private PushBaseConfig configuration;
 
     public static PushRuntime get() {
         return INSTANCE;
@@ -25,7 +25,7 @@ public class PushRuntime {
         return baseConfiguration;
     }
 
-    public PushConfig2 getConfiguration() {
+    public PushBaseConfig getConfiguration() {
         return configuration;
     }
 }

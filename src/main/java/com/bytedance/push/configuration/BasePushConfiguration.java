@@ -32,7 +32,7 @@ public abstract class BasePushConfiguration {
     /**
      * The app and server the library registers with.
      */
-    public abstract PushConfig2 getBDPushBaseConfiguration();
+    public abstract PushBaseConfig getBDPushBaseConfiguration();
 
     public OnPushClickListener getOnPushClickListener() {
         return null;

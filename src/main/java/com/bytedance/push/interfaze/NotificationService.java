@@ -2,14 +2,14 @@ package com.bytedance.push.interfaze;
 
 import android.content.Context;
 
-import com.bytedance.push.configuration.PushConfig2;
+import com.bytedance.push.configuration.PushBaseConfig;
 import com.bytedance.push.model.PushChannelModel;
 
 import java.util.List;
 
 /**
  * Notification channel setup; createDefaultChannel exists with and without a
- * PushConfig2.ChannelConfig.
+ * PushBaseConfig.ChannelConfig.
  */
 public interface NotificationService {
 
@@ -20,7 +20,7 @@ public interface NotificationService {
 
     void createDefaultChannel(Context context);
 
-    void createDefaultChannel(Context context, PushConfig2.ChannelConfig channelConfig);
+    void createDefaultChannel(Context context, PushBaseConfig.ChannelConfig channelConfig);
 
     void trySyncNoticeStateOnce(Context context);
 }

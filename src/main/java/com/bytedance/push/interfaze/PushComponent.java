@@ -1,7 +1,7 @@
 package com.bytedance.push.interfaze;
 
 import com.bytedance.android.service.manager.push.interfaze.IMultiProcessEventSenderService;
-import com.bytedance.push.configuration.PushConfig2;
+import com.bytedance.push.configuration.PushBaseConfig;
 import com.bytedance.push.configuration.BasePushConfiguration;
 import com.bytedance.push.log.Logger2;
 import com.bytedance.push.network.PushNetworkClient;
@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Central accessor: each getter hands out one push service, plus the logger, the PushConfig2
+ * Central accessor: each getter hands out one push service, plus the logger, the PushBaseConfig
  * configuration and the multi-process event sender. init takes the configuration and the network
  * client.
  */
@@ -28,12 +28,12 @@ public interface PushComponent {
 
     void setFrontierSetting(JSONObject frontier);
 
-    void init(PushConfig2 pushConfig2, PushNetworkClient networkClient);
+    void init(PushBaseConfig pushConfig, PushNetworkClient networkClient);
 
 
     void requestSettings();
 
-    PushConfig2 getConfiguration();
+    PushBaseConfig getConfiguration();
 
     IMultiProcessEventSenderService getMultiProcessEventSenderService();
 

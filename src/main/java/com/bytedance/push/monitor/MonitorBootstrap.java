@@ -2,7 +2,7 @@ package com.bytedance.push.monitor;
 
 import android.os.SystemClock;
 
-import com.bytedance.push.configuration.PushConfig2;
+import com.bytedance.push.configuration.PushBaseConfig;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 class MonitorBootstrap {
     private static long initTime;
 
-    static void init(PushConfig2 pushConfig) {
+    static void init(PushBaseConfig pushConfig) {
         initTime = SystemClock.elapsedRealtime();
         MonitorStats.send("push_monitor_init", MonitorStats.json("i18n", pushConfig.isI18n()), null);
     }

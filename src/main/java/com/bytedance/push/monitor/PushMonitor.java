@@ -1,16 +1,16 @@
 package com.bytedance.push.monitor;
 
-import com.bytedance.push.configuration.PushConfig2;
+import com.bytedance.push.configuration.PushBaseConfig;
 import com.bytedance.push.interfaze.MonitorService;
 import com.bytedance.push.monitor.opentracing.TraceReporter;
 import com.ss.android.ug.bus.ServiceBus;
 
 public class PushMonitor implements MonitorService {
 
-    private final PushConfig2 pushConfig;
+    private final PushBaseConfig pushConfig;
     private final TraceReporter openTracer;
 
-    public PushMonitor(PushConfig2 pushConfig) {
+    public PushMonitor(PushBaseConfig pushConfig) {
         this.pushConfig = pushConfig;
         // Replaces the static listener in MonitorReporter, so the most recently built PushMonitor
         // receives all events.

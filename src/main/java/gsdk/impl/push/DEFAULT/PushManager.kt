@@ -14,7 +14,7 @@ import com.bytedance.push.AppInfo
 import com.bytedance.push.PushMessage
 import com.bytedance.push.PushSdk
 import com.bytedance.push.configuration.BasePushConfiguration
-import com.bytedance.push.configuration.PushConfig2
+import com.bytedance.push.configuration.PushBaseConfig
 import com.bytedance.push.frontier.FrontierStrategy
 import com.bytedance.push.frontier.interfaze.FrontierApi
 import com.bytedance.push.interfaze.I18nCommonParams
@@ -311,7 +311,7 @@ class PushManager private constructor() {
             return ProcessUtils.getProcessName(context)
         }
 
-        override fun getBDPushBaseConfiguration(): PushConfig2 {
+        override fun getBDPushBaseConfiguration(): PushBaseConfig {
             val appInfo = AppInfo()
             val config = PushAppInfo(context)
 
@@ -324,7 +324,7 @@ class PushManager private constructor() {
             appInfo.versionName = config.version
             // The host and the i18n flag come from the same PushManager helpers used elsewhere, so
             // both follow the same region rules.
-            return PushConfig2(appInfo, manager.getHost(this.config), manager.isI18n)
+            return PushBaseConfig(appInfo, manager.getHost(this.config), manager.isI18n)
         }
         private class EventSender : StatisticsService {
             override fun onEvent(

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.bytedance.push.PushRuntime;
 import com.bytedance.push.PushSdk;
-import com.bytedance.push.configuration.PushConfig2;
+import com.bytedance.push.configuration.PushBaseConfig;
 import com.bytedance.push.interfaze.PushEventMonitor;
 import com.bytedance.push.monitor.PushMonitor;
 import com.bytedance.ttgame.core.SdkConfig;
@@ -83,7 +83,7 @@ public class PushServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         new Task(new SubModuleContext(app, pushConfig(app))).init();
         List<String> heard = new ArrayList<>();
-        PushConfig2 pushConfig = PushRuntime.get().getConfiguration();
+        PushBaseConfig pushConfig = PushRuntime.get().getConfiguration();
         pushConfig.mMonitor = (event, category, metric, extra) -> heard.add(event + " " + category + " " + extra);
         ServiceBus.registerService(PushEventMonitor.class, new PushEventMonitor() {
             public void onUserActive() { }

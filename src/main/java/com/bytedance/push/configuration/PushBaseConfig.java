@@ -7,7 +7,7 @@ import com.bytedance.push.monitor.MonitorListener;
  * appInfo, host and i18n are set only in the constructor. The host may set mMonitor (where the
  * push monitor events go) and mIsNewUser (reported with each event).
  */
-public class PushConfig2 {
+public class PushBaseConfig {
     public MonitorListener mMonitor;
     public boolean mIsNewUser;
 
@@ -15,7 +15,7 @@ public class PushConfig2 {
     private String host;
     private boolean i18n;
 
-    public PushConfig2(AppInfo appInfo, String host, boolean i18n) {
+    public PushBaseConfig(AppInfo appInfo, String host, boolean i18n) {
         this.appInfo = appInfo;
         this.host = host;
         this.i18n = i18n;
