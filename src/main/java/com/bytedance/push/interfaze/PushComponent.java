@@ -3,7 +3,7 @@ package com.bytedance.push.interfaze;
 import com.bytedance.android.service.manager.push.interfaze.IMultiProcessEventSenderService;
 import com.bytedance.push.configuration.PushBaseConfig;
 import com.bytedance.push.configuration.BasePushConfiguration;
-import com.bytedance.push.log.Logger2;
+import com.bytedance.push.log.Logger;
 import com.bytedance.push.network.PushNetworkClient;
 
 import java.util.Map;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public interface PushComponent {
 
-    Logger2 getLogger();
+    Logger getLogger();
 
     void applyConfiguration(BasePushConfiguration configuration);
 

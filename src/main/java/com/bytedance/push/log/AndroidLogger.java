@@ -7,7 +7,7 @@ import android.util.Log;
  * 
  * 
  */
-public class AndroidLogger implements Logger2 {
+public class AndroidLogger implements Logger {
 
     /**
      * Never assigned in this class, so debug() always returns false.

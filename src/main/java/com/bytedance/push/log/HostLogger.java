@@ -6,7 +6,7 @@ import com.bytedance.push.utils.LogUtils;
  * HOST LOG.
  *
  */
-public class HostLogger implements Logger2 {
+public class HostLogger implements Logger {
 
     /**
      * Every level forwards unchanged to LogUtils, so host output and the debug flag follow

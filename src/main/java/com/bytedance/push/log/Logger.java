@@ -4,7 +4,7 @@ package com.bytedance.push.log;
  * Logging sink for push code. Every level takes a tag and a message, and debug() reports whether
  * the implementation treats debug mode as on.
  */
-public interface Logger2 {
+public interface Logger {
 
     /**
      * log error level message
