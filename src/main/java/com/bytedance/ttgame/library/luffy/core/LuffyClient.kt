@@ -46,10 +46,10 @@ class LuffyClient : Luffy() {
         // SubProcessSettings. Both serve the same reads and writes through RemoteConfigStorage.
         if (this.mainProcess) {
             this.service = RemoteConfigManager(context, config)
-            Logger2.debug(tag, "do sdk init on main process")
+            Logger.debug(tag, "do sdk init on main process")
         } else {
             this.service = SubProcessSettings(context, config)
-            Logger2.warn(tag, "do sdk init on sub process")
+            Logger.warn(tag, "do sdk init on sub process")
         }
 
     }
@@ -64,10 +64,10 @@ class LuffyClient : Luffy() {
                 val str = service?.getString("_gsdk_remote_config_repo", key, "")
                 return StringConverter.toBoolean(str) ?: fallback
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "optBoolean")
+            Logger.error(tag, "service died or null", "optBoolean")
         }
         return fallback
     }
@@ -80,10 +80,10 @@ class LuffyClient : Luffy() {
                 val str = service?.getString("_gsdk_remote_config_repo", key, "")
                 return StringConverter.toDouble(str) ?: fallback
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "optDouble")
+            Logger.error(tag, "service died or null", "optDouble")
         }
         return fallback
     }
@@ -94,10 +94,10 @@ class LuffyClient : Luffy() {
                 val str = service?.getString("_gsdk_remote_config_repo", key, "")
                 return StringConverter.toInteger(str) ?: fallback
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "optInt")
+            Logger.error(tag, "service died or null", "optInt")
         }
         return fallback
     }
@@ -115,10 +115,10 @@ class LuffyClient : Luffy() {
                     JSONArray(str)
                 }
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "optJsonArray")
+            Logger.error(tag, "service died or null", "optJsonArray")
         }
         return JSONArray()
     }
@@ -135,10 +135,10 @@ class LuffyClient : Luffy() {
                     JSONObject(str)
                 }
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "optJsonObject")
+            Logger.error(tag, "service died or null", "optJsonObject")
         }
         return JSONObject()
     }
@@ -149,10 +149,10 @@ class LuffyClient : Luffy() {
                 val str = service?.getString("_gsdk_remote_config_repo", key, "")
                 return StringConverter.toLong(str) ?: fallback
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "optLong")
+            Logger.error(tag, "service died or null", "optLong")
         }
         return fallback
     }
@@ -162,10 +162,10 @@ class LuffyClient : Luffy() {
             try {
                 return service?.getString("_gsdk_remote_config_repo", key, fallback) ?: fallback
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "optString")
+            Logger.error(tag, "service died or null", "optString")
         }
         return fallback
     }
@@ -181,10 +181,10 @@ class LuffyClient : Luffy() {
                 // uiInvocation flag. A null listener is passed through unchanged.
                 service?.addRemoteUpdateListener(key, DispatchingUpdateListener(listener, uiInvocation))
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "addRemoteUpdateListener")
+            Logger.error(tag, "service died or null", "addRemoteUpdateListener")
         }
     }
 
@@ -200,10 +200,10 @@ class LuffyClient : Luffy() {
             try {
                 service?.putInt(repo, key, value)
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "putInt", "$repo+$key")
+            Logger.error(tag, "service died or null", "putInt", "$repo+$key")
         }
     }
 
@@ -212,10 +212,10 @@ class LuffyClient : Luffy() {
             try {
                 service?.putString(repo, key, value)
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "putString", "$repo+$key")
+            Logger.error(tag, "service died or null", "putString", "$repo+$key")
         }
     }
 
@@ -224,10 +224,10 @@ class LuffyClient : Luffy() {
             try {
                 service?.putLong(repo, key, value)
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "putLong", "$repo+$key")
+            Logger.error(tag, "service died or null", "putLong", "$repo+$key")
         }
     }
 
@@ -243,10 +243,10 @@ class LuffyClient : Luffy() {
                 // the fresh empty `result`.
                 return service?.getAll(repo) as Map<String, Any>
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "getAll", "repo: $repo")
+            Logger.error(tag, "service died or null", "getAll", "repo: $repo")
         }
         return result
     }
@@ -258,10 +258,10 @@ class LuffyClient : Luffy() {
                 // null. So the caller's default wins in every path where no stored value is read.
                 return service?.getBoolean(repo, key, defValue) ?: defValue
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "getBoolean", "$repo+$key")
+            Logger.error(tag, "service died or null", "getBoolean", "$repo+$key")
         }
         return defValue
     }
@@ -271,10 +271,10 @@ class LuffyClient : Luffy() {
             try {
                 return service?.getFloat(repo, key, defValue) ?: defValue
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "getFloat", "$repo+$key")
+            Logger.error(tag, "service died or null", "getFloat", "$repo+$key")
         }
         return defValue
     }
@@ -284,10 +284,10 @@ class LuffyClient : Luffy() {
             try {
                 return service?.getBytes(repo, key, defValue) ?: defValue
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "getBytes", "$repo+$key")
+            Logger.error(tag, "service died or null", "getBytes", "$repo+$key")
         }
         return defValue
     }
@@ -297,10 +297,10 @@ class LuffyClient : Luffy() {
             try {
                 return service?.getInt(repo, key, defValue) ?: defValue
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "getInt", "$repo+$key")
+            Logger.error(tag, "service died or null", "getInt", "$repo+$key")
         }
         return defValue
     }
@@ -310,10 +310,10 @@ class LuffyClient : Luffy() {
             try {
                 return service?.getLong(repo, key, defValue) ?: defValue
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "getLong", "$repo+$key")
+            Logger.error(tag, "service died or null", "getLong", "$repo+$key")
         }
         return defValue
     }
@@ -323,10 +323,10 @@ class LuffyClient : Luffy() {
             try {
                 return service?.getString(repo, key, defValue) ?: defValue
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "getString", "$repo+$key")
+            Logger.error(tag, "service died or null", "getString", "$repo+$key")
         }
         return defValue
     }
@@ -338,10 +338,10 @@ class LuffyClient : Luffy() {
                 // mutation by the caller changes that set.
                 return service?.getStringSet(repo, key, defValues) ?: defValues
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "getStringSet", "$repo+$key")
+            Logger.error(tag, "service died or null", "getStringSet", "$repo+$key")
         }
         return defValues
     }
@@ -353,10 +353,10 @@ class LuffyClient : Luffy() {
             try {
                 service?.putStringSet(repo,key,values)
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "putStringSet", "$repo+$key")
+            Logger.error(tag, "service died or null", "putStringSet", "$repo+$key")
         }
     }
 
@@ -365,10 +365,10 @@ class LuffyClient : Luffy() {
             try {
                 service?.putFloat(repo, key, value)
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "putFloat", "$repo+$key")
+            Logger.error(tag, "service died or null", "putFloat", "$repo+$key")
         }
     }
 
@@ -377,10 +377,10 @@ class LuffyClient : Luffy() {
             try {
                 service?.putBoolean(repo, key, value)
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "putBoolean", "$repo+$key")
+            Logger.error(tag, "service died or null", "putBoolean", "$repo+$key")
         }
     }
 
@@ -389,10 +389,10 @@ class LuffyClient : Luffy() {
             try {
                 service?.putBytes(repo, key, value)
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "putBytes", "$repo+$key")
+            Logger.error(tag, "service died or null", "putBytes", "$repo+$key")
         }
     }
 
@@ -405,11 +405,11 @@ class LuffyClient : Luffy() {
             try {
                 service?.contains(repo, key) ?: false
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
                 false
             }
         } else {
-            Logger2.error(tag, "service died or null", "contains", "$repo+$key")
+            Logger.error(tag, "service died or null", "contains", "$repo+$key")
             false
         }
     }
@@ -419,10 +419,10 @@ class LuffyClient : Luffy() {
             try {
                 service?.remove(repo, key)
             } catch (t: Throwable) {
-                Logger2.error(tag, "$t")
+                Logger.error(tag, "$t")
             }
         } else {
-            Logger2.error(tag, "service died or null", "remove", "$repo+$key")
+            Logger.error(tag, "service died or null", "remove", "$repo+$key")
         }
     }
 
@@ -433,7 +433,7 @@ class LuffyClient : Luffy() {
         try {
             service?.clear(repo)
         } catch (t: Throwable) {
-            Logger2.error(tag, "$t")
+            Logger.error(tag, "$t")
         }
     }
 

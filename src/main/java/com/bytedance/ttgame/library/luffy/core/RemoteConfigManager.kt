@@ -39,7 +39,7 @@ internal class RemoteConfigManager(private val context: Context, private val con
     init {
         val logger = config.logger
         if (null != logger) {
-            Logger2.set(logger)
+            Logger.set(logger)
         }
 
         this.executor = config.executor ?: Executors.newFixedThreadPool(2)
@@ -63,12 +63,12 @@ internal class RemoteConfigManager(private val context: Context, private val con
                     for (localKey in localKeySet) {
                         if (!requestedKeys.contains(localKey)) {
                             storageManager.getMainStorage().remove("_gsdk_remote_config_repo", localKey)
-                            Logger2.w(logTag, "config $localKey deleted because of it is offline")
+                            Logger.w(logTag, "config $localKey deleted because of it is offline")
                         }
                     }
                 }
             } catch (e: Throwable) {
-                Logger2.e(logTag, "removeOfflineConfigs failed $e")
+                Logger.e(logTag, "removeOfflineConfigs failed $e")
             }
         }
     }
@@ -80,14 +80,14 @@ internal class RemoteConfigManager(private val context: Context, private val con
                 // of being stored.
                 if (requested.get()) {
                     listener.onUpdate()
-                    Logger2.v(logTag, "call back for $key directly")
+                    Logger.v(logTag, "call back for $key directly")
                 } else {
                     // A later registration under the same key replaces the earlier one.
                     this.listeners[key] = listener
                 }
             }
         } catch (e: Throwable) {
-            Logger2.e(logTag, "addRemoteConfigListener failed, $e")
+            Logger.e(logTag, "addRemoteConfigListener failed, $e")
         }
     }
 
@@ -196,21 +196,21 @@ internal class RemoteConfigManager(private val context: Context, private val con
                         // Removing entries during iteration is allowed by ConcurrentHashMap's
                         // weakly consistent iterator.
                         listeners.remove(listener.key)
-                        Logger2.v(logTag, "call back for ${listener.key} after requested")
+                        Logger.v(logTag, "call back for ${listener.key} after requested")
                     }
                 } catch (e: Throwable) {
-                    Logger2.e(logTag, "call back left listener failed, $e")
+                    Logger.e(logTag, "call back left listener failed, $e")
                 }
             }
 
-            Logger2.d(logTag, "update configs cost ${SystemClock.uptimeMillis() - start}ms")
+            Logger.d(logTag, "update configs cost ${SystemClock.uptimeMillis() - start}ms")
         }
     }
 
     private fun storeRequestConfigs(data: RequestData?): List<String> {
         //没有任何数据，直接返回
         if (null == data) {
-            Logger2.e(logTag, "storeRequestConfigs failed, data is null")
+            Logger.e(logTag, "storeRequestConfigs failed, data is null")
             return emptyList()
         }
         val success = data.success
@@ -227,7 +227,7 @@ internal class RemoteConfigManager(private val context: Context, private val con
                 val value = json.optString(key)
                 storageManager.getMainStorage().putString("_gsdk_remote_config_repo", key, value)
             } catch (e: Throwable) {
-                Logger2.e(logTag, "storeRequestConfigs failed, $e")
+                Logger.e(logTag, "storeRequestConfigs failed, $e")
             }
             try {
                 // A key's listener fires right after that key is stored, on the update thread, and
@@ -236,14 +236,14 @@ internal class RemoteConfigManager(private val context: Context, private val con
                 if (null != listener) {
                     listener.onUpdate()
                     listeners.remove(key)
-                    Logger2.v(logTag, "call back for $key when requested")
+                    Logger.v(logTag, "call back for $key when requested")
                 }
             } catch (e: Throwable) {
-                Logger2.e(logTag, "callback failed")
+                Logger.e(logTag, "callback failed")
             }
 
         }
-        Logger2.d(logTag, "successfully store ${configs.size} configs.")
+        Logger.d(logTag, "successfully store ${configs.size} configs.")
         // Returns every key from configs, including any whose store threw.
         return configs.keys.toList()
     }

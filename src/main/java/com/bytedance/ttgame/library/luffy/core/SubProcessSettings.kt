@@ -23,9 +23,9 @@ internal class SubProcessSettings(private val context: Context,
     private val storage: LayeredStorage
 
     init {
-        // The logger is swapped on the shared Logger2, so every later log call in this
+        // The logger is swapped on the shared Logger, so every later log call in this
         // process goes to the configured logger, including the calls in this class.
-        config.logger?.let { Logger2.set(it) }
+        config.logger?.let { Logger.set(it) }
         // A main storage is required; without one the constructor throws NullPointerException.
         val mainStorage = config.mainStorage!!
         val secondStorage = config.secondaryStorage
@@ -71,7 +71,7 @@ internal class SubProcessSettings(private val context: Context,
                 listener?.onUpdate()
             }
         } catch (t: Throwable) {
-            Logger2.e(tag, "addRemoteConfigListener failed, $t")
+            Logger.e(tag, "addRemoteConfigListener failed, $t")
         }
     }
 
@@ -150,6 +150,6 @@ internal class SubProcessSettings(private val context: Context,
 
     override fun update() {
         // Only logs; no stored value changes.
-        Logger2.e(tag, "you can not update settings under sub process!")
+        Logger.e(tag, "you can not update settings under sub process!")
     }
 }

@@ -5,7 +5,7 @@ import com.bytedance.ttgame.library.luffy.adapter.LuffyLogger
 /**
  * Log utility. Messages are joined and passed to a replaceable logger.
  */
-internal object Logger2 {
+internal object Logger {
 
     private var logger: LuffyLogger = com.bytedance.ttgame.library.luffy.impl.DefaultLuffyLogger()
 
