@@ -37,9 +37,9 @@ class EntityTable<T : Serializable> constructor(private val entityClass: Class<T
         // For example, TableName("user") becomes the repo "user.table".
         tableName = "$tableName.table"
         var hasPrimaryKey = false
-        // If several fields carry PrimaryKey2, the last one seen wins.
+        // If several fields carry TableKey, the last one seen wins.
         for (field in entityClass.declaredFields) {
-            if(field.isAnnotationPresent(PrimaryKey2::class.java)) {
+            if(field.isAnnotationPresent(TableKey::class.java)) {
                 primaryKeyName = field.name
                 hasPrimaryKey = true
             }

@@ -8,7 +8,7 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import com.bytedance.ttgame.library.luffy.db.PrimaryKey2;
+import com.bytedance.ttgame.library.luffy.db.TableKey;
 import com.bytedance.ttgame.library.luffy.db.TableName;
 import com.google.gson.annotations.SerializedName;
 
@@ -33,7 +33,7 @@ public class FusionUserInfoData implements Serializable, Cloneable {
      * replaces the stored row.
      */
     @NonNull
-    @PrimaryKey2
+    @TableKey
     @PrimaryKey
     @SerializedName("channel_userId")
     @ColumnInfo(name = "channel_userId")

@@ -8,7 +8,7 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 import androidx.room.TypeConverters;
 
-import com.bytedance.ttgame.library.luffy.db.PrimaryKey2;
+import com.bytedance.ttgame.library.luffy.db.TableKey;
 import com.bytedance.ttgame.library.luffy.db.TableName;
 import com.google.gson.annotations.SerializedName;
 
@@ -30,7 +30,7 @@ public class RequestCloudData implements Serializable {
     public static final long serialVersionUID = 4558784423616411766L;
 
     @PrimaryKey
-    @PrimaryKey2
+    @TableKey
     public int id;
     /**
      * Column names and JSON keys are set separately and mostly match, but protocolUrl is stored in

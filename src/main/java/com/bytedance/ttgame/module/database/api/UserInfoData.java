@@ -9,7 +9,7 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 import androidx.room.TypeConverters;
 
-import com.bytedance.ttgame.library.luffy.db.PrimaryKey2;
+import com.bytedance.ttgame.library.luffy.db.TableKey;
 import com.bytedance.ttgame.library.luffy.db.TableName;
 import com.google.gson.annotations.SerializedName;
 
@@ -35,7 +35,7 @@ public class UserInfoData implements Serializable, Cloneable{
 
     @SerializedName("user_id")
     @ColumnInfo(name = "user_id")
-    @PrimaryKey2
+    @TableKey
     @PrimaryKey
     @NonNull
     public long userId;

@@ -5,4 +5,4 @@ package com.bytedance.ttgame.library.luffy.db
  */
 @Target(allowedTargets = [AnnotationTarget.FIELD])
 @Retention(AnnotationRetention.RUNTIME)
-annotation class PrimaryKey2
+annotation class TableKey
