@@ -67,7 +67,7 @@ public abstract class BaseEncoder implements Encoder {
                 e.printStackTrace();
                 GameLog.errorTaggedWithThrowable(TAG, t.getName() + " mEncoderThread error: ", e);
                 state = State2.ERROR;
-                dispatchCallback(ErrorCode2.UNKNOWN_ERROR, e.getMessage());
+                dispatchCallback(ErrorCode.UNKNOWN_ERROR, e.getMessage());
             }
         });
         thread.start();

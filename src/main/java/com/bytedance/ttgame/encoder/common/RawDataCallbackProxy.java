@@ -170,7 +170,7 @@ public class RawDataCallbackProxy {
                     }
                     if(trackStartNotified.compareAndSet(false, true)){
                         // The track id is boxed into a Long and sent as the event extra.
-                        encoder.dispatchCallback(ErrorCode2.TRACK_START, firstTrackId);
+                        encoder.dispatchCallback(ErrorCode.TRACK_START, firstTrackId);
                     }
                 } else if (firstTrackId != trackId) {
                     GameLog.debugTagged(TAG, "drop audio track:"+trackId);

@@ -1,6 +1,6 @@
 package com.bytedance.ttgame.encoder.common;
 
-public class ErrorCode2 {
+public class ErrorCode {
     public final static int ALT_TRACK_START = 130001;
     public final static int ALT_TRACK_STOP = 130002;
     public final static int ALT_FORMAT_CHANGED = 130003;
