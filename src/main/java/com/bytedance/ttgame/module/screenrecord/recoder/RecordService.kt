@@ -114,7 +114,7 @@ class RecordService : IRecordService {
 
     /**
      * 0 = ScreenRecorderProxy, 1 = ByteRECRecorderProxy, 3 = UlienRecorderProxy, 4 =
-     * UlienRecorderProxy2. Type 3 reports its result without the 300 ms delay and sends periodic
+     * UlienGameRecorderProxy. Type 3 reports its result without the 300 ms delay and sends periodic
      * sync events. Types 3 and 4 pause and resume on activity pause instead of failing.
      */
     private var mRecordType = 0
@@ -538,8 +538,8 @@ class RecordService : IRecordService {
                 ) {
                     if (screenRecorderProxy is UlienRecorderProxy) {
                         (screenRecorderProxy as UlienRecorderProxy).pause()
-                    } else if (screenRecorderProxy is UlienRecorderProxy2) {
-                        (screenRecorderProxy as UlienRecorderProxy2).pause()
+                    } else if (screenRecorderProxy is UlienGameRecorderProxy) {
+                        (screenRecorderProxy as UlienGameRecorderProxy).pause()
                     }
 
                     return
@@ -560,8 +560,8 @@ class RecordService : IRecordService {
             ) {
                 if (screenRecorderProxy is UlienRecorderProxy) {
                     (screenRecorderProxy as UlienRecorderProxy).resume()
-                } else if (screenRecorderProxy is UlienRecorderProxy2) {
-                    (screenRecorderProxy as UlienRecorderProxy2).resume()
+                } else if (screenRecorderProxy is UlienGameRecorderProxy) {
+                    (screenRecorderProxy as UlienGameRecorderProxy).resume()
                 }
                 mMainHandler?.postDelayed({
                     mRecordEventListenerWrapper.onEvent(RecordEvent.SYNC_TIME, "ActivityResume")
@@ -649,7 +649,7 @@ class RecordService : IRecordService {
                 } else {
                     Timber.tag("screenrecord-debug").d("Use Ulien Record Proxy2")
                     mRecordType = 4
-                    screenRecorderProxy = UlienRecorderProxy2(recordProxyCallback)
+                    screenRecorderProxy = UlienGameRecorderProxy(recordProxyCallback)
                     screenRecorderProxy?.prepare(activity)
                 }
             } else {
@@ -700,7 +700,7 @@ class RecordService : IRecordService {
                 } else {
                     Timber.tag("screenrecord-debug").d("Use Ulien Record Proxy2")
                     mRecordType = 4
-                    screenRecorderProxy = UlienRecorderProxy2(recordProxyCallback)
+                    screenRecorderProxy = UlienGameRecorderProxy(recordProxyCallback)
                     screenRecorderProxy?.prepare(activity)
                 }
             } else {
@@ -902,7 +902,7 @@ class RecordService : IRecordService {
         ProcessTracker.teaHLRecordStart(mHLRecordType)
 
         // 设置内录回调，音频录屏起来之后再开始
-        if (config.audioEngineType == AudioEngineType.REALTIME && screenRecorderProxy !is UlienRecorderProxy2) {
+        if (config.audioEngineType == AudioEngineType.REALTIME && screenRecorderProxy !is UlienGameRecorderProxy) {
             audioRecorder = AudioRecorder(orgAudioPath, object : AudioRecordCallback {
                 override fun onEvent(event: String, errorCode: Int, errorMsg: String) {
                     Timber.tag("screenrecord-debug").d("AudioRecorder onEvent() called with: event = $event, errorCode = $errorCode, errorMsg = $errorMsg")

@@ -41,10 +41,10 @@ import timber.log.Timber
  * Adapts GameRecorder to IRecorder: prepare and record outcomes go to callback, and first/last
  * frame times are kept for the round that started last.
  */
-class UlienRecorderProxy2(val callback: IRecorderProxyCallback) : IRecorder {
+class UlienGameRecorderProxy(val callback: IRecorderProxyCallback) : IRecorder {
 
     companion object {
-        const val TAG = "UlienRecorderProxy2"
+        const val TAG = "UlienGameRecorderProxy"
     }
 
     private var mGameRecorder: GameRecorder? = null
@@ -180,11 +180,11 @@ class UlienRecorderProxy2(val callback: IRecorderProxyCallback) : IRecorder {
             val videoRecordInfo = RecordManager.mRecordMaps[mRoundId]
             if (result.isSuccess) {
                 val videoPath = result.resultPath
-                Timber.tag("screenrecord-debug").d("UlienRecorderProxy2: video path=$videoPath")
+                Timber.tag("screenrecord-debug").d("UlienGameRecorderProxy: video path=$videoPath")
                 videoRecordInfo?.videoRecordInfo = RecordManager.VideoRecordInfo(videoPath, mVideoFirstTimeStampUs, mVideoLastTimeStampUs)
 
                 val audioPath = result.audioPath
-                Timber.tag("screenrecord-debug").d("UlienRecorderProxy2: audio path=$audioPath")
+                Timber.tag("screenrecord-debug").d("UlienGameRecorderProxy: audio path=$audioPath")
                 // Audio info is stored only for codec 1, which is the codec used when the setting
                 // is neither 1 nor 2.
                 if (result.isAudioSuccess && mInnerConfig?.audioCodec == 1) {
