@@ -440,7 +440,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void o(List<Message> messages) {
+    public void onLoadMore(List<Message> messages) {
         if (null == messages) {
             return;
         }
@@ -467,13 +467,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void P(int status, Message message, SendMessageResult sendResult) {
+    public void onSendMessage(int status, Message message, SendMessageResult sendResult) {
         HamletLogUtil.d(TAG, "onSendMessage:" + IMUtils.getMessageUuid(message) + ", statusCode:" + status);
         dispatchMessage(message);
     }
 
     @Override
-    public void X(int status, Message message) {
+    public void onAddMessage(int status, Message message) {
         HamletLogUtil.d(TAG, "onAddMessage:" + IMUtils.getMessageUuid(message) + ", statusCode:" + status);
         dispatchMessage(message);
     }
@@ -498,7 +498,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void p(List<Message> messages) {
+    public void onUpdateMessage(List<Message> messages) {
         HamletLogUtil.d(TAG, "onUpdateMessage:" + CommonUtil.listSizeText(messages));
         if (messages == null || messages.isEmpty()) {
             return;
@@ -524,7 +524,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void x(List<Message> messages, int count) {
+    public void onQueryMessage(List<Message> messages, int count) {
         HamletLogUtil.d(TAG, "onQueryMessage:" + CommonUtil.listSizeText(messages) + ", direction:" + count);
         this.messages.clear();
         appendNewMessages(messages);
@@ -536,7 +536,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a(Message message, Map<String, List<MessagePropertyItem>> map, Map<String, List<MessagePropertyItem>> map1) {
+    public void onGetModifyPropertyMsg(Message message, Map<String, List<MessagePropertyItem>> map, Map<String, List<MessagePropertyItem>> map1) {
         HamletLogUtil.d(TAG, "onGetModifyPropertyMsg");
     }
 
@@ -546,13 +546,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void c(Message message) {
+    public void onDelMessage(Message message) {
         HamletLogUtil.d(TAG, "onDelMessage:" + IMUtils.getMessageUuid(message));
         removeMessage(message);
     }
 
     @Override
-    public void E(List<Message> messages, int source) {
+    public void onGetMessage(List<Message> messages, int source) {
         HamletLogUtil.d(TAG, "onGetMessage:" + CommonUtil.listSizeText(messages) + ", msgSource:" + source);
         removeDuplicates(messages);
         // 原始列表是倒序

@@ -217,12 +217,12 @@ public class IM implements MessageFilter, NewMessageInterceptor {
     };
     private final MessageObserver messageListener = new MessageObserver() {
         @Override
-        public void a(Message message, Map<String, List<MessagePropertyItem>> map, Map<String, List<MessagePropertyItem>> map1) {
+        public void onGetModifyPropertyMsg(Message message, Map<String, List<MessagePropertyItem>> map, Map<String, List<MessagePropertyItem>> map1) {
 
         }
 
         @Override
-        public void E(List<Message> messages, int i) {
+        public void onGetMessage(List<Message> messages, int i) {
             if (i != 0 || messages == null || messages.isEmpty()) {
                 return;
             }
@@ -266,17 +266,17 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         }
 
         @Override
-        public void x(List<Message> list, int i) {
+        public void onQueryMessage(List<Message> list, int i) {
 
         }
 
         @Override
-        public void o(List<Message> list) {
+        public void onLoadMore(List<Message> list) {
 
         }
 
         @Override
-        public void p(List<Message> list) {
+        public void onUpdateMessage(List<Message> list) {
             for (Message message : list) {
                 switch (message.getMsgType()) {
                     case 22001:
@@ -289,17 +289,17 @@ public class IM implements MessageFilter, NewMessageInterceptor {
         }
 
         @Override
-        public void P(int i, Message message, SendMessageResult z) {
+        public void onSendMessage(int i, Message message, SendMessageResult z) {
 
         }
 
         @Override
-        public void c(Message message) {
+        public void onDelMessage(Message message) {
 
         }
 
         @Override
-        public void X(int i, Message message) {
+        public void onAddMessage(int i, Message message) {
 
         }
     };

@@ -56,7 +56,7 @@ public class MessageModel {
     }
 
     /**
-     * Opens the model: it starts receiving changes and loads the newest page (observer.x).
+     * Opens the model: it starts receiving changes and loads the newest page (observer.onQueryMessage).
      */
     public void z() {
         ModelRegistry.getInstance().register(this);
@@ -67,7 +67,7 @@ public class MessageModel {
     }
 
     /**
-     * Loads the page before the oldest message shown (observer.o); nothing while a page is
+     * Loads the page before the oldest message shown (observer.onLoadMore); nothing while a page is
      * loading or when no older messages are stored.
      */
     public void B() {
@@ -118,9 +118,9 @@ public class MessageModel {
                 }
                 if (observer != null) {
                     if (first) {
-                        observer.x(page, 0);
+                        observer.onQueryMessage(page, 0);
                     } else {
-                        observer.o(page);
+                        observer.onLoadMore(page);
                     }
                 }
             }
@@ -129,7 +129,7 @@ public class MessageModel {
 
     public void onGetMessages(List<Message> messages, int source) {
         if (observer != null) {
-            observer.E(messages, source);
+            observer.onGetMessage(messages, source);
         }
         if (active && autoMarkRead) {
             ConversationManager.getInstance().markRead(conversationId);
@@ -138,19 +138,19 @@ public class MessageModel {
 
     public void onAddMessage(int status, Message message) {
         if (observer != null) {
-            observer.X(status, message);
+            observer.onAddMessage(status, message);
         }
     }
 
     public void onSendMessage(int status, Message message, SendMessageResult result) {
         if (observer != null) {
-            observer.P(status, message, result);
+            observer.onSendMessage(status, message, result);
         }
     }
 
     public void onUpdateMessages(List<Message> messages) {
         if (observer != null) {
-            observer.p(messages);
+            observer.onUpdateMessage(messages);
         }
     }
 
@@ -175,7 +175,7 @@ public class MessageModel {
 
     /**
      * Stores a message built on this device as its conversation's latest, without sending it,
-     * and tells the observers (X).
+     * and tells the observers (onAddMessage).
      */
     public static void r(final Message message, final Callback<Message> callback) {
         save(message, new Callback<Message>() {
@@ -197,8 +197,8 @@ public class MessageModel {
     }
 
     /**
-     * Sends a message: it is stored as sending and shown (X), then sent; the outcome is stored
-     * and told (P) before the callback.
+     * Sends a message: it is stored as sending and shown (onAddMessage), then sent; the outcome is stored
+     * and told (onSendMessage) before the callback.
      */
     public static void I(final Message message, final Callback<Message> callback) {
         message.setMsgStatus(Message.STATUS_SENDING);

@@ -161,13 +161,13 @@ public class IMClientTest {
             this.messages = messages;
         }
 
-        public void a(Message message, Map<String, List<MessagePropertyItem>> added, Map<String, List<MessagePropertyItem>> removed) { }
-        public void E(List<Message> list, int source) { messages.addAll(list); }
-        public void x(List<Message> list, int direction) { messages.addAll(list); }
-        public void o(List<Message> list) { }
-        public void p(List<Message> list) { }
-        public void P(int status, Message message, SendMessageResult result) { }
-        public void c(Message message) { }
-        public void X(int status, Message message) { }
+        public void onGetModifyPropertyMsg(Message message, Map<String, List<MessagePropertyItem>> added, Map<String, List<MessagePropertyItem>> removed) { }
+        public void onGetMessage(List<Message> list, int source) { messages.addAll(list); }
+        public void onQueryMessage(List<Message> list, int direction) { messages.addAll(list); }
+        public void onLoadMore(List<Message> list) { }
+        public void onUpdateMessage(List<Message> list) { }
+        public void onSendMessage(int status, Message message, SendMessageResult result) { }
+        public void onDelMessage(Message message) { }
+        public void onAddMessage(int status, Message message) { }
     }
 }

@@ -78,7 +78,7 @@ public class ConversationModelTest {
         });
         ObserverManager.getInstance().addMessageObserver(new IMClientTest.Recorder(new ArrayList<>()) {
             @Override
-            public void P(int status, Message message, SendMessageResult result) {
+            public void onSendMessage(int status, Message message, SendMessageResult result) {
                 sent.add(message);
             }
         });

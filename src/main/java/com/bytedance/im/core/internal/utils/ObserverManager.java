@@ -96,7 +96,7 @@ public final class ObserverManager {
                 model.onGetMessages(new ArrayList<>(group), source);
             }
             for (MessageObserver observer : messageObservers) {
-                observer.E(new ArrayList<>(group), source);
+                observer.onGetMessage(new ArrayList<>(group), source);
             }
         }
     }
@@ -106,7 +106,7 @@ public final class ObserverManager {
             model.onAddMessage(status, message);
         }
         for (MessageObserver observer : messageObservers) {
-            observer.X(status, message);
+            observer.onAddMessage(status, message);
         }
     }
 
@@ -115,7 +115,7 @@ public final class ObserverManager {
             model.onSendMessage(status, message, result);
         }
         for (MessageObserver observer : messageObservers) {
-            observer.P(status, message, result);
+            observer.onSendMessage(status, message, result);
         }
     }
 
@@ -125,7 +125,7 @@ public final class ObserverManager {
                 model.onUpdateMessages(new ArrayList<>(group));
             }
             for (MessageObserver observer : messageObservers) {
-                observer.p(new ArrayList<>(group));
+                observer.onUpdateMessage(new ArrayList<>(group));
             }
         }
     }
