@@ -479,12 +479,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void j(Conversation conversation) {
+    public void onCreateConversation(Conversation conversation) {
         HamletLogUtil.d(TAG, "onCreateConversation:" + IMUtils.getConversationId(conversation));
     }
 
     @Override
-    public void k(Conversation conversation, int fieldType) {
+    public void onUpdateConversation(Conversation conversation, int fieldType) {
         HamletLogUtil.d(TAG, "onUpdateConversation:" + IMUtils.getConversationId(conversation) + ", reason:" + fieldType);
         // Only field type 3 triggers an unread-count refresh.
         if (fieldType == 3) {
@@ -493,7 +493,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void z(String conversationId, List<ConversationMember> members) {
+    public void onLoadMember(String conversationId, List<ConversationMember> members) {
         HamletLogUtil.d(TAG, "onLoadMember:" + CommonUtil.listSizeText(members) + ", cid:" + conversationId);
     }
 
@@ -509,17 +509,17 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void f(String conversationId, int action, List<Long> list) {
+    public void onSilentMember(String conversationId, int action, List<Long> list) {
         HamletLogUtil.d(TAG, "onSilentMember, cid:" + conversationId + ", status:" + action + "\uff0c silentMembers:" + CommonUtil.listSizeText(list));
     }
 
     @Override
-    public void C(String conversationId, int action) {
+    public void onSilentConversation(String conversationId, int action) {
         HamletLogUtil.d(TAG, "onSilentConversation, cid:" + conversationId + ", status:" + action);
     }
 
     @Override
-    public void a0(Conversation conversation) {
+    public void onDissolveConversation(Conversation conversation) {
         HamletLogUtil.d(TAG, "onDissolveConversation:" + IMUtils.getConversationId(conversation));
     }
 
@@ -531,7 +531,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void Z(Conversation conversation) {
+    public void onLeaveConversation(Conversation conversation) {
         HamletLogUtil.d(TAG, "onLeaveConversation:" + IMUtils.getConversationId(conversation));
     }
 
@@ -541,7 +541,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void w(Conversation conversation) {
+    public void onDeleteConversation(Conversation conversation) {
         HamletLogUtil.d(TAG, "onDeleteConversation:" + IMUtils.getConversationId(conversation));
     }
 

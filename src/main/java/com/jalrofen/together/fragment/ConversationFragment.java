@@ -117,7 +117,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
      * also sends an unread-count notification.
      */
     @Override
-    public void k(Conversation conversation, int type) {
+    public void onUpdateConversation(Conversation conversation, int type) {
         HamletLogUtil.d(TAG, "onUpdateConversation:" + IMUtils.getConversationId(conversation) + ", reason:" + type);
         if (conversation != null) {
             conversations = ConversationManager.getInstance().getSortedConversations();
@@ -142,7 +142,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
         }
     }
     @Override
-    public void j(Conversation conversation) {
+    public void onCreateConversation(Conversation conversation) {
         HamletLogUtil.d(TAG, "onCreateConversation:" + IMUtils.getConversationId(conversation));
         if (conversation != null) {
             conversations = ConversationManager.getInstance().getSortedConversations();
@@ -154,7 +154,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
      * null list leaves the view untouched.
      */
     @Override
-    public void w(Conversation conversation) {
+    public void onDeleteConversation(Conversation conversation) {
         HamletLogUtil.d(TAG, "onDeleteConversation:" + IMUtils.getConversationId(conversation));
         if (conversation != null && conversations != null) {
             conversations.remove(conversation);
@@ -163,23 +163,23 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     }
 
     @Override
-    public void f(String s, int i, List<Long> list) {
+    public void onSilentMember(String s, int i, List<Long> list) {
     }
     @Override
-    public void C(String cid, int count) {
+    public void onSilentConversation(String cid, int count) {
     }
     @Override
-    public void z(String cid, List<ConversationMember> list) {
+    public void onLoadMember(String cid, List<ConversationMember> list) {
         HamletLogUtil.d(TAG, "onLoadMember, cid:" + cid + ", list:" + CommonUtil.listSizeText(list));
     }
 
     @Override
-    public void Z(Conversation conversation) {
+    public void onLeaveConversation(Conversation conversation) {
         HamletLogUtil.d(TAG, "onLeaveConversation:" + IMUtils.getConversationId(conversation));
     }
 
     @Override
-    public void a0(Conversation conversation) {
+    public void onDissolveConversation(Conversation conversation) {
         HamletLogUtil.d(TAG, "onDissolveConversation:" + IMUtils.getConversationId(conversation));
     }
 

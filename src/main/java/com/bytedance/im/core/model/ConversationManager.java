@@ -214,7 +214,7 @@ public final class ConversationManager {
     public void onCreateConversation(Conversation conversation) {
         conversations.put(conversation.getConversationId(), conversation);
         for (ConversationListObserver listener : listeners) {
-            listener.j(conversation);
+            listener.onCreateConversation(conversation);
         }
         ObserverManager.getInstance().onCreateConversation(conversation);
     }
@@ -222,7 +222,7 @@ public final class ConversationManager {
     public void onUpdateConversation(Conversation conversation, int reason) {
         conversations.put(conversation.getConversationId(), conversation);
         for (ConversationListObserver listener : listeners) {
-            listener.k(conversation, reason);
+            listener.onUpdateConversation(conversation, reason);
         }
         ObserverManager.getInstance().onUpdateConversation(conversation, reason);
     }
@@ -230,7 +230,7 @@ public final class ConversationManager {
     public void onDeleteConversation(Conversation conversation) {
         conversations.remove(conversation.getConversationId());
         for (ConversationListObserver listener : listeners) {
-            listener.w(conversation);
+            listener.onDeleteConversation(conversation);
         }
         ObserverManager.getInstance().onDeleteConversation(conversation);
     }

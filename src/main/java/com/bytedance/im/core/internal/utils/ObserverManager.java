@@ -132,19 +132,19 @@ public final class ObserverManager {
 
     public void onCreateConversation(Conversation conversation) {
         for (ConversationObserver observer : getConversationObservers(conversation.getConversationId())) {
-            observer.j(conversation);
+            observer.onCreateConversation(conversation);
         }
     }
 
     public void onUpdateConversation(Conversation conversation, int reason) {
         for (ConversationObserver observer : getConversationObservers(conversation.getConversationId())) {
-            observer.k(conversation, reason);
+            observer.onUpdateConversation(conversation, reason);
         }
     }
 
     public void onDeleteConversation(Conversation conversation) {
         for (ConversationObserver observer : getConversationObservers(conversation.getConversationId())) {
-            observer.w(conversation);
+            observer.onDeleteConversation(conversation);
         }
     }
 
