@@ -131,7 +131,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
      * The unread count is sent here only when no select listener is set.
      */
     @Override
-    public void h(Map<String, Conversation> map) {
+    public void onQueryConversation(Map<String, Conversation> map) {
         HamletLogUtil.d(TAG, "onQueryConversation:" + (map == null ? null : map.size()));
         if (map != null) {
             conversations = ConversationManager.getInstance().getSortedConversations();
@@ -184,7 +184,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     }
 
     @Override
-    public int J() {
+    public int getInboxType() {
         return 0;
     }
 

@@ -3,11 +3,11 @@ package com.bytedance.im.core.model;
 import java.util.Map;
 
 /**
- * Observer of the conversation list: everything of ConversationObserver, plus the loaded list (h) of the inbox the
- * observer names (J).
+ * Observer of the conversation list: everything of ConversationObserver, plus the loaded list (onQueryConversation) of the inbox the
+ * observer names (getInboxType).
  */
 public interface ConversationListObserver extends ConversationObserver {
-    void h(Map<String, Conversation> conversations);
+    void onQueryConversation(Map<String, Conversation> conversations);
 
-    int J();
+    int getInboxType();
 }

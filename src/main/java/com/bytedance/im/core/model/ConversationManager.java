@@ -80,7 +80,7 @@ public final class ConversationManager {
                     }
                 }
                 for (ConversationListObserver listener : listeners) {
-                    listener.h(byInbox(listener.J()));
+                    listener.onQueryConversation(byInbox(listener.getInboxType()));
                 }
             }
         });
