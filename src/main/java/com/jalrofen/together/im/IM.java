@@ -313,7 +313,7 @@ public class IM implements MessageFilter, NewMessageInterceptor {
     }
 
     @Override
-    public boolean a(int cmd, NewMessageNotify notification) {
+    public boolean intercept(int cmd, NewMessageNotify notification) {
         return false;
     }
 

@@ -7,5 +7,5 @@ import com.bytedance.im.core.proto.NewMessageNotify;
  * save it.
  */
 public interface NewMessageInterceptor {
-    boolean a(int cmd, NewMessageNotify notify);
+    boolean intercept(int cmd, NewMessageNotify notify);
 }

@@ -75,7 +75,7 @@ public final class ObserverManager {
      */
     public boolean interceptNotify(int cmd, NewMessageNotify notify) {
         for (NewMessageInterceptor interceptor : notifyInterceptors) {
-            if (interceptor.a(cmd, notify)) {
+            if (interceptor.intercept(cmd, notify)) {
                 return true;
             }
         }
