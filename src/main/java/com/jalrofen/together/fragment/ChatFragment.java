@@ -354,9 +354,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
         // load conversation msg
         chatLoader = new MessageModel(conversationId, true, false);
-        chatLoader.K(20);
-        chatLoader.C(this);
-        chatLoader.z();
+        chatLoader.setPageSize(20);
+        chatLoader.setObserver(this);
+        chatLoader.open();
         // get conversation
         ConversationManager.getInstance().getOrLoadConversation(conversationId, new Callback<Conversation>() {
             @Override
@@ -422,7 +422,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // Matches the register call in onViewCreated.
         EventBus.getDefault().unregister(this);
         // 停止块加载器
-        chatLoader.M();
+        chatLoader.close();
         // 清除会话监听
         ObserverManager.getInstance().removeConversationObserver(conversationId, this);
         // Clears the static card-view caches.
@@ -819,7 +819,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (chatLoader != null) {
             // Set before the request so the o() callback knows to jump to the loaded items.
             loadMoreByUserScroll = true;
-            chatLoader.B();
+            chatLoader.loadMore();
         }
     }
 
@@ -1166,7 +1166,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // Each time the page is shown, user info is reloaded and the conversation is marked read.
         super.onPageShow();
         if (chatLoader != null) {
-            chatLoader.H();
+            chatLoader.onShow();
         }
         loadUserInfo();
         markConversationRead();
@@ -1178,7 +1178,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     protected void onPageHide() {
         super.onPageHide();
         if (chatLoader != null) {
-            chatLoader.L();
+            chatLoader.onHide();
         }
         isActive = false;
         // A pending cooldown is dropped here. The next updateHeaderView re-enables the button.

@@ -17,11 +17,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The messages of one conversation as a screen shows them: the newest page first (z), older
- * pages on demand (B), and every change told to its observer (C) on the main thread. While the
- * screen is shown (H until L) and autoMarkRead is set, arriving messages mark the conversation
- * read. loadRemote fetches the conversation from the server when nothing is stored yet. M closes
- * the model.
+ * The messages of one conversation as a screen shows them: the newest page first (open), older
+ * pages on demand (loadMore), and every change told to its observer (setObserver) on the main
+ * thread. While the screen is shown (onShow until onHide) and autoMarkRead is set, arriving
+ * messages mark the conversation read. loadRemote fetches the conversation from the server when
+ * nothing is stored yet. close closes the model.
  */
 public class MessageModel {
     private final String conversationId;
@@ -47,18 +47,18 @@ public class MessageModel {
         return conversationId;
     }
 
-    public void K(int pageSize) {
+    public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
     }
 
-    public void C(MessageObserver observer) {
+    public void setObserver(MessageObserver observer) {
         this.observer = observer;
     }
 
     /**
      * Opens the model: it starts receiving changes and loads the newest page (observer.onQueryMessage).
      */
-    public void z() {
+    public void open() {
         ModelRegistry.getInstance().register(this);
         RepairManager.repairConversation(conversationId);
         oldestCreatedAt = Long.MAX_VALUE;
@@ -70,24 +70,24 @@ public class MessageModel {
      * Loads the page before the oldest message shown (observer.onLoadMore); nothing while a page is
      * loading or when no older messages are stored.
      */
-    public void B() {
+    public void loadMore() {
         if (hasMore) {
             loadPage(false);
         }
     }
 
-    public void H() {
+    public void onShow() {
         active = true;
         if (autoMarkRead) {
             ConversationManager.getInstance().markRead(conversationId);
         }
     }
 
-    public void L() {
+    public void onHide() {
         active = false;
     }
 
-    public void M() {
+    public void close() {
         ModelRegistry.getInstance().unregister(this);
         observer = null;
         active = false;
@@ -157,7 +157,7 @@ public class MessageModel {
     /**
      * Stores a changed message and tells its observers.
      */
-    public static void q(final Message message) {
+    public static void updateMessage(final Message message) {
         TaskExecutor.execute(new ITaskRunnable<Boolean>() {
             @Override
             public Boolean onRun() {
@@ -177,7 +177,7 @@ public class MessageModel {
      * Stores a message built on this device as its conversation's latest, without sending it,
      * and tells the observers (onAddMessage).
      */
-    public static void r(final Message message, final Callback<Message> callback) {
+    public static void addMessage(final Message message, final Callback<Message> callback) {
         save(message, new Callback<Message>() {
             @Override
             public void onSuccess(Message saved) {
@@ -200,7 +200,7 @@ public class MessageModel {
      * Sends a message: it is stored as sending and shown (onAddMessage), then sent; the outcome is stored
      * and told (onSendMessage) before the callback.
      */
-    public static void I(final Message message, final Callback<Message> callback) {
+    public static void sendMessage(final Message message, final Callback<Message> callback) {
         message.setMsgStatus(Message.STATUS_SENDING);
         save(message, new Callback<Message>() {
             @Override

@@ -272,7 +272,7 @@ public class MessageSender {
      * either way.
      */
     public static void sendMessageRaw(Message message) {
-        MessageModel.I(message, new Callback<Message>() {
+        MessageModel.sendMessage(message, new Callback<Message>() {
             @Override
             public void onSuccess(Message message) {
                 String logId = message.getLocalExtValue("s:log_id");
@@ -350,7 +350,7 @@ public class MessageSender {
 
     /**
      * Null or already uploaded attachments go straight to sendMessageRaw, and
-     * messageUploadCallback is never called on that path. Otherwise the message is added through u.r
+     * messageUploadCallback is never called on that path. Otherwise the message is added through MessageModel.addMessage
      * first, and only on success is the upload started with the caller's callback. A failure there
      * is just logged.
      */
@@ -359,7 +359,7 @@ public class MessageSender {
             // 不需要上传（文本消息或者已经上传成功过的媒体消息）
             sendMessageRaw(message);
         } else {
-            MessageModel.r(message, new Callback<Message>() {
+            MessageModel.addMessage(message, new Callback<Message>() {
                 @Override
                 public void onSuccess(Message addedMessage) {
                     // Status is set on the original message, not on addedMessage, because the

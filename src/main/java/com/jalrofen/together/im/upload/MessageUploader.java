@@ -97,7 +97,7 @@ public class MessageUploader implements MediaCallback {
                     @Override
                     public void onDone() {
                         if (isFinal) {
-                            MessageModel.q(message);
+                            MessageModel.updateMessage(message);
                         }
                     }
                 });
@@ -132,7 +132,7 @@ public class MessageUploader implements MediaCallback {
                     @Override
                     public void onDone() {
                         if (isFinal) {
-                            MessageModel.q(message);
+                            MessageModel.updateMessage(message);
                         }
                     }
                 });
@@ -162,7 +162,7 @@ public class MessageUploader implements MediaCallback {
                 // 视频封面 URI
                 attachment.setCoverUri(mediaMessage.getVideoCoverUri());
                 if (isFinal) {
-                    MessageModel.q(message);
+                    MessageModel.updateMessage(message);
                 }
             } else {
                 HamletLogUtil.e(TAG, "onUploadSuccess, no attachment");

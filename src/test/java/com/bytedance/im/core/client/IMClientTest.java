@@ -85,11 +85,11 @@ public class IMClientTest {
 
         List<Message> page = new ArrayList<>();
         MessageModel model = new MessageModel("0:1:7:42", true, false);
-        model.C(new Recorder(page));
-        model.z();
+        model.setObserver(new Recorder(page));
+        model.open();
         waitFor(() -> !page.isEmpty());
         assertEquals("m-1", page.get(0).getUuid());
-        model.M();
+        model.close();
     }
 
     @Test

@@ -114,7 +114,7 @@ public class ConversationModelTest {
 
         Message message = new Message.a().c(created.get(0)).d(10001).b("{\"text\":\"hi\"}").a();
         List<Message> result = new ArrayList<>();
-        MessageModel.I(message, callback(result));
+        MessageModel.sendMessage(message, callback(result));
         waitFor(() -> !result.isEmpty());
 
         assertEquals(Message.STATUS_SUCCESS, result.get(0).getMsgStatus());
@@ -132,7 +132,7 @@ public class ConversationModelTest {
         waitFor(() -> initEnded[0] == 1);
         Message message = new Message.a().c(ConversationManager.getInstance().getLoadedConversation(CID)).d(10001).b("{\"text\":\"hi\"}").a();
         List<IMError> errors = new ArrayList<>();
-        MessageModel.I(message, new Callback<Message>() {
+        MessageModel.sendMessage(message, new Callback<Message>() {
             @Override
             public void onSuccess(Message data) {
             }
@@ -148,8 +148,8 @@ public class ConversationModelTest {
         assertEquals(Message.STATUS_FAILED, message.getMsgStatus());
         List<Message> page = new ArrayList<>();
         MessageModel model = new MessageModel(CID, false, false);
-        model.C(new IMClientTest.Recorder(page));
-        model.z();
+        model.setObserver(new IMClientTest.Recorder(page));
+        model.open();
         waitFor(() -> !page.isEmpty());
         assertEquals(Message.STATUS_FAILED, page.get(0).getMsgStatus());
     }

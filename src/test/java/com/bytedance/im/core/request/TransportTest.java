@@ -145,7 +145,7 @@ public class TransportTest {
         wsFrames.clear();
         Message message = new Message.a().c(created.get(0)).d(10001).b("{\"text\":\"hi\"}").a();
         List<Message> done = new ArrayList<>();
-        MessageModel.I(message, new Callback<Message>() {
+        MessageModel.sendMessage(message, new Callback<Message>() {
             @Override
             public void onSuccess(Message data) {
                 done.add(data);
