@@ -113,7 +113,7 @@ public class MessageUploader implements MediaCallback {
         // The callback is notified on every event, even when the cursor or its attachment is
         // missing.
         if (callback != null) {
-            callback.a(message, isFinal);
+            callback.onGetUrlFail(message, isFinal);
         }
     }
 
@@ -144,7 +144,7 @@ public class MessageUploader implements MediaCallback {
             }
         }
         if (callback != null) {
-            callback.c(message, isFinal);
+            callback.onUploadFail(message, isFinal);
         }
     }
 
@@ -169,7 +169,7 @@ public class MessageUploader implements MediaCallback {
             }
         }
         if (callback != null) {
-            callback.e(message, isFinal);
+            callback.onUploadSuccess(message, isFinal);
         }
     }
 
@@ -194,7 +194,7 @@ public class MessageUploader implements MediaCallback {
             }
         }
         if (callback != null) {
-            callback.b(message, isFinal);
+            callback.onGetUrlSuccess(message, isFinal);
         }
     }
 
@@ -211,7 +211,7 @@ public class MessageUploader implements MediaCallback {
             }
         }
         if (callback != null) {
-            callback.d(message);
+            callback.onUploadProgress(message);
         }
     }
 
