@@ -189,7 +189,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     }
 
     /**
-     * onPageHide and onPageShow pair R(this) with h(this). On every show, s() runs after h(this).
+     * onPageHide and onPageShow pair removeListener(this) with addListener(this). On every show, loadConversations() runs after addListener(this).
      */
     @Override
     protected void onPageHide() {
@@ -221,7 +221,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
     }
 
     /**
-     * R(this) is repeated here to cover a destroy that no hide came before. The EventBus
+     * removeListener(this) is repeated here to cover a destroy that no hide came before. The EventBus
      * registration made in onCreate also ends here.
      */
     @Override
@@ -235,7 +235,7 @@ public class ConversationFragment extends BaseFragment implements ConversationLi
         }
     }
     /**
-     * Delivered on the main thread, and reruns s() after a block list load.
+     * Delivered on the main thread, and reruns loadConversations() after a block list load.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBlockListLoadEvent(BlockListLoadEvent eventMessage) {
