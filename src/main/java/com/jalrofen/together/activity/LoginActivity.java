@@ -247,7 +247,7 @@ public class LoginActivity extends UnityAliveActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         HamletLogUtil.i(TAG8, "onRequestPermissionsResult");
-        ((IRocketApi)Rocket.getInstance().getComponent(IRocketApi.class)).dispatchPermissionResult(this, requestCode, permissions, grantResults);
+        Rocket.getInstance().getComponent(IRocketApi.class).dispatchPermissionResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -277,10 +277,10 @@ public class LoginActivity extends UnityAliveActivity {
                 // The same index reads loginOptionViews, loginOptionIcons and loginOptionViewTypes, so
                 // the three lists must stay aligned.
                 for(int index = firstHidden; index < this.loginOptionViews.size(); ++index) {
-                    ((View)this.loginOptionViews.get(index)).setVisibility(8);
+                    this.loginOptionViews.get(index).setVisibility(8);
                     View itemView = LayoutInflater.from(this).inflate(R.layout.layout_more_login_icon_item, this.loginOptionContainer, false);
                     ImageView iconView = (ImageView)itemView.findViewById(R.id.iv_more_logins);
-                    iconView.setImageResource(((Integer)this.loginOptionIcons.get(index)).intValue());
+                    iconView.setImageResource(this.loginOptionIcons.get(index).intValue());
                     // Every overflow icon after the first gets a 20dp left margin to space it from
                     // its neighbour.
                     if(index != firstHidden) {
@@ -296,7 +296,7 @@ public class LoginActivity extends UnityAliveActivity {
                             // All overflow icons share one view id, so the repeat guard treats
                             // taps on any of them as repeats of each other.
                             if(!RepeatClickGuard.isRepeat(view.getId())) {
-                                LoginActivity.this.handleLoginChoice(((Integer)LoginActivity.this.loginOptionViewTypes.get(optionIndex)).intValue());
+                                LoginActivity.this.handleLoginChoice(LoginActivity.this.loginOptionViewTypes.get(optionIndex).intValue());
                             }
 
                         }
@@ -537,7 +537,7 @@ public class LoginActivity extends UnityAliveActivity {
     private void checkAgeGate(final int loginType) {
         this.loadingDialog.show();
         AppReporter.reportAgeGateFlow(100);
-        ((IAgeGateService)Rocket.getInstance().getComponent(IAgeGateService.class)).judgeAgeGate(new IAgeGateResultCallback<AgeGateResult>() {
+        Rocket.getInstance().getComponent(IAgeGateService.class).judgeAgeGate(new IAgeGateResultCallback<AgeGateResult>() {
             public void onFailed(@Nullable AgeGateResult result) {
                 LoginActivity.this.loadingDialog.dismiss();
                 AppReporter.reportAgeGateFlow(103);
