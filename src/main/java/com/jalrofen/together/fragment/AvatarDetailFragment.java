@@ -652,7 +652,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
             // unlike stops at 36/60 = 0.6 of its timeline.
             String lottiePath = avatar.liked ? "lottie_like.zip" : "lottie_unlike.zip";
             likeAnimation.setAnimation(lottiePath);
-            float endProgress = avatar.liked ? 1f : (float) (36f / 60f);
+            float endProgress = avatar.liked ? 1f : 36f / 60f;
             likeAnimation.setMaxProgress(endProgress);
             // likeAnimation's own method, not part of the text set above.
             likeAnimation.playAnimation();

@@ -347,13 +347,13 @@ public class PhoneMailSendVerifyCodeFragment extends BaseFragment implements Vie
         tv_phone = (TextView) view.findViewById(R.id.tv_phone);
         tv_hint = (TextView) view.findViewById(R.id.tv_hint);
         tv_region_number = (TextView) view.findViewById(R.id.tv_region_number);
-        fl_area_container = (View) view.findViewById(R.id.fl_area_container);
+        fl_area_container = view.findViewById(R.id.fl_area_container);
         tv_send_code = (TextView) view.findViewById(R.id.tv_send_code);
         et_phone = (EditText) view.findViewById(R.id.et_phone);
         et_mail = (EditText) view.findViewById(R.id.et_mail);
-        ll_type_1 = (View) view.findViewById(R.id.ll_type_1);
-        ll_type_2 = (View) view.findViewById(R.id.ll_type_2);
-        fl_error_container = (View) view.findViewById(R.id.fl_error_container);
+        ll_type_1 = view.findViewById(R.id.ll_type_1);
+        ll_type_2 = view.findViewById(R.id.ll_type_2);
+        fl_error_container = view.findViewById(R.id.fl_error_container);
         tv_error = (TextView) view.findViewById(R.id.tv_error);
 
 

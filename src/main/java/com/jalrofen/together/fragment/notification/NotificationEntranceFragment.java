@@ -129,7 +129,7 @@ public class NotificationEntranceFragment extends BaseFragment implements View.O
 				switch (brief.getSub_type()) {
 					case 4001:
 					case 4002:
-						AvatarOrWorldContent checkFail = (AvatarOrWorldContent) JsonUtil.decodeJson(brief.getContent(), AvatarOrWorldContent.class);
+						AvatarOrWorldContent checkFail = JsonUtil.decodeJson(brief.getContent(), AvatarOrWorldContent.class);
 						if (checkFail != null) {
 							if (checkFail.getTake_up()) {
 								previewFans.setText(R.string.notice_preview_avatar_check_fail_take_up);
@@ -139,13 +139,13 @@ public class NotificationEntranceFragment extends BaseFragment implements View.O
 						}
 						break;
 					case 4003:
-						SysTextWithTitleContent content = (SysTextWithTitleContent) JsonUtil.decodeJson(brief.getContent(), SysTextWithTitleContent.class);
+						SysTextWithTitleContent content = JsonUtil.decodeJson(brief.getContent(), SysTextWithTitleContent.class);
 						if (content != null) {
 							previewFans.setText(content.getTitle());
 						}
 						break;
 					case 4101:
-						SysMailContent mailContent = (SysMailContent) JsonUtil.decodeJson(brief.getContent(), SysMailContent.class);
+						SysMailContent mailContent = JsonUtil.decodeJson(brief.getContent(), SysMailContent.class);
 						if (mailContent != null) {
 							previewFans.setText(mailContent.getTitle());
 						}
