@@ -407,7 +407,7 @@ public class HamletApplication extends Application {
             try {
                 // 注意，Class.forName 需要 try-catch 住，如果添加了 R8/proguard 需要 防止类名被混淆，防止因为找不到类而抛出异常。
                 Class optionalModuleClass = Class.forName(className);
-                IModuleApi optionalModule = (IModuleApi) Rocket.getInstance().getComponent(optionalModuleClass);
+                IModuleApi optionalModule = Rocket.getInstance().getComponent(optionalModuleClass);
                 if (optionalModule == null) {
                     HamletLogUtil.e(TAG, "getOptionalModule by " + className + " is null");
                     continue;
