@@ -71,7 +71,7 @@ public class FusionUserInfoDataManager {
         }
         if (ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext() != null) {
             // Defaults to true when the preference is absent.
-            boolean isGuestEntrance = (boolean) SpUtil.getSharedPreferences("is_guest_entrance",
+            boolean isGuestEntrance = SpUtil.getSharedPreferences("is_guest_entrance",
                     ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), true);
             extraData.setGuestEntrance(isGuestEntrance);
         }

@@ -77,7 +77,7 @@ public class LanguageManager {
     public static String getCurrentLanguage() {
         Locale locale = Locale.getDefault();
         if (Build.VERSION.SDK_INT >= 33) {
-            LocaleManager localeManager = (LocaleManager) ModuleManager.INSTANCE.getAppContext().getSystemService(LocaleManager.class);
+            LocaleManager localeManager = ModuleManager.INSTANCE.getAppContext().getSystemService(LocaleManager.class);
             Locale appLocale = localeManager.getApplicationLocales().get(0);
             // no per-app locale set: keep the default one
             if (appLocale != null) {

@@ -134,12 +134,12 @@ public class NetDiagnoseBridgeModule {
                     // Only the first DNS server of each family is reported. An empty list gives ""
                     // instead of leaving the key out.
                     if (!dnsList.getIpv4Dns().isEmpty()) {
-                        data.put("ipv4_dns", (String) dnsList.getIpv4Dns().get(0));
+                        data.put("ipv4_dns", dnsList.getIpv4Dns().get(0));
                     } else {
                         data.put("ipv4_dns", "");
                     }
                     if (!dnsList.getIpv6Dns().isEmpty()) {
-                        data.put("ipv6_dns", (String) dnsList.getIpv6Dns().get(0));
+                        data.put("ipv6_dns", dnsList.getIpv6Dns().get(0));
                     } else {
                         data.put("ipv6_dns", "");
                     }
