@@ -31,7 +31,6 @@ import com.bytedance.ttgame.module.account.api.IAccountErrorHandleService;
 import com.bytedance.ttgame.module.account.api.LoginLogger;
 import com.bytedance.ttgame.module.account.impl.R;
 import com.bytedance.ttgame.module.account.toutiao.account.api.ITTAccountErrorHandleService;
-import com.bytedance.ttgame.module.account.toutiao.account.api.TTBindInfo;
 import com.bytedance.ttgame.module.account.toutiao.account.api.TTUserInfo;
 import com.bytedance.ttgame.module.account.toutiao.account.pojo.UserInfoResponse;
 import com.bytedance.ttgame.module.database.api.ConnectInfoData;
@@ -954,8 +953,8 @@ public class AccountManagementActivity extends I18nBaseActivity {
             TTUserInfo ttUserInfo = TTAccountLoginManager.getInstance().toTTUserInfo(userInfoData);
             if (ttUserInfo != null && !ttUserInfo.getConnect_infos().isEmpty()) {
                 for (int i = 0; i < ttUserInfo.getConnect_infos().size(); i++) {
-                    if (((TTBindInfo) ttUserInfo.getConnect_infos().get(i)).userId == userInfoData.ttUserId
-                            && ((TTBindInfo) ttUserInfo.getConnect_infos().get(i)).user_type != userType) {
+                    if (ttUserInfo.getConnect_infos().get(i).userId == userInfoData.ttUserId
+                            && ttUserInfo.getConnect_infos().get(i).user_type != userType) {
                         return false;
                     }
                 }
