@@ -266,7 +266,7 @@ public class LoginActivity extends UnityAliveActivity {
             // loginOptionCount comes from the configured array, so with an empty config it stays 0
             // and no option is ever moved.
             if(availableHeight / 57 < this.loginOptionCount) {
-                this.moreOptionsView.setVisibility(0);
+                this.moreOptionsView.setVisibility(View.VISIBLE);
                 // Continuing the example: 254 - 115 = 139 and 139 / 57 = 2, so options from index
                 // 2 to 4 move to the overflow row.
                 availableHeight -= 115;
@@ -277,7 +277,7 @@ public class LoginActivity extends UnityAliveActivity {
                 // The same index reads loginOptionViews, loginOptionIcons and loginOptionViewTypes, so
                 // the three lists must stay aligned.
                 for(int index = firstHidden; index < this.loginOptionViews.size(); ++index) {
-                    this.loginOptionViews.get(index).setVisibility(8);
+                    this.loginOptionViews.get(index).setVisibility(View.GONE);
                     View itemView = LayoutInflater.from(this).inflate(R.layout.layout_more_login_icon_item, this.loginOptionContainer, false);
                     ImageView iconView = (ImageView)itemView.findViewById(R.id.iv_more_logins);
                     iconView.setImageResource(this.loginOptionIcons.get(index).intValue());
@@ -599,7 +599,7 @@ public class LoginActivity extends UnityAliveActivity {
             this.loginOptionIcons.add(Integer.valueOf(R.drawable.login_phone_mail));
             this.loginOptionViewTypes.add(Integer.valueOf(0));
         } else {
-            this.phoneMailLoginButton.setVisibility(8);
+            this.phoneMailLoginButton.setVisibility(View.GONE);
         }
 
         if(this.loginOptionTypes.contains(Integer.valueOf(6))) {
@@ -607,7 +607,7 @@ public class LoginActivity extends UnityAliveActivity {
             this.loginOptionIcons.add(Integer.valueOf(R.drawable.login_vk));
             this.loginOptionViewTypes.add(Integer.valueOf(6));
         } else {
-            this.platform6LoginButton.setVisibility(8);
+            this.platform6LoginButton.setVisibility(View.GONE);
         }
 
         if(this.loginOptionTypes.contains(Integer.valueOf(5))) {
@@ -615,7 +615,7 @@ public class LoginActivity extends UnityAliveActivity {
             this.loginOptionIcons.add(Integer.valueOf(R.drawable.login_facebook));
             this.loginOptionViewTypes.add(Integer.valueOf(5));
         } else {
-            this.platform5LoginButton.setVisibility(8);
+            this.platform5LoginButton.setVisibility(View.GONE);
         }
 
         if(this.loginOptionTypes.contains(Integer.valueOf(8))) {
@@ -623,7 +623,7 @@ public class LoginActivity extends UnityAliveActivity {
             this.loginOptionIcons.add(Integer.valueOf(R.drawable.login_google));
             this.loginOptionViewTypes.add(Integer.valueOf(8));
         } else {
-            this.platform8LoginButton.setVisibility(8);
+            this.platform8LoginButton.setVisibility(View.GONE);
         }
 
         if(this.loginOptionTypes.contains(Integer.valueOf(15))) {
@@ -631,7 +631,7 @@ public class LoginActivity extends UnityAliveActivity {
             this.loginOptionIcons.add(Integer.valueOf(R.drawable.login_twitter));
             this.loginOptionViewTypes.add(Integer.valueOf(15));
         } else {
-            this.platform15LoginButton.setVisibility(8);
+            this.platform15LoginButton.setVisibility(View.GONE);
         }
 
     }
