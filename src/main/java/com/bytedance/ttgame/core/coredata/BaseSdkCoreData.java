@@ -97,7 +97,7 @@ public class BaseSdkCoreData {
                 isOpen = true;
             }
             else if (this.appContext != null) {
-                SharedPreferences preferences = this.appContext.getSharedPreferences("shared_prefs_doraemon", 0);
+                SharedPreferences preferences = this.appContext.getSharedPreferences("shared_prefs_doraemon", Context.MODE_PRIVATE);
                 isOpen = preferences.getBoolean("debug_flag_open", false);
             }
         } catch (Exception e) {
