@@ -194,9 +194,8 @@ public class LoginActivity extends UnityAliveActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is the platform's OK result; a cancelled or failed age gate screen only logs and
-        // stops the login.
-        if(resultCode != -1) {
+        // A cancelled or failed age gate screen only logs and stops the login.
+        if(resultCode != RESULT_OK) {
             HamletLogUtil.i(TAG8, "onActivityResult abort, resultCode:" + resultCode);
         } else {
             boolean passed;

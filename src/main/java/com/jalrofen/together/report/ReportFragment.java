@@ -1,5 +1,6 @@
 package com.jalrofen.together.report;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -322,8 +323,8 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick leaves the slot untouched.
-        if (resultCode == -1 && data != null) {
+        // A cancelled pick leaves the slot untouched.
+        if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 // Request code from requestMediaPermission. The picked media goes into the slot
                 // tapped last, held in selectedUpload.
