@@ -283,7 +283,7 @@ public class LoginActivity extends UnityAliveActivity {
                     // Every overflow icon after the first gets a 20dp left margin to space it from
                     // its neighbour.
                     if(index != firstHidden) {
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         params.setMargins(CommonUtil.dpToPxInContext(this, 20.0F), 0, 0, 0);
                         itemView.setLayoutParams(params);
                     }

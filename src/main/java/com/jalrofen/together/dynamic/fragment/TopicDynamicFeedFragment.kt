@@ -244,8 +244,7 @@ class TopicDynamicFeedFragment : BaseFragment() {
     private fun createTabView(position: Int): TextView {
         return TextView(context).apply {
             setText(tabTitleIds[position])
-            // -1 is MATCH_PARENT height.
-            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
             gravity = Gravity.CENTER or Gravity.BOTTOM
             isAllCaps = false
             maxLines = 1
