@@ -255,7 +255,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // An extra IME flag is added only when the host is UnityActivity. Both branches keep
         // IME_ACTION_SEND so the handler below fires.
         if (activity instanceof UnityActivity) {
-            inputEditText.setImeOptions(EditorInfo.IME_ACTION_SEND | 0x10000000);
+            inputEditText.setImeOptions(EditorInfo.IME_ACTION_SEND | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         } else {
             inputEditText.setImeOptions(EditorInfo.IME_ACTION_SEND);
         }
