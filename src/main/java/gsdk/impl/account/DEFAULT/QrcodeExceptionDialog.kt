@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.bytedance.ttgame.account.R
 import com.bytedance.ttgame.framework.module.util.isCnFlavor
@@ -23,7 +24,7 @@ class QrcodeExceptionDialog(ctx: Context, private val tipText: String?, private 
         super.onCreate(savedInstanceState)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // -1 is MATCH_PARENT for both width and height.
-        window?.setLayout(-1, -1)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         setContentView(R.layout.dialog_qrcode_exception)
         if (isCnFlavor()) {
             SkinManager.registerDialogView(hostContext, window?.decorView, R.id.qrcode_dialog)

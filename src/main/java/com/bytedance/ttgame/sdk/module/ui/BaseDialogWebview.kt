@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -95,7 +96,7 @@ class BaseDialogWebview : LifecycleDialog {
             .with(mActivity)
             .setAgentWebParent(
                 webViewContainer,
-                FrameLayout.LayoutParams(-1, -1)
+                FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             )
             .useDefaultIndicator()
             .closeWebViewClientHelper()

@@ -72,7 +72,7 @@ public class MutiCheckBoxProtocolFragment extends Fragment implements View.OnCli
         // for null, so the page just stays blank.
         try {
             preAgentWeb = AgentWeb.with(this)
-                    .setAgentWebParent(agentWebContainer, new FrameLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(agentWebContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .setAgentWebWebSettings(ModuleManager.INSTANCE.getService(IMainInternalService.class).generateWebSettings())
                     .setWebViewClient(ModuleManager.INSTANCE.getService(IMainInternalService.class).newSslWebViewClient())
