@@ -103,25 +103,25 @@ public class GPMMonitor {
      * Before init, or with no uploader, the data is dropped. The error is logged only if a logger
      * exists.
      */
-    private static void upload(String str1, String str2) {
+    private static void upload(String type, String data) {
         if (config != null && config.getUploader() != null) {
-            config.getUploader().upload(str1, str2);
+            config.getUploader().upload(type, data);
         } else {
             loge("uploader is null");
         }
     }
 
-    private static void notifySceneStart(String str1, String str2) {
+    private static void notifySceneStart(String category, String sceneName) {
         if (config != null && config.getSceneNotifier() != null) {
-            config.getSceneNotifier().notifySceneStart(str1, str2);
+            config.getSceneNotifier().notifySceneStart(category, sceneName);
         } else {
             loge("sceneNotifier is null");
         }
     }
 
-    private static void notifySceneEnd(String str1, String str2) {
+    private static void notifySceneEnd(String category, String sceneName) {
         if (config != null && config.getSceneNotifier() != null) {
-            config.getSceneNotifier().notifySceneEnd(str1, str2);
+            config.getSceneNotifier().notifySceneEnd(category, sceneName);
         } else {
             loge("sceneNotifier is null");
         }
