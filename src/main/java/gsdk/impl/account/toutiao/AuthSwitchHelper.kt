@@ -18,7 +18,7 @@ internal object AuthSwitchHelper {
         isSwitching = true
     }
 
-    fun switchAuth2(s: String?, callback: AuthSwitchCallback?) {
+    fun switchAuth(s: String?, callback: AuthSwitchCallback?) {
         // The flag is raised before the request so callers can see a switch is in progress.
         markAuthSwitching()
         accountApi.switchAuth(s, SwitchAuthCallback(callback))

@@ -131,7 +131,7 @@ internal class AutoLoginObserver(
     private fun syncAccountInfo(ttUserId: Long, userInfo: UserInfoData) {
         // Only the CN flavor applies the result; errors are ignored, so the login already
         // completed stays as it is.
-        AuthSwitchHelper.switchAuth2(ttUserId.toString(), object : AuthSwitchCallback() {
+        AuthSwitchHelper.switchAuth(ttUserId.toString(), object : AuthSwitchCallback() {
             override fun onSuccess(response: AuthSwitchResponse) {
                 if (isCnFlavor()) {
                     val userInfoData = TTAccountLoginManager.getInstance().convertUserInfo(response.userInfo)

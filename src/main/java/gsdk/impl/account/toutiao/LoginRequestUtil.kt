@@ -105,10 +105,10 @@ class LoginRequestUtil {
                 })
                 return
             }
-            // While an auth switch is in progress, ticket generation waits until switchAuth2
+            // While an auth switch is in progress, ticket generation waits until switchAuth
             // succeeds. Its errors are handled by AuthRetryCallback instead.
             if (AuthSwitchHelper.isAuthSwitching()) {
-                AuthSwitchHelper.switchAuth2(switchId.toString(), AuthRetryCallback(targetDeviceId, userType, callback))
+                AuthSwitchHelper.switchAuth(switchId.toString(), AuthRetryCallback(targetDeviceId, userType, callback))
             } else {
                 doGenVerifyTicket(targetDeviceId, userType, callback)
             }

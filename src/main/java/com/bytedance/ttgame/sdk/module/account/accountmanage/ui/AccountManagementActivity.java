@@ -520,7 +520,7 @@ public class AccountManagementActivity extends I18nBaseActivity {
                                 if (currentUserInfo.userType == bindType) {
                                     userInfoResponse.data.ttUserId = getPuid(userInfoResponse.data);
                                     if (userInfoResponse.data.ttUserId != 0) {
-                                        AuthSwitchHelper.INSTANCE.switchAuth2(userInfoResponse.data.ttUserId + "", null);
+                                        AuthSwitchHelper.INSTANCE.switchAuth(userInfoResponse.data.ttUserId + "", null);
                                     }
                                 }
                                 currentUserInfo = userInfoResponse.data;

@@ -344,7 +344,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
 
                                     userInfoResponse.data.ttUserId = accountManagementActivity.fillTtUserId(userInfoResponse.data);
                                     if (userInfoResponse.data.ttUserId != 0) {
-                                        AuthSwitchHelper.INSTANCE.switchAuth2(String.valueOf(userInfoResponse.data.ttUserId), null);
+                                        AuthSwitchHelper.INSTANCE.switchAuth(String.valueOf(userInfoResponse.data.ttUserId), null);
                                     }
                                 }
                                 // userInfo and the activity's currentUserInfo are both replaced
