@@ -10,7 +10,7 @@ import com.bytedance.ttgame.module.database.api.UserInfoData;
  * Login again with a stored account's token (switching to it or logging in automatically).
  */
 public interface SecondaryLoginDataSource {
-    LiveData<Resource<UserInfoResponse>> secondLoginCn2(UserInfoData userInfo);
+    LiveData<Resource<UserInfoResponse>> secondLoginCn(UserInfoData userInfo);
 
     LiveData<Resource<UserInfoResponse>> secondLoginI18n(UserInfoData userInfo);
 }

@@ -41,7 +41,7 @@ public class SecondaryLoginRepository implements SecondaryLoginDataSource {
     }
 
     @Override
-    public LiveData<Resource<UserInfoResponse>> secondLoginCn2(UserInfoData userInfo) {
+    public LiveData<Resource<UserInfoResponse>> secondLoginCn(UserInfoData userInfo) {
         return new NetworkOnlyBoundResource<UserInfoResponse>() {
             @Override
             @NonNull

@@ -46,7 +46,7 @@ public class SwitchAccountRepository implements SwitchAccountDataSource {
         if (!FlavorUtilKt.isCnFlavor()) {
             return new SecondaryLoginRepository().secondLoginI18n(userInfoData);
         } else {
-            return new SecondaryLoginRepository().secondLoginCn2(userInfoData);
+            return new SecondaryLoginRepository().secondLoginCn(userInfoData);
         }
     }
 
