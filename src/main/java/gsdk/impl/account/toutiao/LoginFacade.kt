@@ -131,7 +131,7 @@ object LoginFacade {
             )
         ModuleManager.getService(IGameSdkConfigService::class.java)!!
             .setSourceToActivation("message")
-        LoginHelper.quickLogin2(oriActivity, userName, code, startTime, callback)
+        LoginHelper.quickLogin(oriActivity, userName, code, startTime, callback)
     }
 
     /**
@@ -152,6 +152,6 @@ object LoginFacade {
             )
         ModuleManager.getService(IGameSdkConfigService::class.java)!!
             .setLoginType("password_reset")
-        LoginHelper.resetPassword2(oriActivity, userName, password, code, callback)
+        LoginHelper.resetPassword(oriActivity, userName, password, code, callback)
     }
 }

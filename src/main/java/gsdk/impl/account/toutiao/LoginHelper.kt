@@ -215,7 +215,7 @@ object LoginHelper {
      * Timing is reported the same way as in loginByAccount. Success and failure are handled by
      * MobileCodeLoginListener.
      */
-    fun quickLogin2(
+    fun quickLogin(
         activity: Activity?,
         mobile: String?,
         verifyCode: String?,
@@ -425,7 +425,7 @@ object LoginHelper {
      * On success the user is logged in through the mobile login platform, like the mobile login
      * listeners. No start or result timing is reported here.
      */
-    fun resetPassword2(
+    fun resetPassword(
         activity: Activity?,
         mobile: String?,
         password: String?,
