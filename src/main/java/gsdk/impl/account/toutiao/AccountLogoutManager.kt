@@ -57,7 +57,7 @@ object AccountLogoutManager {
                     // the report and callback still run.
                     mainInternalService?.appLogUpdateCustomHeaders()
                     AccountEventReporter.reportLogoutResult(true, null, null)
-                    callback?.onSuccess2()
+                    callback?.onSuccess()
                 }
 
                 override fun onFailed(userInfoResult: UserInfoResult?) {
@@ -81,7 +81,7 @@ object AccountLogoutManager {
             LoginLogger.d(TAG, "judgeLogout -> no logout")
             // If nobody is logged in, this counts as success, so callers continue as if logout had
             // finished.
-            callback?.onSuccess2()
+            callback?.onSuccess()
         }
     }
 
@@ -90,7 +90,7 @@ object AccountLogoutManager {
      * null.
      */
     interface JudgeLogoutCallback {
-        fun onSuccess2()
+        fun onSuccess()
 
         fun onFailure()
     }

@@ -138,7 +138,7 @@ public enum LoginPlatform {
             // above is dismissed and nothing is reported.
             AccountLogoutManager.judgeLogout(new AccountLogoutManager.JudgeLogoutCallback() {
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     loginWithPlatform(view, entryType);
                 }
 

@@ -626,7 +626,7 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
             // loading dialog shown above is dismissed.
             AccountLogoutManager.judgeLogout(new AccountLogoutManager.JudgeLogoutCallback() {
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     observeVisitorStatus(view);
                 }
 

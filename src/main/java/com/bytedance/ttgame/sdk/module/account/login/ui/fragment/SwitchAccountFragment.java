@@ -540,7 +540,7 @@ public class SwitchAccountFragment extends Fragment implements View.OnClickListe
         }
         AccountLogoutManager.judgeLogout(new AccountLogoutManager.JudgeLogoutCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 loadUserInfo();
             }
 

@@ -585,7 +585,7 @@ public class MutiCheckBoxLoginMainFragment extends Fragment implements View.OnCl
             AccountEventReporter.reportVisitorLogin(false);
             AccountLogoutManager.judgeLogout(new AccountLogoutManager.JudgeLogoutCallback() {
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     // Visitor status results are observed only after the logout check passes.
                     observeVisitorStatus(getActivity());
                 }
