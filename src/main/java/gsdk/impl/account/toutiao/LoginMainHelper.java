@@ -358,7 +358,7 @@ public class LoginMainHelper {
         });
     }
 
-    private static UserInfoResponse createUserInfoResponse2(int c, int ec, String m, String em) {
+    private static UserInfoResponse createUserInfoResponse(int c, int ec, String m, String em) {
         UserInfoResponse userInfoResponse = new UserInfoResponse();
         userInfoResponse.code = c;
         userInfoResponse.message = m;
