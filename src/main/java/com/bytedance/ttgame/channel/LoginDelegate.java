@@ -404,7 +404,7 @@ public class LoginDelegate {
     }
 
     public void accountCodeLogin(Activity activity, String account, String password, IAccountCallback<UserInfoResult> callback) {
-        AccountCodeManager.accountCodeLogin2(activity, account, password, thenChannelLogin(activity, callback));
+        AccountCodeManager.accountCodeLogin(activity, account, password, thenChannelLogin(activity, callback));
     }
 
     public void loginNoUIWithSuccessionCode(Activity activity, SuccessionCodeInfo info, IAccountCallback<UserInfoResult> callback) {
@@ -525,16 +525,16 @@ public class LoginDelegate {
     }
 
     public void createAccountCode(String account, String password, ICallback<AccountCodeResult> callback) {
-        AccountCodeManager.createAccountCode2(account, password, accountCodeResult(callback));
+        AccountCodeManager.createAccountCode(account, password, accountCodeResult(callback));
     }
 
     public void modifyAccountPassword(Activity activity, String oldPassword, String newPassword,
                                       ICallback<AccountCodeResult> callback) {
-        AccountCodeManager.modifyAccountCode2(activity, oldPassword, newPassword, accountCodeResult(callback));
+        AccountCodeManager.modifyAccountPassword(activity, oldPassword, newPassword, accountCodeResult(callback));
     }
 
     public void modifyAccountCode(String account, String password, IAccountCallback<GSDKError> callback) {
-        AccountCodeManager.INSTANCE.modifyAccount2(account, password, callback);
+        AccountCodeManager.INSTANCE.modifyAccount(account, password, callback);
     }
 
     private static ICallback<TTAccountCodeResult> accountCodeResult(ICallback<AccountCodeResult> callback) {

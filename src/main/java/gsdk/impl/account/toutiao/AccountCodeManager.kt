@@ -55,7 +55,7 @@ object AccountCodeManager {
      * 创建账号密码功能
      */
     @JvmStatic
-    fun createAccountCode2(
+    fun createAccountCode(
         accountCode: String?,
         password: String?,
         callback: ICallback<TTAccountCodeResult>?
@@ -165,7 +165,7 @@ object AccountCodeManager {
      * 账号密码登录
      */
     @JvmStatic
-    fun accountCodeLogin2(
+    fun accountCodeLogin(
         activity: Activity,
         account: String?,
         password: String?,
@@ -337,7 +337,7 @@ object AccountCodeManager {
      * 修改账号密码
      */
     @JvmStatic
-    fun modifyAccountCode2(
+    fun modifyAccountPassword(
         activity: Activity,
         oldPassword: String?,
         newPassword: String?,
@@ -519,7 +519,7 @@ object AccountCodeManager {
     /**
      * 修改账号
      */
-    fun modifyAccount2(
+    fun modifyAccount(
         accountCode: String?,
         password: String?,
         callback: IAccountCallback<GSDKError>

@@ -23,13 +23,13 @@ internal class AccountLoginSharkCallback(
     private val loginWay: String?
 ) : VerifyCallback {
     /**
-     * The retry goes back through accountCodeLogin2 with the original arguments, so a new shark
+     * The retry goes back through accountCodeLogin with the original arguments, so a new shark
      * code can open another dialog. No retry limit is kept here.
      */
     override fun onVerifySuccess() {
         // shark处理状态码,走shark流程验证成功, 再次发起账号密码登录
         LoginLogger.d("AccountCodeManager", "AccountCodeLogin -> shark process success")
-        AccountCodeManager.accountCodeLogin2(activity, account, password, callback)
+        AccountCodeManager.accountCodeLogin(activity, account, password, callback)
     }
 
     override fun onVerifyFail(code: Int, extra: JSONObject?, verifyCallback: VerifyCallback?) {
@@ -65,7 +65,7 @@ internal class AccountLoginSharkCallback(
             else -> {
                 // Any other verify code is treated as passed and repeats the login with the same
                 // account and password.
-                AccountCodeManager.accountCodeLogin2(activity, account, password, callback)
+                AccountCodeManager.accountCodeLogin(activity, account, password, callback)
             }
         }
     }

@@ -15,7 +15,7 @@ internal class HistoryAccountsCallback(private val result: TTAccountCodeResult?)
         if (!infoDataList.isNullOrEmpty()) {
             // Only the first entry is updated, as the current account. A null first entry throws.
             val userInfoData = infoDataList[0]!!
-            // Type 100 matches the user_type sent by accountCodeLogin2.
+            // Type 100 matches the user_type sent by accountCodeLogin.
             userInfoData.userType = 100
             result?.let { userInfoData.nickname = it.accountCode }
             LoginRepository().saveUserInfo(userInfoData)

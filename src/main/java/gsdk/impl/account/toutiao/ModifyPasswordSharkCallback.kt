@@ -12,7 +12,7 @@ import gsdk.impl.account.toutiao.SharkProcessingHelper.VerifyCallback
 import org.json.JSONObject
 
 /**
- * Runs after the shark dialog for a password change. It either repeats modifyAccountCode2 with the
+ * Runs after the shark dialog for a password change. It either repeats modifyAccountPassword with the
  * same passwords or fails with -105062.
  */
 internal class ModifyPasswordSharkCallback(
@@ -24,7 +24,7 @@ internal class ModifyPasswordSharkCallback(
     override fun onVerifySuccess() {
         // shark处理状态码,走shark流程验证成功, 再次发起修改密码
         LoginLogger.d("AccountCodeManager", "modifyAccountPassword -> shark process success")
-        AccountCodeManager.modifyAccountCode2(activity, oldPassword, newPassword, callback)
+        AccountCodeManager.modifyAccountPassword(activity, oldPassword, newPassword, callback)
     }
 
     /**
@@ -60,7 +60,7 @@ internal class ModifyPasswordSharkCallback(
             else -> {
                 // The retry runs input validation again and reports the "account_modify_password"
                 // status a second time.
-                AccountCodeManager.modifyAccountCode2(activity, oldPassword, newPassword, callback)
+                AccountCodeManager.modifyAccountPassword(activity, oldPassword, newPassword, callback)
             }
         }
     }
