@@ -141,7 +141,7 @@ public class EmulatorChecker {
         JSONObject statusObj = buildStatusJson(0, 0);
         JSONObject durationJson = buildDurationJson(duration);
         JSONObject extraJson = buildDeviceJson(String.valueOf(isEmulator));
-        monitorEvent2(eventName, statusObj, durationJson, extraJson);
+        monitorEvent(eventName, statusObj, durationJson, extraJson);
 
         reportDebugLog(buildDeviceJson(String.valueOf(isEmulator)));
     }
@@ -161,16 +161,16 @@ public class EmulatorChecker {
         String eventName = "device_is_emulator_all";
         JSONObject statusObj = buildStatusJson(1, errorCode);
 
-        monitorEvent2(eventName, statusObj, null, infoObj);
+        monitorEvent(eventName, statusObj, null, infoObj);
         String eventName1 = "device_is_emulator_error";
-        monitorEvent2(eventName1, buildStatusJson(1, errorCode), null, infoObj);
+        monitorEvent(eventName1, buildStatusJson(1, errorCode), null, infoObj);
         reportDebugLog(infoObj);
     }
 
     /**
      * Sends the same event to two monitor sinks. The extra data is nested under the "extra" key.
      */
-    private void monitorEvent2(String eventName, JSONObject statusObj, JSONObject durationJson, JSONObject extraJson) {
+    private void monitorEvent(String eventName, JSONObject statusObj, JSONObject durationJson, JSONObject extraJson) {
         JSONObject json = new JSONObject();
         try {
             json.put("extra", extraJson);
