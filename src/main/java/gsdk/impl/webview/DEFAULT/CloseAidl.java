@@ -26,7 +26,7 @@ public interface CloseAidl extends IInterface {
 
         /**
          * A null binder gives null. A binder from the same process returns the local object
-         * directly; otherwise calls go through a Proxy2.
+         * directly; otherwise calls go through a Proxy.
          */
         public static CloseAidl asInterface(IBinder obj) {
             if ((obj == null)) {
@@ -36,7 +36,7 @@ public interface CloseAidl extends IInterface {
             if (((iin != null) && (iin instanceof CloseAidl))) {
                 return ((CloseAidl) iin);
             }
-            return new CloseAidl.Stub.Proxy2(obj);
+            return new CloseAidl.Stub.Proxy(obj);
         }
 
         @Override
@@ -81,10 +81,10 @@ public interface CloseAidl extends IInterface {
             throw (T) thrown;
         }
 
-        static class Proxy2 implements CloseAidl {
+        static class Proxy implements CloseAidl {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

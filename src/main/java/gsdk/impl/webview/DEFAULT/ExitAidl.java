@@ -26,7 +26,7 @@ public interface ExitAidl extends IInterface {
 
         /**
          * A null binder gives null. A local binder is returned as is; a remote one is wrapped in
-         * Proxy2.
+         * Proxy.
          */
         public static ExitAidl asInterface(IBinder obj) {
             if ((obj == null)) {
@@ -36,7 +36,7 @@ public interface ExitAidl extends IInterface {
             if (((iin != null) && (iin instanceof ExitAidl))) {
                 return ((ExitAidl) iin);
             }
-            return new ExitAidl.Stub.Proxy2(obj);
+            return new ExitAidl.Stub.Proxy(obj);
         }
 
         @Override
@@ -83,10 +83,10 @@ public interface ExitAidl extends IInterface {
             throw (T) thrown;
         }
 
-        static class Proxy2 implements ExitAidl {
+        static class Proxy implements ExitAidl {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
