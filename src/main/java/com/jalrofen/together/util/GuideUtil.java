@@ -58,13 +58,13 @@ public class GuideUtil {
      * @return isNewGuide
      */
     public static boolean isNewGuideWorld(String worldId) {
-        // Until the novice world is loaded, getWorldId2 returns null, so no world counts as the
+        // Until the novice world is loaded, getWorldId returns null, so no world counts as the
         // novice world.
         if (worldId == null) {
             return false;
         }
 
-        if (!worldId.equals(getWorldId2())) {
+        if (!worldId.equals(getWorldId())) {
             return false;
         }
 
@@ -87,7 +87,7 @@ public class GuideUtil {
             return false;
         }
 
-        return worldId.equals(getWorldId2());
+        return worldId.equals(getWorldId());
     }
 
     public static boolean isUnityTutorial() {
@@ -442,7 +442,7 @@ public class GuideUtil {
         return preferences.getString(GUIDE_CACHE_PREF, "");
     }
 
-    public static String getWorldId2() {
+    public static String getWorldId() {
         if (worldModel == null) {
             return null;
         }
