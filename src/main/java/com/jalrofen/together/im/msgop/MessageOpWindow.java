@@ -47,7 +47,7 @@ public class MessageOpWindow extends PopupWindow {
     private MenuAdapter adapter;
     private ImageView arrowView;
     private Message message;
-    private List<MenuItem2> items;
+    private List<MenuItem> items;
 
     public MessageOpWindow(Context context, Message message) {
         super(context);
@@ -63,9 +63,9 @@ public class MessageOpWindow extends PopupWindow {
      * Copy is always present. Report is added only for messages from someone else, so the list
      * holds one or two entries.
      */
-    private List<MenuItem2> buildItems() {
-        List<MenuItem2> menuItems2 = new ArrayList<>();
-        menuItems2.add(new MenuItem2(StarlingUtil.getAppString(R.string.app_menu_item_copy), R.drawable.ic_menu_copy, new View.OnClickListener() {
+    private List<MenuItem> buildItems() {
+        List<MenuItem> menuItems = new ArrayList<>();
+        menuItems.add(new MenuItem(StarlingUtil.getAppString(R.string.app_menu_item_copy), R.drawable.ic_menu_copy, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -80,7 +80,7 @@ public class MessageOpWindow extends PopupWindow {
         }));
         // A user's own messages get no report entry.
         if (!IMUtils.isSentByMe(message)) {
-            menuItems2.add(new MenuItem2(StarlingUtil.getAppString(R.string.app_menu_item_report), R.drawable.ic_menu_report, new View.OnClickListener() {
+            menuItems.add(new MenuItem(StarlingUtil.getAppString(R.string.app_menu_item_report), R.drawable.ic_menu_report, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -92,7 +92,7 @@ public class MessageOpWindow extends PopupWindow {
                 }
             }));
         }
-        return menuItems2;
+        return menuItems;
     }
 
     /**
@@ -194,12 +194,12 @@ public class MessageOpWindow extends PopupWindow {
         cv.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
     }
 
-    public static class MenuItem2 {
+    public static class MenuItem {
         public View.OnClickListener listener;
         public String title;
         public int iconRes;
 
-        public MenuItem2(String title, int iconRes, View.OnClickListener listener) {
+        public MenuItem(String title, int iconRes, View.OnClickListener listener) {
             this.title = title;
             this.iconRes = iconRes;
             this.listener = listener;
@@ -222,12 +222,12 @@ public class MessageOpWindow extends PopupWindow {
      * than a failure.
      */
     public static class MenuAdapter extends RecyclerView.Adapter<OpViewHolder> {
-        private List<MenuItem2> items = new ArrayList<>();
+        private List<MenuItem> items = new ArrayList<>();
 
         /**
          * Returns null for an empty list or a position outside 0..size-1.
          */
-        public MenuItem2 getItem(int position) {
+        public MenuItem getItem(int position) {
             if (items == null || items.isEmpty()) {
                 return null;
             }
@@ -239,7 +239,7 @@ public class MessageOpWindow extends PopupWindow {
 
         @Override
         public void onBindViewHolder(@NonNull OpViewHolder holder, int position) {
-            MenuItem2 item = getItem(position);
+            MenuItem item = getItem(position);
             // An out-of-range position leaves the holder showing whatever it held before.
             if (item == null) {
                 return;
@@ -259,7 +259,7 @@ public class MessageOpWindow extends PopupWindow {
             return holder;
         }
 
-        public void setItems(List<MenuItem2> newItems) {
+        public void setItems(List<MenuItem> newItems) {
             // The given list is kept as is, not copied. Later changes to it only show after
             // another notify.
             items = newItems == null ? new ArrayList<>() : newItems;
