@@ -276,19 +276,19 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
                     if (code == 0) {
                         PageMonitor.getInstance().reportButtonClick(168, 1, -1);
                         loadingDialog.show();
-                        // Success and failure both end in logout2 with the server's code and
+                        // Success and failure both end in logout with the server's code and
                         // message, so the local session ends whatever the cancel request returned.
                         HamletApi.cancelAccount(UserSession.getUserToken(), true, new ResultCallback<Object>() {
                             @Override
                             public void onSuccess(@Nullable Object data, int code, String message) {
                                 loadingDialog.dismiss();
-                                UserManager.logout2(getActivity(), code, message);
+                                UserManager.logout(getActivity(), code, message);
                             }
 
                             @Override
                             public void onFailure(@Nullable Object data, int code, String message) {
                                 loadingDialog.dismiss();
-                                UserManager.logout2(getActivity(), code, message);
+                                UserManager.logout(getActivity(), code, message);
                             }
                         });
                     }

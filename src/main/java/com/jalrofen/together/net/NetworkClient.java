@@ -497,22 +497,22 @@ public class NetworkClient {
                     // errCodeNeg1001 show a toast first.
                     if (responseCode == -2 || responseCode == -3 || responseCode == -4) {
                         if (UserSession.isLoggedIn()) {
-                            UserManager.logout2(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);
+                            UserManager.logout(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);
                         }
                     } else if (responseCode == -5) {
                         if (UserSession.isLoggedIn()) {
                             ToastUtil.showToast(HamletApplication.getInstance().getString(2131888174));
-                            UserManager.logout2(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);
+                            UserManager.logout(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);
                         }
                     } else if (responseCode == -6) {
                         if (UserSession.isLoggedIn()) {
                             ToastUtil.showToast(HamletApplication.getInstance().getString(2131888117));
-                            UserManager.logout2(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);
+                            UserManager.logout(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);
                         }
                     } else if (responseCode == Constants.errCodeNeg1001) {
                         if (UserSession.isLoggedIn()) {
                             ToastUtil.showToast(HamletApplication.getInstance().getString(2131888522));
-                            UserManager.logout2(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);
+                            UserManager.logout(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);
                         }
                     } else if (responseCode == -8) {
                         // -8 and -9 show a one-button dialog, and logout happens only when that
@@ -527,7 +527,7 @@ public class NetworkClient {
                                 @Override
                                 public void onClick(View view) {
                                     messageDialog.dismiss();
-                                    UserManager.logout2(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);
+                                    UserManager.logout(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);
                                 }
                             });
                             messageDialog.show();
@@ -542,7 +542,7 @@ public class NetworkClient {
                             @Override
                             public void onClick(View view) {
                                 messageDialog2.dismiss();
-                                UserManager.logout2(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);
+                                UserManager.logout(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);
                             }
                         });
                         messageDialog2.show();

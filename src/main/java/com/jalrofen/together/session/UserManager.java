@@ -162,7 +162,7 @@ public class UserManager {
         }
     }
 
-    public static void logout2(Activity context, int gameIdMsg, String gameTimestamp_openidMsg) {
+    public static void logout(Activity context, int gameIdMsg, String gameTimestamp_openidMsg) {
         // Heartbeat and rating polling stop before the SDK logout. They are not restarted if that
         // logout fails.
         stopServices();
