@@ -464,6 +464,6 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
                 }
             }
         }));
-        BottomListDialog.show2(getContext(), buttonItems);
+        BottomListDialog.showInGameMenuOrDialog(getContext(), buttonItems);
     }
 }

@@ -397,7 +397,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
             }));
         }
         
-        BottomListDialog.show2(getContext(), items);
+        BottomListDialog.showInGameMenuOrDialog(getContext(), items);
     }
 
     private void showShareMenu() {
@@ -424,7 +424,7 @@ public class AvatarDetailFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         }));
-        BottomListDialog.show2(getContext(), items);
+        BottomListDialog.showInGameMenuOrDialog(getContext(), items);
     }
 
     /**

@@ -1515,7 +1515,7 @@ public class AvatarFragment extends BaseTabFragment
                 PageMonitor.getInstance().reportButtonClick(104, 1, -1);
             }
         }));
-        BottomListDialog.show2(getContext(), items);
+        BottomListDialog.showInGameMenuOrDialog(getContext(), items);
     }
 
     private void toggleExpression() {

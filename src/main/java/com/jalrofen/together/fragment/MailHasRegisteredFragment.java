@@ -77,7 +77,7 @@ public class MailHasRegisteredFragment extends BaseFragment implements View.OnCl
                 PhoneMailSendVerifyCodeFragment.start(getActivity(), "intent_mail", "intent_scene_forgot_2");
             }
         }));
-        BottomListDialog.show2(getContext(), itemList);
+        BottomListDialog.showInGameMenuOrDialog(getContext(), itemList);
 
     }
 

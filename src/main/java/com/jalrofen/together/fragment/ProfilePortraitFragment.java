@@ -104,7 +104,7 @@ public class ProfilePortraitFragment extends BaseFragment {
                 pickImageFromGallery();
             }
         }));
-        BottomListDialog.show2(getContext(), itemList);
+        BottomListDialog.showInGameMenuOrDialog(getContext(), itemList);
     }
 
     /**
@@ -130,7 +130,7 @@ public class ProfilePortraitFragment extends BaseFragment {
                 savePortraitWithPermission();
             }
         }));
-        BottomListDialog.show2(getContext(), itemList);
+        BottomListDialog.showInGameMenuOrDialog(getContext(), itemList);
     }
 
     /**

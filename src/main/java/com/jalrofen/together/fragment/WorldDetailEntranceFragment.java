@@ -618,7 +618,7 @@ public class WorldDetailEntranceFragment extends BaseFragment implements View.On
         }));
         // The menu order is post, IM share, then report. Only the report item passes true as its
         // second argument.
-        BottomListDialog.show2(getContext(), buttonItems);
+        BottomListDialog.showInGameMenuOrDialog(getContext(), buttonItems);
     }
 
 }

@@ -480,7 +480,7 @@ public class WorldDetailFragment extends BaseFragment implements View.OnClickLis
 				openChat();
 			}
 		}));
-		BottomListDialog.show2(getContext(), items);
+		BottomListDialog.showInGameMenuOrDialog(getContext(), items);
 	}
 
 	@Override

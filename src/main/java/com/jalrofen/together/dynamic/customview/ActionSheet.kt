@@ -33,7 +33,7 @@ class ActionSheet() {
                     )
                 }
             }
-            BottomListDialog.show2(it, buttons)
+            BottomListDialog.showInGameMenuOrDialog(it, buttons)
         }
     }
 }

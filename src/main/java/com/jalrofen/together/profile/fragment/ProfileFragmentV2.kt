@@ -922,7 +922,7 @@ class ProfileFragmentV2 : BaseTabFragment() {
                 )
             }
         }
-        BottomListDialog.show2(requireContext(), buttons)
+        BottomListDialog.showInGameMenuOrDialog(requireContext(), buttons)
     }
 
     private fun onCdkClick(view: View?) {

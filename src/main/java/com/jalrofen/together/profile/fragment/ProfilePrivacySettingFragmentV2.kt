@@ -117,7 +117,7 @@ class ProfilePrivacySettingFragmentV2 : BaseFragment() {
         items.add(ButtonItem(getString(R.string.Hide), false, View.OnClickListener {
             view: View -> setOnlineStatusHidden(view)
         }))
-        BottomListDialog.show2(context, items)
+        BottomListDialog.showInGameMenuOrDialog(context, items)
     }
 
     private fun setOnlineStatusVisible(anchor: View) {
@@ -152,7 +152,7 @@ class ProfilePrivacySettingFragmentV2 : BaseFragment() {
         items.add(ButtonItem(getString(R.string.ShowPositionMyself), false, View.OnClickListener {
             view: View -> setPositionSelf(view)
         }))
-        BottomListDialog.show2(context, items)
+        BottomListDialog.showInGameMenuOrDialog(context, items)
     }
 
     private fun setPositionAll(anchor: View) {

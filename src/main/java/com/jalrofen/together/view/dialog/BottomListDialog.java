@@ -33,7 +33,7 @@ public class BottomListDialog extends BaseDialog {
     /**
      * 在Unity中时用游戏菜单显示列表项，否则显示当前Dialog
      */
-    public static void show2(final Context context, final List<BottomListDialog.ButtonItem> ButtonItems){
+    public static void showInGameMenuOrDialog(final Context context, final List<BottomListDialog.ButtonItem> ButtonItems){
         // In Unity, if the activity or its menu fragment is missing, nothing is shown at all.
         // context is used only by the dialog branch.
         boolean inUnity = UnityActivity.isForeground;

@@ -33,6 +33,6 @@ public class LevelPickerDialog {
                 owner.refreshLevelInfo();
             }));
         }
-        BottomListDialog.show2(context, items);
+        BottomListDialog.showInGameMenuOrDialog(context, items);
     }
 }
