@@ -59,7 +59,7 @@ class UserVerifyCallback implements ResultCallback<UserVerifyInfo> {
                 MessageDialog dialog = new MessageDialog(activity);
                 dialog.setTitle(activity.getString(R.string.banned));
                 SpannableString content = buildLinkText(activity, activity.getString(R.string.banned_desc_02));
-                dialog.setMovementMethod2(LinkMovementMethod.getInstance());
+                dialog.setMovementMethod(LinkMovementMethod.getInstance());
                 dialog.setMessage(content);
                 dialog.setShowLeftButton(false);
                 dialog.setPositiveListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ class UserVerifyCallback implements ResultCallback<UserVerifyInfo> {
                 // ban_time is in seconds. 1000L makes the product a long in milliseconds.
                 prepare.put("time", TimeUtil.formatDateTime(data.ban_time * 1000L));
                 SpannableString content = buildLinkText(activity, StarlingUtil.resolveContextString(activity,R.string.banned_desc_01, prepare));
-                dialog.setMovementMethod2(LinkMovementMethod.getInstance());
+                dialog.setMovementMethod(LinkMovementMethod.getInstance());
                 dialog.setMessage(content);
                 dialog.setShowLeftButton(false);
                 dialog.setPositiveListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ class UserVerifyCallback implements ResultCallback<UserVerifyInfo> {
                 MessageDialog dialog = new MessageDialog(activity);
                 dialog.setTitle(activity.getString(R.string.deviceBanned));
                 SpannableString content = buildLinkText(activity, activity.getString(R.string.deviceBanned_desc008));
-                dialog.setMovementMethod2(LinkMovementMethod.getInstance());
+                dialog.setMovementMethod(LinkMovementMethod.getInstance());
                 dialog.setMessage(content);
                 dialog.setShowLeftButton(false);
                 dialog.setPositiveListener(new View.OnClickListener() {

@@ -1040,7 +1040,7 @@ public class CommonUtil {
             dialog.setMessage(spannableString);
             dialog.setRightText(StarlingUtil.getAppString(R.string.hamlet_picker_134));
             dialog.setLeftText(StarlingUtil.getAppString(R.string.hamlet_picker_137));
-            dialog.setMovementMethod2(LinkMovementMethod.getInstance());
+            dialog.setMovementMethod(LinkMovementMethod.getInstance());
             dialog.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
             dialog.setPositiveListener(new View.OnClickListener() {
                 @Override
@@ -1078,7 +1078,7 @@ public class CommonUtil {
             dialog.setMessage(spannableString);
             dialog.setRightText(StarlingUtil.getAppString(R.string.hamlet_picker_134));
             dialog.setLeftText(StarlingUtil.getAppString(R.string.hamlet_picker_137));
-            dialog.setMovementMethod2(LinkMovementMethod.getInstance());
+            dialog.setMovementMethod(LinkMovementMethod.getInstance());
             dialog.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
             dialog.setPositiveListener(new View.OnClickListener() {
                 @Override

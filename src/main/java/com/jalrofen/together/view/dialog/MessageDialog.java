@@ -70,7 +70,7 @@ public class MessageDialog extends BaseDialog {
      * @param movementMethod
      * 默认ScrollingMovementMethod.getInstance()，可上下滚动，查看全文
      */
-    public void setMovementMethod2(MovementMethod movementMethod){
+    public void setMovementMethod(MovementMethod movementMethod){
         this.movementMethod = movementMethod;
     }
 
