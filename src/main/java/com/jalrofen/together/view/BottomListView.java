@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Bottom sheet of tappable rows. Tapping the title, the placeholder area or any row ends in
- * close2().
+ * dismiss().
  */
 public class BottomListView extends RelativeLayout implements View.OnClickListener {
     private static final String LOG_TAG = CommonUtil.addAppPrefix("BottomListView");
@@ -61,7 +61,7 @@ public class BottomListView extends RelativeLayout implements View.OnClickListen
      * When an ActionHandler is set, it alone decides how to dismiss. Only without one does the
      * view remove itself from its parent.
      */
-    public void close2() {
+    public void dismiss() {
         if (actionHandler != null) {
             actionHandler.close();
         } else {
@@ -82,13 +82,13 @@ public class BottomListView extends RelativeLayout implements View.OnClickListen
         itemList = findViewById(R.id.itemList);
         itemList.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        // The adapter's close callback goes through close2() on each click, not through a captured
+        // The adapter's close callback goes through dismiss() on each click, not through a captured
         // handler, so a handler set later via setActionHandler is still used.
         adapter = new BottomItemAdapter(
                 new ActionHandler() {
                     @Override
                     public void close() {
-                        close2();
+                        dismiss();
                     }
                 });
         itemList.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class BottomListView extends RelativeLayout implements View.OnClickListen
         int id = v.getId();
 
         if (id == R.id.ignorePlaceholder || id == R.id.title) {
-            close2();
+            dismiss();
         }
     }
 
