@@ -166,7 +166,7 @@ public class HamletEnvironment {
     /**
      * The pages whose address depends on the environment.
      */
-    public static class UrlConfig2 {
+    public static class UrlConfig {
         public static String getBaseUrl() {
             return currentEnv.getBaseUrl();
         }

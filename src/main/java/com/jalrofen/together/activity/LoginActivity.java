@@ -504,7 +504,7 @@ public class LoginActivity extends UnityAliveActivity {
         if(agreementStart >= 0) {
             spannable.setSpan(new CommonUtil.LinkSpan() {
                 public void onClick(View view) {
-                    HamletWebViewFragment.launchPage(HamletEnvironment.UrlConfig2.userAgreementUrl(), true, null);
+                    HamletWebViewFragment.launchPage(HamletEnvironment.UrlConfig.userAgreementUrl(), true, null);
                 }
             }, agreementStart, agreementEnd, 34);
         }
@@ -512,7 +512,7 @@ public class LoginActivity extends UnityAliveActivity {
         if(privacyStart >= 0) {
             spannable.setSpan(new CommonUtil.LinkSpan() {
                 public void onClick(View view) {
-                    HamletWebViewFragment.launchPage(HamletEnvironment.UrlConfig2.privacyPolicyUrl(), true, null);
+                    HamletWebViewFragment.launchPage(HamletEnvironment.UrlConfig.privacyPolicyUrl(), true, null);
                 }
             }, privacyStart, privacyEnd, 34);
         }

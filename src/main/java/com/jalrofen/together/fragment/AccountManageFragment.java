@@ -22,7 +22,7 @@ import com.bytedance.ttgame.module.webview.api.IWebViewService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.account.AccountInfo;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
-import com.jalrofen.together.HamletEnvironment.UrlConfig2;
+import com.jalrofen.together.HamletEnvironment.UrlConfig;
 import com.jalrofen.together.analytics.PageMonitor;
 import com.jalrofen.together.game.menu.NavigationUtil;
 import com.jalrofen.together.model.UserInfo;
@@ -255,7 +255,7 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
             PageMonitor.getInstance().reportButtonClick(160, 1, -1);
             // Cancellation is confirmed inside the web page. The native side acts only when the
             // page sends a custom callback.
-            Rocket.getInstance().getComponent(IWebViewService.class).showWebViewWithCallback(getActivity(), "", UrlConfig2.getUrl(), new Bundle(), new IExitWebViewCallback() {
+            Rocket.getInstance().getComponent(IWebViewService.class).showWebViewWithCallback(getActivity(), "", UrlConfig.getUrl(), new Bundle(), new IExitWebViewCallback() {
                 @Override
                 public void onExit() {
 

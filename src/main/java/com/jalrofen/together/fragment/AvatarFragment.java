@@ -1154,7 +1154,7 @@ public class AvatarFragment extends BaseTabFragment
             @Override
             public void onFinish() {
                 PageMonitor.getInstance().reportButtonClick(130, 1, -1);
-                HamletWebViewFragment.launchPage(HamletEnvironment.UrlConfig2.getAvatarGuideUrl(), true, "avatar");
+                HamletWebViewFragment.launchPage(HamletEnvironment.UrlConfig.getAvatarGuideUrl(), true, "avatar");
             }
 
             @Override

@@ -689,7 +689,7 @@ public class HomeFragmentV2 extends BaseTabFragment implements View.OnClickListe
             }
         } else if (id == R.id.bb_world_iv){
             PageMonitor.getInstance().reportButtonClick(108, 1, -1);
-            HamletWebViewFragment.launchPage(HamletEnvironment.UrlConfig2.getDefaultEnv(), true, "landing");
+            HamletWebViewFragment.launchPage(HamletEnvironment.UrlConfig.getDefaultEnv(), true, "landing");
         } else if (id == R.id.ll_online_friends_more) {
             WorldTrackManager.getInstance(isInactive()).addNode("online_friends");
             PageMonitor.getInstance().reportModuleButtonClick(4, "online_friends", 111, "more", null, null);

@@ -140,7 +140,7 @@ class WorldCreationsFragment(
             -1
         )
         HamletWebViewFragment.launchPage(
-            HamletEnvironment.UrlConfig2.getDefaultEnv(),
+            HamletEnvironment.UrlConfig.getDefaultEnv(),
             true,
             "me"
         )

@@ -369,7 +369,7 @@ public class NetworkClient {
             path = path.substring(1);
         }
 
-        return HamletEnvironment.UrlConfig2.getBaseUrl() + path;
+        return HamletEnvironment.UrlConfig.getBaseUrl() + path;
     }
 
     /**

@@ -120,7 +120,7 @@ public class UserManager {
             return;
         }
         UserManager.fromRegister = false;
-        Rocket.getInstance().getComponent(ISecureService.class).setUserInfo(loginType, UserSession.userInfo.user_basic.open_id, String.valueOf(HamletEnvironment.UrlConfig2.getServerId()));
+        Rocket.getInstance().getComponent(ISecureService.class).setUserInfo(loginType, UserSession.userInfo.user_basic.open_id, String.valueOf(HamletEnvironment.UrlConfig.getServerId()));
         if (UserSession.isAccountCreated()) {
             // The login screen is finished here but not in handleUserRegister, so it is not left
             // under MainActivity.
@@ -150,7 +150,7 @@ public class UserManager {
             return;
         }
         UserManager.fromRegister = true;
-        Rocket.getInstance().getComponent(ISecureService.class).setUserInfo(loginType, UserSession.userInfo.user_basic.open_id, String.valueOf(HamletEnvironment.UrlConfig2.getServerId()));
+        Rocket.getInstance().getComponent(ISecureService.class).setUserInfo(loginType, UserSession.userInfo.user_basic.open_id, String.valueOf(HamletEnvironment.UrlConfig.getServerId()));
         if (UserSession.isAccountCreated()) {
             Intent intent = new Intent(context, MainActivity.class);
             context.startActivity(intent);

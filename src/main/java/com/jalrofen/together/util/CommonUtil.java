@@ -1032,7 +1032,7 @@ public class CommonUtil {
             if(start >= 0) spannableString.setSpan(new LinkSpan(){
                 @Override
                 public void onClick(View v) {
-                    HamletWebViewFragment.launchPage(HamletEnvironment.UrlConfig2.getServiceUrl(), true, null);
+                    HamletWebViewFragment.launchPage(HamletEnvironment.UrlConfig.getServiceUrl(), true, null);
                 }
             }, start, end,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             MessageDialog dialog = new MessageDialog(activity);
@@ -1070,7 +1070,7 @@ public class CommonUtil {
             if(start >= 0) spannableString.setSpan(new LinkSpan(){
                 @Override
                 public void onClick(View v) {
-                    HamletWebViewFragment.launchPage(HamletEnvironment.UrlConfig2.getPrivacyUrl(), true, null);
+                    HamletWebViewFragment.launchPage(HamletEnvironment.UrlConfig.getPrivacyUrl(), true, null);
                 }
             }, start, end,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             MessageDialog dialog = new MessageDialog(activity);

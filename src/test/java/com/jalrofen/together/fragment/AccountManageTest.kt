@@ -319,9 +319,9 @@ class AccountManageTest {
 
         val agreement = login.findViewById<TextView>(R.id.tv_agreement)
         agreement.clickLink(0)
-        assertEquals(HamletEnvironment.UrlConfig2.userAgreementUrl(), awaitStarted(1)!!.getBundleExtra("fragment_args")!!.getString("url"))
+        assertEquals(HamletEnvironment.UrlConfig.userAgreementUrl(), awaitStarted(1)!!.getBundleExtra("fragment_args")!!.getString("url"))
         agreement.clickLink(1)
-        assertEquals(HamletEnvironment.UrlConfig2.privacyPolicyUrl(), awaitStarted(1)!!.getBundleExtra("fragment_args")!!.getString("url"))
+        assertEquals(HamletEnvironment.UrlConfig.privacyPolicyUrl(), awaitStarted(1)!!.getBundleExtra("fragment_args")!!.getString("url"))
     }
 
     /** A login-type setting that lists a type twice, and not in the buttons' order: where the screen is too short, its options move to the overflow row, one icon each, and the phone / e-mail icon opens the phone / e-mail login. */
