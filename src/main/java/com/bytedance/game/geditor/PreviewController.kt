@@ -42,7 +42,7 @@ class PreviewController(mEditorModel: PreviewModel) : MediaEditorProcessor(mEdit
      * Runs on the editor thread after the audio mix succeeds, so clipProcessor and audioPath are
      * already set.
      */
-    private fun setUpPlayer2() {
+    private fun setUpPlayer() {
         val audio = AudioPreview(eventHandler)
         audio.setAudioPath(audioPath)
         val video = VideoPreview(
@@ -58,15 +58,15 @@ class PreviewController(mEditorModel: PreviewModel) : MediaEditorProcessor(mEdit
         player!!.prepare()
     }
 
-    private fun play2() {
+    private fun play() {
         player?.start()
     }
 
-    private fun syncFrame2() {
+    private fun syncFrame() {
         player?.syncFrame()
     }
 
-    private fun pause2() {
+    private fun pause() {
         player?.pause()
     }
 
@@ -278,9 +278,9 @@ class PreviewController(mEditorModel: PreviewModel) : MediaEditorProcessor(mEdit
     private val messageCallback = object : Handler.Callback {
         override fun handleMessage(msg: Message): Boolean {
             when (msg.what) {
-                100 -> play2()
-                101 -> syncFrame2()
-                102 -> pause2()
+                100 -> play()
+                101 -> syncFrame()
+                102 -> pause()
                 103 -> {
                     val obj = msg.obj as Double
                     seekPlayer(obj)
@@ -296,6 +296,6 @@ class PreviewController(mEditorModel: PreviewModel) : MediaEditorProcessor(mEdit
     }
 
     override fun onAudioMixSuccess(msg: Message) {
-        setUpPlayer2()
+        setUpPlayer()
     }
 }
