@@ -173,7 +173,7 @@ class AudioDecoder(
         if(handlerThread != null)
             handlerThread ?.quit()
         handlerThread = null
-        extraContext.release2()
+        extraContext.release()
     }
 
 

@@ -91,7 +91,7 @@ internal class VideoDecoder constructor(
         // On a dying decoder thread a posted runnable would never run, so release runs here.
         val release = object : Runnable {
             override fun run() {
-                mAVMediaExtraContext.release2()
+                mAVMediaExtraContext.release()
                 try {
                     codec?.stop()
                 } catch (ex: Throwable) {

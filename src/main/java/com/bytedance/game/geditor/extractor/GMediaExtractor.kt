@@ -129,7 +129,7 @@ class GMediaExtractor(
     override fun getTrackCount(): Int = height
 
     @Synchronized
-    override fun release2() {
+    override fun release() {
         EditorLogger.debug("GMediaExtractor release() called with: type = ${type}, isReleased = ${released}")
         if (!released) {
             try {
@@ -194,10 +194,10 @@ class GMediaExtractor(
                 if (extractor.selectTrack()) {
                     durationUs = extractor.rawFormat.getLong(MediaFormat.KEY_DURATION)
                 }
-                extractor.release2()
+                extractor.release()
             } catch (e: Throwable) {
                 e.printStackTrace()
-                extractor?.release2()
+                extractor?.release()
             }
             return durationUs
         }

@@ -42,5 +42,5 @@ interface MediaTrack {
      */
     fun writeFrame(frame: RawMediaData): Boolean
 
-    fun release2()
+    fun release()
 }

@@ -69,7 +69,7 @@ class AudioPreview(private val mEventHandler: EditorEventHandler) : MediaPreview
         // With no matching track, the extractor is released here because no decoder takes it over.
         // Decoder and renderer stay null.
         if (!extractor.selectTrack()) {
-            extractor.release2()
+            extractor.release()
             return false
         }
         val format = extractor.getRawFormat()

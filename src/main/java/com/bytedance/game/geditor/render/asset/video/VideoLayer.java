@@ -135,7 +135,7 @@ public class VideoLayer extends BaseRenderNode {
                 );
                 // The extractor is released here because the catch below does not release it.
                 if (!extractor.selectTrack()) {
-                    extractor.release2();
+                    extractor.release();
                     throw new Throwable("No Video Track!");
                 }
 
@@ -190,7 +190,7 @@ public class VideoLayer extends BaseRenderNode {
                 }
                 // Without a decoder the extractor is ours to release; a decoder releases it itself.
                 if (decoder == null) {
-                    extractor.release2();
+                    extractor.release();
                 }
                 releaseResources();
                 return false;
