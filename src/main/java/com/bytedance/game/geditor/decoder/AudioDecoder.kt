@@ -135,7 +135,7 @@ class AudioDecoder(
         }
     }
 
-    fun shutdown3() {
+    fun shutdown() {
         EditorLogger.debug("AudioDecoder shutdown() called")
         if (shutdownCalled.getAndSet(true)) {
             return
@@ -177,7 +177,7 @@ class AudioDecoder(
     }
 
 
-    fun init3(inputMediaFormat: MediaFormat, outputSurface: Surface?) {
+    fun init(inputMediaFormat: MediaFormat, outputSurface: Surface?) {
         EditorLogger.debug("AudioDecoder init() called with: inputMediaFormat = $inputMediaFormat, outputSurface = $outputSurface, begin")
         val semaphore = Semaphore(0)
         handlerThread = HandlerThread("Decoder-Thread")
@@ -187,7 +187,7 @@ class AudioDecoder(
                 EditorLogger.debug("AudioDecoder UncaughtExceptionHandler: ${EditorLogger.toStackTraceString(e)}", e)
                 threadDying = true
                 handleError(EditorLogger.toStackTraceString(e))
-                // Releasing here too keeps init3 from blocking forever if the decoder thread dies
+                // Releasing here too keeps init from blocking forever if the decoder thread dies
                 // before its runnable finishes.
                 semaphore.release()
             }
@@ -217,7 +217,7 @@ class AudioDecoder(
         EditorLogger.debug("AudioDecoder init() called with: inputMediaFormat = $inputMediaFormat, outputSurface = $outputSurface, end")
     }
 
-    fun start3() {
+    fun start() {
         EditorLogger.debug("AudioDecoder start() called")
         // A second call does nothing, so start() reaches the codec only once. Seeks restart it
         // themselves.
@@ -271,7 +271,7 @@ class AudioDecoder(
         EditorLogger.debug("AudioDecoder onError(), errorMsg: $errorMsg")
         // Shutdown is started before the error is reported, and shutdownCalled makes repeated
         // errors release only once.
-        shutdown3()
+        shutdown()
         eventListener.postError(-1103, errorMsg)
     }
 

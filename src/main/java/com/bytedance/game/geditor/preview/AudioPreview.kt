@@ -79,8 +79,8 @@ class AudioPreview(private val mEventHandler: EditorEventHandler) : MediaPreview
         // ProcessorException is wrapped with code -1001, and prepare3 still returns true.
         try {
             renderer?.configure()
-            decoder?.init3(format, null)
-            decoder?.start3()
+            decoder?.init(format, null)
+            decoder?.start()
         } catch (e: Throwable) {
             e.printStackTrace()
             if (e is ProcessorException) {
@@ -136,7 +136,7 @@ class AudioPreview(private val mEventHandler: EditorEventHandler) : MediaPreview
         // Later calls return at once, so the decoder and renderer are shut down only once.
         if (released) return
         released = true
-        decoder?.shutdown3()
+        decoder?.shutdown()
         renderer?.flush()
         EditorLogger.instance.info("AudioPreview shutdown() end")
     }
