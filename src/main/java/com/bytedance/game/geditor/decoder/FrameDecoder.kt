@@ -13,15 +13,15 @@ class FrameDecoder(
 ) {
     private val worker: VideoDecoder
     fun attachSurface(outputSurface: Surface) {
-        worker.init2(mAVMediaExtraContext.getOutputFormat(), outputSurface)
+        worker.init(mAVMediaExtraContext.getOutputFormat(), outputSurface)
     }
 
     fun pause() {
-        worker.shutdown2()
+        worker.shutdown()
     }
 
     fun resume() {
-        worker.start2()
+        worker.start()
     }
 
     fun isFrameReady(pendingPtsUs: Long): Boolean {

@@ -19,7 +19,7 @@ import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Every MediaCodec call runs on the handler thread created in init2. Only seek and shutdown2 touch
+ * Every MediaCodec call runs on the handler thread created in init. Only seek and shutdown touch
  * the codec from the caller, and seek does it under flushLock.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -76,7 +76,7 @@ internal class VideoDecoder constructor(
     private var renderBasePts: Long = -1
 
     @Synchronized
-    fun shutdown2() {
+    fun shutdown() {
         EditorLogger.debug("GVideoDecoder shutdown() called")
 
         // Idempotent. handleError and the uncaught-exception handler may both call this.
@@ -283,14 +283,14 @@ internal class VideoDecoder constructor(
     }
 
     // 耗时的可能存在暂停的情况
-    fun init2(inputMediaFormat: MediaFormat, outputSurface: Surface?) {
+    fun init(inputMediaFormat: MediaFormat, outputSurface: Surface?) {
         EditorLogger.debug(
             "GVideoDecoder init() begin called with: mClipTrimInUs = " + clipTrimInUs + ", inputMediaFormat = " + inputMediaFormat
                     + ", outputSurface = " + outputSurface
         )
 
         var error: ProcessorException? = null
-        // init2 blocks until the codec is built on the decoder thread. The uncaught handler also
+        // init blocks until the codec is built on the decoder thread. The uncaught handler also
         // releases, so a crash there does not leave the caller waiting.
         val initLatch = Semaphore(0)
         handlerThread = HandlerThread("Decoder-Thread")
@@ -309,7 +309,7 @@ internal class VideoDecoder constructor(
                     codec = createCodec(inputMediaFormat)
                     codec?.setCallback(codecCallback)
                     codec?.configure(inputMediaFormat, outputSurface, null, 0)
-                    // The codec is configured but not started. start2 must be called before any
+                    // The codec is configured but not started. start must be called before any
                     // callbacks arrive.
                     extractor = PacketExtractor(codec, renderOffset)
                 } catch (ex: Throwable) {
@@ -392,14 +392,14 @@ internal class VideoDecoder constructor(
         return codec
     }
 
-    fun start2() {
+    fun start() {
         EditorLogger.debug("GVideoDecoder start() called")
         codec?.start()
     }
 
     private fun handleError(errorMsg: String) {
         EditorLogger.debug("GVideoDecoder onError(), errorMsg: $errorMsg")
-        shutdown2()
+        shutdown()
         mEventHandler.postError(-1102, errorMsg)
     }
 
@@ -413,7 +413,7 @@ internal class VideoDecoder constructor(
     }
 
     /**
-     * Requires a successful init2, since the extractor is only set there.
+     * Requires a successful init, since the extractor is only set there.
      */
     fun hasFrameAt(pts: Long): Boolean {
         return extractor!!.hasFrameAt(pts)
