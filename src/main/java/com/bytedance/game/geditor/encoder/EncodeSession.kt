@@ -82,8 +82,8 @@ class EncodeSession(
             while (!stopped) {
                 val index = encoder.dequeueOutputBuffer(info, DRAIN_TIMEOUT_US)
                 if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                    muxer.addVideoTrack2(encoder.outputFormat)
-                    muxer.startIfReady2()
+                    muxer.addVideoTrack(encoder.outputFormat)
+                    muxer.startIfReady()
                 } else if (index >= 0) {
                     val buffer = encoder.getOutputBuffer(index)
                     if (info.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG != 0) {
@@ -93,12 +93,12 @@ class EncodeSession(
                     if (buffer != null && info.size > 0) {
                         buffer.position(info.offset)
                         buffer.limit(info.offset + info.size)
-                        muxer.writeVideoData2(buffer, info)
+                        muxer.writeVideoData(buffer, info)
                     }
                     encoder.releaseOutputBuffer(index, false)
                     if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
                         EditorLogger.info("EncodeSession end of stream")
-                        muxer.stopVideoTrack2(true)
+                        muxer.stopVideoTrack(true)
                         return
                     }
                 }

@@ -35,7 +35,7 @@ class MediaMuxerWriter(private val mEventHandler: EditorEventHandler,
     private var videoTrackIndex = -1
     private val started = AtomicBoolean(false)
     /**
-     * Starts with no permits; startIfReady2 releases two when the muxer actually starts.
+     * Starts with no permits; startIfReady releases two when the muxer actually starts.
      */
     private val semaphore = Semaphore(0, true)
     // Progress is reported in steps of 1/20 of the total duration
@@ -77,7 +77,7 @@ class MediaMuxerWriter(private val mEventHandler: EditorEventHandler,
     }
 
     @Synchronized
-    override fun startIfReady2(): Boolean {
+    override fun startIfReady(): Boolean {
         EditorLogger.debug("GMediaMuxer startIfReady() called with: "
                 + "mAudioIsReady: $audioReady,"
                 + " mVideoIsReady: $videoReady"
@@ -102,7 +102,7 @@ class MediaMuxerWriter(private val mEventHandler: EditorEventHandler,
         // never started, is only logged so release still runs.
         if (!stopped) {
             stopped = true
-            // Clearing started makes writeVideoData2 drop any sample that arrives after shutdown.
+            // Clearing started makes writeVideoData drop any sample that arrives after shutdown.
             started.set(false)
             try {
                 mMuxer.stop()
@@ -121,7 +121,7 @@ class MediaMuxerWriter(private val mEventHandler: EditorEventHandler,
     /**
      * Only the first call adds a track; any later call returns -1 and keeps the first index.
      */
-    override fun addVideoTrack2(format: MediaFormat): Int {
+    override fun addVideoTrack(format: MediaFormat): Int {
         EditorLogger.debug("GMediaMuxer addVideoTrack() called with: format = $format")
         if (!videoReady) {
             videoReady = true
@@ -134,7 +134,7 @@ class MediaMuxerWriter(private val mEventHandler: EditorEventHandler,
 
 
     @Synchronized
-    override fun writeVideoData2(encodedData: ByteBuffer, bufferInfo: MediaCodec.BufferInfo) {
+    override fun writeVideoData(encodedData: ByteBuffer, bufferInfo: MediaCodec.BufferInfo) {
         // Samples written before start or after shutdown are dropped without error.
         if (!started.get()) {
             return
@@ -153,7 +153,7 @@ class MediaMuxerWriter(private val mEventHandler: EditorEventHandler,
 
 
     @Synchronized
-    override fun stopVideoTrack2(notifyHandler: Boolean) {
+    override fun stopVideoTrack(notifyHandler: Boolean) {
         EditorLogger.debug("GMediaMuxer stopVideoTrack() called with: mVideoIsStop = $videoStopped")
         // Stopping the video track shuts down the whole muxer, closing the output file.
         shutdown()
