@@ -168,7 +168,7 @@ public class AVSynchronizer {
     public void shutdown() {
         EditorLogger.instance.info("AVSynchronizer call shutdown");
         for (MediaPreview synchronizer : synchronizers) {
-            synchronizer.shutdown5();
+            synchronizer.shutdown();
         }
     }
 
@@ -192,7 +192,7 @@ public class AVSynchronizer {
 
         for (MediaPreview synchronizer : synchronizers) {
 
-            if (!synchronizer.prepare3(seekSerial)) {
+            if (!synchronizer.prepare(seekSerial)) {
                 notifyStatus(PlayStatus.FAILED);
 
                 previewContext.getPrepareHolder()
@@ -234,7 +234,7 @@ public class AVSynchronizer {
 
         seekSerial++;
         for (MediaPreview synchronizer : synchronizers) {
-            synchronizer.seek2(seekSerial, targetUs);
+            synchronizer.seek(seekSerial, targetUs);
         }
 
         messageHandler.postMessage(3, targetUs);

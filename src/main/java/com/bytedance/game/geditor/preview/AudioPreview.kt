@@ -18,7 +18,7 @@ import com.bytedance.game.geditor.util.MediaClock
 class AudioPreview(private val mEventHandler: EditorEventHandler) : MediaPreview, MediaClock {
 
     /**
-     * Updated by prepare3 and seek2 and passed to the renderer with every render call.
+     * Updated by prepare and seek and passed to the renderer with every render call.
      */
     private var serialNumber = 0
     private var decoder: AudioDecoder? = null
@@ -26,7 +26,7 @@ class AudioPreview(private val mEventHandler: EditorEventHandler) : MediaPreview
     private var state = 1
 
     override fun updateState(playing: Boolean, positionUs: Long) {
-        // With no renderer (before prepare3, or after track selection failed) the result is false,
+        // With no renderer (before prepare, or after track selection failed) the result is false,
         // so state falls back to 1.
         val result = renderer?.renderBuffer(serialNumber, positionUs) ?: false
         state = if (result) 2 else 1
@@ -49,7 +49,7 @@ class AudioPreview(private val mEventHandler: EditorEventHandler) : MediaPreview
     }
 
     /**
-     * The renderer's position is this clock's time. It is 0 until prepare3 has built a renderer.
+     * The renderer's position is this clock's time. It is 0 until prepare has built a renderer.
      */
     override fun getTime(): Long {
         return renderer?.positionUs ?: 0L
@@ -62,7 +62,7 @@ class AudioPreview(private val mEventHandler: EditorEventHandler) : MediaPreview
     /**
      * 用来准备播放器
      */
-    override fun prepare3(serialNumber: Int): Boolean {
+    override fun prepare(serialNumber: Int): Boolean {
         EditorLogger.instance.info("AudioPreview prepare() begin")
         this.serialNumber = serialNumber
         val extractor = GMediaExtractor(audioPath, MediaType.AUDIO)
@@ -76,7 +76,7 @@ class AudioPreview(private val mEventHandler: EditorEventHandler) : MediaPreview
         renderer = AudioRenderer(format, this)
         decoder = AudioDecoder(this.serialNumber, extractor, this, mEventHandler)
         // Setup failures are posted to the event handler, not returned. Anything that is not a
-        // ProcessorException is wrapped with code -1001, and prepare3 still returns true.
+        // ProcessorException is wrapped with code -1001, and prepare still returns true.
         try {
             renderer?.configure()
             decoder?.init(format, null)
@@ -98,7 +98,7 @@ class AudioPreview(private val mEventHandler: EditorEventHandler) : MediaPreview
         return true
     }
 
-    override fun seek2(serialNumber: Int, timeUs: Long) {
+    override fun seek(serialNumber: Int, timeUs: Long) {
         EditorLogger.instance.info("AudioPreview seek() called with: serialNumber = $serialNumber, timeUs = $timeUs")
         // Stays 2 until the next updateState recomputes it from the renderer.
         state = 2
@@ -132,7 +132,7 @@ class AudioPreview(private val mEventHandler: EditorEventHandler) : MediaPreview
         renderer?.pause()
     }
 
-    override fun shutdown5(): Unit {
+    override fun shutdown(): Unit {
         // Later calls return at once, so the decoder and renderer are shut down only once.
         if (released) return
         released = true

@@ -6,9 +6,9 @@ interface MediaPreview {
 
     fun updateState(playing: Boolean, positionUs: Long)
 
-    fun prepare3(serialNumber: Int): Boolean
+    fun prepare(serialNumber: Int): Boolean
 
-    fun seek2(serialNumber: Int, timeUs: Long)
+    fun seek(serialNumber: Int, timeUs: Long)
 
     fun getState(): Int
 
@@ -25,7 +25,7 @@ interface MediaPreview {
     /**
      * Both implementations return at once on repeated calls.
      */
-    fun shutdown5()
+    fun shutdown()
 
     companion object
 }

@@ -66,7 +66,7 @@ class VideoPreview(
     /**
      * 用来准备播放器
      */
-    override fun prepare3(serialNumber: Int): Boolean {
+    override fun prepare(serialNumber: Int): Boolean {
         EditorLogger.instance.info("VideoPreview prepare() begin")
         this.serialNumber = serialNumber
         val semaphore = Semaphore(0)
@@ -99,7 +99,7 @@ class VideoPreview(
         state = if (result) 2 else 1
     }
 
-    override fun seek2(serialNumber: Int, timeUs: Long) {
+    override fun seek(serialNumber: Int, timeUs: Long) {
         state = 2
         this.serialNumber = serialNumber
         feeder.seek(serialNumber, timeUs)
@@ -110,7 +110,7 @@ class VideoPreview(
     }
 
     override fun resume() = Unit
-    override fun shutdown5() {
+    override fun shutdown() {
         // The stopped guard keeps release and shutdown to a single run.
         if (!stopped) {
             stopped = true
