@@ -81,7 +81,7 @@ public class MonitorManager {
      * Extras are copied after the fixed keys. So an extra named device_id, sdk_version_code or
      * sdk_version_name overrides the matching argument.
      */
-    public void init4(Context context, String deviceId, String sdkVersionCode, String sdkVersionName, JSONObject extras) {
+    public void init(Context context, String deviceId, String sdkVersionCode, String sdkVersionName, JSONObject extras) {
         // Keeping the application context means an Activity passed in is not retained.
         this.context = context.getApplicationContext();
         this.deviceId = deviceId;
@@ -165,7 +165,7 @@ public class MonitorManager {
     }
 
     /**
-     * Uses the same single-or-broadcaster scheme as GameLog.addSink. After init4, only the newly
+     * Uses the same single-or-broadcaster scheme as GameLog.addSink. After init, only the newly
      * added monitor is initialized here; monitors already present are not initialized again.
      */
     public void addMonitor(IMonitor monitor) {

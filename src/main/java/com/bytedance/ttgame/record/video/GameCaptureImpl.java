@@ -69,7 +69,7 @@ public class GameCaptureImpl extends GameCapture implements EventBus.Subscriber 
         EventBus.getInstance().register(this, UlienCaptureError.class);
 
         // Init monitor manager
-        MonitorManager.getInstance().init4(appContext2, appKey, String.valueOf(1030323), "1.3.3-alpha.3", initParams);
+        MonitorManager.getInstance().init(appContext2, appKey, String.valueOf(1030323), "1.3.3-alpha.3", initParams);
 
         // A missing or empty "report_tag" leaves the monitor's tag unchanged.
         if (initParams != null) {

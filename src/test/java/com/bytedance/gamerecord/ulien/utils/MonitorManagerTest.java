@@ -47,7 +47,7 @@ public class MonitorManagerTest {
         Sink second = new Sink();
         manager.addMonitor(first);
         manager.addMonitor(second);
-        manager.init4(app, "did-1", "100", "1.0.0", null);
+        manager.init(app, "did-1", "100", "1.0.0", null);
 
         EventFactory.sdkEvent("threadStart").addParam("thread_name", "encoder").report();
         manager.removeMonitor(second);
