@@ -426,7 +426,7 @@ public class AudioEncoder {
     /******************************* 以上是 Handler 处理 *****************************/
 
     protected int startCodec() {
-        int errorCode = startEncoder2();
+        int errorCode = startEncoder();
         // START_WITH_ERROR still counts as working in isWorking, so stop is needed before another
         // start.
         state = errorCode == 0 ? STATE_STARTING : STATE_START_WITH_ERROR;
@@ -438,7 +438,7 @@ public class AudioEncoder {
 
 
     /******************************* 以上是 生命周期 *****************************/
-    protected int startEncoder2() {
+    protected int startEncoder() {
         RecorderLog.d(TAG, "startEncoder.");
         // Each stage has its own code: 22000 means a codec is already present, 22010 creation
         // failed, 22020 configure failed, 22030 start failed, and 0 is success.
