@@ -60,7 +60,7 @@ public class HwVideoEncoder {
             }
             switch (msg.what) {
                 case MSG_START:
-                    encoder.startEncoder3();
+                    encoder.startEncoder();
                     break;
                 case MSG_FRAME:
                     if (RecorderLog.enable()) {
@@ -342,7 +342,7 @@ public class HwVideoEncoder {
     /**
      * Always returns 0; the real result reaches the listener as errCode.
      */
-    protected int startEncoder3() {
+    protected int startEncoder() {
         RecorderLog.d(TAG, "startEncoder.");
         int errCode = initCodec();
         if (listener != null) {
