@@ -65,9 +65,9 @@ public abstract class AacEncoderBase extends BaseEncoder {
         try {
             outputFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channelCount);
             outputFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
-            // A bitrate2 that is not positive falls back to 256000 bit/s for the AAC stream.
-            int bitrate2 = aacEncoderConfig.getBitrate2() <= 0 ? 256000 : aacEncoderConfig.getBitrate2();
-            outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitrate2);
+            // An aacBitrate that is not positive falls back to 256000 bit/s for the AAC stream.
+            int aacBitrate = aacEncoderConfig.getAacBitrate() <= 0 ? 256000 : aacEncoderConfig.getAacBitrate();
+            outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, aacBitrate);
             // Allows one second of PCM in each input buffer.
             outputFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, (int) bytesPerFrame);
 

@@ -9,7 +9,7 @@ import com.bytedance.ttgame.encoder.common.SampleFormat;
  */
 public class AacEncoderConfig extends AudioEncoderConfig {
 
-    private int bitrate2;
+    private int aacBitrate;
 
     /**
      * The constructor without a mode leaves it at CBR.
@@ -21,24 +21,24 @@ public class AacEncoderConfig extends AudioEncoderConfig {
     public static final int MODE_VBR = 1;
 
     /**
-     * @param bitrate2 AAC bit rate; 256000 is used when it is not positive.
+     * @param aacBitrate AAC bit rate; 256000 is used when it is not positive.
      */
-    public AacEncoderConfig(SampleFormat sampleFormat, int bitrate2, /*valid for aac*/
+    public AacEncoderConfig(SampleFormat sampleFormat, int aacBitrate, /*valid for aac*/
                             int bitrate, int sampleRate, int channelCount, String outputPath) {
         super(sampleFormat, bitrate, sampleRate, channelCount, outputPath);
-        this.bitrate2 = bitrate2;
+        this.aacBitrate = aacBitrate;
     }
 
-    public AacEncoderConfig(SampleFormat sampleFormat, int bitrate2, int bitrate,
+    public AacEncoderConfig(SampleFormat sampleFormat, int aacBitrate, int bitrate,
                             int sampleRate, int channelCount, int mode, String outputPath) {
         super(sampleFormat, bitrate, sampleRate, channelCount, outputPath);
-        this.bitrate2 = bitrate2;
+        this.aacBitrate = aacBitrate;
         // Any value other than MODE_CBR is stored as MODE_VBR, so getMode only returns these two.
         this.mode = mode == MODE_CBR ? MODE_CBR : MODE_VBR;
     }
 
-    public int getBitrate2() {
-        return bitrate2;
+    public int getAacBitrate() {
+        return aacBitrate;
     }
 
     public int getMode() {
