@@ -172,7 +172,7 @@ public abstract class AacEncoderBase extends BaseEncoder {
         this.muxerFactory = muxerFactory;
     }
 
-    protected void release3(boolean isCompletely) {
+    protected void release(boolean isCompletely) {
         GameLog.debugTagged(TAG2, "release() called, eos:" + isCompletely + ", isRelease:" + released);
         // Only the first call does any work; later calls return at once.
         if (released) {

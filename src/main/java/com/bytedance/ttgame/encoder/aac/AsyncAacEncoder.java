@@ -124,8 +124,8 @@ public class AsyncAacEncoder extends AacEncoderBase {
                     if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         GameLog.debugTagged(TAG3, "writeOutputs: received audio eos");
                         eosReceived = true;
-                        // Output EOS ends the stream, and release3 runs from inside this callback.
-                        release3(true);
+                        // Output EOS ends the stream, and release runs from inside this callback.
+                        release(true);
                     }
                 }
 
@@ -189,8 +189,8 @@ public class AsyncAacEncoder extends AacEncoderBase {
     }
 
     @Override
-    protected void release3(boolean isCompletely) {
-        super.release3(isCompletely);
+    protected void release(boolean isCompletely) {
+        super.release(isCompletely);
         // Buffers still queued after release are dropped.
         audioQueue.clear2();
     }

@@ -124,7 +124,7 @@ public class SyncAacEncoder extends AacEncoderBase {
         if (!eos) AudioBuffer.recycle(data);
         // Releases only once the EOS marker has come back out of the codec.
         if (eos && eosReceived) {
-            release3(true);
+            release(true);
         }
     }
 
