@@ -192,7 +192,7 @@ public class AsyncAacEncoder extends AacEncoderBase {
     protected void release(boolean isCompletely) {
         super.release(isCompletely);
         // Buffers still queued after release are dropped.
-        audioQueue.clear2();
+        audioQueue.clear();
     }
 
     /**
@@ -209,7 +209,7 @@ public class AsyncAacEncoder extends AacEncoderBase {
             queue.offer(item);
         }
 
-        public void clear2() {
+        public void clear() {
             queue.clear();
         }
 
