@@ -135,7 +135,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
         mImgClose.setOnClickListener(this);
         if (getActivity() != null) {
             // viewModel stays null when there is no activity. The bind, unbind and force-bind
-            // paths dereference it; only authorizeBind2's success callback checks it.
+            // paths dereference it; only authorizeBind's success callback checks it.
             viewModel = ViewModelProviders.of(getActivity()).get(AccountManagementViewModel.class);
         }
 
@@ -248,7 +248,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
             //绑定
             AccountEventReporter.reportItemClick(isBound, LoginPlatformUtil.getUserType(items.get(position).platform.getPlatform()));
             if (AccountConstants.AuthConfig.multiBindStatus) {
-                authorizeBind2(view, position);
+                authorizeBind(view, position);
             } else {
                 // In single-bind mode, an existing bound platform (boundIndex >= 0) forces a
                 // change-bind confirmation. Without one, the bind goes straight ahead.
@@ -859,7 +859,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
         });
     }
 
-    private void authorizeBind2(View view, final int position) {
+    private void authorizeBind(View view, final int position) {
         LoginLogger.d("gsdk_bind", "authorizeBind()");
         final long startTime = System.currentTimeMillis();
         if (items == null || items.isEmpty() || items.size() <= position) {
