@@ -197,10 +197,10 @@ object LoginHelper {
 
     /**
      * The channel_id comes from the cloud config key "sms_channel_id". The cast requires a
-     * non-null String; otherwise it throws here, before sendCode2 is called.
+     * non-null String; otherwise it throws here, before sendCode is called.
      */
     private fun sendCodeRequest(mobile: String?, codeType: Int, callback: ICallback<GSDKError>?) {
-        com.bytedance.sdk.account.impl.MobileApiImpl.instance().sendCode2(
+        com.bytedance.sdk.account.impl.MobileApiImpl.instance().sendCode(
             mobile,
             codeType,
             hashMapOf(

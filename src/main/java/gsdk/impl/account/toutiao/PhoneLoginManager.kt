@@ -43,7 +43,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.ServerErrorCodeMapping
 object PhoneLoginManager {
     private const val logTag = "gsdk_account_phone_login_manager"
     /**
-     * SMS type passed to sendCode2. It starts at 24 and keeps the value set by the most recent
+     * SMS type passed to sendCode. It starts at 24 and keeps the value set by the most recent
      * phoneSendCode call.
      */
     private var smsType = 24
@@ -106,7 +106,7 @@ object PhoneLoginManager {
             option["channel_id"] = smsChannelId
         }
         LoginLogger.d(logTag, "smsChannelId:$smsChannelId")
-        accountSdkApi.sendCode2(phone, smsType, option, object : SmsSendCodeCallback() {
+        accountSdkApi.sendCode(phone, smsType, option, object : SmsSendCodeCallback() {
             override fun onSuccess(response: MobileApiResponse<SmsSendCodeResult>) {
                 if (response.success) {
                     LoginLogger.d(logTag, "phoneSendCode, errorCode = 0, errorMsg = success")

@@ -12,7 +12,7 @@ import java.util.Map;
  * password reset.
  */
 public interface MobileApi {
-    void sendCode2(String mobile, int type, Map<String, String> options, SmsSendCodeCallback callback);
+    void sendCode(String mobile, int type, Map<String, String> options, SmsSendCodeCallback callback);
 
     void quickLogin(String mobile, String code, String captcha, com.bytedance.sdk.account.mobile.thread.call.SmsLoginCallback callback);
 

@@ -37,7 +37,7 @@ public class MobileApiImpl implements MobileApi {
     }
 
     @Override
-    public void sendCode2(String mobile, int type, Map<String, String> options, SmsSendCodeCallback callback) {
+    public void sendCode(String mobile, int type, Map<String, String> options, SmsSendCodeCallback callback) {
         Map<String, String> map = params("mobile", mobile, "type", String.valueOf(type));
         if (options != null) {
             map.putAll(options);
