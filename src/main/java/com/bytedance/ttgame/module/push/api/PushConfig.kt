@@ -169,14 +169,14 @@ class PushConfig private constructor(builder: Builder) {
         }
 
         //国内数据上报域名
-        fun setAppDomesticHost_2(host: String?): Builder {
+        fun appDomesticHost(host: String?): Builder {
             // A null host becomes an empty string, matching the default.
             this.appDomesticHost = host?: ""
             return this
         }
 
         //国外数据上报域名
-        fun setAppOverseaHost_2(host: String?): Builder {
+        fun appOverseaHost(host: String?): Builder {
             this.appOverseaHost = host?:""
             return this
         }
