@@ -54,7 +54,7 @@ public abstract class AacEncoderBase extends BaseEncoder {
                     muxer = new MuxerWrapper(aacEncoderConfig.getOutputPath());
                 }
             } catch (IOException e) {
-                state = State2.ERROR;
+                state = State.ERROR;
                 e.printStackTrace();
                 GameLog.errorTaggedWithThrowable(TAG2, "handlePrepare: ", e);
                 dispatchCallback(130001, e.getMessage());
@@ -89,7 +89,7 @@ public abstract class AacEncoderBase extends BaseEncoder {
             // CBR timestamps are derived from writtenBytes, so it restarts at 0 on each prepare.
             writtenBytes = 0;
         } catch (IOException e) {
-            state = State2.ERROR;
+            state = State.ERROR;
             e.printStackTrace();
             GameLog.errorTaggedWithThrowable(TAG2, "handlePrepare: ", e);
             dispatchCallback(130003, e.getMessage());
@@ -189,7 +189,7 @@ public abstract class AacEncoderBase extends BaseEncoder {
                 dispatchCallback(130003, (Object) config.getOutputPath());
             }
         } catch (Exception e) {
-            state = State2.ERROR;
+            state = State.ERROR;
             e.printStackTrace();
             dispatchCallback(130004, e.getMessage());
         }
@@ -200,7 +200,7 @@ public abstract class AacEncoderBase extends BaseEncoder {
                 muxer.stop();
             }
         } catch (Exception e) {
-            state = State2.ERROR;
+            state = State.ERROR;
             e.printStackTrace();
             dispatchCallback(130002, e.getMessage());
         }
@@ -208,7 +208,7 @@ public abstract class AacEncoderBase extends BaseEncoder {
         // STOPPED and the success callback need both a complete release and a codec that stopped
         // and released without error.
         if (isCompletely && ok) {
-            state = State2.STOPPED;
+            state = State.STOPPED;
         }
         if (thread != null) {
             thread.quitSafely();

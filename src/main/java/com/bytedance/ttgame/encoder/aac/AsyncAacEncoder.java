@@ -57,7 +57,7 @@ public class AsyncAacEncoder extends AacEncoderBase {
                         GameLog.debugTagged(TAG3, "onInputBufferAvailable() called with: inputBufferIndex = [" + index + "]");
                     }
                     // Outside ENCODING, every free input slot gets end of stream instead of data.
-                    AudioBuffer audioBuffer = state == State2.ENCODING ?
+                    AudioBuffer audioBuffer = state == State.ENCODING ?
                             audioQueue.poll() : AudioBuffer.EMPTY;
                     // poll waited up to 100 ms and found nothing. Queuing an empty buffer hands
                     // the slot back, so the codec calls again.
@@ -140,7 +140,7 @@ public class AsyncAacEncoder extends AacEncoderBase {
                     if (errorCount < 3 && e.isTransient()) {
                         errorCount ++;
                     } else {
-                        state = State2.ERROR;
+                        state = State.ERROR;
                         dispatchCallback(130009, error);
                     }
                 }
@@ -165,9 +165,9 @@ public class AsyncAacEncoder extends AacEncoderBase {
                 }
             }, handler);
             codec.start();
-            state = State2.ENCODING;
+            state = State.ENCODING;
         } catch (Exception e) {
-            state = State2.ERROR;
+            state = State.ERROR;
             e.printStackTrace();
             GameLog.errorTaggedWithThrowable(TAG3, "handlePrepare error: ", e);
             dispatchCallback(130005, "handlePrepare error: " + GameLog.getStackTraceText(e));
@@ -178,7 +178,7 @@ public class AsyncAacEncoder extends AacEncoderBase {
     protected void onEncode(AudioBuffer arg) {
         // Relies on enum order: ENCODING and every later state queue the buffer, the EOS marker
         // included. Earlier states recycle it.
-        if (state.compareTo(State2.ENCODING) >= 0) {
+        if (state.compareTo(State.ENCODING) >= 0) {
             if (arg == AudioBuffer.EMPTY) { // We got an empty data, trigger encode eos.
                 GameLog.debugTagged(TAG3, "add eos to data queue");
             }

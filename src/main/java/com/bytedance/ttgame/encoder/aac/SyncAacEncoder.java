@@ -64,9 +64,9 @@ public class SyncAacEncoder extends AacEncoderBase {
             // These arrays are indexed by the buffer index that the dequeue calls return.
             inputBuffers = codec.getInputBuffers();
             outputBuffers = codec.getOutputBuffers();
-            state = State2.ENCODING;
+            state = State.ENCODING;
         } catch (Exception e) {
-            state = State2.ERROR;
+            state = State.ERROR;
             e.printStackTrace();
             GameLog.errorTaggedWithThrowable(TAG4, "handlePrepare() MediaCodec error ", e);
             dispatchCallback(130005, e.getMessage());
@@ -76,7 +76,7 @@ public class SyncAacEncoder extends AacEncoderBase {
     @Override
     protected void onEncode(AudioBuffer data) {
         boolean eos = data == AudioBuffer.EMPTY;
-        if (state.compareTo(State2.ENCODING) >= 0) {
+        if (state.compareTo(State.ENCODING) >= 0) {
             // Data without a timestamp, or data that arrives while the Stopwatch runs, is dropped.
             // EOS is always sent.
             if (!eos && (data.presentationTimeUs == NO_TIMESTAMP || Stopwatch.isRunning())) // suspend

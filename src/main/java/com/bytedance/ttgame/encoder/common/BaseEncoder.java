@@ -22,7 +22,7 @@ public abstract class BaseEncoder implements Encoder {
      * PREPARE, ENCODING and STOPPING count as prepared, and ENCODING and STOPPING count as
      * encoding.
      */
-    public enum State2 {
+    public enum State {
         ERROR, STOPPED, PREPARE, ENCODING, STOPPING
     }
 
@@ -37,7 +37,7 @@ public abstract class BaseEncoder implements Encoder {
     /**
      * volatile because encode() reads the state from producer threads without taking the lock.
      */
-    protected volatile State2 state = State2.STOPPED;
+    protected volatile State state = State.STOPPED;
 
     private volatile boolean discardQueued;
 
@@ -48,7 +48,7 @@ public abstract class BaseEncoder implements Encoder {
     public synchronized void prepare(AudioEncoderConfig config, EncoderCallback callback) {
         // prepare only proceeds from ERROR or STOPPED. A call made while STOPPING is ignored as
         // well.
-        if (state.compareTo(State2.PREPARE) >= 0) {
+        if (state.compareTo(State.PREPARE) >= 0) {
             return;
         }
         GameLog.debugTagged(TAG, "prepare() called with: config = [" + config + "], callback = [" + callback + "]");
@@ -66,7 +66,7 @@ public abstract class BaseEncoder implements Encoder {
             public void uncaughtException(Thread t, Throwable e) {
                 e.printStackTrace();
                 GameLog.errorTaggedWithThrowable(TAG, t.getName() + " mEncoderThread error: ", e);
-                state = State2.ERROR;
+                state = State.ERROR;
                 dispatchCallback(ErrorCode.UNKNOWN_ERROR, e.getMessage());
             }
         });
@@ -77,7 +77,7 @@ public abstract class BaseEncoder implements Encoder {
         handler = new EncoderHandler(thread.getLooper());
         handler.sendEmptyMessage(MSG_PREPARE);
         // PREPARE means MSG_PREPARE is queued. onPrepare has not necessarily run yet.
-        state = State2.PREPARE;
+        state = State.PREPARE;
     }
 
 
@@ -87,7 +87,7 @@ public abstract class BaseEncoder implements Encoder {
         // recycles it on the encoder thread instead. A buffer that is refused is
         // recycled here. Buffers are still queued while STOPPING and are handled after any earlier
         // MSG_STOP.
-        if (state.compareTo(State2.PREPARE) >= 0) {
+        if (state.compareTo(State.PREPARE) >= 0) {
             handler.obtainMessage(MSG_ENCODE, audioBuffer).sendToTarget();
         } else {
             AudioBuffer.recycle(audioBuffer);
@@ -98,8 +98,8 @@ public abstract class BaseEncoder implements Encoder {
     @Override
     public final synchronized void stop(boolean isImmediately) {
         GameLog.debugTagged(TAG, "stop() called, immediately: " + isImmediately + ", state=" + state);
-        if (state == State2.PREPARE || state == State2.ENCODING) {
-            state = State2.STOPPING;
+        if (state == State.PREPARE || state == State.ENCODING) {
+            state = State.STOPPING;
             if (handler != null) {
                 if (isImmediately) {
                     discardQueued = true;
@@ -110,11 +110,11 @@ public abstract class BaseEncoder implements Encoder {
     }
 
     public boolean isPrepared() {
-        return state.compareTo(State2.PREPARE) >= 0;
+        return state.compareTo(State.PREPARE) >= 0;
     }
 
     public boolean isEncoding() {
-        return state.compareTo(State2.ENCODING) >= 0;
+        return state.compareTo(State.ENCODING) >= 0;
     }
 
     protected final void dispatchCallback(boolean success, String msg) {

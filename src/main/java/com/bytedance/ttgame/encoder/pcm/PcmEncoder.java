@@ -26,9 +26,9 @@ public class PcmEncoder extends BaseEncoder {
             writer.setBitsPerSample(config.getBitrate());
             writer.setChannels(config.getChannelCount());
             writer.setAudioFormat(config.getFormat());
-            state = State2.ENCODING;
+            state = State.ENCODING;
         } catch (Exception e) {
-            state = State2.ERROR;
+            state = State.ERROR;
             e.printStackTrace();
             GameLog.errorWithThrowable(TAG, "WaveAudioWriter init error ", e);
             dispatchCallback(130006, e.getMessage());
@@ -43,7 +43,7 @@ public class PcmEncoder extends BaseEncoder {
 
     @Override
     protected void onEncode(AudioBuffer buffer) {
-        if (state.compareTo(State2.ENCODING) < 0) {
+        if (state.compareTo(State.ENCODING) < 0) {
             AudioBuffer.recycle(buffer);
             return;
         }
@@ -54,18 +54,18 @@ public class PcmEncoder extends BaseEncoder {
 
             writer.writeData(buffer.data, buffer.useSize);
         } else {
-            state = State2.STOPPED;
+            state = State.STOPPED;
             try {
                 writer.finish();
                 dispatchCallback(130003, (Object) config.getOutputPath());
                 if (writer.getFileSize() > 44) {
                     dispatchCallback(true, config.getOutputPath());
                 } else {
-                    state = State2.ERROR;
+                    state = State.ERROR;
                     dispatchCallback(130007, "audioFileSize = " + writer.getFileSize());
                 }
             } catch (Exception e) {
-                state = State2.ERROR;
+                state = State.ERROR;
                 e.printStackTrace();
                 dispatchCallback(130008, e.getMessage());
             } finally {
