@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class AndroidMp4Muxer  extends BaseConsumer {
 
     private MediaMuxer muxer;
-    private OnCompleteListener2 completeListener;
+    private OnCompleteListener completeListener;
     private MediaConsumer.ConsumerListener stopListener;
     /**
      * A value of -1 means no track was added. end() uses this to choose the stop error status, and
@@ -426,7 +426,7 @@ public class AndroidMp4Muxer  extends BaseConsumer {
         }
     }
 
-    public interface OnCompleteListener2 {
+    public interface OnCompleteListener {
         void onComplete(File file);
     }
 
