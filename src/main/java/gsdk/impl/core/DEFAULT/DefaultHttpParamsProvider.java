@@ -28,36 +28,36 @@ public class DefaultHttpParamsProvider implements com.bytedance.frameworks.basel
     }
 
     @Override
-    public String a(String s, boolean b) {
-        return ModuleManager.INSTANCE.getService(INetService.class).addCommonParams(s, b, buildCommonParams());
+    public String a(String url, boolean isPost) {
+        return ModuleManager.INSTANCE.getService(INetService.class).addCommonParams(url, isPost, buildCommonParams());
     }
 
     @Override
-    public void a(Map<String, String> map, boolean b) {
+    public void a(Map<String, String> params, boolean isPost) {
         // The SDK params are added first and the tea agent's params after. Any same-named key the
         // tea agent writes therefore replaces the SDK value.
-        map.putAll(buildCommonParams());
-        BaseAppLogContextHolder.getInstance().fetchTeaAgent().putCommonParams(map, b);
+        params.putAll(buildCommonParams());
+        BaseAppLogContextHolder.getInstance().fetchTeaAgent().putCommonParams(params, isPost);
     }
 
     @Override
-    public void a(String s, long l, com.bytedance.ttnet.http.b b) {
-
-    }
-
-    @Override
-    public void a(String s, Throwable throwable, long l, com.bytedance.ttnet.http.b b) {
+    public void a(String url, long durationMs, com.bytedance.ttnet.http.b info) {
 
     }
 
     @Override
-    public String a(String s, boolean b, Object... objects) {
+    public void a(String url, Throwable error, long durationMs, com.bytedance.ttnet.http.b info) {
+
+    }
+
+    @Override
+    public String a(String url, boolean isPost, Object... extra) {
         // Returns the URL unchanged.
-        return s;
+        return url;
     }
 
     @Override
-    public Map<String, String> a(int i) {
+    public Map<String, String> a(int type) {
         // Always returns null.
         return null;
     }
