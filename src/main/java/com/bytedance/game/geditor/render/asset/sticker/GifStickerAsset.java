@@ -27,7 +27,7 @@ public class GifStickerAsset extends StickerAsset {
      */
     private static boolean gifLoaded = false;
 
-    private final GImageSticker sticker2;
+    private final GImageSticker imageSticker;
     private int currentFrame = -1;
     private int frameCount;
     private long frameStartTime = 0L;
@@ -43,7 +43,7 @@ public class GifStickerAsset extends StickerAsset {
             loadGifSo();
             gifLoaded = true;
         }
-        sticker2 = (GImageSticker) sticker.getSticker();
+        imageSticker = (GImageSticker) sticker.getSticker();
     }
 
     private void bindFrame(int index) {
@@ -81,8 +81,8 @@ public class GifStickerAsset extends StickerAsset {
     }
 
     private void setupTexture() {
-        width2 = sticker2.getImageWidth();
-        height2 = sticker2.getImageHeight();
+        width2 = imageSticker.getImageWidth();
+        height2 = imageSticker.getImageHeight();
         if (width2 <= 0 || height2 <= 0) {
             width2 = gifDecoder.getWidth();
             height2 = gifDecoder.getHeight();
@@ -102,7 +102,7 @@ public class GifStickerAsset extends StickerAsset {
         program.setTextureCoords(MatrixUtils.defaultTextureCoords());
 
         TransformMatrix matrix = new TransformMatrix();
-        matrix.setMatrix(MatrixUtils.createScaleMatrix(sticker2.getScaleType(), gifDecoder.getWidth(), gifDecoder.getHeight(), width2, height2));
+        matrix.setMatrix(MatrixUtils.createScaleMatrix(imageSticker.getScaleType(), gifDecoder.getWidth(), gifDecoder.getHeight(), width2, height2));
         program.setVertexMatrix(matrix.getMatrix());
     }
 
@@ -169,7 +169,7 @@ public class GifStickerAsset extends StickerAsset {
         try {
             // Any failure, including a zero duration or zero frame count, returns false so isReady
             // releases this asset.
-            gifDecoder = new GifTexImage2D(new InputSource.FileSource(sticker2.getFilePath()), new GifOptions());
+            gifDecoder = new GifTexImage2D(new InputSource.FileSource(imageSticker.getFilePath()), new GifOptions());
             totalDurationMs = gifDecoder.getDuration() * 1000L;
             if (totalDurationMs <= 0) {
                 throw new RuntimeException("gif mTotalGifDurationMs <= 0 !");

@@ -16,11 +16,11 @@ import com.bytedance.game.geditor.model.inner.InnerSticker;
  * Static image sticker, decoded once into a texture. The bitmap is recycled right after upload.
  */
 public class ImageStickerAsset extends StickerAsset {
-    private final GImageSticker sticker3;
+    private final GImageSticker imageSticker;
 
     public ImageStickerAsset(InnerSticker sticker) {
         super(sticker);
-        sticker3 = (GImageSticker) sticker.getSticker();
+        imageSticker = (GImageSticker) sticker.getSticker();
     }
 
     private Bitmap decodeBitmap(String filePath) {
@@ -35,12 +35,12 @@ public class ImageStickerAsset extends StickerAsset {
 
     @Override
     public boolean load() {
-        Bitmap bitmap = decodeBitmap(sticker3.getFilePath());
+        Bitmap bitmap = decodeBitmap(imageSticker.getFilePath());
         if (bitmap == null) {
             return false;
         }
-        width2 = sticker3.getImageWidth();
-        height2 = sticker3.getImageHeight();
+        width2 = imageSticker.getImageWidth();
+        height2 = imageSticker.getImageHeight();
         // If either configured dimension is not positive, both are taken from the bitmap.
         if (width2 <= 0 || height2 <= 0) {
             width2 = bitmap.getWidth();
@@ -59,7 +59,7 @@ public class ImageStickerAsset extends StickerAsset {
         program.setTextureCoords(MatrixUtils.defaultTextureCoords());
 
         TransformMatrix transformMatrix = new TransformMatrix();
-        float[] matrixData = MatrixUtils.createScaleMatrix(sticker3.getScaleType(), bitmap.getWidth(), bitmap.getHeight(), width2, height2);
+        float[] matrixData = MatrixUtils.createScaleMatrix(imageSticker.getScaleType(), bitmap.getWidth(), bitmap.getHeight(), width2, height2);
         transformMatrix.setMatrix(matrixData);
         program.setVertexMatrix(transformMatrix.getMatrix());
 
