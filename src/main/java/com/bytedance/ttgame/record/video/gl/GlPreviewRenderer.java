@@ -105,7 +105,7 @@ public class GlPreviewRenderer extends GlRenderer implements PreviewRender.Liste
          * down the window surface.
          */
         private final WeakReference<GlPreviewRenderer> rendererRef;
-        private WindowEglSurface eglCore2;
+        private WindowEglSurface windowSurface;
         private FrameRenderingProgram renderProgram;
 
         PreviewHandler(GlPreviewRenderer renderer) {
@@ -114,9 +114,9 @@ public class GlPreviewRenderer extends GlRenderer implements PreviewRender.Liste
         }
 
         private void releaseEglCore() {
-            if (eglCore2 != null) {
-                eglCore2.release();
-                eglCore2 = null;
+            if (windowSurface != null) {
+                windowSurface.release();
+                windowSurface = null;
             }
         }
 
@@ -149,23 +149,23 @@ public class GlPreviewRenderer extends GlRenderer implements PreviewRender.Liste
                     // program is created after makeCurrent so it belongs to a current context. It
                     // keeps the capture size and flags of that moment until the window surface is
                     // dropped.
-                    if (eglCore2 == null) {
+                    if (windowSurface == null) {
                         Surface window = renderer.getPreviewSurface();
                         if (window != null && window.isValid()) {
-                            eglCore2 = new WindowEglSurface(eglCore, window, false);
-                            eglCore2.makeCurrent();
+                            windowSurface = new WindowEglSurface(eglCore, window, false);
+                            windowSurface.makeCurrent();
                             renderProgram = renderer.createRendererProgram();
                         }
                     }
                     // With no valid Surface yet, this frame is skipped and the next frame retries.
-                    if (eglCore2 != null) {
+                    if (windowSurface != null) {
                         renderProgram.drawFrame(frame);
                         if (UlienLog.showFlashBlock()) {
-                            drawTestFrame(frameCount++, eglCore2.getWidth());
+                            drawTestFrame(frameCount++, windowSurface.getWidth());
                         }
 
-                        eglCore2.setPresentationTime(System.nanoTime());
-                        eglCore2.swapBuffers();
+                        windowSurface.setPresentationTime(System.nanoTime());
+                        windowSurface.swapBuffers();
                     }
                 } else {
                     // If the preview is gone or the renderer was collected, drop the window
