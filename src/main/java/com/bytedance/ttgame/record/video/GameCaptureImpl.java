@@ -53,7 +53,7 @@ public class GameCaptureImpl extends GameCapture implements EventBus.Subscriber 
      */
     private final AtomicInteger state = new AtomicInteger(STATE_STOP);
 
-    private Context appContext2;
+    private Context appContext;
     private CaptureConfig config;
 
     private RendererCapture renderer = null;
@@ -64,12 +64,12 @@ public class GameCaptureImpl extends GameCapture implements EventBus.Subscriber 
      * error events for this instance until release unregisters it.
      */
     public GameCaptureImpl(Context context, String appKey, JSONObject initParams) {
-        appContext2 = context.getApplicationContext();
+        appContext = context.getApplicationContext();
         EventBus.getInstance().register(this, UlienCaptureEvent.class);
         EventBus.getInstance().register(this, UlienCaptureError.class);
 
         // Init monitor manager
-        MonitorManager.getInstance().init(appContext2, appKey, String.valueOf(1030323), "1.3.3-alpha.3", initParams);
+        MonitorManager.getInstance().init(appContext, appKey, String.valueOf(1030323), "1.3.3-alpha.3", initParams);
 
         // A missing or empty "report_tag" leaves the monitor's tag unchanged.
         if (initParams != null) {
@@ -89,7 +89,7 @@ public class GameCaptureImpl extends GameCapture implements EventBus.Subscriber 
 
     @Override
     public Context getAppContext() {
-        return appContext2;
+        return appContext;
     }
 
     @Override
@@ -191,7 +191,7 @@ public class GameCaptureImpl extends GameCapture implements EventBus.Subscriber 
         // 兑换默认参数，并且返回sdk启动实际使用的，用于实际录屏和callBack的CapturConfig
         CaptureConfig realStartConfig = SettingsManager.reuseLastRecordFrameRate
                 ?
-                new ReuseCaptureConfigImpl(appContext2, config) :
+                new ReuseCaptureConfigImpl(appContext, config) :
                 new DefaultCaptureConfigImpl(config);
         record.addParam("api_params", realStartConfig.toJSONObject());
         record.report();
@@ -420,7 +420,7 @@ public class GameCaptureImpl extends GameCapture implements EventBus.Subscriber 
                     }
 
                     // For NONE the renderer stays null, so state returns to STOP.
-                    if (renderer != null && renderer.init(appContext2, width, height, flip, flipFlags)) {
+                    if (renderer != null && renderer.init(appContext, width, height, flip, flipFlags)) {
                         this.renderer = renderer;// 初始化完成，renderable更新
                         UlienCaptureEvent event = UlienCaptureEvent.create(0);
                         event.data = String.valueOf(currId);
@@ -479,7 +479,7 @@ public class GameCaptureImpl extends GameCapture implements EventBus.Subscriber 
                         flipFlags |= 1;
                     }
 
-                    if (renderer != null && renderer.init(appContext2, width, height, flip, flipFlags)) {
+                    if (renderer != null && renderer.init(appContext, width, height, flip, flipFlags)) {
                         this.renderer = renderer;// 初始化完成，renderable更新
                         UlienCaptureEvent event = UlienCaptureEvent.create(0);
                         event.data = String.valueOf(currId);
@@ -547,8 +547,8 @@ public class GameCaptureImpl extends GameCapture implements EventBus.Subscriber 
                         // Only a positive rate and interval are saved. Missing keys yield 0 or
                         // NaN, and both fail this check.
                         if (lastRecordingFrameInterval > 0 && lastRecordingFrameRate > 0) {
-                            SPUtils.saveLastFrameRate(appContext2, lastRecordingFrameRate);
-                            SPUtils.saveLastFrameInterval(appContext2, (float) lastRecordingFrameInterval);
+                            SPUtils.saveLastFrameRate(appContext, lastRecordingFrameRate);
+                            SPUtils.saveLastFrameInterval(appContext, (float) lastRecordingFrameInterval);
                         }
                     } catch (Throwable ignore) {
                     }
