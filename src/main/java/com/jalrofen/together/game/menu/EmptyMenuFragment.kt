@@ -14,7 +14,7 @@ import com.jalrofen.together.util.CommonUtil
  * Has a single tab, FallbackTab.EMPTY. The side comes from the isMenuHorizontalLeft override, not
  * the base constructor parameter, which stays false.
  */
-class EmptyMenuFragment(private val menuHorizontalLeft2: Boolean = false) : BaseGameMenuFragment(),
+class EmptyMenuFragment(private val horizontalLeft: Boolean = false) : BaseGameMenuFragment(),
     View.OnClickListener,
     NavigationFragment.NavigationListener {
 
@@ -71,7 +71,7 @@ class EmptyMenuFragment(private val menuHorizontalLeft2: Boolean = false) : Base
     }
 
     override fun isMenuHorizontalLeft(): Boolean {
-        return menuHorizontalLeft2
+        return horizontalLeft
     }
 
     override fun onTabChanged(currentTabType: TagIndexable, tabType: TagIndexable) {

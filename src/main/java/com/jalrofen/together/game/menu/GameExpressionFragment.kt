@@ -22,7 +22,7 @@ import com.jalrofen.together.util.ThreadUtil
  * Tab indexes are 0 expression, 1 face and 2 interaction, matching createTabFragment and
  * onTabChanged.
  */
-class GameExpressionFragment(private val menuHorizontalLeft3: Boolean = false) : BaseGameMenuFragment(), View.OnClickListener {
+class GameExpressionFragment(private val horizontalLeft: Boolean = false) : BaseGameMenuFragment(), View.OnClickListener {
 
     lateinit var closeIv: ImageView
     lateinit var expressionIv: ImageView
@@ -172,7 +172,7 @@ class GameExpressionFragment(private val menuHorizontalLeft3: Boolean = false) :
     }
 
     override fun isMenuHorizontalLeft(): Boolean {
-        return menuHorizontalLeft3
+        return horizontalLeft
     }
 
     /**
