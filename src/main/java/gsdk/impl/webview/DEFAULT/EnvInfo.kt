@@ -62,7 +62,7 @@ object EnvInfo {
         val env = ModuleManager.getService(ICoreInternalService::class.java)
         return env?.isDebug ?: false
     }
-    val sdkVersion2: String
+    val sdkVersion: String
         get() {
             val env = ModuleManager.getService(IGameSdkConfigService::class.java)
             return env!!.getSdkVersion()

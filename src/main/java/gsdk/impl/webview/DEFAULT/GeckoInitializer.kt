@@ -31,7 +31,7 @@ object GeckoInitializer {
             val builder = InitBuilder()
             val did: String? = EnvInfo.deviceId
             builder.did(did)
-            val version: String = EnvInfo.sdkVersion2
+            val version: String = EnvInfo.sdkVersion
             builder.gsdkVersion(version)
             builder.region(reg as Int)
             val sandbox1: Boolean = EnvInfo.isSandbox
