@@ -34,8 +34,8 @@ object GeckoInitializer {
             val version: String = EnvInfo.sdkVersion
             builder.gsdkVersion(version)
             builder.region(reg as Int)
-            val sandbox1: Boolean = EnvInfo.isSandbox
-            builder.isSandbox(sandbox1)
+            val sandbox: Boolean = EnvInfo.isSandbox
+            builder.isSandbox(sandbox)
             val appId: String = EnvInfo.appId
             // appId must be numeric; toLong throws NumberFormatException otherwise.
             builder.appId(appId.toLong())
