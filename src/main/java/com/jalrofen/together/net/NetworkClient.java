@@ -533,19 +533,19 @@ public class NetworkClient {
                             messageDialog.show();
                         }
                     } else if (responseCode == -9 && UserSession.isLoggedIn()) {
-                        final Activity activity2 = HamletApplication.getInstance().getCurrentActivity();
-                        final MessageDialog messageDialog2 = new MessageDialog(activity2);
-                        messageDialog2.setMessage(activity2.getString(2131887720));
-                        messageDialog2.setRightText(activity2.getString(2131887708));
-                        messageDialog2.setShowLeftButton(false);
-                        messageDialog2.setPositiveListener(new View.OnClickListener() {
+                        final Activity activity = HamletApplication.getInstance().getCurrentActivity();
+                        final MessageDialog messageDialog = new MessageDialog(activity);
+                        messageDialog.setMessage(activity.getString(2131887720));
+                        messageDialog.setRightText(activity.getString(2131887708));
+                        messageDialog.setShowLeftButton(false);
+                        messageDialog.setPositiveListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                messageDialog2.dismiss();
+                                messageDialog.dismiss();
                                 UserManager.logout(HamletApplication.getInstance().getCurrentActivity(), parsed.code, parsed.message);
                             }
                         });
-                        messageDialog2.show();
+                        messageDialog.show();
                     }
                 }
             }
@@ -561,10 +561,10 @@ public class NetworkClient {
             data = new HashMap<>();
         }
 
-        String jsonString2 = JsonUtil.encodeJson(data);
-        TypedByteArray typedByteArray = new TypedByteArray("application/json; charset=utf-8", toUtf8Bytes(jsonString2));
+        String jsonString = JsonUtil.encodeJson(data);
+        TypedByteArray typedByteArray = new TypedByteArray("application/json; charset=utf-8", toUtf8Bytes(jsonString));
 
-        Map<String, String> requestHeaders = RequestHeaders.buildBodyHeaders(jsonString2);
+        Map<String, String> requestHeaders = RequestHeaders.buildBodyHeaders(jsonString);
 
         if (headers != null && !headers.isEmpty()) {
             requestHeaders.putAll(headers);
