@@ -52,9 +52,9 @@ public class UnityRpcUtil {
                 UnityRpcCallback callback = pendingCallbacks.remove(responseId);
                 if (callback != null) {
                     int code = json.optInt("code");
-                    String msg2 = json.optString("msg");
+                    String message = json.optString("msg");
                     Map<String, Object> data = CommonUtil.jsonToMap(json.optJSONObject("data"));
-                    callback.onResult(data, code, msg2);
+                    callback.onResult(data, code, message);
                 }
             } else {
                 HamletLogUtil.e(TAG, "receive not handled");
