@@ -165,8 +165,8 @@ public class VerifyCodeAndPasswordFragment extends BaseFragment implements View.
                     }
 
                     @Override
-                    public void onSuccess(GSDKError gsdkError2) {
-                        HamletLogUtil.i(TAG28, "getSMSCode onSuccess, result:" + gsdkError2);
+                    public void onSuccess(GSDKError gsdkError) {
+                        HamletLogUtil.i(TAG28, "getSMSCode onSuccess, result:" + gsdkError);
                         startCountDown();
                     }
                 });
@@ -411,9 +411,9 @@ public class VerifyCodeAndPasswordFragment extends BaseFragment implements View.
         HashMap<String, Object> fmtParams = new HashMap<>();
         fmtParams.put("N", codeCount);
         titleText.setText(StarlingUtil.getFragmentStringWithArgs(this, R.string.account_sms_code_with_n_format, fmtParams));
-        HashMap<String, Object> fmtParams2 = new HashMap<>();
-        fmtParams2.put("contactDetails", target);
-        subtitleText.setText(StarlingUtil.getFragmentStringWithArgs(this, R.string.account_sms_code_with_contact_format, fmtParams2));
+        HashMap<String, Object> subtitleFmtParams = new HashMap<>();
+        subtitleFmtParams.put("contactDetails", target);
+        subtitleText.setText(StarlingUtil.getFragmentStringWithArgs(this, R.string.account_sms_code_with_contact_format, subtitleFmtParams));
         // Every scene except mail registration uses the forgot-password tip and the save label.
         if (!scene.equals("intent_scene_mail_register")) {
             tipText.setText(R.string.account_set_password_tip_forgot);
