@@ -141,10 +141,10 @@ public class CreateRoomFragment extends BaseFragment implements View.OnClickList
             // Reported before validation, so rejected attempts are counted too.
             PageMonitor.getInstance().reportSpecialButtonClick(136);
 
-            final String selectedLevel2 = roomView.getSelectedLevel();
+            final String selectedLevel = roomView.getSelectedLevel();
             // Unlike room creation, a portal needs a selectable level and is refused with a toast
             // otherwise.
-            if (!canSelectLevel(selectedLevel2)) {
+            if (!canSelectLevel(selectedLevel)) {
                 ToastUtil.showToast(StarlingUtil.getContextString(getContext(), R.string.the_portal_cannot_be_empty));
                 return;
             }
@@ -153,7 +153,7 @@ public class CreateRoomFragment extends BaseFragment implements View.OnClickList
                 ToastUtil.showToast(StarlingUtil.getContextString(getContext(), R.string.the_room_name_no_more_50_chars));
                 return;
             }
-            PortalManager.createWorldPortal(worldId, worldName, coverUrl, roomName, selectedLevel2, false);
+            PortalManager.createWorldPortal(worldId, worldName, coverUrl, roomName, selectedLevel, false);
             // Navigation goes back only after the portal request has been issued. Validation
             // failures keep the user on this screen.
             NavigationUtil.goBack(this);
