@@ -125,9 +125,9 @@ public class RotatedMatrixUtils {
             // 270 is the 90-degree matrix plus a further 180 about its mapped centre.
             case ROTATE_270:
                 temp = new Matrix(normal90);
-                RectF centerRct2 = new RectF();
-                temp.mapRect(centerRct2,rectF);
-                temp.postRotate(180, centerRct2.centerX(), centerRct2.centerY());
+                RectF centerRct90 = new RectF();
+                temp.mapRect(centerRct90,rectF);
+                temp.postRotate(180, centerRct90.centerX(), centerRct90.centerY());
                 break;
             default:
                 throw new IllegalArgumentException("unknown imageRotateDegrees");
