@@ -61,17 +61,17 @@ public class MsgTextView extends AppCompatTextView {
         urls = new ArrayList<>();
         try {
             JSONObject o = new JSONObject(data);
-            JSONObject o2 = o.optJSONObject("links");
-            if(o2 == null) {
+            JSONObject links = o.optJSONObject("links");
+            if(links == null) {
                 return urls;
             }
-            Iterator<String> keys = o2.keys();
+            Iterator<String> keys = links.keys();
             while (keys.hasNext()) {
                 String url = keys.next();
                 if(url == null) {
                     continue;
                 }
-                Object value = o2.get(url);
+                Object value = links.get(url);
                 HamletLogUtil.d(logTag, "getValidUrlsFromMsg, key:" + url + ", value:" + value);
                 // Values that are not booleans, such as the string "true", are skipped.
                 if((value instanceof Boolean) && Boolean.TRUE.equals(value)) {
@@ -128,8 +128,8 @@ public class MsgTextView extends AppCompatTextView {
                     if(TextUtils.isEmpty(url)) {
                         return;
                     }
-                    String url2 = !url.startsWith("http") ? "https://" + url : url;
-                    HamletWebViewFragment.openUrl(url2, true);
+                    String fullUrl = !url.startsWith("http") ? "https://" + url : url;
+                    HamletWebViewFragment.openUrl(fullUrl, true);
                 }
             });
             spanText.setSpan(span, info.startPos, info.endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
