@@ -189,25 +189,25 @@ public class SysNotificationAdapter extends RecyclerView.Adapter<SysNotification
                 holder.actionButton.setVisibility(View.GONE);
                 // Placeholders for the localized templates. "name" is always set; "reason" is set
                 // only for a rejection that has a reason.
-                HashMap<String, Object> map2 = new HashMap<>();
+                HashMap<String, Object> map = new HashMap<>();
                 AvatarOrWorldContent content00 = JsonUtil.decodeJson(notification.getContent(), AvatarOrWorldContent.class);
                 if (content00 != null) {
-                    map2.put("name", content00.getName());
+                    map.put("name", content00.getName());
                     // take_up chooses between the pass texts and the reject texts.
                     Boolean pass = content00.getTake_up();
                     if (pass) {
                         holder.titleText.setText(R.string.notif_sys_typeAW_title_pass);
-                        holder.contentText.setText(StarlingUtil.resolveContextString(holder.itemView.getContext(), R.string.notif_sys_typeAW_text_pass, map2));
+                        holder.contentText.setText(StarlingUtil.resolveContextString(holder.itemView.getContext(), R.string.notif_sys_typeAW_text_pass, map));
                     } else {
                         holder.titleText.setText(R.string.notif_sys_typeAW_title_reject);
                         String content = content00.getReason();
                         // A null or empty reason picks the template that has no reason
                         // placeholder.
                         if (TextUtils.isEmpty(content)) {
-                            holder.contentText.setText(StarlingUtil.resolveContextString(holder.itemView.getContext(), R.string.notif_sys_typeAW_text_reject_01, map2));
+                            holder.contentText.setText(StarlingUtil.resolveContextString(holder.itemView.getContext(), R.string.notif_sys_typeAW_text_reject_01, map));
                         } else {
-                            map2.put("reason", content00.getReason());
-                            holder.contentText.setText(StarlingUtil.resolveContextString(holder.itemView.getContext(), R.string.notif_sys_typeAW_text_reject_02, map2));
+                            map.put("reason", content00.getReason());
+                            holder.contentText.setText(StarlingUtil.resolveContextString(holder.itemView.getContext(), R.string.notif_sys_typeAW_text_reject_02, map));
                         }
                     }
                 }
@@ -279,17 +279,17 @@ public class SysNotificationAdapter extends RecyclerView.Adapter<SysNotification
         // Only a SpannableStringBuilder can be edited in place. Any other result keeps its default
         // URL spans.
         if (spanned instanceof SpannableStringBuilder) {
-            SpannableStringBuilder builder2 = (SpannableStringBuilder) spanned;
-            URLSpan[] spans = builder2.getSpans(0, builder2.length(), URLSpan.class);
+            SpannableStringBuilder builder = (SpannableStringBuilder) spanned;
+            URLSpan[] spans = builder.getSpans(0, builder.length(), URLSpan.class);
             if (spans != null && spans.length > 0) {
                 for (URLSpan span : spans) {
-                    int start = builder2.getSpanStart(span);
-                    int end = builder2.getSpanEnd(span);
-                    int flags = builder2.getSpanFlags(span);
+                    int start = builder.getSpanStart(span);
+                    int end = builder.getSpanEnd(span);
+                    int flags = builder.getSpanFlags(span);
 
                     // The default URLSpan would open the URL by itself. Replacing it sends taps
                     // through the app router and reports them.
-                    builder2.removeSpan(span);
+                    builder.removeSpan(span);
 
                     // 创建新的 ClickableSpan
                     ClickableSpan newSpan = new ClickableSpan() {
@@ -316,12 +316,12 @@ public class SysNotificationAdapter extends RecyclerView.Adapter<SysNotification
                         }
                     };
 
-                    // 添加新的 Span 到 builder2
-                    builder2.setSpan(newSpan, start, end, flags);
+                    // 添加新的 Span 到 builder
+                    builder.setSpan(newSpan, start, end, flags);
                 }
             }
             // Set again so the TextView shows the replaced spans.
-            holder.contentText.setText(builder2);
+            holder.contentText.setText(builder);
         }
     }
 
