@@ -67,11 +67,11 @@ public class EventBridge extends AbstractBridge {
             }
             webviewService.handleWebAsyncAction(context.getActivity(), 0, method, map, new IWebAidlResultCallback() {
                 @Override
-                public void onResult(String action, Object arg0) {
+                public void onResult(String action, Object result) {
                     try {
                         // A null or non-map result throws here. The catch below then reports it as
                         // an error carrying the exception text.
-                        Map<String, Object> resultMap = (Map<String, Object>) arg0;
+                        Map<String, Object> resultMap = (Map<String, Object>) result;
                         // Only an "error_msg" key marks a failure. Any other content, including an
                         // empty map, counts as success. A non-String message throws and is
                         // reported through the catch.
