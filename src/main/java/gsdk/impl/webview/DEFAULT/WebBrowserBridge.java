@@ -527,30 +527,30 @@ public class WebBrowserBridge {
      * Acts only on a live Activity. A non-Activity context or a finishing activity is ignored
      * without feedback.
      */
-    private void hideNavBarView(android.content.Context activity) {
-        android.app.Activity activity1 = null;
-        if (activity instanceof android.app.Activity) {
-            activity1 = (android.app.Activity) activity;
+    private void hideNavBarView(android.content.Context context) {
+        android.app.Activity activity = null;
+        if (context instanceof android.app.Activity) {
+            activity = (android.app.Activity) context;
         }
-        if (activity1 == null) {
+        if (activity == null) {
             return;
         }
         BrowserHost host = hostRef.get();
-        if (host != null && !activity1.isFinishing()) {
+        if (host != null && !activity.isFinishing()) {
             host.hideNavBar();
         }
     }
 
-    private void showNavBarView(android.content.Context activity) {
-        android.app.Activity activity1 = null;
-        if (activity instanceof android.app.Activity) {
-            activity1 = (android.app.Activity) activity;
+    private void showNavBarView(android.content.Context context) {
+        android.app.Activity activity = null;
+        if (context instanceof android.app.Activity) {
+            activity = (android.app.Activity) context;
         }
-        if (activity1 == null) {
+        if (activity == null) {
             return;
         }
         BrowserHost host = hostRef.get();
-        if (host != null && !activity1.isFinishing()) {
+        if (host != null && !activity.isFinishing()) {
             host.showNavBar();
         }
     }
