@@ -962,9 +962,9 @@ abstract class TouchBaseImageView extends ClipView {
      * 设置自定义RegionDrawable
      *
      * @param imageDrawable           自定义的
-     * @param imageDrawableAlignment1 对齐方式
+     * @param imageDrawableAlignment 对齐方式
      */
-    public void addImageDrawable(@Nullable Drawable imageDrawable, @NonNull ImageDrawableAlignment imageDrawableAlignment1) {
+    public void addImageDrawable(@Nullable Drawable imageDrawable, @NonNull ImageDrawableAlignment imageDrawableAlignment) {
         // A null drawable returns before the aspect-ratio check, so it never throws.
         if (imageDrawable == null) {
             return;
@@ -973,7 +973,7 @@ abstract class TouchBaseImageView extends ClipView {
             throw new IllegalArgumentException("call setImageAspectRatio first");
         }
         checkMainThread();
-        ImageDrawableItem drawableItem = new ImageDrawableItem(imageDrawable, this, mPreviewBaseRect,imageDrawableAlignment1);
+        ImageDrawableItem drawableItem = new ImageDrawableItem(imageDrawable, this, mPreviewBaseRect,imageDrawableAlignment);
         mDrawableItemList.addItem(drawableItem);
         computeDrawableItemListToBaseMatrix();
         ViewCompat.postInvalidateOnAnimation(this);
