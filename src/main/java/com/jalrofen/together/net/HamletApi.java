@@ -892,16 +892,16 @@ public class HamletApi extends NetworkClient {
                         }
 
                         @Override
-                        public void onSuccess(@Nullable String response2, int code2, String message2) {
-                            if (response2 != null) {
+                        public void onSuccess(@Nullable String uploadResponse, int uploadCode, String uploadMessage) {
+                            if (uploadResponse != null) {
                                 // The caller's callback is handed on, so the final result comes
                                 // from the portrait update itself.
-                                updatePortrait(response2, callback);
+                                updatePortrait(uploadResponse, callback);
                             } else {
                                 // This calls the upload callback's own onFailure, so a success
                                 // with no uri reaches the caller as a failure with the upload's
                                 // code and message.
-                                onFailure(null, code2, message2);
+                                onFailure(null, uploadCode, uploadMessage);
                             }
                         }
                     });
