@@ -360,17 +360,17 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // get conversation
         ConversationManager.getInstance().getOrLoadConversation(conversationId, new Callback<Conversation>() {
             @Override
-            public void onSuccess(Conversation b1) {
+            public void onSuccess(Conversation conversation) {
                 // A null result means the conversation does not exist locally yet.
-                if (b1 == null) {
+                if (conversation == null) {
                     // Only conversations whose parsed type equals this constant are created on
                     // demand. Any other type is just logged.
                     if (IMUtils.parseIntField(conversationId) == ConversationTypes.ONE_TO_ONE) {
                         // 单聊自动创建
                         ConversationManager.getInstance().createSingleConversation(com.bytedance.im.core.model.ConversationIdUtils.getOtherUid(conversationId), new Callback<Conversation>() {
                             @Override
-                            public void onSuccess(Conversation b1) {
-                                HamletLogUtil.d(TAG, "createSingleConversation success:" + IMUtils.getConversationId(b1));
+                            public void onSuccess(Conversation createdConversation) {
+                                HamletLogUtil.d(TAG, "createSingleConversation success:" + IMUtils.getConversationId(createdConversation));
                             }
 
                             @Override
