@@ -268,12 +268,12 @@ class AboutMeFragment : BaseFragment() {
             // The index counts every child of the grid, including non-ImageView children that are
             // skipped. An avatar therefore lines up with the child's position, not with the count
             // of image slots.
-            val avatars1 = if (i >= avatars.size) null else avatars[i]
-            if (avatars1 != null) {
+            val avatar = if (i >= avatars.size) null else avatars[i]
+            if (avatar != null) {
                 child.visibility = View.VISIBLE
                 child.scaleType = ImageView.ScaleType.CENTER_CROP
-                ImageLoader.loadImage(requireContext(), child, avatars1.coverUrl)
-                val finalAvatars = avatars1
+                ImageLoader.loadImage(requireContext(), child, avatar.coverUrl)
+                val finalAvatars = avatar
                 child.setOnClickListener { view: View -> onAvatarClick(finalAvatars, avatars, view) }
             } else {
                 child.scaleType = ImageView.ScaleType.FIT_XY
