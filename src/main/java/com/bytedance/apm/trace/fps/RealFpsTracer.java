@@ -35,7 +35,7 @@ public class RealFpsTracer {
         }
     }
 
-    public static void setFrameTracer(FrameTracer frameTracer2) {
+    public static void setFrameTracer(FrameTracer frameTracer) {
 
     }
 }
