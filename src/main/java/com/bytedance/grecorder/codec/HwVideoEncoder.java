@@ -419,10 +419,10 @@ public class HwVideoEncoder {
                     }
                 }
 
-                ByteBuffer encoderOutputBuffer1 = null;
+                ByteBuffer outputBuffer = null;
 
                 try {
-                    encoderOutputBuffer1 = codec.getOutputBuffer(encoderOutputBuffer);
+                    outputBuffer = codec.getOutputBuffer(encoderOutputBuffer);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (RecorderLog.enable()) {
@@ -435,7 +435,7 @@ public class HwVideoEncoder {
                 }
 
                 // Stops draining this round; the index is not released.
-                if (encoderOutputBuffer1 == null) {
+                if (outputBuffer == null) {
                     RecorderLog.logTr(TAG, new RuntimeException(
                             "encoderOutputBuffer " + encoderOutputBuffer + " was null"));
                     break;
@@ -453,13 +453,13 @@ public class HwVideoEncoder {
                 if (bufferInfo.size != 0) {
 
                     // adjust the ByteBuffer values to match BufferInfo
-                    ((Buffer) encoderOutputBuffer1).position(bufferInfo.offset);
-                    ((Buffer) encoderOutputBuffer1).limit(bufferInfo.offset + bufferInfo.size);
+                    ((Buffer) outputBuffer).position(bufferInfo.offset);
+                    ((Buffer) outputBuffer).limit(bufferInfo.offset + bufferInfo.size);
 
                     if (listener != null) {
                         // The buffer goes back to the codec right after this call, so the listener
                         // must copy any bytes it keeps.
-                        listener.onDataAvailable(this, encoderOutputBuffer1, bufferInfo);
+                        listener.onDataAvailable(this, outputBuffer, bufferInfo);
                     } else {
                         RecorderLog.e(TAG, "comsumer listener null!");
                         MonitorReporter.inst()
