@@ -358,11 +358,11 @@ public class AndroidMp4Muxer  extends BaseConsumer {
 
     private void reportStop(int status, String msg) {
         try {
-            JSONObject category = new JSONObject();
+            JSONObject extra = new JSONObject();
             JSONObject metrics = new JSONObject();
-            category.put("track_id", trackId);
+            extra.put("track_id", trackId);
             if (!TextUtils.isEmpty(msg))
-                category.put("message", msg);
+                extra.put("message", msg);
             // File size, free space and duration are added only when an output file exists.
             // Duration is measured from startTimeMillis.
             if (outputFile != null) {
@@ -370,10 +370,10 @@ public class AndroidMp4Muxer  extends BaseConsumer {
                 metrics.put("free_size", outputFile.getFreeSpace());
                 metrics.put("record_duration", System.currentTimeMillis() - startTimeMillis);
             }
-            JSONObject category2 = new JSONObject();
-            category2.put("type", name);
-            category2.put("status", status);
-            MonitorHelper.monitorEvent("grecorder_consume_stop", category2, metrics, category);
+            JSONObject category = new JSONObject();
+            category.put("type", name);
+            category.put("status", status);
+            MonitorHelper.monitorEvent("grecorder_consume_stop", category, metrics, extra);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -381,14 +381,14 @@ public class AndroidMp4Muxer  extends BaseConsumer {
 
     private void reportStart(int status, String msg) {
         try {
-            JSONObject category = new JSONObject();
-            category.put("track_id", trackId);
+            JSONObject extra = new JSONObject();
+            extra.put("track_id", trackId);
             if(!TextUtils.isEmpty(msg))
-                category.put("message", msg);
-            JSONObject category2 = new JSONObject();
-            category2.put("type", name);
-            category2.put("status", status);
-            MonitorHelper.monitorEvent("grecorder_consume_start", category2, null, category);
+                extra.put("message", msg);
+            JSONObject category = new JSONObject();
+            category.put("type", name);
+            category.put("status", status);
+            MonitorHelper.monitorEvent("grecorder_consume_start", category, null, extra);
         }catch (Exception e) {
             e.printStackTrace();
         }
