@@ -768,8 +768,8 @@ public class AppLogEventUtils {
                         // key. If "base" is absent, the argument is kept. A last entry that is not
                         // a JSON object throws ClassCastException through the same rethrow path.
                         if (redirectInfoJsonArray != null && redirectInfoJsonArray.length() > 0) {
-                            JSONObject jsonObject1 = (JSONObject) redirectInfoJsonArray.get(redirectInfoJsonArray.length() - 1);
-                            url = jsonObject1.optString("url");
+                            JSONObject lastRedirect = (JSONObject) redirectInfoJsonArray.get(redirectInfoJsonArray.length() - 1);
+                            url = lastRedirect.optString("url");
                         } else {
                             url = baseObject.optString("origin_url");
                         }
