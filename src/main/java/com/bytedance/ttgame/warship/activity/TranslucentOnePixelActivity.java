@@ -49,14 +49,14 @@ public class TranslucentOnePixelActivity extends Activity {
         // happens about 1 s in.
         mHandler.postDelayed(() -> {
             String packageName = intent.getStringExtra("packageName");
-            Intent intent1 = getPackageManager().getLaunchIntentForPackage(packageName);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // CLEAR_TASK together with NEW_TASK removes the existing task, so the launch activity
             // starts fresh.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent1);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(launchIntent);
 
             stopSelf();
         }, 500);
