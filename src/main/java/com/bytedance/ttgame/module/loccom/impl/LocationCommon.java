@@ -367,11 +367,11 @@ public class LocationCommon {
         }
         List<LocationBean.Subdivisions> subdivisions = location.getSubdivisions();
         if (subdivisions != null && !subdivisions.isEmpty()) {
-            LocationBean.Subdivisions subdivisions1 = subdivisions.get(0);
-            l.setProvinceAsci(subdivisions1.getASCIName());
-            l.setProvince(subdivisions1.getName());
+            LocationBean.Subdivisions province = subdivisions.get(0);
+            l.setProvinceAsci(province.getASCIName());
+            l.setProvince(province.getName());
             if (geoNameIdWhiteList()) {
-                l.setAdministrativeAreaGeoNameId(subdivisions1.getGeoNameID());
+                l.setAdministrativeAreaGeoNameId(province.getGeoNameID());
             }
         }
         LocationBean.City city = location.getCity();
