@@ -1228,16 +1228,16 @@ class PushService : IPushService {
                     // Int.MAX_VALUE - 1. The code stored under KEY_REQUEST_CODE is used only to
                     // find and cancel the earlier PendingIntent above.
                     val newRequestCode = Random.nextInt(Int.MAX_VALUE)
-                    val pendingIntent0: PendingIntent
+                    val newPendingIntent: PendingIntent
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        pendingIntent0 = PendingIntent.getBroadcast(
+                        newPendingIntent = PendingIntent.getBroadcast(
                             (ModuleManager.getService(ICoreInternalService::class.java) as ICoreInternalService).appContext,
                             newRequestCode,
                             intent,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                     } else {
-                        pendingIntent0 = PendingIntent.getBroadcast(
+                        newPendingIntent = PendingIntent.getBroadcast(
                             (ModuleManager.getService(ICoreInternalService::class.java) as ICoreInternalService).appContext,
                             newRequestCode,
                             intent,
@@ -1252,7 +1252,7 @@ class PushService : IPushService {
                     try {
                         mAlarmMgr?.set(
                             AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                            SystemClock.elapsedRealtime(), pendingIntent0
+                            SystemClock.elapsedRealtime(), newPendingIntent
                         )
                     } catch (ex: Throwable) {
                         trackUtil.i("restartLocalPush", ex.message)
