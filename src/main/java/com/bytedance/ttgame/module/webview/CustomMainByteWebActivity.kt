@@ -12,7 +12,7 @@ internal class CustomMainByteWebActivity : WebViewActivity() {
      * Exposed as a plain field with no accessor.
      */
     @JvmField
-    val viewCache3: MutableMap<Int, View> = mutableMapOf()
+    val cachedViews: MutableMap<Int, View> = mutableMapOf()
 
     override fun attachBaseContext(newBase: Context?) {
         // The configuration is captured after ContextUtils.wrap, so the wrapped values are the
@@ -34,12 +34,12 @@ internal class CustomMainByteWebActivity : WebViewActivity() {
     }
 
     override fun findCachedView(resId: Int): View? {
-        var view = viewCache3[resId]
+        var view = cachedViews[resId]
         if (view == null) {
             view = findViewById(resId)
             // Only found views are cached, so a missing id is looked up again on every call.
             if (view != null) {
-                viewCache3[resId] = view
+                cachedViews[resId] = view
             }
         }
         return view
@@ -47,6 +47,6 @@ internal class CustomMainByteWebActivity : WebViewActivity() {
 
     override fun clearViewCache() {
         // Drops the held view references. Later lookups fall back to findViewById.
-        viewCache3.clear()
+        cachedViews.clear()
     }
 }

@@ -12,7 +12,7 @@ internal class MainByteWebActivity : WebViewActivity() {
      * Exposed as a plain field with no accessor.
      */
     @JvmField
-    val viewCache4: MutableMap<Int, View> = mutableMapOf()
+    val cachedViews: MutableMap<Int, View> = mutableMapOf()
 
     override fun attachBaseContext(newBase: Context?) {
         // The configuration is captured after ContextUtils.wrap, so the wrapped values are the
@@ -34,12 +34,12 @@ internal class MainByteWebActivity : WebViewActivity() {
     }
 
     override fun findCachedView(resId: Int): View? {
-        var view = viewCache4[resId]
+        var view = cachedViews[resId]
         if (view == null) {
             view = findViewById(resId)
             // Only found views are cached, so a missing id is looked up again on every call.
             if (view != null) {
-                viewCache4[resId] = view
+                cachedViews[resId] = view
             }
         }
         return view
@@ -47,6 +47,6 @@ internal class MainByteWebActivity : WebViewActivity() {
 
     override fun clearViewCache() {
         // Drops the held view references. Later lookups fall back to findViewById.
-        viewCache4.clear()
+        cachedViews.clear()
     }
 }
