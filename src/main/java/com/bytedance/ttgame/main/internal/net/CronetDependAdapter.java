@@ -208,7 +208,7 @@ public class CronetDependAdapter extends a {
     public String getBypassBOEJSON() {
         // Builds {"bypass_boe_host_list":[...]}: five fixed hosts followed by every non-empty
         // device-register URL, in that order. If a put throws, the result is "{}".
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         try {
             jsonArray.put("pay-test.example");
@@ -221,11 +221,11 @@ public class CronetDependAdapter extends a {
                     jsonArray.put(url);
                 }
             }
-            jsonObject1.put("bypass_boe_host_list", jsonArray);
+            jsonObject.put("bypass_boe_host_list", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonObject1.toString();
+        return jsonObject.toString();
     }
 
     @Override
