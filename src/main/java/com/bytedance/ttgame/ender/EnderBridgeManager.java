@@ -188,20 +188,20 @@ public class EnderBridgeManager {
 
                     handleErrorCode(enderMsg.commonMsg.getTarget(), value, 1);
 
-                    TransDataModel transDataModel2 = new TransDataModel();
-                    transDataModel2.enderType = enderMsg.callEnderType;
-                    transDataModel2.callEnderId = enderMsg.callEnderID;
-                    transDataModel2.isSync = enderMsg.hasRetValue;
-                    transDataModel2.target = enderMsg.commonMsg.getTarget();
-                    transDataModel2.transType = 1;
-                    transDataModel2.fullValue = valueJson.toString();
-                    transDataModel2.time = System.currentTimeMillis();
+                    TransDataModel replyDataModel = new TransDataModel();
+                    replyDataModel.enderType = enderMsg.callEnderType;
+                    replyDataModel.callEnderId = enderMsg.callEnderID;
+                    replyDataModel.isSync = enderMsg.hasRetValue;
+                    replyDataModel.target = enderMsg.commonMsg.getTarget();
+                    replyDataModel.transType = 1;
+                    replyDataModel.fullValue = valueJson.toString();
+                    replyDataModel.time = System.currentTimeMillis();
                     try {
-                        transDataModel2.syncValue = valueJson.get("value").toString();
+                        replyDataModel.syncValue = valueJson.get("value").toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    EnderDataDetailProvider.postDataModel(transDataModel2);
+                    EnderDataDetailProvider.postDataModel(replyDataModel);
 
 
                     Object failMsg = jsonObject.opt("failMsg");
@@ -240,18 +240,18 @@ public class EnderBridgeManager {
                         handleErrorCode(enderMsg.commonMsg.getTarget(), object.toString(), 1);
                     }
 
-                    TransDataModel transDataModel2 = new TransDataModel();
-                    transDataModel2.enderType = enderMsg.callEnderType;
-                    transDataModel2.callEnderId = enderMsg.callEnderID;
-                    transDataModel2.isSync = enderMsg.hasRetValue;
-                    transDataModel2.target = enderMsg.commonMsg.getTarget();
-                    transDataModel2.transType = 1;
-                    transDataModel2.fullValue = object_value.toString();
-                    transDataModel2.time = System.currentTimeMillis();
+                    TransDataModel replyDataModel = new TransDataModel();
+                    replyDataModel.enderType = enderMsg.callEnderType;
+                    replyDataModel.callEnderId = enderMsg.callEnderID;
+                    replyDataModel.isSync = enderMsg.hasRetValue;
+                    replyDataModel.target = enderMsg.commonMsg.getTarget();
+                    replyDataModel.transType = 1;
+                    replyDataModel.fullValue = object_value.toString();
+                    replyDataModel.time = System.currentTimeMillis();
                     if (object != null) {
-                        transDataModel2.syncValue = object.toString();
+                        replyDataModel.syncValue = object.toString();
                     }
-                    EnderDataDetailProvider.postDataModel(transDataModel2);
+                    EnderDataDetailProvider.postDataModel(replyDataModel);
 
                     EnderMonitorUtils.monitorSendMessage(1, true, 0, "", enderMsg.commonMsg.getTarget(),
                             object_value, new JSONArray());
@@ -265,16 +265,16 @@ public class EnderBridgeManager {
             } else {
                 EnderLogUtils.e("this type can not support: " + enderMsg.callEnderType);
 
-                TransDataModel transDataModel2 = new TransDataModel();
-                transDataModel2.transType = 3;
-                transDataModel2.fullValue = message;
-                transDataModel2.time = System.currentTimeMillis();
+                TransDataModel unhandledDataModel = new TransDataModel();
+                unhandledDataModel.transType = 3;
+                unhandledDataModel.fullValue = message;
+                unhandledDataModel.time = System.currentTimeMillis();
             }
         } catch (JSONException e) {
-            TransDataModel transDataModel2 = new TransDataModel();
-            transDataModel2.transType = 3;
-            transDataModel2.fullValue = message;
-            transDataModel2.time = System.currentTimeMillis();
+            TransDataModel unhandledDataModel = new TransDataModel();
+            unhandledDataModel.transType = 3;
+            unhandledDataModel.fullValue = message;
+            unhandledDataModel.time = System.currentTimeMillis();
             e.printStackTrace();
         }
     }
