@@ -382,11 +382,11 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                             ((IProgressDialog) getActivity()).dismissLoadingDialog();
                         }
                         IAccountErrorHandleService accountErrorService = ModuleManager.INSTANCE.getService(IAccountErrorHandleService.class);
-                        GSDKError gsdkError2 = accountErrorService.getNetworkError().createGSDKError(resource.throwable);
+                        GSDKError networkError = accountErrorService.getNetworkError().createGSDKError(resource.throwable);
                         //解绑失败
-                        AccountEventReporter.reportUnbindResult(false, userType, gsdkError2.getExtraErrorCode(), gsdkError2.getExtraErrorMessage(), 1);
-                        GAccountToast.newBuilder(getActivity(), gsdkError2.getMessage());
-                        postLoginStatus(AccountErrorHelper.createNetworkErrorResponse(), gsdkError2, userType, 0);
+                        AccountEventReporter.reportUnbindResult(false, userType, networkError.getExtraErrorCode(), networkError.getExtraErrorMessage(), 1);
+                        GAccountToast.newBuilder(getActivity(), networkError.getMessage());
+                        postLoginStatus(AccountErrorHelper.createNetworkErrorResponse(), networkError, userType, 0);
                         viewModel.getUnbindResult().removeObserver(this);
                         break;
                 }
@@ -847,10 +847,10 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                             accountManagementActivity.clearLoginCache(userInfo);
                         }
                         IAccountErrorHandleService accountErrorService = ModuleManager.INSTANCE.getService(IAccountErrorHandleService.class);
-                        GSDKError gsdkError2 = accountErrorService.getNetworkError().createGSDKError(resource.throwable);
-                        AccountEventReporter.reportBindResult(false, bindType, gsdkError2.getExtraErrorCode(), gsdkError2.getExtraErrorMessage(), 1);
-                        GAccountToast.newBuilder(getActivity(), gsdkError2.getMessage());
-                        postLoginStatus(AccountErrorHelper.createNetworkErrorResponse(), gsdkError2, bindType, 1);
+                        GSDKError networkError = accountErrorService.getNetworkError().createGSDKError(resource.throwable);
+                        AccountEventReporter.reportBindResult(false, bindType, networkError.getExtraErrorCode(), networkError.getExtraErrorMessage(), 1);
+                        GAccountToast.newBuilder(getActivity(), networkError.getMessage());
+                        postLoginStatus(AccountErrorHelper.createNetworkErrorResponse(), networkError, bindType, 1);
                         viewModel.getForceBindResult().removeObserver(this);
                         break;
                 }
@@ -989,12 +989,12 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                                     accountManagementActivity.clearLoginCache(userInfo);
                                 }
                                 IAccountErrorHandleService accountErrorHandleService = ModuleManager.INSTANCE.getService(IAccountErrorHandleService.class);
-                                GSDKError gsdkError2 = accountErrorHandleService.getNetworkError().createGSDKError(resource.throwable);
-                                AccountEventReporter.reportBindResult(false, userType, gsdkError2.getExtraErrorCode(), gsdkError2.getExtraErrorMessage(), 1);
+                                GSDKError networkError = accountErrorHandleService.getNetworkError().createGSDKError(resource.throwable);
+                                AccountEventReporter.reportBindResult(false, userType, networkError.getExtraErrorCode(), networkError.getExtraErrorMessage(), 1);
                                 LoginLogger.d("gsdk_bind", "authorizeBind -> bind fail, message:%s, loginId:", resource.message, resource.logId);
-                                GAccountToast.newBuilder(getActivity(), gsdkError2.getMessage());
+                                GAccountToast.newBuilder(getActivity(), networkError.getMessage());
 
-                                postLoginStatus(AccountErrorHelper.createNetworkErrorResponse(), gsdkError2, userType, 1);
+                                postLoginStatus(AccountErrorHelper.createNetworkErrorResponse(), networkError, userType, 1);
                                 viewModel.getBindResult().removeObserver(this);
                                 break;
                         }
