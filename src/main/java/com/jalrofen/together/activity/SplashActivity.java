@@ -560,12 +560,12 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
                     // handleUserRegister.
                     UserSession.sessionNote = token;
                     userType = result.data.getExtraData().getUserType();
-                    final long startMs1 = System.currentTimeMillis();
+                    final long verifyStartMs = System.currentTimeMillis();
                     UserManager.verifyUser(token, new UserManager.LoginCallback() {
                         @Override
                         public void onLoginComplete() {
                             logDebug("get user info success");
-                            reportCost("verifyGetInfo", startMs1);
+                            reportCost("verifyGetInfo", verifyStartMs);
                             onPrepareLoginFinished(false);
                         }
 
@@ -576,7 +576,7 @@ public class SplashActivity extends UnityAliveActivity implements UnityCallModul
 
                         @Override
                         public void onFailure(int errCode, String message) {
-                            reportCost("verifyGetInfo", startMs1);
+                            reportCost("verifyGetInfo", verifyStartMs);
                             logError("verifyUser failed, code:" + errCode);
                             onPrepareLoginFinished(true);
                         }
