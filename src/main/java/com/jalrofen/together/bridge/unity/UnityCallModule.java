@@ -223,7 +223,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
         HamletLogUtil.d(TAG, "unity/onGameOver");
         // Resolved before posting, so the task captures a plain boolean. A null or missing
         // "exception" counts as false.
-        boolean finalException2 = exception != null && exception;
+        boolean finalException = exception != null && exception;
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -235,7 +235,7 @@ public class UnityCallModule extends RenderEventListener implements BridgeModule
                 } else if (code != null && code == 2) {
                     rejoinType = RejoinType.TOAST;
                 }
-                GameController.instance.handleGameOver(finalException2 ? 2 : 0, 0, rejoinType, "");
+                GameController.instance.handleGameOver(finalException ? 2 : 0, 0, rejoinType, "");
             }
         });
     }
