@@ -105,9 +105,9 @@ public class PinCodeAdapter extends RecyclerView.Adapter<PinCodeAdapter.PinCodeV
                 public void afterTextChanged(Editable editable) {
                     String currentText = editable.toString();
                     if (!TextUtils.isEmpty(currentText)) {
-                        char char1 = currentText.charAt(0);
-                        boolean isLetter = (char1 >= 'A' && char1 <= 'Z') || (char1 >= 'a' && char1 <= 'z');
-                        boolean isDigit = (char1 >= '0' && char1 <= '9');
+                        char firstChar = currentText.charAt(0);
+                        boolean isLetter = (firstChar >= 'A' && firstChar <= 'Z') || (firstChar >= 'a' && firstChar <= 'z');
+                        boolean isDigit = (firstChar >= '0' && firstChar <= '9');
                         if (isLetter) {
                             lastInputType = 1;
                         } else if (isDigit) {
