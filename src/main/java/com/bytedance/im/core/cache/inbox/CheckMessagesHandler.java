@@ -19,8 +19,8 @@ import java.util.List;
  */
 final class CheckMessagesHandler extends BaseRequestHandler<int[]> {
 
-    CheckMessagesHandler(Callback<int[]> callback2) {
-        super(IMCMD.CHECK_MESSAGES_BY_USER.getValue(), callback2);
+    CheckMessagesHandler(Callback<int[]> callback) {
+        super(IMCMD.CHECK_MESSAGES_BY_USER.getValue(), callback);
     }
 
     @Override
