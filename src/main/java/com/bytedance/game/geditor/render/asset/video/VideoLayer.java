@@ -60,7 +60,7 @@ public class VideoLayer extends BaseRenderNode {
     private final Semaphore frameSemaphore = new Semaphore(0);
 
     private SurfaceTexture surfaceTexture = null;
-    private int textureId2 = -1;
+    private int oesTextureId = -1;
 
     public VideoLayer(InnerVideoClip videoSource, GBackgroundFillInfo fillInfo, int mode, EditorEventHandler callback) {
         this.videoSource = videoSource;
@@ -83,7 +83,7 @@ public class VideoLayer extends BaseRenderNode {
         if (surfaceTexture != null) {
             surfaceTexture.release();
             surfaceTexture = null;
-            GlUtils.deleteTexture(textureId2);
+            GlUtils.deleteTexture(oesTextureId);
         }
     }
 
@@ -153,11 +153,11 @@ public class VideoLayer extends BaseRenderNode {
             }
 
             try {
-                textureId2 = GlUtils.createTexture(true);
-                renderer.setTextureId(textureId2);
-                backgroundLayer.setTextureId(textureId2);
+                oesTextureId = GlUtils.createTexture(true);
+                renderer.setTextureId(oesTextureId);
+                backgroundLayer.setTextureId(oesTextureId);
 
-                surfaceTexture = new SurfaceTexture(textureId2);
+                surfaceTexture = new SurfaceTexture(oesTextureId);
                 surfaceTexture.setOnFrameAvailableListener(
                         new SurfaceTexture.OnFrameAvailableListener() {
                             @Override
