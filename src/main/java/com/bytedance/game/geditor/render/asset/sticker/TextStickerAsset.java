@@ -117,17 +117,17 @@ public class TextStickerAsset extends StickerAsset {
 
         // A set text width is scaled by the display ratio. Otherwise the widest line is used,
         // rounded up by one pixel: a measured 120.4 gives 121.
-        int width2 = sticker.getTextWidth();
-        if (width2 <= 0) {
+        int layoutWidth = sticker.getTextWidth();
+        if (layoutWidth <= 0) {
             // Only "\n" separates lines for this measurement.
             for (String line : sticker.getText().split("\n")) {
                 int width = (int) (paint.measureText(line) + 1);
-                width2 = Math.max(width, width2);
+                layoutWidth = Math.max(width, layoutWidth);
             }
         } else {
-            width2 = (int) (width2 * sticker.getDisplayRatio());
+            layoutWidth = (int) (layoutWidth * sticker.getDisplayRatio());
         }
-        return new StaticLayout(sticker.getText(), paint, width2, sticker.getTextAlignmentModel().toLayoutAlign(), 1.0F, 0, false);
+        return new StaticLayout(sticker.getText(), paint, layoutWidth, sticker.getTextAlignmentModel().toLayoutAlign(), 1.0F, 0, false);
     }
 
     public Bitmap renderTextBitmap() {
