@@ -81,28 +81,28 @@ public class GifStickerAsset extends StickerAsset {
     }
 
     private void setupTexture() {
-        width2 = imageSticker.getImageWidth();
-        height2 = imageSticker.getImageHeight();
-        if (width2 <= 0 || height2 <= 0) {
-            width2 = gifDecoder.getWidth();
-            height2 = gifDecoder.getHeight();
+        displayWidth = imageSticker.getImageWidth();
+        displayHeight = imageSticker.getImageHeight();
+        if (displayWidth <= 0 || displayHeight <= 0) {
+            displayWidth = gifDecoder.getWidth();
+            displayHeight = gifDecoder.getHeight();
         }
 
         // Display ratio scales the target size, truncated to an int. For example, 200x100 at ratio
         // 1.5 gives 300x150.
-        width2 = (int) (width2 * sticker.getDisplayRatio());
-        height2 = (int) (height2 * sticker.getDisplayRatio());
-        setSize(width2, height2);
-        setFrameSize(width2, height2);
+        displayWidth = (int) (displayWidth * sticker.getDisplayRatio());
+        displayHeight = (int) (displayHeight * sticker.getDisplayRatio());
+        setSize(displayWidth, displayHeight);
+        setFrameSize(displayWidth, displayHeight);
 
         // The source size is the GIF's own size and the frame size is the display size. The
         // scale-type matrix maps one onto the other.
         program.setSize(gifDecoder.getWidth(), gifDecoder.getHeight());
-        program.setFrameSize(width2, height2);
+        program.setFrameSize(displayWidth, displayHeight);
         program.setTextureCoords(MatrixUtils.defaultTextureCoords());
 
         TransformMatrix matrix = new TransformMatrix();
-        matrix.setMatrix(MatrixUtils.createScaleMatrix(imageSticker.getScaleType(), gifDecoder.getWidth(), gifDecoder.getHeight(), width2, height2));
+        matrix.setMatrix(MatrixUtils.createScaleMatrix(imageSticker.getScaleType(), gifDecoder.getWidth(), gifDecoder.getHeight(), displayWidth, displayHeight));
         program.setVertexMatrix(matrix.getMatrix());
     }
 

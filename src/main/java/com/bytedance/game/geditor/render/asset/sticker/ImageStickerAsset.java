@@ -39,27 +39,27 @@ public class ImageStickerAsset extends StickerAsset {
         if (bitmap == null) {
             return false;
         }
-        width2 = imageSticker.getImageWidth();
-        height2 = imageSticker.getImageHeight();
+        displayWidth = imageSticker.getImageWidth();
+        displayHeight = imageSticker.getImageHeight();
         // If either configured dimension is not positive, both are taken from the bitmap.
-        if (width2 <= 0 || height2 <= 0) {
-            width2 = bitmap.getWidth();
-            height2 = bitmap.getHeight();
+        if (displayWidth <= 0 || displayHeight <= 0) {
+            displayWidth = bitmap.getWidth();
+            displayHeight = bitmap.getHeight();
         }
 
-        width2 = (int) (width2 * sticker.getDisplayRatio());
-        height2 = (int) (height2 * sticker.getDisplayRatio());
-        setSize(width2, height2);
-        setFrameSize(width2, height2);
+        displayWidth = (int) (displayWidth * sticker.getDisplayRatio());
+        displayHeight = (int) (displayHeight * sticker.getDisplayRatio());
+        setSize(displayWidth, displayHeight);
+        setFrameSize(displayWidth, displayHeight);
 
         // The source size is the bitmap's pixel size and the frame size is the display size. The
         // scale-type matrix maps one onto the other.
         program.setSize(bitmap.getWidth(), bitmap.getHeight());
-        program.setFrameSize(width2, height2);
+        program.setFrameSize(displayWidth, displayHeight);
         program.setTextureCoords(MatrixUtils.defaultTextureCoords());
 
         TransformMatrix transformMatrix = new TransformMatrix();
-        float[] matrixData = MatrixUtils.createScaleMatrix(imageSticker.getScaleType(), bitmap.getWidth(), bitmap.getHeight(), width2, height2);
+        float[] matrixData = MatrixUtils.createScaleMatrix(imageSticker.getScaleType(), bitmap.getWidth(), bitmap.getHeight(), displayWidth, displayHeight);
         transformMatrix.setMatrix(matrixData);
         program.setVertexMatrix(transformMatrix.getMatrix());
 

@@ -9,22 +9,22 @@ import com.bytedance.game.geditor.render.base.BaseRenderNode;
 import com.bytedance.game.geditor.render.base.TextureRenderer;
 
 /**
- * Base for stickers whose load() fills one texture. Each sticker is drawn into a width2 by height2
+ * Base for stickers whose load() fills one texture. Each sticker is drawn into a displayWidth by displayHeight
  * viewport with blending.
  */
 public abstract class StickerAsset extends BaseRenderNode {
     protected final InnerSticker sticker;
     private final int[] savedViewport = new int[4];
     protected TextureRenderer program;
-    protected int width2 = 0;
-    protected int height2 = 0;
+    protected int displayWidth = 0;
+    protected int displayHeight = 0;
 
     public StickerAsset(InnerSticker sticker) {
         this.sticker = sticker;
     }
 
     /**
-     * Must create textureId, set width2 and height2 and configure program. Returns false on
+     * Must create textureId, set displayWidth and displayHeight and configure program. Returns false on
      * failure.
      */
     public abstract boolean load();
@@ -32,7 +32,7 @@ public abstract class StickerAsset extends BaseRenderNode {
     private void drawWithBlend(long ptsUs) {
         // The caller's viewport is saved and restored so drawing the sticker doesn't change it.
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, savedViewport, 0);
-        GLES20.glViewport(0, 0, width2, height2);
+        GLES20.glViewport(0, 0, displayWidth, displayHeight);
 
         GLES20.glEnable(GLES20.GL_BLEND);
         // A source factor of GL_ONE treats the texture colors as premultiplied by alpha.

@@ -37,13 +37,13 @@ public class TextStickerAsset extends StickerAsset {
         if (bitmap == null) {
             return false;
         }
-        width2 = bitmap.getWidth();
-        height2 = bitmap.getHeight();
-        setSize(width2, height2);
-        setFrameSize(width2, height2);
+        displayWidth = bitmap.getWidth();
+        displayHeight = bitmap.getHeight();
+        setSize(displayWidth, displayHeight);
+        setFrameSize(displayWidth, displayHeight);
 
-        program.setSize(width2, height2);
-        program.setFrameSize(width2, height2);
+        program.setSize(displayWidth, displayHeight);
+        program.setFrameSize(displayWidth, displayHeight);
         program.setTextureCoords(MatrixUtils.defaultTextureCoords());
 
         textureId = GlUtils.createTexture(false);
