@@ -492,7 +492,7 @@ public class SecureService implements ISecureService {
     // check. This lets a client result that arrives at its timeout still cancel the task.
     handler.postDelayed(task, MAX_GSDK_WAITE_GP_TIME); //2s 后 执行task
 
-    long startTime2 = System.currentTimeMillis();
+    long clientCheckStartTime = System.currentTimeMillis();
     this.isEmulator(new ISecureEmulatorCallback() {
       @Override
       public void OnFailed(GSDKError error) {
