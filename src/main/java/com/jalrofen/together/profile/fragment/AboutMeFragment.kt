@@ -299,9 +299,9 @@ class AboutMeFragment : BaseFragment() {
      * On another user's profile a click opens that avatar's detail. For the owner it opens the
      * list view with every avatar, not only the clicked one.
      */
-    private fun onAvatarClick(avatars1: AvatarShowInfo, avatars: List<AvatarShowInfo>, view: View) {
+    private fun onAvatarClick(avatar: AvatarShowInfo, avatars: List<AvatarShowInfo>, view: View) {
         if (!viewModel.isSelf) {
-            AvatarDetailFragment.startWithAvatarIdAndFlags(avatars1.id, false, false)
+            AvatarDetailFragment.startWithAvatarIdAndFlags(avatar.id, false, false)
         } else {
             PageMonitor.getInstance().reportButtonClick(13, 1, -1)
             val fragment = ProfileAvatarShowFragment()
