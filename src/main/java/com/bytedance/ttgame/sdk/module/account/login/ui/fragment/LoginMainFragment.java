@@ -298,7 +298,7 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
         // when closing is not allowed.
         closeImage.setVisibility(LoginPanelManager.isCanBeClosed() ? View.VISIBLE : View.INVISIBLE);
 
-        fastGameButton.setOnClickListener(view1 -> onFastGameClick(view1));
+        fastGameButton.setOnClickListener(v -> onFastGameClick(v));
 
         // 扩大checkbox点击区域
         postTouchExpansion(agreeCheckBox);
