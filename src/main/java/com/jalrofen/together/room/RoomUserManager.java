@@ -263,8 +263,8 @@ public class RoomUserManager {
       upsertRoomUser(user);
       if (userInfos != null && !userInfos.isEmpty()) {
         UserInfo userInfo = userInfos.stream()
-            .filter(userInfo1 -> userInfo1.user_basic != null
-                && user.openId.equals(userInfo1.user_basic.open_id))
+            .filter(candidate -> candidate.user_basic != null
+                && user.openId.equals(candidate.user_basic.open_id))
             .findAny()
             .orElse(null);
         if (userInfo != null) {
