@@ -49,14 +49,14 @@ public class RingQueue<M> {
     }
 
     private void enqueue(M m) {
+        while (!lock.compareAndSet(false, true)) {
+            continue;
+        }
         if (!isFull()) {
-            while (!lock.compareAndSet(false, true)) {
-                continue;
-            }
             slots[writeIndex].value = m;
             writeIndex = (writeIndex + 1) % slots.length;
-            lock.set(false);
         }
+        lock.set(false);
     }
 
     private M pollInternal(boolean forceCreate) {
