@@ -72,7 +72,7 @@ public class AVSynchronizer {
 
         clock.start();
         for (MediaPreview synchronizer : synchronizers) {
-            synchronizer.pause();
+            synchronizer.resume();
         }
 
         playing = true;
@@ -157,7 +157,7 @@ public class AVSynchronizer {
 
         clock.stop();
         for (MediaPreview synchronizer : synchronizers) {
-            synchronizer.resume();
+            synchronizer.pause();
         }
 
         messageHandler.removeMessages(101);

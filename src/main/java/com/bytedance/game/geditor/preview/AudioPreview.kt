@@ -124,12 +124,12 @@ class AudioPreview(private val mEventHandler: EditorEventHandler) : MediaPreview
     }
 
     override fun pause() {
-        renderer?.play()
-        state = 2
+        renderer?.pause()
     }
 
     override fun resume() {
-        renderer?.pause()
+        renderer?.play()
+        state = 2
     }
 
     override fun shutdown(): Unit {

@@ -105,11 +105,11 @@ class VideoPreview(
         feeder.seek(serialNumber, timeUs)
     }
 
-    override fun pause() {
+    override fun pause() = Unit
+
+    override fun resume() {
         state = 2
     }
-
-    override fun resume() = Unit
     override fun shutdown() {
         // The stopped guard keeps release and shutdown to a single run.
         if (!stopped) {
