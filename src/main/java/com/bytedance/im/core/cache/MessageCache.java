@@ -152,21 +152,21 @@ public class MessageCache {
     }
 
     /**
-     * Message bodies are handed over before conversations are synced, and each group is cleared
-     * only after its whole loop has run. reset is passed through unchanged.
+     * Message bodies are handed over before conversations are synced. Each entry is removed as it
+     * is handed over, so one cached meanwhile by another thread waits for the next flush. reset is
+     * passed through unchanged.
      */
     public static void flush(boolean reset) {
         if (!messageBodies.isEmpty()) {
             for (Integer inboxType : messageBodies.keySet()) {
-                InboxSyncManager.getInstance().flushMessageBodies(inboxType, messageBodies.get(inboxType), reset);
+                InboxSyncManager.getInstance().flushMessageBodies(inboxType, messageBodies.remove(inboxType), reset);
             }
-            messageBodies.clear();
         }
         if (!pendingConversationIds.isEmpty()) {
             for (String conversationId : pendingConversationIds) {
+                pendingConversationIds.remove(conversationId);
                 InboxSyncManager.getInstance().syncConversation(conversationId);
             }
-            pendingConversationIds.clear();
         }
     }
 
