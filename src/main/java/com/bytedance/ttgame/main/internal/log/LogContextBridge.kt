@@ -8,19 +8,19 @@ import gsdk.impl.main.DEFAULT.LogSink
  */
 class LogContextBridge : LogSink {
     override fun logDebug(tag: String, content: String) {
-        LogManager.log(IMainInternalService.LogLevel.WARN, tag, content)
-    }
-
-    override fun logInfo(tag: String, content: String) {
-        LogManager.log(IMainInternalService.LogLevel.ERROR, tag, content)
-    }
-
-    override fun logError(tag: String, content: String) {
         LogManager.log(IMainInternalService.LogLevel.DEBUG, tag, content)
     }
 
-    override fun logWarning(tag: String, content: String) {
+    override fun logInfo(tag: String, content: String) {
         LogManager.log(IMainInternalService.LogLevel.INFO, tag, content)
+    }
+
+    override fun logError(tag: String, content: String) {
+        LogManager.log(IMainInternalService.LogLevel.ERROR, tag, content)
+    }
+
+    override fun logWarning(tag: String, content: String) {
+        LogManager.log(IMainInternalService.LogLevel.WARN, tag, content)
     }
 
 }
