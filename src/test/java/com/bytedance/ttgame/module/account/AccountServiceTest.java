@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.bytedance.ttgame.channel.utils.AccountUtil;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.main.internal.cache.ICacheService;
+import com.bytedance.ttgame.module.account.toutiao.account.api.ITTAccountInternalApi;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.RocketApplicationPartition;
 import com.bytedance.ttgame.rocketapi.account.AccountCodeResult;
@@ -709,6 +711,13 @@ public class AccountServiceTest {
         assertTrue(logins.get(logins.size() - 1).body.contains("activation_code=ABCDE"));
         assertEquals(0, result[0].gsdkError.getCode());
         assertEquals("game-token-2", result[0].data.getToken());
+    }
+
+    @Test
+    public void theTTUserInfoIsNullUntilOneIsSet() {
+        ITTAccountInternalApi internal = ModuleManager.INSTANCE.getService(ITTAccountInternalApi.class);
+        internal.setTTUserInfo(null);
+        assertNull(internal.getTTUserInfo());
     }
 
     /** The server's login time (seconds) of the last login answered: each login is later, and the history lists the latest first. */

@@ -19,7 +19,7 @@ class TTAccountInternalService: ITTAccountInternalApi {
 	@JvmField
 	val moduleApiMonitor = ModuleApiMonitor()
 
-	override fun getTTUserInfo(): TTUserInfo {
+	override fun getTTUserInfo(): TTUserInfo? {
 		// The parameter type list and return type are passed as strings. They must be edited by
 		// hand if the signature changes, with "void" used for Unit.
 		moduleApiMonitor.onApiEnter("account:impl:toutiao", "com.bytedance.ttgame.module.account.toutiao.account.api.ITTAccountInternalApi", "com.bytedance.ttgame.sdk.module.account.TTAccountInternalService", "getTTUserInfo", arrayOf(), "com.bytedance.ttgame.module.account.toutiao.account.api.TTUserInfo");
