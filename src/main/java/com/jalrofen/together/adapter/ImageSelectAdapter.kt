@@ -29,9 +29,10 @@ class ImageSelectAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun addImage(imagePath: String) {
         images.add(imagePath)
-        // After the add, images.size is the index just past the new image, where the placeholder
-        // now sits.
-        notifyItemInserted(images.size)
+        // The new image takes the placeholder's cell at images.size - 1 and the placeholder moves
+        // on to images.size. At the cap there is no placeholder left, so the count stays and that
+        // cell only changes type.
+        if (images.size < maxItems) notifyItemInserted(images.size - 1) else notifyItemChanged(images.size - 1)
         notifyItemRangeChanged(images.size, itemCount - 1)
     }
 

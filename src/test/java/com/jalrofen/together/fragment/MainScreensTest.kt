@@ -8,11 +8,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
 import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
+import com.jalrofen.together.adapter.ImageSelectAdapter
 import com.jalrofen.together.avatar.AvatarManager
 import com.jalrofen.together.dynamic.viewmodel.DynamicPublishViewModel
 import com.jalrofen.together.model.UserVerifyInfo
@@ -409,6 +411,18 @@ class MainScreensTest {
         DynamicPublishViewModel().publishDynamic("first post", emptyList()) { }
         shows(tab, "first post")
         assertTrue(feed(tab).isShown)
+    }
+
+    @Test
+    fun picturesAddedUpToTheCapFillThePlaceholdersCell() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adapter = ImageSelectAdapter().apply { maxItems = 2 }
+        val list = RecyclerView(host).apply { layoutManager = GridLayoutManager(host, 3); this.adapter = adapter }
+        host.setContentView(list)
+        adapter.addImage("a.png")
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        adapter.addImage("b.png")
+        waitFor { (0..1).all { list.findViewHolderForAdapterPosition(it) is ImageSelectAdapter.ImageViewHolder } }
     }
 
     @Test
