@@ -16,7 +16,9 @@ import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.adapter.ImageSelectAdapter
 import com.jalrofen.together.avatar.AvatarManager
+import com.jalrofen.together.dynamic.repository.DynamicInfo
 import com.jalrofen.together.dynamic.viewmodel.DynamicPublishViewModel
+import com.jalrofen.together.dynamicaction.adapter.DynamicFeedAdapter
 import com.jalrofen.together.model.UserVerifyInfo
 import com.jalrofen.together.model.event.MyAvatarListRefreshEvent
 import com.jalrofen.together.model.WorldModel
@@ -411,6 +413,18 @@ class MainScreensTest {
         DynamicPublishViewModel().publishDynamic("first post", emptyList()) { }
         shows(tab, "first post")
         assertTrue(feed(tab).isShown)
+    }
+
+    @Test
+    fun aPageLoadedOnAFeedIsInsertedBelowItsPosts() {
+        val tab = community()
+        waitFor { feed(tab).adapter?.itemCount == 3 }
+        var inserted = 0
+        feed(tab).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += itemCount }
+        })
+        (feed(tab).adapter as DynamicFeedAdapter).appendDynamics(listOf(DynamicInfo("a4", "o2", content = "fourth")))
+        assertEquals(1, inserted)
     }
 
     @Test

@@ -152,7 +152,7 @@ class DynamicFeedAdapter(
         // This is captured before addAll, so it is the index of the first new item.
         val start = dynamicList.size
         dynamicList.addAll(newDynamics)
-        notifyItemRangeChanged(start, newDynamics.size)
+        notifyItemRangeInserted(start, newDynamics.size)
         // The end index is inclusive, which is why size - 1 is passed here.
         launchRefresh(start, dynamicList.size - 1)
     }
