@@ -17,7 +17,9 @@ import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.adapter.ImageSelectAdapter
 import com.jalrofen.together.avatar.AvatarManager
 import com.jalrofen.together.dynamic.repository.DynamicInfo
+import com.jalrofen.together.dynamic.repository.TopicInfo
 import com.jalrofen.together.dynamic.viewmodel.DynamicPublishViewModel
+import com.jalrofen.together.dynamicaction.DynamicNavigator
 import com.jalrofen.together.dynamicaction.adapter.DynamicFeedAdapter
 import com.jalrofen.together.model.UserVerifyInfo
 import com.jalrofen.together.model.event.MyAvatarListRefreshEvent
@@ -425,6 +427,16 @@ class MainScreensTest {
         })
         (feed(tab).adapter as DynamicFeedAdapter).appendDynamics(listOf(DynamicInfo("a4", "o2", content = "fourth")))
         assertEquals(1, inserted)
+    }
+
+    @Test
+    fun feedPagesLeaveTheEventBusWithTheirViews() {
+        val tab = community()
+        DynamicNavigator.openTopicFeed(TopicInfo("t1", "fun", 12, 3))
+        val topic = opened()
+        for (page in listOf(tab, topic)) page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+        assertFalse(EventBus.getDefault().isRegistered(tab))
+        assertFalse(EventBus.getDefault().isRegistered(topic))
     }
 
     @Test

@@ -122,8 +122,8 @@ class DynamicFragment : BaseTabFragment() {
         feedFragments[binding.viewPager.currentItem].updateDynamicItem(event.dynamicInfo)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 

@@ -102,7 +102,7 @@ class TopicDynamicFeedFragment : BaseFragment() {
         // With no arguments this passes null; with arguments but no list_type key, getInt gives 0.
         viewModel.setListType(SortType.fromValue(arguments?.getInt("list_type")))
 
-        // Paired with unregister in onDestroy.
+        // Paired with unregister in onDestroyView.
         EventBus.getDefault().register(this)
 
         return binding.root
@@ -183,8 +183,8 @@ class TopicDynamicFeedFragment : BaseFragment() {
         viewModel.submitTopicAction()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 
