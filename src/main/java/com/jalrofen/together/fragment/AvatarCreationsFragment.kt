@@ -25,8 +25,17 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 /**
  * Lists the avatars authored by openId, pageSize at a time, in a three-column grid.
  */
-class AvatarCreationsFragment(private val openId: String, private val parentPageName: String) :
-    BaseFragment() {
+class AvatarCreationsFragment() : BaseFragment() {
+    // The values go in the arguments, so that the fragment the system recreates has them too.
+    constructor(openId: String, parentPageName: String) : this() {
+        arguments = Bundle().apply {
+            putString("open_id", openId)
+            putString("parent_page_name", parentPageName)
+        }
+    }
+
+    private val openId: String get() = requireArguments().getString("open_id")!!
+    private val parentPageName: String get() = requireArguments().getString("parent_page_name")!!
     lateinit var recyclerView: RecyclerView
     lateinit var refreshLayout: RefreshLayout
     lateinit var mNsvNoAvatar: NestedScrollView
@@ -44,7 +53,7 @@ class AvatarCreationsFragment(private val openId: String, private val parentPage
     private val pageSize = 10
 
     // True when the shown avatars belong to the signed-in user
-    private val isSelf: Boolean = (openId == UserSession.getOpenId())
+    private val isSelf: Boolean by lazy { openId == UserSession.getOpenId() }
 
     private fun openCreateAvatarPage(view: View) {
         PageMonitor.getInstance().reportButtonClick(130, 1, -1)

@@ -23,10 +23,17 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-class WorldCreationsFragment(
-    private val openId: String,
-    private val parentPageName: String
-) : BaseFragment() {
+class WorldCreationsFragment() : BaseFragment() {
+    // The values go in the arguments, so that the fragment the system recreates has them too.
+    constructor(openId: String, parentPageName: String) : this() {
+        arguments = Bundle().apply {
+            putString("open_id", openId)
+            putString("parent_page_name", parentPageName)
+        }
+    }
+
+    private val openId: String get() = requireArguments().getString("open_id")!!
+    private val parentPageName: String get() = requireArguments().getString("parent_page_name")!!
 
     override fun getPageModule(): String {
         return "me"
@@ -41,9 +48,9 @@ class WorldCreationsFragment(
     }
 
     /**
-     * Computed once when the fragment is constructed, from the session openId at that moment.
+     * Computed once, on first use, from the session openId at that moment.
      */
-    private val isSelf = openId == UserSession.getOpenId()
+    private val isSelf by lazy { openId == UserSession.getOpenId() }
 
     lateinit var recyclerView: RecyclerView
     lateinit var refreshLayout: SmartRefreshLayout

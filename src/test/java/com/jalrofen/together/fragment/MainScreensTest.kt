@@ -218,6 +218,21 @@ class MainScreensTest {
     }
 
     @Test
+    fun aUsersCreationsAreListedAgainWhenTheirScreenIsRecreated() {
+        signIn()
+        answer("platform/app/v2/users/worlds/author", ok("""{"list":[${world("w6", "Built")}],"author_topped":{"w6":false}}"""))
+        answer("platform/app/v2/users/o2/author/avatars", page(avatar("av6", "Made")))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, WorldCreationsFragment("o2", "profile"))
+            .add(android.R.id.content, AvatarCreationsFragment("o2", "profile")).commitNow()
+        // a rotation: the system makes the fragments anew, with what they saved
+        host.recreate()
+        val restored = host.get().supportFragmentManager.fragments
+        shows(restored.first { it is WorldCreationsFragment }, "Built")
+        shows(restored.first { it is AvatarCreationsFragment }, "Made")
+    }
+
+    @Test
     fun worldDetailIsLikedCollectedAndListsItsOnlineRoomsToEnter() {
         val activity = main()
         answer("platform/app/v2/worlds", ok(world("w1", "Front")))
