@@ -47,7 +47,11 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapter.AvatarActionListener, AvatarGridAdapter.SelectedAvatarProvider, View.OnClickListener {
     private static String LOG_TAG = CommonUtil.addAppPrefix("AvatarShopFragment");
 
-    private final AvatarFragment parentFragment;
+    /**
+     * Set by AvatarFragment, which adds the shop as its child; a shop the system recreates reads it
+     * from its parent fragment on first use.
+     */
+    private AvatarFragment parentFragment;
 
     private TextView refreshTimeText;
     private NestedScrollView scrollView;
@@ -65,6 +69,9 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
 
     private List<Avatar> avatars;
     private List<Avatar> cloneAvatars;
+
+    public AvatarShopFragment() {
+    }
 
     public AvatarShopFragment(AvatarFragment parentFragment) {
         this.parentFragment = parentFragment;
@@ -359,6 +366,9 @@ public class AvatarShopFragment extends BaseFragment implements AvatarGridAdapte
 
     @Override
     public Avatar getSelectedAvatar() {
+        if (parentFragment == null) {
+            parentFragment = (AvatarFragment) requireParentFragment();
+        }
         return parentFragment.getSelectedAvatar();
     }
 
