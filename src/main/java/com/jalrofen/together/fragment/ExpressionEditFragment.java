@@ -75,8 +75,15 @@ public class ExpressionEditFragment extends BaseFragment implements View.OnClick
 
     private boolean isSelf;
 
+    public ExpressionEditFragment() {
+    }
+
+    // isSelf goes in the arguments, so that the editor the system recreates has it too; the
+    // expression and the listener are live objects of the parent and are not kept.
     public ExpressionEditFragment(boolean isSelf) {
-        this.isSelf = isSelf;
+        Bundle args = new Bundle();
+        args.putBoolean("is_self", isSelf);
+        setArguments(args);
     }
 
     public void setExpression(Expression expression) {
@@ -106,6 +113,12 @@ public class ExpressionEditFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate((isSelf ? R.layout.fragment_expression_edit_self_dark : R.layout.fragment_expression_edit), container, false);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isSelf = requireArguments().getBoolean("is_self");
     }
 
     @Override

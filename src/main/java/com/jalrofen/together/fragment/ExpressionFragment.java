@@ -84,8 +84,14 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
     private String expressionKey = "avatar_expression";
     private boolean isSelf;
 
+    public ExpressionFragment() {
+    }
+
+    // isSelf goes in the arguments, so that the fragment the system recreates has it too.
     public ExpressionFragment(boolean isSelf) {
-        this.isSelf = isSelf;
+        Bundle args = new Bundle();
+        args.putBoolean("is_self", isSelf);
+        setArguments(args);
     }
 
     /**
@@ -169,6 +175,7 @@ public class ExpressionFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isSelf = requireArguments().getBoolean("is_self");
         // Registered for the fragment's whole life, not just its view; onDestroy unregisters.
         EventBus.getDefault().register(this);
     }

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -19,6 +21,7 @@ import com.jalrofen.together.HamletApplication;
 import com.jalrofen.together.R;
 import com.jalrofen.together.StartData;
 import com.jalrofen.together.activity.UnityActivity;
+import com.jalrofen.together.fragment.ExpressionEditFragment;
 import com.jalrofen.together.fragment.HomeFragmentV2;
 import com.jalrofen.together.game.menu.BaseGameMenuFragment;
 import com.jalrofen.together.game.menu.GameMenuState;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +127,15 @@ public class GameScreenTest {
             sent.append(message.message);
         }
         assertTrue(sent.toString(), sent.indexOf("SetExpressionEditorAction") >= 0 && sent.indexOf("\"action\":3") >= 0 && sent.indexOf("Grin") >= 0);
+    }
+
+    @Test
+    public void ownExpressionEditorIsMadeAnewByTheSystemAfterARotation() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ExpressionEditFragment(true)).commitNow();
+        host.recreate();
+        View editor = host.get().getSupportFragmentManager().getFragments().get(0).requireView();
+        assertEquals(0xFF252529, ((ColorDrawable) editor.getBackground()).getColor()); // the own avatar's dark editor
     }
 
     @Test
