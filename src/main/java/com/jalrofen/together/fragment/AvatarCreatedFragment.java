@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAdapter.AvatarActionListener, AvatarGridAdapter.SelectedAvatarProvider {
     private static String logTag = CommonUtil.addAppPrefix("AvatarCreatedFragment");
-    private final AvatarFragment parentFragment;
+    private AvatarFragment parentFragment;
 
     private PageModel<Avatar> pageModel;
     private List<Avatar> avatars = new ArrayList<>();
@@ -54,6 +54,9 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
     private boolean loading;
     private int loadedCount;
     private AvatarActionListener listener;
+
+    public AvatarCreatedFragment() {
+    }
 
     public AvatarCreatedFragment(AvatarFragment fragment) {
         parentFragment = fragment;
@@ -284,6 +287,9 @@ public class AvatarCreatedFragment extends BaseFragment implements AvatarGridAda
 
     @Override
     public Avatar getSelectedAvatar() {
+        if (parentFragment == null) {
+            parentFragment = (AvatarFragment) requireParentFragment();
+        }
         return parentFragment.getSelectedAvatar();
     }
 

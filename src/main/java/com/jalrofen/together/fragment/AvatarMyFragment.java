@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.AvatarActionListener, AvatarGridAdapter.SelectedAvatarProvider {
     private static String LOG_TAG = CommonUtil.addAppPrefix("AvatarMyFragment");
 
-    private final AvatarFragment parentFragment;
+    private AvatarFragment parentFragment;
 
     private TextView countView;
     private View addButton;
@@ -54,6 +54,9 @@ public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.
     private boolean loading = false;
 
     private List<Avatar> avatars;
+
+    public AvatarMyFragment() {
+    }
 
     public AvatarMyFragment(AvatarFragment parentFragment) {
         this.parentFragment = parentFragment;
@@ -292,6 +295,9 @@ public class AvatarMyFragment extends BaseFragment implements AvatarGridAdapter.
     public Avatar getSelectedAvatar() {
         // The selected avatar is owned by the parent fragment, so both tabs show the same
         // selection.
+        if (parentFragment == null) {
+            parentFragment = (AvatarFragment) requireParentFragment();
+        }
         return parentFragment.getSelectedAvatar();
     }
 
