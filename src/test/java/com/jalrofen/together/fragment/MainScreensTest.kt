@@ -435,7 +435,7 @@ class MainScreensTest {
     @Test
     fun aPageLoadedOnAFeedIsInsertedBelowItsPosts() {
         val tab = community()
-        waitFor { feed(tab).adapter?.itemCount == 3 }
+        shows(tab, "hello")
         var inserted = 0
         feed(tab).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += itemCount }
