@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
@@ -455,15 +454,16 @@ class MainScreensTest {
     }
 
     @Test
-    fun picturesAddedUpToTheCapFillThePlaceholdersCell() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    fun picturesAddedUpToTheCapTakeThePlaceholdersCell() {
         val adapter = ImageSelectAdapter().apply { maxItems = 2 }
-        val list = RecyclerView(host).apply { layoutManager = GridLayoutManager(host, 3); this.adapter = adapter }
-        host.setContentView(list)
+        val insertedAt = mutableListOf<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { insertedAt += positionStart }
+        })
         adapter.addImage("a.png")
-        waitFor { list.findViewHolderForAdapterPosition(1) != null }
         adapter.addImage("b.png")
-        waitFor { (0..1).all { list.findViewHolderForAdapterPosition(it) is ImageSelectAdapter.ImageViewHolder } }
+        // the first picture is put in the placeholder's cell; at the cap the count stays, so nothing more is inserted
+        assertEquals(listOf(0), insertedAt)
     }
 
     @Test
