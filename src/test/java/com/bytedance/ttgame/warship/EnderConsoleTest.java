@@ -63,7 +63,7 @@ public class EnderConsoleTest {
         }
     }
 
-    /** The engine handler is static: a looper bound by an earlier test in this sandbox is gone. */
+    /** The engine handler and the connection count are static: what an earlier test in this sandbox left is gone. */
     @Before
     public void forgetEngineLooper() throws Exception {
         for (String name : new String[] {"engineHandler", "engineLooper"}) {
@@ -71,6 +71,10 @@ public class EnderConsoleTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // A client of an earlier test may have been counted after it left, which would keep this connection from counting.
+        java.lang.reflect.Field count = com.bytedance.ttgame.ender.EnderBridgeManager.class.getDeclaredField("sPreCount");
+        count.setAccessible(true);
+        count.set(null, 0);
     }
 
     @Test
