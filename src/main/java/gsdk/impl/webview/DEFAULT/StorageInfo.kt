@@ -42,18 +42,18 @@ internal class StorageInfo {
         }
 
         /**
-         * Removes each "key=value&" occurrence for the key; a pair without a trailing ampersand
-         * stays in the URL.
+         * Removes each "key=value&" pair for the key, as written (encoded) in the URL and starting
+         * right after '?' or '&'; a pair without a trailing ampersand stays in the URL.
          */
         fun removeQueryParam(uri: Uri, url: StringBuilder, queryKey: String): StringBuilder {
             var result: StringBuilder = url
-            val kvPairs: List<String> = uri.getQueryParameters(queryKey)
+            val kvPairs: List<String> = uri.encodedQuery.orEmpty().split('&').filter { Uri.decode(it.substringBefore('=')) == queryKey }
 
-            for (value in kvPairs) {
-                val kv: String = "$queryKey=$value&"
-                val pos = result.indexOf(kv)
-                if (pos > 0) {
-                    result = result.removeRange(pos, pos + kv.length) as StringBuilder
+            for (pair in kvPairs) {
+                val kv: String = "$pair&"
+                val match = Regex("[?&]" + Regex.escape(kv)).find(result)
+                if (match != null) {
+                    result = result.removeRange(match.range.first + 1, match.range.last + 1) as StringBuilder
                 }
             }
 

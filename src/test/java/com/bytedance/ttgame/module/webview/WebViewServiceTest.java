@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
 import com.bytedance.ttgame.module.webview.api.IWebViewService;
 import com.bytedance.ttgame.module.webview.api.aidl.SyncCommand;
+
+import gsdk.impl.webview.DEFAULT.StorageInfo;
 
 import java.util.Collections;
 import java.util.Map;
@@ -76,5 +79,16 @@ public class WebViewServiceTest {
 
         page.pause().stop().destroy();
         assertNull(service.getWeakRefWebView().get());
+    }
+
+    @Test
+    public void commonParamsRemoveOnlyTheirOwnPairsFromThePageUrlEvenWhenEncoded() {
+        String url = "https://support.example/faq?xid=5&a=1&id=5&name=a%20b";
+        StringBuilder newUrl = new StringBuilder(url).append("&");
+
+        newUrl = StorageInfo.Companion.removeQueryParam(Uri.parse(url), newUrl, "id");
+        newUrl = StorageInfo.Companion.removeQueryParam(Uri.parse(url), newUrl, "name");
+
+        assertEquals("https://support.example/faq?xid=5&a=1&", newUrl.toString());
     }
 }
