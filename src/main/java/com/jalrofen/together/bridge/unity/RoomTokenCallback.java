@@ -32,6 +32,6 @@ class RoomTokenCallback implements ResultCallback<String> {
 
     @Override
     public void onFailure(@Nullable String data, int code, String message) {
-
+        responder.callFailed(code, message);
     }
 }
