@@ -17,7 +17,9 @@ import com.jalrofen.together.bridge.tunnel.BridgeModule;
 import com.jalrofen.together.bridge.tunnel.BridgeResponder;
 import com.bytedance.ttgame.warship.activity.EnderHomeActivity;
 import com.bytedance.ttgame.warship.fragment.EnderHomeFragment;
+import com.bytedance.ttgame.ender.model.TransDataModel;
 import com.bytedance.ttgame.ender.net.EnderNetManager;
+import com.bytedance.ttgame.ender.trans.EnderDataDetailProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -150,6 +152,21 @@ public class EnderConsoleTest {
             // The server ends the read and closes its side, so this read sees the end of stream.
             assertEquals(-1, client.getInputStream().read());
         }
+    }
+
+    /** Text such as a Windows path holds a backslash and 'u' that start no escape; it is listed as written. */
+    @Test
+    public void textWithABackslashUThatStartsNoEscapeIsPostedAsWritten() {
+        EnderDataDetailProvider.setContentProvider((EnderDataDetailProvider.IContentProvider) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {EnderDataDetailProvider.IContentProvider.class}, (proxy, method, args) -> null));
+        TransDataModel model = new TransDataModel();
+        model.fullValue = "C:\\users";
+        try {
+            EnderDataDetailProvider.postDataModel(model);
+        } finally {
+            EnderDataDetailProvider.setContentProvider(null);
+        }
+        assertEquals("C:\\users", model.fullValue);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -8,6 +8,7 @@ public class EnderLogUtils {
 
     /**
      * 还原 \\uxxxx 及 \\t、\\r、\\n、\\f 等转义序列
+     * 不完整或含非十六进制字符的 \\u 原样保留
      */
     public static String convertUnicode(String utfString) {
         int length = utfString.length();
@@ -40,10 +41,12 @@ public class EnderLogUtils {
                     } else if (hex >= 'a' && hex <= 'f') {
                         value = (value << 4) + 10 + hex - 'a';
                     } else {
-                        throw new IllegalArgumentException("Malformed   \\uxxxx   encoding.");
+                        pos -= k + 1;
+                        value = -1;
+                        break;
                     }
                 }
-                sb.append((char) value);
+                sb.append(value < 0 ? "\\u" : String.valueOf((char) value));
                 continue;
             }
             if (escaped == 't') {
