@@ -14,6 +14,9 @@ import com.google.gson.Gson
 import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.model.*
+import com.jalrofen.together.profile.customview.StatusSelectDialog
+import com.jalrofen.together.profile.fragment.StatusCustomFragment
+import com.jalrofen.together.profile.fragment.StatusEditFragment
 import com.jalrofen.together.router.CallType
 import com.jalrofen.together.router.parseUrl
 import com.jalrofen.together.session.UserSession
@@ -491,6 +494,25 @@ class SocialScreensTest {
         val status = RuntimeEnvironment.getApplication().getString(R.string.status_good)
         val before = userUpdates().size
         tap(ShadowDialog.getLatestDialog().window!!.decorView, status)
+        val sent = nextUserUpdate(before)
+        assertTrue(sent, sent.contains("status_sign") && sent.contains(status))
+    }
+
+    @Test
+    fun statusDialogIsMadeAnewByTheSystemAfterARotationAndStillSetsAStatus() {
+        start()
+        answer("platform/app/v2/users", """{"code":0,"message":"","data":{}}""")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        StatusSelectDialog().show(host.get().supportFragmentManager, "status_dialog")
+        settle()
+        host.recreate()
+        settle()
+        val dialog = host.get().supportFragmentManager.findFragmentByTag("status_dialog") as StatusSelectDialog
+        // the restored tabs, each once
+        assertEquals(listOf(StatusEditFragment::class.java, StatusCustomFragment::class.java), dialog.childFragmentManager.fragments.map { it.javaClass })
+        val status = RuntimeEnvironment.getApplication().getString(R.string.status_good)
+        val before = userUpdates().size
+        tap(dialog.requireDialog().window!!.decorView, status)
         val sent = nextUserUpdate(before)
         assertTrue(sent, sent.contains("status_sign") && sent.contains(status))
     }

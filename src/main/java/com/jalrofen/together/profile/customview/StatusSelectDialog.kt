@@ -37,14 +37,17 @@ class StatusSelectDialog(
         return "me_subject_edit_status"
     }
 
+    // A dialog the system recreates finds both fragments restored among its children.
     private val editFragment by lazy {
-        StatusEditFragment(selectedStatus?.copy(), onSelectStatus)
+        childFragmentManager.fragments.filterIsInstance<StatusEditFragment>().firstOrNull()
+            ?: StatusEditFragment(selectedStatus?.copy(), onSelectStatus)
     }
 
     private val customFragment by lazy {
         // The custom fragment gets the first flag true only when the dialog opens on the
         // "custom_status" page.
-        StatusCustomFragment(page == "custom_status", selectedStatus)
+        childFragmentManager.fragments.filterIsInstance<StatusCustomFragment>().firstOrNull()
+            ?: StatusCustomFragment(page == "custom_status", selectedStatus)
     }
 
     private val viewModel by viewModels<StatusViewModel>()
@@ -60,7 +63,7 @@ class StatusSelectDialog(
         _binding = FrameBinding.inflate(layoutInflater, container, false)
         // Both fragments are added to the same container once. Tabs then switch by show and hide,
         // so each keeps its state.
-        childFragmentManager.beginTransaction().apply {
+        if (savedInstanceState == null) childFragmentManager.beginTransaction().apply {
             add(binding.frameContainer.id, editFragment)
             add(binding.frameContainer.id, customFragment)
             commitAllowingStateLoss()

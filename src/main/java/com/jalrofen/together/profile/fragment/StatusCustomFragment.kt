@@ -25,10 +25,16 @@ import com.jalrofen.together.util.ToastUtil
 import com.jalrofen.together.util.TypefaceUtil
 import java.util.regex.Pattern
 
-class StatusCustomFragment(
-    private val hasInitialStatus: Boolean,
-    private val initialStatus: StatusModel?
-) : BaseFragment() {
+class StatusCustomFragment() : BaseFragment() {
+    // hasInitialStatus goes in the arguments, so that the fragment the system recreates has it too;
+    // the initial status only seeds the shared view model, which keeps the edit across a rotation.
+    constructor(hasInitialStatus: Boolean, initialStatus: StatusModel?) : this() {
+        arguments = Bundle().apply { putBoolean("has_initial_status", hasInitialStatus) }
+        this.initialStatus = initialStatus
+    }
+
+    private val hasInitialStatus: Boolean get() = requireArguments().getBoolean("has_initial_status")
+    private var initialStatus: StatusModel? = null
 
     private var binding: FragmentStatusCustomBinding? = null
 
@@ -48,8 +54,8 @@ class StatusCustomFragment(
         binding = FragmentStatusCustomBinding.inflate(inflater, container, false)
 
         // Seed the shared view model before the observer below binds, so the first bind shows the
-        // initial status.
-        if (hasInitialStatus) {
+        // initial status; a recreated fragment finds the edit still in the view model.
+        if (hasInitialStatus && savedInstanceState == null) {
             viewModel.setEditingStatus(initialStatus)
         }
 

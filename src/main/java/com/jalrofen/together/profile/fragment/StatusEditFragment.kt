@@ -18,10 +18,17 @@ import com.jalrofen.together.profile.viewmodels.StatusViewModel
 import com.jalrofen.together.util.CommonUtil
 import com.jalrofen.together.util.TypefaceUtil
 
-class StatusEditFragment(
-    private val initialStatus: StatusModel?,
-    val onSelectStatus: (StatusModel) -> Unit
-) : BaseFragment() {
+class StatusEditFragment() : BaseFragment() {
+    // Neither value is kept for a fragment the system recreates: the shared view model still holds
+    // the selection, and the parent dialog passes each selection on to its caller itself.
+    constructor(initialStatus: StatusModel?, onSelectStatus: (StatusModel) -> Unit) : this() {
+        this.initialStatus = initialStatus
+        this.onSelectStatus = onSelectStatus
+    }
+
+    private var initialStatus: StatusModel? = null
+    var onSelectStatus: (StatusModel) -> Unit = {}
+        private set
 
     private var binding: StatusEditBinding? = null
     /**
