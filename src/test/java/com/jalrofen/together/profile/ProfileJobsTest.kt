@@ -18,6 +18,8 @@ import com.jalrofen.together.model.event.DynamicUnreadEvent
 import com.jalrofen.together.net.HamletApi
 import com.jalrofen.together.net.ResultCallback
 import com.jalrofen.together.profile.viewmodels.AboutMeViewModel
+import com.jalrofen.together.profile.viewmodels.StatusViewModel
+import com.jalrofen.together.profile.viewmodels.TextCheckResult
 import com.jalrofen.together.report.Reasons
 import com.jalrofen.together.report.UserReportTarget
 import com.jalrofen.together.room.GameController
@@ -228,6 +230,21 @@ class ProfileJobsTest {
         assertEquals("Nia", profile.userInfoLiveData.value!!.nickName)
         assertEquals(3, profile.socialLiveData.value!!.fans)
         assertTrue(server.requests("/platform/app/v2/users/info").last().query.contains("openid=o2"))
+    }
+
+    @Test
+    fun customStatusTheServerRefusesIsNotTakenAsSet() {
+        start()
+        answer("platform/app/v2/users", """{"code":1001,"message":"","data":{}}""")
+        val status = StatusViewModel()
+        status.updateEmoji("01")
+        status.updateContent("busy")
+        var result: TextCheckResult? = null
+        status.submitStatus { ret, _ -> result = ret }
+        waitFor { result != null }
+        assertNotEquals(TextCheckResult.SUCCESS, result)
+        assertNull(status.selectedStatusLive.value)
+        assertTrue(server.requests("/platform/app/v2/users").last().body.contains("busy"))
     }
 
     @Test

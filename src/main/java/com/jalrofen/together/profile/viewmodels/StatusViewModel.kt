@@ -146,14 +146,18 @@ class StatusViewModel : ViewModel() {
 
             val filtered = current.copy(selected = true)
 
-            withContext(Dispatchers.IO) {
+            val saved = withContext(Dispatchers.IO) {
                 val status = UserInfo.StatusSign()
                 status.image = filtered.emojiId
                 status.text = filtered.status
 
                 repository.updateUserInfo(statusSign = status)
             }
-            // The selection changes only after the IO write returns.
+            if (!saved) {
+                callback(TextCheckResult.FAILED, null)
+                return@launch
+            }
+            // The selection changes only after the IO write succeeds.
             selectedStatus = filtered.copy(selected = true)
             refresh(true)
             callback(TextCheckResult.SUCCESS, filtered)
