@@ -63,10 +63,11 @@ class ImageSelectAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         } else if (type == ItemViewType.IMAGE.value) {
             (holder as ImageViewHolder).bind(images[position]) {
                 // After the removal, the later rows are rebound so each gets its new index for its
-                // own remove click.
+                // own remove click. At the cap the count stays: the placeholder comes back at the end.
                 images.removeAt(position)
                 onRemoveClick()
                 notifyItemRemoved(position)
+                if (images.size == maxItems - 1) notifyItemInserted(images.size)
                 notifyItemRangeChanged(position, itemCount - 1)
             }
         }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
@@ -464,6 +465,25 @@ class MainScreensTest {
         adapter.addImage("b.png")
         // the first picture is put in the placeholder's cell; at the cap the count stays, so nothing more is inserted
         assertEquals(listOf(0), insertedAt)
+    }
+
+    @Test
+    fun aPictureRemovedAtTheCapGivesItsCellBackToThePlaceholder() {
+        val adapter = ImageSelectAdapter().apply { maxItems = 2; addImage("a.png"); addImage("b.png") }
+        val list = RecyclerView(RuntimeEnvironment.getApplication()).apply {
+            layoutManager = LinearLayoutManager(context)
+            this.adapter = adapter
+            measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 360, 800)
+        }
+        var announced = adapter.itemCount
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { announced += itemCount }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { announced -= itemCount }
+        })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_remove).performClick()
+        // the count stays at the cap, so the removal comes with the placeholder's insert
+        assertEquals(adapter.itemCount, announced)
     }
 
     @Test
