@@ -1,6 +1,7 @@
 package com.jalrofen.together.fragment
 
 import android.app.Activity
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,7 @@ import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.adapter.ImageSelectAdapter
 import com.jalrofen.together.avatar.AvatarManager
+import com.jalrofen.together.dynamic.fragment.TopicDynamicFeedFragment
 import com.jalrofen.together.dynamic.repository.DynamicInfo
 import com.jalrofen.together.dynamic.repository.TopicInfo
 import com.jalrofen.together.dynamic.viewmodel.DynamicPublishViewModel
@@ -452,6 +454,25 @@ class MainScreensTest {
         for (page in listOf(tab, topic)) page.parentFragmentManager.beginTransaction().detach(page).commitNow()
         assertFalse(EventBus.getDefault().isRegistered(tab))
         assertFalse(EventBus.getDefault().isRegistered(topic))
+    }
+
+    @Test
+    fun aPostPublishedAfterATopicPageIsRecreatedShowsInItsFeed() {
+        signIn()
+        answer("club_api/hashtag/get", club("""{"hashtags":{"t1":{"id":"t1","name":"fun","view_count":12,"article_count":3}}}"""))
+        answer("club_api/content/hashtag/list", club("""{"has_more":false,"scroll_idx":1,"articles":[${article("a5", "on topic")}]}"""))
+        answer("club_api/article/post", club("""{"article_id":"a9"}"""))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, TopicDynamicFeedFragment().apply {
+            arguments = Bundle().apply { putParcelable("topic_info", TopicInfo("t1", "fun", 12, 3)) }
+        }).commitNow()
+        fun topic() = host.get().supportFragmentManager.fragments.first { it is TopicDynamicFeedFragment }
+        shows(topic(), "on topic")
+        // a rotation: the pager gets its pages back from what they saved, not from createFragment
+        host.recreate()
+        shows(topic(), "on topic")
+        DynamicPublishViewModel().publishDynamic("fresh post", emptyList()) { }
+        shows(topic(), "fresh post")
     }
 
     @Test

@@ -83,8 +83,8 @@ class TopicDynamicFeedFragment : BaseFragment() {
             override fun getItemCount() = 2
 
             override fun createFragment(position: Int): Fragment {
-                // Returns the held instance rather than a new one, so the event handlers below
-                // reach the same fragment the pager shows.
+                // A restored pager gets its pages back from its saved state without calling this,
+                // so the event handlers below look the shown page up by its "f" + position tag.
                 return fragments[position]
             }
         }
@@ -111,12 +111,12 @@ class TopicDynamicFeedFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteDynamicEvent(event: DeleteDynamicEvent) {
         // Only the tab on screen gets the change; the other tab is not updated.
-        fragments[binding.viewPager.currentItem].updateDynamic(event.dynamicInfo)
+        (childFragmentManager.findFragmentByTag("f${binding.viewPager.currentItem}") as? TopicFeedFragment)?.updateDynamic(event.dynamicInfo)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDynamicPublishEvent(event: PublishDynamicFeedEvent) {
-        fragments[binding.viewPager.currentItem].addDynamicAtTop(event.dynamicInfo)
+        (childFragmentManager.findFragmentByTag("f${binding.viewPager.currentItem}") as? TopicFeedFragment)?.addDynamicAtTop(event.dynamicInfo)
     }
 
 
