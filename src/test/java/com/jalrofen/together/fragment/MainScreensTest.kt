@@ -17,6 +17,7 @@ import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.adapter.ImageSelectAdapter
 import com.jalrofen.together.avatar.AvatarManager
+import com.jalrofen.together.dynamic.fragment.DynamicFragment
 import com.jalrofen.together.dynamic.fragment.TopicDynamicFeedFragment
 import com.jalrofen.together.dynamic.repository.DynamicInfo
 import com.jalrofen.together.dynamic.repository.TopicInfo
@@ -473,6 +474,24 @@ class MainScreensTest {
         shows(topic(), "on topic")
         DynamicPublishViewModel().publishDynamic("fresh post", emptyList()) { }
         shows(topic(), "fresh post")
+    }
+
+    @Test
+    fun aPostPublishedAfterTheCommunityPageIsRecreatedShowsInItsFeed() {
+        signIn()
+        answer("club_api/content/hot/list", club("""{"has_more":false,"scroll_idx":1,"articles":[${article("a1", "hello")}]}"""))
+        answer("club_api/hashtag/popular/list", club("""{"hashtags":[]}"""))
+        answer("platform/app/v2/users/info/batch", ok("[$NIA]"))
+        answer("club_api/article/post", club("""{"article_id":"a9"}"""))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, DynamicFragment()).commitNow()
+        fun tab() = host.get().supportFragmentManager.fragments.first { it is DynamicFragment }
+        shows(tab(), "hello")
+        // a rotation: the pager's pages are made anew by the system, with what they saved
+        host.recreate()
+        shows(tab(), "hello")
+        DynamicPublishViewModel().publishDynamic("fresh post", emptyList()) { }
+        shows(tab(), "fresh post")
     }
 
     @Test

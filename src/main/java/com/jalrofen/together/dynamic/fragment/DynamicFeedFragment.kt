@@ -17,7 +17,13 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 /**
  * 通用动态列表 Fragment，按 [type] 展示社区 / 好友 / 关注流。
  */
-class DynamicFeedFragment(val type: FeedTab) : BaseFragment() {
+class DynamicFeedFragment() : BaseFragment() {
+    // The tab goes in the arguments, so that the fragment the system recreates has it too.
+    constructor(type: FeedTab) : this() {
+        arguments = Bundle().apply { putSerializable("feed_tab", type) }
+    }
+
+    val type: FeedTab get() = requireArguments().getSerializable("feed_tab") as FeedTab
 
     private var _binding: HotTopicListBinding? = null
     /**

@@ -45,8 +45,9 @@ class DynamicFragment : BaseTabFragment() {
 
     /**
      * Order must match titleResIds: the adapter and tab titles both index by position, so entry 0
-     * (EXPLORE) gets the first title. These same instances are handed to the pager, so the event
-     * handlers can call them directly.
+     * (EXPLORE) gets the first title. A restored pager gets its pages back from its saved state
+     * without asking for these, so the event handlers look the shown page up by its "f" + position
+     * tag.
      */
     private val feedFragments by lazy {
         arrayListOf<DynamicFeedFragment>().apply {
@@ -117,9 +118,9 @@ class DynamicFragment : BaseTabFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteDynamicEvent(event: DeleteDynamicEvent) {
-        // Only the page currently shown receives the deletion, looked up by the pager's current
-        // index into feedFragments.
-        feedFragments[binding.viewPager.currentItem].updateDynamicItem(event.dynamicInfo)
+        // Only the page currently shown receives the deletion, looked up by the pager's tag for
+        // its current index.
+        (childFragmentManager.findFragmentByTag("f${binding.viewPager.currentItem}") as? DynamicFeedFragment)?.updateDynamicItem(event.dynamicInfo)
     }
 
     override fun onDestroyView() {
@@ -130,7 +131,7 @@ class DynamicFragment : BaseTabFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDynamicPublishEvent(event: PublishDynamicFeedEvent) {
         // The new post is inserted only into the feed on the visible page.
-        feedFragments[binding.viewPager.currentItem].insertDynamicAtTop(event.dynamicInfo)
+        (childFragmentManager.findFragmentByTag("f${binding.viewPager.currentItem}") as? DynamicFeedFragment)?.insertDynamicAtTop(event.dynamicInfo)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
