@@ -308,7 +308,8 @@ public class GLRecorder extends GlRenderer {
             GLRecorder recorder = recorderRef != null ? recorderRef.get() : null;
 
             // The encoderCore check makes repeated create commands a no-op. Any exception below
-            // leaves encoderCore or renderProgram null, and onFrameReceived then skips drawing.
+            // leaves encoderCore or renderProgram null, and onFrameReceived then skips drawing; it
+            // is posted as error 303, so the result and the listener learn the recording failed.
             if (recorder != null && recorder.encoderCore == null) {
                 CaptureConfig captureConfig = GameCapture.inst().getCurrentCaptureConfig();
                 Quality quality = captureConfig.captureQuality();
@@ -340,6 +341,7 @@ public class GLRecorder extends GlRenderer {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        EventBus.getInstance().post(UlienRecordError.create(303));
                     }
                 }
             }
