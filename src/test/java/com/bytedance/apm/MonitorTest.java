@@ -158,6 +158,12 @@ public class MonitorTest {
         assertTrue(upload.contains("logtype=\"user_report\""));
     }
 
+    /** A main-thread block told to an fps tracer with no block collector is dropped, not a crash. */
+    @Test
+    public void blockToAnFpsTracerWithoutACollectorIsDropped() {
+        new com.bytedance.apm.trace.fps.RealFpsTracer().doBlock(android.os.SystemClock.uptimeMillis(), true);
+    }
+
     /** An upload asked for before the logger is set up still answers its caller. */
     @Test
     public void uploadBeforeLoggerSetupAnswersWithFailure() {

@@ -13,7 +13,9 @@ public class RealFpsTracer {
     private FrameTracer.BlockCollector blockCollector;
 
     public void doBlock(long msStartTime, boolean isMainThread) {
-        blockCollector.collect(msStartTime, isMainThread);
+        if (blockCollector != null) {
+            blockCollector.collect(msStartTime, isMainThread);
+        }
     }
 
     public void doDropCompute(long start, long end) {
