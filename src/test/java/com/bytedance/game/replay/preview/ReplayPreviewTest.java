@@ -8,10 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.Surface;
 
 import com.bytedance.game.geditor.api.GMediaPreview;
 import com.bytedance.game.geditor.api.GVideoEncodeSetting;
+import com.bytedance.game.geditor.api.source.visual.GTextSticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -54,6 +57,31 @@ public class ReplayPreviewTest {
             Thread.sleep(10);
         }
         assertEquals(GMediaPreview.PlayStatus.FAILED.ordinal(), status.get());
+    }
+
+    @Test
+    public void textStickerWithAnOffsetForEachLineReachesThePreviewProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreviewInfo info = new PreviewInfo();
+        info.setting = new GVideoEncodeSetting(720, 1280, 0, 30, 5);
+        GTextSticker sticker = new GTextSticker(0.0, 2.0, "");
+        sticker.getTextList().addAll(Arrays.asList("one", "two"));
+        sticker.getTextOffsetList().addAll(Arrays.asList(new GTextSticker.TextOffset(10, 20), new GTextSticker.TextOffset(30, 40)));
+        info.stickerList.add(sticker);
+        ReplayNativePlayer player = new ReplayNativePlayer(ReplayPreviewBridge.generateToken(info), app);
+
+        player.prepare(1.0, new Surface(new SurfaceTexture(1)), result -> { }, (s, msg) -> { }, time -> { });
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!start.hasExtra("key_bundle")) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        // The start intent's preview info crosses to the preview process in a parcel.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeSerializable(start.getSerializableExtra(PreviewService.KEY_PREVIEW_INFO));
+        parcel.setDataPosition(0);
+        PreviewInfo sent = parcel.readSerializable(PreviewInfo.class.getClassLoader(), PreviewInfo.class);
+
+        assertEquals(new GTextSticker.TextOffset(30, 40), ((GTextSticker) sent.stickerList.get(0)).getTextOffsetList().get(1));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.bytedance.game.geditor.api.source.visual
 
 import android.graphics.Paint
-import android.graphics.Point
 import java.io.Serializable
 
 import com.bytedance.game.geditor.api.GScaleType
@@ -72,7 +71,7 @@ class GTextSticker : GBaseSticker {
      * 字幕多行文本各行对应的绘制偏移
      * @see textList
      */
-    var textOffsetList = mutableListOf<Point>()
+    var textOffsetList = mutableListOf<TextOffset>()
     /**
      * 文字绘制阴影模式
      */
@@ -148,6 +147,12 @@ class GTextSticker : GBaseSticker {
         var shadowDy: Float = 2f,
         var shadowRadius: Float = 2f
     ) : Serializable
+
+    /**
+     * One line's drawing offset, used as that line's offsetX and offsetY. Serializable, so a
+     * sticker with offsets can still be serialized.
+     */
+    data class TextOffset(var x: Int, var y: Int) : Serializable
 
     override fun toString(): String {
         return "GTextSticker(text='$text', textSize=$textSize, textColor='$textColor', textWidth=$textWidth, fontPath='$fontPath', textAlignmentModel=$textAlignmentModel, scaleType=$scaleType, textList=$textList, textOffsetList=$textOffsetList, base = ${super.toString()})"
