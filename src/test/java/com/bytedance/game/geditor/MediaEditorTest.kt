@@ -2,6 +2,7 @@ package com.bytedance.game.geditor
 
 import android.app.Application
 import android.graphics.SurfaceTexture
+import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.view.Surface
@@ -22,6 +23,7 @@ import com.bytedance.game.geditor.model.MediaType
 import com.bytedance.game.geditor.model.inner.InnerAudioClip
 import com.bytedance.game.geditor.model.inner.InnerSticker
 import com.bytedance.game.geditor.model.inner.InnerVideoClip
+import com.bytedance.game.geditor.preview.AVSynchronizer
 import com.bytedance.game.gffmpeg.GVideoInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,7 +34,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Duration
 import java.util.LinkedList
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -102,6 +106,24 @@ class MediaEditorTest {
         })
 
         assertEquals(GMediaPreview.PlayStatus.FAILED to -1001, awaitMain { failure })
+    }
+
+    @Test
+    fun aStartedPreviewTicksAgainTenMillisecondsLater() {
+        val controller = PreviewController(PreviewModel(app))
+        val thread = HandlerThread("ticks").apply { start() }
+        val handler = MediaEditorProcessor.EditorEventHandler(thread, controller)
+        val player = AVSynchronizer(handler, 1_000_000, controller)
+        val ticks = AtomicInteger()
+        // as the preview controller does: each tick message runs the player's tick
+        handler.setCallback(Handler.Callback { msg -> if (msg.what == 101) { ticks.incrementAndGet(); player.syncFrame() }; msg.what == 101 })
+        player.prepare()
+
+        player.start()
+        shadowOf(thread.looper).idleFor(Duration.ofMillis(10))
+
+        assertEquals(2, ticks.get())
+        thread.quit()
     }
 
     @Test

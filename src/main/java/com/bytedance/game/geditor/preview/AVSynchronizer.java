@@ -84,15 +84,15 @@ public class AVSynchronizer {
 
     /**
      * One playback tick: reads the clock, advances previews, reports the position and reschedules
-     * 101 for 10 ms after this tick's wall time. Any pending 101 is removed first, so only one
-     * tick stays queued.
+     * 101 for 10 ms after this tick's uptime, the clock the handler schedules by. Any pending 101
+     * is removed first, so only one tick stays queued.
      */
     public void syncFrame() {
         messageHandler.removeMessages(101);
 
         rendererPositionUs = clock.syncTime();
 
-        long renderTimeMills = TimeSource.currentMillis();
+        long renderTimeMills = TimeSource.uptimeMillis();
 
         if (GMediaEditorConfig.INSTANCE.getFRAME_DEBUG()) {
             EditorLogger.instance.debug("AVSynchronizer mRendererPositionUs = "
