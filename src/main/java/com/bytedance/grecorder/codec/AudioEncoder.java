@@ -225,8 +225,8 @@ public class AudioEncoder {
 
     private void stopEncoder() {
         RecorderLog.d(TAG, "stopEncoder");
-        // Queues any backlog and signals end of stream. handleFrame skips drainOutput for end of
-        // stream, so the codec is stopped right after the signal.
+        // Queues any backlog and signals end of stream. handleFrame then drains the output the
+        // codec still holds, before the codec is stopped.
         handleFrame(true, null);
         releaseEncoder();
     }
@@ -651,9 +651,7 @@ public class AudioEncoder {
             TimeCost.begin(totalTraceName);
         }
         feedInput(endOfStream, frame);
-        if (!endOfStream) {
-            drainOutput();//编码期间不停的获取已编码的缓存中数据
-        }
+        drainOutput();//编码期间不停的获取已编码的缓存中数据
 
         if (RecorderLog.enable()) {
             TimeCost.endOfOnce(totalTraceName);

@@ -193,7 +193,7 @@ public class HwVideoEncoder {
 
         RecorderLog.d(TAG, "Encoder release");
         // The encoder takes Surface input, so end of stream is signalled on the codec rather than
-        // by queuing an input buffer.
+        // by queuing an input buffer. The output the codec still holds is drained before stop.
         drainOrSignalEos(true);
 
         if (codec != null) {
@@ -514,9 +514,8 @@ public class HwVideoEncoder {
                         e.getMessage());
                 MonitorReporter.inst().report(-1L, 0, 2700, null);
             }
-        } else {
-            drainEncoderData();
         }
+        drainEncoderData();
     }
 
 }
