@@ -24,6 +24,7 @@ public class PcmEncoder extends BaseEncoder {
         try {
             writer = new WaveAudioWriter(config.getOutputPath());
             writer.setBitsPerSample(config.getBitrate());
+            writer.setSampleRate(config.getSampleRate());
             writer.setChannels(config.getChannelCount());
             writer.setAudioFormat(config.getFormat());
             state = State.ENCODING;
