@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -17,11 +18,14 @@ import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.adapter.ImageSelectAdapter
 import com.jalrofen.together.avatar.AvatarManager
+import com.jalrofen.together.dynamic.fragment.DynamicFeedFragment
 import com.jalrofen.together.dynamic.fragment.DynamicFragment
 import com.jalrofen.together.dynamic.fragment.TopicDynamicFeedFragment
 import com.jalrofen.together.dynamic.repository.DynamicInfo
 import com.jalrofen.together.dynamic.repository.TopicInfo
+import com.jalrofen.together.dynamic.viewmodel.DynamicListViewModel
 import com.jalrofen.together.dynamic.viewmodel.DynamicPublishViewModel
+import com.jalrofen.together.dynamic.viewmodel.DynamicViewModel
 import com.jalrofen.together.dynamicaction.DynamicNavigator
 import com.jalrofen.together.dynamicaction.adapter.DynamicFeedAdapter
 import com.jalrofen.together.model.UserVerifyInfo
@@ -462,6 +466,7 @@ class MainScreensTest {
         signIn()
         answer("club_api/hashtag/get", club("""{"hashtags":{"t1":{"id":"t1","name":"fun","view_count":12,"article_count":3}}}"""))
         answer("club_api/content/hashtag/list", club("""{"has_more":false,"scroll_idx":1,"articles":[${article("a5", "on topic")}]}"""))
+        answer("platform/app/v2/users/info/batch", ok("[$NIA]"))
         answer("club_api/article/post", club("""{"article_id":"a9"}"""))
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, TopicDynamicFeedFragment().apply {
@@ -471,6 +476,8 @@ class MainScreensTest {
         shows(topic(), "on topic")
         // a rotation: the pager gets its pages back from what they saved, not from createFragment
         host.recreate()
+        // each page loads its feed again, and that page would replace a post published before it
+        waitFor { topic().childFragmentManager.fragments.all { ViewModelProvider(it)[DynamicListViewModel::class.java].loading.value == false } }
         shows(topic(), "on topic")
         DynamicPublishViewModel().publishDynamic("fresh post", emptyList()) { }
         shows(topic(), "fresh post")
@@ -489,6 +496,7 @@ class MainScreensTest {
         shows(tab(), "hello")
         // a rotation: the pager's pages are made anew by the system, with what they saved
         host.recreate()
+        waitFor { tab().childFragmentManager.fragments.filterIsInstance<DynamicFeedFragment>().all { ViewModelProvider(it)[DynamicViewModel::class.java].loading.value == false } }
         shows(tab(), "hello")
         DynamicPublishViewModel().publishDynamic("fresh post", emptyList()) { }
         shows(tab(), "fresh post")
