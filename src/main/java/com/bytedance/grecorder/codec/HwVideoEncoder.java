@@ -193,7 +193,8 @@ public class HwVideoEncoder {
 
         RecorderLog.d(TAG, "Encoder release");
         // The encoder takes Surface input, so end of stream is signalled on the codec rather than
-        // by queuing an input buffer. The output the codec still holds is drained before stop.
+        // by queuing an input buffer. The output the codec still holds is drained before stop once
+        // frames have been written.
         drainOrSignalEos(true);
 
         if (codec != null) {
@@ -515,7 +516,11 @@ public class HwVideoEncoder {
                 MonitorReporter.inst().report(-1L, 0, 2700, null);
             }
         }
-        drainEncoderData();
+        // At end of stream the held output is drained only once the encoder has written frames,
+        // so a session that encoded none still ends without a video.
+        if (!isEos || frameCount > 0) {
+            drainEncoderData();
+        }
     }
 
 }
