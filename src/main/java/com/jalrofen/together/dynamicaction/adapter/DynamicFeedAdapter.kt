@@ -102,12 +102,12 @@ class DynamicFeedAdapter(
                         // An UNKNOWN status is not written back, so the row keeps whatever it
                         // showed before.
                         if (world.second != WorldModelStatus.UNKNOWN) {
-                            // The fetch suspends, so the list may have shifted or lost this entry
-                            // meanwhile. The row is looked up again by id instead of trusting
-                            // position.
+                            // The fetch suspends, so the list may have shifted, lost or changed
+                            // this entry meanwhile. The row is looked up again by id instead of
+                            // trusting position, and the entry stored there now is copied.
                             val updateIndex = indexOf(snapshot)
                             if (updateIndex >= 0) {
-                                val updated = snapshot.copy(
+                                val updated = dynamicList[updateIndex].copy(
                                     worldInfo = world.first, worldStatus = world.second
                                 )
                                 dynamicList[updateIndex] = updated
@@ -133,7 +133,7 @@ class DynamicFeedAdapter(
                             // Re-resolved by id for the same reason as the world lookup.
                             val updateIndex = indexOf(snapshot)
                             if (updateIndex >= 0) {
-                                val updated = snapshot.copy(avatarInfo = avatar)
+                                val updated = dynamicList[updateIndex].copy(avatarInfo = avatar)
                                 dynamicList[updateIndex] = updated
                                 notifyItemChanged(
                                     updateIndex, PayloadEvent(
