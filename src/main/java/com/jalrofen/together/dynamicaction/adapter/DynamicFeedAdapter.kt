@@ -198,7 +198,8 @@ class DynamicFeedAdapter(
     }
 
     /**
-     * An empty payload list means a full bind. Otherwise only the first payload is applied.
+     * An empty payload list means a full bind. Otherwise every payload is applied in order, as
+     * RecyclerView merges the payloads of changes made before the next layout pass.
      */
     override fun onBindViewHolder(holder: DynamicViewHolder, position: Int, payloads: List<Any?>) {
         if (payloads.isEmpty()) {
@@ -471,40 +472,42 @@ class DynamicFeedAdapter(
 
         /**
          * The type strings here must match those sent by launchRefresh, the follow callback and
-         * the comment callback. An unknown type or a non-PayloadEvent payload changes nothing.
+         * the comment callback. Each payload in the list is applied in turn; an unknown type or a
+         * non-PayloadEvent payload changes nothing.
          */
         fun bindPayloads(payloads: List<Any?>) {
-            val payload = payloads[0]
-            if (payload is PayloadEvent) {
-                when (payload.type) {
-                    "world" -> {
-                        binding.worldAnchorView.isVisible = true
-                        val pair = payload.payload as Pair<WorldModel, WorldModelStatus>
-                        binding.worldAnchorView.bindStatus(
-                            pair.first, pair.second
-                        ) {
-                            WorldDetailEntranceFragment.launch(it)
+            for (payload in payloads) {
+                if (payload is PayloadEvent) {
+                    when (payload.type) {
+                        "world" -> {
+                            binding.worldAnchorView.isVisible = true
+                            val pair = payload.payload as Pair<WorldModel, WorldModelStatus>
+                            binding.worldAnchorView.bindStatus(
+                                pair.first, pair.second
+                            ) {
+                                WorldDetailEntranceFragment.launch(it)
+                            }
                         }
-                    }
 
-                    "avatar" -> {
-                        binding.avatarAnchorView.isVisible = true
-                        val avatar = payload.payload as Avatar
-                        binding.avatarAnchorView.bind(avatar) {
-                            AvatarDetailFragment.startWithAvatarIdAndFlags(
-                                it.avatar_id, false, false
-                            )
+                        "avatar" -> {
+                            binding.avatarAnchorView.isVisible = true
+                            val avatar = payload.payload as Avatar
+                            binding.avatarAnchorView.bind(avatar) {
+                                AvatarDetailFragment.startWithAvatarIdAndFlags(
+                                    it.avatar_id, false, false
+                                )
+                            }
                         }
-                    }
 
-                    "comments" -> {
-                        val dynamicInfo = payload.payload as DynamicInfo
-                        bindComments(dynamicInfo)
-                    }
+                        "comments" -> {
+                            val dynamicInfo = payload.payload as DynamicInfo
+                            bindComments(dynamicInfo)
+                        }
 
-                    "follow" -> {
-                        val dynamicInfo = payload.payload as DynamicInfo
-                        bindFollowState(dynamicInfo)
+                        "follow" -> {
+                            val dynamicInfo = payload.payload as DynamicInfo
+                            bindFollowState(dynamicInfo)
+                        }
                     }
                 }
             }
