@@ -263,12 +263,13 @@ class DynamicFeedAdapter(
                         false,
                         dynamicInfo.authorOpenId, dynamicInfo.authorName, "", -1, -1
                     ) {
-                        // The callback arrives later. The row is found again by id, and only the
-                        // follow views are refreshed through the "follow" payload.
+                        // The callback arrives later. The row is found again by id, its current
+                        // entry is copied, and only the follow views are refreshed through the
+                        // "follow" payload.
                         if (it) {
                             val updateIndex = indexOf(dynamicInfo)
                             if (updateIndex >= 0) {
-                                val updated = dynamicInfo.copy(isFollowing = true)
+                                val updated = dynamicList[updateIndex].copy(isFollowing = true)
                                 replaceDynamic(updated)
                                 notifyItemChanged(
                                     updateIndex, PayloadEvent(
