@@ -372,12 +372,14 @@ class DynamicFeedAdapter(
                             )
                             // The new comment goes first and the list is cut back to two. For
                             // example, [a, b] plus c becomes [c, a], while commentNum rises by one
-                            // to count the hidden one.
-                            val newList = dynamicInfo.comments.toMutableList()
+                            // to count the hidden one. The row's current entry is the base, so an
+                            // earlier comment, like or fetched detail is kept.
+                            val current = dynamicList.getOrNull(indexOf(dynamicInfo)) ?: dynamicInfo
+                            val newList = current.comments.toMutableList()
                             newList.add(0, newComment)
                             val copy = newList.subList(0, min(2, newList.size))
-                            val newInfo = dynamicInfo.copy(
-                                comments = copy, commentNum = dynamicInfo.commentNum + 1
+                            val newInfo = current.copy(
+                                comments = copy, commentNum = current.commentNum + 1
                             )
                             replaceDynamic(newInfo)
                             // indexOf matches by id, so the old dynamicInfo still finds the row
