@@ -60,7 +60,7 @@ class MessageAdapter(
         } else {
             val index = this.messages.size
             this.messages.addAll(newMessages)
-            notifyItemRangeChanged(index, newMessages.size)
+            notifyItemRangeInserted(index, newMessages.size)
         }
     }
 
