@@ -17,12 +17,17 @@ import com.google.gson.Gson
 import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.adapter.ImageSelectAdapter
+import com.jalrofen.together.adapter.MessageAdapter
+import com.jalrofen.together.adapter.PayloadEvent
 import com.jalrofen.together.avatar.AvatarManager
 import com.jalrofen.together.dynamic.fragment.DynamicFeedFragment
 import com.jalrofen.together.dynamic.fragment.DynamicFragment
 import com.jalrofen.together.dynamic.fragment.TopicDynamicFeedFragment
 import com.jalrofen.together.dynamic.repository.DynamicInfo
+import com.jalrofen.together.dynamic.repository.DynamicMessageInfo
+import com.jalrofen.together.dynamic.repository.DynamicMessageType
 import com.jalrofen.together.dynamic.repository.TopicInfo
+import com.jalrofen.together.dynamic.repository.WorldModelStatus
 import com.jalrofen.together.dynamic.viewmodel.DynamicListViewModel
 import com.jalrofen.together.dynamic.viewmodel.DynamicPublishViewModel
 import com.jalrofen.together.dynamic.viewmodel.DynamicViewModel
@@ -452,6 +457,68 @@ class MainScreensTest {
     }
 
     @Test
+    fun aPostLikedWhileItsWorldIsLookedUpStaysLikedWhenBoundAgain() {
+        val tab = community()
+        answer("platform/app/v2/worlds", ok(world("w1", "Front")))
+        waitFor { feed(tab).findViewHolderForAdapterPosition(0) != null }
+        fun row() = feed(tab).findViewHolderForAdapterPosition(0) as DynamicFeedAdapter.DynamicViewHolder?
+        val shown = row()!!
+        // the post comes with a world anchor, and its row is liked before the lookup answers
+        (feed(tab).adapter as DynamicFeedAdapter).setDynamics(listOf(DynamicInfo("a1", "o2", content = "hello", worldId = "w1")))
+        shown.binding.likeAnimation.performClick()
+        waitFor { row()?.binding?.worldAnchorView?.visibility == View.VISIBLE }
+        feed(tab).adapter!!.notifyItemChanged(0)
+        waitFor { !feed(tab).hasPendingAdapterUpdates() }
+        assertEquals("1", row()!!.binding.likeCountText.text.toString())
+    }
+
+    @Test
+    fun twoUpdatesForARowBeforeItsNextLayoutAreBothShown() {
+        val tab = community()
+        waitFor { feed(tab).findViewHolderForAdapterPosition(0) != null }
+        // a follow's answer and a world lookup for the first post land before the next layout pass
+        feed(tab).adapter!!.notifyItemChanged(0, PayloadEvent("follow", DynamicInfo("a1", "o2", isFollowing = true)))
+        feed(tab).adapter!!.notifyItemChanged(0, PayloadEvent("world",
+            Gson().fromJson(world("w1", "Front"), WorldModel::class.java) to WorldModelStatus.NORMAL))
+        waitFor { !feed(tab).hasPendingAdapterUpdates() }
+        val row = (feed(tab).findViewHolderForAdapterPosition(0) as DynamicFeedAdapter.DynamicViewHolder).binding
+        assertEquals(View.GONE, row.commentCountText.visibility)
+        assertEquals(View.VISIBLE, row.worldAnchorView.visibility)
+    }
+
+    @Test
+    fun aPostLikedBeforeItsAuthorIsFollowedStaysLikedWhenBoundAgain() {
+        val tab = community()
+        answer("platform/app/v2/followees", ok("{}"))
+        waitFor { feed(tab).findViewHolderForAdapterPosition(0) != null }
+        val row = (feed(tab).findViewHolderForAdapterPosition(0) as DynamicFeedAdapter.DynamicViewHolder).binding
+        row.likeAnimation.performClick()
+        row.commentCountText.performClick()
+        waitFor { row.commentCountText.visibility == View.GONE }
+        feed(tab).adapter!!.notifyItemChanged(0)
+        waitFor { !feed(tab).hasPendingAdapterUpdates() }
+        val bound = (feed(tab).findViewHolderForAdapterPosition(0) as DynamicFeedAdapter.DynamicViewHolder).binding
+        assertEquals("3", bound.likeCountText.text.toString())
+    }
+
+    @Test
+    fun twoCommentsSentFromAFeedRowAreBothKeptAndCounted() {
+        val tab = community()
+        answer("club_api/comment/post", club("""{"comment_id":"c9"}"""))
+        waitFor { feed(tab).findViewHolderForAdapterPosition(0) != null }
+        val row = feed(tab).findViewHolderForAdapterPosition(0)!!.itemView
+        for (text in listOf("cool", "again")) {
+            row.findViewById<View>(R.id.commentIcon).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowDialog.getLatestDialog().findViewById<android.widget.EditText>(R.id.et_input).setText(text)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.send_button).performClick()
+            shows(tab, text)
+        }
+        assertEquals("5", row.findViewById<TextView>(R.id.tv_comment_num).text.toString())
+        assertTrue(texts(row).contains("cool"))
+    }
+
+    @Test
     fun feedPagesLeaveTheEventBusWithTheirViews() {
         val tab = community()
         DynamicNavigator.openTopicFeed(TopicInfo("t1", "fun", 12, 3))
@@ -625,5 +692,26 @@ class MainScreensTest {
         // the server's seconds are shown as their date, not one in 1970
         shows(notices, "Nia", "great", "commented on your post")
         assertTrue(texts(notices.requireView()).toString(), texts(notices.requireView()).any { it.startsWith("2023-11-1") })
+    }
+
+    @Test
+    fun aLaterPageOfNoticesIsInsertedBelowTheFirst() {
+        val tab = community()
+        answer("club_api/mine/notice/list", club("""{"next_cursor":0,"notices":[{"message_type":1,"comment_notice":{"from_user":$AUTHOR,
+            "comment_time":1700000000,"comment_id":"c1","comment_content":"great","article_id":"a1","cover_images":[],"level":1,
+            "article_content":{"text":"hello"}}}]}"""))
+        tab.requireView().findViewById<View>(R.id.notification_button).performClick()
+        val notices = opened()
+        shows(notices, "great")
+        fun list(view: View): RecyclerView? = view as? RecyclerView
+            ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+        val adapter = list(notices.requireView())!!.adapter as MessageAdapter
+        var inserted = 0
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += itemCount }
+        })
+        adapter.setMessages(listOf(DynamicMessageInfo("c2", "Kai", "o3", "", 1700000000000, DynamicMessageType.COMMENT,
+            originDynamicId = "a1", originCommentId = "c2", originReplyId = "", isDynamicDelete = false)))
+        assertEquals(1, inserted)
     }
 }
