@@ -149,12 +149,14 @@ class DynamicDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class CommentViewHolder(private val binding: ItemCommentBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bindPayloads(payloads: List<Any>) {
-            // Only the first payload is read; any others in the batch are ignored.
-            val payload = payloads[0]
-            if (payload is PayloadEvent && payload.type == "reply") {
-                val updatedComment = payload.payload
-                if (updatedComment is CommentInfo) {
-                    bindReplies(updatedComment)
+            // Every payload RecyclerView merged for the row is applied in order, so the latest
+            // reply list is the one left shown.
+            for (payload in payloads) {
+                if (payload is PayloadEvent && payload.type == "reply") {
+                    val updatedComment = payload.payload
+                    if (updatedComment is CommentInfo) {
+                        bindReplies(updatedComment)
+                    }
                 }
             }
         }
