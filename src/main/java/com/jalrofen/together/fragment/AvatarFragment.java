@@ -351,6 +351,19 @@ public class AvatarFragment extends BaseTabFragment
             }
         });
 
+        // A page the system recreates finds the tabs it had among its restored children: they are
+        // taken back, with their listeners, instead of a second set being added on top of them.
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof AvatarMyFragment) {
+                myFragment = (AvatarMyFragment) child;
+                myFragment.setListener(this);
+            } else if (child instanceof AvatarShopFragment) {
+                shopFragment = (AvatarShopFragment) child;
+                shopFragment.setListener(this);
+            } else if (child instanceof ExpressionFragment) {
+                expressionFragment = (ExpressionFragment) child;
+            }
+        }
         changeTab(0);
         if (!PreferenceUtil.getUserPreferences().getBoolean("avatar_shop_viewed", false)) {
             shopNewBadge.setVisibility(View.VISIBLE);
@@ -640,8 +653,8 @@ public class AvatarFragment extends BaseTabFragment
         if (!(getActivity() instanceof AppCompatActivity)) {
             return;
         }
-        // Tab fragments are created on first visit and only shown or hidden afterwards, so their
-        // state survives tab switches.
+        // Tab fragments are created on first visit (or taken back from those restored, see
+        // onViewCreated) and only shown or hidden afterwards, so their state survives tab switches.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (type == 0) {
             if (myFragment == null) {

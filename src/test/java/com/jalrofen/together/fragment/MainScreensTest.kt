@@ -1,6 +1,7 @@
 package com.jalrofen.together.fragment
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
 import com.jalrofen.together.R
+import com.jalrofen.together.activity.FragmentShellActivity
 import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.adapter.ImageSelectAdapter
 import com.jalrofen.together.adapter.MessageAdapter
@@ -331,6 +333,22 @@ class MainScreensTest {
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
         activity.supportFragmentManager.beginTransaction().setMaxLifecycle(my, Lifecycle.State.RESUMED).commitNow()
         shows(my, "Mine")
+    }
+
+    @Test
+    fun anAvatarPageRecreatedByTheSystemTakesBackItsTabsInsteadOfAddingASecondSet() {
+        signIn()
+        answer("platform/app/v2/users/o1/avatars", ok("[${avatar("av1", "Mine")}]"))
+        answer("platform/app/v2/avatar/shop", ok("""{"avatars":[]}"""))
+        val intent = Intent(RuntimeEnvironment.getApplication(), FragmentShellActivity::class.java)
+            .putExtra("fragment_class_name", AvatarFragment::class.java.name)
+        val host = Robolectric.buildActivity(FragmentShellActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        // a rotation: the system makes the page and its tabs anew, with what they saved
+        host.recreate()
+        val closet = host.get().supportFragmentManager.fragments.first { it is AvatarFragment }
+        shows(closet, "Mine")
+        assertEquals(1, closet.childFragmentManager.fragments.count { it is AvatarMyFragment })
     }
 
     @Test
