@@ -360,6 +360,9 @@ public class AvatarFragment extends BaseTabFragment
             } else if (child instanceof AvatarShopFragment) {
                 shopFragment = (AvatarShopFragment) child;
                 shopFragment.setListener(this);
+            } else if (child instanceof AvatarCreatedFragment) {
+                createdFragment = (AvatarCreatedFragment) child;
+                createdFragment.setListener(this);
             } else if (child instanceof ExpressionFragment) {
                 expressionFragment = (ExpressionFragment) child;
             }
@@ -384,6 +387,10 @@ public class AvatarFragment extends BaseTabFragment
                     List<Avatar> createdAvatars = model.getList();
                     HamletLogUtil.d(TAG, "fetchAvatarCreateData:" + CommonUtil.listSizeText(createdAvatars));
                     createdPageModel = model;
+                    // A created tab taken back after a restore has no page of its own yet.
+                    if (createdFragment != null) {
+                        createdFragment.setPage(model, 20);
+                    }
                     if (createdAvatars != null && !createdAvatars.isEmpty()) {
                         showCreatedHint();
 

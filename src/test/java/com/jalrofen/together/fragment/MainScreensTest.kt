@@ -352,6 +352,28 @@ class MainScreensTest {
     }
 
     @Test
+    fun aRecreatedAvatarPagesCreatedTabIsTakenBackAndGetsTheFirstPage() {
+        signIn()
+        answer("platform/app/v2/users/o1/avatars", ok("[]"))
+        answer("platform/app/v2/avatar/shop", ok("""{"avatars":[]}"""))
+        answer("platform/app/v2/users/o1/author/avatars", page(avatar("av3", "Drawn")))
+        val intent = Intent(RuntimeEnvironment.getApplication(), FragmentShellActivity::class.java)
+            .putExtra("fragment_class_name", AvatarFragment::class.java.name)
+        val host = Robolectric.buildActivity(FragmentShellActivity::class.java, intent).setup()
+        fun closet() = host.get().supportFragmentManager.fragments.first { it is AvatarFragment } as AvatarFragment
+        // the created tab is offered once the user's creations have come
+        fun openCreated() {
+            waitFor { closet().requireView().findViewById<View>(R.id.created_avatar_hint).visibility == View.VISIBLE }
+            closet().onClick(closet().requireView().findViewById(R.id.avatar_tab_create_icon))
+            shows(closet(), "Drawn")
+        }
+        openCreated()
+        host.recreate()
+        openCreated()
+        assertEquals(1, closet().childFragmentManager.fragments.count { it is AvatarCreatedFragment })
+    }
+
+    @Test
     fun aRefreshOfAnEmptyAvatarListAsksTheServerAFewTimesAndStops() {
         answer("platform/app/v2/users/o6/avatars", ok("[]"))
         answer("platform/app/v2/avatar/shop", ok("""{"avatars":[]}"""))
