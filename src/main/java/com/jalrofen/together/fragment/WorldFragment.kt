@@ -24,9 +24,16 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * The default tabId "world_tab_all" loads the general recommended list. Any other value is passed
- * to getRecommendWorldsByTab as the tab filter.
+ * to getRecommendWorldsByTab as the tab filter. It is kept in the arguments, so the fragment the
+ * system recreates loads the same tab.
  */
-class WorldFragment(private val tabId: String = "world_tab_all") : BaseFragment() {
+class WorldFragment() : BaseFragment() {
+    constructor(tabId: String) : this() {
+        arguments = Bundle().apply { putString("tab_id", tabId) }
+    }
+
+    private val tabId: String get() = arguments?.getString("tab_id") ?: "world_tab_all"
+
     // Offset of the next page to request
     private var page = 0
     /**

@@ -208,6 +208,19 @@ class MainScreensTest {
     }
 
     @Test
+    fun aWorldCategoryPageRecreatedByTheSystemStillListsItsCategory() {
+        signIn()
+        answer("platform/app/v2/worlds/recommend/tab", page(world("w4", "Puzzle")))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, WorldFragment("t1")).commitNow()
+        fun category() = host.get().supportFragmentManager.fragments.first { it is WorldFragment }
+        shows(category(), "Puzzle")
+        // a rotation: the system makes the page anew with its no-argument constructor
+        host.recreate()
+        shows(category(), "Puzzle")
+    }
+
+    @Test
     fun favoriteWorldsAreListed() {
         answer("platform/app/v2/worlds/collected", page(world("w5", "Loved")))
         val activity = main()
