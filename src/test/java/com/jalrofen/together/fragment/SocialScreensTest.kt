@@ -15,6 +15,7 @@ import com.jalrofen.together.R
 import com.jalrofen.together.activity.MainActivity
 import com.jalrofen.together.model.*
 import com.jalrofen.together.profile.customview.StatusSelectDialog
+import com.jalrofen.together.profile.fragment.ProfileAvatarShowFragment
 import com.jalrofen.together.profile.fragment.StatusCustomFragment
 import com.jalrofen.together.profile.fragment.StatusEditFragment
 import com.jalrofen.together.router.CallType
@@ -515,6 +516,22 @@ class SocialScreensTest {
         tap(dialog.requireDialog().window!!.decorView, status)
         val sent = nextUserUpdate(before)
         assertTrue(sent, sent.contains("status_sign") && sent.contains(status))
+    }
+
+    @Test
+    fun avatarShowPageIsMadeAnewByTheSystemAfterARotationWithItsTwoLists() {
+        start()
+        answer("platform/app/v2/users/o1/avatars", """{"code":0,"message":"","data":[{"avatar_id":"av1","name":"Knight","cover_image":"",
+            "author":{"id":"o1","name":"Me","avatar":""}}]}""")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, ProfileAvatarShowFragment(), "avatar_show").commitNow()
+        settle()
+        host.recreate()
+        settle()
+        val page = host.get().supportFragmentManager.findFragmentByTag("avatar_show")!!
+        // the restored lists, each once, the user's own still listing its avatar
+        assertEquals(2, page.childFragmentManager.fragments.size)
+        waitFor { texts(page.requireView()).contains("Knight") }
     }
 
     @Test

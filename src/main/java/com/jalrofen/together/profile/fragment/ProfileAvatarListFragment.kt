@@ -22,7 +22,13 @@ import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-class ProfileAvatarListFragment(private val isCreated: Boolean) : BaseFragment() {
+class ProfileAvatarListFragment() : BaseFragment() {
+    // isCreated goes in the arguments, so that the list the system recreates shows the same avatars.
+    constructor(isCreated: Boolean) : this() {
+        arguments = Bundle().apply { putBoolean("is_created", isCreated) }
+    }
+
+    private val isCreated: Boolean get() = requireArguments().getBoolean("is_created")
 
     private var _binding: ProfileAvatarListBinding? = null
 

@@ -38,8 +38,13 @@ class ProfileAvatarShowFragment : BaseFragment() {
 
     private var loadingDialog: LoadingDialog? = null
     private val viewModel by viewModels<ProfileAvatarViewModel>()
-    private val myAvatarFragment by lazy { ProfileAvatarListFragment(false) }
-    private val createAvatarFragment by lazy { ProfileAvatarListFragment(true) }
+    // A page the system recreates finds both lists restored among its children, by their tags.
+    private val myAvatarFragment by lazy {
+        childFragmentManager.findFragmentByTag("my_avatars") as? ProfileAvatarListFragment ?: ProfileAvatarListFragment(false)
+    }
+    private val createAvatarFragment by lazy {
+        childFragmentManager.findFragmentByTag("created_avatars") as? ProfileAvatarListFragment ?: ProfileAvatarListFragment(true)
+    }
 
     private val itemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.Callback() {
         override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
@@ -165,11 +170,11 @@ class ProfileAvatarShowFragment : BaseFragment() {
             }
         }
 
-        // Both tabs are added once and then only shown or hidden, so each keeps its state while
-        // hidden.
-        childFragmentManager.beginTransaction().apply {
-            add(R.id.contain_fragment, myAvatarFragment)
-            add(R.id.contain_fragment, createAvatarFragment)
+        // Both tabs are added once (a recreated page has them restored) and then only shown or
+        // hidden, so each keeps its state while hidden.
+        if (!myAvatarFragment.isAdded) childFragmentManager.beginTransaction().apply {
+            add(R.id.contain_fragment, myAvatarFragment, "my_avatars")
+            add(R.id.contain_fragment, createAvatarFragment, "created_avatars")
             commit()
         }
 
