@@ -535,6 +535,28 @@ class SocialScreensTest {
     }
 
     @Test
+    fun avatarPickedOnTheShowPageIsKeptThroughARotationAndSaved() {
+        start()
+        answer("platform/app/v2/users/o1/avatars", """{"code":0,"message":"","data":[{"avatar_id":"av1","name":"Knight","cover_image":"",
+            "author":{"id":"o1","name":"Me","avatar":""}}]}""")
+        answer("platform/app/v2/users", """{"code":0,"message":"","data":{}}""")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, ProfileAvatarShowFragment(), "avatar_show").commitNow()
+        fun page() = host.get().supportFragmentManager.findFragmentByTag("avatar_show")!!.requireView()
+        waitFor { texts(page()).contains("Knight") }
+        fun nameRow(view: android.view.View): android.view.View? = if (view is TextView && view.text.toString() == "Knight") view.parent as android.view.View
+            else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { nameRow(g.getChildAt(it)) } }
+        nameRow(page())!!.findViewById<android.view.View>(R.id.cover_image).performClick()
+        settle()
+        host.recreate()
+        settle()
+        val before = userUpdates().size
+        page().findViewById<android.view.View>(R.id.title_text).performClick()
+        val sent = nextUserUpdate(before)
+        assertTrue(sent, sent.contains("\"avatar_show\":[\"av1\"]"))
+    }
+
+    @Test
     fun privacyChoiceOfOnlineStatusIsSent() {
         start()
         answer("platform/app/v2/users/info", """{"code":0,"message":"","data":$PROFILE}""")

@@ -109,9 +109,10 @@ class ProfileAvatarShowFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // With no "income_avatars" argument the grid starts with all six slots as placeholders.
+        // With no "income_avatars" argument the grid starts with all six slots as placeholders. A
+        // page recreated after a rotation keeps the avatars the user has since added or removed.
         val avatarsInIntent = arguments?.getParcelableArrayList<AvatarModel>("income_avatars") ?: listOf()
-        viewModel.setSelectedAvatars(avatarsInIntent)
+        if (!viewModel.hasChanges) viewModel.setSelectedAvatars(avatarsInIntent)
 
         requireBinding.root.setPadding(0, 0, 0, 0)
         // The top divider is sized to the status bar height so the header sits below it.
