@@ -260,7 +260,7 @@ public class SwitchAccountFragment extends Fragment implements View.OnClickListe
         @Override
         public void onSuccess(Object result) {
             // The result and the errors are both cast to a list of UserInfoData. A failure leaves
-            // the list unchanged.
+            // the list unchanged and opens the main login page (see onAccountsFailed).
             onAccountsLoaded((List<UserInfoData>) result);
         }
 
@@ -270,9 +270,10 @@ public class SwitchAccountFragment extends Fragment implements View.OnClickListe
         }
 
         private void onAccountsLoaded(List<UserInfoData> userInfoDataList) {
-            // On a null or empty result nothing is added, not even the marker, so the popup list
-            // stays empty.
+            // A null or empty result leaves no account to continue with, so it is handled as a
+            // failure; nothing is added, not even the marker.
             if (userInfoDataList == null || userInfoDataList.isEmpty()) {
+                onAccountsFailed(userInfoDataList);
                 return;
             }
             // Entry 0 is taken as the most recent login; it fills the header and becomes
@@ -298,6 +299,20 @@ public class SwitchAccountFragment extends Fragment implements View.OnClickListe
         }
 
         private void onAccountsFailed(List<UserInfoData> userInfoDataList) {
+            // Without an account selectedUser stays null and continue could not log in, so the main
+            // login page is opened, as LoginActivity does when this fetch fails and as the deletion
+            // of the last account does; this screen is popped so back does not return to it.
+            if (getActivity() != null) {
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("source", "history");
+                    NavOptions options = new NavOptions.Builder().setPopUpTo(R.id.switch_account, true).build();
+                    NavController navController = Navigation.findNavController(getActivity().findViewById(R.id.my_nav_host_fragment));
+                    navController.navigate(LoginMainHelper.isMultiCheckBox() ? R.id.action_to_main_muti_check_box : R.id.action_to_main, bundle, options);
+                } catch (Exception e) {
+                    LoginLogger.e(TAG, e);
+                }
+            }
         }
     }
 
