@@ -288,6 +288,8 @@ public class HwVideoEncoder {
         }
 
         resetCounters();
+        // Created before the thread and handler are published, so a frame that sees them finds it.
+        pendingFrameCount = new AtomicInteger(0);
         // The CPU hook runs on the encoder thread before it handles any message.
         encoderThread = new HandlerThread("HWVideoEncoder") {
             @Override
@@ -301,7 +303,6 @@ public class HwVideoEncoder {
         // on a null looper.
         encoderHandler = new EncoderHandler(encoderThread.getLooper(), this);
         encoderHandler.sendEmptyMessage(MSG_START);
-        pendingFrameCount = new AtomicInteger(0);
     }
 
     public final synchronized int stop() {
