@@ -272,8 +272,11 @@ public class AudioEncoder {
     }
 
     public void handleAudioData(int audioSource, byte[] audioFrame, int audioFrameLength, int sampleRate, long pts) {
-        if (freeFrames == null) {
-            freeFrames = new ConcurrentLinkedQueue<>();
+        // Read once into a local because releaseEncoder on the encoder thread may null the field.
+        Queue<AudioFrame> pool = freeFrames;
+        if (pool == null) {
+            pool = new ConcurrentLinkedQueue<>();
+            freeFrames = pool;
         }
         // pendingFrameCount counts frames taken here that have not yet gone back to the pool or
         // been dropped. That covers frames still in the handler's message queue plus those in
@@ -284,7 +287,7 @@ public class AudioEncoder {
             return;
         }
         pendingFrameCount.incrementAndGet();
-        AudioFrame frame = freeFrames.poll();//从复用队列获取
+        AudioFrame frame = pool.poll();//从复用队列获取
         // Pooled frames avoid an allocation per callback; a fresh frame is sized by
         // audioFrameLength.
         if (frame == null) {
