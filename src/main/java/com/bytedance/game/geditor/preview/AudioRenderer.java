@@ -154,9 +154,11 @@ public class AudioRenderer {
     }
 
     /**
-     * Runs once: marks the renderer stopped and drops all queued buffers.
+     * Runs once: marks the renderer stopped, drops all queued buffers and releases the track.
+     * The methods that use the track are synchronized with it, as shutdown may come from another
+     * thread than playback.
      */
-    public void flush() {
+    public synchronized void flush() {
         if (stopped) {
             return;
         }
@@ -166,16 +168,17 @@ public class AudioRenderer {
         if (!bufferQueue.isEmpty()) {
             bufferQueue.clear();
         }
+        releaseTrack();
     }
 
-    public void play() {
+    public synchronized void play() {
         playing = true;
         if (hasTrack()) {
             audioTrack.play();
         }
     }
 
-    public void pause() {
+    public synchronized void pause() {
         playing = false;
         if (hasTrack()) {
             audioTrack.pause();
@@ -186,7 +189,7 @@ public class AudioRenderer {
      * Without a track this returns startPositionUs. Otherwise the elapsed track time, clamped at
      * 0, is added to it.
      */
-    public long getPositionUs() {
+    public synchronized long getPositionUs() {
         if (!hasTrack()) {
             return startPositionUs;
         }
@@ -248,7 +251,7 @@ public class AudioRenderer {
      * Recreates the track so positions count again from positionUs. Playback resumes only if play
      * was called after the last pause.
      */
-    public void resetPosition(long positionUs) {
+    public synchronized void resetPosition(long positionUs) {
         startPositionUs = positionUs;
         releaseTrack();
         openTrack();
@@ -262,7 +265,7 @@ public class AudioRenderer {
      * first. Returns false only at end of stream, and true otherwise.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public boolean renderBuffer(int serialNumber, long positionUs) {
+    public synchronized boolean renderBuffer(int serialNumber, long positionUs) {
 
         if (GMediaEditorConfig.INSTANCE.getFRAME_DEBUG()) {
             EditorLogger.instance.debug(TAG + " render positionUs = " + positionUs);
