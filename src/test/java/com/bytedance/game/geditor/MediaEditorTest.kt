@@ -2,6 +2,8 @@ package com.bytedance.game.geditor
 
 import android.app.Application
 import android.graphics.SurfaceTexture
+import android.media.AudioTrack
+import android.media.MediaFormat
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
@@ -24,6 +26,7 @@ import com.bytedance.game.geditor.model.inner.InnerAudioClip
 import com.bytedance.game.geditor.model.inner.InnerSticker
 import com.bytedance.game.geditor.model.inner.InnerVideoClip
 import com.bytedance.game.geditor.preview.AVSynchronizer
+import com.bytedance.game.geditor.preview.AudioRenderer
 import com.bytedance.game.gffmpeg.GVideoInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -207,5 +210,17 @@ class MediaEditorTest {
 
         assertEquals(1.0 to 3.0, audio.playTime to audio.duration)
         thread.quit()
+    }
+
+    @Test
+    fun flushingTheAudioRendererAtShutdownReleasesItsTrack() {
+        // AudioPreview.shutdown ends the renderer with flush.
+        val renderer = AudioRenderer(MediaFormat.createAudioFormat("audio/raw", 44100, 2), null)
+        renderer.configure()
+        val track = AudioRenderer::class.java.getDeclaredField("audioTrack").apply { isAccessible = true }.get(renderer) as AudioTrack
+
+        renderer.flush()
+
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.state)
     }
 }
