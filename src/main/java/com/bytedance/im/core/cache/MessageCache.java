@@ -8,17 +8,19 @@ import com.bytedance.im.core.internal.utils.MessageInboxManager;
 import com.bytedance.im.core.model.Message;
 import com.bytedance.im.core.proto.MessageBody;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Process-wide static state for pending inbox work, shared by every caller. Each collection is
- * concurrent on its own, but sequences like check-then-put below run as separate steps.
+ * concurrent on its own, and a new inbox's list is inserted with putIfAbsent, so callers racing
+ * on the same inbox share one. Sequences like check-then-put in cacheMessageBody still run as
+ * separate steps.
  */
 public class MessageCache {
     private static final Set<Integer> pendingInboxTypes = new CopyOnWriteArraySet<>();
@@ -28,7 +30,7 @@ public class MessageCache {
     private static final Set<String> pendingMessageKeys = new CopyOnWriteArraySet<>();
     private static final Map<Integer, Map<String, MessageBody>> messageBodies = new ConcurrentHashMap<>();
     private static final Set<String> pendingConversationIds = new CopyOnWriteArraySet<>();
-    private static final Map<Integer, List<String>> pendingInboxMessages = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Integer, List<String>> pendingInboxMessages = new ConcurrentHashMap<>();
     public static final Set<Integer> watchedInboxTypes = new CopyOnWriteArraySet<>();
     public static final Set<Integer> suspendedInboxTypes = new CopyOnWriteArraySet<>();
 
@@ -66,18 +68,21 @@ public class MessageCache {
     }
 
     /**
-     * Null or empty input is ignored. The first insert copies the ids into a new list, so later
-     * changes to the caller's collection do not leak in. Duplicates are kept because the store is
-     * a list.
+     * Null or empty input is ignored. The ids are copied into the inbox's list, so later changes
+     * to the caller's collection do not leak in. Duplicates are kept because the store is a list;
+     * it is copy-on-write, so adds and removes may run on different threads.
      */
     public static void addPendingInboxMessages(int inboxType, Collection<String> messageIds) {
         if(messageIds != null && !messageIds.isEmpty()) {
-            if (pendingInboxMessages.get(inboxType) == null) {
-                List<String> ids = new ArrayList<>(messageIds);
-                pendingInboxMessages.put(inboxType, ids);
-            } else {
-                pendingInboxMessages.get(inboxType).addAll(messageIds);
+            List<String> ids = pendingInboxMessages.get(inboxType);
+            if (ids == null) {
+                ids = new CopyOnWriteArrayList<>();
+                List<String> earlier = pendingInboxMessages.putIfAbsent(inboxType, ids);
+                if (earlier != null) {
+                    ids = earlier;
+                }
             }
+            ids.addAll(messageIds);
         }
 
     }
