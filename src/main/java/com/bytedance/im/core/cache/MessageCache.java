@@ -18,9 +18,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Process-wide static state for pending inbox work, shared by every caller. Each collection is
- * concurrent on its own, and a new inbox's list is inserted with putIfAbsent, so callers racing
- * on the same inbox share one. Sequences like check-then-put in cacheMessageBody still run as
- * separate steps.
+ * concurrent on its own, and a new inbox's list or map is inserted with putIfAbsent, so callers
+ * racing on the same inbox share one.
  */
 public class MessageCache {
     private static final Set<Integer> pendingInboxTypes = new CopyOnWriteArraySet<>();
@@ -28,7 +27,7 @@ public class MessageCache {
     private static final Set<Integer> pendingAckInboxTypes = new CopyOnWriteArraySet<>();
     private static final Set<Integer> pendingSyncInboxTypes = new CopyOnWriteArraySet<>();
     private static final Set<String> pendingMessageKeys = new CopyOnWriteArraySet<>();
-    private static final Map<Integer, Map<String, MessageBody>> messageBodies = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Integer, Map<String, MessageBody>> messageBodies = new ConcurrentHashMap<>();
     private static final Set<String> pendingConversationIds = new CopyOnWriteArraySet<>();
     private static final ConcurrentHashMap<Integer, List<String>> pendingInboxMessages = new ConcurrentHashMap<>();
     public static final Set<Integer> watchedInboxTypes = new CopyOnWriteArraySet<>();
@@ -118,13 +117,15 @@ public class MessageCache {
     public static void cacheMessageBody(int inboxType, MessageBody body) {
         if (body.conversation_id != null && body.conversation_short_id != null
                 && body.conversation_type != null) {
-            if (messageBodies.get(inboxType) == null) {
-                Map<String, MessageBody> messageBodyMap = new ConcurrentHashMap<>();
-                messageBodyMap.put(body.conversation_id, body);
-                messageBodies.put(inboxType, messageBodyMap);
-            } else {
-                messageBodies.get(inboxType).put(body.conversation_id, body);
+            Map<String, MessageBody> messageBodyMap = messageBodies.get(inboxType);
+            if (messageBodyMap == null) {
+                messageBodyMap = new ConcurrentHashMap<>();
+                Map<String, MessageBody> earlier = messageBodies.putIfAbsent(inboxType, messageBodyMap);
+                if (earlier != null) {
+                    messageBodyMap = earlier;
+                }
             }
+            messageBodyMap.put(body.conversation_id, body);
         }
     }
 
