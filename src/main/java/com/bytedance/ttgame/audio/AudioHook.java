@@ -245,8 +245,8 @@ public class AudioHook {
         }
         try {
             boolean result = NativeHacker.unregisterCallback(callback);
-            // Capture stops only once no AudioCallback remains registered.
-            if (NativeHacker.getAudioCallbackListSize() == 0) {
+            // Capture stops only once no AudioCallback or AudioDataListener remains registered.
+            if (NativeHacker.getAudioCallbackListSize() == 0 && NativeHacker.getAudioDataListenerListSize() == 0) {
                 NativeHacker.changeState(2);
             }
             return result;
@@ -294,9 +294,8 @@ public class AudioHook {
         }
         try {
             boolean result = NativeHacker.unregisterCallback(dataListener);
-            // Only the AudioCallback list is counted here. Registered AudioDataListeners do not
-            // keep capture running.
-            if (NativeHacker.getAudioCallbackListSize() == 0) {
+            // Capture stops only once no AudioCallback or AudioDataListener remains registered.
+            if (NativeHacker.getAudioCallbackListSize() == 0 && NativeHacker.getAudioDataListenerListSize() == 0) {
                 NativeHacker.changeState(2);
             }
             return result;

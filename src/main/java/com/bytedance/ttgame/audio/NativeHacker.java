@@ -16,7 +16,7 @@ public class NativeHacker {
 
     /**
      * Listeners are held weakly, so registration does not keep them alive. Cleared references stay
-     * in the list and still count in getAudioCallbackListSize.
+     * in the list and still count in getAudioCallbackListSize and getAudioDataListenerListSize.
      */
     private static List<WeakReference<AudioCallback>> sAudioCallbackList = new CopyOnWriteArrayList<>();
     private static List<WeakReference<AudioDataListener>> sAudioCallback2List = new CopyOnWriteArrayList<>();
@@ -62,6 +62,10 @@ public class NativeHacker {
     public static int getAudioCallbackListSize() {
         int size = sAudioCallbackList.size();
         return size;
+    }
+
+    public static int getAudioDataListenerListSize() {
+        return sAudioCallback2List.size();
     }
 
     private static void handleData(long trackId, long userId, int sampleSize, int channel, int bitWidth, int sampleCounts, int audioFormat) {
