@@ -1117,13 +1117,17 @@ public class Channel implements IRocketApi {
             SchedulerService.getInstance().getExecutor(3).execute(() -> {
                 GsdkInitializer.instance.recordStep("before_sdk_init");
                 BootManager.getInstance().onTrigger(1);
-                lifecycleService.afterSdkInitialized();
+                if (lifecycleService != null) {
+                    lifecycleService.afterSdkInitialized();
+                }
                 GsdkInitializer.instance.recordStep("after_sdk_init");
             });
         } else {
             GsdkInitializer.instance.recordStep("before_sdk_init");
             BootManager.getInstance().onTrigger(1);
-            lifecycleService.afterSdkInitialized();
+            if (lifecycleService != null) {
+                lifecycleService.afterSdkInitialized();
+            }
             GsdkInitializer.instance.recordStep("after_sdk_init");
         }
 
