@@ -383,6 +383,7 @@ class MainScreensTest {
         openCreated()
         host.recreate()
         openCreated()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, closet().childFragmentManager.fragments.count { it is AvatarCreatedFragment })
     }
 
