@@ -735,14 +735,20 @@ class MainScreensTest {
         shows(topic, "fun", "on topic")
     }
 
-    @Test
-    fun communityNoticesOpenFromTheBellWithTheirDates() {
+    // the community page's bell, with one comment on the user's post
+    private fun openNotices(): Fragment {
         val tab = community()
         answer("club_api/mine/notice/list", club("""{"next_cursor":0,"notices":[{"message_type":1,"comment_notice":{"from_user":$AUTHOR,
             "comment_time":1700000000,"comment_id":"c1","comment_content":"great","article_id":"a1","cover_images":[],"level":1,
             "article_content":{"text":"hello"}}}]}"""))
         tab.requireView().findViewById<View>(R.id.notification_button).performClick()
         val notices = opened()
+        return notices
+    }
+
+    @Test
+    fun communityNoticesOpenFromTheBellWithTheirDates() {
+        val notices = openNotices()
         // the server's seconds are shown as their date, not one in 1970
         shows(notices, "Nia", "great", "commented on your post")
         assertTrue(texts(notices.requireView()).toString(), texts(notices.requireView()).any { it.startsWith("2023-11-1") })
@@ -750,12 +756,7 @@ class MainScreensTest {
 
     @Test
     fun aLaterPageOfNoticesIsInsertedBelowTheFirst() {
-        val tab = community()
-        answer("club_api/mine/notice/list", club("""{"next_cursor":0,"notices":[{"message_type":1,"comment_notice":{"from_user":$AUTHOR,
-            "comment_time":1700000000,"comment_id":"c1","comment_content":"great","article_id":"a1","cover_images":[],"level":1,
-            "article_content":{"text":"hello"}}}]}"""))
-        tab.requireView().findViewById<View>(R.id.notification_button).performClick()
-        val notices = opened()
+        val notices = openNotices()
         shows(notices, "great")
         fun list(view: View): RecyclerView? = view as? RecyclerView
             ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
