@@ -47,29 +47,32 @@ public class FFmpegCmd {
         if (callbackLogLevel < FFmpegLogLevel.INFO) {
             callbackLogLevel = FFmpegLogLevel.INFO;
         }
-        // The list file is written now, even if the command then waits behind others in the queue.
-        String tempTxtPath = createTempConcatTxtFile(context, videoPaths);
-        if (tempTxtPath == null) {
-            if (listener != null) {
-                listener.onFailure(-998, "tempConcatFile is null!");
+        // The list file is written under the queue lock, so it is not replaced while a running
+        // command reads it.
+        synchronized (sFFmpegCMDQueue) {
+            String tempTxtPath = createTempConcatTxtFile(context, videoPaths);
+            if (tempTxtPath == null) {
+                if (listener != null) {
+                    listener.onFailure(-998, "tempConcatFile is null!");
+                }
+                return;
             }
-            return;
+            CmdList cl = new CmdList();
+            cl.append("ffmpeg");
+            cl.append("-f");
+            cl.append("concat");
+            // "-safe 0" lets the concat demuxer accept absolute paths. "-c copy" joins without
+            // re-encoding, so the inputs need matching stream parameters.
+            cl.append("-safe");
+            cl.append("0");
+            cl.append("-i");
+            cl.append(tempTxtPath);
+            cl.append("-c");
+            cl.append("copy");
+            cl.append("-y");
+            cl.append(outVideoPath);
+            execCmd(null, cl, listener, callbackLogLevel, logLevel);
         }
-        CmdList cl = new CmdList();
-        cl.append("ffmpeg");
-        cl.append("-f");
-        cl.append("concat");
-        // "-safe 0" lets the concat demuxer accept absolute paths. "-c copy" joins without
-        // re-encoding, so the inputs need matching stream parameters.
-        cl.append("-safe");
-        cl.append("0");
-        cl.append("-i");
-        cl.append(tempTxtPath);
-        cl.append("-c");
-        cl.append("copy");
-        cl.append("-y");
-        cl.append(outVideoPath);
-        execCmd(null, cl, listener, callbackLogLevel, logLevel);
     }
 
     /**
