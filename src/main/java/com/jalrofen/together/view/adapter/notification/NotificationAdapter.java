@@ -146,7 +146,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 }
                 switch (roomContent.getApply_status()) {
                     // Pending invite: both buttons are shown. The click handler from
-                    // bindActionButton is attached to the status button.
+                    // bindActionButton is attached to both of them.
                     case "applying":
                         holder.acceptButton.setVisibility(View.VISIBLE);
                         holder.acceptButton.setText(R.string.accept);
@@ -208,11 +208,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     /**
-     * Status button taps: 2001 posts an accept to the server, and 2002 enters the room named in
-     * the decoded content.
+     * Status and accept button taps: 2001 posts an accept to the server, and 2002 enters the room
+     * named in the decoded content.
      */
     private void bindActionButton(NotificationViewHolder holder, Notification notification) {
-        holder.statusButton.setOnClickListener(v -> {
+        View.OnClickListener action = v -> {
             // The unread dot is hidden on screen only. The notification's process flag is not
             // changed here.
             holder.readIndicator.setVisibility(View.INVISIBLE);
@@ -228,8 +228,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         if (pos == RecyclerView.NO_POSITION || pos >= notifications.size() || notifications.get(pos) != notification) {
                             return;
                         }
-                        // Success is kept by global id for later binds, and the button is updated
+                        // Success is kept by global id for later binds, and the buttons are updated
                         // only while this holder still shows the notification.
+                        holder.acceptButton.setVisibility(View.GONE);
                         holder.statusButton.setText(R.string.accepted);
                         holder.statusButton.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.white_30));
                         holder.statusButton.setBackgroundResource(R.drawable.bg_radius_10_white);
@@ -254,7 +255,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 GameController.instance.enterInviteRoom(roomCode, "", "", new Inviter("", "", content.getInvite_code()), null);
             }
 
-        });
+        };
+        holder.statusButton.setOnClickListener(action);
+        holder.acceptButton.setOnClickListener(action);
     }
 
     @Override
