@@ -234,6 +234,23 @@ class SocialScreensTest {
     }
 
     @Test
+    fun roomInviteIsAcceptedFromItsAcceptButton() {
+        start()
+        answer("platform/app/v2/notices", """{"code":0,"message":"","data":{"list":[{"source":{"nick_name":"Nia","openid":"o2"},
+            "relation":{},"global_id":11,"sub_type":2001,"content":"{\"apply_status\":\"applying\"}","process":false,"valid":true,"timestamp":1}],"total":1}}""")
+        // no route opens this page, so it is hosted here; the host, resumed last, is the current activity its loading dialog uses
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, com.jalrofen.together.fragment.notification.RoomNotificationFragment()).commitNow()
+        val invites = host.page()
+        waitFor { invites.listCount(R.id.room_push_list_view) == 1 }
+        invites.requireView().findViewById<RecyclerView>(R.id.room_push_list_view).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<android.view.View>(R.id.button_accept).performClick()
+        fun accepts() = server.requests("/platform/app/v2/notices").filter { it.method == "PUT" && it.body.contains("\"global_id\":11") }
+        waitFor { accepts().isNotEmpty() }
+        assertTrue(accepts().first().body, accepts().first().body.contains("\"action\":\"accept\""))
+    }
+
+    @Test
     fun pendingRequestShownWhereAnExpiredOneWasCanBeAccepted() {
         start()
         fun notice(id: Int, valid: Boolean) = """{"source":{"nick_name":"Nia","openid":"o2"},"relation":{},"global_id":$id,"sub_type":1001,
