@@ -14,13 +14,21 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The interaction tab: owned interactions start at once; otherwise they go to targetId (the user
- * whose card opened it). The grid follows InteractionManager's state.
+ * whose card opened it). The grid follows InteractionManager's state. owned, targetId and
+ * subscribed are kept in the arguments, so the fragment the system recreates gets the same values.
  */
-class MultiInteractionFragment(
-    private val owned: Boolean,
-    private val targetId: String?,
-    private val subscribed: Boolean
-) : BaseFragment() {
+class MultiInteractionFragment() : BaseFragment() {
+    constructor(owned: Boolean, targetId: String?, subscribed: Boolean) : this() {
+        arguments = Bundle().apply {
+            putBoolean("owned", owned)
+            putString("target_id", targetId)
+            putBoolean("subscribed", subscribed)
+        }
+    }
+
+    private val owned: Boolean get() = requireArguments().getBoolean("owned")
+    private val targetId: String? get() = requireArguments().getString("target_id")
+    private val subscribed: Boolean get() = requireArguments().getBoolean("subscribed")
 
     private lateinit var recyclerView: RecyclerView
 
