@@ -23,6 +23,7 @@ import com.jalrofen.together.StartData;
 import com.jalrofen.together.activity.UnityActivity;
 import com.jalrofen.together.fragment.ExpressionEditFragment;
 import com.jalrofen.together.fragment.HomeFragmentV2;
+import com.jalrofen.together.fragment.MultiInteractionFragment;
 import com.jalrofen.together.game.menu.BaseGameMenuFragment;
 import com.jalrofen.together.game.menu.GameMenuState;
 import com.jalrofen.together.model.RoomCreateType;
@@ -33,6 +34,7 @@ import com.jalrofen.together.room.GameController;
 import com.jalrofen.together.room.UserPanel;
 import com.jalrofen.together.session.UserSession;
 import com.jalrofen.together.util.PreferenceUtil;
+import com.jalrofen.together.view.adapter.InteractionAdapter;
 import com.jalrofen.together.view.dialog.NoticeDialog;
 import com.unity3d.player.UnityPlayer;
 
@@ -136,6 +138,17 @@ public class GameScreenTest {
         host.recreate();
         View editor = host.get().getSupportFragmentManager().getFragments().get(0).requireView();
         assertEquals(0xFF252529, ((ColorDrawable) editor.getBackground()).getColor()); // the own avatar's dark editor
+    }
+
+    @Test
+    public void interactionTabIsMadeAnewByTheSystemAfterARotationForTheSameUser() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MultiInteractionFragment(false, "o2", true)).commitNow();
+        host.recreate();
+        RecyclerView grid = host.get().getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rcv_interaction);
+        InteractionAdapter adapter = (InteractionAdapter) grid.getAdapter();
+        assertEquals("o2", adapter.getTargetId()); // still aimed at the user whose card opened it
+        assertFalse(adapter.getOwned());
     }
 
     @Test
