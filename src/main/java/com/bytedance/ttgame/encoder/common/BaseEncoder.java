@@ -75,9 +75,10 @@ public abstract class BaseEncoder implements Encoder {
         // away.
         discardQueued = false;
         handler = new EncoderHandler(thread.getLooper());
-        handler.sendEmptyMessage(MSG_PREPARE);
-        // PREPARE means MSG_PREPARE is queued. onPrepare has not necessarily run yet.
+        // PREPARE is set before MSG_PREPARE is queued, so the ENCODING or ERROR that onPrepare sets
+        // on the encoder thread is not overwritten. onPrepare has not necessarily run yet.
         state = State.PREPARE;
+        handler.sendEmptyMessage(MSG_PREPARE);
     }
 
 
